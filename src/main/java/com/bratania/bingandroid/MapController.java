@@ -1,0 +1,94 @@
+package com.bratania.bingandroid;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.webkit.WebSettings;
+
+import com.bratania.bingandroid.bridge.MapReadyListener;
+import com.bratania.bingandroid.bridge.ScriptLoadListener;
+import com.bratania.bingandroid.model.data.TileSettings;
+import com.bratania.bingandroid.model.data.TileSpec;
+
+import java.lang.ref.WeakReference;
+
+public class MapController {
+	public interface MapControllerListener {
+		void addActivityResultHandler(MapController controller);
+		void onViewChanged();
+		void onBoundsChanged();
+	}
+	
+	private MapState mapState = new MapState();
+	private MapStateHolder stateHolder = new MapStateHolder(mapState);
+	private MapView mapView;
+	private WeakReference<MapControllerListener> listenerRef;
+	
+	MapController() {
+		
+	}
+	
+	MapControllerListener getListener() {
+		return listenerRef.get();
+	}
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	void initialize(
+			WebSettings settings, 
+			MapControllerListener listener, 
+			final String url, 
+			MapView mapView) 
+	{
+		this.mapView = mapView;
+		listenerRef = new WeakReference<MapControllerListener>(listener);
+		mapState.setListener(listener);
+		
+		MapReadyListener mapReadyListener = new MapReadyListener() {
+			@Override
+			public void onMapReady() {
+				if (getListener() != null) {
+					getListener().addActivityResultHandler(MapController.this);
+				}
+			}
+		};
+		
+		ScriptLoadListener scriptLoadListener = new ScriptLoadListener() {
+			@Override
+			public void onScriptLoadSuccess() {
+				SurveyPoint.getInstance().loadMap(url);
+			}
+		};
+		
+		SurveyPoint.getInstance().register(mapReadyListener, MapReadyListener.class);
+		SurveyPoint.getInstance().register(scriptLoadListener, ScriptLoadListener.class);
+		
+		if (settings != null) {
+			settings.setJavaScriptEnabled(true);
+			settings.setAllowFileAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(true);
+		}
+
+		SurveyPoint.getInstance().start();
+	}
+	
+	public int getMapType() {
+		return mapState.getMapType();
+	}
+	
+	public int getZoomLevel() {
+		return mapState.getZoomLevel();
+	}
+	
+	public void setView(double lat, double lon, int zoomLevel) {
+		mapState.setCenter(lat, lon, zoomLevel);
+	}
+	
+	public void setPushpins(TileSettings settings) {
+		mapState.setPushpins(settings);
+	}
+
+	public void setRoute(TileSpec spec) {
+		mapState.setRoute(spec);
+	}
+}

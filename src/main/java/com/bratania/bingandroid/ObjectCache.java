@@ -1,0 +1,12 @@
+package com.bratania.bingandroid;
+
+import com.bratania.bingandroid.model.data.PushpinEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ObjectCache {
+	private Map<String, PushpinEvent> entries = new HashMap<String, PushpinEvent>();
+	
+	ObjectCache() { }
+}

@@ -1,0 +1,6 @@
+package com.bratania.bingandroid.bridge.registry;
+
+// Marker for listeners that are looked up through a ServiceLocator.
+public interface Callback {
+
+}

@@ -1,0 +1,345 @@
+package com.bratania.cube.cad;
+
+import android.content.ContentValues;
+
+import com.bratania.format.Coord3;
+import com.bratania.format.Vector3;
+import com.bratania.project.data.database.EntityColumns;
+
+import java.util.ListIterator;
+
+/**
+ * Base class for stored CAD entities. Setters mark the owning database dirty only when the value
+ * actually changes.
+ */
+public abstract class CadEntity {
+    protected CadDatabase database;
+    protected int id;
+    protected String name;
+    protected int layerId;
+    protected int colorId;
+    protected int lineTypeId;
+    protected int ptSymbolId;
+    protected boolean closed;
+    protected String[] params;
+    protected double[] paramValues;
+
+    protected EntityManager vertices;
+    protected BoundingBox extras;
+
+    /**
+     * New entities start on the active layer with no id (-1). A colorId of 256 makes applyColor
+     * take the layer's color.
+     */
+    public CadEntity(CadDatabase database) {
+        this.database = database;
+
+        id = -1;
+        name = "";
+        layerId = database.getStyles().getActiveLayerId();
+        colorId = 256;
+        lineTypeId = -1;
+        ptSymbolId = -1;
+        closed = false;
+        params = new String[] {"", "", "", ""};
+        paramValues = new double[] {0.0, 0.0, 0.0, 0.0};
+
+        vertices = new EntityManager(this.database, this);
+        extras = new BoundingBox();
+    }
+
+    public void markDirty() {
+        database.setDirty(true);
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public void setId(int newId) {
+        if(id != newId){
+            id = newId;
+            markDirty();
+        }
+    }
+
+    /**
+     * An empty stored name falls back to the subclass default name.
+     */
+    public final String getName() {
+        return name.isEmpty() ? getDefaultName() : name;
+    }
+
+    /**
+     * newName must not be null. It is stored trimmed.
+     */
+    public void setName(String newName) {
+        if(name != newName.trim()){
+            name = newName.trim();
+            markDirty();
+        }
+    }
+
+    public final int getLayerId() {
+        return layerId;
+    }
+
+    public void setLayerId(int newLayerId) {
+        if(layerId != newLayerId){
+            layerId = newLayerId;
+
+            markDirty();
+        }
+    }
+
+    public final Styles.Layer getLayer() {
+        return database.getStyles().getLayer(layerId);
+    }
+
+    public final int getColorId() {
+        return colorId;
+    }
+
+    public void setColorId(int newColorId) {
+        if(colorId != newColorId){
+            colorId = newColorId;
+
+            markDirty();
+        }
+    }
+
+    public final int getLineTypeId() {
+        return lineTypeId;
+    }
+
+    public void setLineTypeId(int newTypeId) {
+        if (lineTypeId != newTypeId) {
+            lineTypeId = newTypeId;
+
+            markDirty();
+        }
+    }
+
+    public final int getPtSymbolId() {
+        return ptSymbolId;
+    }
+
+    public final boolean isClosed() {
+        return closed;
+    }
+
+    public void setClosed(boolean newState){
+        if(closed != newState){
+            closed = newState;
+            markDirty();
+        }
+    }
+
+    /**
+     * i must be 0 to 3, since the arrays always hold four slots.
+     */
+    public String getParam(int i) {
+        return params[i];
+    }
+
+    public double getParamValue(int i) {
+        return paramValues[i];
+    }
+
+    /**
+     * An entity whose layer id is unknown to the styles is treated as visible.
+     */
+    public boolean isVisible() {
+        Styles.Layer layer = database.getStyles().getLayer(layerId);
+
+        return (layer == null) || layer.visible;
+    }
+
+    /**
+     * colorId 0 and 256 both defer to the layer's color. If the layer is missing, the weight is
+     * left unchanged.
+     */
+    public LineWeight applyColor(LineWeight lineWeight) {
+        if((colorId != 0) && (colorId != 256))
+            lineWeight.setWeight(colorId);
+        else {
+            Styles.Layer layer = database.getStyles().getLayer(layerId);
+
+            if (layer != null)
+                lineWeight.setWeight(layer.color);
+        }
+
+
+        return lineWeight;
+    }
+
+    public int countVertices() {
+        return vertices.count();
+    }
+
+    public Vertex getVertex(int vtxType) {
+        Vertex vertex = vertices.createEntity(vtxType);
+
+        if(vertex != null)
+            markDirty();
+
+        return vertex;
+    }
+
+    /**
+     * Vertex type 1 must produce a TypedVertex, otherwise the cast throws ClassCastException.
+     */
+    public TypedVertex getOpenEntity() {
+        return (TypedVertex) getVertex(1);
+    }
+
+    /**
+     * Rejects null, a vertex already stored (row id >= 0), and one owned by another entity,
+     * returning -1 in each case.
+     */
+    public long addVertex(Vertex vertex) {
+        if((vertex == null) || (vertex.getRowId() >= 0))
+            return -1;
+
+        if(vertex.getOwner() != this)
+            return -1;
+
+        markDirty();
+
+        return vertices.addEntity(vertex);
+    }
+
+    public PointCursor vertexCursor(boolean reverse
+            ) {
+        return new PointCursor(this, reverse
+                );
+    }
+
+    public long vertexId(Vertex vertex) {
+        return vertex.getId();
+    }
+
+    @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
+    public void markMatchingVertices(int vtxType, Coord3 toLocal3, Vector3 vector3) {
+        synchronized (vertices.getLock()) {
+            ListIterator<Vertex> iterator =
+                    vertices.entityIterator(true);
+
+            while (iterator.hasNext()) {
+                Vertex entity = iterator.next();
+
+                if ((entity.getType() == vtxType) && entity.matches(vector3)) {
+                    entity.getId();
+                }
+            }
+
+        }
+
+    }
+
+    @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
+    public void deleteVerticesOfType(int vtxType) {
+        synchronized (vertices.getLock()) {
+            boolean dirty = false;
+
+            ListIterator<Vertex> iterator =
+                    vertices.entityIterator(true);
+
+            while (iterator.hasNext()) {
+                Vertex entity = iterator.next();
+
+                if (entity.getType() == vtxType) {
+                    entity.markRemoved();
+
+                    entity.getId();
+
+                    dirty = true;
+                }
+            }
+
+            // Vertices are reloaded only when at least one was marked removed.
+            if (dirty)
+                updateVertices();
+        }
+    }
+
+    /**
+     * Does nothing, not even marking dirty, when the subclass reports fewer than one vertex.
+     */
+    protected void updateVertices() {
+        int count = getVertexCount();
+        if (count < 1)
+            return;
+
+        vertices.loadVertices(id, count);
+
+        markDirty();
+    }
+
+    /**
+     * Writes through upsert. The returned row id becomes the entity id only when the entity had
+     * none.
+     */
+    public long insert() {
+        ContentValues values = EntityColumns.toContentValues(this);
+
+        long rowId = database.upsert("CADEntities", values);
+
+        if (id < 0)
+            setId((int) rowId);
+
+        return rowId;
+    }
+
+    public void resetDisplay() {
+        extras.reset();
+
+        extras.clearDirty();
+    }
+
+    protected void rebuildDisplay() {
+        buildDisplay();
+    }
+
+    @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
+    protected void buildDisplay() {
+        extras.reset();
+
+        extras.clearDirty();
+
+        synchronized (vertices.getLock()) {
+            ListIterator<Vertex> iterator =
+                    vertices.entityIterator(true);
+
+            while (iterator.hasNext()) {
+                Vertex vertex = iterator.next();
+
+                // Starting from an emptied box, the box grows to cover every vertex's x and y.
+                extras.extend(vertex.getX(), vertex.getY());
+            }
+        }
+        extras.updateDirty();
+    }
+
+    public BoundingBox getDisplay() {
+        if (!extras.dirty)
+            rebuildDisplay();
+
+        return extras;
+    }
+
+    public abstract int getKind();
+
+    public abstract boolean supportsVertexType(int newType);
+
+    public abstract int getMinVertices();
+
+    public abstract int getMaxVertices();
+
+    public abstract int getVertexCount();
+
+    public abstract String getDefaultName();
+
+    protected void onLoaded(){
+    }
+}

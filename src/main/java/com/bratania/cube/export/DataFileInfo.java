@@ -1,0 +1,76 @@
+package com.bratania.cube.export;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import com.bratania.base.ConvertUtil;
+import com.bratania.core.util.StringUtil;
+import com.bratania.project.dataexport.ExportField;
+
+/**
+ * Defaults: no id (-1), empty name, codes and separator, and the "dat" extension.
+ */
+public class DataFileInfo implements Serializable {
+    public int id = -1;
+    public String name = "";
+    public String pointCodes = "";
+    public String separator = "";
+    public int formatVersion = 0;
+    public String extension = "dat";
+    public boolean headerIncluded = false;
+
+    /**
+     * 解析编码
+     * @return 编码集合
+     */
+    public ArrayList<ExportField> parsePointCodes() {
+        ArrayList<ExportField> Codes = new ArrayList<ExportField>();
+        String[] Cods = this.pointCodes.split(",");
+        if (Cods != null) {
+            for(int index = 0; index < Cods.length; index += 1) {
+                if (Cods[index] != null && Cods[index].length() > 0) {
+                    Codes.add(ExportField.fromValue(ConvertUtil.toInt(Cods[index])));
+                }
+            }
+        }
+        return Codes;
+    }
+
+    /**
+     * 格式化输出编码
+     */
+    public String formatCodes() {
+        if (this.separator.isEmpty()) {
+            return this.pointCodes;
+        }
+        ArrayList<ExportField> Codes = new ArrayList<ExportField>();
+        String[] Cods = this.pointCodes.split(",");
+        if (Cods != null) {
+            for(int index = 0; index < Cods.length; index += 1) {
+                if (Cods[index] != null && Cods[index].length() > 0) {
+                    Codes.add(ExportField.fromValue(ConvertUtil.toInt(Cods[index])));
+                }
+            }
+        }
+        StringBuilder prefix = new StringBuilder();
+        for(int index = 0; index < Codes.size(); index += 1) {
+            if (index == 0) {
+                prefix.append(StringUtil.format(Locale.CHINESE, "[%s]", Codes.get(index).toString()));
+            }
+            else {
+                prefix.append(StringUtil.format(Locale.CHINESE, "%s[%s]", this.separator, Codes.get(index).toString()));
+            }
+        }
+        return prefix.toString();
+    }
+
+    @Override
+    public String toString() {
+        String ext = this.extension;
+        if (!ext.startsWith(".")) {
+            ext = "." + ext;
+        }
+        return this.name + " (" + ext + ")";
+    }
+}

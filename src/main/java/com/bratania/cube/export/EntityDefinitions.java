@@ -1,0 +1,415 @@
+package com.bratania.cube.export;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.a.f;
+import org.a.r;
+import org.a.b.g;
+
+import com.bratania.base.NumberUtils;
+
+/**
+ * Reads entity symbol definitions from an XML string into entities. Version and tip come from the
+ * HEAD element.
+ */
+public class EntityDefinitions {
+	public ArrayList<SymbolStyle> entities;
+	public String version;
+	public String tip;
+	public EntityDefinitions(){
+		entities = new ArrayList<SymbolStyle>();
+		clearEntities();
+	}
+	public void clearEntities(){
+		entities.clear();
+	}
+	
+	/**
+	 * Returns false only when the XML string cannot be parsed. Entities are appended to the list
+	 * rather than replacing it, so call clearEntities first to read a document again. A
+	 * non-numeric value in any field read with Integer.parseInt throws NumberFormatException out
+	 * of this method, and the entities added before it stay in the list.
+	 */
+	public boolean parseDocument(String xml){
+		g parser = new g();
+		f doc;
+		try{
+			doc = parser.a(xml);
+		} catch (Exception e){
+			return false;
+		}
+		
+		// Without a HEAD element, or without VERSION or TIP inside it, version and tip keep their
+		// previous values.
+		r head = doc.j("//HEAD");
+		if(head != null){
+			r node = head.j("VERSION");
+			if(node != null)
+				version = node.n_();
+			node = head.j("TIP");
+			if(node != null)
+				tip = node.n_();
+		}
+
+		List<r> nodes = doc.i("//ENTITY");
+		int count = 0;
+		for(int i=0; i<nodes.size(); i++){
+			r node = nodes.get(i);
+			count++;
+			if(count > 10000) break; // at most 10000 entities are read
+			SymbolStyle symbol = new SymbolStyle();
+			
+			r elem = node.j("ENTITY_NAME");
+			if(elem != null)
+				symbol.marker.setName(elem.n_());
+			elem = node.j("ENTITY_NOTE");
+			if(elem != null)
+				symbol.marker.setNote(elem.n_());
+			elem = node.j("ENTITY_TYPE");
+			if(elem != null)
+				symbol.marker.setType(Integer.parseInt(elem.n_().trim()));
+			
+			// The entity type chooses which style block is read: 0 reads the point style into
+			// fill, 1 reads the line style into line, 2 reads the plane style into text. Any other
+			// type reads no style block.
+			if(symbol.marker.getType() == 0){
+				elem = node.j("ENTITY_STYLE_POINT");
+				if(elem != null){
+					r style = elem.j("ENTITY_STYLE_POINT_FONTNAME");
+					if(style != null)
+						symbol.fill.setFontName(style.n_().trim());
+					
+					style = elem.j("ENTITY_STYLE_POINT_INDEX");
+					if(style != null)
+						symbol.fill.setIndex(Integer.parseInt(style.n_().trim()));
+					style = elem.j("ENITTY_STYLE_POINT_SIZE");
+					if(style != null)
+						symbol.fill.setSize(Integer.parseInt(style.n_().trim()));
+					style = elem.j("ENTITY_STYLE_POINT_COLOR");
+					if(style != null)
+						symbol.fill.setColor(Integer.parseInt(style.n_().trim()));
+				}
+			}else if(symbol.marker.getType() == 1){
+				elem = node.j("ENTITY_STYLE_LINE");
+				if(elem != null){
+					r style = elem.j("ENTITY_STYLE_LINE_STYLE");
+					if(style != null)
+						symbol.line.setStyle(Integer.parseInt(style.n_().trim()));
+					
+					style = elem.j("ENTITY_STYLE_LINE_COLOR");
+					if(style != null)
+						symbol.line.setColor(Integer.parseInt(style.n_().trim()));
+					
+					style = elem.j("ENTITY_STYLE_LINE_WIDTH");
+					if(style != null)
+						symbol.line.setWidth(Integer.parseInt(style.n_().trim()));
+				}
+			}else if(symbol.marker.getType() == 2){
+				elem = node.j("ENTITY_STYLE_PLANE");
+				if(elem != null){
+					r style = node.j("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
+					if(style != null)
+						symbol.text.setOutlineStyle(Integer.parseInt(style.n_().trim()));
+					
+					style = node.j("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
+					if(style != null)
+						symbol.text.setOutlineColor(Integer.parseInt(style.n_().trim()));
+					style = node.j("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
+					if(style != null)
+						symbol.text.setOutlineWidth(Integer.parseInt(style.n_().trim()));
+					style = node.j("ENTITY_STYLE_PLANE_FILL_STYLE");
+					if(style != null)
+						symbol.text.setFillStyle(Integer.parseInt(style.n_().trim()));
+					style = node.j("ENTITY_STYLE_PLANE_FILL_COLOR");
+					if(style != null)
+						symbol.text.setFillColor(Integer.parseInt(style.n_().trim()));
+				}
+			}
+			
+			elem = node.j("ENTITY_LABEL1");
+			if(elem != null)
+				symbol.name = elem.n_();
+			elem = node.j("ENTITY_LABEL2");
+			if(elem != null)
+				symbol.description = elem.n_();
+			
+			// Each ATTRIBUTE adds at most one child to the symbol, except type 0, which adds one
+			// child per menu.
+			elem = node.j("ATTRIBUTELIST");
+			if(elem != null){
+				// list children
+				List<r> attributes = elem.i("ATTRIBUTE");
+				
+				for(int j=0; j<attributes.size(); j++){
+					r attr = attributes.get(j);
+					// This LabelStyle is shared by reference with every child item built from this
+					// attribute.
+					LabelStyle styleAttr = new LabelStyle();
+					
+					elem = attr.j("ATTRIBUTE_NAME");
+					if(elem != null)
+						styleAttr.setFont(elem.n_());
+					elem = attr.j("ATTRIBUTE_TYPE");
+					if(elem != null)
+						styleAttr.setSize(Integer.parseInt(elem.n_()));
+					elem = attr.j("ATTRIBUTE_NOTE");
+					if(elem != null)
+						styleAttr.setText(elem.n_());
+					elem = attr.j("ATTRIBUTE_ENTER_CREATE");
+					if(elem != null)
+						styleAttr.setColor(Integer.parseInt(elem.n_()));
+					elem = attr.j("ATTRIBUTE_ENTER_UPDATE");
+					if(elem != null)
+						styleAttr.setAlignment(Integer.parseInt(elem.n_()));
+					
+					// ATTRIBUTE_TYPE is stored with setSize and selects the branch. Values outside
+					// 0 to 7 add no child. In cases 1 to 7 a child is added only when its style
+					// element exists.
+					switch(styleAttr.getSize()){
+					case 0:{
+						// list children
+						List<r> menus = attr.i("ATTRIBUTE_STYLE_MENU");
+						
+						for(int k=0; k<menus.size(); k++){
+							r menu = menus.get(k);
+							ListItem styleMenu = new ListItem();
+							styleMenu.attribute = styleAttr;
+							
+							List<r> array = menu.i("MENU_ARRAY");
+							
+							// Every MENU_ARRAY of one menu appends to the same items list.
+							for(int m=0; m<array.size(); m++){
+								String item = array.get(m).n_();
+								int n=0;
+								for(int t=0; t<item.length(); t++)
+									if(item.charAt(t) == ';')
+										n++;
+								
+								// Only pieces ended by ';' are kept. For example, "a;b;c" counts
+								// two separators and adds "a" and "b", dropping "c".
+								for(int t=0; t<n; t++){
+									int index = item.indexOf(';');
+									String tmp = item.substring(0, index);
+									item = item.substring(index+1);
+									styleMenu.items.add(tmp);
+								}
+							}
+							
+							elem = menu.j("MENU_DEFAULT");
+							if(elem != null)
+								styleMenu.selected = elem.n_();
+							elem = menu.j("MENU_USEDEFAULT");
+							if(elem != null)
+								styleMenu.multiSelect = Integer.parseInt(elem.n_()) > 0;
+							elem = menu.j("MENU_ALLOWEDIT");
+							if(elem != null)
+								styleMenu.expanded = Integer.parseInt(elem.n_()) > 0;
+							
+							// Each ATTRIBUTE_STYLE_MENU adds its own child, and all of them share
+							// styleAttr.
+							symbol.children.add(styleMenu);
+						}
+						
+						break;}
+					case 1:{
+						r num = attr.j("ATTRIBUTE_STYLE_NUMERIC");
+						if(num != null){
+							SliderItem styleNum = new SliderItem();
+							styleNum.attribute = styleAttr;
+							
+							elem = num.j("NUMERIC_DECIMALDIGITS");
+							if(elem != null)
+								styleNum.steps = Integer.parseInt(elem.n_());
+							elem = num.j("NUMERIC_USEMIN");
+							if(elem != null)
+								styleNum.visible = Integer.parseInt(elem.n_()) > 0;
+							elem = num.j("NUMERIC_MIN");
+							if(elem != null)
+								styleNum.value = NumberUtils.toDouble(elem.n_());
+							elem = num.j("NUMERIC_USEMAX");
+							if(elem != null)
+								styleNum.dirty = NumberUtils.toInt(elem.n_()) > 0;
+							elem = num.j("NUMERIC_MAX");
+							if(elem != null)
+								styleNum.step = NumberUtils.toDouble(elem.n_());
+							elem = num.j("NUMERIC_USEDEFAULT");
+							if(elem != null)
+								styleNum.required = NumberUtils.toInt(elem.n_()) > 0;
+							elem = num.j("NUMERIC_DEFAULT");
+							if(elem != null)
+								styleNum.min = NumberUtils.toDouble(elem.n_());
+							elem = num.j("NUMERIC_UNIT");
+							if(elem != null)
+								styleNum.hint = elem.n_();
+							elem = num.j("NUMERIC_AUTOINCREASE");
+							if(elem != null)
+								styleNum.readOnly = Integer.parseInt(elem.n_()) > 0;
+							elem = num.j("NUMERIC_AUTOINCREASE_SETP");
+							if(elem != null)
+								styleNum.max = Integer.parseInt(elem.n_());
+							
+							symbol.children.add(styleNum);
+						}
+						
+						break;}
+					case 2:{
+						CountItem styleCount = new CountItem();
+						styleCount.attribute = styleAttr;
+						r text = attr.j("ATTRIBUTE_STYLE_TEXT");
+						if(text != null){
+							elem = text.j("TEXT_LENGTH");
+							if(elem != null)
+								styleCount.count = Integer.parseInt(elem.n_());
+							elem = text.j("TEXT_USEDEFAULT");
+							if(elem != null)
+								styleCount.checked = Integer.parseInt(elem.n_()) > 0;
+							elem = text.j("TEXT_DEFAULT");
+							if(elem != null)
+								styleCount.tag = elem.n_();
+							elem = text.j("TEXT_AUTOINCREASE");
+							if(elem != null)
+								styleCount.hidden = Integer.parseInt(elem.n_()) > 0;
+							elem = text.j("TEXT_AUTOINCREASE_SETP");
+							if(elem != null)
+								styleCount.position = Integer.parseInt(elem.n_());
+							
+							symbol.children.add(styleCount);
+						}
+						
+						break;}
+					case 3:{
+						ToggleItem styleDate = new ToggleItem();
+						styleDate.attribute = styleAttr;
+						r date = attr.j("ATTRIBUTE_STYLE_DATE");
+						if(date != null){
+							elem = date.j("DATE_FORMAT");
+							if(elem != null)
+								styleDate.selectedIndex = Integer.parseInt(elem.n_());
+							elem = date.j("DATE_AUTOGET_CREATE");
+							if(elem != null)
+								styleDate.enabled = Integer.parseInt(elem.n_()) > 0;
+							elem = date.j("DATE_AUTOGET_UPDATE");
+							if(elem != null)
+								styleDate.editable = Integer.parseInt(elem.n_()) > 0;
+							
+							symbol.children.add(styleDate);
+						}
+						
+						break;}
+					case 4:{
+						OptionItem styleTime = new OptionItem();
+						styleTime.attribute = styleAttr;
+						r time = attr.j("ATTRIBUTE_STYLE_TIME");
+						if(time != null){
+							elem = time.j("TIME_FORMAT");
+							if(elem != null)
+								styleTime.index = Integer.parseInt(elem.n_());
+							elem = time.j("TIME_AUTOGET_CREATE");
+							if(elem != null)
+								styleTime.enabled = Integer.parseInt(elem.n_()) > 0;
+							elem = time.j("TIME_AUTOGET_UPDATE");
+							if(elem != null)
+								styleTime.selected = Integer.parseInt(elem.n_()) > 0;
+							
+							symbol.children.add(styleTime);
+						}
+						
+						break;}
+					case 5:{
+						TextItem styleFile = new TextItem();
+						styleFile.attribute = styleAttr;
+						r file = attr.j("ATTRIBUTE_STYLE_FILE");
+						if(file != null){
+							elem = file.j("FILE_FILENAME");
+							if(elem != null)
+								styleFile.text = elem.n_();
+							
+							symbol.children.add(styleFile);
+						}
+
+						break;}
+					case 6:{
+						LabelItem styleFixed = new LabelItem();
+						styleFixed.attribute = styleAttr;
+						r fixed = attr.j("ATTRIBUTE_STYLE_SEPARATOR");
+						if(fixed != null){
+							elem = fixed.j("SEPARATOR_DEFAULT");
+							if(elem != null)
+								styleFixed.caption = elem.n_();
+							elem = fixed.j("SEPARATOR_USEDEFAULT");
+							if(elem != null)
+								styleFixed.bold = Integer.parseInt(elem.n_()) > 0;
+							
+							symbol.children.add(styleFixed);
+						}
+						
+						break;}
+					case 7:{
+						FormItem styleForm = new FormItem();
+						styleForm.attribute = styleAttr;
+						r form = attr.j("ATTRIBUTE_STYLE_STEPRELATIONSHIPMENU");
+						if(form != null){
+							// list children
+							List<r> menus = form.i("STEPRELATIONSHIPMENU_MENU");
+							
+							for(int m=0; m<menus.size(); m++){
+								String item = menus.get(m).n_();
+								
+								CodeEntry entry = new CodeEntry();
+								// Each entry needs three comma-terminated fields. For example,
+								// "Wall,Base,3," gives label Wall, group Base and order 3. With
+								// fewer commas, indexOf returns -1 and substring throws
+								// StringIndexOutOfBoundsException.
+								for(int t=0; t<3; t++) {
+									int index = item.indexOf(',');
+									String tmp = item.substring(0, index);
+									item = item.substring(index+1);
+									if (t == 0) {
+										entry.setLabel(tmp);
+									} else if (t == 1) {
+										entry.setGroup(tmp);
+									} else if (t == 2) {
+										entry.setOrder(Integer.parseInt(tmp));
+									}
+								}
+								styleForm.codes.add(entry);
+							}
+							
+							elem = form.j("STEPRELATIONSHIPMENU_ALLOWEDIT");
+							if(elem != null)
+								styleForm.allowEmpty = Integer.parseInt(elem.n_()) > 0;
+							elem = form.j("STEPRELATIONSHIPMENU_TOTALSTEP");
+							if(elem != null)
+								styleForm.maxLength = Integer.parseInt(elem.n_());
+							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE1");
+							if(elem != null)
+								styleForm.placeholder = elem.n_();
+							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE2");
+							if(elem != null)
+								styleForm.format = elem.n_();
+							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE3");
+							if(elem != null)
+								styleForm.unit = elem.n_();
+							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE4");
+							if(elem != null)
+								styleForm.pattern = elem.n_();
+							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE5");
+							if(elem != null)
+								styleForm.defaultValue = elem.n_();
+							
+							symbol.children.add(styleForm);
+						}
+						
+						break;}
+					}
+				}
+			}
+			
+			// The symbol is added even when none of its child elements were present.
+			entities.add(symbol);
+		}
+		
+		return true;
+	}
+}

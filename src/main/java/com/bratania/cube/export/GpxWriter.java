@@ -1,0 +1,80 @@
+package com.bratania.cube.export;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes a GPX 1.1 file. Call close to finish the open track segment and write the closing gpx
+ * tag.
+ */
+public class GpxWriter extends WriterBase {
+    private WaypointWriter fragment = null;
+    private TrackWriter segment = null;
+    public boolean waypointsOnly;
+    public FileOutputStream output;
+
+    /**
+     * Only one segment is open at a time, so the previous one is finished before the new one
+     * starts.
+     */
+    public void startSegment() throws IOException {
+        if (segment != null)
+            segment.finish();
+        segment = new TrackWriter(this);
+    }
+
+    TrackWriter getSegment() {
+        return segment;
+    }
+
+    public GpxWriter(String filename, String creator, boolean waypointsOnly,
+                     double minlat, double minlon, double maxlat, double maxlon)
+            throws IOException {
+        this.waypointsOnly = waypointsOnly;
+        output = new FileOutputStream(filename);
+        if (output == null) {
+            throw new IOException("Error while opening file");
+        }
+        write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n");
+        write("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"" + creator + "\">\n");
+
+        // Bounds are written only when both the latitude range and the longitude range have
+        // nonzero width, so a single point gives no bounds.
+        if (minlat != maxlat && minlon != maxlon) {
+            String boundStr = String.format("<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n", minlat, minlon, maxlat, maxlon);
+            write(waypointsOnly ? ("<metadata>\n" + boundStr + "<desc>gpsVP file only for waypoints</desc>\n</metadata>\n") : ("<metadata>\n" + boundStr + "</metadata>\n"));
+        } else if (waypointsOnly) {
+            write("<metadata>\n<desc>gpsVP file only for waypoints</desc>\n</metadata>\n");
+        }
+
+    }
+
+    public void write(String data) throws IOException {
+        try {
+            output.write(data.getBytes());
+        } catch (IOException e){
+            throw new IOException("An error hanppened while writting data");
+        }
+    }
+
+    /**
+     * When a fragment is set, its output is written instead of finishing the segment. The stream
+     * is closed after the closing tag.
+     */
+    public void close() throws IOException {
+        if (output != null) {
+            if (fragment != null) {
+                write(fragment.build());
+            } else if (segment != null) {
+                segment.finish();
+            }
+            write("</gpx>\n");
+            output.close();
+        }
+    }
+
+    @Override
+    public void finalize(){
+    }
+
+}

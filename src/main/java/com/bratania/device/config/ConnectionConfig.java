@@ -1,0 +1,58 @@
+package com.bratania.device.config;
+
+/**
+ * Defaults to NtripType.Ntrip with port 0 and a timeout of 2.
+ */
+public class ConnectionConfig {
+    public NtripType type = NtripType.Ntrip;
+    public String host = "";
+    public int port = 0;
+    public String mountPoint = "";
+    public NtripAccount ntripAccount = new NtripAccount();
+    public String userName = "";
+    public String password = "";
+    public String apn = "";
+    public int timeout = 2;
+    public NtripOptions ntripOptions = new NtripOptions();
+    public boolean autoReconnect = false;
+    public boolean useSsl = false;
+    public boolean useHeartbeat = false;
+
+    public NetworkConfig network = new NetworkConfig();
+    public SerialPortConfig serial = new SerialPortConfig();
+    public String remark = "";
+
+    public ConnectionConfig() {}
+    /**
+     * Copies every field. Nested objects get fresh instances filled field by field, so edits to
+     * the copy never reach the source.
+     */
+    public ConnectionConfig(ConnectionConfig config) {
+        this.type = config.type;
+        this.host = config.host;
+        this.mountPoint = config.mountPoint;
+        this.ntripAccount.mountPoint = config.ntripAccount.mountPoint;
+        this.ntripAccount.username = config.ntripAccount.username;
+        this.ntripAccount.password = config.ntripAccount.password;
+        // Uses NtripOptions' own copy constructor instead of sharing the instance.
+        this.ntripOptions = new NtripOptions(config.ntripOptions);
+
+        this.network.remark = config.network.remark;
+        this.network.account.password = config.network.account.password;
+        this.network.account.user = config.network.account.user;
+        this.network.address.ip = config.network.address.ip;
+        this.network.address.port = config.network.address.port;
+
+        this.serial.portName = config.serial.portName;
+        this.remark = config.remark;
+
+        this.apn = config.apn;
+        this.port = config.port;
+        this.userName = config.userName;
+        this.timeout = config.timeout;
+        this.autoReconnect = config.autoReconnect;
+        this.password = config.password;
+        this.useSsl = config.useSsl;
+        this.useHeartbeat = config.useHeartbeat;
+    }
+}

@@ -1,0 +1,45 @@
+package com.bratania.device.config;
+
+public class DeviceConfig {
+    public NetworkKind type = NetworkKind.None;
+    public BaudConfig baud = new BaudConfig();
+    public ConnectionConfig connection = new ConnectionConfig();
+
+    public DisplaySettings display = new DisplaySettings();
+
+
+    public DeviceStatus extra = new DeviceStatus();
+    public boolean enabled = false;
+    public boolean flag = false;
+    public String name = "";
+    public String remark = "";
+
+    public DeviceConfig() {}
+
+    public DeviceConfig(DeviceConfig config) {
+        // Maps each kind to itself; a constant missing from this switch leaves type at None.
+        switch (config.type) {
+            case None: this.type = NetworkKind.None; break;
+            case Network: this.type = NetworkKind.Network; break;
+            case UHF: this.type = NetworkKind.UHF; break;
+            case ExtendSerialPort: this.type = NetworkKind.ExtendSerialPort; break;
+            case ExtendSource: this.type = NetworkKind.ExtendSource; break;
+            case DUAL: this.type = NetworkKind.DUAL; break;
+            case L_Band: this.type = NetworkKind.L_Band; break;
+            case LONGLINK: this.type = NetworkKind.LONGLINK; break;
+        }
+        this.baud.baudRate = config.baud.baudRate;
+        this.baud.index = config.baud.index;
+
+        this.connection = new ConnectionConfig(config.connection);
+
+        // display and extra are shared with the source, while connection above is copied.
+        this.display = config.display;
+        this.extra = config.extra;
+        this.enabled = config.enabled;
+        this.flag = config.flag;
+        this.name = config.name;
+        this.remark = config.remark;
+    }
+
+}

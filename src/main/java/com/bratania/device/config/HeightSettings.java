@@ -1,0 +1,97 @@
+package com.bratania.device.config;
+
+import com.bratania.device.data.ReceiverProtocol;
+
+public class HeightSettings {
+    private double height = 0;
+    private int type = 0;
+
+    public double getHeight() {
+        return height;
+    }
+
+    public void setHeight(double height) {
+        this.height = height;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public double getMeasuredHeight() {
+        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+        return computeHeight(tmpInfo);
+    }
+
+    /**
+     * Type 0 gives height − altitude, 1 the slant root − longitude, 2 height − longitude, and 3
+     * the root with the fixed constant − longitude. Type 4 returns height unchanged; any other
+     * type gives 0.
+     */
+    public double computeHeight() {
+        double h = 0.0;
+        ServerInfo info = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+
+        if (type == 0) {
+            h = height - info.altitude;
+        } else if (type == 1) {
+            double tmp = 0.0;
+            double d = height * height - (info.latitude * info.latitude);
+            if (d > 1e-6) {
+                tmp = Math.sqrt(d);
+            }
+            h = tmp - info.longitude;
+        } else if (type == 2) {
+            h = height - info.longitude;
+        } else if (type == 3) {
+            double tmp = 0.0;
+            double d = height * height - 0.0144;
+            if (d > 1e-6) {
+                tmp = Math.sqrt(d);
+            }
+            tmp -= info.longitude;
+            h = tmp;
+        } else if (type == 4) {
+            h = height;
+        }
+
+        return h;
+    }
+
+    /**
+     * Starts from altitude, but type 0 returns height alone. For type 2, height 2.0 and altitude
+     * 0.05 give 2.05. Unknown types give 0.
+     */
+    private double computeHeight(ServerInfo info) {
+        double h = 0.0;
+        h = info.altitude;
+
+        if (type == 0) {
+            h = height;
+        } else if (type == 1) {
+            double d = height * height - (info.latitude * info.latitude);
+            if (d > 1e-6) {
+                h += Math.sqrt(d);
+            }
+        } else if (type == 2) {
+            h += height;
+        } else if (type == 3) {
+            double d = height * height - 0.0144;
+            if (d > 1e-6) {
+                h = Math.sqrt(d) + info.longitude + h;
+            } else {
+                h += info.longitude;
+            }
+        } else if (type == 4) {
+            h += height + info.longitude;
+        } else {
+            h = 0.0;
+        }
+
+        return h;
+    }
+}

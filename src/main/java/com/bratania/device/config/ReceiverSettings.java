@@ -1,0 +1,46 @@
+package com.bratania.device.config;
+
+public class ReceiverSettings {
+    public ReceiverRole deviceType = ReceiverRole.Rover;
+    public SurveySettings baseSettings;
+    public ReceiverConfig roverSettings;
+    public BaseSettings bluetoothLink;
+    public DeviceConfig serialLink;
+    public NmeaLoggerConfig nmeaLogger;
+    public SecuritySettings antennaSettings;
+    public ConnectionArgs options;
+    public PppConfig extraSettings;
+
+    /**
+     * Each section gets its own default object, so none is null after construction.
+     */
+    public ReceiverSettings()
+    {
+        baseSettings = new SurveySettings();
+        roverSettings = new ReceiverConfig();
+        bluetoothLink = new BaseSettings();
+        serialLink = new DeviceConfig();
+        nmeaLogger = new NmeaLoggerConfig();
+        antennaSettings = new SecuritySettings();
+        options = new ConnectionArgs();
+        extraSettings = new PppConfig();
+    }
+
+    /**
+     * o must not be null. deviceType is shared, and every other section except the logger is
+     * rebuilt through its own copy constructor.
+     */
+    public ReceiverSettings(ReceiverSettings o)
+    {
+        deviceType = o.deviceType;
+        baseSettings = new SurveySettings(o.baseSettings);
+        roverSettings = new ReceiverConfig(o.roverSettings);
+        bluetoothLink = new BaseSettings(o.bluetoothLink);
+        serialLink = new DeviceConfig(o.serialLink);
+        // the logger settings are not copied; a fresh default is used
+        nmeaLogger = new NmeaLoggerConfig();
+        antennaSettings = new SecuritySettings(o.antennaSettings);
+        options = new ConnectionArgs(o.options);
+        extraSettings = new PppConfig(o.extraSettings);
+    }
+}

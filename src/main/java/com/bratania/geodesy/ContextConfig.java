@@ -1,0 +1,30 @@
+package com.bratania.geodesy;
+
+import android.content.Context;
+
+/**
+ * Plain holder of session settings. copy() is a shallow clone, so copies share the same Context.
+ */
+public class ContextConfig implements Cloneable {
+    
+    public Context context;
+    public String projectionName;
+    public String ellipsoidName;
+    public String datumName;
+    public String unitName;
+    public String zoneName;
+
+
+    public ContextConfig copy() 
+    {
+        try {
+            ContextConfig that = (ContextConfig)super.clone();
+            return that;
+        } catch (CloneNotSupportedException e) {
+            // Cannot happen while the class implements Cloneable; it is wrapped as an unchecked
+            // exception.
+            throw  new RuntimeException(e);
+        }
+    }
+    
+}

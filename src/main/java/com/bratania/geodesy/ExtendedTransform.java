@@ -1,0 +1,8 @@
+package com.bratania.geodesy;
+
+/**
+ * Adds no members; a distinct type over NamedTransform.
+ */
+public interface ExtendedTransform extends NamedTransform {
+	
+}

@@ -1,0 +1,97 @@
+package com.bratania.geodesy;
+
+import com.bratania.db.dao.GeoidDao;
+import com.bratania.db.dao.TransformDao;
+import com.bratania.format.Vector3;
+
+import java.lang.ref.WeakReference;
+
+public class MolodenskyTransform extends TransformBase implements MolodenskyHandle {
+	/**
+	 * Held weakly and dereferenced without a null check in normalizeName, so the context's datum
+	 * resolver must outlive this transform.
+	 */
+	private WeakReference<TransformResolver> registry;
+	protected TransformSettings params;
+	protected WeakReference<Ellipsoid> forward;
+	protected WeakReference<Ellipsoid> inverse;
+	
+	public MolodenskyTransform(GeodesyContext context) {
+		super(context);
+		this.registry = new WeakReference<TransformResolver>(context.getDatums());
+		this.params = new TransformSettings();
+		this.forward = null;
+		this.inverse = null;
+	}
+	@Override
+	protected boolean loadByCode(int code) {
+		this.code = code;
+		this.sourceName = GeoidDao.getUidById(datums.get(), this.code);
+		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
+		return computeParams(true);
+	}
+	@Override
+	protected boolean computeParams(boolean bool) {
+		// Unset or temporary transforms have no stored record, so nothing is loaded and success is
+		// still reported.
+		if (isUnset()) return true;
+		this.params = TransformDao.loadShiftParams(datums.get(), this.code);
+		return true;
+	}
+	@Override
+	protected boolean apply2() {
+		// While suspended, or without a persistent name, changes stay in memory only and success
+		// is reported.
+		if (this.suspended) return true;
+		if (this.isUnset()) return true;
+		return TransformDao.saveShiftParams(this.datums.get(), this);
+	}
+	@Override
+	public String normalizeName(String name) {
+		return this.registry.get().resolveName(name);
+	}
+	@Override
+	public boolean loadParameters() {
+		this.forward = null;
+		this.inverse = null;
+		TransformSettings params = new TransformSettings();
+		this.getSourceName();
+		params.valid = true;
+		params.translation = new Vector3(0,0,0);
+		params.rotation = new Vector3(0,0,0);
+		params.scale = 1.0;
+		params.mode = 0;
+		return this.setParams(params);
+	}
+	@Override
+	public TransformType getType() {
+		return TransformType.rs_transf_StandardMolodensky;
+	}
+	@Override
+	public Ellipsoid getPrimary() {
+		if (this.forward == null) return null;
+		return this.forward.get();
+	}
+	@Override
+	public boolean setPrimary(Ellipsoid frame) {
+		if (frame == null) this.forward = null;
+		else this.forward = new WeakReference<Ellipsoid>(frame);
+		return true;
+	}
+	@Override
+	public boolean setSecondary(Ellipsoid frame) {
+		if (frame == null) this.inverse = null;
+		else this.inverse = new WeakReference<Ellipsoid>(frame);
+		return true;
+	}
+	/**
+	 * Returns a copy so callers never share vectors with the stored parameters.
+	 */
+	public TransformSettings getParams() {
+		return this.params.copy();
+	}
+	public boolean setParams(TransformSettings params) {
+		this.params = params.copy();
+		return this.apply2();
+	}
+}

@@ -1,0 +1,12 @@
+package com.bratania.geodesy;
+
+/**
+ * Supplies the context and name mapping to the frames it creates.
+ */
+public interface SystemProvider {
+
+    GeodesyContext getConfig();
+
+    String resolveName(String name);
+    
+}

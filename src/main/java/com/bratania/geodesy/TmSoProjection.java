@@ -1,0 +1,106 @@
+package com.bratania.geodesy;
+
+import com.bratania.db.dao.ProjectionDao;
+import com.bratania.format.SqlDatabase;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Linkage class for Transverse Mercator South Orientated (TM SO) projection
+ */
+
+public class TmSoProjection extends TransformBase implements TmSoProjectionInterface {
+    // References
+    private WeakReference<ProjectionSource> source;
+    private WeakReference<SqlDatabase> datum;
+    private WeakReference<Ellipsoid> listener;
+    // Object parameters
+    protected TmSoParams params;
+
+    /**
+     * Keeps only weak references to the context's projection source and cache.
+     */
+    public TmSoProjection(GeodesyContext context) {
+        super(context);
+        source = new WeakReference<>(context.getProjections());
+        datum = new WeakReference<>(context.getCache());
+        listener = null;
+        params = new TmSoParams();
+    }
+
+    @Override
+    public String normalizeName(String vname) {
+        return source.get().normalizeName(vname);
+    }
+
+    @Override
+    protected boolean loadByCode(int vcode) {
+        // The code is kept even when the lookup finds no name.
+        code = vcode;
+        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        if (StringChecks.isNoneOrEmpty(sourceName)) {
+            return false;
+        }
+        return computeParams(true);
+    }
+
+    @Override
+    protected boolean computeParams(boolean vforce) {
+        if (isUnset()) {
+            return true;
+        }
+        params = ProjectionDao.loadHelmertParams(datum.get(), code);
+        return true;
+    }
+
+    @Override
+    protected boolean apply2() {
+        // While suspended or unset, nothing is written and the call returns true.
+        if (suspended) {
+            return true;
+        }
+        if (isUnset()) {
+            return true;
+        }
+        return ProjectionDao.saveHelmertParams(datum.get(), this);
+    }
+
+    /**
+     * Returns a copy; changes need setParams to take effect.
+     */
+    public TmSoParams getParams() {
+        return params.copy();
+    }
+
+    public boolean setParams(TmSoParams vparams) {
+        params = vparams.copy();
+        return apply2();
+    }
+
+    /**
+     * Unlike TmProjection.reset, every source name gets the plain TmSoParams defaults.
+     */
+    @Override
+    public boolean reset() {
+        listener = null;
+        getSourceName();
+        TmSoParams vparams = new TmSoParams();
+        return setParams(vparams);
+    }
+
+    @Override
+    public ProjectionType getKind() {
+        return ProjectionType.rs_proj_TM_SO;
+    }
+
+    @Override
+    public boolean setDatum(Ellipsoid guard) {
+        if (guard == null) {
+            listener = null;
+        } else {
+            listener = new WeakReference<Ellipsoid>(guard);
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.bratania.survey.activity_road;
+
+import java.util.ArrayList;
+
+/**
+ * 道路平面线型参数的分组
+ */
+public class ElementGroup {
+	public int index;//元素组的索引号
+	public double offset;//偏差
+	public boolean closed;//是否闭合
+	public int count;//元素的个数
+
+	public ArrayList<RoadElement> elements;
+	
+	public ElementGroup() {
+		index = -1;
+		offset = 0.0;
+		closed = false;
+		count = 0;
+		elements = new ArrayList<RoadElement>();
+	}
+	
+	/**
+	 * Counts type 0 elements, the ones RoadElement sizes from radius and direction.
+	 */
+	public int countTypeZeroElements()
+	{
+		int n = 0;
+		for (int i = 0; i < elements.size(); i++)
+		{
+			if (elements.get(i).elementType == 0)
+				n++;
+		}
+		return n;
+	}
+}

@@ -1,0 +1,216 @@
+package com.bratania.survey.electric;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bratania.base.NumberUtils;
+import com.bratania.base.custom.CommonListActivity;
+import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.format.Formats;
+import com.bratania.cube.export.FeatureInfo;
+import com.bratania.cube.v4.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Computes tower points from a point, length, width and rotation angle passed in by the caller. OK
+ * stores the result in ElectricLibrary.
+ */
+public class TowerCalculateActivity extends CommonListActivity implements
+        View.OnClickListener {
+
+    private ElectricTower calculation = null;
+    private FeatureInfo towerPoint = new FeatureInfo();
+    /**
+     * Taken from the intent and used unchanged in calculate; it cannot be edited here.
+     */
+    private double towerAngle = 0;// 铁塔测量旋转角
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 列表头布局和界面布局
+        itemLayoutId = R.layout.tower_list_head;
+        // Both layout ids must be set before super.onCreate.
+        layoutId = R.layout.activity_tower_calculate;
+
+        super.onCreate(savedInstanceState);
+
+        initViews();
+    }
+
+    private void initViews() {
+        Button btnBack = (Button) findViewById(R.id.button_back);
+        // These buttons may be absent from the layout. The help button is dereferenced without a
+        // check.
+        if (btnBack != null)
+            btnBack.setOnClickListener(this);
+
+        Button btnCal = (Button) findViewById(R.id.btn_Calculate);
+        if (btnCal != null)
+            btnCal.setOnClickListener(this);
+
+        Button btnOk = (Button) findViewById(R.id.button_OK);
+        if (btnOk != null)
+            btnOk.setOnClickListener(this);
+
+        findViewById(R.id.button_help).setOnClickListener(this);
+
+        // 取参数
+        towerPoint.title = getIntent().getStringExtra("PointName");
+        towerPoint.note = getIntent().getStringExtra("PointCode");
+        towerPoint.color.north = getIntent()
+                .getDoubleExtra("PointCoordN", 0.0);
+        towerPoint.color.east = getIntent().getDoubleExtra("PointCoordE", 0.0);
+        towerPoint.color.height = getIntent().getDoubleExtra("PointCoordH",
+                0.0);
+
+        double towerLength = getIntent().getDoubleExtra("TowerLength", 0.0);
+        double towerWidth = getIntent().getDoubleExtra("TowerWidth", 0.0);
+        towerAngle = getIntent().getDoubleExtra("TowerAngle", 0.0);
+
+        // Id 0 is four-point mode and 1 is eight-point; calculate passes true only for id 1.
+        setupEightModeSpinner(getIntent().getIntExtra("EightMode", 0));
+
+
+        // 填充界面数据显示
+        setTextViewText(R.id.editText_name, towerPoint.title);
+        setTextViewText(R.id.editText_Code, towerPoint.note);
+        // Values are shown via NumberUtils.toDisplay and read back through fromDisplay, so library
+        // values stay in internal units. Locale.CHINESE keeps '.' as the decimal separator.
+        setTextViewText(
+                R.id.editText_North,
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.north)));
+        setTextViewText(
+                R.id.editText_East,
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.east)));
+        setTextViewText(
+                R.id.editText_Height,
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.height)));
+        setTextViewText(
+                R.id.editText_Lenght,
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerLength)));
+        setTextViewText(
+                R.id.editText_Width,
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerWidth)));
+
+    }
+
+    private void setupEightModeSpinner(int mode) {
+        GeoDropDownSpinner gds = (GeoDropDownSpinner) findViewById(R.id.Spinner_EightMode);
+        gds.addItem(getString(R.string.activity_tower_caculate_mode_four), 0);
+        gds.addItem(getString(R.string.activity_tower_caculate_mode_eight), 1);
+        gds.selectById(mode);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_OK:
+                saveResult();
+                break;
+            case R.id.btn_Calculate:
+                calculate();
+                break;
+            case R.id.button_back:
+                finish();
+                break;
+            case R.id.button_help:
+                Intent intent = new Intent(this, TowerCalculateHelpActivity.class);
+                startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void saveResult() {
+        // Nothing is saved until a calculation has succeeded.
+        if (calculation == null)
+            return;
+
+        // Length and width come from the edited fields, not the intent values.
+        ElectricLibrary.getInstance().setTowerLength(NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_Lenght)));
+        ElectricLibrary.getInstance().setTowerWidth(NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_Width)));
+        ElectricLibrary.getInstance().saveTower(calculation);
+        ElectricLibrary.getInstance().save();
+        // Result code 1 tells the caller a tower was saved.
+        setResult(1);
+
+        finish();
+    }
+
+    private void calculate() {
+
+        // 取界面参数计算
+        GeoDropDownSpinner spinner = (GeoDropDownSpinner) findViewById(R.id.Spinner_EightMode);
+        int nMultiple = spinner.getSelectedId();
+
+        calculation = new ElectricTower();
+        // A non-zero return means failure. The calculation is then cleared, so OK saves nothing
+        // and the row count becomes 0.
+        if (0 == calculation.computeTowerPoints(
+                towerPoint,
+                NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_North)),
+                NumberUtils.fromDisplayDistance(getTextViewDoubleValue(R.id.editText_Lenght)),
+                NumberUtils.fromDisplayDistance(getTextViewDoubleValue(R.id.editText_Width)),
+                towerAngle,
+                (nMultiple == 1),
+                false)) {
+            refreshSelection();
+        } else {
+            calculation = null;
+        }
+    }
+
+    /**
+     * The column order must match getRowData: name, north, east, height, then the point note in
+     * the mileage column.
+     */
+    @Override
+    protected ArrayList<TextView> findTextViews(View row) {
+        ArrayList<TextView> views = new ArrayList<TextView>();
+        views.add((TextView) row.findViewById(R.id.textView_Name));
+        views.add((TextView) row.findViewById(R.id.textView_North));
+        views.add((TextView) row.findViewById(R.id.textView_East));
+        views.add((TextView) row.findViewById(R.id.textView_Height));
+        views.add((TextView) row.findViewById(R.id.textView_Mileage));
+        return views;
+    }
+
+    @Override
+    protected int getRowCount() {
+        return (calculation == null) ? 0 : calculation.getPointCount();
+    }
+
+    @Override
+    protected ArrayList<String> getRowData(int nRow) {
+        ArrayList<String> data = new ArrayList<String>();
+        // Rows outside the computed points give an empty list.
+        if (calculation == null || nRow < 0 || nRow >= calculation.getPointCount())
+            return data;
+        FeatureInfo p = calculation.getPoint(nRow);
+        data.add(p.title);
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.north)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.east)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.height)));
+        data.add(p.note);
+        return data;
+    }
+
+    /**
+     * Computed rows cannot be deleted; both delete hooks do nothing.
+     */
+    @Override
+    protected void deleteRow(int position) {
+
+    }
+
+    @Override
+    protected void deleteAllRows() {
+
+    }
+}

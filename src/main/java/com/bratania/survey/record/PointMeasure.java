@@ -1,0 +1,16 @@
+package com.bratania.survey.record;
+
+import com.pellatec.coordconvert.xyhCoord;
+import com.bratania.cube.config.CorrectParameter2;
+
+/**
+ * Public holder; crs and projectedCoord stay null until assigned.
+ */
+public class PointMeasure {
+    public double distance = 0.0;
+    public CorrectParameter2 crs = null;
+    public xyhCoord projectedCoord = null;
+    public double gridX = 0.0;
+    public double gridY = 0.0;
+    public double gridH = 0.0;
+}

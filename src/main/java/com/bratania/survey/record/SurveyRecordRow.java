@@ -1,0 +1,108 @@
+package com.bratania.survey.record;
+
+import android.database.Cursor;
+
+import com.pellatec.parse.GnssSolutionStatus;
+import com.bratania.base.DateTimeUtil;
+import com.bratania.device.config.MeasureHeightCalc;
+import com.bratania.device.config.MeasureType;
+import com.bratania.cube.config.CorrectParameter;
+import com.bratania.project.data.database.ColumnReaderCache;
+import com.bratania.project.data.database.GpsCoordinateColumns;
+
+/**
+ * One stored coordinate row, split into a survey point, antenna height data and the row's own
+ * base-change correction.
+ */
+public class SurveyRecordRow {
+    public String name = "";
+    public String hostImei = "";
+    public int coordinateType = 0;
+    public int pointType = 0;
+    public int netConvertType = 0;
+    public String gpsId = "";
+    public MeasureHeightCalc gnssInfo = new MeasureHeightCalc();
+    public SurveyPointState surveyPoint = new SurveyPointState();
+    public CorrectParameter correction = new CorrectParameter();
+
+    /**
+     * Reads the cursor's current row, so the cursor must already be positioned. A null column map
+     * is resolved from the cursor's own columns.
+     */
+    public void loadFromCursor(Cursor cursor, GpsCoordinateColumns columns) {
+        if (columns == null) {
+            columns = ColumnReaderCache.getCoordinateColumns(cursor);
+        }
+
+        this.name = cursor.getString(columns.name);
+        this.coordinateType = cursor.getInt(columns.coordinateType);
+        this.pointType = cursor.getInt(columns.pointType);
+        // Every loaded row is marked ready.
+        this.surveyPoint.setReady(true);
+        this.netConvertType = cursor.getInt(columns.netConvertType);
+        // Writes into the objects the survey point already holds rather than going through its
+        // copying setters.
+        this.surveyPoint.getBlhPosition().setDLatitude(cursor.getDouble(columns.latitude));
+        this.surveyPoint.getBlhPosition().setDLongitude(cursor.getDouble(columns.longitude));
+        this.surveyPoint.getBlhPosition().setDAltitude(cursor.getDouble(columns.altitude));
+        this.surveyPoint.setAzimuth(cursor.getDouble(columns.azimuth));
+        // Geodetic and plane deltas go into this row's correction, not into the configured one
+        // that computeCorrectedBlh reads.
+        this.correction.deltaLatitude = cursor.getDouble(columns.deltaLatitude);
+        this.correction.deltaLongitude = cursor.getDouble(columns.deltaLongitude);
+        this.correction.deltaAltitude = cursor.getDouble(columns.deltaAltitude);
+        this.surveyPoint.setStationId(cursor.getInt(columns.stationId));
+        this.surveyPoint.setPointIndex(cursor.getInt(columns.pointIndex));
+        this.surveyPoint.setSpeedEast(cursor.getDouble(columns.speedEast));
+        this.surveyPoint.setSpeedNorth(cursor.getDouble(columns.speedNorth));
+        this.surveyPoint.setSpeedUp(cursor.getDouble(columns.speedUp));
+        this.surveyPoint.setStdNorth(cursor.getDouble(columns.stdNorth));
+        this.surveyPoint.setStdEast(cursor.getDouble(columns.stdEast));
+        this.surveyPoint.setLabel(cursor.getString(columns.label));
+        // The status is stored as the enum's integer value.
+        this.surveyPoint.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(columns.solutionStatus)));
+        this.surveyPoint.setQuality(cursor.getInt(columns.quality));
+        // The date and time columns are joined with one space before parsing.
+        String dateTime = cursor.getString(columns.startDate) + " " + cursor.getString(columns.startTime);
+        this.surveyPoint.setStartTime(DateTimeUtil.parseDateTime(dateTime));
+        dateTime = cursor.getString(columns.lastDate) + " " + cursor.getString(columns.lastTime);
+        this.surveyPoint.setLastTime(DateTimeUtil.parseDateTime(dateTime));
+        this.surveyPoint.getAttitude().angleY = cursor.getFloat(columns.attitudeY);
+        this.surveyPoint.getAttitude().angleZ = cursor.getFloat(columns.attitudeZ);
+        this.surveyPoint.getAttitude().angleX = cursor.getFloat(columns.attitudeX);
+        this.gpsId = cursor.getString(columns.gpsId);
+        MeasureHeightCalc heightCalc = this.gnssInfo;
+        MeasureType measureType = MeasureType.fromValue(cursor.getInt(columns.measureType));
+        heightCalc.setMeasureType(measureType);
+        this.gnssInfo.setAntennaHeight(cursor.getDouble(columns.antennaHeight));
+        this.gnssInfo.setSlantHeight(cursor.getDouble(columns.slantHeight));
+        this.surveyPoint.getWeather().setId(cursor.getString(columns.refStationId));
+        this.surveyPoint.getWeather().setLatitude(cursor.getDouble(columns.refLatitude));
+        this.surveyPoint.getWeather().setLongitude(cursor.getDouble(columns.refLongitude));
+        this.surveyPoint.getWeather().setAltitude(cursor.getDouble(columns.refAltitude));
+        this.surveyPoint.setSatelliteCount(cursor.getInt(columns.satelliteCount));
+        // Pose values are set field by field, bypassing setPoseData, so the calculated flag keeps
+        // its current value.
+        this.surveyPoint.getPoseData().setDPitch(cursor.getDouble(columns.pitch));
+        this.surveyPoint.getPoseData().setDRoll(cursor.getDouble(columns.roll));
+        this.surveyPoint.getPoseData().setDRot(cursor.getDouble(columns.rot));
+        this.surveyPoint.getPoseData().setDGyro_x(cursor.getDouble(columns.gyroX));
+        this.surveyPoint.getPoseData().setDGyro_y(cursor.getDouble(columns.gyroY));
+        this.surveyPoint.getPoseData().setDGyro_z(cursor.getDouble(columns.gyroZ));
+        this.surveyPoint.getPoseData().setDMag_x(cursor.getDouble(columns.magX));
+        this.surveyPoint.getPoseData().setDMag_y(cursor.getDouble(columns.magY));
+        this.surveyPoint.getPoseData().setDMag_z(cursor.getDouble(columns.magZ));
+        this.surveyPoint.getPoseData().setDMag_x_2(cursor.getDouble(columns.magX2));
+        this.surveyPoint.getPoseData().setDMag_y_2(cursor.getDouble(columns.magY2));
+        this.surveyPoint.getPoseData().setDMag_z_2(cursor.getDouble(columns.magZ2));
+        this.surveyPoint.getPoseData().setDYaw(cursor.getDouble(columns.yaw));
+        this.surveyPoint.getPoseData().setDYaw_2(cursor.getDouble(columns.yaw2));
+        this.surveyPoint.getPoseData().setDCorrect_x(cursor.getDouble(columns.correctX));
+        this.surveyPoint.getPoseData().setDCorrect_y(cursor.getDouble(columns.correctY));
+        this.surveyPoint.getPoseData().setDCorrect_h(cursor.getDouble(columns.correctH));
+        this.correction.deltaX = cursor.getDouble(columns.deltaX);
+        this.correction.deltaY = cursor.getDouble(columns.deltaY);
+        this.correction.deltaH = cursor.getDouble(columns.deltaH);
+        this.hostImei = cursor.getString(columns.hostImei);
+    }
+}
