@@ -38,7 +38,7 @@ public class GeoBaseFragmentActivity extends FragmentActivity implements View.On
 	 */
 	private Hashtable<Integer, OnClickListener> clickListeners = new Hashtable<Integer, OnClickListener>( 8 );
 
-	protected ActivityHelper helper = new ActivityHelper();
+	protected SettingsStore helper = new SettingsStore();
 
 	@Subscribe( threadMode = ThreadMode.MAIN )
 	public void onEventMainThread( MainThreadEvent event ) { }
@@ -125,7 +125,7 @@ public class GeoBaseFragmentActivity extends FragmentActivity implements View.On
         return txt.getText().toString().trim();
     }
 
-	public ActivityHelper getHelper() {
+	public SettingsStore getHelper() {
 		return null;
 	}
     
@@ -148,7 +148,7 @@ public class GeoBaseFragmentActivity extends FragmentActivity implements View.On
     }
     
     // Registers a per-view listener; clicks are routed through onClick below
-    public synchronized < V extends View > V bindClickListenerById( int id, OnClickListener l ) {
+    public synchronized < V extends View > V bindClickListener( int id, OnClickListener l ) {
     	// Nothing is stored when the view is missing, and null is returned. Binding the same id
     	// again replaces the earlier listener. The return cast is unchecked, so a wrong V fails
     	// with ClassCastException at the caller.

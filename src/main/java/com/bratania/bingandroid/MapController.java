@@ -7,14 +7,14 @@ import android.webkit.WebSettings;
 
 import com.bratania.bingandroid.bridge.MapReadyListener;
 import com.bratania.bingandroid.bridge.ScriptLoadListener;
-import com.bratania.bingandroid.model.data.TileSettings;
-import com.bratania.bingandroid.model.data.TileSpec;
+import com.bratania.bingandroid.api.options.TileSettings;
+import com.bratania.bingandroid.api.options.TileSpec;
 
 import java.lang.ref.WeakReference;
 
 public class MapController {
 	public interface MapControllerListener {
-		void addActivityResultHandler(MapController controller);
+		void onMapControllerReady(MapController controller);
 		void onViewChanged();
 		void onBoundsChanged();
 	}
@@ -48,7 +48,7 @@ public class MapController {
 			@Override
 			public void onMapReady() {
 				if (getListener() != null) {
-					getListener().addActivityResultHandler(MapController.this);
+					getListener().onMapControllerReady(MapController.this);
 				}
 			}
 		};

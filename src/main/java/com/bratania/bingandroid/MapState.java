@@ -2,8 +2,8 @@ package com.bratania.bingandroid;
 
 import com.bratania.bingandroid.bridge.ViewLimitsListener;
 import com.bratania.bingandroid.bridge.ZoomLevelsListener;
-import com.bratania.bingandroid.model.data.TileSettings;
-import com.bratania.bingandroid.model.data.TileSpec;
+import com.bratania.bingandroid.api.options.TileSettings;
+import com.bratania.bingandroid.api.options.TileSpec;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package com.bratania.bingandroid;
 
-import com.bratania.bingandroid.model.data.PushpinEvent;
+import com.bratania.bingandroid.api.options.PushpinEvent;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -52,7 +52,7 @@ class ServiceRegistry implements ServiceLocator {
 	}
 
 	@Override
-	public Object getService(Class<?> clazz) {
+	public Object getService(Class clazz) {
 		return services.get(keyOf(clazz));
 	}
 }

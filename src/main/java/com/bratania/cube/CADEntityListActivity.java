@@ -63,7 +63,7 @@ public class CADEntityListActivity extends CommonListActivity {
 
     // Rows are shown in reverse order of the entity table
     private CadEntity getEntityByDisplayIndex(int displayIndex) {
-        int total = entityTable.getCount();
+        int total = entityTable.size();
         // With 5 entities, display row 0 maps to table index 4 and row 4 maps to index 0. Any
         // index outside the table gives null.
         int dataIndex = total - displayIndex - 1;
@@ -73,7 +73,7 @@ public class CADEntityListActivity extends CommonListActivity {
 
     @Override
     protected int getRowCount() {
-        return entityTable.getCount();
+        return entityTable.size();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CADEntityListActivity extends CommonListActivity {
                 // Other indices show the resolved RGB as zero-padded decimal channels, for example
                 // 255:000:000 for pure red.
                 LineWeight ctx = new LineWeight();
-                int rgb = entity.applyColor(ctx).getColor();
+                int rgb = entity.applyColor(ctx).getWeight();
                 color = Formats.format("%03d:%03d:%03d",
                         Color.red(rgb),
                         Color.green(rgb),
@@ -154,7 +154,7 @@ public class CADEntityListActivity extends CommonListActivity {
      */
     private int initViews() {
         int selectedIndex = getSelectedPosition();
-        int total = entityTable.getCount();
+        int total = entityTable.size();
         int dataIndex = total - selectedIndex - 1;
         return (dataIndex >= 0 && dataIndex < total) ? dataIndex : -1;
     }

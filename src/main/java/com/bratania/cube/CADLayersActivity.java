@@ -64,7 +64,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
         layerSelectMode = intent.getBooleanExtra("LAYERSELMODE", false);
 
         //Retrieve current project style table containing Layers
-        styleTable = com.bratania.project.data.ProjectDataManager.getInstance().getCadDatabase();
+        styleTable = com.bratania.project.data.ProjectDataManager.getInstance().getCube();
         layerTable = styleTable.getStyles();
 
         inflater = LayoutInflater.from(getApplicationContext()); //used to inflate layout for row of listview adapter
@@ -157,7 +157,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 
                 //radio button to set layer as locked
                 RadioButton radioLocked = (RadioButton) row.findViewById(R.id.radioButtonLocked);
-                radioLocked.setChecked(rowLayer.locked);
+                radioLocked.setChecked(rowLayer.frozen);
                 radioLocked.setTag(rowLayer);
                 radioLocked.setOnClickListener(rowClickListener);
                 radioLocked.setOnLongClickListener(rowLongClickListener);
@@ -244,7 +244,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                     break;
                     case R.id.radioButtonLocked: {
                         //toggle locked flag
-                        clickedLayer.locked = !clickedLayer.locked;
+                        clickedLayer.frozen = !clickedLayer.frozen;
                         reloadList = true;
                     }
                     break;

@@ -37,7 +37,7 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
         setContentView(R.layout.activity_choose_cadline_type);
 
         //Retrieve current project style table containing LineTypes
-        lineTypeStyles = com.bratania.project.data.ProjectDataManager.getInstance().getCadDatabase();
+        lineTypeStyles = com.bratania.project.data.ProjectDataManager.getInstance().getCube();
 
         inflater = LayoutInflater.from(getApplicationContext()); //used to inflate layout for row of listview adapter
 

@@ -150,7 +150,7 @@ public class GeoidCoordinateConverter extends CCoordinateConvert {
 			if (!fileStore.isGridProjection()) {
 				boolean validHeightGeoid = false;
 				double altitudeFromUSAGeoid = 0.d;
-				final GeoidParProxy geoidParProxy = fileStore.getGridPar().getGeoidParProxy();
+				final GeoidParProxy geoidParProxy = fileStore.getParameterProxy().getGeoidParProxy();
 				if (geoidParProxy.getBUse()) {
 					// Lower-casing makes the path test case-insensitive; for example,
 					// ".../USA/g.BIN" matches.
@@ -184,7 +184,7 @@ public class GeoidCoordinateConverter extends CCoordinateConvert {
 	 * @param oXYH cartesian
      */
 	@SuppressWarnings("UnusedDeclaration")
-	public synchronized void blhToXyhWithProjectType( final int projectType, final BLHCoord oBLH, xyhCoord oXYH ) {
+	public synchronized void projectBlhToXyh( final int projectType, final BLHCoord oBLH, xyhCoord oXYH ) {
 		// The lock covers only this instance's synchronized methods, not the plain conversion
 		// calls.
 		final CoordinateSystem_ProjectParameter projPar = this.GetProjection();
@@ -214,7 +214,7 @@ public class GeoidCoordinateConverter extends CCoordinateConvert {
 				// rebuilt from it.
 				double inputHeight = oXYH.getDh();
 				super.xyhToBLH(oXYH, oBLH);
-				final GeoidParProxy geoidParProxy = fileStore.getGridPar().getGeoidParProxy();
+				final GeoidParProxy geoidParProxy = fileStore.getParameterProxy().getGeoidParProxy();
 				if (geoidParProxy.getBUse()) {
 					String szGeoidFile = geoidParProxy.getSzGeoidFile().toLowerCase();
 					if (szGeoidFile.contains("/usa/") && szGeoidFile.contains(".bin")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -242,7 +242,7 @@ public class GeoidCoordinateConverter extends CCoordinateConvert {
 	 * @param oBLH geographic
      */
 	@SuppressWarnings("UnusedDeclaration")
-	public synchronized void xyhToBlhWithProjectType( final int projectType, final xyhCoord oXYH, BLHCoord oBLH ) {
+	public synchronized void projectXyhToBlh( final int projectType, final xyhCoord oXYH, BLHCoord oBLH ) {
 		final CoordinateSystem_ProjectParameter projPar = this.GetProjection();
 		final int originalProjType = projPar.getNType();
 		projPar.setNType(projectType);

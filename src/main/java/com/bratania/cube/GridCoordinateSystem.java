@@ -167,6 +167,18 @@ public class GridCoordinateSystem extends CCoordinateSystem {
 		localization = set;
 	}
 
+	/**
+	 * Marks the parameters as changed since they were last written, so a save that finds no
+	 * difference against the file store still counts as a change.
+	 */
+	public void setChanged(boolean set) {
+		changed = set;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
 	public boolean isGridProjection() {
 		// The cast holds because the override below always wraps the native result in a
 		// ParameterProxy.
@@ -182,7 +194,7 @@ public class GridCoordinateSystem extends CCoordinateSystem {
 		return new ParameterProxy(coordconvertlibJNI.CCoordinateSystem_GetCoordinateSystemPar(CCoordinateSystem.getCPtr(this), this), true);
 	}
 
-	public ParameterProxy getGridPar() {
+	public ParameterProxy getParameterProxy() {
 		return (ParameterProxy) GetCoordinateSystemPar();
 	}
 
@@ -889,6 +901,7 @@ public class GridCoordinateSystem extends CCoordinateSystem {
 	}
 
 	private boolean localization = false;
+	private boolean changed = false;
 
 	private StereoGridTransform stereoTransform;  //ETRS89<->1970 1930
 	private RdGridTransform rdTransform;  //ETRS89<->RD/NAP

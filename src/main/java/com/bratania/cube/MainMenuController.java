@@ -264,14 +264,14 @@ public class MainMenuController extends ClickThrottle {
             configHolder = new ConfigHolder();
             // The icon shows the receiver role at the time the menu is built. After a role change
             // the menu has to be rebuilt for the highlighted icon to follow.
-            boolean isBaseMode = ReceiverProtocol.getInstance().settings.receiverRole == ReceiverRole.Base;
+            boolean isBaseMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base;
             configHolder.indexA = isBaseMode ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
             configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
             configHolders.add(configHolder);
             // 设置流动站
             configHolder = new ConfigHolder();
-            boolean isMoveMode = ReceiverProtocol.getInstance().settings.receiverRole == ReceiverRole.Rover;
+            boolean isMoveMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover;
             configHolder.indexA = isMoveMode ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
             configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
@@ -928,14 +928,14 @@ public class MainMenuController extends ClickThrottle {
                 //差分数据链状态
                 case MENU_TYPE_DEVICE_DATALINK:
                     //静态不允许设置数据链
-                    if (ReceiverProtocol.getInstance().settings.receiverRole == ReceiverRole.Static) {
+                    if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
                     }
                     // Only Network, UHF, ExtendSerialPort and DUAL open the link state screen.
                     // ExtendSource opens the Bluetooth screen, and any other kind only shows a
                     // toast and leaves the intent null.
-                    NetworkKind networkKind = ReceiverProtocol.getInstance().settings.deviceConfig.networkKind;
+                    NetworkKind networkKind = ReceiverProtocol.getInstance().settings.serialLink.type;
                     switch (networkKind) {
                         case Network:
                         case UHF:
@@ -962,7 +962,7 @@ public class MainMenuController extends ClickThrottle {
                 //数据链设置
                 case MENU_TYPE_DEVICE_DATALINK_SETTING:
                     //静态不允许设置数据链
-                    if (ReceiverProtocol.getInstance().settings.receiverRole == ReceiverRole.Static) {
+                    if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
                     }
@@ -980,8 +980,8 @@ public class MainMenuController extends ClickThrottle {
                     // A new DeviceConfig built from the receiver's current config is stored in the
                     // GpsConfigManager settings before the selection dialog opens. The intent
                     // stays null, so onThrottledAction launches nothing else.
-                    DeviceConfig config = new DeviceConfig(ReceiverProtocol.getInstance().settings.deviceConfig);
-                    GpsConfigManager.getInstance().getSettings().deviceConfig = config;
+                    DeviceConfig config = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+                    GpsConfigManager.getInstance().getSettings().serialLink = config;
                     startDataLinkSelect();
                     break;
                 // WIFI模块配置
@@ -1079,7 +1079,7 @@ public class MainMenuController extends ClickThrottle {
             case MENU_TYPE_SURVEY_GEOLOGY_STATEOUT:
                 // Geology stakeout opens the same line library as line stakeout, told apart only
                 // by LineLibraryFlag 1 here versus 0 there.
-                if (StakeNodeBuilder.updateCurrentNode().hasCurrentNode()) {
+                if (StakeNodeBuilder.getInstance().hasCurrentNode()) {
                     // 测量界面
                     intent = new Intent(activity, MainSurveyActivity.class);
                     intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE.getValue());

@@ -73,6 +73,13 @@ public enum DeviceType {
         return !isSC2000() && !isGenericNmea() && !isStGps();
     }
 
+    /**
+     * Types whose external antenna model is chosen in the app (the main menu's antenna item).
+     */
+    public boolean hasExternalAntenna() {
+        return isSC2000() || isGenericNmea() || isUBlox();
+    }
+
     public String getConfigName() {
         switch (this) {
             case BrataniaGenericRTKGNSS:

@@ -66,7 +66,7 @@ public class DxfDocument
 				p.y = pdata.GetPoint().getDy();
 				point.addPoint(p);
 				
-				features.add(point);
+				features.addShape(point);
 			}
 			
 			
@@ -90,7 +90,7 @@ public class DxfDocument
 					line.addPoint(p);
 				}
 				
-				features.add(line);
+				features.addShape(line);
 			}
 			
 			// 面
@@ -116,7 +116,7 @@ public class DxfDocument
 				}
 		    	polygon.setClosed(true);
 		    	
-		    	features.add(polygon);
+		    	features.addShape(polygon);
 		    }
 		}
 		
@@ -140,7 +140,7 @@ public class DxfDocument
 		return filePath;
 	}
 
-    public void draw(Redraw.DrawContext ctx) 
+    public void draw(LayerManager.DrawContext ctx) 
     {
     	float[] outX = new float[1];
     	float[] outY = new float[1];
@@ -165,7 +165,7 @@ public class DxfDocument
     		{
     			// Drawing stops as soon as the flag clears, even mid-layer. Every entity loop
     			// checks it before drawing.
-    			if (!Redraw.bitmapRebuilt)
+    			if (!LayerManager.bitmapRebuilt)
     				return;
         		
     			CDxfEllipseData data = layer.GetEllipseData(j);
@@ -184,7 +184,7 @@ public class DxfDocument
 		    for (int k=0; k<count; k++) 
 		    {
 		    	CDxfPlaneData plane = layer.GetPlaneData(k);
-		    	if (!Redraw.bitmapRebuilt)
+		    	if (!LayerManager.bitmapRebuilt)
 		    		return;
 		    	if (plane.GetSize()<3)
 		    		continue;
@@ -223,7 +223,7 @@ public class DxfDocument
             for (int j = 0; j<layer.GetLineCount(); j++) 
             {
             	CDxfLineData data = layer.GetLineData(j);
-            	if (!Redraw.bitmapRebuilt)
+            	if (!LayerManager.bitmapRebuilt)
             		return;
             	if (data.GetSize()<2)
             		continue;
@@ -263,7 +263,7 @@ public class DxfDocument
             // text
             for (int j = 0; j<layer.GetTextCount(); j++) 
             {
-            	if (!Redraw.bitmapRebuilt)
+            	if (!LayerManager.bitmapRebuilt)
             		return;
             	
             	CDxfTextData data = layer.GetTextData(j);
@@ -289,7 +289,7 @@ public class DxfDocument
             // point
             for (int j = 0; j<layer.GetPointCount(); j++) 
             {
-            	if (!Redraw.bitmapRebuilt)
+            	if (!LayerManager.bitmapRebuilt)
             		return;
             	
             	CDxfPointData data = layer.GetPointData(j);

@@ -89,7 +89,7 @@ public class EntityKind
 	/**
 	 * Returns the first feature with that id, or null if none.
 	 */
-	public Feature findShapeById(int id)
+	public Feature getFeature(int id)
 	{
 		Feature shape = null;
 		for(int i = 0; i < shapes.size(); i++)

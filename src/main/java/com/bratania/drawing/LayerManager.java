@@ -438,7 +438,7 @@ public class LayerManager {
 				switch (this.selectedLayers.get(ns.start).layerType) {
 				case ldtSHP:
 
-					ShapeLayer cs = getShpLayer(this.selectedLayers.get(ns.start).path);
+					ShapeLayer cs = findShpLayer(this.selectedLayers.get(ns.start).path);
 					if (cs != null) {
 						geometry = cs.getGeometry();
 					}
@@ -446,7 +446,7 @@ public class LayerManager {
 					if (geometry != null) {
 						Feature fe = geometry.getFeature(ns.end);
 						if (fe != null) {
-							pls.draw(dc, vp.toScreenArray(fe.getPoints()));
+							pls.draw(dc, vp.toScreenArray(fe.toPointArray()));
 						}
 					}
 					break;
@@ -486,13 +486,13 @@ public class LayerManager {
 					if (ls.visible) {
 						switch (ls.lineType) {
 						case ldtSHP:
-							ShapeLayer shp = getShpLayer(ls.label);
+							ShapeLayer shp = findShpLayer(ls.label);
 							if (shp != null) {
 								shp.draw(context, ls);
 							}
 							break;
 						case ldtDXF:
-							DxfDocument dxf = getDxfLayer(ls.label);
+							DxfDocument dxf = findDxfLayer(ls.label);
 							if (dxf != null) {
 								dxf.draw(context);
 							}
@@ -594,7 +594,7 @@ public class LayerManager {
 			Node entityTypeElNode = entityTypeList.item(0);
 			Text entityTypeText = (Text)entityTypeElNode.getFirstChild();
 			String strEntityType = entityTypeText.getNodeValue();
-			ls.fillType = EntityKind.EntityKindCode.fromCode(Integer.valueOf(strEntityType));
+			ls.fillType = EntityKind.EntityKindCode.fromValue(Integer.valueOf(strEntityType));
 			}
 			
 			// LayerConfigItem/Display
@@ -727,7 +727,7 @@ public class LayerManager {
 			// 创建entitytype element
 			Element eleEntityType = docu.createElement("EntityType");
 			eleLayer.appendChild(eleEntityType);
-			Text textEntityType = docu.createTextNode(Integer.toString(ls.fillType.getCode()));
+			Text textEntityType = docu.createTextNode(Integer.toString(ls.fillType.getValue()));
 			eleEntityType.appendChild(textEntityType);
 			
 			// 创建Display element
@@ -835,11 +835,11 @@ public class LayerManager {
 		for (int i = 0; i < selectedLayers.size(); i++) {
 			SelectedLayer layer = selectedLayers.get(i);
 			if (layer.layerType == SelectedLayer.LayerType.ldtSHP) {
-				ShapeLayer cs = getShpLayer(layer.path);
+				ShapeLayer cs = findShpLayer(layer.path);
 				if (cs != null) {
 					geometry = cs.getGeometry();
 				}
-				if ((geometry != null) && (geometry.hitTestShapes(screen_pt1,
+				if ((geometry != null) && (geometry.hitTest(screen_pt1,
 						screen_pt2))) {
 					List<Integer> ar = new ArrayList<Integer>();
 					for (int j = 0; j < geometry.getHitCount(); j++) {
@@ -855,11 +855,11 @@ public class LayerManager {
 					hitEntities.put(i, ar);
 				}
 			} else if (layer.layerType == SelectedLayer.LayerType.ldtDXF) {
-				DxfDocument doc = getDxfLayer(layer.path);
+				DxfDocument doc = findDxfLayer(layer.path);
 				if (doc != null) {
 					geometry = doc.getFeatures();
 				}
-				if ((geometry != null) && (geometry.hitTestEntities(screen_pt1,
+				if ((geometry != null) && (geometry.hitTestDelta(screen_pt1,
 						screen_pt2))) {
 					List<Integer> ar = new ArrayList<Integer>();
 					for (int j = 0; j < geometry.getHitCount(); j++) {
@@ -880,7 +880,7 @@ public class LayerManager {
 		return true;
 	}
 
-	public ShapeLayer getShpLayer(String path) {
+	public ShapeLayer findShpLayer(String path) {
 		for (int i = 0; i < this.shpLayers.size(); i++) {
 			ShapeLayer shp = this.shpLayers.get(i);
 			if (path.compareToIgnoreCase(shp.getPath()) == 0) {
@@ -890,7 +890,7 @@ public class LayerManager {
 		return null;
 	}
 
-	public DxfDocument getDxfLayer(String path) {
+	public DxfDocument findDxfLayer(String path) {
 		for (int i = 0; i < this.dxfLayers.size(); i++) {
 			DxfDocument dxf = this.dxfLayers.get(i);
 			if (path.compareToIgnoreCase(dxf.getFilePath()) == 0) {

@@ -4,7 +4,7 @@ package com.bratania.drawing;
  * Pairs a layer type with start and end indexes.
  */
 public class NodeSpan {
-    public LayerTable.LayerType node;
+    public SelectedLayer.LayerType node;
     public int start;
     public int end;
 }

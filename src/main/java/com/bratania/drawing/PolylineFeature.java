@@ -11,11 +11,11 @@ public class PolylineFeature extends Feature
 	{
 		super(id);
 		
-		this.kind = Feature.FeatureKind.etPolyline;
+		this.type = ShapeType.etPolyline;
 	}
 	
 	@Override
-	public boolean getAnchor(double[] x, double[] y)
+	public boolean getCenter(double[] x, double[] y)
 	{
 		if (this.points.size() >= 2)
 		{

@@ -5,7 +5,7 @@ import com.pellatec.coordconvert.CoordinateSystem_EllipsoidParameter;
 import com.pellatec.coordconvert.xyhCoord;
 import com.map.shapelib.CDbfReader;
 import com.bratania.cube.GeoidCoordinateConverter;
-import com.bratania.drawing.RoadLibraryManager.RoadItemType;
+import com.bratania.drawing.EntityKind.EntityKindCode;
 import com.bratania.project.CoordSystemManager;
 
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ import org.nocrala.tools.gis.data.esri.shapefile.shape.shapes.PolylineZShape;
 public class ShapeLayer {
     private double minX, maxX, minY, maxY;
     private String path = "";
-    private RoadLibraryManager geometry;
+    private EntityKind geometry;
     private GeoidCoordinateConverter transform;
 
     public boolean open(String path) {
@@ -99,7 +99,7 @@ public class ShapeLayer {
                 switch (shape.getShapeType()) {
                     case POLYGON:
                         // Part 0 is the outer boundary. Part n goes to ring n-1.
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPolygon);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPolygon);
                         polygon1 = new PolygonFeature(featureID);
                         polygon = (PolygonShape) shape;
                         for (nsection=0;nsection<polygon.getNumberOfParts();nsection++) {
@@ -112,15 +112,15 @@ public class ShapeLayer {
                                 ptd.y = y;
                                 x = point.getX();
                                 ptd.x = x;
-                                if (nsection==0) polygon1.addVertex(ptd);
-                                else polygon1.addRingVertex(nsection-1, ptd);
+                                if (nsection==0) polygon1.addPoint(ptd);
+                                else polygon1.addRingPoint(nsection-1, ptd);
                             }
                         }
                         polygon1.setClosed(true);
-                        geometry.addFeature(polygon1);
+                        geometry.addShape(polygon1);
                         break;
                     case POLYGON_Z:
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPolygon);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPolygon);
                         polygon1 = new PolygonFeature(featureID);
                         polygonZ = (PolygonZShape) shape;
                         for (nsection=0;nsection<polygonZ.getNumberOfParts();nsection++) {
@@ -133,15 +133,15 @@ public class ShapeLayer {
                                 ptd.y = y;
                                 x = point.getX();
                                 ptd.x = x;
-                                if (nsection==0) polygon1.addVertex(ptd);
-                                else polygon1.addRingVertex(nsection-1, ptd);
+                                if (nsection==0) polygon1.addPoint(ptd);
+                                else polygon1.addRingPoint(nsection-1, ptd);
                             }
                         }
                         polygon1.setClosed(true);
-                        geometry.addFeature(polygon1);
+                        geometry.addShape(polygon1);
                         break;
                     case POLYLINE:
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPolyline);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPolyline);
                         polyline = (PolylineShape) shape;
                         for (nsection=0;nsection<polyline.getNumberOfParts();nsection++) {
                             points = polyline.getPointsOfPart(nsection);
@@ -156,13 +156,13 @@ public class ShapeLayer {
                                 ptd.y = y;
                                 x = point.getX();
                                 ptd.x = x;
-                                polyline1.addVertex(ptd);
+                                polyline1.addPoint(ptd);
                             }
-                            geometry.addFeature(polyline1);
+                            geometry.addShape(polyline1);
                         }
                         break;
                     case POLYLINE_Z:
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPolyline);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPolyline);
                         polylineZ = (PolylineZShape) shape;
                         for (nsection=0;nsection<polylineZ.getNumberOfParts();nsection++) {
                             points = polylineZ.getPointsOfPart(nsection);
@@ -175,30 +175,30 @@ public class ShapeLayer {
                                 ptd.y = y;
                                 x = point.getX();
                                 ptd.x = x;
-                                polyline1.addVertex(ptd);
+                                polyline1.addPoint(ptd);
                             }
-                            geometry.addFeature(polyline1);
+                            geometry.addShape(polyline1);
                         }
                         break;
                     case POINT:
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPoint);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPoint);
                         pointShape = (PointShape) shape;
                         pointFeature = new PointFeature(featureID);
                         Point2D pt2d = new Point2D();
                         pt2d.y = pointShape.getY();
                         pt2d.x = pointShape.getX();
-                        pointFeature.setPoint(pt2d);
-                        geometry.addFeature(pointFeature);
+                        pointFeature.addPoint(pt2d);
+                        geometry.addShape(pointFeature);
                         break;
                     case POINT_Z:
-                        if (geometry == null) geometry = new RoadLibraryManager(RoadItemType.deltPoint);
+                        if (geometry == null) geometry = new EntityKind(EntityKindCode.deltPoint);
                         pointZShape = (PointZShape) shape;
                         pointFeature = new PointFeature(featureID);
                         pt2d = new Point2D();
                         pt2d.y = pointZShape.getY();
                         pt2d.x = pointZShape.getX();
-                        pointFeature.setPoint(pt2d);
-                        geometry.addFeature(pointFeature);
+                        pointFeature.addPoint(pt2d);
+                        geometry.addShape(pointFeature);
                         break;
                 }
                 // Incremented for every record, including unhandled shape types, so IDs follow
@@ -242,9 +242,9 @@ public class ShapeLayer {
 
     public String getPath() { return path; }
 
-    public RoadItemType getGeometryType() {
-        if (geometry != null) return geometry.getType();
-        else return RoadItemType.deltInvalid;
+    public EntityKindCode getGeometryType() {
+        if (geometry != null) return geometry.getDeltaType();
+        else return EntityKindCode.deltInvalid;
     }
 
     public void draw(LayerManager.DrawContext context, DrawStyle style) {
@@ -255,7 +255,7 @@ public class ShapeLayer {
         PointStyle pointStyle;
         PolylineSymbol polylineSymbol;
         LineStyle polygonStyle;
-        switch (geometry.getType()) {
+        switch (geometry.getDeltaType()) {
             case deltPoint:
                 pointStyle = new PointStyle();
                 pointStyle.setColor(style.planeColor);
@@ -280,7 +280,7 @@ public class ShapeLayer {
         // Elements 0 and 2 serve as the sample point for the reprojection check. When reprojection
         // applies, the clip box is converted to source coordinates so the intersection test runs
         // in the file's own system.
-        double[] dBounds = context.viewport.toWorldBounds(context.clipBounds);
+        double[] dBounds = context.viewport.rectToCoords(context.clipBounds);
         boolean needTransform = needsReprojection(dBounds[0], dBounds[2]);
         if (needTransform) {
             dBounds = toSourceCoords(dBounds);
@@ -296,16 +296,16 @@ public class ShapeLayer {
         float[] centerX = new float[1], centerY = new float[1];
 
         Feature feature;
-        for (int i=0;i<geometry.getCount();i++) {
-            feature = geometry.getFeature(i);
+        for (int i=0;i<geometry.getShapeCount();i++) {
+            feature = geometry.getShape(i);
             // Drawing stops mid-layer as soon as this flag is cleared.
-            if (!LayerManager.isRebuiltBitmap) return;
+            if (!LayerManager.bitmapRebuilt) return;
 
             if (feature.getPointCount()<1) continue;
-            if (!feature.intersectsRect(dBounds[0], dBounds[2], dBounds[1], dBounds[3])) continue;
+            if (!feature.intersectsBounds(dBounds[0], dBounds[2], dBounds[1], dBounds[3])) continue;
 
-            ps = !needTransform ? feature.getCoordinates() : toLocalCoords(feature.getCoordinates());
-            value = context.viewport.toScreen(ps);
+            ps = !needTransform ? feature.toPointArray() : toLocalCoords(feature.toPointArray());
+            value = context.viewport.toScreenArray(ps);
             symbol.draw(context, value);
 
             count++;
@@ -316,16 +316,16 @@ public class ShapeLayer {
             if (!style.enabled) continue;
 
             // style.lineWidth is used as the attribute field index.
-            String text = getAttributeText(feature.getRecordIndex(), style.lineWidth);
+            String text = getAttributeText(feature.getId(), style.lineWidth);
             // Point layers are labelled at their first screen vertex. Other layers use the feature
             // anchor, converted like the vertices.
-            if (style.fillType == RoadItemType.deltPoint) {
+            if (style.fillType == EntityKindCode.deltPoint) {
                 label.drawText(context.canvas, text, value[0], value[1], false);
-            } else if (feature.getAnchor(anchorX, anchorY)) {
-                if (!needTransform) context.viewport.toScreen(anchorX[0], anchorY[0], centerX, centerY);
+            } else if (feature.getCenter(anchorX, anchorY)) {
+                if (!needTransform) context.viewport.toScreenFloats(anchorX[0], anchorY[0], centerX, centerY);
                 else {
                     double[] anchor = toLocalCoords(new double[]{anchorX[0], anchorY[0]});
-                    context.viewport.toScreen(anchor[0], anchor[1], centerX, centerY);
+                    context.viewport.toScreenFloats(anchor[0], anchor[1], centerX, centerY);
                 }
                 label.drawText(context.canvas, text, centerX[0], centerY[0], true);
             }
@@ -487,7 +487,7 @@ public class ShapeLayer {
         else return false;
     }
 
-    public RoadLibraryManager getGeometry() {
+    public EntityKind getGeometry() {
         return geometry;
     }
 }

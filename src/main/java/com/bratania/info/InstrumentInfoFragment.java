@@ -102,7 +102,7 @@ public class InstrumentInfoFragment extends BaseSateFragment {
         String coreV = ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion != null && !ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion : "";
         String fpgaV = ReceiverProtocol.getInstance().deviceInfo.fpgaVersion != null && !ReceiverProtocol.getInstance().deviceInfo.fpgaVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.fpgaVersion: "";
         String ecrV = ReceiverProtocol.getInstance().deviceInfo.ecrVersion != null && !ReceiverProtocol.getInstance().deviceInfo.ecrVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.ecrVersion: "";
-        String modelName = ReceiverProtocol.getInstance().deviceInfo.modelName != null && !ReceiverProtocol.getInstance().deviceInfo.modelName.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.modelName : "";
+        String modelName = ReceiverProtocol.getInstance().deviceInfo.model != null && !ReceiverProtocol.getInstance().deviceInfo.model.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.model : "";
         String registerKey = ReceiverProtocol.getInstance().deviceInfo.registerKey != null && !ReceiverProtocol.getInstance().deviceInfo.registerKey.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.registerKey : "";
 
         String radioKey = ReceiverProtocol.getInstance().deviceInfo.radioKey != null && !ReceiverProtocol.getInstance().deviceInfo.radioKey.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioKey : "";
@@ -115,7 +115,7 @@ public class InstrumentInfoFragment extends BaseSateFragment {
 
         // Work states not listed in the switch leave mode as "".
         String mode = "";
-        switch (ReceiverProtocol.getInstance().deviceInfo.workState) {
+        switch (ReceiverProtocol.getInstance().deviceInfo.workMode) {
             case None:
                 mode = "none";
                 break;

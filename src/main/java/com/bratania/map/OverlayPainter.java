@@ -119,9 +119,9 @@ public class OverlayPainter {
                 geo_arrow_line_width = 4; // 下限定义为4
             //计算箭头的坐标点
             temp.setDx(currentCoord.getDx()+arrowLength*1.0*
-                    (currentCoord.getDx()-origin.getDx())*viewport.getMetersPerPixel()/geo_distance);
+                    (currentCoord.getDx()-origin.getDx())*viewport.getScaleX()/geo_distance);
             temp.setDy(currentCoord.getDy()+arrowLength*1.0*
-                    (currentCoord.getDy()-origin.getDy())*viewport.getMetersPerPixel()/geo_distance);
+                    (currentCoord.getDy()-origin.getDy())*viewport.getScaleX()/geo_distance);
             headPoint = viewport.toScreenPoint(temp.getDx(), temp.getDy());
 
             // 求方向角左右0.25弧度，得到包括箭头实体的三角形坐标
@@ -214,7 +214,7 @@ public class OverlayPainter {
         scalePoint_6.y = (int) ((scalePoint_0.y + scalePoint_1.y) / 2.0 + 0.5);
         canvas.drawLine(scalePoint_5.x, scalePoint_5.y, scalePoint_6.x, scalePoint_6.y, paintTree); // 绘制连线
         // 计算表示的地理距离并显示文字
-        double geo_distance = viewport.pixelsToMeters(scalePoint_2.x - scalePoint_0.x); // 左右之间的间距
+        double geo_distance = viewport.toCoordLength(scalePoint_2.x - scalePoint_0.x); // 左右之间的间距
         String scaleinfo = null;
 
         SystemConfig config = SystemConfig.getInstance();
@@ -345,7 +345,7 @@ public class OverlayPainter {
      * Draws the line from pt0 to pt1. With a null pt1, the line runs 1000 m from pt0 along line.
      * Any exception while drawing is printed and the call returns.
      */
-    public static void drawMeasureLine(Canvas canvas, Vector2 pt0 , Vector2 pt1 , Line line,boolean dash,boolean hasPhoto) {
+    public static void drawSegment(Canvas canvas, Vector2 pt0 , Vector2 pt1 , Line line,boolean dash,boolean hasPhoto) {
 	    
 		if (canvas == null | line == null) return;
 		if (!line.isValid()) return;
@@ -412,7 +412,7 @@ public class OverlayPainter {
 		    Vector2 sPoint = new Vector2(pt1);
 
 		    //计算起点到终点的方位角
-	        double bearing = GeoMath.fromCompassAngle(GeoMath.azimuth(pt0, to));
+	        double bearing = GeoMath.fromCompassAngle(GeoMath.bearing(pt0, to));
 	        
 	        //站心坐标系坐标进行转换
 	        Point pPt = viewport.toScreenPoint(pPoint.y, pPoint.x);
@@ -485,7 +485,7 @@ public class OverlayPainter {
 	 * ring. The other modes add the arc, the arrows along it, the marker circle and the north dot
 	 * with 16 rays.
 	 */
-	public static void drawCompass(Canvas canvas, double cameraHeading, double compassHeading,
+	public static void drawCompassMarker(Canvas canvas, double cameraHeading, double compassHeading,
 			CompassMode selectedCompassMode) {
 		if (Double.isNaN(cameraHeading) || Double.isNaN(compassHeading)) return;
 		

@@ -3,9 +3,9 @@ package com.bratania.map;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
 import com.bratania.bingandroid.MapController;
-import com.bratania.bingandroid.model.data.MapClickEvent;
-import com.bratania.bingandroid.model.data.TileSettings;
-import com.bratania.bingandroid.model.data.TileSpec;
+import com.bratania.bingandroid.api.options.MapClickEvent;
+import com.bratania.bingandroid.api.options.TileSettings;
+import com.bratania.bingandroid.api.options.TileSpec;
 import com.bratania.project.CoordSystemManager;
 
 public final class TileMapController {
@@ -29,9 +29,9 @@ public final class TileMapController {
         if(map != null){
             TileSpec tileSpec = new TileSpec();
             tileSpec.setZoomRange(1, 19);
-            tileSpec.setLabelsVisible(false);
-            tileSpec.setGridVisible(false);
-            tileSpec.setBordersVisible(false);
+            tileSpec.setShowDashboard(false);
+            tileSpec.setShowLocalMeButton(false);
+            tileSpec.setShowZoomButton(false);
 
             map.setRoute(tileSpec);
             // maxZoom becomes the map's current zoom level, not the 19 set above.

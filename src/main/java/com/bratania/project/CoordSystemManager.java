@@ -65,7 +65,7 @@ public class CoordSystemManager extends ParameterProxy
     {
     }
 
-    public boolean loadFromFile(String strFileName)
+    public boolean changeFileName(String strFileName)
     {
         // Both passwords are cleared before reading, so a password set by an earlier unlockAndSave
         // is not applied to the newly named file.
@@ -725,7 +725,7 @@ public class CoordSystemManager extends ParameterProxy
         TokenList tokenList = new TokenList();
 
         // 目标椭球
-        tokenList.split(ProjectManager.getInstance().getDestEllipsoidConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputEllipsoid(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_EllipsoidParameter ellipsoid = new CoordinateSystem_EllipsoidParameter();
@@ -738,7 +738,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setDestEllipsoid(false, new CoordinateSystem_EllipsoidParameter());
 
         // 投影
-        tokenList.split(ProjectManager.getInstance().getProjectParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputProjectPar(),  "\\|");
         // The projection config holds nine values and leaves out azimuth and grid angle, unlike
         // the encoded string.
         if (tokenList.getInt(0) == 1)
@@ -759,7 +759,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setProjectPar(false, new CoordinateSystem_ProjectParameter());
 
         // 七参数
-        tokenList.split(ProjectManager.getInstance().getSevenParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputSevenPar(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_SevenParameter seven = new CoordinateSystem_SevenParameter();
@@ -778,7 +778,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setSevenPar(false, new CoordinateSystem_SevenParameter());
 
         // 平面四参数
-        tokenList.split(ProjectManager.getInstance().getFourParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputFourPar(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_FourParameter four = new CoordinateSystem_FourParameter();
@@ -795,7 +795,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setFourPar(false, new CoordinateSystem_FourParameter());
 
         // 高程拟合
-        tokenList.split(ProjectManager.getInstance().getHeightFittingParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputHeightFitting(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_HeightFittingParameter height = new CoordinateSystem_HeightFittingParameter();
@@ -814,7 +814,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setHeightFittingPar(false, new CoordinateSystem_HeightFittingParameter());
 
         // 垂直平差
-        tokenList.split(ProjectManager.getInstance().getVerticalBalancingParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputVerticalPar(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_VerticalBalancingParameter ver = new CoordinateSystem_VerticalBalancingParameter();
@@ -830,7 +830,7 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.setVerticalBalancingPar(false, new CoordinateSystem_VerticalBalancingParameter());
 
         // 大地水准面
-        tokenList.split(ProjectManager.getInstance().getGeoidParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputGeoidPar(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             GeoidParProxy geoid = new GeoidParProxy();
@@ -844,7 +844,7 @@ public class CoordSystemManager extends ParameterProxy
 
 
         // 改正参数
-        tokenList.split(ProjectManager.getInstance().getCorrectParConfig(),  "\\|");
+        tokenList.split(ProjectManager.getInstance().getRtcmInputCorrectPar(),  "\\|");
         if (tokenList.getInt(0) == 1)
         {
             CoordinateSystem_CorrectParameter correct = new CoordinateSystem_CorrectParameter();
@@ -875,7 +875,7 @@ public class CoordSystemManager extends ParameterProxy
             // Same precision as toEncodedString, so both forms round the same way.
             text = Formats.format("1|%s|%s|%s", ellipsoid.getStrName(), formatDouble(ellipsoid.getDa(), 4), formatDouble(ellipsoid.getDf(), 9));
         }
-        ProjectManager.getInstance().setDestEllipsoidConfig(text);
+        ProjectManager.getInstance().setRtcmInputEllipsoid(text);
 
         // 改正的投影参数
         text = "";
@@ -888,7 +888,7 @@ public class CoordSystemManager extends ParameterProxy
                     formatDouble(proj.getDProjectionHeight(), 4), formatDouble(proj.getDReferenceLatitude(), 9),
                     formatDouble(proj.getDParallel1(), 10), formatDouble(proj.getDParallel2(), 10));
         }
-        ProjectManager.getInstance().setProjectParConfig(text);
+        ProjectManager.getInstance().setRtcmInputProjectPar(text);
 
         // 改正的七参数：1|isUse|mode|dx|dy|dz|rx|ry|rz|k
         text = "";
@@ -898,7 +898,7 @@ public class CoordSystemManager extends ParameterProxy
             text = Formats.format("1|%d|%d|%s|%s|%s|%s|%s|%s|%s", seven.getBUse() ? 1 : 0, (int) seven.getNMode(), formatDouble(seven.getDdX(), 10), formatDouble(seven.getDdY(), 10), formatDouble(seven.getDdZ(), 10),
                     formatDouble(seven.getDRX(), 18), formatDouble(seven.getDRY(), 18), formatDouble(seven.getDRZ(), 18), formatDouble(seven.getDK(), 18));
         }
-        ProjectManager.getInstance().setSevenParConfig(text);
+        ProjectManager.getInstance().setRtcmInputSevenPar(text);
 
         // 平面四参数:1|isUse|dx|dy|da|dk|orgx|orgy
         text = "";
@@ -908,7 +908,7 @@ public class CoordSystemManager extends ParameterProxy
             text = Formats.format("1|%d|%s|%s|%s|%s|%s|%s", four.getBUse() ? 1 : 0, formatDouble(four.getDCx(), 6), formatDouble(four.getDCy(), 6), formatDouble(four.getDCa(), 12),
                     formatDouble(four.getDCk(), 18), formatDouble(four.getDOrgx(), 6), formatDouble(four.getDOrgy(), 6));
         }
-        ProjectManager.getInstance().setFourParConfig(text);
+        ProjectManager.getInstance().setRtcmInputFourPar(text);
 
         // 高程拟合:1|flag【0-禁用  1-启用】|a0|a1|a2|a3|a4|a5|x0|y0
         text = "";
@@ -919,7 +919,7 @@ public class CoordSystemManager extends ParameterProxy
                     formatDouble(height.getA0(), 6), formatDouble(height.getA1(), 10), formatDouble(height.getA2(), 10), formatDouble(height.getA3(), 15),
                     formatDouble(height.getA4(), 15), formatDouble(height.getA5(), 15), formatDouble(height.getX0(), 6), formatDouble(height.getY0(), 6));
         }
-        ProjectManager.getInstance().setHeightFittingParConfig(text);
+        ProjectManager.getInstance().setRtcmInputHeightFitting(text);
 
         // 垂直平差:1|flag【0-禁用  1-启用】|dh|north|east|x0|y0
         text = "";
@@ -929,7 +929,7 @@ public class CoordSystemManager extends ParameterProxy
             text = Formats.format("1|%d|%s|%s|%s|%s|%s", ver.getBUse() ? 1 : 0, formatDouble(ver.getDdH(), 6), formatDouble(ver.getDNorthSlope(), 6),
                     formatDouble(ver.getDEastSlope(), 6), formatDouble(ver.getDOrgx(), 6), formatDouble(ver.getDOrgy(), 6));
         }
-        ProjectManager.getInstance().setVerticalBalancingParConfig(text);
+        ProjectManager.getInstance().setRtcmInputVerticalPar(text);
 
         // 大地水准面:1|<使用=1,不使用=0>|<模式>|<文件名>
         text = "";
@@ -939,7 +939,7 @@ public class CoordSystemManager extends ParameterProxy
             // The file name is stored unescaped, so a '|' in it would shift the fields on reload.
             text = Formats.format("1|%d|%d|%s", geoid.getBUse() ? 1 : 0, (int) geoid.getNGeoidMode(), geoid.getSzGeoidFile());
         }
-        ProjectManager.getInstance().setGeoidParConfig(text);
+        ProjectManager.getInstance().setRtcmInputGeoidPar(text);
 
 
         // 改正参数:1|flag|dx|dy|dh
@@ -949,7 +949,7 @@ public class CoordSystemManager extends ParameterProxy
             CoordinateSystem_CorrectParameter correct = rtkConverter.getCorrectPar();
             text = Formats.format("1|%d|%s|%s|%s", correct.getBUse() ? 1 : 0, formatDouble(correct.getDdx(), 6), formatDouble(correct.getDdy(), 6), formatDouble(correct.getDdh(), 6));
         }
-        ProjectManager.getInstance().setCorrectParConfig(text);
+        ProjectManager.getInstance().setRtcmInputCorrectPar(text);
 
         ProjectManager.getInstance().saveProjectFile();
     }

@@ -141,7 +141,7 @@ public class ProjectCreateActivity extends GeoBaseActivity{
     private void showApplyCurrentSystemDialog()
     {
         // A localized file gets an extra warning appended to the message after a CRLF.
-        boolean isLocalized = CoordSystemManager.getInstance().getFileStore().isLocalized();
+        boolean isLocalized = CoordSystemManager.getInstance().getFileStore().isLocalization();
 
         String message = getResources().getString(R.string.dialog_message_apply_current_system);
         if (isLocalized) {

@@ -163,7 +163,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
                     //导入到当前数据文件中
                     try {
                         // A record that fails to import is skipped, and reading continues.
-                        ProjectDataManager.getInstance().getDatabase().importRecord(sRecord);
+                        ProjectDataManager.getInstance().getDatabase().execSql(sRecord);
                     } catch (Exception e) {
                     }
                     sRaw = "";

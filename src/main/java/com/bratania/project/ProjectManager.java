@@ -270,7 +270,7 @@ public class ProjectManager extends WorkSettings {
 			SystemConfig.getInstance().resetDefaults();
 
 			// 内置坐标系
-			CoordinateConvertManager.getInstance().reset();
+			CoordinateConvertManager.getInstance().resetDefault();
 
 			// 放样设置
 			StakeoutPointSettings.getInstance().reset();
@@ -627,7 +627,7 @@ public class ProjectManager extends WorkSettings {
 		SurveyRangeStore.getInstance().loadDefault();
 
 		// 内置坐标系
-		CoordinateConvertManager.getInstance().load();
+		CoordinateConvertManager.getInstance().loadDefault();
 
 		// 放样偏距点和线
 		com.bratania.survey.stakeout.GeologyLineStakeout.getInstance()

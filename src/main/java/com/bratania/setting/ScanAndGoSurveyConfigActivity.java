@@ -104,7 +104,7 @@ public class ScanAndGoSurveyConfigActivity extends GeoBaseActivity {
 
     // ui controls -- bindings
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void OnBtnBackClick() {
         setResult(RESULT_CANCELED);
         finish();
@@ -114,7 +114,7 @@ public class ScanAndGoSurveyConfigActivity extends GeoBaseActivity {
      * This only refills the fields with the resource defaults. Nothing is stored until OK
      * succeeds.
      */
-    @OnClick
+    @OnClick(R.id.btn_Default_Settings)
     void OnBtnDefaultSettings() {
 
         final double defRadius = Double.valueOf(getResources().getString(R.string.string_scanandgo_defradius_meters));
@@ -130,7 +130,7 @@ public class ScanAndGoSurveyConfigActivity extends GeoBaseActivity {
      * The screen closes only when saving succeeds. On failure it stays open with the entered
      * values.
      */
-    @OnClick
+    @OnClick(R.id.btn_ok)
     void OnBtnOkClicked() {
         if (saveSettings()) {
             setResult(RESULT_OK);

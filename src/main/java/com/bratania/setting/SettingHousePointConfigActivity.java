@@ -20,7 +20,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 
 	protected GnssSolutionStatus solutionStatus;
 	protected Spinner spinnerEditText;
-	String[] choices = {"", "", "", ""};
+	String[] choices = {"15", "20", "25", "30"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.format.Formats;
 import com.bratania.cube.v4.R;
 import com.bratania.drawing.DrawStyle;
-import com.bratania.drawing.LayerDefines;
+import com.bratania.drawing.SelectedLayer;
 import com.bratania.drawing.LayerManager;
 import com.bratania.project.ProjectManager;
 
@@ -135,9 +135,9 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 		Intent intent = new Intent();
 		// DXF and SHP layers open different editors; "Index" tells the editor which layer, and
 		// result code 3 from request 1 refreshes the list.
-		if (mapInfo.lineType == LayerDefines.LayerType.ldtDXF) {
+		if (mapInfo.lineType == SelectedLayer.LayerType.ldtDXF) {
 			intent.setClass(SettingLayersConfigActivity.this, EditLayersDXFActivity.class);
-		} else if (mapInfo.lineType == LayerDefines.LayerType.ldtSHP) {
+		} else if (mapInfo.lineType == SelectedLayer.LayerType.ldtSHP) {
 			intent.setClass(SettingLayersConfigActivity.this, EditLayersConfigItemActivity.class);
 		}
 		intent.putExtra("Index", position);
@@ -194,22 +194,22 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 			String path = data.getStringExtra("RootPath");
 			if (resultCode == 2) {
 				DrawStyle mapInfo = new DrawStyle();
-				mapInfo.filePath = path;
+				mapInfo.label = path;
 				mapInfo.visible = true;
-				// Label is the file name after the last '/', e.g. "/maps/roads.shp" gives
+				// The layer name is the file name after the last '/', e.g. "/maps/roads.shp" gives
 				// "roads.shp"; with no '/' the whole path is kept.
-				mapInfo.label = path.substring(path.lastIndexOf("/") + 1);
+				mapInfo.remark = path.substring(path.lastIndexOf("/") + 1);
 				// The extension check ignores case, and any path not ending in .dxf becomes an SHP
 				// layer.
 				if (path.toLowerCase().endsWith(".dxf")) {
-					mapInfo.lineType = LayerDefines.LayerType.ldtDXF;
+					mapInfo.lineType = SelectedLayer.LayerType.ldtDXF;
 				} else {
-					mapInfo.lineType = LayerDefines.LayerType.ldtSHP;
+					mapInfo.lineType = SelectedLayer.LayerType.ldtSHP;
 				}
 				if (LayerManager.getInstance().addLayer(mapInfo)) {
 					// Only a newly added SHP layer opens its editor at once, found through
 					// indexOfLayer because addLayer returns just a flag.
-					if (mapInfo.lineType == LayerDefines.LayerType.ldtSHP) {
+					if (mapInfo.lineType == SelectedLayer.LayerType.ldtSHP) {
 						editLayer(LayerManager.getInstance().indexOfLayer(mapInfo));
 					}
 				} else {

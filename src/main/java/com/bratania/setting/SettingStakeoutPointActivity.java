@@ -72,7 +72,7 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
      * Nothing is stored unless all three range fields are non-empty. Each parsed value is rounded
      * before its setter, and the settings are persisted only by save() after every setter has run.
      */
-    @OnClick
+    @OnClick(R.id.button1)
     void OnBtn1Click() {
         String sizeStr = getTextViewText(R.id.edittext_show_size);
         if (null == sizeStr || sizeStr.isEmpty()) {
@@ -114,12 +114,12 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.button2)
     void OnBtn2Click() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_Default_Settings)
     void OnBtnDefaultClick() {
         // Only the prompt range and the two spinners are reset, and only on screen; nothing is
         // stored until the save button is pressed.
@@ -132,7 +132,7 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
      * Preselects the Setting_size entry within 0.01 of the typed value, e.g. typed 1.004 matches
      * an entry of 1.00. With no match the first entry is preselected.
      */
-    @OnClick void OnBtnSelectShowSize() {
+    @OnClick(R.id.btn_select_show_size) void OnBtnSelectShowSize() {
         double dValues = NumberUtils.parse(getTextViewText(R.id.edittext_show_size));
         int defaultIndex = 0;
         for (defaultIndex = 0; defaultIndex < sizeOptions.length; defaultIndex++) {

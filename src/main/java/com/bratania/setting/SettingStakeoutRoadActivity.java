@@ -64,7 +64,7 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
         // returns whether the bound is in use.
         double[] dStart = new double[1];
         double[] dEnd = new double[1];
-        boolean bUse = RoadStakeoutActivity.getRoadStakeout().GetMileageBound(dStart, dEnd);
+        boolean bUse = RoadStakeoutActivity.getInstance().GetMileageBound(dStart, dEnd);
         double iStart = NumberUtils.toDisplay(dStart[0]);
         editMileageMin.setText(String.valueOf(iStart));
         double iEnd = NumberUtils.toDisplay(dEnd[0]);
@@ -72,18 +72,18 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
         setCheckBoxChecked(R.id.checkBox_UsedMileageBound, bUse);
 
         // The mileage bound only applies to road stakeout
-        if (RoadStakeoutActivity.getRoadStakeout().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_WAY) {
+        if (RoadStakeoutActivity.getInstance().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_WAY) {
             setVisibilityById(R.id.LinearLayout_MileageBound, View.GONE);
         } else {
             setVisibilityById(R.id.LinearLayout_MileageBound, View.VISIBLE);
         }
 
-        double thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getRoadStakeout().getAssistLine());
+        double thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getInstance().getAssistLine());
         // The fixed locale keeps the decimal separator independent of the device language; the
         // value is shown with two decimals, e.g. 0.5 becomes "0.50".
         setTextViewText(R.id.editText_AssistLine, Formats.format(Locale.CHINESE, "%.2f", thickness));
 
-        thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getRoadStakeout().getRoadThickness());
+        thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getInstance().getRoadThickness());
         setTextViewText(R.id.editText_RoadThickness, Formats.format(Locale.CHINESE, "%.2f", thickness));
 
     }
@@ -258,20 +258,20 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
         StakeoutRoadSettings.getInstance().setMileagePromptStep(mileages);
         StakeoutRoadSettings.getInstance().setMileagePromptRange(warning_range);
         // Start and end are passed, rounded, even when the bound checkbox is off.
-        RoadStakeoutActivity.getRoadStakeout().SetMileageBound(isCheckBoxChecked(R.id.checkBox_UsedMileageBound), NumberUtils.round(NumberUtils.parse(editMileageMin.getText().toString())), NumberUtils.round(NumberUtils.parse(editMileageMax.getText().toString())));
+        RoadStakeoutActivity.getInstance().SetMileageBound(isCheckBoxChecked(R.id.checkBox_UsedMileageBound), NumberUtils.round(NumberUtils.parse(editMileageMin.getText().toString())), NumberUtils.round(NumberUtils.parse(editMileageMax.getText().toString())));
 
         double dTemp = NumberUtils.parse(getTextViewText(R.id.editText_AssistLine));
         dTemp = NumberUtils.round(dTemp);
-        RoadStakeoutActivity.getRoadStakeout().setAssistLine(dTemp);
+        RoadStakeoutActivity.getInstance().setAssistLine(dTemp);
 
         dTemp = NumberUtils.parse(getTextViewText(R.id.editText_RoadThickness));
         dTemp = NumberUtils.round(dTemp);
-        RoadStakeoutActivity.getRoadStakeout().setRoadThickness(dTemp);
+        RoadStakeoutActivity.getInstance().setRoadThickness(dTemp);
 
         // Both objects are saved, because the bound, assist line and thickness live only in the
         // road stakeout object.
         StakeoutRoadSettings.getInstance().save();
-        RoadStakeoutActivity.getRoadStakeout().save();
+        RoadStakeoutActivity.getInstance().saveSettings();
 
         finish();
     }

@@ -52,23 +52,23 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
             "+1","0","-1","-2","-2.5","-3","-4","-4.5","-5","-6",
             "-7","-8","-9","-9.5","-10","-11","-12"};
 
-    @BindView
+    @BindView(R.id.radio0)
     RadioButton radioDisabled;
-    @BindView
+    @BindView(R.id.radio1)
     RadioButton radioEBubble;
-    @BindView
+    @BindView(R.id.radio2)
     RadioButton radioTiltCorrection;
 
-    @BindView
+    @BindView(R.id.spinner_ZoneTime)
     GeoEditDropdownSpinner spinner_ZoneTime;
 
-    @BindView
+    @BindView(R.id.spinner_SoluType)
     GeoDropDownSpinner soluTypeSpinner;
 
-    @BindView
+    @BindView(R.id.spinner_AtlasLbandZone)
     GeoDropDownSpinner lbandZoneTypeSpinner;
 
-    @BindView
+    @BindView(R.id.spinner_Unit)
     Spinner UnitTypeSpinner;
 
     private String[] keyLabels;
@@ -92,18 +92,18 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
     private int nextPointState = KEY_NOT_SET;
 
 
-    @BindView
+    @BindView(R.id.cb_EnableGPSWiFi)
     CheckBox CheckBox_EnableGPSWiFi;
-    @BindView
+    @BindView(R.id.CheckBox_EnableGPSTTS)
     CheckBox CheckBox_EnableGPSTTS;
 
 
-    @BindView
+    @BindView(R.id.ToggleBtn_AppVoices)
     ToggleButton mToggleBtnAppVoices;
-    @BindView
+    @BindView(R.id.ToggleBtn_MockLocations)
     ToggleButton ToggleBtn_EnableMockLocations;
 
-    @BindView
+    @BindView(R.id.spinner_maps_provider)
     GeoDropDownSpinner spinner_mapsprovider;
 
 	/* Called when the activity is first created. */
@@ -117,7 +117,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
 
         SystemConfig systemConfig = SystemConfig.getInstance();
 
-        if (systemConfig.getAppVoices() == 0) {
+        if (systemConfig.getHintsPlaySound() == 0) {
             mToggleBtnAppVoices.setChecked(false);
         } else {
             mToggleBtnAppVoices.setChecked(true);
@@ -132,15 +132,15 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         // E_Bubble excludes tilt correction, and None or no connection disables all three. Any
         // other level type keeps the layout's defaults.
         if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectionStatus()) {
-            if (ReceiverProtocol.getInstance().receiverInfo.level == LevelType.Incline) {
+            if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
                 radioDisabled.setEnabled(true);
                 radioEBubble.setEnabled(true);
                 radioTiltCorrection.setEnabled(true);
-            } else if (ReceiverProtocol.getInstance().receiverInfo.level == LevelType.E_Bubble) {
+            } else if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.E_Bubble) {
                 radioDisabled.setEnabled(true);
                 radioEBubble.setEnabled(true);
                 radioTiltCorrection.setEnabled(false);
-            } else if (ReceiverProtocol.getInstance().receiverInfo.level == LevelType.None) {
+            } else if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.None) {
                 radioDisabled.setEnabled(false);
                 radioEBubble.setEnabled(false);
                 radioTiltCorrection.setEnabled(false);
@@ -161,12 +161,12 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
             CheckBox_EnableGPSWiFi.setEnabled(true);
             CheckBox_EnableGPSTTS.setEnabled(true);
 
-            if (ReceiverProtocol.getInstance().receiverInfo.wifiEnabled) {
+            if (ReceiverProtocol.getInstance().deviceInfo.wifiEnabled) {
                 CheckBox_EnableGPSWiFi.setChecked(true);
             } else {
                 CheckBox_EnableGPSWiFi.setChecked(false);
             }
-            if (ReceiverProtocol.getInstance().receiverInfo.ttsEnabled) {
+            if (ReceiverProtocol.getInstance().deviceInfo.ttsEnabled) {
                 CheckBox_EnableGPSTTS.setChecked(true);
             } else {
                 CheckBox_EnableGPSTTS.setChecked(false);
@@ -176,7 +176,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
             CheckBox_EnableGPSTTS.setEnabled(false);
         }
 
-        EncryptMode tiltSensor = systemConfig.getSensorMode();
+        EncryptMode tiltSensor = systemConfig.getParEncrypt();
         if (tiltSensor == EncryptMode.smDisabled) {
             radioDisabled.setChecked(true);
         } else if (tiltSensor == EncryptMode.smEBubble) {
@@ -189,7 +189,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         soluTypeSpinner.addItem(getString(R.string.string_solu_type_normal), 0);
         soluTypeSpinner.addItem(getString(R.string.string_solu_type_strict), 1);
 
-        int arithmeticType = systemConfig.getSolutionType();
+        int arithmeticType = systemConfig.getArithmeticType();
         String currentSolutionType = ReceiverProtocol.getInstance().receiverConfig.solution.solutionType;
         // Extra safe is only offered when the receiver reports a non-empty solution type. A
         // receiver reporting EXTRA_SAFE overrides the stored type.
@@ -200,7 +200,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
             }
         }
 
-        soluTypeSpinner.setSelectedId(arithmeticType);
+        soluTypeSpinner.selectById(arithmeticType);
 
         // Lband Zone Type
         lbandZoneTypeSpinner.addItem("AUTO", -1);
@@ -208,14 +208,14 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         lbandZoneTypeSpinner.addItem("APAC", 1);
         lbandZoneTypeSpinner.addItem("AMERICAS", 2);
 
-        int lbandZone = systemConfig.getLbandZone();
+        int lbandZone = systemConfig.getAtlasLbandZone();
         // Any stored zone outside -1 to 2 falls back to -1 (AUTO).
         if (lbandZone == -1 || lbandZone == 0 || lbandZone == 1 || lbandZone == 2) {
         } else {
             lbandZone = -1;
         }
 
-        lbandZoneTypeSpinner.setSelectedId(lbandZone);
+        lbandZoneTypeSpinner.selectById(lbandZone);
 
         // Unit Type
         String[] unitOptions = getResources().getStringArray(R.array.UnitType);
@@ -225,42 +225,42 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         UnitTypeSpinner.setAdapter(unitOptionsAdapter);
         // The unit type is a position in R.array.UnitType. It is saved back as the selected
         // position, so the array order must match the stored values.
-        UnitTypeSpinner.setSelection(systemConfig.getUnitType());
+        UnitTypeSpinner.setSelection(systemConfig.getLengthUnit());
 
 
         // Initialize key dialog
         keyLabels = getResources().getStringArray(R.array.keyset);
 
-        landformPointState = SystemConfig.getInstance().getLandformPointKey();
+        landformPointState = SystemConfig.getInstance().getKeyCodeLandformPoint();
         setTextViewText(R.id.edittext_LandformPoint, toPointLabel(landformPointState));
 
-        controlPointState = SystemConfig.getInstance().getControlPointKey();
+        controlPointState = SystemConfig.getInstance().getKeyCodeControlPoint();
         setTextViewText(R.id.edittext_ControlPoint, toPointLabel(controlPointState));
 
-        quickPointState = SystemConfig.getInstance().getQuickPointKey();
+        quickPointState = SystemConfig.getInstance().getKeyCodeQuickPoint();
         setTextViewText(R.id.edittext_QuickPoint, toPointLabel(quickPointState));
 
-        continuumPointState = SystemConfig.getInstance().getContinuumPointKey();
+        continuumPointState = SystemConfig.getInstance().getKeyCodeContinuumPoint();
         setTextViewText(R.id.edittext_ContinuumPoint, toPointLabel(continuumPointState));
 
-        houseCornerPointState = SystemConfig.getInstance().getHouseCornerPointKey();
+        houseCornerPointState = SystemConfig.getInstance().getKeyCodeHouseCornerPoint();
         setTextViewText(R.id.edittext_HouseCornerPoint, toPointLabel(houseCornerPointState));
 
-        tiltPointState = SystemConfig.getInstance().getHouseCornerPointKey();
+        tiltPointState = SystemConfig.getInstance().getKeyCodeTiltPoint();
         setTextViewText(R.id.edittext_TiltPoint, toPointLabel(tiltPointState));
 
-        farthestPointState = SystemConfig.getInstance().getFarthestPointKey();
+        farthestPointState = SystemConfig.getInstance().getKeyCodeFarthestPoint();
         setTextViewText(R.id.edittext_farthest_point, toPointLabel(farthestPointState));
-        latestPointState = SystemConfig.getInstance().getLatestPointKey();
+        latestPointState = SystemConfig.getInstance().getKeyCodeLatestPoint();
         setTextViewText(R.id.edittext_latest_point, toPointLabel(latestPointState));
-        lastPointState = SystemConfig.getInstance().getLastPointKey();
+        lastPointState = SystemConfig.getInstance().getKeyCodeLastPoint();
         setTextViewText(R.id.edittext_last_point, toPointLabel(lastPointState));
-        nextPointState = SystemConfig.getInstance().getNextPointKey();
+        nextPointState = SystemConfig.getInstance().getKeyCodeNextPoint();
         setTextViewText(R.id.edittext_next_point, toPointLabel(nextPointState));
-        surveyPointState = SystemConfig.getInstance().getSurveyPointKey();
+        surveyPointState = SystemConfig.getInstance().getKeyCodeSurveyLibrary();
         setTextViewText(R.id.edittext_survey_point, toPointLabel(surveyPointState));
 
-        if (ReceiverProtocol.getInstance().receiverInfo.level == LevelType.None) {
+        if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.None) {
             setVisibilityById(R.id.LinearLayout_TiltPoint, View.GONE);
         } else {
             setVisibilityById(R.id.LinearLayout_TiltPoint, View.VISIBLE);
@@ -275,7 +275,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
 
         // Spinner ids are MileageType values, and saveSettings maps the selected id back with
         // MileageType.fromValue.
-        mileage_spinner.setSelectedId(systemConfig.getMileageType().getValue());
+        mileage_spinner.selectById(systemConfig.getMileageType().getValue());
     }
 
 
@@ -332,7 +332,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         for (int i = zoneTimeOptions.length - 1; i >= 0; i--)
             spinner_ZoneTime.addItem(zoneTimeOptions[i]);
 
-        String text = SystemConfig.getInstance().getTimeZone();
+        String text = SystemConfig.getInstance().getZone();
         if (text == null || text.isEmpty())
             text = "0";
         else {
@@ -358,11 +358,11 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         }
         addMapsProviderItem("OpenStreetMap", SystemConfig.MapProvider.OpenStreetMap);
 
-        SystemConfig.MapProvider mapProvider = SystemConfig.getInstance().getMapProvider();
+        SystemConfig.MapProvider mapProvider = SystemConfig.getInstance().getMapsProvider();
 
         // Google Maps is only offered when the device model supports it. Whenever the selected id
         // reads -1 after this call, the first item, "None", is selected.
-        spinner_mapsprovider.setSelectedId(mapProvider.getCode());
+        spinner_mapsprovider.selectById(mapProvider.getCode());
         if (spinner_mapsprovider.getSelectedId() == -1)
             spinner_mapsprovider.selectPosition(0);
     }
@@ -546,67 +546,67 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_LandformPoint)
     void On_edittext_LandformPoint_Clicked() {
         showKeyDialog(1);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_ControlPoint)
     void On_edittext_ControlPoint_Clicked() {
         showKeyDialog(2);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_QuickPoint)
     void On_edittext_QuickPoint_Clicked() {
         showKeyDialog(3);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_ContinuumPoint)
     void On_edittext_ContinuumPoint_Clicked() {
         showKeyDialog(4);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_HouseCornerPoint)
     void On_Onedittext_HouseCornerPoint_Clicked() {
         showKeyDialog(5);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_farthest_point)
     void On_edittext_farthest_point_Clicked() {
         showKeyDialog(6);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_latest_point)
     void On_edittext_latest_point_Clicked() {
         showKeyDialog(7);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_survey_point)
     void On_edittext_survey_point_Clicked() {
         showKeyDialog(8);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_last_point)
     void On_edittext_last_point_Clicked() {
         showKeyDialog(9);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_next_point)
     void On_edittext_next_point_Clicked() {
         showKeyDialog(10);
     }
 
-    @OnClick
+    @OnClick(R.id.edittext_TiltPoint)
     void On_edittext_TiltPoint_Clicked() {
         showKeyDialog(11);
     }
 
-    @OnClick
+    @OnClick(R.id.button_OK)
     void On_button_OK_Clicked() {
         saveSettings();
     }
 
-    @OnClick
+    @OnClick(R.id.button_Back)
     void On_button_Back_Clicked() {
         finish();
     }
@@ -650,62 +650,62 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         if (text.indexOf("+") != -1) {
             text = text.replace("+", "");
         }
-        SystemConfig.getInstance().setTimeZone(text);
-        SystemConfig.getInstance().setSolutionType(soluTypeSpinner.getSelectedId());
+        SystemConfig.getInstance().setZone(text);
+        SystemConfig.getInstance().setArithmeticType(soluTypeSpinner.getSelectedId());
         DeviceConnector.getInstance().setSolutionType(soluTypeSpinner.getSelectedId());
-        SystemConfig.getInstance().setLbandZone(lbandZoneTypeSpinner.getSelectedId());
-        SystemConfig.getInstance().setAppVoices(appVoices);
+        SystemConfig.getInstance().setAtlasLbandZone(lbandZoneTypeSpinner.getSelectedId());
+        SystemConfig.getInstance().setHintsPlaySound(appVoices);
         // The single voice toggle drives both the app voices and the voice broadcast settings, as
         // 0 or 1.
-        SystemConfig.getInstance().setVoiceBroadcast(appVoices);
-        SystemConfig.getInstance().setUnitType(UnitTypeSpinner.getSelectedItemPosition());
+        SystemConfig.getInstance().setStakeoutPlaySound(appVoices);
+        SystemConfig.getInstance().setLengthUnit(UnitTypeSpinner.getSelectedItemPosition());
 
         // States still at KEYCODE_UNKNOWN are awaiting a key press and are not written, so the
         // stored key stays as it was. KEY_NOT_SET (-1) is written, which clears the stored key.
         if (landformPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setLandformPointKey(landformPointState);
+            SystemConfig.getInstance().setKeyCodeLandformPoint(landformPointState);
         if (controlPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setControlPointKey(controlPointState);
-        if (quickPointState != KeyEvent.KEYCODE_UNKNOWN) SystemConfig.getInstance().setQuickPointKey(quickPointState);
+            SystemConfig.getInstance().setKeyCodeControlPoint(controlPointState);
+        if (quickPointState != KeyEvent.KEYCODE_UNKNOWN) SystemConfig.getInstance().setKeyCodeQuickPoint(quickPointState);
         if (continuumPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setContinuumPointKey(continuumPointState);
+            SystemConfig.getInstance().setKeyCodeContinuumPoint(continuumPointState);
         if (houseCornerPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setHouseCornerPointKey(houseCornerPointState);
+            SystemConfig.getInstance().setKeyCodeHouseCornerPoint(houseCornerPointState);
 
         if (farthestPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setFarthestPointKey(farthestPointState);
+            SystemConfig.getInstance().setKeyCodeFarthestPoint(farthestPointState);
         if (latestPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setLatestPointKey(latestPointState);
+            SystemConfig.getInstance().setKeyCodeLatestPoint(latestPointState);
         if (surveyPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setSurveyPointKey(surveyPointState);
+            SystemConfig.getInstance().setKeyCodeSurveyLibrary(surveyPointState);
         if (lastPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setLastPointKey(lastPointState);
+            SystemConfig.getInstance().setKeyCodeLastPoint(lastPointState);
         if (nextPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setNextPointKey(nextPointState);
+            SystemConfig.getInstance().setKeyCodeNextPoint(nextPointState);
         if (tiltPointState != KeyEvent.KEYCODE_UNKNOWN)
-            SystemConfig.getInstance().setTiltPointKey(tiltPointState);
+            SystemConfig.getInstance().setKeyCodeTiltPoint(tiltPointState);
 
         // If no radio is checked, the sensor mode is saved as tilt correction.
         if (radioDisabled.isChecked())
-            SystemConfig.getInstance().setSensorMode(EncryptMode.smDisabled);
+            SystemConfig.getInstance().setParEncrypt(EncryptMode.smDisabled);
         else if (radioEBubble.isChecked())
-            SystemConfig.getInstance().setSensorMode(EncryptMode.smEBubble);
+            SystemConfig.getInstance().setParEncrypt(EncryptMode.smEBubble);
         else
-            SystemConfig.getInstance().setSensorMode(EncryptMode.smTiltCorrection);
+            SystemConfig.getInstance().setParEncrypt(EncryptMode.smTiltCorrection);
 
         GeoDropDownSpinner mileage_spinner = (GeoDropDownSpinner) findViewById(R.id.spinner_mileage_format);
 
         SystemConfig.getInstance().setMileageType(MileageType.fromValue(mileage_spinner.getSelectedId()));
 
-        SystemConfig.getInstance().setMapProvider(mapProvider);
+        SystemConfig.getInstance().setMapsProvider(mapProvider);
         // The configuration is saved before the receiver commands are queued, so it is kept
         // whether or not the receiver accepts them.
-        SystemConfig.getInstance().save();
+        SystemConfig.getInstance().saveConfig();
 
         ArrayList<ConfigCommand> commands = new ArrayList<ConfigCommand>();
         // The sensor frequency is 0 only when the sensor is disabled, and 1 for both E-bubble and
         // tilt correction. It is only sent when the receiver reports a level type other than None.
-        if (ReceiverProtocol.getInstance().receiverInfo.level != LevelType.None) {
+        if (ReceiverProtocol.getInstance().deviceInfo.levelType != LevelType.None) {
             ConfigCommand cmd = new ConfigCommand();
             if (radioDisabled.isChecked()) {
                 cmd.command = "SET,SENSOR.FREQUENCY,0";
@@ -802,7 +802,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         // way.
         if (commands.size() > 0) {
             CommandQueue.getInstance().setCommands(commands);
-            CommandQueue.getInstance().start();
+            CommandQueue.getInstance().processHead();
         }
 
         finish();

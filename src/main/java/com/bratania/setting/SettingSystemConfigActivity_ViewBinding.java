@@ -59,9 +59,9 @@ public class SettingSystemConfigActivity_ViewBinding implements Unbinder {
     target.spinner_mapsprovider = Utils.findRequiredViewAsType(source, R.id.spinner_maps_provider, "field 'spinner_mapsprovider'", GeoDropDownSpinner.class);
     // r1, r2 and r3 bind to radio0, radio1 and radio2, so the numbering is shifted by one between
     // field and id.
-    target.r1 = Utils.findRequiredViewAsType(source, R.id.radio0, "field 'r1'", RadioButton.class);
-    target.r2 = Utils.findRequiredViewAsType(source, R.id.radio1, "field 'r2'", RadioButton.class);
-    target.r3 = Utils.findRequiredViewAsType(source, R.id.radio2, "field 'r3'", RadioButton.class);
+    target.radioDisabled = Utils.findRequiredViewAsType(source, R.id.radio0, "field 'radioDisabled'", RadioButton.class);
+    target.radioEBubble = Utils.findRequiredViewAsType(source, R.id.radio1, "field 'radioEBubble'", RadioButton.class);
+    target.radioTiltCorrection = Utils.findRequiredViewAsType(source, R.id.radio2, "field 'radioTiltCorrection'", RadioButton.class);
     target.mToggleBtnAppVoices = Utils.findRequiredViewAsType(source, R.id.ToggleBtn_AppVoices, "field 'mToggleBtnAppVoices'", ToggleButton.class);
     target.ToggleBtn_EnableMockLocations = Utils.findRequiredViewAsType(source, R.id.ToggleBtn_MockLocations, "field 'ToggleBtn_EnableMockLocations'", ToggleButton.class);
     target.CheckBox_EnableGPSWiFi = Utils.findRequiredViewAsType(source, R.id.cb_EnableGPSWiFi, "field 'CheckBox_EnableGPSWiFi'", CheckBox.class);
@@ -196,9 +196,9 @@ public class SettingSystemConfigActivity_ViewBinding implements Unbinder {
     // a NullPointerException.
     target.spinner_ZoneTime = null;
     target.spinner_mapsprovider = null;
-    target.r1 = null;
-    target.r2 = null;
-    target.r3 = null;
+    target.radioDisabled = null;
+    target.radioEBubble = null;
+    target.radioTiltCorrection = null;
     target.mToggleBtnAppVoices = null;
     target.ToggleBtn_EnableMockLocations = null;
     target.CheckBox_EnableGPSWiFi = null;

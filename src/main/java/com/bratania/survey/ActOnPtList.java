@@ -174,10 +174,10 @@ public class ActOnPtList extends CommonListActivity
 			pt_code = point.note;
 
 			// Northing
-			pt_north = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.northing));
+			pt_north = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.north));
 
 			// Easting
-			pt_east = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.easting));
+			pt_east = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.east));
 
 			// Height
 			pt_height = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.height));

@@ -49,7 +49,7 @@ import com.bratania.util.GeoMath;
 import com.bratania.geodesy.spherical.SphericalMath;
 import com.bratania.format.Bounds;
 import com.bratania.format.Coord3;
-import com.bratania.geodesy.types.ItemDataType;
+import com.bratania.common.format.ValueType;
 import com.bratania.format.KeyValueStore;
 import com.bratania.format.StoredValue;
 import com.bratania.format.Vector2;
@@ -64,7 +64,6 @@ import com.bratania.map.MeasureTrack;
 import com.bratania.map.OsmMapOverlay;
 import com.bratania.map.OverlayPainter;
 import com.bratania.map.TileMapController;
-import com.bratania.photoandsketch.BitmapLoader;
 import com.bratania.project.CoordSystemManager;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.SurveyPointManager;
@@ -512,7 +511,7 @@ public class DrawPanelView extends View implements
 				// consistent update.
 				synchronized (gps) {
 					StoredValue latMinG = gps.getValue("gridLatMinDeg",
-							ItemDataType.eciidtFloat);
+							ValueType.eciidtFloat);
 					StoredValue latMaxG = null;
 					StoredValue lonMinG = null;
 					StoredValue lonMaxG = null;
@@ -520,13 +519,13 @@ public class DrawPanelView extends View implements
 
 					if (latMinG != null) {
 						latMaxG = gps.getValue("gridLatMaxDeg",
-								ItemDataType.eciidtFloat);
+								ValueType.eciidtFloat);
 						if (latMaxG != null) {
 							lonMinG = gps.getValue("gridLonMinDeg",
-									ItemDataType.eciidtFloat);
+									ValueType.eciidtFloat);
 							if (lonMinG != null) {
 								lonMaxG = gps.getValue("gridLonMaxDeg",
-										ItemDataType.eciidtFloat);
+										ValueType.eciidtFloat);
 								if (lonMaxG != null)
 									showRect = true;
 							}
@@ -567,7 +566,7 @@ public class DrawPanelView extends View implements
 							// now draw text in the middle
 							StoredValue nameG = gps
 									.getValue("nameofgrid",
-											ItemDataType.eciidtString);
+											ValueType.eciidtString);
 							if (nameG != null) {
 								String name = (String) nameG.value;
 								if (name != null) {
@@ -615,7 +614,7 @@ public class DrawPanelView extends View implements
 			}
 
 
-			LayerManager.LayerDrawContext ctx = new LayerManager.LayerDrawContext();
+			LayerManager.DrawContext ctx = new LayerManager.DrawContext();
 			ctx.setCanvas(canvas);
 			ctx.viewport = v;
 			LayerManager.getInstance().draw(ctx);
@@ -653,7 +652,7 @@ public class DrawPanelView extends View implements
 					renderParams.paint.setAntiAlias(true);
 					renderParams.canvas = localCanvas;
 
-					cube.createPainter(renderParams).draw();
+					cube.newWrapper(renderParams).drawAll();
 
 					canvas.drawBitmap(buffer, 0, 0, new Paint());
 					buffer.recycle();
@@ -678,7 +677,7 @@ public class DrawPanelView extends View implements
 			zoom = renderParams.pointRadius * 2f;
 		}
 
-		// In trial mode the points are drawn through the GL path in buildRenderState and drawGl
+		// In trial mode the points are drawn through the GL path in produce and consume
 		// instead.
 		if (!AppHelper.trialMode) {
 			// point drawing layer delegates to point manager
@@ -839,9 +838,9 @@ public class DrawPanelView extends View implements
 
 		// observer at the panorama position, 2.49936 m above the device altitude
 		Coord3 loc = new Coord3();
-		loc.latitude = svpl.position.latitude;
-		loc.longitude = svpl.position.longitude;
-		loc.height = blhNow.getDAltitude() + 2.49936d;
+		loc.x = svpl.position.latitude;
+		loc.y = svpl.position.longitude;
+		loc.z = blhNow.getDAltitude() + 2.49936d;
 		// After this call the observer is in radians. The second Coord3 below is filled in radians
 		// directly.
 		loc.toRadians();
@@ -852,9 +851,9 @@ public class DrawPanelView extends View implements
 
 		{
 			loc = new Coord3();
-			loc.latitude = Math.toRadians(blhNow.getDLatitude());
-			loc.longitude = Math.toRadians(blhNow.getDLongitude());
-			loc.height = blhNow.getDAltitude();
+			loc.x = Math.toRadians(blhNow.getDLatitude());
+			loc.y = Math.toRadians(blhNow.getDLongitude());
+			loc.z = blhNow.getDAltitude();
 
 			Vector3 gpsPos = topocentricConverter.geodeticToLocal(loc);
 			if (!gpsPos.isDefined()) {
@@ -895,7 +894,7 @@ public class DrawPanelView extends View implements
 				if (targetPointOfView == null)
 					return;
 
-				Bitmap btm = BitmapLoader.loadBitmap(getContext(), R.drawable.s900_3);
+				Bitmap btm = AppHelper.loadRawBitmap(getContext(), R.drawable.s900_3);
 				boolean drawFailCircle = (btm == null);
 
 				if (drawFailCircle) {
@@ -1083,7 +1082,7 @@ public class DrawPanelView extends View implements
 			}
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			if (StakeNodeBuilder.getInstance().getCurrentLine() != null) {
+			if (StakeNodeBuilder.getInstance().getCurrentItem() != null) {
 				found = StakeNodeBuilder.getInstance()
 					.GetMapRange(min1, min2, max1, max2, false);
 			}
@@ -2234,7 +2233,7 @@ public class DrawPanelView extends View implements
 	 * is also the case before the viewport knows its screen size.
 	 */
 	@Override
-	public Object buildRenderState(OverlayRenderer painter, GL10 gl) {
+	public Object produce(OverlayRenderer painter, GL10 gl) {
 
 		// build state for directly drawing points
 		if (AppHelper.trialMode) {
@@ -2259,7 +2258,7 @@ public class DrawPanelView extends View implements
 	}
 
 	@Override
-	public void drawGl(OverlayRenderer painter, GL10 gl, Object renderState) {
+	public void consume(OverlayRenderer painter, GL10 gl, Object renderState) {
 		if (AppHelper.trialMode) {
 			SurveyPointManager.getInstance().drawPointsGl(painter, gl, renderState);
 		}

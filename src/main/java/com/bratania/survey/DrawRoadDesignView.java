@@ -60,7 +60,7 @@ public class DrawRoadDesignView  extends View {
         // 模式为2时，进行数据获取
         if (mode == 2) {
             // 查询设计点及对应线路点、推算桩号点
-            RoadDataManager.getInstance().setRoadData(startMileage, roadPoints, designPoints, stakeoutPoints);
+            RoadDataManager.getInstance().getSectionLines(startMileage, roadPoints, designPoints, stakeoutPoints);
         } else if (this.mode == mode) {
             return;
         }

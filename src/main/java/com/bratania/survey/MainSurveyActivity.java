@@ -46,7 +46,7 @@ import com.bratania.base.AppHelper;
 import com.bratania.base.SettingsStore;
 import com.bratania.bingandroid.MapController;
 import com.bratania.bingandroid.MapView;
-import com.bratania.bingandroid.model.tiles.MapTileSettings;
+import com.bratania.bingandroid.api.options.TileSettings;
 import com.bratania.bingandroid.api.options.MapTypeId;
 import com.bratania.format.Formats;
 import com.bratania.format.KeyValueStore;
@@ -60,27 +60,27 @@ import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.export.FeatureInfo;
 import com.bratania.cube.v4.R;
-import com.bratania.device.bus.events.DataUpdateEvent;
-import com.bratania.device.bus.events.StatusEvent;
-import com.bratania.device.comm.Connection;
 import com.bratania.device.config.LevelType;
 import com.bratania.device.config.ReceiverRole;
 import com.bratania.device.data.DeviceConnector;
-import com.bratania.device.data.ReceiverState;
-import com.bratania.device.rover.DeviceRover;
-import com.bratania.device.rover.InclineSensor;
-import com.bratania.map.BingMapAdapter;
+import com.bratania.device.data.ReceiverProtocol;
+import com.bratania.device.connection.GnssLocationInfo;
+import com.bratania.device.connection.InclineCorrection;
+import com.bratania.device.demo.DeviceListener;
+import com.bratania.device.event.PoseEvents;
+import com.bratania.device.event.StatusHolder;
 import com.bratania.map.MapEvent;
 import com.bratania.map.MapEventListener;
-import com.bratania.map.MapOverlayManager;
-import com.bratania.map.MapState;
-import com.bratania.project.ProjectCoordSystem;
+import com.bratania.map.MapViewport;
+import com.bratania.map.MeasureTrack;
+import com.bratania.map.TileMapController;
+import com.bratania.project.CoordSystemManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.ProjectDataViewActivity;
 import com.bratania.project.data.SurveyPointManager;
-import com.bratania.project.data.database.PointQueryFilter;
+import com.bratania.project.data.database.PointRecordReader;
 import com.bratania.project.data.database.PointTable;
 import com.bratania.setting.SettingContinumConfigActivity;
 import com.bratania.setting.SettingControlConfigActivity;
@@ -158,16 +158,16 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		OnMapReadyCallback,
 		OnStreetViewPanoramaReadyCallback,
 		MapController.MapControllerListener,
-		DrawPanelView.RenderingInteractionListener,
+		DrawPanelView.InteractionListener,
 		ToolHandler,
 		ElectricMeasureTool.ResultListener,
-		com.bratania.survey.fragment.FragmentInteractionListener,
-		com.bratania.survey.OnFragmentInteractionListener,
-		com.bratania.survey.StakeoutInteractionListener,
-		com.bratania.survey.SurveyInteractionListener,
-		com.bratania.survey.ModesInteractionListener,
-		com.bratania.survey.CommandsInteractionListener,
-		com.bratania.survey.OnFragmentInteractionListener,
+		com.bratania.survey.fragment.bottom_info_view.FragmentInteractionListener,
+		fragment_electric_buttons.OnFragmentInteractionListener,
+		fragment_gnss_acqbarforstakeout.StakeoutInteractionListener,
+		fragment_gnss_acqbarforsurvey.SurveyInteractionListener,
+		fragment_ptstakeout_modes.ModesInteractionListener,
+		fragment_survey_commands.CommandsInteractionListener,
+		fragment_survey_commands2.OnFragmentInteractionListener,
 		PointRecorder.ModeChangeListener{
 
 	/**
@@ -186,19 +186,19 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 
-	@BindView(R.id.litview_calendar) CubeGLSurfaceView mGLView;
+	@BindView(R.id.glView) GLSurfaceView mGLView;
 
 	public DrawPanelView getDrawPanelView() { return mDrawPanelView; }
-	@BindView(R.id.floatview_drawpannel) public DrawPanelView mDrawPanelView;
-	@BindView(R.id.top_bar_container) View mTopBarContainer;
-	@BindView(R.id.map_view_google) View mViewGoogleMap;
-	@BindView(R.id.map_view_bing) MapView mViewBingMaps;
-	@BindView(R.id.map_view_osm) View mViewOSMMap;
-	@BindView(R.id.map_view_street) View mViewStreetView;
+	@BindView(R.id.view3d) public DrawPanelView mDrawPanelView;
+	@BindView(R.id.gnss_top_bar_container) View mTopBarContainer;
+	@BindView(R.id.layout_google_map) View mViewGoogleMap;
+	@BindView(R.id.bingmapview) MapView mViewBingMaps;
+	@BindView(R.id.osmmap) View mViewOSMMap;
+	@BindView(R.id.layout_streetview) View mViewStreetView;
 
-	@BindView(R.id.ecompass_progress) SeekBar mECompassSeekBar;
-	@BindView(R.id.layout_ecompass) LinearLayout compassSeekBarLayout;
-	@BindView(R.id.cb_ecompass_set) CheckBox cbUseECompassSeekBar;
+	@BindView(R.id.ecompassseekbar) SeekBar mECompassSeekBar;
+	@BindView(R.id.debugecompasslayout) LinearLayout compassSeekBarLayout;
+	@BindView(R.id.cbuseecompassseekbar) CheckBox cbUseECompassSeekBar;
 
 	public SelectionCallback leftMenu;
 	public SelectionCallback stakeoutRefMenu;
@@ -212,7 +212,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	SupportMapFragment googleMapFragment;
 	GnssTopBarFragment gnssStatusFragment;
 
-	private BingMapAdapter bingMap = null;
+	private TileMapController bingMap = null;
 	private org.osmdroid.views.MapView osmMapView = null;
 	private StreetViewPanorama streetViewPanorama = null;
 	private OverlayRenderer renderer = null;
@@ -239,7 +239,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	private CompassSensorManager.OrientationListener compassListener =
 			new CompassSensorManager.OrientationListener() {
 		@Override
-		public void onOrientationChanged(double azimuth)
+		public void onAzimuthChanged(double azimuth)
 		{
 			// The seek bar value replaces the sensor azimuth only when the bar exists and the
 			// auto-optimize setting is on. onCreate nulls the bar when autoSync is off.
@@ -290,7 +290,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		mDrawPanelView.setInteractionListener(this);
 
 		ProjectManager pm = ProjectManager.getInstance();
-		setViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getProjectName(), pm.getProjectDisplayName()));
+		setTextViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getProjectName(), pm.getProjectDisplayName()));
 
 		workMode = WorkMode.fromValue(getIntent().getIntExtra("SurveyWorkModeId", WorkMode.WORK_MODE_NULL.getValue()));
 
@@ -395,6 +395,15 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	/**
+	 * Follow-me button: turns following the receiver's position on or off.
+	 */
+	public void openShowOptions()
+	{
+		getHelper().put(KEY_FOLLOW_ME, Boolean.valueOf(!getHelper().getBoolean(KEY_FOLLOW_ME, true)));
+		updateFollowMeButton();
+	}
+
+	/**
 	 * 更新地图风格
 	 */
 	public void updateMapModeButton()
@@ -405,7 +414,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		ImageButton btn = (ImageButton) findViewById(R.id.btnMapMode);
 		if (btn != null)
 		{
-			MapMode mode = getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff);
+			MapMode mode = getHelper().get(KEY_MAP_MODE, MapMode.mmOff);
 			int imgId = R.drawable.bkgndmap_satellite;
 
 			SystemConfig.MapProvider provider = SystemConfig.getInstance().getMapsProvider();
@@ -459,15 +468,15 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 					break;
 
 				case OpenStreetMap:
-					if ((getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmSatellite) ||
-							(getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmStreetView))
+					if ((getHelper().get(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmSatellite) ||
+							(getHelper().get(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmStreetView))
 						getHelper().put(KEY_MAP_MODE, MapMode.mmNormal);
 					break;
 
 				case OpenStreetMapWithGoogle:
 				case OpenStreetMapWithBing:
 				case BingMaps:
-					if (getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmStreetView)
+					if (getHelper().get(KEY_MAP_MODE, MapMode.mmOff) == MapMode.mmStreetView)
 						getHelper().put(KEY_MAP_MODE, MapMode.mmNormal);
 					break;
 				case None:
@@ -504,7 +513,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		bindClickListener(R.id.btn_measurearea, new MeasureAreaClickListener(this));
 		bindClickListener(R.id.btn_choose_cadelementbytap, new TapSelectClickListener(this));
 
-		setupBackButton(R.id.btn_back);
+		bindFinishClickListener(R.id.btn_back);
 
 		((ImageButton) findViewById(R.id.Electric_button_dispersion)).setOnClickListener(this);
 		((ImageButton) findViewById(R.id.Electric_button_offset_distance)).setOnClickListener(this);
@@ -586,6 +595,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 		if (!viaRadio)
 			gnssStatusFragment.setPanelVisible(R.id.gnssbox_sensor_panel, true);
+		else
+			gnssStatusFragment.bindStatusPanel(R.id.gnssbox_sensor_panel, GNSSStatusPanel.ContentsType.ctSensor);
 
 		gnssStatusFragment.bindStatusPanel(R.id.gnssbox_sat_panel, GNSSStatusPanel.ContentsType.ctSatInfo);
 
@@ -625,11 +636,11 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 				// && binds tighter than ||, so a rover gets this entry when either RTK or
 				// stop-and-go support is present.
-				if (gnssValid && ReceiverState.getInstance().settings.role == ReceiverRole.Rover ||
-						stopAndGoValid && ReceiverState.getInstance().settings.role == ReceiverRole.Rover)
+				if (gnssValid && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover ||
+						stopAndGoValid && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover)
 					leftMenu.addItem(new MenuEntry(this, getString(R.string.string_stop_and_go_point), R.drawable.recmode_6_stopngo, 6));
 
-				if (gnssValid && ReceiverState.getInstance().deviceInfo.levelType != LevelType.None)
+				if (gnssValid && ReceiverProtocol.getInstance().deviceInfo.levelType != LevelType.None)
 					leftMenu.addItem(new MenuEntry(this, getString(R.string.string_tilt_point), R.drawable.recmode_7_tiltpt, 7));//倾斜改正
 				break;
 			case WORK_MODE_ELECTRIC_TOWER:
@@ -638,7 +649,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				break;
 			case WORK_MODE_SCANSURVEY:
 				leftMenu.addItem(new MenuEntry(this, getString(R.string.string_topo_point), R.drawable.recmode_0_landpoint, 0));
-				if (gnssValid && ReceiverState.getInstance().settings.role == ReceiverRole.Rover)
+				if (gnssValid && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover)
 					leftMenu.addItem(new MenuEntry(this, getString(R.string.string_stop_and_go_point), R.drawable.recmode_6_stopngo, 6));
 				break;
 			default:
@@ -707,15 +718,15 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		sensorMenu.addItem(new MenuEntry(this, getString(R.string.radiobutton_disable), R.drawable.sensormode_none, 0));
 		boolean eBubbleEnabled = false;
 		boolean tiltCorrectionEnabled = false;
-		if (Connection.State.SUCCESS == DeviceConnector.getInstance().getConnectState())
+		if (DeviceListener.ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState())
 		{
-			if (ReceiverState.getInstance().deviceInfo.levelType == LevelType.Incline) {
+			if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
 				eBubbleEnabled = true;
 				tiltCorrectionEnabled = true;
 			}
 			else
             {
-				if (ReceiverState.getInstance().deviceInfo.levelType == LevelType.E_Bubble) {
+				if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.E_Bubble) {
 				    eBubbleEnabled = true;
                 }
             }
@@ -735,7 +746,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
             }
         });
 
-		if (DeviceConnector.getInstance().getConnectState() == Connection.State.SUCCESS)
+		if (DeviceConnector.getInstance().getConnectState() == DeviceListener.ResultCode.SUCCESS)
 		{
 			// A stored mode the receiver does not offer selects 0.
 			switch (SystemConfig.getInstance().getParEncrypt())
@@ -808,7 +819,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			if (!AppHelper.trialMode) mGLView.setVisibility(View.GONE);
 		}
 
-		MapState.getInstance().addMapEventListener(mapListener);
+		MapViewport.getInstance().setListener(mapListener);
 
 		SystemConfig.MapProvider provider = SystemConfig.getInstance().getMapsProvider();
 		// 初始值
@@ -819,7 +830,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		// base map but shows the panorama.
 		if (provider != SystemConfig.MapProvider.None )
 		{
-			MapMode mapMode = getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff);
+			MapMode mapMode = getHelper().get(KEY_MAP_MODE, MapMode.mmOff);
 			hideMaps = (mapMode == MapMode.mmOff)||(mapMode == MapMode.mmStreetView);
 			hideStreetView = mapMode != MapMode.mmStreetView;
 		}
@@ -883,7 +894,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		if (googleMap == null) return;
 
 		// Off and street view modes leave the current map type unchanged.
-		MapMode mapMode = getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff);
+		MapMode mapMode = getHelper().get(KEY_MAP_MODE, MapMode.mmOff);
 
 		int type = -1;
 
@@ -927,8 +938,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	{
 		if (bingMap == null) return;
 
-		MapTileSettings mapSettings = bingMap.getTileSettings();
-		MapMode mapMode = getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff);
+		TileSettings mapSettings = bingMap.getTileSettings();
+		MapMode mapMode = getHelper().get(KEY_MAP_MODE, MapMode.mmOff);
 
 		// Other modes keep the previous type, but the settings are applied again either way.
 		switch (mapMode)
@@ -953,7 +964,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	{
 		// The adapter is created once and reused. Later calls only rebind the controller.
 		if (bingMap == null)
-			bingMap = new BingMapAdapter(MapState.getInstance());
+			bingMap = new TileMapController(MapViewport.getInstance());
 
 		bingMap.setMap(map);
 
@@ -1004,7 +1015,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		this.osmMapView = mapView;
 		mDrawPanelView.setOSMMap(osmMapView);
 
-		MapMode mapMode = getHelper().getMapMode(KEY_MAP_MODE, MapMode.mmOff);
+		MapMode mapMode = getHelper().get(KEY_MAP_MODE, MapMode.mmOff);
 
 		// Plain OSM always uses Mapnik, whatever the map mode. For the hybrid providers, normal
 		// and satellite pick road or imagery tiles. Other modes leave the previous tile source in
@@ -1128,9 +1139,9 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		{
 			// The rover position is used only when its data is fresh. Otherwise a fixed fallback
 			// position is set.
-			if (DeviceRover.getInstance().isFresh())
+			if (GnssLocationInfo.getInstance().isFresh())
 			{
-				BLHCoord blh = DeviceRover.getInstance().getBlhCoord();
+				BLHCoord blh = GnssLocationInfo.getInstance().getBlhCoord();
 				streetViewPanorama.setPosition(new LatLng(blh.getDLatitude(), blh.getDLongitude()));
 			}
 			else
@@ -1152,7 +1163,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
         if (googleMap != null)
             synchronized (googleMap)
             {
-                MercatorTileProvider provider = WmsTiles.getInstance();
+                MercatorTileProvider provider = WmsTiles.createTileProvider();
                 googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
             }
@@ -1232,7 +1243,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	protected void onDestroy()
 	{
 		// 存储视窗信息
-		MapState mapState = MapState.getInstance();
+		MapViewport mapState = MapViewport.getInstance();
 		// The map scale and center are saved before the base class tears down.
 		MapConvertConfig mcc = MapConvertConfig.getInstance();
 		mcc.setScale(mapState.getScaleX());
@@ -1359,41 +1370,41 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		switch (displayMode)
 		{
 			case WORK_MODE_SURVEY:
-				setViewText(R.id.title, getString(R.string.title_point_measurement));
+				setTextViewText(R.id.title, getString(R.string.title_point_measurement));
 				break;
 			case WORK_MODE_ELECTRIC_TOWER:
-				setViewText(R.id.title, getString(R.string.string_function_electric_tower));
+				setTextViewText(R.id.title, getString(R.string.string_function_electric_tower));
 				break;
 			case WORK_MODE_SCANSURVEY:
-				setViewText(R.id.title, getString(R.string.main_menu_survey_scanandgo));
+				setTextViewText(R.id.title, getString(R.string.main_menu_survey_scanandgo));
 				break;
 			case WORK_MODE_STAKEOUT_POINT:
-				setViewText(R.id.title, getString(R.string.title_point_stakeout));
+				setTextViewText(R.id.title, getString(R.string.title_point_stakeout));
 				break;
 			case WORK_MODE_STAKEOUT_LINE:
 			case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
-				setViewText(R.id.title, getString(R.string.title_line_stakeout));
+				setTextViewText(R.id.title, getString(R.string.title_line_stakeout));
 				break;
 			case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-				setViewText(R.id.title, getString(R.string.GeologyLine_Stakeout));
+				setTextViewText(R.id.title, getString(R.string.GeologyLine_Stakeout));
 				break;
 			case WORK_MODE_STAKEOUT_EXISTINGLINE:
-				setViewText(R.id.title, getString(R.string.ExistingLine_Stakeout));
+				setTextViewText(R.id.title, getString(R.string.ExistingLine_Stakeout));
 				break;
 			case WORK_MODE_STAKEOUT_ROAD:
-				setViewText(R.id.title, getString(R.string.title_road_stakeout));
+				setTextViewText(R.id.title, getString(R.string.title_road_stakeout));
 				break;
 
             case WORK_MODE_TRIANGLE:
-                setViewText(R.id.title, getString(R.string.title_elevation_control));
+                setTextViewText(R.id.title, getString(R.string.title_elevation_control));
                 break;
 
 			case WORK_MODE_STAKEOUT_CURVE:
-				setViewText(R.id.title, getString(R.string.Curve_Stakeout));
+				setTextViewText(R.id.title, getString(R.string.Curve_Stakeout));
 				break;
 
 			case WORK_MODE_ELECTRIC_SURVEY:
-				setViewText(R.id.title, getString(R.string.string_function_electric_survey));
+				setTextViewText(R.id.title, getString(R.string.string_function_electric_survey));
 				break;
 
             default:
@@ -1435,121 +1446,121 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 		if ((displayMode == WorkMode.WORK_MODE_STAKEOUT_POINT) || (displayMode == WorkMode.WORK_MODE_STAKEOUT_PEG_POINT) ||
 				(displayMode == WorkMode.WORK_MODE_STAKEOUT_LINE) || (displayMode == WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE))
-			setViewVisibility(R.id.btn_pointlist, View.GONE);
+			setVisibilityById(R.id.btn_pointlist, View.GONE);
         else
-            setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
+            setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
 
-        setViewVisibility(R.id.btn_settings, View.VISIBLE);
-		setViewVisibility(R.id.imageButton_Peg, View.GONE);
+        setVisibilityById(R.id.btn_settings, View.VISIBLE);
+		setVisibilityById(R.id.imageButton_Peg, View.GONE);
 
-		setViewVisibility(R.id.panel_electric_buttons, View.GONE);
-		setViewVisibility(R.id.panel_survey_commands, View.GONE);
-		setViewVisibility(R.id.panel_ptstkout_modes, View.GONE);
-		setViewVisibility(R.id.imageButton_StakeLeft, View.GONE);
-		setViewVisibility(R.id.imageButton_StakeRight, View.GONE);
-		setViewVisibility(R.id.btn_measurearea, View.VISIBLE);
-		setViewVisibility(R.id.btn_choose_cadelementbytap, View.VISIBLE);
+		setVisibilityById(R.id.panel_electric_buttons, View.GONE);
+		setVisibilityById(R.id.panel_survey_commands, View.GONE);
+		setVisibilityById(R.id.panel_ptstkout_modes, View.GONE);
+		setVisibilityById(R.id.imageButton_StakeLeft, View.GONE);
+		setVisibilityById(R.id.imageButton_StakeRight, View.GONE);
+		setVisibilityById(R.id.btn_measurearea, View.VISIBLE);
+		setVisibilityById(R.id.btn_choose_cadelementbytap, View.VISIBLE);
 
 		switch (workMode)
 		{
 			case WORK_MODE_SURVEY:
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
-				if (AppHelper.isAuthLevelAtLeast(4)) setViewVisibility(R.id.panel_survey_commands, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.GONE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
+				if (AppHelper.isAuthLevelAtLeast(4)) setVisibilityById(R.id.panel_survey_commands, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.GONE);
 				break;
 
 			case WORK_MODE_ELECTRIC_TOWER:
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
 				ElectricLineStakeout.getInstance().onSelectionChanged(-1);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_SCANSURVEY:
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
-				setViewVisibility(R.id.panel_survey_commands, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.panel_survey_commands, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_STAKEOUT_POINT:
-				setViewVisibility(R.id.btn_selptfromcad, View.GONE);
-				setViewVisibility(R.id.panel_ptstkout_modes, View.VISIBLE);
-				setViewVisibility(R.id.btn_settings, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.GONE);
+				setVisibilityById(R.id.panel_ptstkout_modes, View.VISIBLE);
+				setVisibilityById(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_STAKEOUT_LINE:
 			case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-				setViewVisibility(R.id.btn_selptfromcad, View.GONE);
-				setViewVisibility(R.id.panel_ptstkout_modes, View.VISIBLE);
-				setViewVisibility(R.id.imageButton_StakeLeft, View.VISIBLE);
-				setViewVisibility(R.id.imageButton_StakeRight, View.VISIBLE);
-				setViewVisibility(R.id.btn_measurearea, View.GONE);
-				setViewVisibility(R.id.btn_choose_cadelementbytap, View.GONE);
-                setViewVisibility(R.id.btn_pointlist, View.GONE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.GONE);
+				setVisibilityById(R.id.panel_ptstkout_modes, View.VISIBLE);
+				setVisibilityById(R.id.imageButton_StakeLeft, View.VISIBLE);
+				setVisibilityById(R.id.imageButton_StakeRight, View.VISIBLE);
+				setVisibilityById(R.id.btn_measurearea, View.GONE);
+				setVisibilityById(R.id.btn_choose_cadelementbytap, View.GONE);
+                setVisibilityById(R.id.btn_pointlist, View.GONE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
 				if (StakeoutManager.getInstance().isStakeMode())
-					setViewVisibility(R.id.imageButton_Peg, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+					setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
 			case WORK_MODE_STAKEOUT_PEG_POINT:
-				setViewVisibility(R.id.panel_ptstkout_modes, View.VISIBLE);
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-				setViewVisibility(R.id.btn_pointlist, View.GONE);
+				setVisibilityById(R.id.panel_ptstkout_modes, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+				setVisibilityById(R.id.btn_pointlist, View.GONE);
 				// Applying this mode's UI resets the stakeout session, and this happens on every
 				// resume too.
 				StakeoutSession.getInstance().resetSession();
-				setViewVisibility(R.id.panel_ptstkout_modes, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.panel_ptstkout_modes, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_STAKEOUT_EXISTINGLINE:
 			case WORK_MODE_STAKEOUT_CURVE:
-				setViewVisibility(R.id.btn_selptfromcad, View.GONE);
-				setViewVisibility(R.id.btn_measurearea, View.GONE);
-				setViewVisibility(R.id.btn_choose_cadelementbytap, View.GONE);
-				setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
-				setViewVisibility(R.id.imageButton_Peg, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.GONE);
+				setVisibilityById(R.id.btn_measurearea, View.GONE);
+				setVisibilityById(R.id.btn_choose_cadelementbytap, View.GONE);
+				setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
 			case WORK_MODE_STAKEOUT_ROAD:
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
 				boolean isPointOrSkewBridge = (eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutActivity.getInstance().GetStakeMode())
 						|| (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutActivity.getInstance().GetStakeMode());
 				// Transect stakes are reset each time the UI is applied. Every road mode except
 				// construction shows the peg button.
 				if (eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutActivity.getInstance().GetStakeMode())
 					RoadStakeoutActivity.getInstance().resetStake();
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
 				if (eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION != RoadStakeoutActivity.getInstance().GetStakeMode())
-					setViewVisibility(R.id.imageButton_Peg, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+					setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
             case WORK_MODE_TRIANGLE:
                 setBottomInfoVisible(true);
-                setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
-                setViewVisibility(R.id.btnZoomAuto, View.GONE);
+                setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
+                setVisibilityById(R.id.btnZoomAuto, View.GONE);
                 break;
 
 			case WORK_MODE_ELECTRIC_SURVEY:
-				setViewVisibility(R.id.btn_selptfromcad, View.VISIBLE);
-                setViewVisibility(R.id.btn_pointlist, View.VISIBLE);
-                setViewVisibility(R.id.btn_settings, View.VISIBLE);
-				setViewVisibility(R.id.panel_electric_buttons, View.VISIBLE);
-				setViewVisibility(R.id.btnZoomAuto, View.VISIBLE);
+				setVisibilityById(R.id.btn_selptfromcad, View.VISIBLE);
+                setVisibilityById(R.id.btn_pointlist, View.VISIBLE);
+                setVisibilityById(R.id.btn_settings, View.VISIBLE);
+				setVisibilityById(R.id.panel_electric_buttons, View.VISIBLE);
+				setVisibilityById(R.id.btnZoomAuto, View.VISIBLE);
 				break;
 
             default:
@@ -1576,9 +1587,9 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		{
 			layout.setVisibility(View.VISIBLE);
 			if (StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == mrm)
-				setButtonLabel(R.id.button_stop, R.string.button_start);
+				setButtonText(R.id.button_stop, R.string.button_start);
 			else if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == mrm)
-				setButtonLabel(R.id.button_stop, R.string.button_pause);
+				setButtonText(R.id.button_stop, R.string.button_pause);
 			else
 				layout.setVisibility(View.INVISIBLE);
 		}
@@ -1591,7 +1602,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	 */
 	private void refreshAll()
 	{
-		DeviceRover.getInstance().getSatInfoList();
+		GnssLocationInfo.getInstance().getSatInfoList();
 		refreshMessages();
 		checkConnection();
 		refreshGnssTopBar();
@@ -1665,36 +1676,36 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		switch (msgDisplaySlot)
 		{
 			case 1:
-				setViewText(R.id.textView_MessageShow_Label1, label);
-				setViewText(R.id.textView_MessageShow_Result1, result);
+				setTextViewText(R.id.textView_MessageShow_Label1, label);
+				setTextViewText(R.id.textView_MessageShow_Result1, result);
 				break;
 			case 2:
-				setViewText(R.id.textView_MessageShow_Label2, label);
-				setViewText(R.id.textView_MessageShow_Result2, result);
+				setTextViewText(R.id.textView_MessageShow_Label2, label);
+				setTextViewText(R.id.textView_MessageShow_Result2, result);
 				break;
 			case 3:
-				setViewText(R.id.textView_MessageShow_Label3, label);
-				setViewText(R.id.textView_MessageShow_Result3, result);
+				setTextViewText(R.id.textView_MessageShow_Label3, label);
+				setTextViewText(R.id.textView_MessageShow_Result3, result);
 				break;
 			case 4:
-				setViewText(R.id.textView_MessageShow_Label4, label);
-				setViewText(R.id.textView_MessageShow_Result4, result);
+				setTextViewText(R.id.textView_MessageShow_Label4, label);
+				setTextViewText(R.id.textView_MessageShow_Result4, result);
 				break;
 			case 5:
-				setViewText(R.id.textView_MessageShow_Label5, label);
-				setViewText(R.id.textView_MessageShow_Result5, result);
+				setTextViewText(R.id.textView_MessageShow_Label5, label);
+				setTextViewText(R.id.textView_MessageShow_Result5, result);
 				break;
 			case 6:
-				setViewText(R.id.textView_MessageShow_Label6, label);
-				setViewText(R.id.textView_MessageShow_Result6, result);
+				setTextViewText(R.id.textView_MessageShow_Label6, label);
+				setTextViewText(R.id.textView_MessageShow_Result6, result);
 				break;
 			case 7:
-				setViewText(R.id.textView_MessageShow_Label7, label);
-				setViewText(R.id.textView_MessageShow_Result7, result);
+				setTextViewText(R.id.textView_MessageShow_Label7, label);
+				setTextViewText(R.id.textView_MessageShow_Result7, result);
 				break;
 			case 8:
-				setViewText(R.id.textView_MessageShow_Label8, label);
-				setViewText(R.id.textView_MessageShow_Result8, result);
+				setTextViewText(R.id.textView_MessageShow_Label8, label);
+				setTextViewText(R.id.textView_MessageShow_Result8, result);
 				break;
 		}
 	}
@@ -1702,64 +1713,64 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 	private void refreshMessageData()
 	{
-		messageIds = StatusBarConfig.getInstance().getDisplayHolder(SurveyWorkModeManager.getInstance().getWorkMode()).getMessageIds();
+		messageIds = StatusBarConfig.getInstance().getDisplayHolder(SurveyWorkModeManager.getInstance().getWorkMode()).getDisplayCodes();
 		// Data rows are shown in pairs: 1 or 2 ids show rows 1-2, 3 or 4 show rows 1-4, and so on.
 		// A count above 8 matches no case and leaves visibility as it was.
 		switch (messageIds.size())
 		{
 			case 0:
-				setViewVisibility(R.id.textView_MessageShow_Data1, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data2, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data3, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data4, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data5, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data6, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data7, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data8, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data1, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data2, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data3, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data4, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data5, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data6, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data7, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data8, View.GONE);
 				break;
 			case 1:
 			case 2:
-				setViewVisibility(R.id.textView_MessageShow_Data1, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data2, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data3, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data4, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data5, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data6, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data7, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data8, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data1, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data2, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data3, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data4, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data5, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data6, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data7, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data8, View.GONE);
 				break;
 			case 3:
 			case 4:
-				setViewVisibility(R.id.textView_MessageShow_Data1, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data2, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data3, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data4, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data5, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data6, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data7, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data8, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data1, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data2, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data3, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data4, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data5, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data6, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data7, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data8, View.GONE);
 				break;
 			case 5:
 			case 6:
-				setViewVisibility(R.id.textView_MessageShow_Data1, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data2, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data3, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data4, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data5, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data6, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data7, View.GONE);
-				setViewVisibility(R.id.textView_MessageShow_Data8, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data1, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data2, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data3, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data4, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data5, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data6, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data7, View.GONE);
+				setVisibilityById(R.id.textView_MessageShow_Data8, View.GONE);
 				break;
 			case 7:
 			case 8:
-				setViewVisibility(R.id.textView_MessageShow_Data1, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data2, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data3, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data4, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data5, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data6, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data7, View.VISIBLE);
-				setViewVisibility(R.id.textView_MessageShow_Data8, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data1, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data2, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data3, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data4, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data5, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data6, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data7, View.VISIBLE);
+				setVisibilityById(R.id.textView_MessageShow_Data8, View.VISIBLE);
 				break;
 		}
 	}
@@ -1783,7 +1794,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			// Dispersion is tool mode 0 and shows the note. Clicking the note resets the tool and
 			// hides it.
 			ElectricMeasureTool.getInstance().setMode(0);
-			setViewVisibility(R.id.activity_main_survey_text_electric_button_note, View.VISIBLE);
+			setVisibilityById(R.id.activity_main_survey_text_electric_button_note, View.VISIBLE);
 		}
 		else if (R.id.Electric_button_offset_distance == view.getId()){
 			ElectricMeasureTool.getInstance().setMode(1);
@@ -1807,7 +1818,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		else if (R.id.activity_main_survey_text_electric_button_note == view.getId())
 		{
 			ElectricMeasureTool.getInstance().reset();
-			setViewVisibility(R.id.activity_main_survey_text_electric_button_note, View.GONE);
+			setVisibilityById(R.id.activity_main_survey_text_electric_button_note, View.GONE);
 		}
 	}
 	/**
@@ -1861,8 +1872,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				// reset session
 				ProjectDataManager.getInstance().resetCurrentSession();
 				// set cube state
-				CubeSession.getInstance().setCubeState(1);
-				if (ShapeLabels.isValidEntityType(entityKind))
+				ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
+				if (ShapeLabels.isValidKind(entityKind))
 				{
 					commitOpenEntity(entityKind, entityIndex);
 					updateEntTypeButton(false);
@@ -1880,8 +1891,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				// reset session
 				ProjectDataManager.getInstance().resetCurrentSession();
 				// set cube state
-				CubeSession.getInstance().setCubeState(1);
-				if (ShapeLabels.isValidEntityType(entityKind))
+				ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
+				if (ShapeLabels.isValidKind(entityKind))
 				{
 					commitOpenEntity(entityKind, entityIndex);
 					updateEntTypeButton(false);
@@ -1933,7 +1944,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				{
 					// dispose current entity
 					ProjectDataManager.getInstance().clearCurrentSession();
-					if (ShapeLabels.isValidEntityType(entityKind))
+					if (ShapeLabels.isValidKind(entityKind))
 					{
 						commitOpenEntity(entityKind, entityIndex);
 						updateEntTypeButton(false);
@@ -1964,8 +1975,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						// reset session
 						ProjectDataManager.getInstance().resetCurrentSession();
 						// set cube state
-						CubeSession.getInstance().setCubeState(1);
-						if (ShapeLabels.isValidEntityType(entityKind))
+						ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
+						if (ShapeLabels.isValidKind(entityKind))
 						{
 							commitOpenEntity(entityKind, entityIndex);
 							updateEntTypeButton(false);
@@ -1982,7 +1993,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				{
 					// dispose current entity
 					ProjectDataManager.getInstance().clearCurrentSession();
-					if (ShapeLabels.isValidEntityType(entityKind))
+					if (ShapeLabels.isValidKind(entityKind))
 					{
 						commitOpenEntity(entityKind, entityIndex);
 						updateEntTypeButton(false);
@@ -2048,10 +2059,10 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
     public boolean checkDeviceConnected()
 	{
 		// Without a connection a toast is shown and false is returned.
-		if (Connection.State.SUCCESS != DeviceConnector.getInstance().getConnectState())
+		if (DeviceListener.ResultCode.SUCCESS != DeviceConnector.getInstance().getConnectState())
 		{
 			// 没有连接设备
-			showToastRes(R.string.toast_communication_not_connected, false);
+			showToastById(R.string.toast_communication_not_connected, false);
 			return false;
 		}
 		return true;
@@ -2104,7 +2115,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 			if (compass != null) compass.removeListener(compassListener);
 
-			MapOverlayManager.getInstance().clear();
+			MeasureTrack.getInstance().reset();
 
 			super.finish(); }
 	}
@@ -2174,20 +2185,20 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 	private void checkConnection()
 	{
-		boolean connected = Connection.State.SUCCESS == DeviceConnector.getInstance().getConnectState();
+		boolean connected = DeviceListener.ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState();
 	}
 
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(DataUpdateEvent event)
+	public void onEventMainThread(PoseEvents.EmptyEvent event)
 	{
 		if (null == event) return;
 
 		// Measure data is dispatched only when the rover data is fresh. The screen is refreshed on
 		// every event.
-		if (DeviceRover.getInstance().isFresh())
+		if (GnssLocationInfo.getInstance().isFresh())
 		{
-			SurveyWorkModeManager.getInstance().dispatchMeasureData(DeviceRover.getInstance());
+			SurveyWorkModeManager.getInstance().dispatchMeasureData(GnssLocationInfo.getInstance());
 			updateContinueShow();
 		}
 
@@ -2199,7 +2210,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(StatusEvent event)
+	public void onEventMainThread(StatusHolder.DeviceStatus event)
 	{
 		if (null == event) return;
 	}
@@ -2278,7 +2289,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						StakeoutController.getInstance().moveToFarthestNode();
 						return true;
 					}
-					showToastRes(R.string.toast_stakeout_point_message, false);
+					showToastById(R.string.toast_stakeout_point_message, false);
 					return false;
 				}
 				if ((config.getKeyCodeLatestPoint() == keyCode)
@@ -2289,7 +2300,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						StakeoutController.getInstance().moveToNearestNode();
 						return true;
 					}
-					showToastRes(R.string.toast_stakeout_point_message, false);
+					showToastById(R.string.toast_stakeout_point_message, false);
 					return false;
 				}
 				// The last and next point keys still fall through to super.onKeyDown after acting.
@@ -2322,14 +2333,14 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	@Override
-	public void onElectricPointsReady(FeatureInfo fi) {
+	public void onPointsReady(FeatureInfo fi) {
 		Intent i = new Intent(this, ElectricOffsetPointActivity.class);
 		i.putExtra("name", fi.title);
-		i.putExtra("Coordx", fi.color.v);
-		i.putExtra("Coordy", fi.color.u);
-		i.putExtra("Coordh", fi.color.w);
+		i.putExtra("Coordx", fi.color.north);
+		i.putExtra("Coordy", fi.color.east);
+		i.putExtra("Coordh", fi.color.height);
 		startActivity(i);
-		setViewVisibility(R.id.activity_main_survey_text_electric_button_note, View.GONE);
+		setVisibilityById(R.id.activity_main_survey_text_electric_button_note, View.GONE);
 	}
 
 	@Override
@@ -2339,13 +2350,13 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				.setTitle(R.string.dialog_prompt)
 				.setMessage(message)
 				.setPositiveButton(R.string.button_ok, null).show();
-		setViewVisibility(R.id.activity_main_survey_text_electric_button_note, View.GONE);
+		setVisibilityById(R.id.activity_main_survey_text_electric_button_note, View.GONE);
 	}
 
 	@Override
 	public void onMessage(String message) {
-		setViewVisibility(R.id.activity_main_survey_text_electric_button_note,View.VISIBLE);
-		setViewText(R.id.activity_main_survey_text_electric_button_note,message);
+		setVisibilityById(R.id.activity_main_survey_text_electric_button_note,View.VISIBLE);
+		setTextViewText(R.id.activity_main_survey_text_electric_button_note,message);
 	}
 
 	private void setCompassAzimuth(double orientation)
@@ -2425,7 +2436,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			result = ToolHandler.ToolResult.DisableTool;
 		}
 		else
-			showToastRes(R.string.searchresult_nopoints, false);
+			showToastById(R.string.searchresult_nopoints, false);
 
 		return result;
 	}
@@ -2434,11 +2445,11 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	 * Tool handler completion dispatcher
 	 */
 	@Override
-	public ActivityResultHandler handleActivityResult(int requestCode, int resultCode, Intent data)
+	public ActivityResultHandler dispatchActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Registered handlers get the first chance. The codes below are handled only when none of
 		// them claimed the result.
-		ActivityResultHandler handledResult = super.handleActivityResult(requestCode, resultCode, data);
+		ActivityResultHandler handledResult = super.dispatchActivityResult(requestCode, resultCode, data);
 		if (null == handledResult)
 		{
 			// Request number must match "startActivityForResult(intent, <id>);" call
@@ -2468,7 +2479,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 								{
 									surveyBar.savePointName(uniqueName);
 									surveyBar.showPointName();
-									showToastRes(R.string.toast_currpointnamechangedbecauseofnamecollision, false);
+									showToastById(R.string.toast_currpointnamechangedbecauseofnamecollision, false);
 								}
 							}
 						}
@@ -2528,7 +2539,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 							if (!sc.selectNodeByName(id, name))
 							{
 								// Not currently on active stakeout list, create new one
-								PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointQueryFilter) null);
+								PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointRecordReader) null);
 								if (pr != null)
 								{
 									tagStakeNode node = new tagStakeNode();
@@ -2541,7 +2552,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 									if ((pr.getCoordinateType() != 1) && (pr.isXyhValid() == 1))
 									{
 										KeyValueStore benv = new KeyValueStore();
-										xyhCoord xyh = ProjectCoordSystem.getInstance().blhToXyh(pr.getBlhPosition().getDLatitude(), pr.getBlhPosition().getDLongitude(),
+										xyhCoord xyh = CoordSystemManager.getInstance().blhToXyh(pr.getBlhPosition().getDLatitude(), pr.getBlhPosition().getDLongitude(),
 												pr.getBlhPosition().getDAltitude(), benv);
 										node.setNorth(xyh.getDx());
 										node.setEast(xyh.getDy());
@@ -2583,7 +2594,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						name = data.getStringExtra("pt_name");
 						if ((id > 0) && !name.isEmpty())
 						{
-							PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointQueryFilter) null);
+							PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointRecordReader) null);
 							ProjectDataManager.getInstance().addPoint(pr);
 						}
 						break;
@@ -2594,7 +2605,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						name = data.getStringExtra("pt_name");
 						if ((id > 0) && !name.isEmpty())
 						{
-							PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointQueryFilter) null);
+							PointRecord pr = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(), (long) id, (PointRecordReader) null);
 							ProjectDataManager.getInstance().removePoint(pr);
 						}
 						break;
@@ -2668,7 +2679,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						// is added only when an entity exists.
 						boolean paused = false;
 						String pointJSon = data.getStringExtra("point_json");
-						CollectedPoint point = new Gson().fromJson(pointJSon, CollectedPoint.class);
+						SurveyPoint point = new Gson().fromJson(pointJSon, SurveyPoint.class);
 						if (null != point)
 						{
 							// Test if entity is currently open
@@ -2715,9 +2726,9 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
         // Tilt correction on an inclined receiver requires a calibrated sensor
         if (SystemConfig.getInstance().getParEncrypt() == SystemConfig.EncryptMode.smTiltCorrection)
         {
-            if (ReceiverState.getInstance().deviceInfo.levelType == LevelType.Incline)
+            if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline)
             {
-                if (!InclineSensor.getInstance().hasCorrection())
+                if (!InclineCorrection.getInstance().hasCorrection())
                 {
                     showToastWithGravity(R.string.toast_magnetic_not_calibrated, Gravity.CENTER, false);
                     return true;
@@ -2786,9 +2797,9 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		// Stop & Go requires the radio to be enabled
 		if (recorder.getRecordMode() == PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO)
 		{
-			if (!ReceiverState.getInstance().settings.radio.enabled)
+			if (!ReceiverProtocol.getInstance().settings.radio.enabled)
 			{
-				showToastRes(R.string.toast_record_stop_and_go_failed, false);
+				showToastById(R.string.toast_record_stop_and_go_failed, false);
 				return;
 			}
 		}
@@ -2812,7 +2823,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 						// only reaches the recorder there. An empty name blocks the start.
 						if (recorder.getPointName().isEmpty())
 						{
-							showToastRes(R.string.toast_point_name_null, false);
+							showToastById(R.string.toast_point_name_null, false);
 							return;
 						}
 
@@ -2945,7 +2956,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		// Don't change image if only changing text
 		ImageButton button = (ImageButton) findViewById(R.id.btn_change_enttype);
 		if (!onlyTxt)
-			if (iconId > 0) button.setImageDrawable(loadDrawable(iconId));
+			if (iconId > 0) button.setImageDrawable(getDrawableById(iconId));
 			else button.setImageDrawable(null);
 
 		if (labelId > 0)
@@ -2997,7 +3008,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	@Override
-	public void onSurveyBarEvent(com.bratania.survey.SurveyEvent eventType, Bundle parms)
+	public void onEvent(fragment_gnss_acqbarforsurvey.SurveyEvent eventType, Bundle parms)
 	{
 		switch(eventType)
 		{
@@ -3011,7 +3022,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	@Override
-	public void onStakeoutBarEvent(com.bratania.survey.StakeoutEvent eventType, Bundle parms)
+	public void onEvent(fragment_gnss_acqbarforstakeout.StakeoutEvent eventType, Bundle parms)
 	{
 		switch(eventType)
 		{
@@ -3136,7 +3147,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		if (rid > 0)
 			try
 			{
-				button.setImageDrawable(loadDrawable(rid));
+				button.setImageDrawable(getDrawableById(rid));
 			}
 			catch (Exception e)
 			{
@@ -3186,7 +3197,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		if (rid > 0)
 			try
 			{
-				button.setImageDrawable(loadDrawable(rid));
+				button.setImageDrawable(getDrawableById(rid));
 			}
 			catch (Exception e)
 			{

@@ -1,5 +1,6 @@
 package com.bratania.survey;
 
+import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ public class MainSurveyActivity_ViewBinding implements Unbinder {
         activity.mECompassSeekBar = Utils.findRequiredViewAsType(view, R.id.ecompassseekbar, "field 'mECompassSeekBar'", SeekBar.class);
         activity.cbUseECompassSeekBar = Utils.findRequiredViewAsType(view, R.id.cbuseecompassseekbar, "field 'cbUseECompassSeekBar'", CheckBox.class);
         activity.mGLView = Utils.findRequiredViewAsType(view, R.id.glView, "field 'mGLView'",
-                CubeGLSurfaceView.class);
+                GLSurfaceView.class);
         // The map and street view containers use plain findViewById, so these fields are null when
         // a layout lacks them.
         activity.mViewGoogleMap = view.findViewById(R.id.layout_google_map);
@@ -38,5 +39,10 @@ public class MainSurveyActivity_ViewBinding implements Unbinder {
         activity.mViewStreetView = view.findViewById(R.id.layout_streetview);
 
         activity.mTopBarContainer = Utils.findRequiredView(view, R.id.gnss_top_bar_container, "field 'mTopBarContainer'");
+    }
+
+    @Override
+    public void unbind() {
+        activity = null;
     }
 }

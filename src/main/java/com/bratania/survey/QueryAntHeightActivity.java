@@ -119,7 +119,7 @@ public class QueryAntHeightActivity extends GeoBaseActivity implements
 
 		double heightValue = NumberUtils.parseDouble(height.getText().toString());
 		int typeId = heights.get(spinnerPointHeight.getSelectedId());
-		MeasureType antennaHeightType = MeasureType.fromId(typeId);
+		MeasureType antennaHeightType = MeasureType.fromValue(typeId);
 		// In house-corner and tilt record modes, a height below 0.1 is rejected. Nothing is
 		// written and the activity stays open.
 		if ((PointRecorder.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER
@@ -130,7 +130,7 @@ public class QueryAntHeightActivity extends GeoBaseActivity implements
 		}
 
 		// Type and height are both set before save() so they are persisted together.
-		AntennaConfig.getInstance().setAntennaHeightType(antennaHeightType);
+		AntennaConfig.getInstance().setMeasureType(antennaHeightType);
 		AntennaConfig.getInstance().setAntennaHeight(heightValue);
 		AntennaConfig.getInstance().save();
 		return true;

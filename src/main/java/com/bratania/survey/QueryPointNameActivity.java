@@ -174,7 +174,7 @@ public class QueryPointNameActivity extends GeoBaseActivity implements View.OnCl
 		// Like the other step buttons, this works on the trimmed current text and leaves the caret
 		// at the end.
 		PageLabel pageLabel = new PageLabel(curName);
-		pageLabel.increment();
+		pageLabel.nextPage();
 		editText.setText(pageLabel.toString());
 		Editable etext = editText.getText();
 		Selection.setSelection(etext, etext.length());
@@ -188,7 +188,7 @@ public class QueryPointNameActivity extends GeoBaseActivity implements View.OnCl
 		curName = curName.trim();
 		
 		PageLabel pageLabel = new PageLabel(curName);
-		pageLabel.decrement();
+		pageLabel.previousPage();
 		editText.setText(pageLabel.toString());
 		Editable etext = editText.getText();
 		Selection.setSelection(etext, etext.length());
@@ -204,7 +204,7 @@ public class QueryPointNameActivity extends GeoBaseActivity implements View.OnCl
 		PageLabel pageLabel = new PageLabel(curName);
 		// Runs ten times (i = 1..10), one decrement per step.
 		for(int i=1; i<11; i++) {
-			pageLabel.decrement();
+			pageLabel.previousPage();
 		}
 		editText.setText(pageLabel.toString());
 		Editable etext = editText.getText();
@@ -220,7 +220,7 @@ public class QueryPointNameActivity extends GeoBaseActivity implements View.OnCl
 		
 		PageLabel pageLabel = new PageLabel(curName);
 		// Plus-ten is a single add(10) call, while minus-ten loops over decrement.
-		pageLabel.add(10);
+		pageLabel.advance(10);
 		editText.setText(pageLabel.toString());
 		Editable etext = editText.getText();
 		Selection.setSelection(etext, etext.length());

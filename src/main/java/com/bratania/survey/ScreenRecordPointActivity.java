@@ -58,19 +58,19 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_north));
         // mPointX is stored as north and mPointY as east. Missing coordinates default to 0.
-        pointData.coordinate.north = intent.getDoubleExtra("mPointX", 0);
-        item.put("Content", "" + NumberUtils.format(pointData.coordinate.north));
+        pointData.color.north = intent.getDoubleExtra("mPointX", 0);
+        item.put("Content", "" + NumberUtils.format(pointData.color.north));
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_east));
-        pointData.coordinate.east = intent.getDoubleExtra("mPointY", 0);
-        item.put("Content", "" + NumberUtils.format(pointData.coordinate.east));
+        pointData.color.east = intent.getDoubleExtra("mPointY", 0);
+        item.put("Content", "" + NumberUtils.format(pointData.color.east));
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_height));
-        pointData.coordinate.height = intent.getDoubleExtra("mPointH", 0);
+        pointData.color.height = intent.getDoubleExtra("mPointH", 0);
         item.put("Content", "0.000");
         list.add(item);		
 
@@ -116,8 +116,8 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	private void savePoint() {
 		Intent intent = new Intent();
 		intent.putExtra("point_name", pointData.title);
-		intent.putExtra("point_N", pointData.coordinate.north);
-		intent.putExtra("point_E", pointData.coordinate.east);
+		intent.putExtra("point_N", pointData.color.north);
+		intent.putExtra("point_E", pointData.color.east);
 		intent.putExtra("point_Z", 0.0);
 		intent.putExtra("point_code", pointData.note);
 		intent.setClass(this, ScreenPointSaveActivity.class);//切换Activity
@@ -132,8 +132,8 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	private void stakeoutPoint() {
 		Intent intent = new Intent();
 		intent.putExtra("point_name", pointData.title);
-		intent.putExtra("point_N", pointData.coordinate.north);
-		intent.putExtra("point_E", pointData.coordinate.east);
+		intent.putExtra("point_N", pointData.color.north);
+		intent.putExtra("point_E", pointData.color.east);
 		intent.putExtra("point_Z", 0.0);
 		// result code for staking out the point
 		setResult(12, intent);

@@ -34,7 +34,7 @@ import com.bratania.project.CoordSystemManager;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.database.PointTable;
 import com.bratania.survey.record.PointRecord;
-import com.bratania.survey.stakeout.StakeoutManager;
+import com.bratania.survey.stakeout.StakeoutSession;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -232,8 +232,8 @@ AdapterView.OnItemSelectedListener{
 		
 		// The stakeout list is replaced with every point of this element, in order. Node index i
 		// therefore equals list row i.
-		StakeoutManager.getInstance().setPending(true);
-		StakeoutManager.getInstance().reset();
+		StakeoutSession.getInstance().setPending(true);
+		StakeoutSession.getInstance().reset();
 		
 		for (int i = 0; i < elementList.getPointCount(); i++) {
 			tagStakeNode stakeNode = new tagStakeNode();
@@ -245,13 +245,13 @@ AdapterView.OnItemSelectedListener{
 			stakeNode.setEast(elementList.getPoint(i).y);
 			stakeNode.setHeight(0);
 			
-			StakeoutManager.getInstance().AddStakeNodeItem(stakeNode);
+			StakeoutSession.getInstance().AddStakeNodeItem(stakeNode);
 		}
 		
 		// The selected row can be used directly as the node index because indices match.
-		StakeoutManager.getInstance().setCurrentIndex(getSelectedPosition());
+		StakeoutSession.getInstance().setCurrentIndex(getSelectedPosition());
 		
-		// The nodes reach the caller through StakeoutManager; the result intent carries no data.
+		// The nodes reach the caller through StakeoutSession; the result intent carries no data.
 		setResult(RESULT_OK, new Intent());
 		finish();
 	}

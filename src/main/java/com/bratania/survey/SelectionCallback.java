@@ -3,7 +3,8 @@ package com.bratania.survey;
 import android.view.View;
 
 /**
- * Callbacks from a selection view: row choice, view clicks, menu entries and item clicks.
+ * A selection view of menu entries: entries are added, one is marked selected by its id, and the
+ * view is shown at an anchor; item clicks go to the ItemClickListener.
  */
 public interface SelectionCallback {
 	
@@ -11,11 +12,11 @@ public interface SelectionCallback {
 		void onItemClick(MenuEntry entry, int position);
 	}
 	
-	public void onRowSelected(int id);
+	public void addItem(MenuEntry entry);
 	
-	public void onViewClicked(View view, int[] index);
+	public void show(View anchor, int[] offsets);
 	
-	public void onMenuEntrySelected(MenuEntry entry);
+	public void selectIndex(int id);
 	
 	public void setItemClickListener(ItemClickListener listener);
 }

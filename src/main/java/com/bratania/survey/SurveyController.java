@@ -115,7 +115,7 @@ public class SurveyController
     }
 
     //延迟播报，直接指定指定文字内容
-    static public void logDelayed (final Feature feature, int delay, final String text)
+    static public void notifyEvent (final Feature feature, int delay, final String text)
     {
         // Until getInstance has run, handler is null and the announcement is silently dropped.
         // Whether the feature is enabled is checked when scheduling, not when the message runs.

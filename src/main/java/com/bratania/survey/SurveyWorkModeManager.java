@@ -84,10 +84,10 @@ public class SurveyWorkModeManager {
             case WORK_MODE_STAKEOUT_POINT:
                 // Handlers that need the whole record get buildRecord(). The others get only the
                 // three coordinates.
-                StakeoutController.getInstance().addStakeNode(info.buildRecord());
+                StakeoutController.getInstance().computeResult(info.buildRecord());
                 break;
             case WORK_MODE_STAKEOUT_PEG_POINT:
-                StakeoutSession.getInstance().addSingleStakeNode(info.buildRecord());
+                StakeoutSession.getInstance().computeResult(info.buildRecord());
                 break;
             case WORK_MODE_STAKEOUT_LINE:
                 StakeoutManager.getInstance().computeStakeResult(info.buildRecord());
@@ -107,7 +107,7 @@ public class SurveyWorkModeManager {
                 ExistingLineStakeout.getInstance().computeStake(n, e, h);
                 break;
             case WORK_MODE_STAKEOUT_ROAD:
-                RoadStakeoutActivity.getInstance().calculateStake(n, e, h);
+                RoadStakeoutActivity.getInstance().computeStake(n, e, h);
                 break;
             case WORK_MODE_TRIANGLE:
                 TriangleStakeoutManager.getInstance().stake(n, e, h);
@@ -406,13 +406,13 @@ public class SurveyWorkModeManager {
                 StakeoutController.getInstance().previousNode();
                 break;
             case WORK_MODE_STAKEOUT_PEG_POINT:
-                StakeoutSession.getInstance().suspend();
+                StakeoutSession.getInstance().previousNode();
                 break;
             case WORK_MODE_STAKEOUT_LINE:
                 StakeoutManager.getInstance().clearStakeData();
                 break;
             case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-                StakeNodeBuilder.getInstance().suspend();
+                StakeNodeBuilder.getInstance().previousNode();
                 break;
             case WORK_MODE_ELECTRIC_SURVEY:
                 ElectricLineStakeout.getInstance().selectPrevious();
@@ -446,13 +446,13 @@ public class SurveyWorkModeManager {
                 StakeoutController.getInstance().nextNode();
                 break;
             case WORK_MODE_STAKEOUT_PEG_POINT:
-                StakeoutSession.getInstance().resume();
+                StakeoutSession.getInstance().nextNode();
                 break;
             case WORK_MODE_STAKEOUT_LINE:
                 StakeoutManager.getInstance().clearStakeNodes();
                 break;
             case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-                StakeNodeBuilder.getInstance().resume();
+                StakeNodeBuilder.getInstance().nextNode();
                 break;
             case WORK_MODE_ELECTRIC_SURVEY:
                 ElectricLineStakeout.getInstance().selectNext();

@@ -306,7 +306,7 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 			
 		} else {
 			// altre modalita'
-    		result = StakeoutSession.updateCurrentNode().getStakeResult();
+    		result = StakeoutSession.getInstance().getStakeResult();
 		}
 		
 		// se il risultato e' valido, compone i dati di indicazione vocale
@@ -399,7 +399,7 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 						}
 						case WORK_MODE_STAKEOUT_PEG_POINT: {
 							// peg-point
-							result = StakeoutSession.updateCurrentNode().getStakeResult();
+							result = StakeoutSession.getInstance().getStakeResult();
 							break;
 						}
 						case WORK_MODE_STAKEOUT_LINE: {
@@ -409,7 +409,7 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 						}
 						case WORK_MODE_STAKEOUT_GEOLOGYLINE: {
 							// linea geologica
-							result = StakeNodeBuilder.updateCurrentNode().getStakeResult();
+							result = StakeNodeBuilder.getInstance().getStakeResult();
 							break;
 						}
 						default:

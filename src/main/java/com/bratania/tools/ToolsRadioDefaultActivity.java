@@ -92,25 +92,25 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		// Positions 0 and 1 share radioMode 3 and position 2 gets 4. Any other position leaves
 		// radioMode at the DisplaySettings default.
 		if((modeSpinner.getSelectedItemPosition() == 0) || (modeSpinner.getSelectedItemPosition() == 1)){
-			config.radioMode = 3;
+			config.digits = 3;
 		}
 		else if(modeSpinner.getSelectedItemPosition() == 2){
-			config.radioMode = 4;	// SOUTH
+			config.digits = 4;	// SOUTH
 		}
 		
 		// The fields are read as text here, so any channel the user edited after picking a preset
 		// overrides that preset.
-		config.channels[0] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel1));
-		config.channels[1] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel2));
-		config.channels[2] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel3));
-		config.channels[3] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel4));
-		config.channels[4] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel5));
-		config.channels[5] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel6));
-		config.channels[6] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel7));
-		config.channels[7] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel8));
+		config.frequencies[0] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel1));
+		config.frequencies[1] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel2));
+		config.frequencies[2] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel3));
+		config.frequencies[3] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel4));
+		config.frequencies[4] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel5));
+		config.frequencies[5] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel6));
+		config.frequencies[6] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel7));
+		config.frequencies[7] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel8));
 		
 		// A null result queues nothing and keeps this screen open.
-		ArrayList commands = CommandFactory.getInstance().buildCommands(config, true);
+		ArrayList commands = CommandFactory.getInstance().buildArCommand(config, true);
 		if(commands != null){
 			// The queue is filled before CommandSendActivity starts. This screen then closes, so
 			// Back does not return to it.

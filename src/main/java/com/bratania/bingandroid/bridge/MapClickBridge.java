@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import com.bratania.bingandroid.bridge.registry.ServiceLocator;
-import com.bratania.bingandroid.model.map.MapClickEvent;
+import com.bratania.bingandroid.api.options.MapClickEvent;
 
 /**
  * Exposed to page JavaScript; forwards map clicks to whichever MapClickListener the locator

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import com.bratania.bingandroid.bridge.registry.ServiceLocator;
-import com.bratania.bingandroid.model.map.MapPoint;
+import com.bratania.bingandroid.api.options.MapPoint;
 
 /**
  * Forwards integer x and y from JavaScript to the registered PointListener.

@@ -1,7 +1,7 @@
 package com.bratania.bingandroid.bridge;
 
 import com.bratania.bingandroid.bridge.registry.Callback;
-import com.bratania.bingandroid.model.map.MapPoint;
+import com.bratania.bingandroid.api.options.MapPoint;
 
 /**
  * PointBridge calls this on the main thread with a new MapPoint each time.

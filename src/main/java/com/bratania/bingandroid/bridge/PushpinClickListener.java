@@ -1,8 +1,8 @@
 package com.bratania.bingandroid.bridge;
 
 import com.bratania.bingandroid.bridge.registry.Callback;
-import com.bratania.bingandroid.model.map.PushpinEvent;
-import com.bratania.bingandroid.model.map.PushpinInfo;
+import com.bratania.bingandroid.api.options.PushpinEvent;
+import com.bratania.bingandroid.api.options.PushpinInfo;
 
 /**
  * PushpinClickBridge looks this up and calls it on the main thread.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Three calibration pages in a ViewPager with matching tabs. Pages 0 and 1 run the sensor at 5 per
@@ -73,7 +73,7 @@ public class CalibrationActivity extends GeoBaseFragmentActivity
 
         if (adapter == null)
         {
-            adapter = new CalibrationPagerAdapter(e(), pages);
+            adapter = new CalibrationPagerAdapter(getSupportFragmentManager(), pages);
         }
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
@@ -83,8 +83,8 @@ public class CalibrationActivity extends GeoBaseFragmentActivity
 
         currentPage = 0;
         // The listener is attached after setCurrentItem(0), so it never saw that selection.
-        // Calling b(0) here sends the frequency and highlights tab 0.
-        pageChangeListener.b(0);
+        // Calling onPageSelected(0) here sends the frequency and highlights tab 0.
+        pageChangeListener.onPageSelected(0);
 
         // A limit of 3 keeps all three pages alive, so their views stay able to take pose updates.
         viewPager.setOffscreenPageLimit(3);
@@ -99,21 +99,21 @@ public class CalibrationActivity extends GeoBaseFragmentActivity
         DeviceConnector.getInstance().sendCommand("SET,SENSOR.FREQUENCY,1\r\n");
     }
 
-    public class PageChangeListener implements ViewPager.e
+    public class PageChangeListener implements ViewPager.OnPageChangeListener
     {
         @Override
-        public void a(int arg0)
+        public void onPageScrollStateChanged(int arg0)
         {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int arg0, float arg1, int arg2)
         {
         }
 
         // 页面选中
         @Override
-        public void b(int position)
+        public void onPageSelected(int position)
         {
             // 首页和倾斜校准高频
             currentPage = position;
@@ -136,7 +136,7 @@ public class CalibrationActivity extends GeoBaseFragmentActivity
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PoseEvents.PoseEvent event)
     {
         if (event == null)
@@ -145,7 +145,7 @@ public class CalibrationActivity extends GeoBaseFragmentActivity
         }
 
         // Only the fragment at currentPage gets the pose. Fragments without a view ignore it.
-        for (int i = 0; i < adapter.b(); i++)
+        for (int i = 0; i < adapter.getCount(); i++)
         {
             if (i == currentPage)
             {

@@ -1,9 +1,9 @@
 package com.bratania.calibration.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,19 +11,19 @@ import java.util.List;
 /**
  * Serves the fragment list passed in. The list is held by reference, not copied.
  */
-public class CalibrationPagerAdapter extends m
+public class CalibrationPagerAdapter extends FragmentPagerAdapter
 {
     private List<BaseCalibrationFragment> fragments;// 每个Fragment对应一个Page
 
-    j fragmentManager;
+    FragmentManager fragmentManager;
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return getFragment(position);
     }
 
-    public CalibrationPagerAdapter(j fm, List<BaseCalibrationFragment> fragments)
+    public CalibrationPagerAdapter(FragmentManager fm, List<BaseCalibrationFragment> fragments)
     {
         super(fm);
         this.fragments = fragments;
@@ -39,16 +39,16 @@ public class CalibrationPagerAdapter extends m
 
     /** 种类数目 */
     @Override
-    public int b()
+    public int getCount()
     {
         return fragments.size();
     }
 
     /** 生成page */
     @Override
-    public Object a(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        Fragment fragment = (Fragment) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         String title = fragment.getTag();
 
@@ -56,15 +56,15 @@ public class CalibrationPagerAdapter extends m
         // under the same tag. This keeps getFragment and the page on screen in agreement.
         if (!fragment.equals(fragments.get(position)))
         {
-            n ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.a(fragment);
+            ft.remove(fragment);
 
             fragment = fragments.get(position);
 
-            ft.a(container.getId(), fragment, title);
-            ft.c(fragment);
-            ft.c();
+            ft.add(container.getId(), fragment, title);
+            ft.attach(fragment);
+            ft.commit();
         }
 
         return fragment;

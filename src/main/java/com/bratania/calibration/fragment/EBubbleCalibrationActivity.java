@@ -15,7 +15,7 @@ import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.event.PoseEvents;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 电子气泡
@@ -47,7 +47,7 @@ public class EBubbleCalibrationActivity extends GeoBaseFragmentActivity implemen
         btn_Cannel.setOnClickListener(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PoseEvents.PoseEvent event) {
         if (event == null) {
             return;

@@ -12,7 +12,7 @@ import com.bratania.device.event.PoseEvents;
 import com.bratania.survey.record.PointRecorder;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bubble shown during point collection. It records automatically once the pole is level and then
@@ -41,7 +41,7 @@ public class ElectronBubbleActivity extends GeoBaseFragmentActivity implements V
 		btn_Cannel.setOnClickListener(this);
 	}
 
-	@m(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PoseEvents.PoseEvent event) {
 		if (event == null) {
 			return;

@@ -92,7 +92,7 @@ public abstract class CadEntity {
         }
     }
 
-    public final Styles.Layer getLayer() {
+    public final LayerManager.Layer getLayer() {
         return database.getStyles().getLayer(layerId);
     }
 
@@ -150,7 +150,7 @@ public abstract class CadEntity {
      * An entity whose layer id is unknown to the styles is treated as visible.
      */
     public boolean isVisible() {
-        Styles.Layer layer = database.getStyles().getLayer(layerId);
+        LayerManager.Layer layer = database.getStyles().getLayer(layerId);
 
         return (layer == null) || layer.visible;
     }
@@ -163,7 +163,7 @@ public abstract class CadEntity {
         if((colorId != 0) && (colorId != 256))
             lineWeight.setWeight(colorId);
         else {
-            Styles.Layer layer = database.getStyles().getLayer(layerId);
+            LayerManager.Layer layer = database.getStyles().getLayer(layerId);
 
             if (layer != null)
                 lineWeight.setWeight(layer.color);
@@ -198,10 +198,10 @@ public abstract class CadEntity {
      * returning -1 in each case.
      */
     public long addVertex(Vertex vertex) {
-        if((vertex == null) || (vertex.getRowId() >= 0))
+        if((vertex == null) || (vertex.getId() >= 0))
             return -1;
 
-        if(vertex.getOwner() != this)
+        if(vertex.getShape() != this)
             return -1;
 
         markDirty();
@@ -228,7 +228,7 @@ public abstract class CadEntity {
             while (iterator.hasNext()) {
                 Vertex entity = iterator.next();
 
-                if ((entity.getType() == vtxType) && entity.matches(vector3)) {
+                if ((entity.getPointId() == vtxType) && entity.matches(vector3)) {
                     entity.getId();
                 }
             }
@@ -248,7 +248,7 @@ public abstract class CadEntity {
             while (iterator.hasNext()) {
                 Vertex entity = iterator.next();
 
-                if (entity.getType() == vtxType) {
+                if (entity.getPointId() == vtxType) {
                     entity.markRemoved();
 
                     entity.getId();

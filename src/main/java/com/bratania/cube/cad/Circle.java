@@ -19,6 +19,10 @@ public class Circle extends CadEntity {
 		return mode;
 	}
 
+	public int getMode() {
+		return mode;
+	}
+
 	@Override
 	public boolean supportsVertexType(int type) {
 		// Any vertex type is taken as the new mode. The entity is marked dirty only when the mode

@@ -330,7 +330,7 @@ public class EntityList {
         return true;
     }
 
-    public boolean isAvailable(Styles.Layer layer) {
+    public boolean isAvailable(LayerManager.Layer layer) {
         return isIdUnused(layer.id);
     }
 }

@@ -89,7 +89,7 @@ public class EntityManager {
         synchronized (getLock()) {
 	        if(vvertex.getOrdering() < 0) 
 	            vvertex.setOrdering(entities.size());
-	        long l = vvertex.insert();
+	        long l = vvertex.insertRow();
 	        if(l >= 0L) {
 	            vvertex.setId((int)l);
 	            entities.add(vvertex);
@@ -124,9 +124,9 @@ public class EntityManager {
 	            Vertex vvertex1 = createEntity(i);
 	            vvertex1.setId(cursor.getInt(castat.idIndex));
 	            vvertex1.setPointId(cursor.getInt(castat.pointIdIndex));
-	            vvertex1.setNorthing(cursor.getDouble(castat.northingIndex));
-	            vvertex1.setEasting(cursor.getDouble(castat.eastingIndex));
-	            vvertex1.setElevation(cursor.getDouble(castat.elevationIndex));
+	            vvertex1.setPosX(cursor.getDouble(castat.northingIndex));
+	            vvertex1.setPosY(cursor.getDouble(castat.eastingIndex));
+	            vvertex1.setPosZ(cursor.getDouble(castat.elevationIndex));
 	            vvertex1.setOrdering(cursor.getInt(castat.orderingIndex));
 	            vvertex1.setSymbolId(cursor.getInt(castat.symbolIdIndex));
 	            // Only type 1 rows read the offset, flag and weight columns.
@@ -135,8 +135,8 @@ public class EntityManager {
 	                typedvertex.setOffsetX(cursor.getDouble(castat.dvNorthingIndex));
 	                typedvertex.setOffsetY(cursor.getDouble(castat.dvEastingIndex));
 	                typedvertex.setOffsetZ(cursor.getDouble(castat.dvElevationIndex));
-	                typedvertex.setFlags(cursor.getInt(castat.dvFlagsIndex));
-	                typedvertex.setWeight(cursor.getFloat(castat.dvLsWeightIndex));
+	                typedvertex.setDvFlags(cursor.getInt(castat.dvFlagsIndex));
+	                typedvertex.setWeight(cursor.getInt(castat.dvLsWeightIndex));
 	            }
 	            vvertex = vvertex1;
 	        }

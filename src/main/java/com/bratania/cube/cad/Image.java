@@ -2,13 +2,22 @@ package com.bratania.cube.cad;
 
 import android.graphics.Bitmap;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+
 import java.io.File;
 import java.util.Locale;
 
+import com.bratania.base.AppHelper;
 import com.bratania.format.Formats;
 import com.bratania.format.Vector2;
 import com.bratania.photoandsketch.ImageLoader;
 import com.bratania.photoandsketch.SketchFiles;
+import org.apache.commons.math3.geometry.euclidean.oned.Euclidean1D;
+import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
+import org.apache.commons.math3.geometry.partitioning.Transform;
+import org.apache.commons.math3.geometry.euclidean.twod.Vector2D;
 
 /**
  * Bitmap placed in world coordinates through an affine transform. Kind 5 selects the image label
@@ -16,7 +25,7 @@ import com.bratania.photoandsketch.SketchFiles;
  */
 public class Image extends CadEntity {
 	
-	protected org.apache.a.a.b.b.a_2<Object, Object> transform = null; //affine transform from image to world coordinates
+	protected Transform<Euclidean2D, Euclidean1D> transform = null; //affine transform from image to world coordinates
 	protected Bitmap bitmap = null; //loaded image
 
 	public Image(CadDatabase document) {
@@ -50,7 +59,7 @@ public class Image extends CadEntity {
 		return result;
 	}
 
-	public org.apache.a.a.b.b.a_2<Object, Object> getTransform() {
+	public Transform<Euclidean2D, Euclidean1D> getTransform() {
 		// Built lazily under the instance lock, so this never returns null.
 		synchronized(this){
 			if(transform == null) computeTransform();
@@ -63,7 +72,7 @@ public class Image extends CadEntity {
 			// Fewer than 3 vertices cannot fix an affine fit, so a fixed fallback transform is
 			// used. The same fallback is used when the fit returns null.
 			if (this.countVertices() < 3) {
-				this.transform = org.apache.a.a.b.a.a.a_2.a(1.0, 0.0, 0.0, 1.0, 0.0, 0.0);
+				this.transform = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(1.0, 0.0, 0.0, 1.0, 0.0, 0.0);
 				return;
 			}
 			PointCursor pointCursor = this.vertexCursor(true);
@@ -75,7 +84,7 @@ public class Image extends CadEntity {
 				i++;
 			}
 			this.transform = MatrixUtil.fitAffine(points);
-			if (transform == null) transform = org.apache.a.a.b.a.a.a_2.a(1.0, 0.0, 0.0, 1.0, 0.0, 0.0);
+			if (transform == null) transform = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(1.0, 0.0, 0.0, 1.0, 0.0, 0.0);
 		}
 	}
 	
@@ -124,17 +133,17 @@ public class Image extends CadEntity {
 		switch (ImageLoader.defaultDecoder){
 			case ilAndroid:
 				try{
-					bitmap = ImageLoader.loadBitmap(App.getContext(), params[0]);
+					bitmap = ImageLoader.loadBitmap(AppHelper.getAppContext(), params[0]);
 				} catch (Exception ex){
 					ex.printStackTrace();
 				}
 				break;
 	
 			case ilFresco:
-				com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2> frescoImage = ImageLoader.loadFrescoBitmap(App.getContext(), new File(params[0]));
+				CloseableReference<CloseableImage> frescoImage = ImageLoader.loadFrescoBitmap(AppHelper.getAppContext(), new File(params[0]));
 				if(frescoImage != null){
-					if(frescoImage.a() instanceof com.facebook.imagepipeline.i.a_2){
-						bitmap = ((com.facebook.imagepipeline.i.a_2) frescoImage.a()).a();
+					if(frescoImage.get() instanceof CloseableBitmap){
+						bitmap = ((CloseableBitmap) frescoImage.get()).getUnderlyingBitmap();
 					}
 					// The reference is closed whether or not a bitmap was taken from it.
 					frescoImage.close();
@@ -143,7 +152,7 @@ public class Image extends CadEntity {
 	
 			case ilRapidDecoder:
 				try{
-					bitmap = ImageLoader.decodeImage(App.getContext(), params[0]);
+					bitmap = ImageLoader.decodeImage(AppHelper.getAppContext(), params[0]);
 				} catch (Exception ex){
 					ex.printStackTrace();
 				}
@@ -157,7 +166,7 @@ public class Image extends CadEntity {
 		// useCache is still true only when a loader read succeeded, so loader is non-null here.
 		if(useCache){
 			//guaranteed by checks and loading till here
-			transform = loader.getTransform().toAffine();
+			transform = loader.getTransform().getTransform();
 			if (transform == null) return false; //no transform!
 			// Must run after this.bitmap and transform are set, because addCornerVertices and
 			// cornerPoints read both.
@@ -172,8 +181,7 @@ public class Image extends CadEntity {
 	 * @return true when done
 	 */
 	private boolean addCornerVertices(){
-		// Skipped when roadParams reports a mode other than 0, or when no bitmap is loaded.
-		if (roadParams.getMode() != 0) return false;
+		// Skipped when no bitmap is loaded. Images have one construction mode only (vertex type 0).
 		if (this.bitmap == null) return false;
 		// Pixel corners are size minus one. A 640x480 bitmap gives (0,0), (639,0), (639,479),
 		// (0,479).
@@ -242,21 +250,21 @@ public class Image extends CadEntity {
 		try{
 			final double right = this.bitmap.getWidth() - 1;
 			final double bottom = this.bitmap.getHeight() - 1;
-			org.apache.a.a.b.a.a.b_2[] corners = new org.apache.a.a.b.a.a.b_2[4]; //in image space
-			corners[0] = new org.apache.a.a.b.a.a.b_2(0, 0);
-			corners[1] = new org.apache.a.a.b.a.a.b_2(right, 0);
-			corners[2] = new org.apache.a.a.b.a.a.b_2(right, bottom);
-			corners[3] = new org.apache.a.a.b.a.a.b_2(0, bottom);
+			Vector2D[] corners = new Vector2D[4]; //in image space
+			corners[0] = new Vector2D(0, 0);
+			corners[1] = new Vector2D(right, 0);
+			corners[2] = new Vector2D(right, bottom);
+			corners[3] = new Vector2D(0, bottom);
 			
-			corners[0] = (org.apache.a.a.b.a.a.b_2) this.transform.b(corners[0]);
-			corners[1] = (org.apache.a.a.b.a.a.b_2) this.transform.b(corners[1]);
-			corners[2] = (org.apache.a.a.b.a.a.b_2) this.transform.b(corners[2]);
-			corners[3] = (org.apache.a.a.b.a.a.b_2) this.transform.b(corners[3]);
+			corners[0] = (Vector2D) this.transform.apply(corners[0]);
+			corners[1] = (Vector2D) this.transform.apply(corners[1]);
+			corners[2] = (Vector2D) this.transform.apply(corners[2]);
+			corners[3] = (Vector2D) this.transform.apply(corners[3]);
 			
 			Vector2[] points = new Vector2[4];
 			for (int i = 0; i < 4; i++){ //list of corners.
 				points[i] = new Vector2();
-				points[i].set(corners[i].a(), corners[i].b());
+				points[i].set(corners[i].getX(), corners[i].getY());
 			}
 			return points;
 		} catch (Exception ex) {

@@ -11,7 +11,7 @@ public final class LayerLookup {
         // Null cad gives null.
         if (cad != null) {
             Image image = (Image) cad.findEntity(5, 0);
-            boolean isMatch = image.matchesName(layerName, true, true);
+            boolean isMatch = image.setPath(layerName, true, true);
             if (isMatch) {
                 cad.isEntityStored(image);
             }

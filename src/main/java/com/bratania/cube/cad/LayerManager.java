@@ -205,7 +205,7 @@ public class LayerManager {
     }
 
     /**
-     * A stored -1 in either line column becomes 0.
+     * A stored -1 in the line type or symbol column becomes 0.
      */
     private Layer readLayer(Cursor cursor) {
         if(layerColumns == null) 
@@ -215,8 +215,9 @@ public class LayerManager {
         layer.name = cursor.getString(layerColumns.nameIndex);
         layer.visible = cursor.getInt(layerColumns.visibleIndex) != 0;
         layer.frozen = cursor.getInt(layerColumns.lockedIndex) != 0;
-        layer.lineWeight = cursor.getInt(layerColumns.lnTypeIdIndex);
-        layer.lineType = cursor.getInt(layerColumns.ptSymbolIdIndex);
+        layer.color = cursor.getInt(layerColumns.colorIdIndex);
+        layer.lineType = cursor.getInt(layerColumns.lnTypeIdIndex);
+        layer.lineWeight = cursor.getInt(layerColumns.ptSymbolIdIndex);
         if(layer.lineWeight == -1)
             layer.lineWeight = 0;
         if(layer.lineType == -1) 

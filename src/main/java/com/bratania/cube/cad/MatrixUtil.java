@@ -1,14 +1,21 @@
 package com.bratania.cube.cad;
 
 import android.graphics.Matrix;
+import org.apache.commons.math3.geometry.euclidean.oned.Euclidean1D;
+import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
+import org.apache.commons.math3.geometry.partitioning.Transform;
+import org.apache.commons.math3.linear.LUDecomposition;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
 public final class MatrixUtil {
     /**
      * Weighted least-squares fit of x' = a·x + b·y + c and y' = d·x + e·y + f, from (getX, getY)
      * to (getTargetX, getTargetY). Returns null if any step throws.
      */
-    public static final org.apache.a.a.b.b.a_2<Object, Object> fitAffine(TypedVertex avtypedvertex[]) {
-        org.apache.a.a.b.b.a_2<Object, Object> affine2;
+    public static final Transform<Euclidean2D, Euclidean1D> fitAffine(TypedVertex avtypedvertex[]) {
+        Transform<Euclidean2D, Euclidean1D> affine2;
         try {
 	        // encontrar mayor peso 
 	    	int i = avtypedvertex.length;
@@ -24,8 +31,8 @@ public final class MatrixUtil {
             if (d <= 0.0D)
                 d = 1.0D;
         	
-        	org.apache.a.a.c.k normal;
-        	org.apache.a.a.c.m rhs;
+        	RealMatrix normal;
+        	RealVector rhs;
         	double ad1[] = new double[6];
         	double ad2[][] = new double[6][6];
         	// Each vertex adds to a block-diagonal 6x6 system. Rows 0-2 hold the x' unknowns a, b,
@@ -33,8 +40,8 @@ public final class MatrixUtil {
         	// uncoupled.
         	for (int k1 = 0; k1 < i; k1++) {
                 TypedVertex vvertex = avtypedvertex[k1];
-                double r = vvertex.getX();
-                double r1 = vvertex.getY();
+                double r = vvertex.getOffsetY();
+                double r1 = vvertex.getOffsetX();
                 double r2 = vvertex.getTargetX();
                 double r3 = vvertex.getTargetY();
                 double r4 = vvertex.getWeight();
@@ -83,17 +90,17 @@ public final class MatrixUtil {
                 ad1[5] += r3 * r4;
             }
 
-            normal = org.apache.a.a.c.h.a(ad2);
-            rhs = org.apache.a.a.c.h.a(ad1);
-            org.apache.a.a.c.m vector3 = new org.apache.a.a.c.g(normal).a().a(rhs);
-            float f = (float)vector3.a(0);
-            float f1 = (float)vector3.a(1);
-            float f2 = (float)vector3.a(2);
-            float f3 = (float)vector3.a(3);
-            float f4 = (float)vector3.a(4);
-            float f5 = (float)vector3.a(5);
-            // coeficientes en el orden (0, 1, 3, 4, 2, 5) que espera la fábrica
-            affine2 = org.apache.a.a.b.a.a.a_2.a(f, f1, f3, f4, f2, f5);
+            normal = MatrixUtils.createRealMatrix(ad2);
+            rhs = MatrixUtils.createRealVector(ad1);
+            RealVector vector3 = new LUDecomposition(normal).getSolver().solve(rhs);
+            float f = (float)vector3.getEntry(0);
+            float f1 = (float)vector3.getEntry(1);
+            float f2 = (float)vector3.getEntry(2);
+            float f3 = (float)vector3.getEntry(3);
+            float f4 = (float)vector3.getEntry(4);
+            float f5 = (float)vector3.getEntry(5);
+            // coeficientes en el orden (0, 3, 1, 4, 2, 5) que espera la fábrica: xx, yx, xy, yy, x1, y1
+            affine2 = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(f, f3, f1, f4, f2, f5);
         }
         catch(Exception exception) {
         	exception.printStackTrace();
@@ -176,13 +183,13 @@ public final class MatrixUtil {
 	                ad2[5] += d4;
 	                k++;
 	            } while(true);
-	            org.apache.a.a.c.k normal = org.apache.a.a.c.h.a(ad3);
-	            org.apache.a.a.c.m rhs = org.apache.a.a.c.h.a(ad2);
-	            org.apache.a.a.c.m solution = new org.apache.a.a.c.g(normal).a().a(rhs);
+	            RealMatrix normal = MatrixUtils.createRealMatrix(ad3);
+	            RealVector rhs = MatrixUtils.createRealVector(ad2);
+	            RealVector solution = new LUDecomposition(normal).getSolver().solve(rhs);
 	            // Matrix.setValues takes nine values in row-major order, so the first row a, b, c
 	            // gives x' = a·x + b·y + c.
 	            float af[] = {
-	                (float)solution.a(0), (float)solution.a(1), (float)solution.a(2), (float)solution.a(3), (float)solution.a(4), (float)solution.a(5), 0.0F, 0.0F, 1.0F
+	                (float)solution.getEntry(0), (float)solution.getEntry(1), (float)solution.getEntry(2), (float)solution.getEntry(3), (float)solution.getEntry(4), (float)solution.getEntry(5), 0.0F, 0.0F, 1.0F
 	            };
 	            Matrix matrix = new Matrix();
 	            matrix.setValues(af);

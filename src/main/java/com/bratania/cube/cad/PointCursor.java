@@ -14,8 +14,8 @@ public final class PointCursor {
     public PointCursor(CadEntity source, boolean fromStart) {
         this.source = source;
         // getSize keeps this value even if vertices changes afterwards.
-        this.size = source.vertices.size();
-        this.iterator = source.vertices.listIterator(fromStart);
+        this.size = source.vertices.count();
+        this.iterator = source.vertices.entityIterator(fromStart);
     }
 
     public final int getSize() {

@@ -23,6 +23,10 @@ public class Polyline extends CadEntity {
 		return mode;
 	}
 
+	public int getMode() {
+		return mode;
+	}
+
 	@Override
 	public boolean supportsVertexType(int type) {
 		// Modes 1 to 4 force a closed shape. Switching back to 0 does not reopen it. The entity is

@@ -12,6 +12,9 @@ import com.bratania.format.Vector2;
 import com.bratania.util.GeoMath;
 
 import java.util.ListIterator;
+import org.apache.commons.math3.geometry.euclidean.oned.Euclidean1D;
+import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
+import org.apache.commons.math3.geometry.partitioning.Transform;
 
 /**
  * Draws the entities of context.layer onto context.canvas through context.mapView. The shared
@@ -26,14 +29,14 @@ public final class Renderer {
     }
 
     /**
-     * A line type of -1 falls back to the layer's lineWeight, and to 0 (solid) when there is no
+     * A line type of -1 falls back to the layer's lineType, and to 0 (solid) when there is no
      * layer.
      */
     private void applyDashPattern(Polyline polyline, DrawContext Context) {
         int lineType = polyline.getLineTypeId();
         if (lineType == -1) {
-            LayerTable.Layer layer = polyline.getLayer();
-            lineType = layer != null ? layer.lineWeight : 0;
+            LayerManager.Layer layer = polyline.getLayer();
+            lineType = layer != null ? layer.lineType : 0;
         }
         DashPathEffect effect;
 
@@ -155,7 +158,7 @@ public final class Renderer {
             Vector2 cornerC;
             float[] lines;
             int lineCount;
-            switch (polyline.getShapeKind()) {
+            switch (polyline.getMode()) {
                 case 2:
                     // square built on the diagonal from the first point to the second point (or the locator)
                     lineCount = 4;
@@ -695,9 +698,9 @@ public final class Renderer {
      */
     private void drawBitmap(Image image) {
         Bitmap bitmap = image.getBitmap();
-        org.apache.a.a.b.b.a_2<Object, Object> transform = image.getTransform();
+        Transform<Euclidean2D, Euclidean1D> transform = image.getTransform();
         if (bitmap != null && transform != null) {
-            Vector2[] corners = image.getCorners(true);
+            Vector2[] corners = image.cornerPoints(true);
             if (corners != null && corners.length == 4) {
                 LineWeight lineWeight = new LineWeight();
                 image.applyColor(lineWeight);

@@ -1,6 +1,9 @@
 package com.bratania.cube.cad;
 
 import java.util.Arrays;
+import org.apache.commons.math3.geometry.euclidean.oned.Euclidean1D;
+import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
+import org.apache.commons.math3.geometry.partitioning.Transform;
 
 /**
  * Holds six coefficients for a transform. state is -1 while unset and 0 once coefficients are
@@ -36,17 +39,17 @@ public class TransformParams {
     /**
      * Returns null unless state is 0. buildTransform may also return null.
      */
-    public org.apache.a.a.b.b.a_2<Object, Object> getTransform() {
+    public Transform<Euclidean2D, Euclidean1D> getTransform() {
         return this.state != 0 ? null : this.buildTransform();
     }
 
-    private org.apache.a.a.b.b.a_2<Object, Object> buildTransform() {
-        org.apache.a.a.b.b.a_2<Object, Object> transform = null;
+    private Transform<Euclidean2D, Euclidean1D> buildTransform() {
+        Transform<Euclidean2D, Euclidean1D> transform = null;
 
         try {
             // The six coefficients are passed in stored order. Any exception here is printed and
             // leads to a null transform.
-            transform = org.apache.a.a.b.a.a.a_2.a(this.coefficients[0], this.coefficients[1],
+            transform = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(this.coefficients[0], this.coefficients[1],
                     this.coefficients[2], this.coefficients[3],
                     this.coefficients[4], this.coefficients[5]);
         } catch (Exception e) {

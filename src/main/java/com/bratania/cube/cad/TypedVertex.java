@@ -9,6 +9,7 @@ public class TypedVertex extends Vertex {
 	private double offsetY = 0;
 	private double offsetZ = 0;
 	private int weight = 0;
+	private int dvFlags = 0;
 	private float scale = 1;
 
 	public TypedVertex(CadDatabase document, CadEntity shape) throws Exception {
@@ -16,22 +17,14 @@ public class TypedVertex extends Vertex {
 	}
 	
 	/**
-	 * X and Y map straight to posX and posY. In vector form, X therefore becomes the y component.
+	 * World position a control point maps to: (east, north), the vector form of posY and posX.
 	 */
-	public double getX(){
-		return this.getPosX();
-	}
-	
-	public void setX(double x){
-		this.setPosX(x);
-	}
-	
-	public double getY(){
+	public double getTargetX(){
 		return this.getPosY();
 	}
-	
-	public void setY(double y){
-		this.setPosY(y);
+
+	public double getTargetY(){
+		return this.getPosX();
 	}
 
 	public double getOffsetX() {
@@ -74,6 +67,17 @@ public class TypedVertex extends Vertex {
 	public void setWeight(int weight) {
 		if (this.weight != weight){
 			this.weight = weight;
+			this.shape.markDirty();
+		}
+	}
+
+	public int getDvFlags() {
+		return dvFlags;
+	}
+
+	public void setDvFlags(int dvFlags) {
+		if (this.dvFlags != dvFlags){
+			this.dvFlags = dvFlags;
 			this.shape.markDirty();
 		}
 	}

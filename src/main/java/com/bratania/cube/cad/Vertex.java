@@ -18,6 +18,10 @@ public class Vertex {
 	protected double posZ;
 	protected int color;        //color
 	protected int lineWeight;   //line weight
+	protected int id;           //row id in CADEntityVertices, -1 until stored
+	protected int ordering;     //position within the entity
+	protected int pointId;      //row id of the survey point this vertex was taken from
+	protected int symbolId;     //point symbol
 	protected final CadEntity shape; //link to CadEntity
 	protected final CadDatabase document;
 	protected boolean removed;  //just flag useful for deletion
@@ -41,6 +45,10 @@ public class Vertex {
 		this.color = -1;
 		this.lineWeight = -1;
 		this.removed = false;
+		this.id = -1;
+		this.ordering = -1;
+		this.pointId = -1;
+		this.symbolId = 0;
 		
 		// An entity without an id is inserted first so that handle points at a real row. If that
 		// fails, the constructor throws.
@@ -55,6 +63,66 @@ public class Vertex {
 	
 	public CadEntity getShape() {
 		return this.shape;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getOrdering() {
+		return ordering;
+	}
+
+	public void setOrdering(int ordering) {
+		if (this.ordering != ordering){
+			this.ordering = ordering;
+			this.shape.markDirty();
+		}
+	}
+
+	public int getPointId() {
+		return pointId;
+	}
+
+	public void setPointId(int pointId) {
+		if (this.pointId != pointId){
+			this.pointId = pointId;
+			this.shape.markDirty();
+		}
+	}
+
+	public int getSymbolId() {
+		return symbolId;
+	}
+
+	public void setSymbolId(int symbolId) {
+		if (this.symbolId != symbolId){
+			this.symbolId = symbolId;
+			this.shape.markDirty();
+		}
+	}
+
+	/**
+	 * X and Y map straight to posX and posY. In vector form, X therefore becomes the y component.
+	 */
+	public double getX(){
+		return this.getPosX();
+	}
+	
+	public void setX(double x){
+		this.setPosX(x);
+	}
+	
+	public double getY(){
+		return this.getPosY();
+	}
+	
+	public void setY(double y){
+		this.setPosY(y);
 	}
 
 	public int getLayer() {
@@ -203,6 +271,13 @@ public class Vertex {
 		return changed;
 	}
 
+
+	/**
+	 * True when the vector (converted like fillVector) is this vertex's position.
+	 */
+	public boolean matches(Vector3 position){
+		return (this.posY == position.x) && (this.posX == position.y) && (this.posZ == position.z);
+	}
 
 	/**
 	 * @return the removed

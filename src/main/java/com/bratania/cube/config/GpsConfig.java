@@ -33,6 +33,8 @@ public class GpsConfig {
 	private String bluetoothAddress = "";
 	/**无线设备名称*/
 	private String wifiName ="";
+	/** Address of the receiver's Wi-Fi access point. */
+	private String wifiHost = "192.168.10.1";
 
 	/**雷卡设备名称*/
 	private String laicaDeviceName = "";
@@ -118,6 +120,14 @@ public class GpsConfig {
 		return wifiName;
 	}
 
+	public String getWifiHost() {
+		return wifiHost;
+	}
+
+	public void setWifiHost(String wifiHost) {
+		this.wifiHost = wifiHost;
+	}
+
 	public void setWifiName(String wifiName) {
 		this.wifiName = wifiName;
 	}
@@ -196,6 +206,9 @@ public class GpsConfig {
 						else if (typeName.equals("Wifi_name")) {
 							wifiName = text;
 						}
+						else if (typeName.equals("Wifi_host")) {
+							wifiHost = text;
+						}
 						
 						//雷卡设备名称
 						else if (typeName.equals("LaicaDeviceName")) {
@@ -260,6 +273,7 @@ public class GpsConfig {
 			xml.writeElement("Bluetooth_name", bluetoothName);
 			xml.writeElement("Bluetooth_address", bluetoothAddress);
 			xml.writeElement("Wifi_name", wifiName);
+			xml.writeElement("Wifi_host", wifiHost);
 			xml.closeElement("GPSParameter");
 			// This grouping is for the file only; load() ignores it.
 			xml.openElement("Diastimeter");

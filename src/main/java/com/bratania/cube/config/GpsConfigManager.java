@@ -137,14 +137,14 @@ public class GpsConfigManager {
             // the link is forced to an extended source of type Ntrip. This overrides both the
             // UseLband element and the DataLink Type and ExtendSource Type read from the file.
             // After a successful loadGpsConfig, dataLinkType is therefore ExtendSource.
-            if (settings.serialLink.dataLinkType == NetworkKind.L_Band) {
+            if (settings.serialLink.type == NetworkKind.L_Band) {
                 lBand = true;
             } else {
                 lBand = false;
             }
-            settings.serialLink.lBand = lBand;
-            settings.serialLink.dataLinkType = NetworkKind.ExtendSource;
-            settings.serialLink.extendSource.type = DataSourceKind.Ntrip;
+            settings.serialLink.enabled = lBand;
+            settings.serialLink.type = NetworkKind.ExtendSource;
+            settings.serialLink.extra.mode = DataSourceKind.Ntrip;
             result = true;
         } else {
             result = false;
@@ -251,18 +251,18 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.Static")) {
                             if (!name.equals("Antenna_AntennaHeight")) {
                                 if (name.equals("Antenna_MeasureHeight")) {
-                                    settings.baseSettings.antenna.setMeasureHeight(NumberUtils.parseDouble(text));
+                                    settings.baseSettings.heightSettings.setMeasureHeight(NumberUtils.parseDouble(text));
                                     break;
                                 } else if (name.equals("Antenna_MeasureMode")) {
-                                    settings.baseSettings.antenna.setMeasureMode(NumberUtils.parseInt(text));
+                                    settings.baseSettings.heightSettings.setMeasureMode(NumberUtils.parseInt(text));
                                     break;
                                 } else if (name.equals("Antenna_Type")) {
                                     break;
                                 } else if (name.equals("CutAngle")) {
-                                    settings.baseSettings.cutAngle = NumberUtils.parseInt(text);
+                                    settings.baseSettings.interval = NumberUtils.parseInt(text);
                                     break;
                                 } else if (name.equals("PDOPThreshold")) {
-                                    settings.baseSettings.pdopThreshold = NumberUtils.parseDouble(text);
+                                    settings.baseSettings.ratio = NumberUtils.parseDouble(text);
                                     break;
                                 } else if (name.equals("PointName")) {
                                     // PointName and SampleRate are routed by deviceType, so
@@ -272,34 +272,34 @@ public class GpsConfigManager {
                                     // value.
                                     if (settings.deviceType == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.pointName = text;
+                                        settings.roverSettings.host = text;
                                         break;
                                     } else {
-                                        settings.baseSettings.pointName = text;
+                                        settings.baseSettings.code = text;
                                         break;
                                     }
                                 } else if (name.equals("SampleRate")) {
                                     if (settings.deviceType == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.sampleRate = NumberUtils.parseInt(text);
+                                        settings.roverSettings.interval = NumberUtils.parseInt(text);
                                         break;
                                     } else {
-                                        settings.baseSettings.sampleRate = NumberUtils.parseInt(text);
+                                        settings.baseSettings.timeout = NumberUtils.parseInt(text);
                                         break;
                                     }
                                 } else if (name.equals("AutoRecord")) {
                                     if (text.equals("0")) {
-                                        settings.baseSettings.autoRecord = false;
+                                        settings.baseSettings.enabled = false;
                                         break;
                                     } else {
-                                        settings.baseSettings.autoRecord = true;
+                                        settings.baseSettings.enabled = true;
                                         break;
                                     }
                                 } else if (name.equals("Status")) {
-                                    settings.baseSettings.status = text;
+                                    settings.baseSettings.remark = text;
                                     break;
                                 } else if (name.equals("Model")) {
-                                    settings.baseSettings.model = NumberUtils.parseInt(text);
+                                    settings.baseSettings.mode = NumberUtils.parseInt(text);
                                     break;
                                 } else {
                                     break;
@@ -309,59 +309,59 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.Option")) {
                             if (name.equals("ElevationMask")) {
-                                settings.roverSettings.elevationMask = NumberUtils.parseInt(text);
+                                settings.roverSettings.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("DifferentialType")) {
                                 // Codes 0–9 map one-to-one to what saveConfigFile writes. Every
                                 // other text becomes NONE, including the "10" written for any type
                                 // outside that list.
                                 if (text.equals("0")) {
-                                    settings.roverSettings.differentialType = DataFormat.RTCM3;
+                                    settings.roverSettings.protocol = DataFormat.RTCM3;
                                     break;
                                 } else if (text.equals("1")) {
-                                    settings.roverSettings.differentialType = DataFormat.CMR;
+                                    settings.roverSettings.protocol = DataFormat.CMR;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.roverSettings.differentialType = DataFormat.RTCM_RTK;
+                                    settings.roverSettings.protocol = DataFormat.RTCM_RTK;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.roverSettings.differentialType = DataFormat.RTCM_RTD;
+                                    settings.roverSettings.protocol = DataFormat.RTCM_RTD;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.roverSettings.differentialType = DataFormat.RTCA;
+                                    settings.roverSettings.protocol = DataFormat.RTCA;
                                     break;
                                 } else if (text.equals("5")) {
-                                    settings.roverSettings.differentialType = DataFormat.NOVATELX;
+                                    settings.roverSettings.protocol = DataFormat.NOVATELX;
                                     break;
                                 } else if (text.equals("6")) {
-                                    settings.roverSettings.differentialType = DataFormat.RTCM32;
+                                    settings.roverSettings.protocol = DataFormat.RTCM32;
                                     break;
                                 } else if (text.equals("7")) {
-                                    settings.roverSettings.differentialType = DataFormat.SBAS;
+                                    settings.roverSettings.protocol = DataFormat.SBAS;
                                     break;
                                 } else if (text.equals("8")) {
-                                    settings.roverSettings.differentialType = DataFormat.ROX;
+                                    settings.roverSettings.protocol = DataFormat.ROX;
                                     break;
                                 } else if (text.equals("9")) {
-                                    settings.roverSettings.differentialType = DataFormat.CMRPlus;
+                                    settings.roverSettings.protocol = DataFormat.CMRPlus;
                                     break;
                                 } else {
-                                    settings.roverSettings.differentialType = DataFormat.NONE;
+                                    settings.roverSettings.protocol = DataFormat.NONE;
                                     break;
                                 }
                             } else if (name.equals("RecordRaw")) {
                                 if (text.equals("0")) {
-                                    settings.roverSettings.recordRaw = false;
+                                    settings.roverSettings.enabled = false;
                                     break;
                                 } else {
-                                    settings.roverSettings.recordRaw = true;
+                                    settings.roverSettings.enabled = true;
                                     break;
                                 }
                             } else if (name.equals("RtkQualityLevel")) {
-                                settings.roverSettings.rtkQualityLevel = text;
+                                settings.roverSettings.password = text;
                                 break;
                             } else if (name.equals("Status")) {
-                                settings.roverSettings.status = text;
+                                settings.roverSettings.user = text;
                                 break;
                             } else {
                                 break;
@@ -371,58 +371,58 @@ public class GpsConfigManager {
                                 // In this file format a flag is off only for the exact text "0".
                                 // Texts such as "", "false" or "no" all read as on.
                                 if (text.equals("0")) {
-                                    settings.options.useGps = false;
+                                    settings.options.gps = false;
                                     break;
                                 } else {
-                                    settings.options.useGps = true;
+                                    settings.options.gps = true;
                                     break;
                                 }
                             } else if (name.equals("UseGlonass")) {
                                 if (text.equals("0")) {
-                                    settings.options.useGlonass = false;
+                                    settings.options.glonass = false;
                                     break;
                                 } else {
-                                    settings.options.useGlonass = true;
+                                    settings.options.glonass = true;
                                     break;
                                 }
                             } else if (name.equals("UseSBAS")) {
                                 if (text.equals("0")) {
-                                    settings.options.useSbas = false;
+                                    settings.options.sbas = false;
                                     break;
                                 } else {
-                                    settings.options.useSbas = true;
+                                    settings.options.sbas = true;
                                     break;
                                 }
                             } else if (name.equals("UseBeiDou")) {
                                 if (text.equals("0")) {
-                                    settings.options.useBeiDou = false;
+                                    settings.options.beidou = false;
                                     break;
                                 } else {
-                                    settings.options.useBeiDou = true;
+                                    settings.options.beidou = true;
                                     break;
                                 }
                             } else if (name.equals("UseGalileo")) {
                                 if (text.equals("0")) {
-                                    settings.options.useGalileo = false;
+                                    settings.options.galileo = false;
                                     break;
                                 } else {
-                                    settings.options.useGalileo = true;
+                                    settings.options.galileo = true;
                                     break;
                                 }
                             } else if (name.equals("UseLband")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.lBand = false;
+                                    settings.serialLink.enabled = false;
                                     break;
                                 } else {
-                                    settings.serialLink.lBand = true;
+                                    settings.serialLink.enabled = true;
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.useFixedLife = false;
+                                    settings.serialLink.flag = false;
                                     break;
                                 } else {
-                                    settings.serialLink.useFixedLife = true;
+                                    settings.serialLink.flag = true;
                                     break;
                                 }
                             } else {
@@ -433,37 +433,37 @@ public class GpsConfigManager {
                             // for anything that is not Single.
                             if (name.equals("StartupType")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.startupType = NetworkMode.Single;
+                                    settings.bluetoothLink.mode = NetworkMode.Single;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.startupType = NetworkMode.Repeat;
+                                    settings.bluetoothLink.mode = NetworkMode.Repeat;
                                     break;
                                 }
                             } else if (name.equals("PDOPThreshold")) {
-                                settings.bluetoothLink.pdopThreshold = NumberUtils.parseDouble(text);
+                                settings.bluetoothLink.interval = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("DelayStartup")) {
-                                settings.bluetoothLink.delayStartup = NumberUtils.parseInt(text);
+                                settings.bluetoothLink.elevationMask = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoStartup")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.autoStartup = false;
+                                    settings.bluetoothLink.enabled = false;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.autoStartup = true;
+                                    settings.bluetoothLink.enabled = true;
                                     break;
                                 }
                             } else if (name.equals("BLHCor_Lon")) {
-                                settings.bluetoothLink.baseCorrection.setDLongitude(NumberUtils.parseDouble(text));
+                                settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Lat")) {
-                                settings.bluetoothLink.baseCorrection.setDLatitude(NumberUtils.parseDouble(text));
+                                settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Hgt")) {
-                                settings.bluetoothLink.baseCorrection.setDAltitude(NumberUtils.parseDouble(text));
+                                settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BaseSiteID")) {
-                                settings.bluetoothLink.baseSiteId = text;
+                                settings.bluetoothLink.code = text;
                                 break;
                             } else {
                                 break;
@@ -474,38 +474,38 @@ public class GpsConfigManager {
                             // a kind outside these eight.
                             if (name.equals("Type")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.None;
+                                    settings.serialLink.type = NetworkKind.None;
                                     break;
                                 } else if (text.equals("1")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.Network;
+                                    settings.serialLink.type = NetworkKind.Network;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.UHF;
+                                    settings.serialLink.type = NetworkKind.UHF;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.ExtendSerialPort;
+                                    settings.serialLink.type = NetworkKind.ExtendSerialPort;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.ExtendSource;
+                                    settings.serialLink.type = NetworkKind.ExtendSource;
                                     break;
                                 } else if (text.equals("5")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.DUAL;
+                                    settings.serialLink.type = NetworkKind.DUAL;
                                     break;
                                 } else if (text.equals("6")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.L_Band;
+                                    settings.serialLink.type = NetworkKind.L_Band;
                                     break;
                                 } else if (text.equals("7")) {
-                                    settings.serialLink.dataLinkType = NetworkKind.LONGLINK;
+                                    settings.serialLink.type = NetworkKind.LONGLINK;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.useFixedLife = false;
+                                    settings.serialLink.flag = false;
                                     break;
                                 } else {
-                                    settings.serialLink.useFixedLife = true;
+                                    settings.serialLink.flag = true;
                                     break;
                                 }
                             } else {
@@ -513,20 +513,20 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.External")) {
                             if (name.equals("Port")) {
-                                settings.serialLink.external.port = NumberUtils.parseInt(text);
+                                settings.serialLink.baud.index = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Baud")) {
-                                settings.serialLink.external.baud = NumberUtils.parseInt(text);
+                                settings.serialLink.baud.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else {
                                 break;
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.LongLink")) {
                             if (name.equals("BlueAddress")) {
-                                settings.serialLink.blueAddress = text;
+                                settings.serialLink.name = text;
                                 break;
                             } else if (name.equals("BlueToothPin")) {
-                                settings.serialLink.bluetoothPin = text;
+                                settings.serialLink.remark = text;
                                 break;
                             } else {
                                 break;
@@ -537,68 +537,68 @@ public class GpsConfigManager {
                             // outside these seven.
                             if (name.equals("ConnectionMode")) {
                                 if (text.equals("1")) {
-                                    settings.serialLink.network.connectionMode = NtripType.GSM;
+                                    settings.serialLink.connection.type = NtripType.GSM;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.network.connectionMode = NtripType.PPP;
+                                    settings.serialLink.connection.type = NtripType.PPP;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.network.connectionMode = NtripType.Ntrip;
+                                    settings.serialLink.connection.type = NtripType.Ntrip;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.network.connectionMode = NtripType.Custom;
+                                    settings.serialLink.connection.type = NtripType.Custom;
                                     break;
                                 } else if (text.equals("5")) {
-                                    settings.serialLink.network.connectionMode = NtripType.ZHD;
+                                    settings.serialLink.connection.type = NtripType.ZHD;
                                     break;
                                 } else if (text.equals("6")) {
-                                    settings.serialLink.network.connectionMode = NtripType.Huace;
+                                    settings.serialLink.connection.type = NtripType.Huace;
                                     break;
                                 } else if (text.equals("7")) {
-                                    settings.serialLink.network.connectionMode = NtripType.TCPServer;
+                                    settings.serialLink.connection.type = NtripType.TCPServer;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("APN_Name")) {
-                                settings.serialLink.network.apn.name = text;
+                                settings.serialLink.connection.ntripAccount.mountPoint = text;
                                 break;
                             } else if (name.equals("APN_User")) {
-                                settings.serialLink.network.apn.user = text;
+                                settings.serialLink.connection.ntripAccount.username = text;
                                 break;
                             } else if (name.equals("APN_Password")) {
-                                settings.serialLink.network.apn.password = text;
+                                settings.serialLink.connection.ntripAccount.password = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_IP")) {
-                                settings.serialLink.network.ntrip.tcp.ip = text;
+                                settings.serialLink.connection.network.address.host = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_Port")) {
-                                settings.serialLink.network.ntrip.tcp.port = NumberUtils.parseInt(text);
+                                settings.serialLink.connection.network.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Ntrip_MountPoint")) {
-                                settings.serialLink.network.ntrip.mountPoint = text;
+                                settings.serialLink.connection.network.remark = text;
                                 break;
                             } else if (name.equals("Ntrip_User")) {
-                                settings.serialLink.network.ntrip.account.user = text;
+                                settings.serialLink.connection.network.account.user = text;
                                 break;
                             } else if (name.equals("Ntrip_Password")) {
-                                settings.serialLink.network.ntrip.account.password = text;
+                                settings.serialLink.connection.network.account.password = text;
                                 break;
                             } else if (name.equals("GSM_BaseNumber")) {
-                                settings.serialLink.network.gsm.baseNumber = text;
+                                settings.serialLink.connection.apn = text;
                                 break;
                             } else if (name.equals("UploadGGAInterval")) {
-                                settings.serialLink.network.uploadGgaInterval = NumberUtils.parseInt(text);
+                                settings.serialLink.connection.timeout = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoConnect")) {
                                 // Unlike the "0"/"1" flags elsewhere, AutoConnect, NetworkRelay
                                 // and UseBaseChange use Boolean.parseBoolean. Only "true" in any
                                 // letter case gives true, so "1" reads as false. saveConfigFile
                                 // writes these three with String.valueOf(boolean) to match.
-                                settings.serialLink.network.autoConnect = Boolean.parseBoolean(text);
+                                settings.serialLink.connection.autoReconnect = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("NetworkRelay")) {
-                                settings.serialLink.network.networkRelay = Boolean.parseBoolean(text);
+                                settings.serialLink.connection.useSsl = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("UseBaseChange")) {
                                 // This value is not part of settings. Loading pushes it into the
@@ -612,68 +612,68 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (name.equals("ChannelNumber")) {
-                                settings.serialLink.uhf.channelNumber = NumberUtils.parseInt(text);
+                                settings.serialLink.display.precision = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("PowerMode")) {
                                 // PowerMode is stored as text, not as a number code. Unknown text
                                 // leaves powerMode unchanged, and the writer omits the element for
                                 // any other level.
                                 if (text.equals("LOW")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.Low;
+                                    settings.serialLink.display.level = AccuracyLevel.Low;
                                     break;
                                 } else if (text.equals("HIGH")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.High;
+                                    settings.serialLink.display.level = AccuracyLevel.High;
                                     break;
                                 } else if (text.equals("100")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.Hemisphere_100;
+                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
                                     break;
                                 } else if (text.equals("200")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.Hemisphere_200;
+                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
                                     break;
                                 } else if (text.equals("500")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.Hemisphere_500;
+                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
                                     break;
                                 } else if (text.equals("1000")) {
-                                    settings.serialLink.uhf.powerMode = AccuracyLevel.Hemisphere_1000;
+                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("Name")) {
-                                settings.serialLink.uhf.name = text;
+                                settings.serialLink.display.name = text;
                                 break;
                             } else if (name.equals("Protocol")) {
-                                settings.serialLink.uhf.protocol = NumberUtils.parseInt(text);
+                                settings.serialLink.display.digits = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
-                                settings.serialLink.uhf.spacing = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.threshold = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_0")) {
                                 // The channel index 0–7 is fixed by the element name. frequencies
                                 // must therefore hold at least eight entries; a shorter array
                                 // throws, which ends the load here.
-                                settings.serialLink.uhf.frequencies[0] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[0] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_1")) {
-                                settings.serialLink.uhf.frequencies[1] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[1] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_2")) {
-                                settings.serialLink.uhf.frequencies[2] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[2] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_3")) {
-                                settings.serialLink.uhf.frequencies[3] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[3] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_4")) {
-                                settings.serialLink.uhf.frequencies[4] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[4] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_5")) {
-                                settings.serialLink.uhf.frequencies[5] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[5] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_6")) {
-                                settings.serialLink.uhf.frequencies[6] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[6] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_7")) {
-                                settings.serialLink.uhf.frequencies[7] = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.frequencies[7] = NumberUtils.parseDouble(text);
                                 break;
                             } else {
                                 break;
@@ -683,19 +683,19 @@ public class GpsConfigManager {
                             // unchanged.
                             if (name.equals("Type")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.extendSource.type = DataSourceKind.None;
+                                    settings.serialLink.extra.mode = DataSourceKind.None;
                                     break;
                                 } else if (text.equals("1")) {
-                                    settings.serialLink.extendSource.type = DataSourceKind.Ntrip;
+                                    settings.serialLink.extra.mode = DataSourceKind.Ntrip;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.extendSource.type = DataSourceKind.UDP;
+                                    settings.serialLink.extra.mode = DataSourceKind.UDP;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.extendSource.type = DataSourceKind.SerialPort;
+                                    settings.serialLink.extra.mode = DataSourceKind.SerialPort;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.extendSource.type = DataSourceKind.CORS;
+                                    settings.serialLink.extra.mode = DataSourceKind.CORS;
                                     break;
                                 } else {
                                     break;
@@ -704,47 +704,47 @@ public class GpsConfigManager {
                                 // "0" selects the serial port and any other text selects
                                 // Bluetooth, mirroring the writer's 0/1.
                                 if (text.equals("0")) {
-                                    settings.serialLink.extendSource.communicate.type = ConnectionKind.SerialPort;
+                                    settings.serialLink.extra.settings.kind = ConnectionKind.SerialPort;
                                     break;
                                 } else {
-                                    settings.serialLink.extendSource.communicate.type = ConnectionKind.Bluetooth;
+                                    settings.serialLink.extra.settings.kind = ConnectionKind.Bluetooth;
                                     break;
                                 }
                             } else if (name.equals("CommunicatePar_SerialPort_Port")) {
-                                settings.serialLink.extendSource.communicate.serialPort.port = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.settings.baud.index = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("CommunicatePar_SerialPort_Baud")) {
-                                settings.serialLink.extendSource.communicate.serialPort.baud = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.settings.baud.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("CommunicatePar_Bluetooth_Name")) {
-                                settings.serialLink.extendSource.communicate.bluetooth.name = text;
+                                settings.serialLink.extra.settings.device.name = text;
                                 break;
                             } else if (name.equals("CommunicatePar_Bluetooth_Port")) {
-                                settings.serialLink.extendSource.communicate.bluetooth.port = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.settings.device.type = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("NtripPar_TCPPar_IP")) {
-                                settings.serialLink.extendSource.ntrip.tcp.ip = text;
+                                settings.serialLink.extra.receiverInfo.address.host = text;
                                 break;
                             } else if (name.equals("NtripPar_TCPPar_Port")) {
-                                settings.serialLink.extendSource.ntrip.tcp.port = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.receiverInfo.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("NtripPar_AccountPar_User")) {
-                                settings.serialLink.extendSource.ntrip.account.user = text;
+                                settings.serialLink.extra.receiverInfo.account.user = text;
                                 break;
                             } else if (name.equals("NtripPar_AccountPar_Password")) {
-                                settings.serialLink.extendSource.ntrip.account.password = text;
+                                settings.serialLink.extra.receiverInfo.account.password = text;
                                 break;
                             } else if (name.equals("NtripPar_MountPoint")) {
-                                settings.serialLink.extendSource.ntrip.mountPoint = text;
+                                settings.serialLink.extra.receiverInfo.remark = text;
                                 break;
                             } else if (name.equals("UDPPar_IP")) {
-                                settings.serialLink.extendSource.udp.ip = text;
+                                settings.serialLink.extra.satelliteInfo.portName = text;
                                 break;
                             } else if (name.equals("UDPPar_RemotePort")) {
-                                settings.serialLink.extendSource.udp.remotePort = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.satelliteInfo.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("UDPPar_LocalPort")) {
-                                settings.serialLink.extendSource.udp.localPort = NumberUtils.parseInt(text);
+                                settings.serialLink.extra.satelliteInfo.dataBits = NumberUtils.parseInt(text);
                                 break;
                             } else {
                                 break;
@@ -796,17 +796,17 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.DataLink.SBAS")) {
                             if (name.equals("SBAS_AutoTracking")) {
                                 if (text.equals("0")) {
-                                    settings.antennaSettings.autoTracking = false;
+                                    settings.antennaSettings.enabled = false;
                                     break;
                                 } else {
-                                    settings.antennaSettings.autoTracking = true;
+                                    settings.antennaSettings.enabled = true;
                                     break;
                                 }
                             } else if (name.equals("SBAS_Sat1Prn")) {
-                                settings.antennaSettings.sat1Prn = text;
+                                settings.antennaSettings.port = text;
                                 break;
                             } else if (name.equals("SBAS_Sat2Prn")) {
-                                settings.antennaSettings.sat2Prn = text;
+                                settings.antennaSettings.alternatePort = text;
                                 break;
                             } else {
                                 break;
@@ -896,82 +896,82 @@ public class GpsConfigManager {
                 xmlWriter.writeElement("WorkingMode", "2");
             }
             xmlWriter.openElement("Static");
-            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.baseSettings.antenna.getAntennaHeight()));
-            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.baseSettings.antenna.getMeasureHeight()));
-            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.baseSettings.antenna.getMeasureMode()));
-            xmlWriter.writeElement("Type", String.valueOf(settings.baseSettings.antenna.getMeasureMode()));
-            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.cutAngle));
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
+            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.baseSettings.heightSettings.getCorrectedHeight()));
+            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.baseSettings.heightSettings.getHeight()));
+            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("Type", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.interval));
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.ratio));
             if (settings.deviceType == ReceiverRole.Rover) {
-                xmlWriter.writeElement("PointName", settings.roverSettings.pointName);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.sampleRate));
+                xmlWriter.writeElement("PointName", settings.roverSettings.host);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.interval));
             } else {
-                xmlWriter.writeElement("PointName", settings.baseSettings.pointName);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.sampleRate));
+                xmlWriter.writeElement("PointName", settings.baseSettings.code);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.timeout));
             }
-            if (settings.baseSettings.autoRecord) {
+            if (settings.baseSettings.enabled) {
                 xmlWriter.writeElement("AutoRecord", "1");
             } else {
                 xmlWriter.writeElement("AutoRecord", "0");
             }
-            xmlWriter.writeElement("Status", settings.baseSettings.status);
-            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.model));
+            xmlWriter.writeElement("Status", settings.baseSettings.remark);
+            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.mode));
             xmlWriter.closeElement("Static");
             xmlWriter.openElement("Option");
-            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.elevationMask));
-            if (settings.roverSettings.differentialType == DataFormat.RTCM3) {
+            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.port));
+            if (settings.roverSettings.protocol == DataFormat.RTCM3) {
                 xmlWriter.writeElement("DifferentialType", "0");
-            } else if (settings.roverSettings.differentialType == DataFormat.CMR) {
+            } else if (settings.roverSettings.protocol == DataFormat.CMR) {
                 xmlWriter.writeElement("DifferentialType", "1");
-            } else if (settings.roverSettings.differentialType == DataFormat.RTCM_RTK) {
+            } else if (settings.roverSettings.protocol == DataFormat.RTCM_RTK) {
                 xmlWriter.writeElement("DifferentialType", "2");
-            } else if (settings.roverSettings.differentialType == DataFormat.RTCM_RTD) {
+            } else if (settings.roverSettings.protocol == DataFormat.RTCM_RTD) {
                 xmlWriter.writeElement("DifferentialType", "3");
-            } else if (settings.roverSettings.differentialType == DataFormat.RTCA) {
+            } else if (settings.roverSettings.protocol == DataFormat.RTCA) {
                 xmlWriter.writeElement("DifferentialType", "4");
-            } else if (settings.roverSettings.differentialType == DataFormat.NOVATELX) {
+            } else if (settings.roverSettings.protocol == DataFormat.NOVATELX) {
                 xmlWriter.writeElement("DifferentialType", "5");
-            } else if (settings.roverSettings.differentialType == DataFormat.RTCM32) {
+            } else if (settings.roverSettings.protocol == DataFormat.RTCM32) {
                 xmlWriter.writeElement("DifferentialType", "6");
-            } else if (settings.roverSettings.differentialType == DataFormat.SBAS) {
+            } else if (settings.roverSettings.protocol == DataFormat.SBAS) {
                 xmlWriter.writeElement("DifferentialType", "7");
-            } else if (settings.roverSettings.differentialType == DataFormat.ROX) {
+            } else if (settings.roverSettings.protocol == DataFormat.ROX) {
                 xmlWriter.writeElement("DifferentialType", "8");
-            } else if (settings.roverSettings.differentialType == DataFormat.CMRPlus) {
+            } else if (settings.roverSettings.protocol == DataFormat.CMRPlus) {
                 xmlWriter.writeElement("DifferentialType", "9");
             } else {
                 xmlWriter.writeElement("DifferentialType", "10");
             }
-            if (settings.roverSettings.recordRaw) {
+            if (settings.roverSettings.enabled) {
                 xmlWriter.writeElement("RecordRaw", "1");
             } else {
                 xmlWriter.writeElement("RecordRaw", "0");
             }
-            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.rtkQualityLevel);
-            xmlWriter.writeElement("Status", settings.roverSettings.status);
+            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.password);
+            xmlWriter.writeElement("Status", settings.roverSettings.user);
             xmlWriter.closeElement("Option");
             xmlWriter.openElement("SatelliteSystem");
-            if (settings.options.useGps) {
+            if (settings.options.gps) {
                 xmlWriter.writeElement("UseGPS", "1");
             } else {
                 xmlWriter.writeElement("UseGPS", "0");
             }
-            if (settings.options.useGlonass) {
+            if (settings.options.glonass) {
                 xmlWriter.writeElement("UseGlonass", "1");
             } else {
                 xmlWriter.writeElement("UseGlonass", "0");
             }
-            if (settings.options.useSbas) {
+            if (settings.options.sbas) {
                 xmlWriter.writeElement("UseSBAS", "1");
             } else {
                 xmlWriter.writeElement("UseSBAS", "0");
             }
-            if (settings.options.useBeiDou) {
+            if (settings.options.beidou) {
                 xmlWriter.writeElement("UseBeiDou", "1");
             } else {
                 xmlWriter.writeElement("UseBeiDou", "0");
             }
-            if (settings.options.useGalileo) {
+            if (settings.options.galileo) {
                 xmlWriter.writeElement("UseGalileo", "1");
             } else {
                 xmlWriter.writeElement("UseGalileo", "0");
@@ -980,162 +980,162 @@ public class GpsConfigManager {
             // directly and changes the in-memory settings as well as the file. Right after
             // loadGpsConfig, dataLinkType is ExtendSource, so UseLband is written as "0" unless
             // the type is first set back to L_Band.
-            settings.serialLink.lBand = settings.serialLink.dataLinkType == NetworkKind.L_Band;
-            if (settings.serialLink.lBand) {
+            settings.serialLink.enabled = settings.serialLink.type == NetworkKind.L_Band;
+            if (settings.serialLink.enabled) {
                 xmlWriter.writeElement("UseLband", "1");
             } else {
                 xmlWriter.writeElement("UseLband", "0");
             }
-            if (settings.serialLink.useFixedLife) {
+            if (settings.serialLink.flag) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
             }
             xmlWriter.closeElement("SatelliteSystem");
             xmlWriter.openElement("Base");
-            if (settings.bluetoothLink.startupType == NetworkMode.Single) {
+            if (settings.bluetoothLink.mode == NetworkMode.Single) {
                 xmlWriter.writeElement("StartupType", "0");
             } else {
                 xmlWriter.writeElement("StartupType", "1");
             }
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.pdopThreshold));
-            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.delayStartup));
-            if (settings.bluetoothLink.autoStartup) {
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.interval));
+            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.elevationMask));
+            if (settings.bluetoothLink.enabled) {
                 xmlWriter.writeElement("AutoStartup", "1");
             } else {
                 xmlWriter.writeElement("AutoStartup", "0");
             }
-            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.bluetoothLink.baseCorrection.getDLongitude()));
-            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.bluetoothLink.baseCorrection.getDLatitude()));
-            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.bluetoothLink.baseCorrection.getDAltitude()));
-            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.baseSiteId);
+            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.bluetoothLink.location.getDLongitude()));
+            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.bluetoothLink.location.getDLatitude()));
+            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.bluetoothLink.location.getDAltitude()));
+            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.code);
             xmlWriter.closeElement("Base");
             xmlWriter.openElement("DataLink");
-            if (settings.serialLink.dataLinkType == NetworkKind.None) {
+            if (settings.serialLink.type == NetworkKind.None) {
                 xmlWriter.writeElement("Type", "0");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.Network) {
+            } else if (settings.serialLink.type == NetworkKind.Network) {
                 xmlWriter.writeElement("Type", "1");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.UHF) {
+            } else if (settings.serialLink.type == NetworkKind.UHF) {
                 xmlWriter.writeElement("Type", "2");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.ExtendSerialPort) {
+            } else if (settings.serialLink.type == NetworkKind.ExtendSerialPort) {
                 xmlWriter.writeElement("Type", "3");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.ExtendSource) {
+            } else if (settings.serialLink.type == NetworkKind.ExtendSource) {
                 xmlWriter.writeElement("Type", "4");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.DUAL) {
+            } else if (settings.serialLink.type == NetworkKind.DUAL) {
                 xmlWriter.writeElement("Type", "5");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.L_Band) {
+            } else if (settings.serialLink.type == NetworkKind.L_Band) {
                 xmlWriter.writeElement("Type", "6");
-            } else if (settings.serialLink.dataLinkType == NetworkKind.LONGLINK) {
+            } else if (settings.serialLink.type == NetworkKind.LONGLINK) {
                 xmlWriter.writeElement("Type", "7");
             }
-            if (settings.serialLink.useFixedLife) {
+            if (settings.serialLink.flag) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
             }
             xmlWriter.openElement("External");
-            xmlWriter.writeElement("Port", String.valueOf(settings.serialLink.external.port));
-            xmlWriter.writeElement("Baud", String.valueOf(settings.serialLink.external.baud));
+            xmlWriter.writeElement("Port", String.valueOf(settings.serialLink.baud.index));
+            xmlWriter.writeElement("Baud", String.valueOf(settings.serialLink.baud.baudRate));
             xmlWriter.closeElement("External");
             xmlWriter.openElement("LongLink");
-            xmlWriter.writeElement("BlueAddress", settings.serialLink.blueAddress);
-            xmlWriter.writeElement("BlueToothPin", settings.serialLink.bluetoothPin);
+            xmlWriter.writeElement("BlueAddress", settings.serialLink.name);
+            xmlWriter.writeElement("BlueToothPin", settings.serialLink.remark);
             xmlWriter.closeElement("LongLink");
             xmlWriter.openElement("Network");
-            if (settings.serialLink.network.connectionMode == NtripType.GSM) {
+            if (settings.serialLink.connection.type == NtripType.GSM) {
                 xmlWriter.writeElement("ConnectionMode", "1");
-            } else if (settings.serialLink.network.connectionMode == NtripType.PPP) {
+            } else if (settings.serialLink.connection.type == NtripType.PPP) {
                 xmlWriter.writeElement("ConnectionMode", "2");
-            } else if (settings.serialLink.network.connectionMode == NtripType.Ntrip) {
+            } else if (settings.serialLink.connection.type == NtripType.Ntrip) {
                 xmlWriter.writeElement("ConnectionMode", "3");
-            } else if (settings.serialLink.network.connectionMode == NtripType.Custom) {
+            } else if (settings.serialLink.connection.type == NtripType.Custom) {
                 xmlWriter.writeElement("ConnectionMode", "4");
-            } else if (settings.serialLink.network.connectionMode == NtripType.ZHD) {
+            } else if (settings.serialLink.connection.type == NtripType.ZHD) {
                 xmlWriter.writeElement("ConnectionMode", "5");
-            } else if (settings.serialLink.network.connectionMode == NtripType.Huace) {
+            } else if (settings.serialLink.connection.type == NtripType.Huace) {
                 xmlWriter.writeElement("ConnectionMode", "6");
-            } else if (settings.serialLink.network.connectionMode == NtripType.TCPServer) {
+            } else if (settings.serialLink.connection.type == NtripType.TCPServer) {
                 xmlWriter.writeElement("ConnectionMode", "7");
             }
-            xmlWriter.writeElement("APN_Name", settings.serialLink.network.apn.name);
-            xmlWriter.writeElement("APN_User", settings.serialLink.network.apn.user);
-            xmlWriter.writeElement("APN_Password", settings.serialLink.network.apn.password);
-            xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.network.ntrip.tcp.ip);
-            xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.network.ntrip.tcp.port));
-            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.network.ntrip.mountPoint);
-            xmlWriter.writeElement("Ntrip_User", settings.serialLink.network.ntrip.account.user);
-            xmlWriter.writeElement("Ntrip_Password", settings.serialLink.network.ntrip.account.password);
-            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.network.gsm.baseNumber);
-            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.network.uploadGgaInterval));
-            xmlWriter.writeElement("AutoConnect", String.valueOf(settings.serialLink.network.autoConnect));
-            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.network.networkRelay));
+            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.ntripAccount.mountPoint);
+            xmlWriter.writeElement("APN_User", settings.serialLink.connection.ntripAccount.username);
+            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.ntripAccount.password);
+            xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);
+            xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.connection.network.address.port));
+            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.remark);
+            xmlWriter.writeElement("Ntrip_User", settings.serialLink.connection.network.account.user);
+            xmlWriter.writeElement("Ntrip_Password", settings.serialLink.connection.network.account.password);
+            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.apn);
+            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.timeout));
+            xmlWriter.writeElement("AutoConnect", String.valueOf(settings.serialLink.connection.autoReconnect));
+            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.useSsl));
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");
-            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.uhf.channelNumber));
-            if (settings.serialLink.uhf.powerMode == AccuracyLevel.Low) {
+            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.display.precision));
+            if (settings.serialLink.display.level == AccuracyLevel.Low) {
                 xmlWriter.writeElement("PowerMode", "LOW");
-            } else if (settings.serialLink.uhf.powerMode == AccuracyLevel.High) {
+            } else if (settings.serialLink.display.level == AccuracyLevel.High) {
                 xmlWriter.writeElement("PowerMode", "HIGH");
-            } else if (settings.serialLink.uhf.powerMode == AccuracyLevel.Hemisphere_100) {
+            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_100) {
                 xmlWriter.writeElement("PowerMode", "100");
-            } else if (settings.serialLink.uhf.powerMode == AccuracyLevel.Hemisphere_200) {
+            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_200) {
                 xmlWriter.writeElement("PowerMode", "200");
-            } else if (settings.serialLink.uhf.powerMode == AccuracyLevel.Hemisphere_500) {
+            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_500) {
                 xmlWriter.writeElement("PowerMode", "500");
-            } else if (settings.serialLink.uhf.powerMode == AccuracyLevel.Hemisphere_1000) {
+            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_1000) {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
-            xmlWriter.writeElement("Name", settings.serialLink.uhf.name);
-            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.uhf.protocol));
-            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.uhf.spacing));
+            xmlWriter.writeElement("Name", settings.serialLink.display.name);
+            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.digits));
+            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.threshold));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than
             // eight entries. In that case the file is left partly written and the indexing calls
             // below are skipped.
-            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.uhf.frequencies[0]));
-            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.uhf.frequencies[1]));
-            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.uhf.frequencies[2]));
-            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.uhf.frequencies[3]));
-            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.uhf.frequencies[4]));
-            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.uhf.frequencies[5]));
-            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.uhf.frequencies[6]));
-            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.uhf.frequencies[7]));
+            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.display.frequencies[0]));
+            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.display.frequencies[1]));
+            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.display.frequencies[2]));
+            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.display.frequencies[3]));
+            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.display.frequencies[4]));
+            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.display.frequencies[5]));
+            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.display.frequencies[6]));
+            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.display.frequencies[7]));
             xmlWriter.closeElement("UHF");
             xmlWriter.openElement("ExtendSource");
-            if (settings.serialLink.extendSource.type == DataSourceKind.None) {
+            if (settings.serialLink.extra.mode == DataSourceKind.None) {
                 xmlWriter.writeElement("Type", "0");
-            } else if (settings.serialLink.extendSource.type == DataSourceKind.Ntrip) {
+            } else if (settings.serialLink.extra.mode == DataSourceKind.Ntrip) {
                 xmlWriter.writeElement("Type", "1");
-            } else if (settings.serialLink.extendSource.type == DataSourceKind.UDP) {
+            } else if (settings.serialLink.extra.mode == DataSourceKind.UDP) {
                 xmlWriter.writeElement("Type", "2");
-            } else if (settings.serialLink.extendSource.type == DataSourceKind.SerialPort) {
+            } else if (settings.serialLink.extra.mode == DataSourceKind.SerialPort) {
                 xmlWriter.writeElement("Type", "3");
-            } else if (settings.serialLink.extendSource.type == DataSourceKind.CORS) {
+            } else if (settings.serialLink.extra.mode == DataSourceKind.CORS) {
                 xmlWriter.writeElement("Type", "4");
             }
-            if (settings.serialLink.extendSource.communicate.type == ConnectionKind.SerialPort) {
+            if (settings.serialLink.extra.settings.kind == ConnectionKind.SerialPort) {
                 xmlWriter.writeElement("CommunicatePar_Type", "0");
             } else {
                 xmlWriter.writeElement("CommunicatePar_Type", "1");
             }
-            xmlWriter.writeElement("CommunicatePar_SerialPort_Port", String.valueOf(settings.serialLink.extendSource.communicate.serialPort.port));
-            xmlWriter.writeElement("CommunicatePar_SerialPort_Baud", String.valueOf(settings.serialLink.extendSource.communicate.serialPort.baud));
-            xmlWriter.writeElement("CommunicatePar_Bluetooth_Name", settings.serialLink.extendSource.communicate.bluetooth.name);
-            xmlWriter.writeElement("CommunicatePar_Bluetooth_Port", String.valueOf(settings.serialLink.extendSource.communicate.bluetooth.port));
-            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extendSource.ntrip.tcp.ip);
-            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extendSource.ntrip.tcp.port));
-            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extendSource.ntrip.account.user);
-            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extendSource.ntrip.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extendSource.ntrip.mountPoint);
-            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extendSource.ntrip.tcp.ip);
-            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extendSource.ntrip.tcp.port));
-            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extendSource.ntrip.account.user);
-            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extendSource.ntrip.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extendSource.ntrip.mountPoint);
-            xmlWriter.writeElement("UDPPar_IP", settings.serialLink.extendSource.udp.ip);
-            xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.serialLink.extendSource.udp.remotePort));
-            xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.serialLink.extendSource.udp.localPort));
+            xmlWriter.writeElement("CommunicatePar_SerialPort_Port", String.valueOf(settings.serialLink.extra.settings.baud.index));
+            xmlWriter.writeElement("CommunicatePar_SerialPort_Baud", String.valueOf(settings.serialLink.extra.settings.baud.baudRate));
+            xmlWriter.writeElement("CommunicatePar_Bluetooth_Name", settings.serialLink.extra.settings.device.name);
+            xmlWriter.writeElement("CommunicatePar_Bluetooth_Port", String.valueOf(settings.serialLink.extra.settings.device.type));
+            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
+            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
+            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
+            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
+            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
+            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
+            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("UDPPar_IP", settings.serialLink.extra.satelliteInfo.portName);
+            xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.serialLink.extra.satelliteInfo.baudRate));
+            xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.serialLink.extra.satelliteInfo.dataBits));
             xmlWriter.closeElement("ExtendSource");
             xmlWriter.openElement("Bluetooth");
             xmlWriter.writeElement("Ntrip_AutoConnect", bluetoothSettings.isAutoConnect() ? "1" : "0");
@@ -1151,13 +1151,13 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Ntrip_Password", bluetoothSettings.getPassword());
             xmlWriter.closeElement("Bluetooth");
             xmlWriter.openElement("SBAS");
-            if (settings.antennaSettings.autoTracking) {
+            if (settings.antennaSettings.enabled) {
                 xmlWriter.writeElement("SBAS_AutoTracking", "1");
             } else {
                 xmlWriter.writeElement("SBAS_AutoTracking", "0");
             }
-            xmlWriter.writeElement("SBAS_Sat1Prn", settings.antennaSettings.sat1Prn);
-            xmlWriter.writeElement("SBAS_Sat2Prn", settings.antennaSettings.sat2Prn);
+            xmlWriter.writeElement("SBAS_Sat1Prn", settings.antennaSettings.port);
+            xmlWriter.writeElement("SBAS_Sat2Prn", settings.antennaSettings.alternatePort);
             xmlWriter.closeElement("SBAS");
             // Bluetooth and SBAS must stay nested inside DataLink, because the loader matches them
             // only under HEAD.GPSConfig.DataLink.
@@ -1192,15 +1192,15 @@ public class GpsConfigManager {
      * save.
      */
     public void setBluetoothCredentials(String address, String pin) {
-        settings.serialLink.blueAddress = address;
-        settings.serialLink.bluetoothPin = pin;
+        settings.serialLink.name = address;
+        settings.serialLink.remark = pin;
     }
 
     public String getBluetoothAddress() {
-        return settings.serialLink.blueAddress;
+        return settings.serialLink.name;
     }
 
     public String getBluetoothPin() {
-        return settings.serialLink.bluetoothPin;
+        return settings.serialLink.remark;
     }
 }

@@ -103,11 +103,11 @@ public class StatusBarConfig {
                 // and construction have their own lists, transect and skew bridge share the line
                 // list, and every other mode uses the general road list. The stake mode is read
                 // again for each test.
-                if (RoadStakeoutActivity.getRoadManager().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
+                if (RoadStakeoutActivity.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
                     holder = roadPointStakeDisplay;
-                } else if (RoadStakeoutActivity.getRoadManager().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
+                } else if (RoadStakeoutActivity.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
                     holder = roadConstructStakeDisplay;
-                } else if (RoadStakeoutActivity.getRoadManager().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT || RoadStakeoutActivity.getRoadManager().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE) {
+                } else if (RoadStakeoutActivity.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT || RoadStakeoutActivity.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE) {
                     holder = roadLineStakeDisplay;
                 } else {
                     holder = roadStakeDisplay;

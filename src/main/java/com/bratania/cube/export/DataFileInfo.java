@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import com.bratania.base.ConvertUtil;
-import com.bratania.core.util.StringUtil;
-import com.bratania.project.dataexport.ExportField;
+import com.bratania.format.Formats;
+import com.bratania.project.dataexport.FormatField;
 
 /**
  * Defaults: no id (-1), empty name, codes and separator, and the "dat" extension.
@@ -24,13 +24,13 @@ public class DataFileInfo implements Serializable {
      * 解析编码
      * @return 编码集合
      */
-    public ArrayList<ExportField> parsePointCodes() {
-        ArrayList<ExportField> Codes = new ArrayList<ExportField>();
+    public ArrayList<FormatField> parsePointCodes() {
+        ArrayList<FormatField> Codes = new ArrayList<FormatField>();
         String[] Cods = this.pointCodes.split(",");
         if (Cods != null) {
             for(int index = 0; index < Cods.length; index += 1) {
                 if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(ExportField.fromValue(ConvertUtil.toInt(Cods[index])));
+                    Codes.add(FormatField.fromValue(ConvertUtil.toInt(Cods[index])));
                 }
             }
         }
@@ -44,22 +44,22 @@ public class DataFileInfo implements Serializable {
         if (this.separator.isEmpty()) {
             return this.pointCodes;
         }
-        ArrayList<ExportField> Codes = new ArrayList<ExportField>();
+        ArrayList<FormatField> Codes = new ArrayList<FormatField>();
         String[] Cods = this.pointCodes.split(",");
         if (Cods != null) {
             for(int index = 0; index < Cods.length; index += 1) {
                 if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(ExportField.fromValue(ConvertUtil.toInt(Cods[index])));
+                    Codes.add(FormatField.fromValue(ConvertUtil.toInt(Cods[index])));
                 }
             }
         }
         StringBuilder prefix = new StringBuilder();
         for(int index = 0; index < Codes.size(); index += 1) {
             if (index == 0) {
-                prefix.append(StringUtil.format(Locale.CHINESE, "[%s]", Codes.get(index).toString()));
+                prefix.append(Formats.format(Locale.CHINESE, "[%s]", Codes.get(index).toString()));
             }
             else {
-                prefix.append(StringUtil.format(Locale.CHINESE, "%s[%s]", this.separator, Codes.get(index).toString()));
+                prefix.append(Formats.format(Locale.CHINESE, "%s[%s]", this.separator, Codes.get(index).toString()));
             }
         }
         return prefix.toString();

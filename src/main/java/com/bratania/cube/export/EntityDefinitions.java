@@ -3,9 +3,9 @@ package com.bratania.cube.export;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.f;
-import org.a.r;
-import org.a.b.g;
+import org.dom4j.Document;
+import org.dom4j.Node;
+import org.dom4j.io.SAXReader;
 
 import com.bratania.base.NumberUtils;
 
@@ -32,136 +32,136 @@ public class EntityDefinitions {
 	 * of this method, and the entities added before it stay in the list.
 	 */
 	public boolean parseDocument(String xml){
-		g parser = new g();
-		f doc;
+		SAXReader parser = new SAXReader();
+		Document doc;
 		try{
-			doc = parser.a(xml);
+			doc = parser.read(xml);
 		} catch (Exception e){
 			return false;
 		}
 		
 		// Without a HEAD element, or without VERSION or TIP inside it, version and tip keep their
 		// previous values.
-		r head = doc.j("//HEAD");
+		Node head = doc.selectSingleNode("//HEAD");
 		if(head != null){
-			r node = head.j("VERSION");
+			Node node = head.selectSingleNode("VERSION");
 			if(node != null)
-				version = node.n_();
-			node = head.j("TIP");
+				version = node.getText();
+			node = head.selectSingleNode("TIP");
 			if(node != null)
-				tip = node.n_();
+				tip = node.getText();
 		}
 
-		List<r> nodes = doc.i("//ENTITY");
+		List<Node> nodes = doc.selectNodes("//ENTITY");
 		int count = 0;
 		for(int i=0; i<nodes.size(); i++){
-			r node = nodes.get(i);
+			Node node = nodes.get(i);
 			count++;
 			if(count > 10000) break; // at most 10000 entities are read
 			SymbolStyle symbol = new SymbolStyle();
 			
-			r elem = node.j("ENTITY_NAME");
+			Node elem = node.selectSingleNode("ENTITY_NAME");
 			if(elem != null)
-				symbol.marker.setName(elem.n_());
-			elem = node.j("ENTITY_NOTE");
+				symbol.marker.setName(elem.getText());
+			elem = node.selectSingleNode("ENTITY_NOTE");
 			if(elem != null)
-				symbol.marker.setNote(elem.n_());
-			elem = node.j("ENTITY_TYPE");
+				symbol.marker.setNote(elem.getText());
+			elem = node.selectSingleNode("ENTITY_TYPE");
 			if(elem != null)
-				symbol.marker.setType(Integer.parseInt(elem.n_().trim()));
+				symbol.marker.setType(Integer.parseInt(elem.getText().trim()));
 			
 			// The entity type chooses which style block is read: 0 reads the point style into
 			// fill, 1 reads the line style into line, 2 reads the plane style into text. Any other
 			// type reads no style block.
 			if(symbol.marker.getType() == 0){
-				elem = node.j("ENTITY_STYLE_POINT");
+				elem = node.selectSingleNode("ENTITY_STYLE_POINT");
 				if(elem != null){
-					r style = elem.j("ENTITY_STYLE_POINT_FONTNAME");
+					Node style = elem.selectSingleNode("ENTITY_STYLE_POINT_FONTNAME");
 					if(style != null)
-						symbol.fill.setFontName(style.n_().trim());
+						symbol.fill.setFontName(style.getText().trim());
 					
-					style = elem.j("ENTITY_STYLE_POINT_INDEX");
+					style = elem.selectSingleNode("ENTITY_STYLE_POINT_INDEX");
 					if(style != null)
-						symbol.fill.setIndex(Integer.parseInt(style.n_().trim()));
-					style = elem.j("ENITTY_STYLE_POINT_SIZE");
+						symbol.fill.setIndex(Integer.parseInt(style.getText().trim()));
+					style = elem.selectSingleNode("ENITTY_STYLE_POINT_SIZE");
 					if(style != null)
-						symbol.fill.setSize(Integer.parseInt(style.n_().trim()));
-					style = elem.j("ENTITY_STYLE_POINT_COLOR");
+						symbol.fill.setSize(Integer.parseInt(style.getText().trim()));
+					style = elem.selectSingleNode("ENTITY_STYLE_POINT_COLOR");
 					if(style != null)
-						symbol.fill.setColor(Integer.parseInt(style.n_().trim()));
+						symbol.fill.setColor(Integer.parseInt(style.getText().trim()));
 				}
 			}else if(symbol.marker.getType() == 1){
-				elem = node.j("ENTITY_STYLE_LINE");
+				elem = node.selectSingleNode("ENTITY_STYLE_LINE");
 				if(elem != null){
-					r style = elem.j("ENTITY_STYLE_LINE_STYLE");
+					Node style = elem.selectSingleNode("ENTITY_STYLE_LINE_STYLE");
 					if(style != null)
-						symbol.line.setStyle(Integer.parseInt(style.n_().trim()));
+						symbol.line.setStyle(Integer.parseInt(style.getText().trim()));
 					
-					style = elem.j("ENTITY_STYLE_LINE_COLOR");
+					style = elem.selectSingleNode("ENTITY_STYLE_LINE_COLOR");
 					if(style != null)
-						symbol.line.setColor(Integer.parseInt(style.n_().trim()));
+						symbol.line.setColor(Integer.parseInt(style.getText().trim()));
 					
-					style = elem.j("ENTITY_STYLE_LINE_WIDTH");
+					style = elem.selectSingleNode("ENTITY_STYLE_LINE_WIDTH");
 					if(style != null)
-						symbol.line.setWidth(Integer.parseInt(style.n_().trim()));
+						symbol.line.setWidth(Integer.parseInt(style.getText().trim()));
 				}
 			}else if(symbol.marker.getType() == 2){
-				elem = node.j("ENTITY_STYLE_PLANE");
+				elem = node.selectSingleNode("ENTITY_STYLE_PLANE");
 				if(elem != null){
-					r style = node.j("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
+					Node style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
 					if(style != null)
-						symbol.text.setOutlineStyle(Integer.parseInt(style.n_().trim()));
+						symbol.text.setOutlineStyle(Integer.parseInt(style.getText().trim()));
 					
-					style = node.j("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
+					style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
 					if(style != null)
-						symbol.text.setOutlineColor(Integer.parseInt(style.n_().trim()));
-					style = node.j("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
+						symbol.text.setOutlineColor(Integer.parseInt(style.getText().trim()));
+					style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
 					if(style != null)
-						symbol.text.setOutlineWidth(Integer.parseInt(style.n_().trim()));
-					style = node.j("ENTITY_STYLE_PLANE_FILL_STYLE");
+						symbol.text.setOutlineWidth(Integer.parseInt(style.getText().trim()));
+					style = node.selectSingleNode("ENTITY_STYLE_PLANE_FILL_STYLE");
 					if(style != null)
-						symbol.text.setFillStyle(Integer.parseInt(style.n_().trim()));
-					style = node.j("ENTITY_STYLE_PLANE_FILL_COLOR");
+						symbol.text.setFillStyle(Integer.parseInt(style.getText().trim()));
+					style = node.selectSingleNode("ENTITY_STYLE_PLANE_FILL_COLOR");
 					if(style != null)
-						symbol.text.setFillColor(Integer.parseInt(style.n_().trim()));
+						symbol.text.setFillColor(Integer.parseInt(style.getText().trim()));
 				}
 			}
 			
-			elem = node.j("ENTITY_LABEL1");
+			elem = node.selectSingleNode("ENTITY_LABEL1");
 			if(elem != null)
-				symbol.name = elem.n_();
-			elem = node.j("ENTITY_LABEL2");
+				symbol.name = elem.getText();
+			elem = node.selectSingleNode("ENTITY_LABEL2");
 			if(elem != null)
-				symbol.description = elem.n_();
+				symbol.description = elem.getText();
 			
 			// Each ATTRIBUTE adds at most one child to the symbol, except type 0, which adds one
 			// child per menu.
-			elem = node.j("ATTRIBUTELIST");
+			elem = node.selectSingleNode("ATTRIBUTELIST");
 			if(elem != null){
 				// list children
-				List<r> attributes = elem.i("ATTRIBUTE");
+				List<Node> attributes = elem.selectNodes("ATTRIBUTE");
 				
 				for(int j=0; j<attributes.size(); j++){
-					r attr = attributes.get(j);
+					Node attr = attributes.get(j);
 					// This LabelStyle is shared by reference with every child item built from this
 					// attribute.
 					LabelStyle styleAttr = new LabelStyle();
 					
-					elem = attr.j("ATTRIBUTE_NAME");
+					elem = attr.selectSingleNode("ATTRIBUTE_NAME");
 					if(elem != null)
-						styleAttr.setFont(elem.n_());
-					elem = attr.j("ATTRIBUTE_TYPE");
+						styleAttr.setFont(elem.getText());
+					elem = attr.selectSingleNode("ATTRIBUTE_TYPE");
 					if(elem != null)
-						styleAttr.setSize(Integer.parseInt(elem.n_()));
-					elem = attr.j("ATTRIBUTE_NOTE");
+						styleAttr.setSize(Integer.parseInt(elem.getText()));
+					elem = attr.selectSingleNode("ATTRIBUTE_NOTE");
 					if(elem != null)
-						styleAttr.setText(elem.n_());
-					elem = attr.j("ATTRIBUTE_ENTER_CREATE");
+						styleAttr.setText(elem.getText());
+					elem = attr.selectSingleNode("ATTRIBUTE_ENTER_CREATE");
 					if(elem != null)
-						styleAttr.setColor(Integer.parseInt(elem.n_()));
-					elem = attr.j("ATTRIBUTE_ENTER_UPDATE");
+						styleAttr.setColor(Integer.parseInt(elem.getText()));
+					elem = attr.selectSingleNode("ATTRIBUTE_ENTER_UPDATE");
 					if(elem != null)
-						styleAttr.setAlignment(Integer.parseInt(elem.n_()));
+						styleAttr.setAlignment(Integer.parseInt(elem.getText()));
 					
 					// ATTRIBUTE_TYPE is stored with setSize and selects the branch. Values outside
 					// 0 to 7 add no child. In cases 1 to 7 a child is added only when its style
@@ -169,18 +169,18 @@ public class EntityDefinitions {
 					switch(styleAttr.getSize()){
 					case 0:{
 						// list children
-						List<r> menus = attr.i("ATTRIBUTE_STYLE_MENU");
+						List<Node> menus = attr.selectNodes("ATTRIBUTE_STYLE_MENU");
 						
 						for(int k=0; k<menus.size(); k++){
-							r menu = menus.get(k);
+							Node menu = menus.get(k);
 							ListItem styleMenu = new ListItem();
-							styleMenu.attribute = styleAttr;
+							styleMenu.header = styleAttr;
 							
-							List<r> array = menu.i("MENU_ARRAY");
+							List<Node> array = menu.selectNodes("MENU_ARRAY");
 							
 							// Every MENU_ARRAY of one menu appends to the same items list.
 							for(int m=0; m<array.size(); m++){
-								String item = array.get(m).n_();
+								String item = array.get(m).getText();
 								int n=0;
 								for(int t=0; t<item.length(); t++)
 									if(item.charAt(t) == ';')
@@ -196,15 +196,15 @@ public class EntityDefinitions {
 								}
 							}
 							
-							elem = menu.j("MENU_DEFAULT");
+							elem = menu.selectSingleNode("MENU_DEFAULT");
 							if(elem != null)
-								styleMenu.selected = elem.n_();
-							elem = menu.j("MENU_USEDEFAULT");
+								styleMenu.selected = elem.getText();
+							elem = menu.selectSingleNode("MENU_USEDEFAULT");
 							if(elem != null)
-								styleMenu.multiSelect = Integer.parseInt(elem.n_()) > 0;
-							elem = menu.j("MENU_ALLOWEDIT");
+								styleMenu.multiSelect = Integer.parseInt(elem.getText()) > 0;
+							elem = menu.selectSingleNode("MENU_ALLOWEDIT");
 							if(elem != null)
-								styleMenu.expanded = Integer.parseInt(elem.n_()) > 0;
+								styleMenu.expanded = Integer.parseInt(elem.getText()) > 0;
 							
 							// Each ATTRIBUTE_STYLE_MENU adds its own child, and all of them share
 							// styleAttr.
@@ -213,41 +213,41 @@ public class EntityDefinitions {
 						
 						break;}
 					case 1:{
-						r num = attr.j("ATTRIBUTE_STYLE_NUMERIC");
+						Node num = attr.selectSingleNode("ATTRIBUTE_STYLE_NUMERIC");
 						if(num != null){
 							SliderItem styleNum = new SliderItem();
-							styleNum.attribute = styleAttr;
+							styleNum.header = styleAttr;
 							
-							elem = num.j("NUMERIC_DECIMALDIGITS");
+							elem = num.selectSingleNode("NUMERIC_DECIMALDIGITS");
 							if(elem != null)
-								styleNum.steps = Integer.parseInt(elem.n_());
-							elem = num.j("NUMERIC_USEMIN");
+								styleNum.steps = Integer.parseInt(elem.getText());
+							elem = num.selectSingleNode("NUMERIC_USEMIN");
 							if(elem != null)
-								styleNum.visible = Integer.parseInt(elem.n_()) > 0;
-							elem = num.j("NUMERIC_MIN");
+								styleNum.visible = Integer.parseInt(elem.getText()) > 0;
+							elem = num.selectSingleNode("NUMERIC_MIN");
 							if(elem != null)
-								styleNum.value = NumberUtils.toDouble(elem.n_());
-							elem = num.j("NUMERIC_USEMAX");
+								styleNum.value = NumberUtils.toDouble(elem.getText());
+							elem = num.selectSingleNode("NUMERIC_USEMAX");
 							if(elem != null)
-								styleNum.dirty = NumberUtils.toInt(elem.n_()) > 0;
-							elem = num.j("NUMERIC_MAX");
+								styleNum.dirty = NumberUtils.toInt(elem.getText()) > 0;
+							elem = num.selectSingleNode("NUMERIC_MAX");
 							if(elem != null)
-								styleNum.step = NumberUtils.toDouble(elem.n_());
-							elem = num.j("NUMERIC_USEDEFAULT");
+								styleNum.step = NumberUtils.toDouble(elem.getText());
+							elem = num.selectSingleNode("NUMERIC_USEDEFAULT");
 							if(elem != null)
-								styleNum.required = NumberUtils.toInt(elem.n_()) > 0;
-							elem = num.j("NUMERIC_DEFAULT");
+								styleNum.required = NumberUtils.toInt(elem.getText()) > 0;
+							elem = num.selectSingleNode("NUMERIC_DEFAULT");
 							if(elem != null)
-								styleNum.min = NumberUtils.toDouble(elem.n_());
-							elem = num.j("NUMERIC_UNIT");
+								styleNum.min = NumberUtils.toDouble(elem.getText());
+							elem = num.selectSingleNode("NUMERIC_UNIT");
 							if(elem != null)
-								styleNum.hint = elem.n_();
-							elem = num.j("NUMERIC_AUTOINCREASE");
+								styleNum.hint = elem.getText();
+							elem = num.selectSingleNode("NUMERIC_AUTOINCREASE");
 							if(elem != null)
-								styleNum.readOnly = Integer.parseInt(elem.n_()) > 0;
-							elem = num.j("NUMERIC_AUTOINCREASE_SETP");
+								styleNum.readOnly = Integer.parseInt(elem.getText()) > 0;
+							elem = num.selectSingleNode("NUMERIC_AUTOINCREASE_SETP");
 							if(elem != null)
-								styleNum.max = Integer.parseInt(elem.n_());
+								styleNum.max = Integer.parseInt(elem.getText());
 							
 							symbol.children.add(styleNum);
 						}
@@ -255,24 +255,24 @@ public class EntityDefinitions {
 						break;}
 					case 2:{
 						CountItem styleCount = new CountItem();
-						styleCount.attribute = styleAttr;
-						r text = attr.j("ATTRIBUTE_STYLE_TEXT");
+						styleCount.header = styleAttr;
+						Node text = attr.selectSingleNode("ATTRIBUTE_STYLE_TEXT");
 						if(text != null){
-							elem = text.j("TEXT_LENGTH");
+							elem = text.selectSingleNode("TEXT_LENGTH");
 							if(elem != null)
-								styleCount.count = Integer.parseInt(elem.n_());
-							elem = text.j("TEXT_USEDEFAULT");
+								styleCount.count = Integer.parseInt(elem.getText());
+							elem = text.selectSingleNode("TEXT_USEDEFAULT");
 							if(elem != null)
-								styleCount.checked = Integer.parseInt(elem.n_()) > 0;
-							elem = text.j("TEXT_DEFAULT");
+								styleCount.checked = Integer.parseInt(elem.getText()) > 0;
+							elem = text.selectSingleNode("TEXT_DEFAULT");
 							if(elem != null)
-								styleCount.tag = elem.n_();
-							elem = text.j("TEXT_AUTOINCREASE");
+								styleCount.tag = elem.getText();
+							elem = text.selectSingleNode("TEXT_AUTOINCREASE");
 							if(elem != null)
-								styleCount.hidden = Integer.parseInt(elem.n_()) > 0;
-							elem = text.j("TEXT_AUTOINCREASE_SETP");
+								styleCount.hidden = Integer.parseInt(elem.getText()) > 0;
+							elem = text.selectSingleNode("TEXT_AUTOINCREASE_SETP");
 							if(elem != null)
-								styleCount.position = Integer.parseInt(elem.n_());
+								styleCount.position = Integer.parseInt(elem.getText());
 							
 							symbol.children.add(styleCount);
 						}
@@ -280,18 +280,18 @@ public class EntityDefinitions {
 						break;}
 					case 3:{
 						ToggleItem styleDate = new ToggleItem();
-						styleDate.attribute = styleAttr;
-						r date = attr.j("ATTRIBUTE_STYLE_DATE");
+						styleDate.header = styleAttr;
+						Node date = attr.selectSingleNode("ATTRIBUTE_STYLE_DATE");
 						if(date != null){
-							elem = date.j("DATE_FORMAT");
+							elem = date.selectSingleNode("DATE_FORMAT");
 							if(elem != null)
-								styleDate.selectedIndex = Integer.parseInt(elem.n_());
-							elem = date.j("DATE_AUTOGET_CREATE");
+								styleDate.selectedIndex = Integer.parseInt(elem.getText());
+							elem = date.selectSingleNode("DATE_AUTOGET_CREATE");
 							if(elem != null)
-								styleDate.enabled = Integer.parseInt(elem.n_()) > 0;
-							elem = date.j("DATE_AUTOGET_UPDATE");
+								styleDate.enabled = Integer.parseInt(elem.getText()) > 0;
+							elem = date.selectSingleNode("DATE_AUTOGET_UPDATE");
 							if(elem != null)
-								styleDate.editable = Integer.parseInt(elem.n_()) > 0;
+								styleDate.editable = Integer.parseInt(elem.getText()) > 0;
 							
 							symbol.children.add(styleDate);
 						}
@@ -299,18 +299,18 @@ public class EntityDefinitions {
 						break;}
 					case 4:{
 						OptionItem styleTime = new OptionItem();
-						styleTime.attribute = styleAttr;
-						r time = attr.j("ATTRIBUTE_STYLE_TIME");
+						styleTime.header = styleAttr;
+						Node time = attr.selectSingleNode("ATTRIBUTE_STYLE_TIME");
 						if(time != null){
-							elem = time.j("TIME_FORMAT");
+							elem = time.selectSingleNode("TIME_FORMAT");
 							if(elem != null)
-								styleTime.index = Integer.parseInt(elem.n_());
-							elem = time.j("TIME_AUTOGET_CREATE");
+								styleTime.index = Integer.parseInt(elem.getText());
+							elem = time.selectSingleNode("TIME_AUTOGET_CREATE");
 							if(elem != null)
-								styleTime.enabled = Integer.parseInt(elem.n_()) > 0;
-							elem = time.j("TIME_AUTOGET_UPDATE");
+								styleTime.enabled = Integer.parseInt(elem.getText()) > 0;
+							elem = time.selectSingleNode("TIME_AUTOGET_UPDATE");
 							if(elem != null)
-								styleTime.selected = Integer.parseInt(elem.n_()) > 0;
+								styleTime.selected = Integer.parseInt(elem.getText()) > 0;
 							
 							symbol.children.add(styleTime);
 						}
@@ -318,12 +318,12 @@ public class EntityDefinitions {
 						break;}
 					case 5:{
 						TextItem styleFile = new TextItem();
-						styleFile.attribute = styleAttr;
-						r file = attr.j("ATTRIBUTE_STYLE_FILE");
+						styleFile.header = styleAttr;
+						Node file = attr.selectSingleNode("ATTRIBUTE_STYLE_FILE");
 						if(file != null){
-							elem = file.j("FILE_FILENAME");
+							elem = file.selectSingleNode("FILE_FILENAME");
 							if(elem != null)
-								styleFile.text = elem.n_();
+								styleFile.text = elem.getText();
 							
 							symbol.children.add(styleFile);
 						}
@@ -331,15 +331,15 @@ public class EntityDefinitions {
 						break;}
 					case 6:{
 						LabelItem styleFixed = new LabelItem();
-						styleFixed.attribute = styleAttr;
-						r fixed = attr.j("ATTRIBUTE_STYLE_SEPARATOR");
+						styleFixed.header = styleAttr;
+						Node fixed = attr.selectSingleNode("ATTRIBUTE_STYLE_SEPARATOR");
 						if(fixed != null){
-							elem = fixed.j("SEPARATOR_DEFAULT");
+							elem = fixed.selectSingleNode("SEPARATOR_DEFAULT");
 							if(elem != null)
-								styleFixed.caption = elem.n_();
-							elem = fixed.j("SEPARATOR_USEDEFAULT");
+								styleFixed.caption = elem.getText();
+							elem = fixed.selectSingleNode("SEPARATOR_USEDEFAULT");
 							if(elem != null)
-								styleFixed.bold = Integer.parseInt(elem.n_()) > 0;
+								styleFixed.bold = Integer.parseInt(elem.getText()) > 0;
 							
 							symbol.children.add(styleFixed);
 						}
@@ -347,14 +347,14 @@ public class EntityDefinitions {
 						break;}
 					case 7:{
 						FormItem styleForm = new FormItem();
-						styleForm.attribute = styleAttr;
-						r form = attr.j("ATTRIBUTE_STYLE_STEPRELATIONSHIPMENU");
+						styleForm.header = styleAttr;
+						Node form = attr.selectSingleNode("ATTRIBUTE_STYLE_STEPRELATIONSHIPMENU");
 						if(form != null){
 							// list children
-							List<r> menus = form.i("STEPRELATIONSHIPMENU_MENU");
+							List<Node> menus = form.selectNodes("STEPRELATIONSHIPMENU_MENU");
 							
 							for(int m=0; m<menus.size(); m++){
-								String item = menus.get(m).n_();
+								String item = menus.get(m).getText();
 								
 								CodeEntry entry = new CodeEntry();
 								// Each entry needs three comma-terminated fields. For example,
@@ -376,27 +376,27 @@ public class EntityDefinitions {
 								styleForm.codes.add(entry);
 							}
 							
-							elem = form.j("STEPRELATIONSHIPMENU_ALLOWEDIT");
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_ALLOWEDIT");
 							if(elem != null)
-								styleForm.allowEmpty = Integer.parseInt(elem.n_()) > 0;
-							elem = form.j("STEPRELATIONSHIPMENU_TOTALSTEP");
+								styleForm.allowEmpty = Integer.parseInt(elem.getText()) > 0;
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_TOTALSTEP");
 							if(elem != null)
-								styleForm.maxLength = Integer.parseInt(elem.n_());
-							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE1");
+								styleForm.maxLength = Integer.parseInt(elem.getText());
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_STEPTITLE1");
 							if(elem != null)
-								styleForm.placeholder = elem.n_();
-							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE2");
+								styleForm.placeholder = elem.getText();
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_STEPTITLE2");
 							if(elem != null)
-								styleForm.format = elem.n_();
-							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE3");
+								styleForm.format = elem.getText();
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_STEPTITLE3");
 							if(elem != null)
-								styleForm.unit = elem.n_();
-							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE4");
+								styleForm.unit = elem.getText();
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_STEPTITLE4");
 							if(elem != null)
-								styleForm.pattern = elem.n_();
-							elem = form.j("STEPRELATIONSHIPMENU_STEPTITLE5");
+								styleForm.pattern = elem.getText();
+							elem = form.selectSingleNode("STEPRELATIONSHIPMENU_STEPTITLE5");
 							if(elem != null)
-								styleForm.defaultValue = elem.n_();
+								styleForm.defaultValue = elem.getText();
 							
 							symbol.children.add(styleForm);
 						}

@@ -9,11 +9,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.a.f;
-import org.a.i;
-import org.a.k;
-import org.a.b.d;
-import org.a.b.h;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 import org.xmlpull.v1.XmlPullParser;
 
 import com.bratania.base.AppHelper;
@@ -53,25 +53,25 @@ public class ExportFormatFile {
 	 * treats any value above 0 as true.
 	 */
 	public boolean save() {
-		f xml = i.a();
-		k e = xml.a("HEAD").a("DefineFileFormat");
-		k version = e.a("Ver");
-		version.e("1.0.1.1");
+		Document xml = DocumentHelper.createDocument();
+		Element e = xml.addElement("HEAD").addElement("DefineFileFormat");
+		Element version = e.addElement("Ver");
+		version.addText("1.0.1.1");
 		for (int i = 0; i < entries.size(); i++) {
 			DataFileInfo info = entries.get(i);
-			k b = e.a("EXPORT_FILE_FORMAT");
-			k name = b.a("TableName");
-			name.h(info.name);
-			k points = b.a("DefineFormat");
-			points.h(info.pointCodes);
-			k spliter = b.a("ListSeparator");
-			spliter.h(info.separator);
-			k angleFormat = b.a("AngleFormat");
-			angleFormat.h(info.formatVersion + "");
-			k formatName = b.a("ExtendName");
-			formatName.h(info.extension);
-			k head = b.a("WriteHead");
-			head.h(info.headerIncluded ? "1" : "0");
+			Element b = e.addElement("EXPORT_FILE_FORMAT");
+			Element name = b.addElement("TableName");
+			name.setText(info.name);
+			Element points = b.addElement("DefineFormat");
+			points.setText(info.pointCodes);
+			Element spliter = b.addElement("ListSeparator");
+			spliter.setText(info.separator);
+			Element angleFormat = b.addElement("AngleFormat");
+			angleFormat.setText(info.formatVersion + "");
+			Element formatName = b.addElement("ExtendName");
+			formatName.setText(info.extension);
+			Element head = b.addElement("WriteHead");
+			head.setText(info.headerIncluded ? "1" : "0");
 		}
 		return writeDocument(xml);
 
@@ -80,16 +80,16 @@ public class ExportFormatFile {
 	/**
 	 * Replaces the whole file content. Returns false on IOException.
 	 */
-	private boolean writeDocument(f xml) {
+	private boolean writeDocument(Document xml) {
 		try {
 			File file = new File(filePath);
 			FileWriter writer = new FileWriter(file);
-			d format = d.l();
-			h xmlout = new h(System.out, format);
-			xmlout.a(writer);
-			xmlout.a(xml);
-			xmlout.b();
-			xmlout.c();
+			OutputFormat format = OutputFormat.createPrettyPrint();
+			XMLWriter xmlout = new XMLWriter(System.out, format);
+			xmlout.setWriter(writer);
+			xmlout.write(xml);
+			xmlout.flush();
+			xmlout.close();
 			AppHelper.setFileIndexed(file.getAbsolutePath(), false);
 			return true;
 		} catch (IOException ex) {

@@ -8,10 +8,10 @@ public class SymbolStyle {
 
     public String name;
     public String description;
-    public TypedItem marker;
-    public PointStyle fill;
-    public LineStyle line;
-    public CalloutStyle text;
+    public TypedItem marker = new TypedItem();
+    public PointStyle fill = new PointStyle();
+    public LineStyle line = new LineStyle();
+    public CalloutStyle text = new CalloutStyle();
 
     ArrayList<LayoutItem> children;
     Boolean enabled;
@@ -33,9 +33,9 @@ public class SymbolStyle {
         this.line.setStyle(0);
         this.line.setColor(Color.rgb(15, 200, 75));
         this.line.setWidth(1);
-        this.text.setBorderStyle(0);
-        this.text.setBorderColor(Color.rgb(255, 0, 255));
-        this.text.setBorderWidth(1);
+        this.text.setOutlineStyle(0);
+        this.text.setOutlineColor(Color.rgb(255, 0, 255));
+        this.text.setOutlineWidth(1);
         this.text.setFillStyle(0);
         this.text.setFillColor(Color.rgb(0, 255, 255));
         this.enabled = false;

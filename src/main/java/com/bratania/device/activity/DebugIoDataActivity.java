@@ -18,7 +18,7 @@ import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.data.DataLinkManager;
 import com.bratania.device.demo.IoDataListener;
-import com.bratania.gnss.FrameParser;
+import com.bratania.gnss.Frame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 				// A frame parse is tried only while more than 8 bytes remain. A shorter tail is
 				// shown as text below.
 				while (len > 8) {
-					FrameParser.ParseResult result = FrameParser.parseFrame(off, len, data);
-					if (result.status == FrameParser.ParseResult.ParseStatus.Success) {
+					Frame.ParseResult result = Frame.parseFrame(off, len, data);
+					if (result.status == Frame.ParseResult.ParseStatus.Success) {
 						// Offset and length move past the frame. A 30-byte chunk with a 12-byte
 						// frame leaves off 12 and len 18.
 						int size = result.frame.getFrameLength();

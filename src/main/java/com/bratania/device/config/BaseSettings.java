@@ -23,6 +23,7 @@ public class BaseSettings {
         this.elevationMask = settings.elevationMask;
         this.code = settings.code;
         this.satellites = settings.satellites;
+        this.antennaHeight = settings.antennaHeight;
     }
 
     public NetworkMode mode = NetworkMode.Single;
@@ -34,5 +35,6 @@ public class BaseSettings {
 
 
     public String[] satellites = null;
+    public double antennaHeight = 0;
 
 }

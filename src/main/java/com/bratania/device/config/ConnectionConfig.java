@@ -21,6 +21,11 @@ public class ConnectionConfig {
     public NetworkConfig network = new NetworkConfig();
     public SerialPortConfig serial = new SerialPortConfig();
     public String remark = "";
+    /** As the receiver reports them: network status, error code, signal level and local IP. */
+    public String status = "";
+    public String error = "";
+    public String signalLevel = "";
+    public String localIp = "";
 
     public ConnectionConfig() {}
     /**
@@ -40,7 +45,7 @@ public class ConnectionConfig {
         this.network.remark = config.network.remark;
         this.network.account.password = config.network.account.password;
         this.network.account.user = config.network.account.user;
-        this.network.address.ip = config.network.address.ip;
+        this.network.address.host = config.network.address.host;
         this.network.address.port = config.network.address.port;
 
         this.serial.portName = config.serial.portName;

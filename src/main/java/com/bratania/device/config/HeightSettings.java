@@ -14,15 +14,15 @@ public class HeightSettings {
         this.height = height;
     }
 
-    public int getType() {
+    public int getMeasureMethod() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setMeasureMethod(int type) {
         this.type = type;
     }
 
-    public double getMeasuredHeight() {
+    public double getCorrectedHeight() {
         ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
         return computeHeight(tmpInfo);
     }

@@ -12,7 +12,7 @@ public class SurveySettings {
     public SurveySettings(SurveySettings settings) {
         heightSettings = new HeightSettings();
 
-        this.heightSettings.setType(settings.heightSettings.getType());
+        this.heightSettings.setMeasureMethod(settings.heightSettings.getMeasureMethod());
         this.heightSettings.setHeight(settings.heightSettings.getHeight());
 
         this.interval = settings.interval;

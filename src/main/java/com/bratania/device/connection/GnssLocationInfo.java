@@ -239,7 +239,7 @@ public class GnssLocationInfo extends GnssLocationData{
 		// height.
 		if (!pose.getBIsCalculateOK()) {
 			// raw sensor values: compute the pose here
-			double h = AntennaConfig.getInstance().getHeight();
+			double h = AntennaConfig.getInstance().calcPoleHeight();
 			pose = InclinePoseCalculator.calculatePose(pose, h);
 		}
 		// Values are copied into an object owned here, so the reference handed out by getPoseData
@@ -528,7 +528,7 @@ public class GnssLocationInfo extends GnssLocationData{
 		CoordinateSystem_ITRFParameter itrfPara = null;
 		// ITRF conversion applies only in a local coordinate system whose ITRF parameters are
 		// enabled.
-		if(ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_LOCAL)
+		if(ProjectManager.getInstance().getCoordinateSystemType() == SystemType.SYSTEM_TYPE_LOCAL)
 			itrfPara = CoordSystemManager.getInstance().getITRFPar();
 			
 		if (itrfPara != null && itrfPara.getBUse()) {
@@ -603,7 +603,7 @@ public class GnssLocationInfo extends GnssLocationData{
 		}
 		else {
 			//不使用倾斜改正时使用Antenna设置中的HMD
-			double scaleFactor = AntennaConfig.getInstance().getHeight();
+			double scaleFactor = AntennaConfig.getInstance().calcPoleHeight();
 			// Without tilt correction, the antenna height is removed from the altitude here
 			// instead.
 			blhCoord.setDAltitude(blhCoord.getDAltitude() - scaleFactor);
@@ -739,7 +739,7 @@ public class GnssLocationInfo extends GnssLocationData{
 			item.getAttitude().projectedCoord = getAzimuth();
 
 			// default antenna height
-			item.setScaleFactor(AntennaConfig.getInstance().getHeight());
+			item.setScaleFactor(AntennaConfig.getInstance().calcPoleHeight());
 
 			if (listener != null) {
 				//只有当目前设置为校准状态时才设置校准信号

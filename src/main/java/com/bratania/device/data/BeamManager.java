@@ -228,7 +228,7 @@ public final class BeamManager extends DataReceiver {
     //region Other Work
 
     @Override
-    public void onReceive(int length, byte[] buffer) {
+    public void onDataReceived(int length, byte[] buffer) {
         try {
             String result = new String(buffer, 0, length, "UTF-8");
 

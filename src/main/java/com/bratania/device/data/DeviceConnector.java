@@ -57,14 +57,14 @@ import com.bratania.device.demo.InternalGpsLink;
 import com.bratania.device.demo.SerialLink;
 import com.bratania.device.demo.WifiLink;
 import com.bratania.device.net.NtripClient;
-import com.bratania.project.ProjectConfig;
+import com.bratania.project.CoordSystemManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.SystemType;
 import com.bratania.setting.coordsystem.ProjectParameterActivity;
 import com.bratania.software.PermissionsQueryActivity;
 import com.bratania.survey.SurveyController;
 import com.bratania.survey.SurveyController.Feature;
-import com.bratania.survey.record.RecordSession;
+import com.bratania.survey.record.PointRecorder;
 import com.bratania.format.Formats;
 import com.bratania.speech.SpeechAnnouncer;
 
@@ -157,13 +157,13 @@ public final class DeviceConnector {
 
                     // RTK processing is skipped while the serial link kind is ExtendSource. The
                     // bytes still reach the parser below.
-                    if (protocol.settings.serialLink.kind != NetworkKind.ExtendSource)
-                        ProjectManager.getInstance().processRtk(data, length);
+                    if (protocol.settings.serialLink.type != NetworkKind.ExtendSource)
+                        CoordSystemManager.getInstance().processRtk(data, length);
 
                     if (deviceType.isGenericOrS800()) {
                         BeamManager manager = BeamManager.getInstance();
                         if (manager != null)
-                            manager.onReceive(length, data);
+                            manager.onDataReceived(length, data);
                     }
 
                     // The parser runs last. A true result means a new fix was parsed, so its
@@ -191,8 +191,8 @@ public final class DeviceConnector {
                         GnssLocationInfo.getInstance().copyFrom(data);
                     }
 
-                    if (RecordSession.getCurrent() != null)
-                        RecordSession.getCurrent().onReset();
+                    if (PointRecorder.getInstance() != null)
+                        PointRecorder.getInstance().onReset();
                     PoseEventPoster.postEmpty();
                     pushMockLocation(data);
                     checkLocalProject(data);
@@ -202,7 +202,7 @@ public final class DeviceConnector {
                     if (role == ReceiverRole.Rover && locationEnabled) {
                         int number = GnssLocationInfo.getInstance().getNBaseId();
                         int timeout = ReceiverProtocol.getInstance().deviceInfo.rtkTimeout;
-                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.extended;
+                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.flag;
                         // Prompts only when the base number is 4715, the device timeout equals the
                         // configured timeout and the serial link is extended. Leaving that state
                         // re-arms the prompt through the else branch.
@@ -234,7 +234,7 @@ public final class DeviceConnector {
 
             private void checkLocalProject(GnssLocationData data) {
                 // 本地坐标系统特殊处理
-                if (ProjectConfig.getInstance().getSystemType() != SystemType.SYSTEM_TYPE_LOCAL)
+                if (ProjectManager.getInstance().getCoordinateSystemType() != SystemType.SYSTEM_TYPE_LOCAL)
                     return;
                 if (!askedProjectResult || projectChecked)
                     return;
@@ -252,16 +252,16 @@ public final class DeviceConnector {
                 askedProjectResult = false;
                 // When the date limit is enabled, this block always returns, so the meridian check
                 // is skipped for that fix whether or not the date has expired.
-                if (ProjectConfig.getInstance().isLimitDateEnabled()) {
+                if (ProjectManager.getInstance().isCoordinateSystemParEncrypt()) {
                     GnssDataTime datetime = data.getDatatime();
-                    if (!ProjectManager.getInstance().isWithinLimitDate(
+                    if (!CoordSystemManager.getInstance().isWithinLimitDate(
                             datetime.getYear(), datetime.getMonth(), datetime.getDay())) {
                         // 弹出消息对话框，提示坐标系统已过期
                         Message msg = new Message();
                         msg.what = 0;
                         if (uiHandler != null)
                             uiHandler.sendMessage(msg);
-                        ProjectConfig.getInstance().saveProject(false);
+                        ProjectManager.getInstance().saveProject(false);
                     }
                     askedProjectResult = false;
                     return;
@@ -282,8 +282,8 @@ public final class DeviceConnector {
                 // The prompt fires only when the project meridian is more than 6 degrees from the
                 // computed one and the projection is Gauss, UTM or transverse Mercator. Other
                 // projection types never prompt.
-                if (Math.abs(ProjectManager.getInstance().getProjectPar().getDCentralMeridian() - centralMeridian) > 6) {
-                    int projectType = ProjectManager.getInstance().getProjectPar().getNType();
+                if (Math.abs(CoordSystemManager.getInstance().getProjectPar().getDCentralMeridian() - centralMeridian) > 6) {
+                    int projectType = CoordSystemManager.getInstance().getProjectPar().getNType();
                     if (CoordinateSystem_ProjectType.ProjectType_GAUSS.swigValue() == projectType
                             || CoordinateSystem_ProjectType.PRJ_UTM.swigValue() == projectType
                             || CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR.swigValue() == projectType) {
@@ -397,7 +397,7 @@ public final class DeviceConnector {
                 sp.enabled = true;
                 sp.index = 0;
                 synchronized (GnssLocationInfo.LOCATION_LOCK_KEY) {
-                    GnssLocationInfo.getInstance().setSurveyParams(sp);
+                    GnssLocationInfo.getInstance().setListener(sp);
                 }
             }
 
@@ -487,8 +487,8 @@ public final class DeviceConnector {
                     case 2: { // Send Commands
                         // No startup commands are sent over the internal GPS link.
                         if (getLinkType() != ConnectionType.INTERNALGPS) {
-                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.active
-                                    || GpsConfigManager.getInstance().getSettings().serialLink.extended;
+                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.enabled
+                                    || GpsConfigManager.getInstance().getSettings().serialLink.flag;
                             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
                                 // For Sokkia, the protocol gets its own copy of the reloaded
                                 // settings. An ExtendSource rover then turns NTRIP auto-reconnect
@@ -496,7 +496,7 @@ public final class DeviceConnector {
                                 if (GpsConfigManager.getInstance().loadSokkiaConfig()) {
                                     ReceiverProtocol.getInstance().settings =
                                             new ReceiverSettings(GpsConfigManager.getInstance().getSettings());
-                                    if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.kind &&
+                                    if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
                                             ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
                                         NtripClient.getInstance().setReconnectEnabled(false);
                                     }
@@ -832,7 +832,8 @@ public final class DeviceConnector {
         if (link.getType() == ConnectionType.WIFI) {
             addr = Formats.format(
                     Locale.CHINESE,
-                    "192.168.10.1:%d",
+                    "%s:%d",
+                    GpsConfig.getInstance().getWifiHost(),
                     GpsConfig.getInstance().getRtkType().getPort());
         }
         result = link.configure(addr);
@@ -1075,7 +1076,7 @@ public final class DeviceConnector {
             }
 
             // 动态网络且是流动站，则会自动进行ntrip连接
-            if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.kind &&
+            if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
                     ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
                 // For an ExtendSource rover, auto-reconnect is turned off when auto-connect is off
                 // and there is no session. It is turned back on when auto-connect is on and a
@@ -1110,7 +1111,7 @@ public final class DeviceConnector {
             // This block runs only while the countdown is negative and the role is not Static. It
             // always restores the countdown to 10.
             if (ntripCountdown < 0
-                    && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.kind &&
+                    && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
                     ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Static) {
                 // 非静态模式且为动态网络时，自动连接ntrip
                 if (NtripConfig.getInstance().isAutoConnect() && !NtripClient.getInstance().isConnected()) {

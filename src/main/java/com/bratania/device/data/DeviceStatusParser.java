@@ -138,7 +138,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			// receiver's datalink: ExtendSource (mapped from BLUE) may start it, and any other
 			// kind stops it.
 			if(parseDatalink(sentence)) {
-				if (DeviceSettings.datalink.kind == NetworkKind.ExtendSource) {
+				if (settings.serialLink.type == NetworkKind.ExtendSource) {
 					final NtripConfig cfg = NtripConfig.getInstance();
 					// Requires the stored auto-connect setting. The isConnected check stops
 					// repeated CUR_DATALINK replies from reconnecting an open session.
@@ -356,9 +356,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 					// cleared to an empty string instead. The comparison is on text, so only this
 					// exact four-character form clears it.
 					if (errorCode.equals("0400")) {
-						DeviceSettings.datalink.network.error = "";
+						settings.serialLink.connection.error = "";
 					} else {
-						DeviceSettings.datalink.network.error = errorCode;
+						settings.serialLink.connection.error = errorCode;
 					}
 				}
 			}
@@ -437,9 +437,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (temp.indexOf("NO") != -1) {
-			DeviceSettings.datalink.network.gsmBandEnabled = false;
+			settings.serialLink.connection.useHeartbeat = false;
 		} else {
-			DeviceSettings.datalink.network.gsmBandEnabled = true;
+			settings.serialLink.connection.useHeartbeat = true;
 		}
 	}
 	
@@ -453,9 +453,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.indexOf("DISABLE") != -1) {
-			DeviceSettings.datalink.artkEnabled = false;
+			settings.serialLink.flag = false;
 		} else {
-			DeviceSettings.datalink.artkEnabled = true;
+			settings.serialLink.flag = true;
 		}
 	}
 
@@ -464,7 +464,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(localIp)) {
 			return false;
 		}
-		DeviceSettings.datalink.network.localIp = localIp;
+		settings.serialLink.connection.localIp = localIp;
 		return true;
 	}
 
@@ -477,7 +477,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(version)) {
 			return false;
 		}
-		DeviceInfo.mcuVersion = version;
+		deviceInfo.mcuVersion = version;
 		return true;
 	}
 
@@ -486,7 +486,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(version)) {
 			return false;
 		}
-		DeviceInfo.osVersion = version;
+		deviceInfo.osVersion = version;
 		return true;
 	}
 
@@ -495,7 +495,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(type)) {
 			return false;
 		}
-		DeviceInfo.lBandType = type;
+		deviceInfo.lBandType = type;
 		return true;
 	}
 
@@ -504,7 +504,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(id)) {
 			return false;
 		}
-		DeviceInfo.lBandSatId = id;
+		deviceInfo.lBandSatId = id;
 		return true;
 	}
 
@@ -513,7 +513,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(baud)) {
 			return false;
 		}
-		DeviceInfo.lBandBaud = baud;
+		deviceInfo.lBandBaud = baud;
 		return true;
 	}
 
@@ -522,7 +522,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(freq)) {
 			return false;
 		}
-		DeviceInfo.lBandFreq = freq;
+		deviceInfo.lBandFreq = freq;
 		return true;
 	}
 	
@@ -545,16 +545,16 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			// came back as NONE (kind None) and this reply says YES, kind becomes L_Band and the
 			// pairing ends. Otherwise lBandPending stays set, so a later NONE datalink reply can
 			// make the switch.
-			if (datalinkSeen && DeviceSettings.datalink.kind == NetworkKind.None) {
-				DeviceSettings.datalink.kind = NetworkKind.L_Band;
+			if (datalinkSeen && settings.serialLink.type == NetworkKind.None) {
+				settings.serialLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
 			}
 			// lBandEnabled follows the reply on its own, whether or not the datalink kind changed.
 			// parseDatalink reads it for the reverse order of replies.
-			DeviceSettings.datalink.lBandEnabled = true;
+			settings.serialLink.enabled = true;
 		} else {
-			DeviceSettings.datalink.lBandEnabled = false;
+			settings.serialLink.enabled = false;
 		}
 		return true;
 	}
@@ -565,8 +565,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			DeviceSettings.datalink.radio.availableModes = mode;
-			DeviceSettings.datalink.radio.availableModesReceived = true;
+			settings.serialLink.display.tag = mode;
+			settings.serialLink.display.enabled = true;
 			return true;
 		}
 		return false;
@@ -582,9 +582,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (serial == null) {
 			return false;
 		}
-		DeviceInfo.serial = serial;
+		deviceInfo.serialNumber = serial;
 		if (!hasTime) {
-			String sn = DeviceInfo.serial;
+			String sn = deviceInfo.serialNumber;
 			if (sn.length() >= 11 && sn.substring(0, sn.length() - 10).endsWith("A")) {
 				if (!hasTime) {
 					CommandFactory.getInstance().setDebugMode(false);
@@ -598,7 +598,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseModel(String sentence) {
 		String model = splitField(sentence, 4, ",");
 		if (isNotEmpty(model)) {
-			DeviceInfo.model = model;
+			deviceInfo.model = model;
 			return true;
 		}
 		return false;
@@ -607,7 +607,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseHardwareVersion(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (isNotEmpty(temp)) {
-			DeviceInfo.hardwareVersion = temp;
+			deviceInfo.hardwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -618,7 +618,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(version)) {
 			return false;
 		}
-		DeviceInfo.biosVersion = version;
+		deviceInfo.biosVersion = version;
 		return true;
 	}
 	
@@ -627,7 +627,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(version)) {
 			return false;
 		}
-		DeviceInfo.firmwareVersion = version;
+		deviceInfo.firmwareVersion = version;
 		return true;
 	}
 	
@@ -636,7 +636,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(manufactureDate)) {
 			return false;
 		}
-		DeviceInfo.manufactureDate = manufactureDate;
+		deviceInfo.manufactureDate = manufactureDate;
 		return true;
 	}
 	
@@ -645,7 +645,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(board)) {
 			return false;
 		}
-		DeviceInfo.gpsBoard = board;
+		deviceInfo.gpsBoard = board;
 		return true;
 	}
 	
@@ -657,7 +657,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		if (isNotEmpty(temp)) {
 			if (temp.length() >= 8) {
-				DeviceInfo.expireDate = temp;
+				deviceInfo.expireDate = temp;
 			}
 			return true;
 		}
@@ -675,7 +675,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		status = splitField(status, 0, "\\*");
 		int statusCode = Integer.parseInt(status);
-		DeviceInfo.status = getField(statusCode);
+		deviceInfo.status = getField(statusCode);
 		return true;
 	}
 	
@@ -690,19 +690,19 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(sysMode)) {
 			return false;
 		}
-		DeviceInfo.sysMode = sysMode;
+		deviceInfo.sysMode = sysMode;
 		if (!sysMode.equals("ROVER")) {
 			if (sysMode.equals("BASE")) {
-				DeviceSettings.receiverRole = ReceiverRole.Base;
+				settings.deviceType = ReceiverRole.Base;
 			} else {
 				// 静态模式停止 ntrip 连接
 				if (NtripClient.getInstance().isConnected()) {
 					NtripClient.getInstance().disconnect();
 				}
-				DeviceSettings.receiverRole = ReceiverRole.Static;
+				settings.deviceType = ReceiverRole.Static;
 			}
 		} else {
-			DeviceSettings.receiverRole = ReceiverRole.Rover;
+			settings.deviceType = ReceiverRole.Rover;
 		}
 		return true;
 	}
@@ -718,33 +718,33 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(datalink)) {
 			return false;
 		}
-		DeviceInfo.datalink = datalink;
+		deviceInfo.datalink = datalink;
 		if (datalink.equalsIgnoreCase("NO_DATALINK") || datalink.equalsIgnoreCase("NONE")) {
 			// Handles the order LBAND.ENABLE YES first, then NONE. The datalink becomes L_Band,
 			// and both pairing flags are cleared.
-			if (lBandPending && DeviceSettings.datalink.lBandEnabled) {
-				DeviceSettings.datalink.kind = NetworkKind.L_Band;
+			if (lBandPending && settings.serialLink.enabled) {
+				settings.serialLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
 			}
 			// A kind that is already L_Band survives later NONE replies. Only a named datalink
 			// such as UHF or NETWORK replaces it.
-			if (DeviceSettings.datalink.kind != NetworkKind.L_Band) {
-				DeviceSettings.datalink.kind = NetworkKind.None;
+			if (settings.serialLink.type != NetworkKind.L_Band) {
+				settings.serialLink.type = NetworkKind.None;
 			}
 		} else if (datalink.equals("UHF")) {
-			DeviceSettings.datalink.kind = NetworkKind.UHF;
+			settings.serialLink.type = NetworkKind.UHF;
 		} else if (datalink.equals("NETWORK")) {
-			DeviceSettings.datalink.kind = NetworkKind.Network;
+			settings.serialLink.type = NetworkKind.Network;
 		} else if (datalink.equals("EXT")) {
-			DeviceSettings.datalink.kind = NetworkKind.ExtendSerialPort;
+			settings.serialLink.type = NetworkKind.ExtendSerialPort;
 		} else if (datalink.equals("BLUE")) {
-			DeviceSettings.datalink.kind = NetworkKind.ExtendSource;
+			settings.serialLink.type = NetworkKind.ExtendSource;
 		} else if (datalink.equals("DUAL")) {
-			DeviceSettings.datalink.kind = NetworkKind.DUAL;
+			settings.serialLink.type = NetworkKind.DUAL;
 		} else {
 			// by default
-			DeviceSettings.datalink.kind = NetworkKind.UHF;
+			settings.serialLink.type = NetworkKind.UHF;
 		}
 		return true;
 	}
@@ -752,7 +752,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseCurLanguage(String sentence) {
 		String language = splitField(sentence, 4, ",");
 		if (isNotEmpty(language)) {
-			DeviceInfo.language = language;
+			deviceInfo.language = language;
 			return true;
 		}
 		return false;
@@ -777,10 +777,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			boolean result2 = false;
 			// An empty GPS board or an empty module model counts as a match, so the rule can fire
 			// before those replies have arrived.
-			if (DeviceInfo.gpsBoard.isEmpty() || DeviceInfo.gpsBoard.toUpperCase().contains("HEMISPHERE")) {
+			if (deviceInfo.gpsBoard.isEmpty() || deviceInfo.gpsBoard.toUpperCase().contains("HEMISPHERE")) {
 				result1 = true;
 			}
-			if (DeviceInfo.gpsModule.model.isEmpty() || DeviceInfo.gpsModule.model.equalsIgnoreCase("P328")) {
+			if (deviceInfo.gpsModule.model.isEmpty() || deviceInfo.gpsModule.model.equalsIgnoreCase("P328")) {
 				result2 = true;
 			}
 			if (result1 && result2) {
@@ -800,7 +800,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(source)) {
 			return false;
 		}
-		DeviceInfo.powerSource = source;
+		deviceInfo.powerSource = source;
 		return true;
 	}
 	
@@ -809,7 +809,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(level)) {
 			return false;
 		}
-		DeviceInfo.powerLevel = level;
+		deviceInfo.battery = level;
 		return true;
 	}
 	
@@ -839,12 +839,12 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			String m = splitField(measure, 0, "\\|");
 			if(isNotEmpty(m)) {
 				int method = NumberUtils.parseInt(m);
-				DeviceSettings.record.antenna.setMeasureMethod(method);
+				settings.baseSettings.heightSettings.setMeasureMethod(method);
 			}
 			m = splitField(measure, 1, "\\|");
 			if (isNotEmpty(measure)) {
 				double mh = NumberUtils.parseDouble(m);
-				DeviceSettings.record.antenna.setHeight(mh / 1000);
+				settings.baseSettings.heightSettings.setHeight(mh / 1000);
 			}
 		} catch (Exception e) {
 			return false;
@@ -861,8 +861,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		int code = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-		DeviceSettings.record.statusCode = code;
-		DeviceSettings.record.status = getField(code);
+		settings.baseSettings.mode = code;
+		settings.baseSettings.remark = getField(code);
 		return true;
 	}
 	
@@ -874,9 +874,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
 			if (mode.indexOf("AUTO") != -1) {
-				DeviceSettings.record.autoRecord = true;
+				settings.baseSettings.enabled = true;
 			} else {
-				DeviceSettings.record.autoRecord = false;
+				settings.baseSettings.enabled = false;
 			}
 			return true;
 		}
@@ -893,7 +893,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else {
 			try {
 				int temp = NumberUtils.parseInt(cutAngle);
-				DeviceSettings.record.cutAngle = temp;
+				settings.baseSettings.interval = temp;
 			} catch (Exception e) {
 				return false;
 			}
@@ -916,18 +916,18 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 100 ms.
 		if (interval.toUpperCase().indexOf("HZ") != -1) {
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("HZ")));
-			if (DeviceSettings.receiverRole == ReceiverRole.Rover) {
-				DeviceSettings.gps.interval = 1000 / val;
+			if (settings.deviceType == ReceiverRole.Rover) {
+				settings.roverSettings.interval = 1000 / val;
 			} else {
-				DeviceSettings.record.interval = 1000 / val;
+				settings.baseSettings.timeout = 1000 / val;
 			}
 		} else {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("S")));
-			if (DeviceSettings.receiverRole == ReceiverRole.Rover) {
-				DeviceSettings.gps.interval = val * 1000;
+			if (settings.deviceType == ReceiverRole.Rover) {
+				settings.roverSettings.interval = val * 1000;
 			} else {
-				DeviceSettings.record.interval = val * 1000;
+				settings.baseSettings.timeout = val * 1000;
 			}
 		}
 		return true;
@@ -942,10 +942,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (name == null || name.isEmpty()) {
 			return false;
 		}
-		if (DeviceSettings.receiverRole == ReceiverRole.Rover) {
-			DeviceSettings.gps.pointName = name;
+		if (settings.deviceType == ReceiverRole.Rover) {
+			settings.roverSettings.host = name;
 		} else {
-			DeviceSettings.record.pointName = name;
+			settings.baseSettings.code = name;
 		}
 		return true;
 	}
@@ -954,7 +954,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String threshold = splitField(sentence, 4, ",");
 		if (threshold != null && !threshold.isEmpty()) {
 			double val = NumberUtils.parseDouble(threshold);
-			DeviceSettings.record.pdopThreshold = val;
+			settings.baseSettings.ratio = val;
 			return true;
 		}
 		return false;
@@ -964,9 +964,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.indexOf("YES") != -1) {
-				DeviceSettings.record.autoRecord = true;
+				settings.baseSettings.enabled = true;
 			} else {
-				DeviceSettings.record.autoRecord = false;
+				settings.baseSettings.enabled = false;
 			}
 			return true;
 		}
@@ -977,9 +977,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String record = splitField(sentence, 4, ",");
 		if (record != null && !record.isEmpty()) {
 			if (record.indexOf("YES") != -1) {
-				DeviceSettings.gps.recordRaw = true;
+				settings.roverSettings.enabled = true;
 			} else {
-				DeviceSettings.gps.recordRaw = false;
+				settings.roverSettings.enabled = false;
 			}
 			return true;
 		}
@@ -989,7 +989,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseAntennaType(String sentence) {
 		String type = splitField(sentence, 4, ",");
 		if (type != null && !type.isEmpty()) {
-			DeviceInfo.antenna.type = type;
+			deviceInfo.serverInfo.host = type;
 			return true;
 		}
 		return false;
@@ -1003,7 +1003,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaR != null && !antennaR.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaR);
 			temp *= 0.0001;
-			DeviceInfo.antenna.radius = temp;
+			deviceInfo.serverInfo.latitude = temp;
 			return true;
 		}
 		return false;
@@ -1017,7 +1017,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaH != null && !antennaH.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaH);
 			temp *= 0.0001;
-			DeviceInfo.antenna.height = temp;
+			deviceInfo.serverInfo.longitude = temp;
 			return true;
 		}
 		return false;
@@ -1031,7 +1031,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			DeviceInfo.antenna.heightL1 = temp;
+			deviceInfo.serverInfo.altitude = temp;
 			return true;
 		}
 		return false;
@@ -1045,7 +1045,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			DeviceInfo.antenna.heightL2 = temp;
+			deviceInfo.serverInfo.radius = temp;
 			return true;
 		}
 		return false;
@@ -1054,7 +1054,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsSerial(String sentence) {
 		String serial = splitField(sentence, 4, ",");
 		if (serial != null && !serial.isEmpty()) {
-			DeviceInfo.gpsModule.serial = serial;
+			deviceInfo.gpsModule.serial = serial;
 			return true;
 		}
 		return false;
@@ -1063,7 +1063,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsModel(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.model = temp;
+			deviceInfo.gpsModule.model = temp;
 			// A GPS module model of exactly "P328" raises hasTime, together with the same rules in
 			// parseSerial, parseLBandEnable and parseAvailableDatalink.
 			if (!hasTime && temp.equals("P328")) {
@@ -1078,7 +1078,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsHardwareVersion(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.hardwareVersion = temp;
+			deviceInfo.gpsModule.hardwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -1087,7 +1087,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsBiosVersion(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.biosVersion = temp;
+			deviceInfo.gpsModule.biosVersion = temp;
 			return true;
 		}
 		return false;
@@ -1096,7 +1096,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsFirmwareVersion(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.firmwareVersion = temp;
+			deviceInfo.gpsModule.firmwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -1105,7 +1105,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsManufactureDate(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.manufactureDate = temp;
+			deviceInfo.gpsModule.manufactureDate = temp;
 			return true;
 		}
 		return false;
@@ -1114,7 +1114,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsFunctionality(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.gpsModule.functionality = temp;
+			deviceInfo.gpsModule.functionality = temp;
 			return true;
 		}
 		return false;
@@ -1130,9 +1130,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		if (status.contains("SINGLE")) {
-			DeviceSettings.base.positionMode = NetworkMode.Single;
+			settings.bluetoothLink.mode = NetworkMode.Single;
 		} else {
-			DeviceSettings.base.positionMode = NetworkMode.Repeat;
+			settings.bluetoothLink.mode = NetworkMode.Repeat;
 			String longitude, latitude, altitude;
 			// The coordinates come from comma field 5, not from the status field 4.
 			sentence = splitField(sentence, 5, ",");
@@ -1141,11 +1141,11 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			// The order is longitude|latitude|altitude, for example "10.5|45.25|120.0".
 			longitude = splitField(sentence, 0, "\\|");
-			DeviceSettings.base.position.setDLongitude(NumberUtils.parseDouble(longitude));
+			settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(longitude));
 			latitude = splitField(sentence, 1, "\\|");
-			DeviceSettings.base.position.setDLatitude(NumberUtils.parseDouble(latitude));
+			settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(latitude));
 			altitude = splitField(sentence, 2, "\\|");
-			DeviceSettings.base.position.setDAltitude(NumberUtils.parseDouble(altitude));
+			settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(altitude));
 		}
 		return true;
 	}
@@ -1161,25 +1161,25 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		if (diffType.equalsIgnoreCase("RTCM32")) {
-			DeviceSettings.gps.diffType = DataFormat.RTCM32;
+			settings.roverSettings.protocol = DataFormat.RTCM32;
 		} else if (diffType.equalsIgnoreCase("RTCM3")) {
-			DeviceSettings.gps.diffType = DataFormat.RTCM3;
+			settings.roverSettings.protocol = DataFormat.RTCM3;
 		} else if (diffType.contains("RTCM2")) {
-			DeviceSettings.gps.diffType = DataFormat.RTCM_RTK;
+			settings.roverSettings.protocol = DataFormat.RTCM_RTK;
 		} else if (diffType.equalsIgnoreCase("RTCA")) {
-			DeviceSettings.gps.diffType = DataFormat.RTCA;
+			settings.roverSettings.protocol = DataFormat.RTCA;
 		} else if (diffType.equalsIgnoreCase("CMR")) {
-			DeviceSettings.gps.diffType = DataFormat.CMR;
+			settings.roverSettings.protocol = DataFormat.CMR;
 		} else if (diffType.equalsIgnoreCase("DGPS")) {
-			DeviceSettings.gps.diffType = DataFormat.RTCM_RTD;
+			settings.roverSettings.protocol = DataFormat.RTCM_RTD;
 		} else if (diffType.equalsIgnoreCase("NOVATELX")) {
-			DeviceSettings.gps.diffType = DataFormat.NOVATELX;
+			settings.roverSettings.protocol = DataFormat.NOVATELX;
 		} else if (diffType.equalsIgnoreCase("ROX")) {
-			DeviceSettings.gps.diffType = DataFormat.ROX;
+			settings.roverSettings.protocol = DataFormat.ROX;
 		} else if (diffType.equalsIgnoreCase("CMRPLUS")) {
-			DeviceSettings.gps.diffType = DataFormat.CMRPlus;
+			settings.roverSettings.protocol = DataFormat.CMRPlus;
 		} else if (diffType.equalsIgnoreCase("SCMRX")) {
-			DeviceSettings.gps.diffType = DataFormat.sCMRx;
+			settings.roverSettings.protocol = DataFormat.sCMRx;
 		}
 		return true;
 	}
@@ -1194,14 +1194,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		types = types.toUpperCase().trim();
-		DeviceSettings.base.availableDiffTypes = types.split("\\|");
+		settings.bluetoothLink.satellites = types.split("\\|");
 		return true;
 	}
 	
 	private boolean parseBaseSiteId(String sentence) {
 		String siteId = splitField(sentence, 4, ",");
 		if (siteId != null && !siteId.isEmpty()) {
-			DeviceSettings.base.siteId = siteId;
+			settings.bluetoothLink.code = siteId;
 			return true;
 		}
 		return false;
@@ -1211,7 +1211,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String pdop = splitField(sentence, 4, ",");
 		if (pdop != null && !pdop.isEmpty()) {
 			double temp = NumberUtils.parseDouble(pdop);
-			DeviceSettings.base.pdopThreshold = temp;
+			settings.bluetoothLink.interval = temp;
 			return true;
 		}
 		return false;
@@ -1221,7 +1221,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String time = splitField(sentence, 4, ",");
 		if (time != null && !time.isEmpty()) {
 			int temp = NumberUtils.parseInt(time);
-			DeviceSettings.base.delayStart = temp;
+			settings.bluetoothLink.elevationMask = temp;
 			return true;
 		}
 		return false;
@@ -1231,9 +1231,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.contains("YES")) {
-				DeviceSettings.base.autoBase = true;
+				settings.bluetoothLink.enabled = true;
 			} else {
-				DeviceSettings.base.autoBase = false;
+				settings.bluetoothLink.enabled = false;
 			}
 			return true;
 		}
@@ -1244,7 +1244,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mask = splitField(sentence, 4, ",");
 		if (mask != null && !mask.isEmpty()) {
 			int temp = NumberUtils.parseInt(mask);
-			DeviceSettings.gps.elevationMask = temp;
+			settings.roverSettings.port = temp;
 			return true;
 		}
 		return false;
@@ -1253,7 +1253,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsStatus(String sentence) {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
-			DeviceSettings.gps.status = status;
+			settings.roverSettings.user = status;
 			return true;
 		}
 		return false;
@@ -1262,7 +1262,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRtkQualityLevel(String sentence) {
 		String quality = splitField(sentence, 4, ",");
 		if (quality != null && !quality.isEmpty()) {
-			DeviceSettings.gps.rtkQualityLevel = quality;
+			settings.roverSettings.password = quality;
 			return true;
 		}
 		return false;
@@ -1276,9 +1276,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.indexOf("DISABLE") != -1) {
-				DeviceSettings.constellations.gps = false;
+				settings.options.gps = false;
 			} else {
-				DeviceSettings.constellations.gps = true;
+				settings.options.gps = true;
 			}
 			return true;
 		}
@@ -1289,9 +1289,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.indexOf("DISABLE") != -1) {
-				DeviceSettings.constellations.glonass = false;
+				settings.options.glonass = false;
 			} else {
-				DeviceSettings.constellations.glonass = true;
+				settings.options.glonass = true;
 			}
 			return true;
 		}
@@ -1302,9 +1302,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.indexOf("DISABLE") != -1) {
-				DeviceSettings.constellations.sbas = false;
+				settings.options.sbas = false;
 			} else {
-				DeviceSettings.constellations.sbas = true;
+				settings.options.sbas = true;
 			}
 			return true;
 		}
@@ -1315,9 +1315,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.indexOf("DISABLE") != -1) {
-				DeviceSettings.constellations.galileo = false;
+				settings.options.galileo = false;
 			} else {
-				DeviceSettings.constellations.galileo = true;
+				settings.options.galileo = true;
 			}
 			return true;
 		}
@@ -1328,9 +1328,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.indexOf("DISABLE") != -1) {
-				DeviceSettings.constellations.beidou = false;
+				settings.options.beidou = false;
 			} else {
-				DeviceSettings.constellations.beidou = true;
+				settings.options.beidou = true;
 			}
 			return true;
 		}
@@ -1340,7 +1340,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioSerial(String sentence) {
 		String serial = splitField(sentence, 4, ",");
 		if (serial != null && !serial.isEmpty()) {
-			DeviceInfo.radioModule.serial = serial;
+			deviceInfo.radio.serial = serial;
 			return true;
 		}
 		return false;
@@ -1349,7 +1349,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioModel(String sentence) {
 		String model = splitField(sentence, 4, ",");
 		if (model != null && !model.isEmpty()) {
-			DeviceInfo.radioModule.model = model;
+			deviceInfo.radio.model = model;
 			return true;
 		}
 		return false;
@@ -1358,7 +1358,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioHardwareVersion(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.radioModule.hardwareVersion = version;
+			deviceInfo.radio.hardwareVersion = version;
 			return true;
 		}
 		return false;
@@ -1367,7 +1367,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioBiosVersion(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.radioModule.biosVersion = version;
+			deviceInfo.radio.biosVersion = version;
 			return true;
 		}
 		return false;
@@ -1376,7 +1376,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioFirmwareVersion(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.radioModule.firmwareVersion = temp;
+			deviceInfo.radio.firmwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -1385,7 +1385,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioManufactureDate(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.radioModule.manufactureDate = temp;
+			deviceInfo.radio.manufactureDate = temp;
 			return true;
 		}
 		return false;
@@ -1395,7 +1395,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			DeviceSettings.datalink.radio.baud = temp;
+			settings.serialLink.display.index = temp;
 			return true;
 		}
 		return false;
@@ -1405,7 +1405,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			int temp = NumberUtils.parseInt(mode);
-			DeviceSettings.datalink.radio.mode = temp;
+			settings.serialLink.display.digits = temp;
 			return true;
 		}
 		return false;
@@ -1418,7 +1418,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			int status = NumberUtils.parseInt(splitField(temp, 0, "\\*"));
-			DeviceSettings.datalink.radio.status = getField(status);
+			settings.serialLink.display.remark = getField(status);
 			return true;
 		}
 		return false;
@@ -1432,13 +1432,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (freq != null && !freq.isEmpty()) {
 			// A new array is made only when the length differs from 8. Otherwise the existing
 			// array is overwritten in place.
-			if (DeviceSettings.datalink.radio.frequencies.length != 8) {
-				DeviceSettings.datalink.radio.frequencies = new double[8];
+			if (settings.serialLink.display.frequencies.length != 8) {
+				settings.serialLink.display.frequencies = new double[8];
 			}
 			for (int i = 0; i < 8; i++) {
 				String temp = splitField(freq, i, "\\|");
 				double val = NumberUtils.parseDouble(temp);
-				DeviceSettings.datalink.radio.frequencies[i] = val;
+				settings.serialLink.display.frequencies[i] = val;
 			}
 			return true;
 		}
@@ -1449,7 +1449,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String spacing = splitField(sentence, 4, ",");
 		if (spacing != null && !spacing.isEmpty()) {
 			double temp = NumberUtils.parseDouble(spacing);
-			DeviceSettings.datalink.radio.channelSpacing = temp;
+			settings.serialLink.display.threshold = temp;
 			return true;
 		}
 		return false;
@@ -1459,7 +1459,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			DeviceSettings.datalink.radio.freqUpperLimit = temp;
+			settings.serialLink.display.scale = temp;
 			return true;
 		}
 		return false;
@@ -1469,7 +1469,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			DeviceSettings.datalink.radio.freqLowerLimit = temp;
+			settings.serialLink.display.offset = temp;
 			return true;
 		}
 		return false;
@@ -1479,7 +1479,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String channel = splitField(sentence, 4, ",");
 		if (channel != null && !channel.isEmpty()) {
 			int temp = NumberUtils.parseInt(channel);
-			DeviceSettings.datalink.radio.channel = temp;
+			settings.serialLink.display.precision = temp;
 			return true;
 		}
 		return false;
@@ -1494,22 +1494,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String power = splitField(sentence, 4, ",");
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.High;
+				settings.serialLink.display.level = AccuracyLevel.High;
 				roadParams = false;
 			} else if (power.indexOf("LOW") != -1) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.Low;
+				settings.serialLink.display.level = AccuracyLevel.Low;
 				roadParams = false;
 			} else if (power.equalsIgnoreCase("100")) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.Hemisphere_100;
+				settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
 				roadParams = true;
 			} else if (power.equalsIgnoreCase("200")) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.Hemisphere_200;
+				settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
 				roadParams = true;
 			} else if (power.equalsIgnoreCase("500")) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.Hemisphere_500;
+				settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
 				roadParams = true;
 			} else if (power.equalsIgnoreCase("1000")) {
-				DeviceSettings.datalink.radio.power = AccuracyLevel.Hemisphere_1000;
+				settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
 				roadParams = true;
 			}
 			return true;
@@ -1520,7 +1520,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkSerial(String sentence) {
 		String serial = splitField(sentence, 4, ",");
 		if (serial != null && !serial.isEmpty()) {
-			DeviceInfo.networkModule.serial = serial;
+			deviceInfo.networkModule.serial = serial;
 			return true;
 		}
 		return false;
@@ -1529,7 +1529,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkModel(String sentence) {
 		String model = splitField(sentence, 4, ",");
 		if (model != null && !model.isEmpty()) {
-			DeviceInfo.networkModule.model = model;
+			deviceInfo.networkModule.model = model;
 			return true;
 		}
 		return false;
@@ -1538,7 +1538,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkHardwareVersion(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.networkModule.hardwareVersion = version;
+			deviceInfo.networkModule.hardwareVersion = version;
 			return true;
 		}
 		return false;
@@ -1547,7 +1547,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkBiosVersion(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.networkModule.biosVersion = version;
+			deviceInfo.networkModule.biosVersion = version;
 			return true;
 		}
 		return false;
@@ -1556,7 +1556,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkFirmwareVersion(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.networkModule.firmwareVersion = version;
+			deviceInfo.networkModule.firmwareVersion = version;
 			return true;
 		}
 		return false;
@@ -1565,7 +1565,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkManufactureDate(String sentence) {
 		String date = splitField(sentence, 4, ",");
 		if (date != null && !date.isEmpty()) {
-			DeviceInfo.networkModule.manufactureDate = date;
+			deviceInfo.networkModule.manufactureDate = date;
 			return true;
 		}
 		return false;
@@ -1574,7 +1574,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkImei(String sentence) {
 		String imei = splitField(sentence, 4, ",");
 		if (imei != null && !imei.isEmpty()) {
-			DeviceInfo.networkModule.imei = imei;
+			deviceInfo.networkModule.imei = imei;
 			return true;
 		}
 		return false;
@@ -1584,7 +1584,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-			DeviceSettings.datalink.network.status = getField(temp);
+			settings.serialLink.connection.status = getField(temp);
 			return true;
 		} 
 		return false;
@@ -1598,7 +1598,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String code = splitField(sentence, 4, ",");
 		if (code != null && !code.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(code, 0, "\\*"));
-			DeviceSettings.datalink.network.error = getField(temp);
+			settings.serialLink.connection.error = getField(temp);
 			return true;
 		}
 		return false;
@@ -1608,7 +1608,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			DeviceSettings.datalink.network.baud = temp;
+			settings.serialLink.connection.port = temp;
 			return true;
 		}
 		return false;
@@ -1617,7 +1617,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkSignalLevel(String sentence) {
 		String level = splitField(sentence, 4, ",");
 		if (level != null && !level.isEmpty()) {
-			DeviceSettings.datalink.network.signalLevel = level;
+			settings.serialLink.connection.signalLevel = level;
 			return true;
 		} 
 		return false;
@@ -1631,24 +1631,24 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.contains("NTRIP")) {
-				DeviceSettings.datalink.network.mode = NtripType.Ntrip;
+				settings.serialLink.connection.type = NtripType.Ntrip;
 			} else if (mode.contains("PPP") || mode.contains("TCP_CLIENT")) {
-				DeviceSettings.datalink.network.mode = NtripType.PPP;
+				settings.serialLink.connection.type = NtripType.PPP;
 			} else if (mode.contains("CSD")) {
-				DeviceSettings.datalink.network.mode = NtripType.GSM;
+				settings.serialLink.connection.type = NtripType.GSM;
 			} else if (mode.contains("CUSTOM3")) {
 				// Huace Ntrip
-				DeviceSettings.datalink.network.mode = NtripType.Huace;
+				settings.serialLink.connection.type = NtripType.Huace;
 			} else if (mode.contains("CUSTOM2")) {
 				// ZHD Ntrip
-				DeviceSettings.datalink.network.mode = NtripType.ZHD;
+				settings.serialLink.connection.type = NtripType.ZHD;
 			} else if (mode.contains("CUSTOM")) {
-				DeviceSettings.datalink.network.mode = NtripType.Custom;
+				settings.serialLink.connection.type = NtripType.Custom;
 			}  else if (mode.contains("TCP_SERVER")) {
-				DeviceSettings.datalink.network.mode = NtripType.TCPServer;
+				settings.serialLink.connection.type = NtripType.TCPServer;
 			} else {
 				// by default
-				DeviceSettings.datalink.network.mode = NtripType.Ntrip;
+				settings.serialLink.connection.type = NtripType.Ntrip;
 			}
 			return true;
 		} 
@@ -1658,7 +1658,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkAddr(String sentence) {
 		String addr = splitField(sentence, 4, ",");
 		if (addr != null && !addr.isEmpty()) {
-			DeviceSettings.datalink.network.server.endpoint.address = addr;
+			settings.serialLink.connection.network.address.host = addr;
 			return true;
 		} else {
 			return false;
@@ -1669,7 +1669,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String port = splitField(sentence, 4, ",");
 		if (port != null && !port.isEmpty()) {
 			// 2101, the usual NTRIP caster port, is the default handed to parseIntOrDefault.
-			DeviceSettings.datalink.network.server.endpoint.port = NumberUtils.parseIntOrDefault(port, 2101);
+			settings.serialLink.connection.network.address.port = NumberUtils.parseIntOrDefault(port, 2101);
 			return true;
 		} 
 		return false;
@@ -1678,7 +1678,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkBaseNumber(String sentence) {
 		String baseNumber = splitField(sentence, 4, ",");
 		if (baseNumber != null && !baseNumber.isEmpty()) {
-			DeviceSettings.datalink.network.gsm.baseNumber = baseNumber;
+			settings.serialLink.connection.apn = baseNumber;
 			return true;
 		} 
 		return false;
@@ -1687,7 +1687,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApn(String sentence) {
 		String apn = splitField(sentence, 4, ",");
 		if (apn != null && !apn.isEmpty()) {
-			DeviceSettings.datalink.network.apn.name = apn;
+			settings.serialLink.connection.ntripAccount.mountPoint = apn;
 			return true;
 		}
 		return false;
@@ -1699,10 +1699,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnUser(String sentence) {
 		String username = splitField(sentence, 4, ",");
 		if (username != null && !username.isEmpty()) {
-			DeviceSettings.datalink.network.apn.user = username;
+			settings.serialLink.connection.ntripAccount.username = username;
 			return true;
 		} else {
-			DeviceSettings.datalink.network.apn.user = "";
+			settings.serialLink.connection.ntripAccount.username = "";
 		}
 		return false;
 	}
@@ -1713,10 +1713,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnPass(String sentence) {
 		String pass = splitField(sentence, 4, ",");
 		if (pass != null && !pass.isEmpty()) {
-			DeviceSettings.datalink.network.apn.password = pass;
+			settings.serialLink.connection.ntripAccount.password = pass;
 			return true;
 		} else {
-			DeviceSettings.datalink.network.apn.password = "";
+			settings.serialLink.connection.ntripAccount.password = "";
 		}
 		return false;
 	}
@@ -1724,7 +1724,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpoint(String sentence) {
 		String mountpoint = splitField(sentence, 4, ",");
 		if (mountpoint != null && !mountpoint.isEmpty()) {
-			DeviceSettings.datalink.network.server.mountPoint = mountpoint;
+			settings.serialLink.connection.network.remark = mountpoint;
 			return true;
 		}
 		return false;
@@ -1736,8 +1736,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpointUserPass(String sentence) {
 		String account = splitField(sentence, 4, ",");
 		if (account != null && !account.isEmpty()) {
-			DeviceSettings.datalink.network.server.account.user = splitField(account, 0, "\\|");
-			DeviceSettings.datalink.network.server.account.password = splitField(account, 1, "\\|");
+			settings.serialLink.connection.network.account.user = splitField(account, 0, "\\|");
+			settings.serialLink.connection.network.account.password = splitField(account, 1, "\\|");
 			return true;
 		}
 		return false;
@@ -1747,7 +1747,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String gga = splitField(sentence, 4, ",");
 		if (gga != null && !gga.isEmpty()) {
 			int temp = NumberUtils.parseInt(gga);
-			DeviceSettings.datalink.network.uploadGga = temp;
+			settings.serialLink.connection.timeout = temp;
 			return true;
 		} 
 		return false;
@@ -1760,9 +1760,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String connect = splitField(sentence, 4, ",");
 		if (connect != null && !connect.isEmpty()) {
 			if (connect.contains("NO")) {
-				DeviceSettings.datalink.network.autoConnect = false;
+				settings.serialLink.connection.autoReconnect = false;
 			} else {
-				DeviceSettings.datalink.network.autoConnect = true;
+				settings.serialLink.connection.autoReconnect = true;
 			}
 			return true;
 		}
@@ -1773,7 +1773,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			DeviceSettings.datalink.external.baud = temp;
+			settings.serialLink.baud.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -1782,7 +1782,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseBluetoothModel(String sentence) {
 		String version = splitField(sentence, 4, ",");
 		if (version != null && !version.isEmpty()) {
-			DeviceInfo.bluetoothModel = version;
+			deviceInfo.bluetoothModel = version;
 			return true;
 		}
 		return false;
@@ -1801,21 +1801,21 @@ public class DeviceStatusParser extends ReceiverProtocol {
 				if (temp.length() > 4) {
 					int freq = NumberUtils.parseInt(temp.substring(4));
 					if (temp.substring(0, 4).equals("GGA:")) {
-						DeviceSettings.logList.gga = freq;
+						settings.nmeaLogger.gga = freq;
 					} else if (temp.substring(0, 4).equals("ZDA:")) {
-						DeviceSettings.logList.zda = freq;
+						settings.nmeaLogger.zda = freq;
 					} else if (temp.substring(0, 4).equals("GSA:")) {
-						DeviceSettings.logList.gsa = freq;
+						settings.nmeaLogger.gsa = freq;
 					} else if (temp.substring(0, 4).equals("GSV:")) {
-						DeviceSettings.logList.gsv = freq;
+						settings.nmeaLogger.gsv = freq;
 					} else if (temp.substring(0, 4).equals("GST:")) {
-						DeviceSettings.logList.gst = freq;
+						settings.nmeaLogger.gst = freq;
 					} else if (temp.substring(0, 4).equals("VTG:")) {
-						DeviceSettings.logList.vtg = freq;
+						settings.nmeaLogger.vtg = freq;
 					} else if (temp.substring(0, 4).equals("RMC:")) {
-						DeviceSettings.logList.rmc = freq;
+						settings.nmeaLogger.rmc = freq;
 					} else if (temp.substring(0, 4).equals("GLL:")) {
-						DeviceSettings.logList.gll = freq;
+						settings.nmeaLogger.gll = freq;
 					}
 				}
 			}
@@ -1826,24 +1826,24 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	
 	/**
 	 * The value has the form longitude|latitude|altitude. It is stored before the zero check, so a
-	 * result of false still leaves the new values in DeviceInfo.refStation.
+	 * result of false still leaves the new values in deviceInfo.refStation.
 	 */
 	private boolean parseRefStationLocation(String sentence) {
 		String baseLocation = splitField(sentence, 4, ",");
 		if (baseLocation != null && !baseLocation.isEmpty()) {
 			double longitude = NumberUtils.parseDouble(splitField(baseLocation, 0, "\\|"));
-			DeviceInfo.refStation.setLongitude(longitude);
+			deviceInfo.refStation.setLongitude(longitude);
 			
 			double latitude = NumberUtils.parseDouble(splitField(baseLocation, 1, "\\|"));
-			DeviceInfo.refStation.setLatitude(latitude);
+			deviceInfo.refStation.setLatitude(latitude);
 			
 			double altitude = NumberUtils.parseDouble(splitField(baseLocation, 2, "\\|"));
-			DeviceInfo.refStation.setAltitude(altitude);
+			deviceInfo.refStation.setAltitude(altitude);
 			
 			// Coordinates within 0.000001 of zero are treated as not set.
-			if (Math.abs(DeviceInfo.refStation.getLongitude()) < 0.000001
-					&& Math.abs(DeviceInfo.refStation.getLatitude()) < 0.000001
-					&& Math.abs(DeviceInfo.refStation.getLatitude()) < 0.000001 ) {
+			if (Math.abs(deviceInfo.refStation.getLongitude()) < 0.000001
+					&& Math.abs(deviceInfo.refStation.getLatitude()) < 0.000001
+					&& Math.abs(deviceInfo.refStation.getLatitude()) < 0.000001 ) {
 				return false;
 			}
 			return true;
@@ -1854,7 +1854,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRefStationId(String sentence) {
 		String refStationId = splitField(sentence, 4, ",");
 		if (refStationId != null && !refStationId.isEmpty()) {
-			DeviceInfo.refStation.setId(NumberUtils.parseInt(refStationId));
+			deviceInfo.refStation.setId(NumberUtils.parseInt(refStationId));
 			return true;
 		}
 		return false;
@@ -1869,9 +1869,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (statusString != null && !statusString.isEmpty()) {
 			int status = NumberUtils.parseInt(statusString);
 			try {
-				DeviceInfo.rtkStatus = ReceiverMode.fromCode(status);
+				deviceInfo.workMode = ReceiverMode.fromCode(status);
 			} catch (IllegalArgumentException e) {
-				DeviceInfo.rtkStatus = ReceiverMode.None;
+				deviceInfo.workMode = ReceiverMode.None;
 			}
 			return true;
 		}
@@ -1881,14 +1881,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private void parseSensorModel(String sentence) {
 		// Reset first, so an unrecognized value or any exception, such as a missing value, leaves
 		// None.
-		DeviceInfo.sensorType = LevelType.None;
+		deviceInfo.levelType = LevelType.None;
 		String field = splitField(sentence, 4, ",");
 		field = splitField(field, 0, "\\*");
 		try {
 			if (field.contains("SENSOR") || field.contains("TILT-SURVEY")) {
-				DeviceInfo.sensorType = LevelType.Incline;
+				deviceInfo.levelType = LevelType.Incline;
 			} else if (field.contains("E-BUBBLE")) {
-				DeviceInfo.sensorType = LevelType.E_Bubble;
+				deviceInfo.levelType = LevelType.E_Bubble;
 			}
 		}catch(Exception e){
 		}
@@ -1901,7 +1901,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		temp = splitField(temp, 0, "\\*");
 		if (temp != null) {
-			DeviceInfo.sensorHardwareVersion = temp;
+			deviceInfo.sensorHardwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -1911,7 +1911,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		temp = splitField(temp, 0, "\\*");
 		if (temp != null) {
-			DeviceInfo.sensorFirmwareVersion = temp;
+			deviceInfo.sensorFirmwareVersion = temp;
 			return true;
 		}
 		return false;
@@ -1925,7 +1925,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String data = splitField(sentence, 4, ",");
 		data = splitField(data, 0, "\\*");
 		if (data != null) {
-			DeviceInfo.sensorParameter = data;
+			deviceInfo.sensorParameter = data;
 			// Stored before loading, so DeviceInfo keeps the raw text even if loading it fails.
 			InclineCorrection.getInstance().loadParameters(data);
 			return true;
@@ -1936,7 +1936,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseBatteryId(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
-			DeviceInfo.batteryId = splitField(temp, 0, "\\*");
+			deviceInfo.batteryId = splitField(temp, 0, "\\*");
 			return true;
 		}
 		return false;
@@ -1946,9 +1946,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String enable = splitField(sentence, 4, ",");
 		if (enable != null && !enable.isEmpty()) {
 			if (enable.contains("YES")) {
-				DeviceInfo.wifiEnabled = true;
+				deviceInfo.wifiEnabled = true;
 			} else {
-				DeviceInfo.wifiEnabled = false;
+				deviceInfo.wifiEnabled = false;
 			}
 			return true;
 		}
@@ -1959,9 +1959,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String enable = splitField(sentence, 4, ",");
 		if (enable != null && !enable.isEmpty()) {
 			if (enable.contains("YES")) {
-				DeviceInfo.ttsEnabled = true;
+				deviceInfo.ttsEnabled = true;
 			} else {
-				DeviceInfo.ttsEnabled = false;
+				deviceInfo.ttsEnabled = false;
 			}
 			return true;
 		}
@@ -1977,7 +1977,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.remote.address = tempData;
+		settings.extraSettings.apn = tempData;
 		return true;
 	}
 	
@@ -1986,7 +1986,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.remote.port = NumberUtils.parseInt(tempData);;
+		settings.extraSettings.retryCount = NumberUtils.parseInt(tempData);;
 		return true;
 	}
 	
@@ -1995,7 +1995,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.remote.account = tempData;
+		settings.extraSettings.user = tempData;
 		return true;
 	}
 	
@@ -2004,7 +2004,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.remote.password = tempData;
+		settings.extraSettings.password = tempData;
 		return true;
 	}
 	
@@ -2013,7 +2013,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.remote.upload = NumberUtils.parseInt(tempData);
+		settings.extraSettings.timeout = NumberUtils.parseInt(tempData);
 		return true;
 	}
 	
@@ -2022,7 +2022,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.mode = tempData;
+		settings.serialLink.connection.ntripOptions.mode = tempData;
 		return true;
 	}
 	
@@ -2031,7 +2031,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.clientIp = tempData;
+		settings.serialLink.connection.ntripOptions.clientIp = tempData;
 		return true;
 	}
 	
@@ -2040,7 +2040,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.currentNetwork = tempData;
+		settings.serialLink.connection.host = tempData;
 		return true;
 	}
 	
@@ -2049,7 +2049,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.availableNetModes = tempData;
+		settings.serialLink.connection.mountPoint = tempData;
 		return true;
 	}
 	
@@ -2058,7 +2058,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.availableModes = tempData;
+		settings.serialLink.connection.ntripOptions.modes = tempData;
 		return true;
 	}
 	
@@ -2067,7 +2067,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.list = tempData;
+		settings.serialLink.connection.ntripOptions.ssidList = tempData;
 		return true;
 	}
 	
@@ -2079,9 +2079,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// Only the exact text "CONNECT" counts as connected. Every other value, including an empty
 		// one, means not connected.
 		if (tempData.equals("CONNECT")) {
-			DeviceSettings.datalink.network.wifi.connected = true;
+			settings.serialLink.connection.ntripOptions.connected = true;
 		} else {
-			DeviceSettings.datalink.network.wifi.connected = false;
+			settings.serialLink.connection.ntripOptions.connected = false;
 		}
 		return true;
 	}
@@ -2091,7 +2091,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.ssid = tempData;
+		settings.serialLink.connection.ntripOptions.ssid = tempData;
 		return true;	
 	}
 	
@@ -2100,7 +2100,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		DeviceSettings.datalink.network.wifi.password = tempData;
+		settings.serialLink.connection.ntripOptions.password = tempData;
 		return true;
 	}
 	
@@ -2115,14 +2115,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (data == null) {
 			return false;
 		}
-		DeviceInfo.rtkTimeout = NumberUtils.parseInt(data);
+		deviceInfo.rtkTimeout = NumberUtils.parseInt(data);
 		
 		// 固件返回值大于等于 30 时改用本地配置的超时
-		if (DeviceInfo.rtkTimeout >= 30) {
-			DeviceInfo.rtkTimeout = RtkConfig.getInstance().getTimeout();
-			DeviceSettings.datalink.artkEnabled = true;
+		if (deviceInfo.rtkTimeout >= 30) {
+			deviceInfo.rtkTimeout = RtkConfig.getInstance().getTimeout();
+			settings.serialLink.flag = true;
 		} else {
-			DeviceSettings.datalink.artkEnabled = false;
+			settings.serialLink.flag = false;
 		}
 		return true;
 	}
@@ -2133,9 +2133,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.contains("ENABLE")) {
-			DeviceSettings.datalink.network.relayEnabled = true;
+			settings.serialLink.connection.useSsl = true;
 		} else {
-			DeviceSettings.datalink.network.relayEnabled = false;
+			settings.serialLink.connection.useSsl = false;
 		}
 	}
 	

@@ -25,11 +25,11 @@ public class FoifReceiver extends ReceiverProtocol {
      * these values.
      */
     public FoifReceiver() {
-        deviceInfo.info.name = "FOIF";
-        deviceInfo.info.valueD = 0.08600000000000001;
-        deviceInfo.info.valueE = 0.09;
-        deviceInfo.info.valueC = 0.056;
-        deviceInfo.info.valueB = 0.097;
+        deviceInfo.serverInfo.host = "FOIF";
+        deviceInfo.serverInfo.altitude = 0.08600000000000001;
+        deviceInfo.serverInfo.radius = 0.09;
+        deviceInfo.serverInfo.longitude = 0.056;
+        deviceInfo.serverInfo.latitude = 0.097;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FoifReceiver extends ReceiverProtocol {
         byte[] bts = new byte[length];
         System.arraycopy(bytes, 4, bts, 0, length);
         String name = new String(bts);
-        this.deviceInfo.name = name;
+        this.deviceInfo.deviceName = name;
     }
 
     private void handleSerial(byte[] bytes) {
@@ -284,7 +284,7 @@ public class FoifReceiver extends ReceiverProtocol {
         byte[] bts = new byte[length];
         System.arraycopy(bytes, 4, bts, 0, length);
         String serial = new String(bts);
-        this.deviceInfo.serial = serial;
+        this.deviceInfo.serialNumber = serial;
     }
 
     private void handleVersion(byte[] bytes) {
@@ -292,7 +292,7 @@ public class FoifReceiver extends ReceiverProtocol {
         byte []bts = new byte[length];
         System.arraycopy(bytes, 4, bts, 0, length);
         String version = new String(bts);
-        this.deviceInfo.version = version;
+        this.deviceInfo.firmwareVersion = version;
     }
 
     /**
@@ -318,13 +318,13 @@ public class FoifReceiver extends ReceiverProtocol {
         }
 
         if (link == 0x10) {
-            this.settings.serialLink.kind = NetworkKind.UHF;
+            this.settings.serialLink.type = NetworkKind.UHF;
         } else if (link == 0x20) {
-            this.settings.serialLink.kind = NetworkKind.Network;
+            this.settings.serialLink.type = NetworkKind.Network;
         } else if (link == 0x40) {
-            this.settings.serialLink.kind = NetworkKind.ExtendSource;
+            this.settings.serialLink.type = NetworkKind.ExtendSource;
         } else if (link == 0x80) {
-            this.settings.serialLink.kind = NetworkKind.ExtendSerialPort;
+            this.settings.serialLink.type = NetworkKind.ExtendSerialPort;
         }
     }
 
@@ -350,19 +350,19 @@ public class FoifReceiver extends ReceiverProtocol {
             case 3:
             case 4:
             case 6:
-                this.deviceInfo.modem.type = "PDL";
+                this.deviceInfo.radio.model = "PDL";
                 break;
             case 2:
-                this.deviceInfo.modem.type = "SATEL";
+                this.deviceInfo.radio.model = "SATEL";
                 break;
             case 0x20:
-                this.deviceInfo.modem.type = "SATEL";
+                this.deviceInfo.radio.model = "SATEL";
                 break;
             case 5:
-                this.deviceInfo.modem.type = "HX";
+                this.deviceInfo.radio.model = "HX";
                 break;
             default:
-                this.deviceInfo.modem.type = "";
+                this.deviceInfo.radio.model = "";
                 break;
         }
 
@@ -373,16 +373,16 @@ public class FoifReceiver extends ReceiverProtocol {
         switch (gsmType) {
             case 1:
             case 2:
-                this.deviceInfo.gsm.vendor = "SimCom";
+                this.deviceInfo.networkModule.model = "SimCom";
                 break;
             case 3:
-                this.deviceInfo.gsm.vendor = "TELIT/2G";
+                this.deviceInfo.networkModule.model = "TELIT/2G";
                 break;
             case 4:
-                this.deviceInfo.gsm.vendor = "TELIT/3G";
+                this.deviceInfo.networkModule.model = "TELIT/3G";
                 break;
             default:
-                this.deviceInfo.gsm.vendor = "";
+                this.deviceInfo.networkModule.model = "";
                 break;
         }
 
@@ -401,32 +401,32 @@ public class FoifReceiver extends ReceiverProtocol {
             case 3:
             case 4:
             case 6:
-                this.deviceInfo.modem.type = "PDL";
-                this.settings.serialLink.radio.type = "PDL";
+                this.deviceInfo.radio.model = "PDL";
+                this.settings.serialLink.display.name = "PDL";
                 break;
             case 2:
-                this.deviceInfo.modem.type = "SATEL";
-                this.settings.serialLink.radio.type = "SATEL";
+                this.deviceInfo.radio.model = "SATEL";
+                this.settings.serialLink.display.name = "SATEL";
                 break;
             case 0x20:
-                this.deviceInfo.modem.type = "SATEL";
-                this.settings.serialLink.radio.type = "SATEL";
+                this.deviceInfo.radio.model = "SATEL";
+                this.settings.serialLink.display.name = "SATEL";
                 break;
             case 5:
-                this.deviceInfo.modem.type = "PDL";
-                this.settings.serialLink.radio.type = "HX";
+                this.deviceInfo.radio.model = "PDL";
+                this.settings.serialLink.display.name = "HX";
                 break;
             default:
                 break;
         }
 
         // 判断协议
-        if (this.deviceInfo.modem.type.equalsIgnoreCase("PDL")) {
+        if (this.deviceInfo.radio.model.equalsIgnoreCase("PDL")) {
             if (bytes.length < 7) {
                 return;
             }
-            this.settings.serialLink.radio.channel = ByteUtils.unsigned(bytes[6]);
-        } else if (this.deviceInfo.modem.type.equalsIgnoreCase("SATEL") || this.deviceInfo.modem.type.equalsIgnoreCase("HX")) {
+            this.settings.serialLink.display.precision = ByteUtils.unsigned(bytes[6]);
+        } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
             if (bytes.length < 11) {
@@ -435,16 +435,16 @@ public class FoifReceiver extends ReceiverProtocol {
             int protocol = ByteUtils.unsigned(bytes[5]);
             switch (protocol) {
                 case 0X30:
-                    this.settings.serialLink.radio.protocol = RadioType.SATEL.getCode();
+                    this.settings.serialLink.display.digits = RadioType.SATEL.getCode();
                     break;
                 case 0X31: // 4FSK
-                    this.settings.serialLink.radio.protocol = RadioType.PCC_4FSK.getCode();
+                    this.settings.serialLink.display.digits = RadioType.PCC_4FSK.getCode();
                     break;
                 case 0X32: // GMSK
-                    this.settings.serialLink.radio.protocol = RadioType.PCC_GMSK.getCode();
+                    this.settings.serialLink.display.digits = RadioType.PCC_GMSK.getCode();
                     break;
                 case 0X33: // 450SP
-                    this.settings.serialLink.radio.protocol = RadioType.TRIMTALK_450SP.getCode();
+                    this.settings.serialLink.display.digits = RadioType.TRIMTALK_450SP.getCode();
                     break;
                 default:
                     break;
@@ -454,17 +454,17 @@ public class FoifReceiver extends ReceiverProtocol {
             int channel = ByteUtils.unsigned(bytes[10]);
             // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
             if ((channel & 0X01) == 0X01) {
-                this.settings.serialLink.radio.frequency = 6.25;
-                this.settings.serialLink.radio.bandwidth = AccuracyLevel.FOIF_625;
+                this.settings.serialLink.display.threshold = 6.25;
+                this.settings.serialLink.display.level = AccuracyLevel.FOIF_625;
             } else if ((channel & 0X02) == 0X02) {
-                this.settings.serialLink.radio.frequency = 12.5;
-                this.settings.serialLink.radio.bandwidth = AccuracyLevel.FOIF_1250;
+                this.settings.serialLink.display.threshold = 12.5;
+                this.settings.serialLink.display.level = AccuracyLevel.FOIF_1250;
             } else if ((channel & 0X03) == 0X03) {
-                this.settings.serialLink.radio.frequency = 20.0;
-                this.settings.serialLink.radio.bandwidth = AccuracyLevel.FOIF_2000;
+                this.settings.serialLink.display.threshold = 20.0;
+                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2000;
             } else if ((channel & 0X04) == 0X04) {
-                this.settings.serialLink.radio.frequency = 25.0;
-                this.settings.serialLink.radio.bandwidth = AccuracyLevel.FOIF_2500;
+                this.settings.serialLink.display.threshold = 25.0;
+                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2500;
             }
 
             float frequency;
@@ -479,8 +479,8 @@ public class FoifReceiver extends ReceiverProtocol {
             // Rounded to three decimals by formatting the value and parsing the text back.
             String f = Formats.format(Locale.CHINESE, "%.3f", frequency);
 
-            this.settings.serialLink.radio.channel = 0;
-            this.settings.serialLink.radio.frequencies[0] = Double.valueOf(f);
+            this.settings.serialLink.display.precision = 0;
+            this.settings.serialLink.display.frequencies[0] = Double.valueOf(f);
         }
     }
 
@@ -493,11 +493,11 @@ public class FoifReceiver extends ReceiverProtocol {
         int length = ByteUtils.unsigned(bytes[3]);
         int type = ByteUtils.unsigned(bytes[4]);
         if (type == 0) {
-            this.settings.serialLink.ntrip.type = NtripType.Ntrip;
+            this.settings.serialLink.connection.type = NtripType.Ntrip;
         } else if (type == 1 || type == 3) {
-            this.settings.serialLink.ntrip.type = NtripType.Custom;
+            this.settings.serialLink.connection.type = NtripType.Custom;
         } else if (type == 2) {
-            this.settings.serialLink.ntrip.type = NtripType.PPP;
+            this.settings.serialLink.connection.type = NtripType.PPP;
         }
 
         if (bytes.length < 6) {
@@ -510,7 +510,7 @@ public class FoifReceiver extends ReceiverProtocol {
         }
         System.arraycopy(bytes, 6, tempByte, 0, hostLen);
         String host = new String(tempByte);
-        this.settings.serialLink.ntrip.caster.server.host = host;
+        this.settings.serialLink.connection.caster.server.host = host;
 
         tempByte = new byte[2];
         int offset = 6 + hostLen;
@@ -521,7 +521,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte[1] = bytes[offset];
         tempByte[0] = bytes[offset + 1];
         int port = ByteUtils.toInt(tempByte);
-        this.settings.serialLink.ntrip.caster.server.port = port;
+        this.settings.serialLink.connection.caster.server.port = port;
 
         tempByte = new byte[2];
         offset += 2;
@@ -538,7 +538,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[mountLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, mountLen);
         String mountPoint = new String(tempByte);
-        this.settings.serialLink.ntrip.caster.mountPoint = mountPoint;
+        this.settings.serialLink.connection.caster.mountPoint = mountPoint;
 
         tempByte = new byte[2];
         offset += 1 + mountLen;
@@ -553,7 +553,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[userLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, userLen);
         String userName = new String(tempByte);
-        this.settings.serialLink.ntrip.caster.account.user = userName;
+        this.settings.serialLink.connection.caster.account.user = userName;
 
         tempByte = new byte[2];
         offset += 1 + userLen;
@@ -568,7 +568,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[tempLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, tempLen);
         String password = new String(tempByte);
-        this.settings.serialLink.ntrip.caster.account.password = password;
+        this.settings.serialLink.connection.caster.account.password = password;
     }
 
     /**
@@ -578,25 +578,25 @@ public class FoifReceiver extends ReceiverProtocol {
         int baudrate = ByteUtils.unsigned(bytes[4]);
         switch (baudrate) {
             case 0:
-                this.settings.serialLink.serialConfig.baudRate = 4800;
+                this.settings.serialLink.baud.baudRate = 4800;
                 break;
             case 1:
-                this.settings.serialLink.serialConfig.baudRate = 9600;
+                this.settings.serialLink.baud.baudRate = 9600;
                 break;
             case 2:
-                this.settings.serialLink.serialConfig.baudRate = 19200;
+                this.settings.serialLink.baud.baudRate = 19200;
                 break;
             case 3:
-                this.settings.serialLink.serialConfig.baudRate = 38400;
+                this.settings.serialLink.baud.baudRate = 38400;
                 break;
             case 4:
-                this.settings.serialLink.serialConfig.baudRate = 57600;
+                this.settings.serialLink.baud.baudRate = 57600;
                 break;
             case 5:
-                this.settings.serialLink.serialConfig.baudRate = 115200;
+                this.settings.serialLink.baud.baudRate = 115200;
                 break;
             default:
-                this.settings.serialLink.serialConfig.baudRate = 38400;
+                this.settings.serialLink.baud.baudRate = 38400;
                 break;
         }
 
@@ -634,7 +634,7 @@ public class FoifReceiver extends ReceiverProtocol {
         String deviceName = new String(bts);
         // Keeps only ASCII letters, so "AB-12 c" becomes "ABc".
         String name = deviceName.replaceAll("[^a-zA-Z]","");
-        this.settings.serialLink.ntrip.identity.name = name;
+        this.settings.serialLink.connection.identity.name = name;
     }
 
     private void handleUnused(byte[] bytes) {

@@ -135,7 +135,7 @@ public class GeoCommandSet extends CommandFactory {
         items.add(aqCommand);
 
         // 设置天线高
-        double hight = survey.heightSettings.getAntennaHeight();
+        double hight = survey.heightSettings.getCorrectedHeight();
         aqCommand = new ConfigCommand();
         // Metres to millimetres, truncated by the int cast. For example, an antenna height of 2.05
         // m is sent as at most 2050.
@@ -154,7 +154,7 @@ public class GeoCommandSet extends CommandFactory {
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_ant_measure);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%.3fm]", survey.heightSettings.getMeasureHeight());
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%.3fm]", survey.heightSettings.getHeight());
         items.add(aqCommand);
 
         // 设置记录间隔
@@ -234,7 +234,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 切换到基站模式
     @Override
-    public ArrayList<BaseCommand> buildBaseCommands(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
         // Always clears. The diff type comes first because getRoverSettingCommands is called with
         // diffSetting true, before the mode switches to BASE.
         items.clear();
@@ -411,7 +411,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 停止基站
     @Override
-    public ArrayList<BaseCommand> buildStopBaseCommands() {
+    public ArrayList<BaseCommand> buildInitCommands() {
         items.clear();
         new ArrayList<>();
 
@@ -540,7 +540,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置数据输出列表与原始信号输出
     @Override
-    public ArrayList<BaseCommand> enableLogging(boolean roverMode, boolean extraOutput, boolean lbandOutput) {
+    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean roverMode, boolean extraOutput, boolean lbandOutput) {
         if (roverMode)
             items.clear();
 
@@ -609,7 +609,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 查询L-Band相关设备信息
     @Override
-    public void switchAsciiMode(boolean diffMode) {
+    public void enableLogging(boolean diffMode) {
         if (diffMode)
             items.clear();
 
@@ -1276,13 +1276,13 @@ public class GeoCommandSet extends CommandFactory {
 
 
                 networkCommand = new ConfigCommand();
-                String mountPoint = Formats.format(Locale.CHINESE, "%s", connection.network.account.mountPoint);
+                String mountPoint = Formats.format(Locale.CHINESE, "%s", connection.network.account.user);
                 networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINTUSERPASS,%s", mountPoint);
                 networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
                 networkCommand.retryCount = 3;
                 networkCommand.timeoutSeconds = 9;
                 networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_group_small);
-                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.account.mountPoint);
+                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.account.user);
                 items.add(networkCommand);
 
             } else if (connection.type == NtripType.Huace) {
@@ -1311,13 +1311,13 @@ public class GeoCommandSet extends CommandFactory {
             // For example, mountPoint "MP1" with username "u" is sent as "MP1|u". Only the mount
             // point appears in the title.
             String mountPoint = Formats.format(Locale.CHINESE, "%s|%s",
-                    connection.network.account.mountPoint, connection.network.account.username);
+                    connection.network.account.user, connection.network.account.password);
             networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINTUSERPASS,%s", mountPoint);
             networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
             networkCommand.retryCount = 3;
             networkCommand.timeoutSeconds = 9;
             networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_user);
-            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.account.mountPoint);
+            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.account.user);
             items.add(networkCommand);
         }
 
@@ -1427,13 +1427,13 @@ public class GeoCommandSet extends CommandFactory {
         items.add(networkFlagsMode);
 
         networkFlagsMode = new ConfigCommand();
-        String mountPoint = Formats.format(Locale.CHINESE, "%s|%s", acc.account.mountPoint, acc.account.username);
+        String mountPoint = Formats.format(Locale.CHINESE, "%s|%s", acc.account.user, acc.account.password);
         networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINTUSERPASS,%s", mountPoint);
         networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
         networkFlagsMode.retryCount = 3;
         networkFlagsMode.timeoutSeconds = 9;
         networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_cors_user);
-        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.account.mountPoint);
+        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.account.user);
         items.add(networkFlagsMode);
 
         networkFlagsMode = new ConfigCommand();

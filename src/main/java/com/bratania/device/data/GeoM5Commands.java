@@ -62,43 +62,43 @@ public class GeoM5Commands  extends GeoCommandSet {
         getApnCommands(adConfig.ntripAccount,false);
 
         ConfigCommand cmd = new ConfigCommand();
-        cmd.command = format(Locale.CHINESE,"SET,NETWORK.ADDR,%s",adConfig.network.server.address); //addr
+        cmd.command = format(Locale.CHINESE,"SET,NETWORK.ADDR,%s",adConfig.network.address.host); //addr
         cmd.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd.command);
         cmd.retryCount = 3;
         cmd.timeoutSeconds = 9;
         cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_address);
-        cmd.title +=  format(Locale.CHINESE," [%s]",adConfig.network.server.address);
+        cmd.title +=  format(Locale.CHINESE," [%s]",adConfig.network.address.host);
         commands.add(cmd);
 
         ConfigCommand cmd2 = new ConfigCommand();
-        cmd2.command = format(Locale.CHINESE,"SET,NETWORK.PORT,%d",adConfig.network.server.port); //port
+        cmd2.command = format(Locale.CHINESE,"SET,NETWORK.PORT,%d",adConfig.network.address.port); //port
         cmd2.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd2.command);
         cmd2.retryCount = 3;
         cmd2.timeoutSeconds = 9;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_port);
-        cmd2.title +=  format(Locale.CHINESE," [%d]",adConfig.network.server.port);
+        cmd2.title +=  format(Locale.CHINESE," [%d]",adConfig.network.address.port);
         commands.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
-        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.mountPoint); //mountpoint
+        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.remark); //mountpoint
         cmd3.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd3.command);
         cmd3.retryCount = 3;
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.mountPoint);
+        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.remark);
         commands.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
         // User and password are sent as one value joined by '|'. For example, user "abc" and
         // password "xyz" give "SET,NETWORK.MOUNTPOINTUSERPASS,abc|xyz". The title shows only the
         // user.
-        String UserAndPassword = format(Locale.CHINESE,"%s|%s",adConfig.network.login.user,adConfig.network.login.password);
+        String UserAndPassword = format(Locale.CHINESE,"%s|%s",adConfig.network.account.user,adConfig.network.account.password);
         cmd4.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINTUSERPASS,%s",UserAndPassword); //user
         cmd4.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd4.command);
         cmd4.retryCount = 3;
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_user);
-        cmd4.title +=  format(Locale.CHINESE," [%s]",adConfig.network.login.user);
+        cmd4.title +=  format(Locale.CHINESE," [%s]",adConfig.network.account.user);
         commands.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();

@@ -255,17 +255,17 @@ public class LinkConfigCommands
     String addressPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(network.address.host.length()), hostHex,
         Byte.valueOf(portBytes[0]), Byte.valueOf(portBytes[1]));
     String mountPointHex = "";
-    for (int i = 0; i < network.account.mountPoint.length(); i++) {
+    for (int i = 0; i < network.account.user.length(); i++) {
       mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "",
-          Integer.valueOf(network.account.mountPoint.charAt(i)));
+          Integer.valueOf(network.account.user.charAt(i)));
     }
     String usernameHex = "";
-    for (int i = 0; i < network.account.username.length(); i++) {
+    for (int i = 0; i < network.account.password.length(); i++) {
       usernameHex = usernameHex + Formats.format(Locale.CHINESE, "",
-          Integer.valueOf(network.account.username.charAt(i)));
+          Integer.valueOf(network.account.password.charAt(i)));
     }
-    String accountPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(network.account.mountPoint.length()),
-        mountPointHex, Integer.valueOf(network.account.username.length()), usernameHex);
+    String accountPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(network.account.user.length()),
+        mountPointHex, Integer.valueOf(network.account.password.length()), usernameHex);
     String payload = Formats.format(Locale.CHINESE, "", addressPart, accountPart);
     ConfigCommand connectCommand = new ConfigCommand();
     connectCommand.retryCount = 1;
@@ -376,7 +376,7 @@ public class LinkConfigCommands
   @Override
   public ArrayList<BaseCommand> buildGnssCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
-    int stationId = NumberUtils.toInt(base.stationId);
+    int stationId = NumberUtils.toInt(base.code);
     int diffType;
     switch (receiver.protocol) {
       case RTCM3:
@@ -638,18 +638,18 @@ public class LinkConfigCommands
     String remarkPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.length()),
         remarkHex);
     String mountPointHex = "";
-    for (int i = 0; i < connection.network.account.mountPoint.length(); i++) {
+    for (int i = 0; i < connection.network.account.user.length(); i++) {
       mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "",
-          Integer.valueOf(connection.network.account.mountPoint.charAt(i)));
+          Integer.valueOf(connection.network.account.user.charAt(i)));
     }
     String usernameHex = "";
-    for (int i = 0; i < connection.network.account.username.length(); i++) {
+    for (int i = 0; i < connection.network.account.password.length(); i++) {
       usernameHex = usernameHex + Formats.format(Locale.CHINESE, "",
-          Integer.valueOf(connection.network.account.username.charAt(i)));
+          Integer.valueOf(connection.network.account.password.charAt(i)));
     }
     String accountPart = Formats.format(Locale.CHINESE, "",
-        Integer.valueOf(connection.network.account.mountPoint.length()), mountPointHex,
-        Integer.valueOf(connection.network.account.username.length()), usernameHex);
+        Integer.valueOf(connection.network.account.user.length()), mountPointHex,
+        Integer.valueOf(connection.network.account.password.length()), usernameHex);
     String extraHex = "";
     for (int i = 0; i < connection.network.remark.length(); i++) {
       extraHex = extraHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.charAt(i)));

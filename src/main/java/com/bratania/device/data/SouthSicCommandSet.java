@@ -106,7 +106,7 @@ public class SouthSicCommandSet extends CommandFactory {
         String recordingInterval = Formats.format(Locale.CHINESE, "%d", baseSettings.interval);
         // Metres become whole millimetres, zero-padded to four digits. For example, 1.8 becomes
         // "1800" and 0.05 becomes "0050". The cast truncates, so 1.2345 becomes "1234".
-        String heightOfAntenna = Formats.format(Locale.CHINESE, "%04d", (int) (baseSettings.heightSettings.getAntennaHeight() * 1000.0));
+        String heightOfAntenna = Formats.format(Locale.CHINESE, "%04d", (int) (baseSettings.heightSettings.getCorrectedHeight() * 1000.0));
         String maskHeight = Formats.format(Locale.CHINESE, "%.5f", baseSettings.ratio);
         // The field order sent is interval|time|mask|height|. This differs from the order of the
         // local variables above.
@@ -214,7 +214,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildBaseCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<ConfigCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         ConfigCommand command1 = new ConfigCommand();
         command1.command = "#sic,,set,device.sys_mode,base";
@@ -232,38 +232,38 @@ public class SouthSicCommandSet extends CommandFactory {
         // Passing false keeps the sys_mode command queued above. Passing true for
         // enableBufferService fills the forwarding fields of network.allpara.
         buildFlagsCommand(deviceConfig, false, true);
-        String latitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.position.getDLatitude());
-        String longitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.position.getDLongitude());
-        String altitude = Formats.format(Locale.CHINESE, "%.3f", baseSettings.position.getDAltitude());
+        String latitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLatitude());
+        String longitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLongitude());
+        String altitude = Formats.format(Locale.CHINESE, "%.3f", baseSettings.location.getDAltitude());
         String startMode = "";
         // Any start mode other than Repeat or Single leaves the field empty but keeps its
         // separator.
-        if (baseSettings.startMode == NetworkMode.Repeat) {
+        if (baseSettings.mode == NetworkMode.Repeat) {
             startMode = "repeat";
-        } else if (baseSettings.startMode == NetworkMode.Single) {
+        } else if (baseSettings.mode == NetworkMode.Single) {
             startMode = "single";
         }
         String format = "";
-        String stationId = baseSettings.stationId;
+        String stationId = baseSettings.code;
         String diffType = "rtk";
         // RTCM_RTD does not set a format name. It only switches diffType to "rtd". ROX, CMRPlus,
         // RTCM32 and any format not listed also send an empty format field.
-        if (receiverConfig.dataFormat == DataFormat.RTCM3) {
+        if (receiverConfig.protocol == DataFormat.RTCM3) {
             format = "rtcm30";
-        } else if (receiverConfig.dataFormat == DataFormat.CMR) {
+        } else if (receiverConfig.protocol == DataFormat.CMR) {
             format = "cmr";
-        } else if (receiverConfig.dataFormat == DataFormat.RTCA) {
+        } else if (receiverConfig.protocol == DataFormat.RTCA) {
             format = "rtca";
-        } else if (receiverConfig.dataFormat == DataFormat.RTCM_RTK) {
+        } else if (receiverConfig.protocol == DataFormat.RTCM_RTK) {
             format = "rtcm23";
-        } else if (receiverConfig.dataFormat == DataFormat.RTCM_RTD) {
+        } else if (receiverConfig.protocol == DataFormat.RTCM_RTD) {
             diffType = "rtd";
-        } else if (receiverConfig.dataFormat == DataFormat.NOVATELX) {
+        } else if (receiverConfig.protocol == DataFormat.NOVATELX) {
             format = "novatelx";
-        } else if (receiverConfig.dataFormat == DataFormat.sCMRx) {
+        } else if (receiverConfig.protocol == DataFormat.sCMRx) {
             format = "scmrx";
-        } else if (receiverConfig.dataFormat == DataFormat.ROX || receiverConfig.dataFormat == DataFormat.CMRPlus
-                || receiverConfig.dataFormat == DataFormat.RTCM32) {
+        } else if (receiverConfig.protocol == DataFormat.ROX || receiverConfig.protocol == DataFormat.CMRPlus
+                || receiverConfig.protocol == DataFormat.RTCM32) {
             // 这些格式不填写格式字段
         }
         // The port is widened to double because the template prints it with %.3f. For example, 5
@@ -319,7 +319,7 @@ public class SouthSicCommandSet extends CommandFactory {
         items.clear();
         // The mode switch is skipped when the stored role is already Rover. In that case the list
         // starts with the data-link commands.
-        if (ReceiverProtocol.getInstance().settings.role != ReceiverRole.Rover) {
+        if (ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Rover) {
             ConfigCommand command1 = new ConfigCommand();
             command1.command = "#sic,,set,device.sys_mode,rover";
             command1.expectedReply = "SIC,,SET,DEVICE.SYS_MODE,ROVER,OK";
@@ -404,7 +404,7 @@ public class SouthSicCommandSet extends CommandFactory {
             ConfigCommand command1 = new ConfigCommand();
             // The check reads the stored settings, not the deviceConfig argument. The switch to
             // the network link is skipped when the stored link is already Network.
-            if (ReceiverProtocol.getInstance().settings.deviceConfig.type != NetworkKind.Network) {
+            if (ReceiverProtocol.getInstance().settings.serialLink.type != NetworkKind.Network) {
                 command1.command = "#sic,,set,device.cur_datalink,network";
                 command1.expectedReply = "SIC,,SET,DEVICE.CUR_DATALINK,NETWORK,OK";
                 // Network steps get longer budgets than the usual 3 tries of 9 s each. These are
@@ -428,15 +428,15 @@ public class SouthSicCommandSet extends CommandFactory {
                         deviceConfig.connection.network.remark, deviceConfig.connection.network.remark, "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
                         deviceConfig.connection.network.remark,
-                        deviceConfig.connection.network.account.mountPoint,
-                        deviceConfig.connection.network.account.username,
+                        deviceConfig.connection.network.account.user,
+                        deviceConfig.connection.network.account.password,
                         deviceConfig.connection.ntripAccount.mountPoint, deviceConfig.connection.ntripAccount.username, deviceConfig.connection.ntripAccount.password, "OFF", "ON", "OFF", "", "");
             else
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                         "", "", "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
                         deviceConfig.connection.network.remark,
-                        deviceConfig.connection.network.account.mountPoint,deviceConfig.connection.network.account.username,
+                        deviceConfig.connection.network.account.user,deviceConfig.connection.network.account.password,
                         deviceConfig.connection.ntripAccount.mountPoint, deviceConfig.connection.ntripAccount.username, deviceConfig.connection.ntripAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
@@ -564,7 +564,7 @@ public class SouthSicCommandSet extends CommandFactory {
                     "", "", "", "",
                     "MODEGPRS", "MODENTRIP", config.address.host, config.address.port,
                     config.remark,
-                    config.account.mountPoint, config.account.username,
+                    config.account.user, config.account.password,
                     doesNotContainReceiverPPPAccount.mountPoint, doesNotContainReceiverPPPAccount.username,doesNotContainReceiverPPPAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
@@ -700,7 +700,7 @@ public class SouthSicCommandSet extends CommandFactory {
     @Override
     public ArrayList<ConfigCommand> buildStatusCommand(boolean initOutputs) {
         if (initOutputs) items.clear();
-        if (ReceiverProtocol.getInstance().settings.deviceConfig.type == NetworkKind.UHF) {
+        if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.UHF) {
             ConfigCommand command = new ConfigCommand();
             command.command = "#sic,,get,radio.cur_channel\r\n";
             command.expectedReply ="SIC,,GET,RADIO.CUR_CHANNEL,OK,";
@@ -709,7 +709,7 @@ public class SouthSicCommandSet extends CommandFactory {
             command.title = AppHelper.getResString(R.string.command_function_get_datalink_radio_channel);
             items.add(command);
         }
-        else if (ReceiverProtocol.getInstance().settings.deviceConfig.type == NetworkKind.Network) {
+        else if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) {
             ConfigCommand command = new ConfigCommand();
             command.command = "#sic,,get,network.allpara\r\n";
             command.expectedReply ="SIC,,GET,NETWORK.ALLPARA,OK,";

@@ -251,13 +251,13 @@ public class UbloxDataHandler extends ReceiverProtocol {
             //更新设备信息
             this.deviceInfo.model = Build.MODEL;
             this.deviceInfo.modelCode = "";
-            this.deviceInfo.description = reply.getHeader();
-            this.deviceInfo.romInfo = "";
+            this.deviceInfo.firmwareVersion = reply.getHeader();
+            this.deviceInfo.biosVersion = "";
 
-            this.deviceInfo.receiverInfo.model = "";
-            this.deviceInfo.receiverInfo.firmwareVersion = "";
-            this.deviceInfo.receiverInfo.romInfo = "";
-            this.deviceInfo.deviceRole = "ROVER";
+            this.deviceInfo.gpsModule.model = "";
+            this.deviceInfo.gpsModule.firmwareVersion = "";
+            this.deviceInfo.gpsModule.biosVersion = "";
+            this.deviceInfo.sysMode = "ROVER";
             this.deviceInfo.powerSource = PlugInControlReceiver.isPluggedIn() ? "CHARGER" : "BATTERY";
 
             // Set again only when an options line has a token equal to GAL, in any case.
@@ -269,23 +269,23 @@ public class UbloxDataHandler extends ReceiverProtocol {
                     // Prefixes match case-insensitively, but stored values keep their original
                     // case.
                     if (str.toLowerCase().startsWith("rom ") || str.toLowerCase().startsWith("ext ")) {
-                        this.deviceInfo.romInfo = str;
-                        this.deviceInfo.receiverInfo.romInfo = str;
+                        this.deviceInfo.biosVersion = str;
+                        this.deviceInfo.gpsModule.biosVersion = str;
                         continue;
                     }
 
                     if (str.toLowerCase().startsWith("mod=")) {
                         // substring(4) drops "mod=". For example, a header "H" and a line
                         // "MOD=ABC" give description "H/ABC" and modelCode "ABC".
-                        this.deviceInfo.description = this.deviceInfo.description + "/" + str.substring(4);
+                        this.deviceInfo.firmwareVersion = this.deviceInfo.firmwareVersion + "/" + str.substring(4);
                         this.deviceInfo.modelCode = str.substring(4);
-                        this.deviceInfo.receiverInfo.model = this.deviceInfo.modelCode;
+                        this.deviceInfo.gpsModule.model = this.deviceInfo.modelCode;
                         continue;
                     }
 
                     if (str.toLowerCase().startsWith("fwver=")) {
                         // substring(6) drops "fwver=".
-                        this.deviceInfo.receiverInfo.firmwareVersion = str.substring(6);
+                        this.deviceInfo.gpsModule.firmwareVersion = str.substring(6);
                         continue;
                     }
 
@@ -303,10 +303,10 @@ public class UbloxDataHandler extends ReceiverProtocol {
 
                         // Option lines are joined with ';'. For example, "A;B" then "C;D" gives
                         // "A;B;C;D".
-                        if (!this.deviceInfo.receiverInfo.options.isEmpty()) {
-                            this.deviceInfo.receiverInfo.options = this.deviceInfo.receiverInfo.options + ";";
+                        if (!this.deviceInfo.gpsModule.functionality.isEmpty()) {
+                            this.deviceInfo.gpsModule.functionality = this.deviceInfo.gpsModule.functionality + ";";
                         }
-                        this.deviceInfo.receiverInfo.options = this.deviceInfo.receiverInfo.options + str;
+                        this.deviceInfo.gpsModule.functionality = this.deviceInfo.gpsModule.functionality + str;
                         continue;
                     }
                 }
@@ -323,21 +323,21 @@ public class UbloxDataHandler extends ReceiverProtocol {
 
     protected void logRawMessage(Frame frame) {
         // Only Rover mode writes raw frames; all other modes ignore them.
-        switch (settings.mode) {
+        switch (settings.deviceType) {
             case Rover:
-                if (settings.logConfig.logEnabled) {
+                if (settings.nmeaLogger.logEnabled) {
 
                     //检查文件名是否改变
-                    if (this.logFileName.isEmpty() || !this.lastName.equalsIgnoreCase(settings.logConfig.prefix)) {
+                    if (this.logFileName.isEmpty() || !this.lastName.equalsIgnoreCase(settings.nmeaLogger.prefix)) {
                         // A null or empty prefix is replaced with P1 in the shared settings
                         // themselves.
-                        if (settings.logConfig.prefix == null || settings.logConfig.prefix.isEmpty()) {
-                            settings.logConfig.prefix = "P1";
+                        if (settings.nmeaLogger.prefix == null || settings.nmeaLogger.prefix.isEmpty()) {
+                            settings.nmeaLogger.prefix = "P1";
                         }
 
                         //重新生成文件名
-                        String baseName = settings.logConfig.prefix + "_";
-                        this.lastName = settings.logConfig.prefix;
+                        String baseName = settings.nmeaLogger.prefix + "_";
+                        this.lastName = settings.nmeaLogger.prefix;
 
                         Calendar calendar = Calendar.getInstance();
 
@@ -413,8 +413,8 @@ public class UbloxDataHandler extends ReceiverProtocol {
         // Uses the same monitor as decode, so switching logging cannot interleave with frame
         // parsing. Turning it off discards buffered bytes, and the next enable starts a new file.
         synchronized (this) {
-            this.settings.logConfig.logEnabled = logCommand.isEnabled();
-            if (!this.settings.logConfig.logEnabled) {
+            this.settings.nmeaLogger.logEnabled = logCommand.isEnabled();
+            if (!this.settings.nmeaLogger.logEnabled) {
                 this.logFileName = "";
                 this.frameBuffer.reset();
             }

@@ -204,7 +204,7 @@ public class BluetoothGattDevice extends DeviceChannel {
 	@Override
 	protected void onDataReceived(int count, byte[] recvData) {
         if (dataHandler != null) {
-            dataHandler.onData(count, recvData);
+            dataHandler.onDataReceived(count, recvData);
         }
 	}
 	

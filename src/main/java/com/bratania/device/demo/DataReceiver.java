@@ -1,7 +1,7 @@
 package com.bratania.device.demo;
 
 /**
- * Interface definition for data receiver. The device instance push data to dataReceiver.onData()
+ * Interface definition for data receiver. The device instance push data to dataReceiver.onDataReceived()
  * when data reaches.
  *
  */
@@ -11,5 +11,5 @@ public abstract class DataReceiver {
 	 * @param count, data count
 	 * @param data, array of data
 	 */
-	public abstract void onData(int count, byte[] data);
+	public abstract void onDataReceived(int count, byte[] data);
 }

@@ -47,7 +47,7 @@ public class DemoDevice extends HexChannel {
 	}
 
 	@Override
-	public boolean accepts(String name) {
+	public boolean configure(String name) {
 		return false;
 	}
 

@@ -88,7 +88,7 @@ public abstract class HexChannel extends DeviceChannel {
         // is not logged.
         try {
             if (dataHandler != null) {
-                dataHandler.handle(size, data);
+                dataHandler.onDataReceived(size, data);
             }
             NmeaLogger logger = NmeaLogger.getInstance();
             if (logger != null) {

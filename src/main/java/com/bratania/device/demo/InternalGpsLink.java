@@ -31,7 +31,7 @@ public class InternalGpsLink extends HexChannel {
 	}
 
 	@Override
-	public boolean setDeviceInfo(String info) {
+	public boolean configure(String info) {
 		return false;
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class WifiLink extends HexChannel {
 	/**
-	 * Defaults used until setDeviceInfo supplies "host:port".
+	 * Defaults used until configure supplies "host:port".
 	 */
 	protected String host = "192.168.10.1";
 	protected int port = 9000;
@@ -53,7 +53,7 @@ public class WifiLink extends HexChannel {
 
 	//set device info in format as "host:port"
 	@Override
-	public boolean setDeviceInfo(String info) {
+	public boolean configure(String info) {
 		String[] infos = info.split(":");
 		if (infos.length == 2 && infos[1].length()>=1) {
 			host = infos[0];

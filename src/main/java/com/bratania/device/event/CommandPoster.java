@@ -10,7 +10,7 @@ public class CommandPoster {
      */
     public static void postCommand(int code, CommandEvents.CommandStatus status, String msg) {
         CommandEvents.CommandResult result = new CommandEvents.CommandResult(code, status, msg);
-        EventBus.getDefault().c(result);
+        EventBus.getDefault().post(result);
     }
 
     /**
@@ -18,7 +18,7 @@ public class CommandPoster {
      */
     public static void postSensorData(BaseCommand data, boolean flag) {
         PoseEvents.PoseDataEvent result = new PoseEvents.PoseDataEvent(data, flag);
-        EventBus.getDefault().c(result);
+        EventBus.getDefault().post(result);
     }
 
 }

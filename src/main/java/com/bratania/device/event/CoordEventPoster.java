@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 public class CoordEventPoster {
     public static void postRecord(int id, String name, SurveyPointState record) {
         CoordEvents.RecordEvent event = new CoordEvents.RecordEvent(id, name, record);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postCoord(xyhCoord coord) {
         CoordEvents.CoordEvent event = new CoordEvents.CoordEvent(coord);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

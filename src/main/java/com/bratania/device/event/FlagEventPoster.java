@@ -8,12 +8,12 @@ import org.greenrobot.eventbus.EventBus;
 public class FlagEventPoster {
     public static void postFlag(boolean flag) {
         FlagEvents.FlagOnlyEvent event = new FlagEvents.FlagOnlyEvent(flag);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postFlagText(boolean flag, String text) {
         FlagEvents.FlagTextEvent event = new FlagEvents.FlagTextEvent(flag, text);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
 }

@@ -8,17 +8,17 @@ import org.greenrobot.eventbus.EventBus;
 public class FloatEventPoster {
     public static void postFlag(boolean flag) {
         FloatEvents.FlagEvent event = new FloatEvents.FlagEvent(flag);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postClear() {
         FloatEvents.ClearEvent event = new FloatEvents.ClearEvent();
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
 
     public static void postAltitude(float alti) {
         FloatEvents.AltitudeEvent event = new FloatEvents.AltitudeEvent(alti);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

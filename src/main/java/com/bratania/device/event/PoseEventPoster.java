@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PoseEventPoster {
     public static void postTextFlag(boolean bFlag, String str) {
         PoseEvents.TextFlagEvent event = new PoseEvents.TextFlagEvent(bFlag, str);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -20,36 +20,36 @@ public class PoseEventPoster {
      */
     public static void postFlag(boolean bFlag) {
         PoseEvents.PoseFlagEvent event = new PoseEvents.PoseFlagEvent(bFlag);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
     public static void postEmpty() {
         PoseEvents.EmptyEvent event = new PoseEvents.EmptyEvent();
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postPose(GnssPoseSensorData sensorData) {
         PoseEvents.PoseEvent event = new PoseEvents.PoseEvent(sensorData);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postEnabled(boolean bFlag) {
         PoseEvents.EnabledEvent event = new PoseEvents.EnabledEvent(bFlag);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postName(String str) {
         PoseEvents.NameEvent event = new PoseEvents.NameEvent(str);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postCount(int num) {
         PoseEvents.CountEvent event = new PoseEvents.CountEvent(num);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postValue(String str) {
         PoseEvents.ValueEvent event = new PoseEvents.ValueEvent(str);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -57,11 +57,11 @@ public class PoseEventPoster {
      */
     public static void postItems(String[] stringArray) {
         PoseEvents.ItemsEvent event = new PoseEvents.ItemsEvent(stringArray);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postText(String str) {
         PoseEvents.TextEvent event = new PoseEvents.TextEvent(str);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

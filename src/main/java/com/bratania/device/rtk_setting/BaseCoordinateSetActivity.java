@@ -127,7 +127,7 @@ public class BaseCoordinateSetActivity extends GeoBaseActivity implements View.O
 			// recorder resumed before the record screen starts.
 			if (GnssLocationInfo.getInstance().isFresh()) {
 				LandformRecord record = new LandformRecord();
-				PointRecorder.setCurrentRecord(record);
+				PointRecorder.setInstance(record);
 				PointRecorder.getInstance().onResume();
 				intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);

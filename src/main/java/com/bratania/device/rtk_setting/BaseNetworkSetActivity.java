@@ -87,7 +87,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// config must be built before any load step below, since they all read it. The spinners
 		// are looked up first because loadOperatorSpinner and loadBaseSpinner do nothing when they
 		// are null.
-		config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().baseSettings.networkConfig);
+		config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
         operatorSpinner = (GeoDropDownSpinner) findViewById(R.id.activity_base_network_set_geo_spinner_operator);
         baseSpinner = (GeoDropDownSpinner)findViewById(R.id.geo_spinner_name);
 
@@ -187,27 +187,27 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		intervalEdit.setText(value);
         loadApnFields();
 
-		loadIpFields(config.network.address.ip, config.network.address.port);
+		loadIpFields(config.network.address.host, config.network.address.port);
 
 		// For ZHD the second field holds subGroup as plain text. For the other types it is a
 		// masked password field, and the mount point field is filled with the receiver's device
 		// name.
 		if (config.type == NtripType.ZHD) {
-			mountPointEdit.setText(config.network.mountPoint);
-			passwordEdit.setText(config.network.credentials.subGroup);
+			mountPointEdit.setText(config.network.remark);
+			passwordEdit.setText(config.network.account.password);
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			String pointHolder = ReceiverProtocol.getInstance().deviceInfo.name;
+			String pointHolder = ReceiverProtocol.getInstance().deviceInfo.deviceName;
 			mountPointEdit.setText(pointHolder);
-			passwordEdit.setText(config.network.credentials.password);
+			passwordEdit.setText(config.network.account.password);
 			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}
 		AdminActivity.applyPasswordVisibility(this, passwordEdit, R.id.checkBox_showBasePassword);
 	}
 
 	private void loadApnFields() {
-	    String name = config.ntripAccount.name;
-        String user = config.ntripAccount.user;
+	    String name = config.ntripAccount.mountPoint;
+        String user = config.ntripAccount.username;
         String password = config.ntripAccount.password;
         apnNameEdit.setText(name);
         apnUserEdit.setText(user);
@@ -282,7 +282,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
                 ApnConfigManager.ApnConfig apnConfig = configs.get(i);
                 // Each item id is its list index, so onItemSelected can pass the id straight to
                 // getConfig.
-                operatorSpinner.addItem(Formats.format("%s: %s", apnConfig.title, apnConfig.apnName), i);
+                operatorSpinner.addItem(Formats.format("%s: %s", apnConfig.state, apnConfig.name), i);
             }
 
             // The custom entry uses id -2, which cannot clash with a list index (0 or more).
@@ -366,7 +366,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             List<CorsConfigManager.CorsConfig> configs = CorsConfigManager.getInstance().getConfigs(type);
             for (int i = 0; i < configs.size(); i++) {
                 CorsConfigManager.CorsConfig cors = configs.get(i);
-                baseSpinner.addItem(Formats.format("%s: %s", cors.name, cors.mountPoint), i);
+                baseSpinner.addItem(Formats.format("%s: %s", cors.state, cors.name), i);
             }
             baseSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             baseSpinner.setItemSelectListener(this);
@@ -528,8 +528,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             config.ntripOptions.password = getTextViewText(R.id.editText_WIFI_Password);
         } else {// via APN
             config.host = "GPRS";
-            config.ntripAccount.name = apnNameEdit.getText().toString();
-            config.ntripAccount.user = apnUserEdit.getText().toString();
+            config.ntripAccount.mountPoint = apnNameEdit.getText().toString();
+            config.ntripAccount.username = apnUserEdit.getText().toString();
             config.ntripAccount.password = apnPasswordEdit.getText().toString();
         }
 
@@ -540,52 +540,52 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
         if (radioNtrip.isChecked()) {
             config.type = NtripType.Ntrip;
-            config.network.address.ip = ipEdit.getText().toString();
+            config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.mountPoint = mountPointEdit.getText().toString();
-            config.network.credentials.password = passwordEdit.getText().toString();
+            config.network.remark = mountPointEdit.getText().toString();
+            config.network.account.password = passwordEdit.getText().toString();
         } else if (radioCustom.isChecked()) {
             config.type = NtripType.Custom;
-            config.network.address.ip = ipEdit.getText().toString();
+            config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.mountPoint = mountPointEdit.getText().toString();
-            config.network.credentials.password = passwordEdit.getText().toString();
+            config.network.remark = mountPointEdit.getText().toString();
+            config.network.account.password = passwordEdit.getText().toString();
         }  else if (radioZhd.isChecked()) {
             config.type = NtripType.ZHD;
-            config.network.address.ip = ipEdit.getText().toString();
+            config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.mountPoint = mountPointEdit.getText().toString();
-            config.network.credentials.subGroup = passwordEdit.getText().toString();
+            config.network.remark = mountPointEdit.getText().toString();
+            config.network.account.password = passwordEdit.getText().toString();
         } else if (radioHuace.isChecked())
         {
         	config.type = NtripType.Huace;
-        	config.network.address.ip = ipEdit.getText().toString();
+        	config.network.address.host = ipEdit.getText().toString();
         	config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-        	config.network.mountPoint = mountPointEdit.getText().toString();
+        	config.network.remark = mountPointEdit.getText().toString();
         }
         else             {
         	config.type = NtripType.Ntrip;
         	config.type = NtripType.Ntrip;
-            config.network.address.ip = ipEdit.getText().toString();
+            config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.mountPoint = mountPointEdit.getText().toString();
-            config.network.credentials.password = passwordEdit.getText().toString();
+            config.network.remark = mountPointEdit.getText().toString();
+            config.network.account.password = passwordEdit.getText().toString();
         }
         config.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
         // This is the only place the edits are written back. The screen closes right after.
-        GpsConfigManager.getInstance().getSettings().baseSettings.networkConfig = config;
+        GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
         finish();
     }
 
 	@Override
-	public void onItemSelected(View spinner, String text, int id) {
+	public void onItemSelect(View spinner, String text, int id) {
 
         if (spinner.getId() == R.id.activity_base_network_set_geo_spinner_operator) {
             if (id != -2) {
                 ApnConfigManager.ApnConfig apn = ApnConfigManager.getInstance().getConfig(id);
-                apnNameEdit.setText(apn.username);
-                apnUserEdit.setText(apn.password);
-                apnPasswordEdit.setText(apn.authType);
+                apnNameEdit.setText(apn.apn);
+                apnUserEdit.setText(apn.userName);
+                apnPasswordEdit.setText(apn.password);
                 setApnEditable(false);
             } else {
                 setApnEditable(true);
@@ -600,7 +600,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 				// The id is a list index from loadBaseSpinner. The server's host and port fill the
 				// fields, which are then locked.
 				CorsConfigManager.CorsConfig cors = CorsConfigManager.getInstance().getConfig(id);
-				ipEdit.setText(cors.host);
+				ipEdit.setText(cors.ip);
 				portEdit.setText(cors.port + "");
 				setIpEditable(false);
 			}

@@ -77,13 +77,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         GpsConfigManager.getInstance().setSettings(tmpReceiverSettings);
         config = GpsConfigManager.getInstance().getSettings();
 
-        baseCoord.setDLatitude(config.bluetoothLink.position.getDLatitude());
-        baseCoord.setDLongitude(config.bluetoothLink.position.getDLongitude());
-        baseCoord.setDAltitude(config.bluetoothLink.position.getDAltitude() - GpsConfigManager.getInstance().getAntenna().getHeight());
+        baseCoord.setDLatitude(config.bluetoothLink.location.getDLatitude());
+        baseCoord.setDLongitude(config.bluetoothLink.location.getDLongitude());
+        baseCoord.setDAltitude(config.bluetoothLink.location.getDAltitude() - GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
 
         loadSettingsToUi();
 
-        setCheckedById(R.id.mTogBtn_Lband, config.serialLink.lbandEnabled);
+        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.enabled);
 
         if (!ReceiverProtocol.getInstance().hasHeading()) {
             setVisibilityById(R.id.Layout_Lband, View.GONE);
@@ -95,7 +95,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void initSpinners() {
         ArrayAdapter<CharSequence> formatAdapter;
 
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames == null) {
+        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites == null) {
             // 初始化输出格式
             formatAdapter = ArrayAdapter.createFromResource(
                     this, R.array.diff_pattern,
@@ -103,7 +103,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         } else {
             formatAdapter = new ArrayAdapter<CharSequence>(this,
                     android.R.layout.simple_spinner_item,
-                    ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames);
+                    ReceiverProtocol.getInstance().settings.bluetoothLink.satellites);
         }
 
         // 初始化数据链
@@ -173,45 +173,45 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     // 加载初始化
     private void loadSettingsToUi() {
         // 数据链
-        if (config.serialLink.linkType == NetworkKind.None) {
+        if (config.serialLink.type == NetworkKind.None) {
             // Spinner positions follow the order of R.array.data_link: 0 None, 1 Network, 2 UHF, 3
             // ExtendSerialPort, 4 DUAL. The same mapping appears in onItemSelected and
             // validateAndSaveSettings, so reordering the array means changing all three.
             dataLinkSpinner.setSelection(0);
-        } else if (config.serialLink.linkType == NetworkKind.Network) {
+        } else if (config.serialLink.type == NetworkKind.Network) {
             dataLinkSpinner.setSelection(1);
-        } else if (config.serialLink.linkType == NetworkKind.UHF) {
+        } else if (config.serialLink.type == NetworkKind.UHF) {
             dataLinkSpinner.setSelection(2);
-        } else if (config.serialLink.linkType == NetworkKind.ExtendSerialPort) {
+        } else if (config.serialLink.type == NetworkKind.ExtendSerialPort) {
             dataLinkSpinner.setSelection(3);
-        } else if (config.serialLink.linkType == NetworkKind.DUAL) {
+        } else if (config.serialLink.type == NetworkKind.DUAL) {
             dataLinkSpinner.setSelection(4);
         } else {
             // Any other link type is shown as UHF.
             dataLinkSpinner.setSelection(2);
         }
 
-        setCheckedById(R.id.mTogBtn_Gps, config.options.gps);
-        setCheckedById(R.id.mTogBtn_Glnass, config.options.glonass);
-        setCheckedById(R.id.mTogBtn_BeiDou, config.options.beidou);
-        setCheckedById(R.id.mTogBtn_SBAS, config.options.sbas);
-        setCheckedById(R.id.mTogBtn_Galileo, config.options.galileo);
+        setToggleButtonChecked(R.id.mTogBtn_Gps, config.options.gps);
+        setToggleButtonChecked(R.id.mTogBtn_Glnass, config.options.glonass);
+        setToggleButtonChecked(R.id.mTogBtn_BeiDou, config.options.beidou);
+        setToggleButtonChecked(R.id.mTogBtn_SBAS, config.options.sbas);
+        setToggleButtonChecked(R.id.mTogBtn_Galileo, config.options.galileo);
 
-        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.elevationMask));
+        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
 
         selectFormatItem();
 
-        setCheckedById(R.id.CheckBox_BaseRecordRaw, config.roverSettings.recordRaw);
+        setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.enabled);
 
-        setTextViewText(R.id.edittext1, config.bluetoothLink.baseId);
+        setTextViewText(R.id.edittext1, config.bluetoothLink.code);
 
-        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.pdopLimit));
+        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.interval));
         setTextViewText(R.id.edittext_GGA, String.valueOf(config.bluetoothLink.ggaInterval));
 
-        setCheckedById(R.id.boot, config.bluetoothLink.autoStart);
+        setToggleButtonChecked(R.id.boot, config.bluetoothLink.enabled);
 
         // 单基站
-        if (config.bluetoothLink.baseMode == NetworkMode.Single) {
+        if (config.bluetoothLink.mode == NetworkMode.Single) {
             // check() fires onCheckedChanged when the checked button changes, and that listener
             // also sets the button colours and baseMode.
             modeRadioGroup.check(singleModeRadio.getId());
@@ -235,13 +235,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void selectFormatItem() {
         // When the device supplies its own format names, the spinner holds those names, and the
         // position has to be found by parsing each one.
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames != null) {
+        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites != null) {
             int index = findFormatIndex();
             formatSpinner.setSelection(index);
         } else {
             // These positions must match the entries of R.array.diff_pattern. Formats not listed
             // here, such as ROX, CMRPlus or NONE, leave the spinner selection unchanged.
-            switch (config.roverSettings.correctionFormat) {
+            switch (config.roverSettings.protocol) {
                 case RTCM3:
                     formatSpinner.setSelection(0);
                     break;
@@ -277,13 +277,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private int findFormatIndex() {
         int i;
 
-        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames.length; ++i) {
-            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames[i]) == config.roverSettings.correctionFormat) {
+        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length; ++i) {
+            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.satellites[i]) == config.roverSettings.protocol) {
                 break;
             }
         }
 
-        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.formatNames.length) {
+        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length) {
             return i;
         }
         return 0;
@@ -298,22 +298,22 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         switch (arg2) {
             case 0:
                 setClickableById(R.id.btn_set, false);
-                config.serialLink.linkType = NetworkKind.None;
+                config.serialLink.type = NetworkKind.None;
                 break;
             case 1:
                 setClickableById(R.id.btn_set, true);
-                config.serialLink.linkType = NetworkKind.Network;
+                config.serialLink.type = NetworkKind.Network;
                 break;
             case 2:
-                config.serialLink.linkType = NetworkKind.UHF;
+                config.serialLink.type = NetworkKind.UHF;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 3:
-                config.serialLink.linkType = NetworkKind.ExtendSerialPort;
+                config.serialLink.type = NetworkKind.ExtendSerialPort;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 4:
-                config.serialLink.linkType = NetworkKind.DUAL;
+                config.serialLink.type = NetworkKind.DUAL;
                 setClickableById(R.id.btn_set, true);
 
                 // A model name containing "S6" or "G99" picks the network-and-radio label.
@@ -381,7 +381,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void openDataLinkSettings() {
         Intent intent = null;
 
-        switch (config.serialLink.linkType) {
+        switch (config.serialLink.type) {
             case Network:
                 intent = new Intent();
                 intent.setClass(BaseSetActivity.this, BaseNetworkSetActivity.class);
@@ -479,52 +479,52 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         }
 
         // 存储
-        config.options.gps = isCheckedById(R.id.mTogBtn_Gps);
-        config.options.glonass = isCheckedById(R.id.mTogBtn_Glnass);
-        config.options.beidou = isCheckedById(R.id.mTogBtn_BeiDou);
-        config.options.sbas = isCheckedById(R.id.mTogBtn_SBAS);
-        config.options.galileo = isCheckedById(R.id.mTogBtn_Galileo);
-        config.serialLink.lbandEnabled = isCheckedById(R.id.mTogBtn_Lband);
+        config.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
+        config.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
+        config.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
+        config.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
+        config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
+        config.serialLink.enabled = isToggleButtonChecked(R.id.mTogBtn_Lband);
         // Forwarding is always switched off when settings are saved from this screen.
-        config.serialLink.forwardEnabled = false;
+        config.serialLink.flag = false;
 
-        config.roverSettings.correctionFormat = format;
-        config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
-        config.roverSettings.recordRaw = isCheckedById(R.id.CheckBox_BaseRecordRaw);
+        config.roverSettings.protocol = format;
+        config.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
+        config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
         // 基站配置参数
-        config.bluetoothLink.baseId = baseId;
+        config.bluetoothLink.code = baseId;
 
-        config.bluetoothLink.pdopLimit = podp;
+        config.bluetoothLink.interval = podp;
 
         // 输出GPGGA语句
         config.bluetoothLink.ggaInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
-        config.bluetoothLink.autoStart = isCheckedById(R.id.boot);
+        config.bluetoothLink.enabled = isToggleButtonChecked(R.id.boot);
 
         if (singleModeRadio.isChecked()) {
-            config.bluetoothLink.baseMode = NetworkMode.Single;
+            config.bluetoothLink.mode = NetworkMode.Single;
         } else if (repeatModeRadio.isChecked()) {
-            config.bluetoothLink.baseMode = NetworkMode.Repeat;
+            config.bluetoothLink.mode = NetworkMode.Repeat;
 
             // The base position is written only in repeat mode. The antenna height is added back
             // to the ground-mark altitude. In single mode the stored position is left as it was.
-            config.bluetoothLink.position.setDLongitude(baseCoord.getDLongitude());
-            config.bluetoothLink.position.setDLatitude(baseCoord.getDLatitude());
-            config.bluetoothLink.position.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().getHeight());
+            config.bluetoothLink.location.setDLongitude(baseCoord.getDLongitude());
+            config.bluetoothLink.location.setDLatitude(baseCoord.getDLatitude());
+            config.bluetoothLink.location.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
         }
 
         // Link type is taken again from the spinner position here, using the same mapping as
         // onItemSelected.
         if (dataLinkSpinner.getSelectedItemPosition() == 0) {
-            config.serialLink.linkType = NetworkKind.None;
+            config.serialLink.type = NetworkKind.None;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 1) {
-            config.serialLink.linkType = NetworkKind.Network;
+            config.serialLink.type = NetworkKind.Network;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 2) {
-            config.serialLink.linkType = NetworkKind.UHF;
+            config.serialLink.type = NetworkKind.UHF;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 3) {
-            config.serialLink.linkType = NetworkKind.ExtendSerialPort;
+            config.serialLink.type = NetworkKind.ExtendSerialPort;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 4) {
-            config.serialLink.linkType = NetworkKind.DUAL;
+            config.serialLink.type = NetworkKind.DUAL;
         }
 
         return true;
@@ -627,7 +627,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void saveAndStart() {
         // Commands are built from config before it is handed back to GpsConfigManager. The queue
         // is replaced only when a list comes back.
-        ArrayList commands = CommandFactory.getInstance().buildBaseCommands(
+        ArrayList commands = CommandFactory.getInstance().buildGnssCommand(
                 config.bluetoothLink,
                 config.roverSettings,
                 config.serialLink,
@@ -671,7 +671,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         if (buttonTag.equals("tag1")) {
             // 单站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.baseMode = NetworkMode.Single;
+            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Single;
             setClickableById(R.id.button1, false);
             setClickableById(R.id.button2, false);
 
@@ -679,7 +679,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
             setButtonTextColor(R.id.button2, Color.GRAY);
         } else if (buttonTag.equals("tag2")) {
             // 多站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.baseMode = NetworkMode.Repeat;
+            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Repeat;
             setClickableById(R.id.button1, true);
             setClickableById(R.id.button2, true);
 

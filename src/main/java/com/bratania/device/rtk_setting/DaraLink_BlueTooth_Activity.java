@@ -30,9 +30,9 @@ import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.device.demo.DeviceListener;
-import com.bratania.device.event.CountEvent;
-import com.bratania.device.event.EnabledEvent;
-import com.bratania.device.event.NameEvent;
+import com.bratania.device.event.PoseEvents.CountEvent;
+import com.bratania.device.event.PoseEvents.EnabledEvent;
+import com.bratania.device.event.PoseEvents.NameEvent;
 import com.bratania.device.net.CorsConnectMode;
 import com.bratania.device.net.NtripClient;
 import com.bratania.device.net.SourceTable;
@@ -241,7 +241,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             // getConfig in onServerSelected rely on the same numbering.
             for (int i = 0; i < configs.size(); i++) {
                 CorsConfigManager.CorsConfig cc = configs.get(i);
-                String s = Formats.format("%s: %s", cc.name, cc.mountPoint);
+                String s = Formats.format("%s: %s", cc.state, cc.name);
                 cgds.addItem(s, i);//设置server列表下拉对话框
             }
             // -2 marks the custom (manually entered) server entry
@@ -334,7 +334,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     private void syncPointsToDevice() {
         // The source kind is set before the switch commands are built. A null command list leaves
         // the queue untouched.
-        ReceiverProtocol.getInstance().settings.network.sourceKind = NetworkKind.ExtendSource;
+        ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.ExtendSource;
         ArrayList cmds = CommandFactory.getInstance().buildSwitchCommand(true);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);
@@ -397,7 +397,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             // Sokkia does not open the NTRIP connection here; it only sets the source kind and the
             // location flag, then closes.
             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
-                ReceiverProtocol.getInstance().settings.network.sourceKind = NetworkKind.ExtendSource;
+                ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.ExtendSource;
                 DeviceConnector.getInstance().setLocationEnabled(this.isToggleButtonChecked(R.id.mTogBtn_base));
                 finish();
             } else {
@@ -530,9 +530,9 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         if (null == e) {
             return;
         }
-        // The table is refreshed first, so the names read next come from the new list.
+        // The downloaded table is saved first, so later screens load the new list as well.
         if (e.getEnabled()) {
-            SourceTable.getInstance().refresh();
+            SourceTable.getInstance().save();
             showToastWithGravity(R.string.toast_get_mount_point_list_succeeded, Gravity.CENTER, false);
             mountPoints = SourceTable.getInstance().getNames();
         } else {
@@ -570,7 +570,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     }
 
     @Override
-    public void onServerSelected(View view, String label, int id) {
+    public void onItemSelect(View view, String label, int id) {
         switch (view.getId()) {
             case R.id.activity_daralink_bluetooth_spinner_server:
                 // The custom entry keeps the current text and unlocks it. A stored server
@@ -579,7 +579,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
                     setEndpointEditable(true);
                 } else {
                     CorsConfigManager.CorsConfig config = CorsConfigManager.getInstance().getConfig(id);
-                    ipEditText.setText(config.host);
+                    ipEditText.setText(config.ip);
                     portEditText.setText("" + config.port);
                     setEndpointEditable(false);
                 }

@@ -40,11 +40,11 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		// The link config and work mode being edited are also set on GpsConfigManager's settings,
 		// so GpsConfigManager.save() in saveSettings writes these same objects.
-		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.linkConfig);
-		workMode = ReceiverProtocol.getInstance().settings.workMode;
+		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+		workMode = ReceiverProtocol.getInstance().settings.deviceType;
 
-		GpsConfigManager.getInstance().getSettings().linkConfig = settings;
-		GpsConfigManager.getInstance().getSettings().workMode = workMode;
+		GpsConfigManager.getInstance().getSettings().serialLink = settings;
+		GpsConfigManager.getInstance().getSettings().deviceType = workMode;
 
 		setupViews();
 		selectSpinnerItem();

@@ -44,10 +44,10 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 			// The instrument fragment is added first. highlightTab(1) then sets currentPage to 1,
 			// so showPage(1) returns early and any other page replaces it.
 			currentFragment = new InstrumentInfoFragment();
-			FragmentTransaction transaction = e().a();
-			transaction.a(R.id.rtk_information_frg_content, currentFragment,
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.rtk_information_frg_content, currentFragment,
 					"device");
-			transaction.c();
+			transaction.commit();
 
 			highlightTab(1);
 			showPage(page);
@@ -147,9 +147,9 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 	private void replaceFragment(int index, BaseSateFragment fragment,
 			String tag) {
 		currentFragment = fragment;
-		FragmentTransaction transaction = e().a();
-		transaction.b(R.id.rtk_information_frg_content, currentFragment, tag);
-		transaction.c();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.rtk_information_frg_content, currentFragment, tag);
+		transaction.commit();
 
 		highlightTab(index);
 	}

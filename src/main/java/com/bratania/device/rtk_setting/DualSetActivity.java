@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DualSetActivity extends GeoEventBaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        GeoDropDownSpinner.OnItemSelectListener {
+        GeoDropDownSpinner.ItemSelectListener {
     private EditText outputPortEdit;
     private String[] baudRates;
 
@@ -101,7 +101,7 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         // Working object for this screen. saveSettings assigns it back to dualSettings.connection,
         // so nothing is stored until OK is pressed.
-        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dualSettings.connection);
+        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
 
         operatorSpinner =
                 (GeoDropDownSpinner) findViewById(R.id.activity_dual_set_geo_spinner_operator);
@@ -112,7 +112,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         this.initServerType();
         this.setupBaudSelector();
         // The output port holds a baud rate. saveSettings parses it back from the text field.
-        int outputPort = GpsConfigManager.getInstance().getSettings().dualSettings.outputPort.baudRate;
+        int outputPort = GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate;
         outputPortEdit.setText(String.valueOf(outputPort));
         initNetworkState();
 
@@ -230,20 +230,20 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         // Runs after a type radio is checked, because getServerType decides which preset list is
         // searched.
-        this.setIpAndPort(this.settings.network.server.ip, this.settings.network.server.port);
+        this.setIpAndPort(this.settings.network.address.host, this.settings.network.address.port);
 
         // For ZHD the second field holds subGroup as plain text. Other types show
         // credentials.password masked and take the mount point from ReceiverProtocol deviceInfo
         // instead of settings.network.mountPoint.
         if (this.settings.type == NtripType.ZHD) {
-            baseMountPointEdit.setText(this.settings.network.mountPoint);
-            basePasswordEdit.setText(this.settings.network.credentials.subGroup);
+            baseMountPointEdit.setText(this.settings.network.remark);
+            basePasswordEdit.setText(this.settings.network.account.password);
             basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             String mountPointFromProtocol =
                     ReceiverProtocol.getInstance().deviceInfo.mountPoint;
             baseMountPointEdit.setText(mountPointFromProtocol);
-            basePasswordEdit.setText(this.settings.network.credentials.password);
+            basePasswordEdit.setText(this.settings.network.account.password);
             basePasswordEdit
                     .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -284,8 +284,8 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void loadApnSettings() {
         this.loadOperatorSpinner();
 
-        String apn = settings.ntripAccount.apn;
-        String user = settings.ntripAccount.user;
+        String apn = settings.ntripAccount.mountPoint;
+        String user = settings.ntripAccount.username;
         String password = settings.ntripAccount.password;
         apnNameEdit.setText(apn);
         apnUserEdit.setText(user);
@@ -322,7 +322,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         List<ApnConfigManager.ApnConfig> configs = ApnConfigManager.getInstance().getConfigs();
         for (int i = 0; i < configs.size(); ++i) {
             ApnConfigManager.ApnConfig config = configs.get(i);
-            operatorSpinner.addItem(Formats.format("%s: %s", config.title, config.apnName), i);
+            operatorSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
         }
         operatorSpinner
                 .addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -434,7 +434,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         List<CorsConfigManager.CorsConfig> configs = CorsConfigManager.getInstance().getConfigs(type);
         for (int i = 0; i < configs.size(); ++i) {
             CorsConfigManager.CorsConfig config = configs.get(i);
-            nameSpinner.addItem(Formats.format("%s: %s", config.name, config.mountPoint), i);
+            nameSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
         }
         nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
         nameSpinner.setItemSelectListener(this);
@@ -589,8 +589,8 @@ public class DualSetActivity extends GeoEventBaseActivity
             settings.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
         } else {
             settings.host = "GPRS";
-            settings.ntripAccount.apn = apnNameEdit.getText().toString();
-            settings.ntripAccount.user = apnUserEdit.getText().toString();
+            settings.ntripAccount.mountPoint = apnNameEdit.getText().toString();
+            settings.ntripAccount.username = apnUserEdit.getText().toString();
             settings.ntripAccount.password = apnPasswordEdit.getText().toString();
         }
         settings.autoReconnect = autoToggle.isChecked();
@@ -599,41 +599,41 @@ public class DualSetActivity extends GeoEventBaseActivity
         // Huace stores server and mount point only.
         if (ntripRadio.isChecked()) {
             settings.type = NtripType.Ntrip;
-            settings.network.server.ip = ipEdit.getText().toString();
-            settings.network.server.port = NumberUtils.toInt(portEdit.getText().toString());
-            settings.network.mountPoint = baseMountPointEdit.getText().toString();
-            settings.network.credentials.password = basePasswordEdit.getText().toString();
+            settings.network.address.host = ipEdit.getText().toString();
+            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (customRadio.isChecked()) {
             settings.type = NtripType.Custom;
-            settings.network.server.ip = ipEdit.getText().toString();
-            settings.network.server.port = NumberUtils.toInt(portEdit.getText().toString());
-            settings.network.mountPoint = baseMountPointEdit.getText().toString();
-            settings.network.credentials.password = basePasswordEdit.getText().toString();
+            settings.network.address.host = ipEdit.getText().toString();
+            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (zhdRadio.isChecked()) {
             settings.type = NtripType.ZHD;
-            settings.network.server.ip = ipEdit.getText().toString();
-            settings.network.server.port = NumberUtils.toInt(portEdit.getText().toString());
-            settings.network.mountPoint = baseMountPointEdit.getText().toString();
-            settings.network.credentials.subGroup = basePasswordEdit.getText().toString();
+            settings.network.address.host = ipEdit.getText().toString();
+            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (huaceRadio.isChecked()) {
             settings.type = NtripType.Huace;
-            settings.network.server.ip = ipEdit.getText().toString();
-            settings.network.server.port = NumberUtils.toInt(portEdit.getText().toString());
-            settings.network.mountPoint = baseMountPointEdit.getText().toString();
+            settings.network.address.host = ipEdit.getText().toString();
+            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.remark = baseMountPointEdit.getText().toString();
         } else {
             settings.type = NtripType.Ntrip;
 
             settings.type = NtripType.Ntrip;
-            settings.network.server.ip = ipEdit.getText().toString();
-            settings.network.server.port = NumberUtils.toInt(portEdit.getText().toString());
-            settings.network.mountPoint = baseMountPointEdit.getText().toString();
-            settings.network.credentials.password = basePasswordEdit.getText().toString();
+            settings.network.address.host = ipEdit.getText().toString();
+            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.account.password = basePasswordEdit.getText().toString();
         }
         // The connection is written before the output baud rate, and the screen closes after both.
-        GpsConfigManager.getInstance().getSettings().dualSettings.connection = settings;
+        GpsConfigManager.getInstance().getSettings().serialLink.connection = settings;
 
         int outputPort = NumberUtils.toInt(outputPortEdit.getText().toString());
-        GpsConfigManager.getInstance().getSettings().dualSettings.outputPort.baudRate = outputPort;
+        GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate = outputPort;
         this.finish();
     }
 
@@ -643,13 +643,13 @@ public class DualSetActivity extends GeoEventBaseActivity
      * locks them.
      */
     @Override
-    public void onItemSelected(View spinner, String text, int id) {
+    public void onItemSelect(View spinner, String text, int id) {
         if (spinner.getId() == R.id.activity_dual_set_geo_spinner_operator) {
             if (id != -2) {
                 ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getConfig(id);
-                apnNameEdit.setText(config.username);
-                apnUserEdit.setText(config.password);
-                apnPasswordEdit.setText(config.authType);
+                apnNameEdit.setText(config.apn);
+                apnUserEdit.setText(config.userName);
+                apnPasswordEdit.setText(config.password);
                 this.setApnEditable(false);
             } else {
                 this.setApnEditable(true);
@@ -660,7 +660,7 @@ public class DualSetActivity extends GeoEventBaseActivity
                 this.setIpEditable(true);
             } else {
                 CorsConfigManager.CorsConfig config = CorsConfigManager.getInstance().getConfig(id);
-                ipEdit.setText(config.host);
+                ipEdit.setText(config.ip);
                 portEdit.setText(config.port + "");
                 this.setIpEditable(false);
             }

@@ -88,8 +88,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		bindViews();
 		// Edits go to these two objects. They replace the settings only in saveSettings, so Cancel
 		// leaves the settings untouched.
-		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().rtkSettings.connectionConfig);
-		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().rtkSettings.displaySettings);
+		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
 
 		// Needs receiverConfig, so it must follow the line above.
 		initSerialSettings();
@@ -164,7 +164,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		// Must run after the provider radio is checked, because setStation looks the server up by
 		// getConnectionType(), which reads ntripButton.
-		setStation(connectionConfig.network.server.ip, connectionConfig.network.server.port);
+		setStation(connectionConfig.network.address.host, connectionConfig.network.address.port);
 
 		// For ZHD the mountpoint field holds the group number and the password field holds the
 		// sub-group number, read from account.user and shown as plain text. Every other type shows
@@ -172,7 +172,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// and masks the password.
 		if(connectionConfig.type == NtripType.ZHD)
         {
-        	baseMountPointText.setText(connectionConfig.network.mountPoint);
+        	baseMountPointText.setText(connectionConfig.network.remark);
             basePasswordText.setText(connectionConfig.network.account.user);
 			basePasswordText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
@@ -188,8 +188,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	private void loadOperatorState() {
 		populateOperatorSpinner();
 
-		String apn = connectionConfig.ntripAccount.apn;
-		String user = connectionConfig.ntripAccount.user;
+		String apn = connectionConfig.ntripAccount.mountPoint;
+		String user = connectionConfig.ntripAccount.username;
 		String password = connectionConfig.ntripAccount.password;
 
 		apnNameText.setText(apn);
@@ -230,7 +230,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             for (int i = 0; i < configs.size(); i++)
             {
                 ApnConfigManager.ApnConfig config = configs.get(i);
-                operatorSpinner.addItem(Formats.format("%s: %s", config.name, config.remark), i);
+                operatorSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
 
@@ -250,7 +250,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             List<CorsConfigManager.CorsConfig> configs = CorsConfigManager.getInstance().getConfigs(type);
             for (int i = 0; i < configs.size(); ++i) {
                 CorsConfigManager.CorsConfig config = configs.get(i);
-                nameSpinner.addItem(Formats.format("%s: %s", config.name, config.remark), i);
+                nameSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
             }
             nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             nameSpinner.setItemSelectListener(this);
@@ -525,7 +525,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			protocolSpinner.setEnabled(true);
 		} else {
 			// 判断类型是XDL
-			if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("XDL")) {
+			if (ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("XDL")) {
 				// 协议内容适配
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.XDL_protocal,
@@ -562,7 +562,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
-			} else if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model
+			} else if (ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.contains("SATEL")) {
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.SATEL_protocal,
@@ -591,7 +591,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
-			} else if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("U1002")) {
+			} else if (ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("U1002")) {
 				// 协议内容适配
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.U1002_protocal,
@@ -614,7 +614,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
-			} else if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("DU1003D")) {
+			} else if (ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("DU1003D")) {
 				// 协议内容适配
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.DU1003D_protocal,
@@ -637,9 +637,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
-			} else if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model
+			} else if (ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.contains("DU1006D")
-					|| ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("DU5001D")) {
+					|| ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("DU5001D")) {
 				// 协议内容适配
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.DU1006D_protocal,
@@ -668,8 +668,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
-			} else if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("U101")
-					|| ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.contains("U113")) {
+			} else if (ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("U101")
+					|| ReceiverProtocol.getInstance().deviceInfo.radio.model.contains("U113")) {
 				// 协议内容适配
 				protocolAdapter = ArrayAdapter.createFromResource(
 						this, R.array.U101_protocal,
@@ -740,8 +740,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	}
 
 	private void saveSettings() {
-		connectionConfig.ntripAccount.apn = apnNameText.getText().toString();
-		connectionConfig.ntripAccount.user = apnUserText.getText().toString();
+		connectionConfig.ntripAccount.mountPoint = apnNameText.getText().toString();
+		connectionConfig.ntripAccount.username = apnUserText.getText().toString();
 		connectionConfig.ntripAccount.password = apnPasswordText.getText().toString();
 
 		// 重拨设置
@@ -758,9 +758,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Ntrip
 		if (ntripButton.isChecked()) {
 			connectionConfig.type = NtripType.Ntrip;
-			connectionConfig.network.server.ip = ipText.getText().toString();
-			connectionConfig.network.server.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
+			connectionConfig.network.address.host = ipText.getText().toString();
+			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
+			connectionConfig.network.remark = baseMountPointText.getText().toString();
 
 			// Ntrip and Custom store the mountpoint text both as the mountpoint and as the account
 			// user.
@@ -770,9 +770,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Custom
 		else if (customButton.isChecked()) {
 			connectionConfig.type = NtripType.Custom;
-			connectionConfig.network.server.ip = ipText.getText().toString();
-			connectionConfig.network.server.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
+			connectionConfig.network.address.host = ipText.getText().toString();
+			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
+			connectionConfig.network.remark = baseMountPointText.getText().toString();
 
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
@@ -780,9 +780,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// ZHD
 		else if (zhdButton.isChecked()) {
 			connectionConfig.type = NtripType.ZHD;
-			connectionConfig.network.server.ip = ipText.getText().toString();
-			connectionConfig.network.server.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
+			connectionConfig.network.address.host = ipText.getText().toString();
+			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
+			connectionConfig.network.remark = baseMountPointText.getText().toString();
 
 			// ZHD keeps the sub-group number in account.user and leaves account.password
 			// unchanged, matching how applyProviderState loads it.
@@ -792,17 +792,17 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Huace
 		else if (huaceButton.isChecked()) {
 			connectionConfig.type = NtripType.Huace;
-			connectionConfig.network.server.ip = ipText.getText().toString();
-			connectionConfig.network.server.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
+			connectionConfig.network.address.host = ipText.getText().toString();
+			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
+			connectionConfig.network.remark = baseMountPointText.getText().toString();
 		}
 		//默认为Ntrip类型
 		else {
 			connectionConfig.type = NtripType.Ntrip;
 			connectionConfig.type = NtripType.Ntrip;
-			connectionConfig.network.server.ip = ipText.getText().toString();
-			connectionConfig.network.server.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
+			connectionConfig.network.address.host = ipText.getText().toString();
+			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
+			connectionConfig.network.remark = baseMountPointText.getText().toString();
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
 		}
@@ -850,14 +850,14 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		receiverConfig.frequencies[index] = NumberUtils.parseDouble(channelText.getText().toString());
 
 		// 写回设置
-		GpsConfigManager.getInstance().getSettings().rtkSettings.connectionConfig = connectionConfig;
-		GpsConfigManager.getInstance().getSettings().rtkSettings.displaySettings = receiverConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.connection = connectionConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.display = receiverConfig;
 
 		finish();
 	}
 
     @Override
-    public void onSpinnerItemSelected(View spinner, String selected, int index) {
+    public void onItemSelect(View spinner, String selected, int index) {
         if (spinner.getId() == R.id.activity_dual_set_g99_geo_spinner_operator)   //运营商
         {
             // index is the id given to addItem, i.e. a position in ApnConfigManager's list at the
@@ -866,7 +866,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
             {
                 ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getConfig(index);
                 apnNameText.setText(config.apn);
-                apnUserText.setText(config.user);
+                apnUserText.setText(config.userName);
                 apnPasswordText.setText(config.password);
 
                 setApnEditable(false);

@@ -32,7 +32,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 		
 		// The field shows the rate currently held in the shared settings, so leaving with Cancel
 		// changes nothing.
-		int baud=GpsConfigManager.getInstance().getSettings().serialLink.baud.rate;
+		int baud=GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate;
 		baudEdit.setText(String.valueOf(baud));
 	}
 
@@ -96,7 +96,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 	 */
 	private void saveBaud() {
 		int baund=NumberUtils.toInt(baudEdit.getText().toString());
-		GpsConfigManager.getInstance().getSettings().serialLink.baud.rate=baund;
+		GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate=baund;
 		finish();
 	}
 }

@@ -63,14 +63,14 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		initViews();
 		initAdapters();
 		// 如果该基站坐标是有数据的，则进入页面显示该坐标
-		baseCoord.setDLatitude(baseSettings.bluetoothLink.coord.getDLatitude());
+		baseCoord.setDLatitude(baseSettings.bluetoothLink.location.getDLatitude());
 		baseCoord
-				.setDLongitude(baseSettings.bluetoothLink.coord.getDLongitude());
+				.setDLongitude(baseSettings.bluetoothLink.location.getDLongitude());
 		// The stored altitude includes the antenna height, and the page keeps it without. With
 		// 105.5 stored and a 1.8 antenna this shows 103.7; saving in repeat mode adds 1.8 back.
-		baseCoord.setDAltitude((baseSettings.bluetoothLink.coord
+		baseCoord.setDAltitude((baseSettings.bluetoothLink.location
 				.getDAltitude() - GpsConfigManager.getInstance().getAntenna()
-				.getHeight()));
+				.calcPoleHeight()));
 
 		refreshUi();
 
@@ -78,13 +78,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 	private void initAdapters() {
 		ArrayAdapter<CharSequence> adapterFormat = null;
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.diffPatterns == null) {
+		if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites == null) {
 			adapterFormat = ArrayAdapter.createFromResource(this,
 					R.array.diff_pattern_foif, android.R.layout.simple_spinner_item);
 		} else {
 			adapterFormat = new ArrayAdapter<CharSequence>(FoifBaseSetActivity.this,
 					android.R.layout.simple_spinner_item,
-					ReceiverProtocol.getInstance().settings.bluetoothLink.diffPatterns);
+					ReceiverProtocol.getInstance().settings.bluetoothLink.satellites);
 		}
 		ArrayAdapter<CharSequence> adapterLink = ArrayAdapter
 				.createFromResource(this, R.array.data_link_south_base,
@@ -150,7 +150,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				String.valueOf(baseSettings.roverSettings.baseId));
 
 		selectFormatItem();
-		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.stationId);
+		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.code);
 		setTextViewText(R.id.edittext2,
 				String.valueOf(baseSettings.bluetoothLink.antennaHeight));
 
@@ -173,14 +173,14 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	// 校正接收机支持的差分格式
 	private void selectFormatItem() {
 		// 查询到的接收机能力
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.diffPatterns != null) {
+		if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites != null) {
 			int res = findFormatIndex();
 			this.formatSpinner.setSelection(res);
 		} else {
 			// These fixed positions assume the R.array.diff_pattern_foif order: RTCM2 variants at
 			// 0, RTCM3 and RTCM3.2 at 1, CMR at 2, sCMRx at 3. Other formats leave the spinner
 			// where it is.
-			switch (baseSettings.roverSettings.format) {
+			switch (baseSettings.roverSettings.protocol) {
 			case RTCM3:
 				this.formatSpinner.setSelection(1);
 				break;
@@ -213,13 +213,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 */
 	private int findFormatIndex() {
 		int res = 0;
-		for (res = 0; res < ReceiverProtocol.getInstance().settings.bluetoothLink.diffPatterns.length; res++) {
+		for (res = 0; res < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length; res++) {
 			DataFormat format = parseFormat(ReceiverProtocol
-					.getInstance().settings.bluetoothLink.diffPatterns[res]);
-			if (format == baseSettings.roverSettings.format)
+					.getInstance().settings.bluetoothLink.satellites[res]);
+			if (format == baseSettings.roverSettings.protocol)
 				break;
 		}
-		if (res >= ReceiverProtocol.getInstance().settings.bluetoothLink.diffPatterns.length)
+		if (res >= ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length)
 			res = 0;
 		return res;
 	}
@@ -319,7 +319,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 * Opens the link page for the current link type. Each of those pages writes its values into
 	 * the shared settings.
 	 */
-	private void openLinkSettings() {
+	protected void openLinkSettings() {
 		Intent openLink = null;
 		switch (baseSettings.serialLink.type) {
 		// link setting
@@ -386,11 +386,11 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 		// From here on, fields are written into baseSettings even if the GNSS check below returns
 		// false.
-		baseSettings.roverSettings.format = format;// 差分格式
+		baseSettings.roverSettings.protocol = format;// 差分格式
 		baseSettings.roverSettings.baseId = NumberUtils.toInt(getTextViewText(R.id.edittext4)); // 基站ID
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
-		baseSettings.bluetoothLink.stationId =String.valueOf(stationName); // 电台ID
+		baseSettings.bluetoothLink.code =String.valueOf(stationName); // 电台ID
 		baseSettings.bluetoothLink.antennaHeight = temp;
 
 		if (this.singleRadio.isChecked()) {
@@ -402,21 +402,21 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 						Gravity.CENTER, false);
 				return false;
 			}
-			baseSettings.bluetoothLink.coord.setDLongitude(GnssLocationInfo
+			baseSettings.bluetoothLink.location.setDLongitude(GnssLocationInfo
 					.getInstance().getLongitude());
-			baseSettings.bluetoothLink.coord.setDLatitude(GnssLocationInfo
+			baseSettings.bluetoothLink.location.setDLatitude(GnssLocationInfo
 					.getInstance().getLatitude());
-			baseSettings.bluetoothLink.coord.setDAltitude(GnssLocationInfo
+			baseSettings.bluetoothLink.location.setDAltitude(GnssLocationInfo
 					.getInstance().getAltitude());
 		} else if (this.repeatRadio.isChecked()) {
 			baseSettings.bluetoothLink.mode = NetworkMode.Repeat;
-			baseSettings.bluetoothLink.coord.setDLongitude(baseCoord
+			baseSettings.bluetoothLink.location.setDLongitude(baseCoord
 					.getDLongitude());
-			baseSettings.bluetoothLink.coord.setDLatitude(baseCoord
+			baseSettings.bluetoothLink.location.setDLatitude(baseCoord
 					.getDLatitude());
-			baseSettings.bluetoothLink.coord.setDAltitude(baseCoord
+			baseSettings.bluetoothLink.location.setDAltitude(baseCoord
 					.getDAltitude()
-					+ GpsConfigManager.getInstance().getAntenna().getHeight());
+					+ GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
 		}
 
 		if (this.linkSpinner.getSelectedItemPosition() == 0) {

@@ -42,7 +42,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		
 		// PDL radios use the free channel field instead of preset frequency, protocol and power.
 		// All other models hide the channel row, and HX also hides power.
-		if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model
+		if (ReceiverProtocol.getInstance().deviceInfo.radio.model
 				.equalsIgnoreCase("PDL")) {
 			// PDL不支持预设信道
 			setVisibilityById(R.id.LinearLayout_Frequency, View.GONE);
@@ -55,7 +55,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		} else {
 			setVisibilityById(R.id.LinearLayout_Channel, View.GONE);
 			setVisibilityById(R.id.division_line0, View.GONE);
-			if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model
+			if (ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.equalsIgnoreCase("HX")) {// HX不需要设置功率
 				setVisibilityById(R.id.LinearLayout_Power, View.GONE);
 				setVisibilityById(R.id.division_line3, View.GONE);
@@ -121,7 +121,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		// The modulation spinner gets an adapter only for SATEL or HX. Otherwise its position is
 		// AdapterView.INVALID_POSITION (-1), which applyModulation ignores, so digits stay
 		// unchanged.
-		if (ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.equalsIgnoreCase("SATEL")||ReceiverProtocol.getInstance().deviceInfo.radioInfo.model.equalsIgnoreCase("HX")) {
+		if (ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("SATEL")||ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("HX")) {
 			// The order here must match the cases in applyModulation. A code that matches none of
 			// them shows as 3AS.
 			String[] modulationMode = new String[] { "3AS", "4FSK", "GMSK",
@@ -146,7 +146,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			modulationSpinner.setSelection(protocol);
 			modulationSpinner.setEnabled(true);
 			
-			if (!ReceiverProtocol.getInstance().deviceInfo.radioInfo.model
+			if (!ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.equalsIgnoreCase("HX")) {//HX不需要设置功率
 				if (radioSettings.level == AccuracyLevel.FOIF_1250) {
 					powerSpinner.setSelection(0);

@@ -54,7 +54,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		initSpinners();
 		// A new ReceiverSettings is built from the protocol's current settings and forced to
 		// Rover. The instance the manager returns is then the one this screen edits.
-		settings=new ReceiverSettings(ReceiverProtocol.getInstance().currentSettings);
+		settings=new ReceiverSettings(ReceiverProtocol.getInstance().settings);
 		settings.deviceType=ReceiverRole.Rover;
 		GpsConfigManager.getInstance().setSettings(settings);
 		settings = GpsConfigManager.getInstance().getSettings();
@@ -120,18 +120,18 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
      * keep this same order.
      */
     private void loadSettings(){  	
-    	if(settings.serialLink.linkType==NetworkKind.Network){
+    	if(settings.serialLink.type==NetworkKind.Network){
     		dataLinkSpinner.setSelection(0);
-    	}else if(settings.serialLink.linkType==NetworkKind.UHF){
+    	}else if(settings.serialLink.type==NetworkKind.UHF){
     		dataLinkSpinner.setSelection(1);
-    	}else if(settings.serialLink.linkType==NetworkKind.ExtendSerialPort){
+    	}else if(settings.serialLink.type==NetworkKind.ExtendSerialPort){
     		dataLinkSpinner.setSelection(2);
-        }else if(settings.serialLink.linkType==NetworkKind.ExtendSource){
+        }else if(settings.serialLink.type==NetworkKind.ExtendSource){
        		dataLinkSpinner.setSelection(3);
      	}else{
      		dataLinkSpinner.setSelection(1);
      	}   	
-    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.elevationMask));
+    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.port));
 		// Pole height depends on both measure type and antenna height, so both are set before
 		// calcPoleHeight.
 		heightModel.setMeasureType(AntennaConfig.getInstance().getMeasureType());
@@ -190,21 +190,21 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	 */
 	private void saveSettings() {
 		settings.deviceType=ReceiverRole.Rover;		
-		settings.roverSettings.elevationMask=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+		settings.roverSettings.port=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightModel.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());
 		AntennaConfig.getInstance().save();
 		if (dataLinkSpinner.getSelectedItemPosition() == 0){
-			settings.serialLink.linkType=NetworkKind.Network;
+			settings.serialLink.type=NetworkKind.Network;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 1){
-			settings.serialLink.linkType=NetworkKind.UHF;
+			settings.serialLink.type=NetworkKind.UHF;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 2){
-			settings.serialLink.linkType=NetworkKind.ExtendSerialPort;
+			settings.serialLink.type=NetworkKind.ExtendSerialPort;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 3){
-			settings.serialLink.linkType=NetworkKind.ExtendSource;
+			settings.serialLink.type=NetworkKind.ExtendSource;
 		}
 
 	}
@@ -224,7 +224,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		}
 		GpsConfigManager.getInstance().setSettings(settings);
 		GpsConfigManager.getInstance().loadGpsConfig();
-		ReceiverProtocol.getInstance().currentSettings = new ReceiverSettings(settings);
+		ReceiverProtocol.getInstance().settings = new ReceiverSettings(settings);
 		
 		Intent intent = new Intent();
 		intent.setClass(this, CommandSendActivity.class);

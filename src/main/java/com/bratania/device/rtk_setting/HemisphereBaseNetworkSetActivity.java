@@ -50,7 +50,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         bindViews();
         // All edits on this screen go into this ConnectionConfig instance. The shared config is
         // reassigned only in saveSettings, so Cancel leaves it untouched.
-        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().connectionSettings.config);
+        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
         loadSettings();
     }
 
@@ -125,7 +125,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             for (int i = 0; i < list.size(); ++i)
             {
                 CorsConfigManager.CorsConfig config = list.get(i);
-                networkSpinner.addItem(Formats.format("%s: %s", config.name, config.mountPoint), i);
+                networkSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
             }
             networkSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             networkSpinner.setItemSelectListener(this);
@@ -232,7 +232,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
      */
     private void loadSettings()
     {
-        setNetworkEntry(settings.network.server.address, settings.network.server.port);
+        setNetworkEntry(settings.network.address.host, settings.network.address.port);
         if (settings.type == NtripType.Ntrip)
         {
             // setChecked fires onCheckedChanged only when the state actually changes. The
@@ -302,7 +302,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         // saveSettings then writes whatever this field holds back into network.mountPoint.
         setTextViewText(R.id.edittext_BaseMountPoint, ReceiverProtocol.getInstance().deviceInfo.deviceName);
         TextView passwordView = (TextView) findViewById(R.id.edittext_BasePassword);
-        passwordView.setText(settings.network.auth.password);
+        passwordView.setText(settings.network.account.password);
         // The flag combination displays the base password masked.
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
@@ -343,7 +343,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     private void loadApnFields()
     {
         setupOperatorSpinner();
-        String apnName = settings.ntripAccount.apnName;
+        String apnName = settings.ntripAccount.mountPoint;
         String userName = settings.ntripAccount.username;
         String apnPassword = settings.ntripAccount.password;
         apnNameEdit.setText(apnName);
@@ -372,7 +372,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             for (int i = 0; i < list.size(); ++i)
             {
                 ApnConfigManager.ApnConfig config = list.get(i);
-                operatorSpinner.addItem(Formats.format("%s: %s", config.title, config.apnName), i);
+                operatorSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             operatorSpinner.setItemSelectListener(this);
@@ -383,7 +383,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     {
         // Values are read back from the views by id, so anything typed into a locked or hidden
         // field is still saved.
-        settings.ntripAccount.apnName = getTextViewText(R.id.edittext_APN_Name);
+        settings.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
         settings.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
         settings.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
         settings.autoReconnect = autoToggle.isChecked();
@@ -407,19 +407,19 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             settings.type = NtripType.Ntrip;
         }
 
-        settings.network.server.address = getTextViewText(R.id.edittext_IP);
-        settings.network.server.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        settings.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
-        settings.network.auth.password = getTextViewText(R.id.edittext_BasePassword);
+        settings.network.address.host = getTextViewText(R.id.edittext_IP);
+        settings.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
+        settings.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
+        settings.network.account.password = getTextViewText(R.id.edittext_BasePassword);
 
         // Storing this instance replaces the shared config object as a whole.
-        GpsConfigManager.getInstance().getSettings().connectionSettings.config = settings;
+        GpsConfigManager.getInstance().getSettings().serialLink.connection = settings;
 
         finish();
     }
 
     @Override
-    public void onItemSelected(View view, String itemTag, final int itemId)
+    public void onItemSelect(View view, String itemTag, final int itemId)
     {
         // Both spinners share this listener, so the view id tells them apart.
         if (view.getId() == R.id.activity_hemisphere_base_network_set_geo_spinner_operator)
@@ -427,9 +427,9 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             if (itemId != -2)
             {
                 ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getConfig(itemId);
-                apnNameEdit.setText(config.username);
-                apnUserEdit.setText(config.password);
-                apnPasswordEdit.setText(config.authType);
+                apnNameEdit.setText(config.apn);
+                apnUserEdit.setText(config.userName);
+                apnPasswordEdit.setText(config.password);
                 setApnEditable(false);
             }
             else
@@ -451,7 +451,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
                 // itemId is the list position assigned in setupNetworkSpinner, and it is only
                 // valid for the protocol that was selected when the list was built.
                 CorsConfigManager.CorsConfig config = CorsConfigManager.getInstance().getConfig(itemId);
-                ipEdit.setText(config.host);
+                ipEdit.setText(config.ip);
                 portEdit.setText(config.port + "");
                 setNetworkEditable(false);
             }

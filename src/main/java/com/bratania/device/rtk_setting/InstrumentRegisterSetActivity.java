@@ -206,12 +206,12 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
         // Only NAK and AllCmdsSent close the progress dialog. Any other status leaves it showing.
         switch (result.getStatus())
         {
-            case NAK:
+            case NAK_4:
                 showToastWithGravity(R.string.toast_device_register_failed, Gravity.CENTER, false);
                 setRegistering(false);
                 break;
 
-            case AllCmdsSent:
+            case AllCmdsSent_3:
                 showToastWithGravity(R.string.toast_device_register_success, Gravity.CENTER, false);
                 setRegistering(false);
                 // After a successful registration, the reset commands are queued before the screen

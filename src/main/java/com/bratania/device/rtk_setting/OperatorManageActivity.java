@@ -85,11 +85,11 @@ public class OperatorManageActivity extends CommonListActivity {
         final ApnConfigManager.ApnConfig apnConfig = ApnConfigManager.getInstance().getConfig(index);
         ArrayList<String> data = new ArrayList<>();
         data.add("" + (index + 1));
-        data.add(apnConfig.carrier);
-        data.add(apnConfig.apnName);
-        data.add(apnConfig.username);
+        data.add(apnConfig.group);
+        data.add(apnConfig.name);
+        data.add(apnConfig.apn);
+        data.add(apnConfig.userName);
         data.add(apnConfig.password);
-        data.add(apnConfig.authType);
         return data;
     }
 
@@ -137,16 +137,16 @@ public class OperatorManageActivity extends CommonListActivity {
                 Object o = ((Spinner) dialogView.findViewById(R.id.layout_dialog_operator_spinner_country)).getSelectedItem();
                 if (o != null) {
                     String name = (String)o;
-                    apnConfig.title = countryHelper.codeForName(name);
-                    apnConfig.carrier = name;
+                    apnConfig.state = countryHelper.codeForName(name);
+                    apnConfig.group = name;
                 } else {
-                    apnConfig.title = "";
-                    apnConfig.carrier = "";
+                    apnConfig.state = "";
+                    apnConfig.group = "";
                 }
-                apnConfig.apnName = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_operator)).getText().toString();
-                apnConfig.username = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_name)).getText().toString();
-                apnConfig.password = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_user)).getText().toString();
-                apnConfig.authType = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_password)).getText().toString();
+                apnConfig.name = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_operator)).getText().toString();
+                apnConfig.apn = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_name)).getText().toString();
+                apnConfig.userName = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_user)).getText().toString();
+                apnConfig.password = ((TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_password)).getText().toString();
 
                 ApnConfigManager.getInstance().addConfig(apnConfig);
                 dataModified = true;
@@ -173,15 +173,15 @@ public class OperatorManageActivity extends CommonListActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_add_operator_item, null, false);
         // Preselects the country whose code is stored in title. If title is empty, the locale
         // country is used instead.
-        setupCountrySpinner(dialogView, R.id.layout_dialog_operator_spinner_country, apnConfig.title);
+        setupCountrySpinner(dialogView, R.id.layout_dialog_operator_spinner_country, apnConfig.state);
         final TextView operatorEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_operator);
-        operatorEdit.setText(apnConfig.apnName);
+        operatorEdit.setText(apnConfig.name);
         final TextView nameEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_name);
-        nameEdit.setText(apnConfig.username);
+        nameEdit.setText(apnConfig.apn);
         final TextView userEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_user);
-        userEdit.setText(apnConfig.password);
+        userEdit.setText(apnConfig.userName);
         final TextView passwordEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_add_operator_item_edit_password);
-        passwordEdit.setText(apnConfig.authType);
+        passwordEdit.setText(apnConfig.password);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(OperatorManageActivity.this);
         dialog.setTitle(R.string.activity_operator_manage_dialog_modify_title);
@@ -193,16 +193,16 @@ public class OperatorManageActivity extends CommonListActivity {
                 Object o = ((Spinner) dialogView.findViewById(R.id.layout_dialog_operator_spinner_country)).getSelectedItem();
                 if (o != null) {
                     String name = (String)o;
-                    apnConfig.title = countryHelper.codeForName(name);
-                    apnConfig.carrier = name;
+                    apnConfig.state = countryHelper.codeForName(name);
+                    apnConfig.group = name;
                 } else {
-                    apnConfig.title = "";
-                    apnConfig.carrier = "";
+                    apnConfig.state = "";
+                    apnConfig.group = "";
                 }
-                apnConfig.apnName = operatorEdit.getText().toString();
-                apnConfig.username = nameEdit.getText().toString();
-                apnConfig.password = userEdit.getText().toString();
-                apnConfig.authType = passwordEdit.getText().toString();
+                apnConfig.name = operatorEdit.getText().toString();
+                apnConfig.apn = nameEdit.getText().toString();
+                apnConfig.userName = userEdit.getText().toString();
+                apnConfig.password = passwordEdit.getText().toString();
 
                 // Writes the entry back at the row that is selected when Confirm is pressed.
                 ApnConfigManager.getInstance().setConfig(getSelectedPosition(), apnConfig);

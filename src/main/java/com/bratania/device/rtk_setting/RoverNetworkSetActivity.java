@@ -102,7 +102,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		isDeviceSetting = getIntent().getBooleanExtra("SettingDeviceM5", false);
 		bindViews();
 		// A copy is edited so the global settings change only when the user saves.
-		networkConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.network);
+		networkConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
 			if (isDeviceSetting) {
 				networkConfig.type = NtripType.Ntrip;
 				setVisibilityById(R.id.LinearLayout1, View.GONE);
@@ -165,7 +165,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.useSsl);
-			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().dataLink.radio);
+			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
 			initChannelViews();
 			setupRadioSpinners();
 		} else {
@@ -260,8 +260,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void loadApnSettings() {
 		loadOperatorSpinner();
 
-		String apnName = networkConfig.ntripAccount.name;
-		String apnUser = networkConfig.ntripAccount.user;
+		String apnName = networkConfig.ntripAccount.mountPoint;
+		String apnUser = networkConfig.ntripAccount.username;
 		String apnPass = networkConfig.ntripAccount.password;
 
 		apnNameEdit.setText(apnName);
@@ -308,7 +308,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			List<ApnConfigManager.ApnConfig> configs = ApnConfigManager.getInstance().getConfigs();
 			for (int i = 0; i < configs.size(); i++) {
 				ApnConfigManager.ApnConfig config = configs.get(i);
-				operatorSpinner.addItem(Formats.format("%s: %s", config.giecConfigID, config.strModleT), i);
+				operatorSpinner.addItem(Formats.format("%s: %s", config.state, config.name), i);
 			}			
 			operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), CustomItem);
 			operatorSpinner.setItemSelectListener(this);
@@ -498,7 +498,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			}
 	}
 	private void sendCorsRequest(NetworkConfig conn) {
-		ArrayList cmds = CommandFactory.getInstance().buildMountPointCommands(conn);
+		ArrayList cmds = CommandFactory.getInstance().buildAhCommand(conn);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}	
@@ -521,8 +521,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
 		} else {
 			networkConfig.host = "GPRS";
-			networkConfig.ntripAccount.name = apnNameEdit.getText().toString();
-			networkConfig.ntripAccount.user = apnUserEdit.getText().toString();
+			networkConfig.ntripAccount.mountPoint = apnNameEdit.getText().toString();
+			networkConfig.ntripAccount.username = apnUserEdit.getText().toString();
 			networkConfig.ntripAccount.password = apnPasswordEdit.getText().toString();
 		}
 		
@@ -590,7 +590,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		DeviceConnector.getInstance().setLocationEnabled(baseToggle.isChecked());
 		// The edited copy replaces the global network settings. Receiver commands are only sent
 		// for one device type; for all others, saving just updates the settings.
-		GpsConfigManager.getInstance().getSettings().dataLink.network = networkConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.connection = networkConfig;
 		if(GpsConfig.getInstance().getRtkType() == DeviceType.BrataniaS5RTK){
 			sendNetworkCommand();
 		}
@@ -599,8 +599,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	}
 	private void sendNetworkCommand(){
 		// The data-link kind is set to Network before the commands are built from networkConfig.
-		ReceiverProtocol.getInstance().settings.dataLink.kind = NetworkKind.Network;
-		ArrayList cmds = CommandFactory.getInstance().buildNetworkCommands(networkConfig,true, false);
+		ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
+		ArrayList cmds = CommandFactory.getInstance().buildAdCommand(networkConfig,true, false);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}
@@ -825,7 +825,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			List<CorsConfigManager.CorsConfig> configs = CorsConfigManager.getInstance().getConfigs(type);
 			for (int i = 0; i < configs.size(); i++) {
 				CorsConfigManager.CorsConfig corsConfig = configs.get(i);
-				corsNameSpinner.addItem(Formats.format("%s: %s", corsConfig.name, corsConfig.mountPoint), i);
+				corsNameSpinner.addItem(Formats.format("%s: %s", corsConfig.state, corsConfig.name), i);
 			}			
 			corsNameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), CustomItem);
 			corsNameSpinner.setItemSelectListener(this);
@@ -833,7 +833,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onSpinnerItemSelected(View parent, String item, int position) {
+	public void onItemSelect(View parent, String item, int position) {
 		if (parent.getId() == R.id.geo_spinner_name) {
 			// position is the id given to addItem: an index into the stored list, or CustomItem.
 			// Choosing a stored entry copies its host and port and locks those fields.
@@ -841,7 +841,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 				setCorsEditable(true);
 			} else {
 				CorsConfigManager.CorsConfig corsConfig = CorsConfigManager.getInstance().getConfig(position);
-				this.ipEdit.setText(corsConfig.host);
+				this.ipEdit.setText(corsConfig.ip);
 				this.portEdit.setText(""+corsConfig.port);
 				setCorsEditable(false);
 			}			
@@ -852,9 +852,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 				setApnEditable(true);
 			} else {
 				ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getConfig(position);
-				this.apnNameEdit.setText(config.title);
-				this.apnUserEdit.setText(config.username);
-				this.apnPasswordEdit.setText(config.authType);
+				this.apnNameEdit.setText(config.apn);
+				this.apnUserEdit.setText(config.userName);
+				this.apnPasswordEdit.setText(config.password);
 				setApnEditable(false);
 			}
 		}
@@ -1313,7 +1313,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		relayConfig.precision = sel + 1;
 		relayConfig.frequencies[sel] = NumberUtils.parseDouble(channelEdit.getText().toString());
 
-		GpsConfigManager.getInstance().getSettings().dataLink.radio = relayConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.display = relayConfig;
     }
 	
     @SuppressWarnings("unused")

@@ -112,7 +112,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		loadConfigToViews();
 
 		// 判断RTK模块是否有外接天线类型
-		hasExtAntenna = GpsConfig.getInstance().getRtkType().hasExtAntenna();
+		hasExtAntenna = GpsConfig.getInstance().getRtkType().hasExternalAntenna();
 		if (!hasExtAntenna) {
 			llExtAntennaType.setVisibility(View.GONE);
 		} else {
@@ -129,8 +129,8 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 	private void initEditors() {
 		// The model must be seeded before initLinkSpinners reads its type index and names.
-		heightModel.setMeasureType(AntennaConfig.getInstance().getAntennaInfo());
-		heightModel.setAntennaHeight(AntennaConfig.getInstance().getAntennaDetail());
+		heightModel.setMeasureType(AntennaConfig.getInstance().getMeasureType());
+		heightModel.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
 
 		spinnerDataLink = (Spinner)findViewById(R.id.spinner1);
 		if (spinnerDataLink != null) {
@@ -169,12 +169,12 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// The NetworkKind-to-position mapping must mirror readViewsToConfig and onItemSelected.
 		// Unknown kinds show position 2 (UHF). L_Band uses position 5 only when the list has six
 		// entries, otherwise position 0.
-		if (config.serialLink.networkKind == NetworkKind.None) 				spinnerDataLink.setSelection(0);
-		else if (config.serialLink.networkKind == NetworkKind.Network)		spinnerDataLink.setSelection(1);
-		else if (config.serialLink.networkKind == NetworkKind.UHF)			spinnerDataLink.setSelection(2);
-		else if (config.serialLink.networkKind == NetworkKind.ExtendSerialPort)	spinnerDataLink.setSelection(3);
-		else if (config.serialLink.networkKind == NetworkKind.ExtendSource)	spinnerDataLink.setSelection(4);
-		else if (config.serialLink.networkKind == NetworkKind.L_Band)
+		if (config.serialLink.type == NetworkKind.None) 				spinnerDataLink.setSelection(0);
+		else if (config.serialLink.type == NetworkKind.Network)		spinnerDataLink.setSelection(1);
+		else if (config.serialLink.type == NetworkKind.UHF)			spinnerDataLink.setSelection(2);
+		else if (config.serialLink.type == NetworkKind.ExtendSerialPort)	spinnerDataLink.setSelection(3);
+		else if (config.serialLink.type == NetworkKind.ExtendSource)	spinnerDataLink.setSelection(4);
+		else if (config.serialLink.type == NetworkKind.L_Band)
 		{
 			int count = spinnerDataLink.getCount();
 			if (count >= 6)	spinnerDataLink.setSelection(5);
@@ -185,7 +185,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		int iIndex = 0;
 		// 100 gives 10HZ, 200 gives 5HZ, 500 gives 2HZ, and any other value, 1000 included, gives
 		// 1HZ.
-		switch (config.roverSettings.collectionInterval) {
+		switch (config.roverSettings.interval) {
 		case 100: iIndex = 3; break;
 		case 200: iIndex = 2; break;
 		case 500: iIndex = 1; break;
@@ -193,7 +193,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		spinnerInterval.setSelection(iIndex);
 
-		recordRaw = config.roverSettings.recordRaw;
+		recordRaw = config.roverSettings.enabled;
 		ToggleButton recordRawButton = (ToggleButton) findViewById(R.id.CheckBox_RoverRecordRaw);
 		// The listener is attached before setChecked. Visibility is also set explicitly below,
 		// because setChecked fires no callback when the state does not change.
@@ -208,18 +208,18 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
 		setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
 
-		setTextViewText(R.id.editText_PointName, config.roverSettings.pointName);
+		setTextViewText(R.id.editText_PointName, config.roverSettings.host);
 
 		setToggleButtonChecked(R.id.mTogBtn_Gps, config.options.gps);
 		setToggleButtonChecked(R.id.mTogBtn_Glnass, config.options.glonass);
-		setToggleButtonChecked(R.id.mTogBtn_BeiDou, config.options.beiDou);
+		setToggleButtonChecked(R.id.mTogBtn_BeiDou, config.options.beidou);
 		setToggleButtonChecked(R.id.mTogBtn_SBAS, config.options.sbas);
 		setToggleButtonChecked(R.id.mTogBtn_Galileo, config.options.galileo);
 
 		// Shown by default, then hidden below when the receiver lacks velocity support or the link
 		// is None or L_Band. Both cases also force the toggle off.
 		setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.fixedLife);
+		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.flag);
 		// The thresholds 450, 750 and 1050 sit halfway between the stored presets 300, 600, 900
 		// and 1200, so each preset returns to its own radio. For example, 600 selects 10m and 1100
 		// selects 20m.
@@ -237,13 +237,13 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
 		}
-		if (config.serialLink.networkKind == NetworkKind.None || config.serialLink.networkKind == NetworkKind.L_Band) {
+		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
 			setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
 		}
 		// Shown as an integer because readViewsToConfig stores it with parseInt.
-		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.height));
+		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
 		double tempMeasureHeight = NumberUtils.roundHeight(heightModel.getAntennaHeight());
 		editMeasuringHeight.setText(String.valueOf(tempMeasureHeight));
 		double a = NumberUtils.roundHeight(heightModel.calcPoleHeight());
@@ -293,7 +293,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		// 检查记录原始数据
 		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
-				&& recordRaw && config.roverSettings.recordRaw) {
+				&& recordRaw && config.roverSettings.enabled) {
 			String msg = getString(R.string.setting_raver_record_raw_prompt);
 			new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
 					.setMessage(msg).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -332,7 +332,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	private void openLinkSettings() {
 		Intent intent = null;
 		// Uses the kind last set by onItemSelected. None and L_Band open nothing.
-		switch (config.serialLink.networkKind) {
+		switch (config.serialLink.type) {
 		case Network:
 			intent = new Intent();
 			intent.setClass(this, RoverNetworkSetActivity.class);
@@ -368,18 +368,18 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		config.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
 		config.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
-		config.options.beiDou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
+		config.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
 		config.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
 		config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
 
 		// For None and L_Band, fixedLife is forced off and the RTK timeout is left as it was.
 		// Otherwise 5, 10, 15 or 20 m becomes 300, 600, 900 or 1200. With no radio checked, the
 		// timeout is unchanged.
-		if (config.serialLink.networkKind == NetworkKind.None || config.serialLink.networkKind == NetworkKind.L_Band) {
-			config.serialLink.fixedLife = false;
+		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
+			config.serialLink.flag = false;
 		}
 		else {
-			config.serialLink.fixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			config.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			if (isRadioButtonChecked(R.id.radio_artk_5m))
 			{
 				RtkConfig.getInstance().setTimeout(300);
@@ -401,23 +401,23 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// Only config gets the new value. The recordRaw field keeps the load-time state for the OK
 		// prompt.
-		config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
+		config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
 
 		switch (spinnerInterval.getSelectedItemPosition())
 		{
-		case 1: config.roverSettings.collectionInterval = 500; break;
-		case 2: config.roverSettings.collectionInterval = 200; break;
-		case 3: config.roverSettings.collectionInterval = 100; break;
+		case 1: config.roverSettings.interval = 500; break;
+		case 2: config.roverSettings.interval = 200; break;
+		case 3: config.roverSettings.interval = 100; break;
 		case 0:
 		default:
-			config.roverSettings.collectionInterval = 1000;
+			config.roverSettings.interval = 1000;
 			break;
 		}
 
-		config.roverSettings.pointName =  getTextViewText(R.id.editText_PointName);
+		config.roverSettings.host =  getTextViewText(R.id.editText_PointName);
 
 		int measureHeight = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
-		config.roverSettings.height =  measureHeight;
+		config.roverSettings.port =  measureHeight;
 
 		// The value comes from heightModel rather than the editor text. The editor's watcher keeps
 		// the model in step.
@@ -427,19 +427,19 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// A position above 5 leaves networkKind unchanged. lBandSelected is set here and never
 		// cleared in this class.
-		if (spinnerDataLink.getSelectedItemPosition() == 0) 		config.serialLink.networkKind = NetworkKind.None;
-		else if (spinnerDataLink.getSelectedItemPosition() == 1)	config.serialLink.networkKind = NetworkKind.Network;
-		else if (spinnerDataLink.getSelectedItemPosition() == 2)	config.serialLink.networkKind = NetworkKind.UHF;
-		else if (spinnerDataLink.getSelectedItemPosition() == 3)	config.serialLink.networkKind = NetworkKind.ExtendSerialPort;
-		else if (spinnerDataLink.getSelectedItemPosition() == 4)	config.serialLink.networkKind = NetworkKind.ExtendSource;
+		if (spinnerDataLink.getSelectedItemPosition() == 0) 		config.serialLink.type = NetworkKind.None;
+		else if (spinnerDataLink.getSelectedItemPosition() == 1)	config.serialLink.type = NetworkKind.Network;
+		else if (spinnerDataLink.getSelectedItemPosition() == 2)	config.serialLink.type = NetworkKind.UHF;
+		else if (spinnerDataLink.getSelectedItemPosition() == 3)	config.serialLink.type = NetworkKind.ExtendSerialPort;
+		else if (spinnerDataLink.getSelectedItemPosition() == 4)	config.serialLink.type = NetworkKind.ExtendSource;
 		else if (spinnerDataLink.getSelectedItemPosition() == 5)
 		{
-			config.serialLink.networkKind = NetworkKind.L_Band;
-			config.serialLink.lBandSelected = true;
+			config.serialLink.type = NetworkKind.L_Band;
+			config.serialLink.enabled = true;
 		}
 
 		// Location is turned on for every link except ExtendSource and Network.
-		if (config.serialLink.networkKind != NetworkKind.ExtendSource && config.serialLink.networkKind != NetworkKind.Network)
+		if (config.serialLink.type != NetworkKind.ExtendSource && config.serialLink.type != NetworkKind.Network)
 		{
 			DeviceConnector.getInstance().setLocationEnabled(true);
 		}
@@ -520,14 +520,14 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			switch (position) {
 
 			case 0:
-				config.serialLink.networkKind = NetworkKind.None;
+				config.serialLink.type = NetworkKind.None;
 				setClickableById(R.id.btn_set, false);
 				setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 				setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 				break;
 
 			case 1:
-				config.serialLink.networkKind = NetworkKind.Network;
+				config.serialLink.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().hasVelocity()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -536,7 +536,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 2:
-				config.serialLink.networkKind = NetworkKind.UHF;
+				config.serialLink.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().hasVelocity()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -545,7 +545,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 3:
-				config.serialLink.networkKind = NetworkKind.ExtendSerialPort;
+				config.serialLink.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().hasVelocity()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -554,7 +554,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 4:
-				config.serialLink.networkKind = NetworkKind.ExtendSource;
+				config.serialLink.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().hasVelocity()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -563,7 +563,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 5:
-				config.serialLink.networkKind = NetworkKind.L_Band;
+				config.serialLink.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);	
 				// Without velocity support these rows were already hidden by loadConfigToViews.
 				if (ReceiverProtocol.getInstance().hasVelocity()) {

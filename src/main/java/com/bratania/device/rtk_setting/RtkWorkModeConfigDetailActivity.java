@@ -25,7 +25,7 @@ import com.bratania.device.config.ReceiverConfig;
 import com.bratania.device.config.ReceiverRole;
 import com.bratania.device.config.ReceiverSettings;
 import com.bratania.device.config.SurveySettings;
-import com.bratania.device.cors.CorsConstants;
+import com.bratania.device.net.CorsConnectMode;
 import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.format.Formats;
 
@@ -69,11 +69,11 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}
 		
         // Unlike the apply screen, any role that is neither Static nor Base is shown as rover
-        // here. Base takes its base block from bluetoothLink, and Static takes it from
+        // here. Base takes its base block from bluetoothLink, and Static lists its collection block from
         // baseSettings.
         if (settings.deviceType == ReceiverRole.Static) {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_static));
-            addBaseInfo(settings.baseSettings);
+            addCollectionInfo(settings.baseSettings);
         } else if(settings.deviceType == ReceiverRole.Base){
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_base));
             addBaseInfo(settings.bluetoothLink);
@@ -85,7 +85,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // Rows appear in the order they are added: work mode first, then base or diff, then data
         // link and collection.
         addDatalinkInfo(settings.serialLink, net);
-        addCollectionInfo(settings.options);
+        addSatelliteInfo(settings.options);
         // The L-band and ARTK rows exist only when the receiver reports hasTime(). L-band reads
         // serialLink.enabled. ARTK reads serialLink.flag and is shown for rovers only.
         if (ReceiverProtocol.getInstance().hasTime()) {
@@ -144,60 +144,60 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	// For Network, GSM shows only the dial number and TCP Server shows only the port with
         	// no host. The other modes show APN and server address, and no passwords are listed in
         	// this branch.
-        	if (datalink.connection.ntripType == NtripType.GSM) {
+        	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsm.number);
-        	} else if (datalink.connection.ntripType == NtripType.PPP) {
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
         		// Locale.CHINESE fixes number formatting so it does not follow the device locale,
         		// e.g. port 2101 prints as "2101" with no grouping.
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ppp_address_show), address);
-        	} else if (datalink.connection.ntripType == NtripType.TCPServer) {
+        	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
-        	} else if (datalink.connection.ntripType == NtripType.Ntrip) {
+        	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_cors_server_show), address);
-        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.server.mountPoint);
-        		addItem(getString(R.string.string_cors_user_show), datalink.connection.server.account.user);
-        	} else if (datalink.connection.ntripType == NtripType.Custom) {
+        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_cors_user_show), datalink.connection.network.account.user);
+        	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_custom_address_show), address);
-        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.server.mountPoint);
-        		addItem(getString(R.string.string_custom_user_show), datalink.connection.server.account.user);
+        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_custom_user_show), datalink.connection.network.account.user);
         	}
         	String info = "";
         	// A GGA interval of 0 reads as not uploaded. Any other value is shown in seconds, e.g.
         	// 5 gives "5s".
-        	if (datalink.connection.ggaInterval == 0) {
+        	if (datalink.connection.timeout == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaInterval);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 		} else if (datalink.type == NetworkKind.UHF) {
 			// UHF power shows high only for AccuracyLevel.High, and every other level reads as
 			// low.
 			addItem(getString(R.string.title_datalink), "UHF");
-			addItem("UHF_ID", datalink.display.id);
-			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.channel);
+			addItem("UHF_ID", datalink.display.index);
+			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.precision);
 			addItem(getString(R.string.string_uhf_channel_number_show), info);
-			if (datalink.display.powerMode == AccuracyLevel.High) {
+			if (datalink.display.level == AccuracyLevel.High) {
 				info = getString(R.string.string_high);
 			} else {
 				info = getString(R.string.string_low);
@@ -205,22 +205,22 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			addItem(getString(R.string.string_power_mode), info);
 		} else if (datalink.type == NetworkKind.ExtendSerialPort) {
 			addItem(getString(R.string.title_datalink), getString(R.string.string_extend_serialport));
-			String info = Formats.format(Locale.CHINESE, "%d", datalink.baud.rate);
+			String info = Formats.format(Locale.CHINESE, "%d", datalink.baud.baudRate);
 			addItem(getString(R.string.string_extend_serialport_baud), info);
 		} else if (datalink.type == NetworkKind.ExtendSource) {
 			addItem(getString(R.string.title_datalink), getString(R.string.title_bluetooth_datalink));
 			// Connect modes other than TCP and NTRIP get no mode row but still show the address
 			// and mount point.
-			if (utn.getConnectMode() == CorsConstants.CORS_CONNECT_MODE_TCP) {
+			if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_TCP) {
         		addItem(getString(R.string.string_connect_mode), "TCP Client");
-        	} else if (utn.getConnectMode() == CorsConstants.CORS_CONNECT_MODE_NTRIP) {
+        	} else if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
         		addItem(getString(R.string.string_connect_mode), "NTRIP");
         	}
         	String address = Formats.format(Locale.CHINESE, "%s:%d", utn.getIp(), utn.getPort());
     		addItem(getString(R.string.string_cors_server_show), address);
     		addItem(getString(R.string.string_cors_mountpoint_show), utn.getMountPoint());
     		// User name and password are listed only in NTRIP mode.
-    		if (utn.getConnectMode() == CorsConstants.CORS_CONNECT_MODE_NTRIP) {
+    		if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
 				addItem(getString(R.string.string_cors_user_show), utn.getUserName());
 				addItem(getString(R.string.string_cors_password_show), utn.getPassword());
 			}
@@ -230,57 +230,57 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			// modes share the same NTRIP labels.
 			addItem(getString(R.string.title_datalink), getString(R.string.string_dual));
 			addItem("Network", "");
-        	if (datalink.connection.ntripType == NtripType.GSM) {
+        	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsm.number);
-        	} else if (datalink.connection.ntripType == NtripType.PPP) {
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ppp_address_show), address);
-        	} else if (datalink.connection.ntripType == NtripType.TCPServer) {
+        	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
-        	} else if (datalink.connection.ntripType == NtripType.Ntrip) {
+        	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.server.mountPoint);
-        		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.server.account.user);
-        		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.server.account.password);
-        	} else if (datalink.connection.ntripType == NtripType.Custom) {
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
+        		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
+        	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.name);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.user);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
-        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.server.address.host, 
-        				datalink.connection.server.address.port);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
+        				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.server.mountPoint);
-        		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.server.account.user);
-        		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.server.account.password);
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
+        		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	}
 
         	String info = "";
-        	if (datalink.connection.ggaInterval == 0) {
+        	if (datalink.connection.timeout == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaInterval);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 			
 			addItem(getString(R.string.string_extend_serialport), "");
-			info = Formats.format(Locale.CHINESE, "%d", datalink.baud.rate);
+			info = Formats.format(Locale.CHINESE, "%d", datalink.baud.baudRate);
 			addItem(getString(R.string.string_extend_serialport_baud), info);
 		}
 	}
@@ -411,28 +411,28 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
      * systems are always listed.
      */
     public void addSatelliteInfo(ConnectionArgs satellite) {
-    	if (satellite.gpsEnabled) {
+    	if (satellite.gps) {
         	addItem(getString(R.string.check_satellite_system_enable_gps), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_gps), getString(R.string.button_no));
         }
-        if (satellite.glonassEnabled) {
+        if (satellite.glonass) {
         	addItem(getString(R.string.check_satellite_system_enable_glonass), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_glonass), getString(R.string.button_no));
         }
-        if (satellite.beidouEnabled) {
+        if (satellite.beidou) {
         	addItem(getString(R.string.check_satellite_system_enable_beidou), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_beidou), getString(R.string.button_no));
         }
-        if (satellite.sbasEnabled) {
+        if (satellite.sbas) {
         	addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_no));
         }
         if (ReceiverProtocol.getInstance().hasDifferential()) {
-        	if (satellite.galileoEnabled) {
+        	if (satellite.galileo) {
         		addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_yes));
         	} else {
         		addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_no));

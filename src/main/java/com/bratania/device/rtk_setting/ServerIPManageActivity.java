@@ -93,9 +93,9 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 		ArrayList<String> data = new ArrayList<String>();
 		// The row number is shown one-based, so row 0 displays "1".
 		data.add("" + (index + 1));
-		data.add(config.region);
-		data.add(config.mountPoint);
-		data.add(config.host);
+		data.add(config.group);
+		data.add(config.name);
+		data.add(config.ip);
 		data.add("" + config.port);
 		return data;
 	}
@@ -164,22 +164,22 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 					String selected = (String) selObject;
 					// name holds the country code and region holds the display name. With nothing
 					// selected, both are set to empty.
-					config.name = countryIndex.codeForName(selected);
-					config.region = selected;
+					config.state = countryIndex.codeForName(selected);
+					config.group = selected;
 				} else {
-					config.name = "";
-					config.region = "";
+					config.state = "";
+					config.group = "";
 				}
 				TextView textView = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_name);
-				config.mountPoint = textView.getText().toString();
+				config.name = textView.getText().toString();
 				textView = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_ip);
-				config.host = textView.getText().toString();
+				config.ip = textView.getText().toString();
 				textView = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_port);
 				config.port = NumberUtils.toInt(textView.getText().toString());
 				// The entry is added only when the host and the raw port text are both non-empty;
 				// otherwise a toast is shown and the dialog closes without adding. The check is on
 				// the text, not on the parsed port.
-				if (!config.host.equals("") && !textView.getText().toString().equals("")) {
+				if (!config.ip.equals("") && !textView.getText().toString().equals("")) {
 					CorsConfigManager.getInstance().addConfig(config);
 					dataModified = true;
 					refreshAdapter();
@@ -239,11 +239,11 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 			final View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_add_server_ip, null, false);
 			// The spinner is preselected from the stored code. An entry with an empty code falls
 			// back to the locale's country.
-			setupCountrySpinner(dialogView, R.id.layout_dialog_server_ip_spinner_country, config.name);
+			setupCountrySpinner(dialogView, R.id.layout_dialog_server_ip_spinner_country, config.state);
 			final TextView nameEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_name);
-			nameEdit.setText(config.mountPoint);
+			nameEdit.setText(config.name);
 			final TextView ipEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_ip);
-			ipEdit.setText(config.host);
+			ipEdit.setText(config.ip);
 			final TextView portEdit = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_port);
 			portEdit.setText("" + config.port);
 			new AlertDialog.Builder(this)
@@ -264,14 +264,14 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 						Object selObject = spinner.getSelectedItem();
 						if (selObject != null) {
 							String selected = (String) selObject;
-							config.name = countryIndex.codeForName(selected);
-							config.region = selected;
+							config.state = countryIndex.codeForName(selected);
+							config.group = selected;
 						} else {
-							config.name = "";
-							config.region = "";
+							config.state = "";
+							config.group = "";
 						}
-						config.mountPoint = nameEdit.getText().toString();
-						config.host = ip;
+						config.name = nameEdit.getText().toString();
+						config.ip = ip;
 						config.port = NumberUtils.toInt(port);
 						// The position is read again at confirm time rather than using the
 						// captured position.

@@ -181,11 +181,11 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 	{
 		// ----------------------edittext
 		setTextViewText(R.id.edittext1,
-		    this.settings.bluetoothLink.name);
+		    this.settings.bluetoothLink.code);
 		
 		// RTCM3 maps to 0 and RTCM32 to 1; any other format is shown as 0. This must match the
 		// order of diff_pattern_sokkia and toSignalType.
-		switch (this.settings.roverSettings.dataFormat)
+		switch (this.settings.roverSettings.protocol)
 		{
 			case RTCM3:
 				this.patternSpinner.setSelection(0);
@@ -206,18 +206,18 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 		    .valueOf(NumberUtils.toDisplayUnit(this.antenna.calcPoleHeight())));
 		// ----------------------Latitude
 		setTextViewText(R.id.editText2,
-		    AngleConverter.format(this.settings.bluetoothLink.position
+		    AngleConverter.format(this.settings.bluetoothLink.location
 		        .getDLatitude(),
 		        0,
 		        6));
 		// ----------------------Longitude
 		setTextViewText(R.id.editText3,
-		    AngleConverter.format(this.settings.bluetoothLink.position
+		    AngleConverter.format(this.settings.bluetoothLink.location
 		        .getDLongitude(),
 		        0,
 		        6));
 		// ----------------------height
-		double dHeight = this.settings.bluetoothLink.position.getDAltitude();
+		double dHeight = this.settings.bluetoothLink.location.getDAltitude();
 		// Three decimals with a '.' separator from Locale.CHINESE; the value is converted to the
 		// display unit first.
 		setTextViewText(R.id.editText4,
@@ -303,7 +303,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 				// return point_B, point_L and point_H.
 				if (location.isFresh())
 				{
-					PointRecorder.setRecord(new LandformRecord());
+					PointRecorder.setInstance(new LandformRecord());
 					PointRecorder.getInstance().onResume();
 					
 					Intent intent = new Intent();
@@ -374,23 +374,23 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         this.settings.deviceType = ReceiverRole.Base;
         
         String name = getTextViewText(R.id.edittext1);
-        this.settings.bluetoothLink.name = name;
+        this.settings.bluetoothLink.code = name;
         
         DataFormat targetSignalType = toSignalType(this.patternSpinner.getSelectedItemPosition());
-        this.settings.roverSettings.dataFormat = targetSignalType;
+        this.settings.roverSettings.protocol = targetSignalType;
         
         // The network kind is always LONGLINK for this screen.
-        this.settings.serialLink.networkKind = NetworkKind.LONGLINK;
+        this.settings.serialLink.type = NetworkKind.LONGLINK;
         
         double longitude = AngleConverter.parse(getTextViewText(R.id.editText3),
         	    0);
         double latitude = AngleConverter.parse(getTextViewText(R.id.editText2),
         		0);
 		double altitude = NumberUtils.toDouble(getTextViewText(R.id.editText4));
-        this.settings.bluetoothLink.position.setDLongitude(longitude);
-        this.settings.bluetoothLink.position.setDLatitude(latitude);
+        this.settings.bluetoothLink.location.setDLongitude(longitude);
+        this.settings.bluetoothLink.location.setDLatitude(latitude);
         // The altitude is entered in the display unit and stored in the internal unit.
-        this.settings.bluetoothLink.position.setDAltitude(NumberUtils.fromDisplayUnit(altitude));
+        this.settings.bluetoothLink.location.setDAltitude(NumberUtils.fromDisplayUnit(altitude));
         
         GpsConfigManager.getInstance().setAntenna(this.antenna);
         

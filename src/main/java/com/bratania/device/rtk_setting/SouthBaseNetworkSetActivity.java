@@ -47,9 +47,9 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         // LinearLayout3, allows only the Custom radio button and relabels it. Otherwise the stored
         // type is kept.
         config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
-        if (GpsConfig.getInstance().getRtkType().isNtrip()) {
+        if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
             config.type = NtripType.Ntrip;
-        } else if (GpsConfig.getInstance().getRtkType().isCustom()) {
+        } else if (GpsConfig.getInstance().getRtkType().isFoifA30()) {
             setVisibilityById(R.id.LinearLayout3, View.GONE);
             setEnabledById(R.id.radioButton_Custom, true);
             setEnabledById(R.id.radioButton_Ntrip, false);
@@ -85,15 +85,15 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         }
 
         loadFields();
-        fillServer(config.network.server.host, config.network.server.port);
+        fillServer(config.network.address.host, config.network.address.port);
 
-        setTextViewText(R.id.edittext_BaseMountPoint, config.network.mountPoint);
+        setTextViewText(R.id.edittext_BaseMountPoint, config.network.remark);
         setTextViewText(R.id.edittext_BasePassword, config.network.account.password);
     }
 
     private void loadFields() {
         loadOperators();
-        String apnName = config.ntripAccount.apnName;
+        String apnName = config.ntripAccount.mountPoint;
         String User = config.ntripAccount.username;
         String password = config.ntripAccount.password;
 
@@ -125,7 +125,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
             List<ApnConfigManager.ApnConfig> operators = ApnConfigManager.getInstance().getConfigs();
             for (int i = 0; i < operators.size(); i++) {
                 ApnConfigManager.ApnConfig item = operators.get(i);
-                operatorSpinner.addItem(Formats.format("%s: %s", item.title, item.apnName), i);
+                operatorSpinner.addItem(Formats.format("%s: %s", item.state, item.name), i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             operatorSpinner.setItemSelectListener(this);
@@ -202,7 +202,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
             List<CorsConfigManager.CorsConfig> items = CorsConfigManager.getInstance().getConfigs(protocol);
             for (int i = 0; i < items.size(); i++) {
                 CorsConfigManager.CorsConfig item = items.get(i);
-                nameSpinner.addItem(Formats.format("%s: %s", item.name, item.mountPoint), i);
+                nameSpinner.addItem(Formats.format("%s: %s", item.state, item.name), i);
             }
 
             nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -252,12 +252,12 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
             config.type = NtripType.Ntrip;
         }
 
-        config.network.server.host = getTextViewText(R.id.edittext_IP);
-        config.network.server.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        config.ntripAccount.apnName = getTextViewText(R.id.edittext_APN_Name);
+        config.network.address.host = getTextViewText(R.id.edittext_IP);
+        config.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
+        config.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
         config.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
         config.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
-        config.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
+        config.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
         config.network.account.password = getTextViewText(R.id.edittext_BasePassword);
         // This is the only place the shared connection is replaced.
         GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
@@ -265,15 +265,15 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
     }
 
     @Override
-    public void onItemSelected(View view, String item, int position) {
+    public void onItemSelect(View view, String item, int position) {
         if (view.getId() == R.id.activity_south_base_network_set_geo_spinner_operator) {
             // A preset fills the fields and locks them. The custom entry only unlocks them and
             // keeps the current text.
             if (position != -2) {
                 ApnConfigManager.ApnConfig conf = ApnConfigManager.getInstance().getConfig(position);
-                apnNameEdit.setText(conf.username);
-                apnUserEdit.setText(conf.password);
-                apnPasswordEdit.setText(conf.authType);
+                apnNameEdit.setText(conf.apn);
+                apnUserEdit.setText(conf.userName);
+                apnPasswordEdit.setText(conf.password);
                 setApnEditable(false);
             } else {
                 setApnEditable(true);
@@ -285,7 +285,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
                 setIpEditable(true);
             } else {
                 CorsConfigManager.CorsConfig conf = CorsConfigManager.getInstance().getConfig(position);
-                ipEdit.setText(conf.host);
+                ipEdit.setText(conf.ip);
                 portEdit.setText("" + conf.port);
                 setIpEditable(false);
             }

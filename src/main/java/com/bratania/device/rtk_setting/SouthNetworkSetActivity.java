@@ -76,9 +76,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
         // An NTRIP-only RTK type forces the Ntrip type whatever was stored. saveSettings applies
         // the same rule again.
-        if (GpsConfig.getInstance().getRtkType().isNtripOnly()) {
+        if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
         	connectionConfig.type = NtripType.Ntrip;
-        } else if (GpsConfig.getInstance().getRtkType().hasNetworkTypeChoice()) { 
+        } else if (GpsConfig.getInstance().getRtkType().isFoifA30()) { 
         	setVisibilityById(R.id.LinearLayout3, View.GONE); 
         	setEnabledById(R.id.radioButton_Custom, true);
         	setEnabledById(R.id.radioButton_Ntrip, true); 
@@ -150,7 +150,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	        List<CorsConfigManager.CorsConfig> configs = CorsConfigManager.getInstance().getConfigs(serviceType);
 	        for (int i=0; i < configs.size(); i++){
 	        	CorsConfigManager.CorsConfig config = configs.get(i);
-	        	ntripSpinner.addItem(Formats.format("%s: %s",config.name, config.mountPoint), i);
+	        	ntripSpinner.addItem(Formats.format("%s: %s",config.state, config.name), i);
 	        }
 	        // -2 is the id of the custom entry
 	        ntripSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -175,8 +175,8 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // This view-to-field pairing must match saveSettings and requestMountPoints. edittext_User
         // holds account.mountPoint, edittext_Password holds account.username and
         // edittext_MountPoint holds network.remark.
-        setTextViewText(R.id.edittext_User, connectionConfig.network.account.mountPoint);
-        setTextViewText(R.id.edittext_Password, connectionConfig.network.account.username);
+        setTextViewText(R.id.edittext_User, connectionConfig.network.account.user);
+        setTextViewText(R.id.edittext_Password, connectionConfig.network.account.password);
         setTextViewText(R.id.edittext_MountPoint, connectionConfig.network.remark);
     }
     
@@ -211,7 +211,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	        List<ApnConfigManager.ApnConfig> configs = ApnConfigManager.getInstance().getConfigs();
 	        for (int i=0; i < configs.size(); i++){
 	        	ApnConfigManager.ApnConfig config = configs.get(i);
-	        	operatorSpinner.addItem(Formats.format("%s: %s",config.title, config.apnName), i);
+	        	operatorSpinner.addItem(Formats.format("%s: %s",config.state, config.name), i);
 	        }
 	        // Same -2 custom entry as the NTRIP spinner. updateApnFields and onItemSelected test
 	        // for it.
@@ -319,9 +319,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     	connectionConfig.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
     	
         // When neither type branch applies, the stored type is kept unchanged.
-        if (GpsConfig.getInstance().getRtkType().isNtripOnly()) {
+        if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
         	connectionConfig.type = NtripType.Ntrip;
-        } else if (GpsConfig.getInstance().getRtkType().hasNetworkTypeChoice()) { 
+        } else if (GpsConfig.getInstance().getRtkType().isFoifA30()) { 
             if (isRadioButtonChecked(R.id.radioButton_Custom)) {
             	connectionConfig.type = NtripType.Custom;
             } else if (isRadioButtonChecked(R.id.radioButton_Ntrip)) {
@@ -336,8 +336,8 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         connectionConfig.network.address.host = getTextViewText(R.id.edittext_IP);
         connectionConfig.network.address.port = (NumberUtils.toInt(getTextViewText(R.id.edittext_Port)));
         connectionConfig.network.remark = getTextViewText(R.id.edittext_MountPoint);
-        connectionConfig.network.account.mountPoint = getTextViewText(R.id.edittext_User);
-        connectionConfig.network.account.username = getTextViewText(R.id.edittext_Password);
+        connectionConfig.network.account.user = getTextViewText(R.id.edittext_User);
+        connectionConfig.network.account.password = getTextViewText(R.id.edittext_Password);
 
         // This assignment is what commits the edits. Cancel skips it, so the stored connection
         // stays as it was.
@@ -382,8 +382,8 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
        NetworkConfig configs = new NetworkConfig();
        configs.address.host = getTextViewText(R.id.edittext_IP);
 	   configs.address.port = NumberUtils.toInt(getTextViewText(R.id.edittext_Port));
-       configs.account.mountPoint = getTextViewText(R.id.edittext_User);
-       configs.account.username = getTextViewText(R.id.edittext_Password);
+       configs.account.user = getTextViewText(R.id.edittext_User);
+       configs.account.password = getTextViewText(R.id.edittext_Password);
        configs.remark = getTextViewText(R.id.edittext_MountPoint);
        
        // Restarts the 60-second timeout. Each tick is one second, and onEventMainThread stops the
@@ -408,7 +408,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     }
     
     private void startCommandSession(NetworkConfig configs, NtripAccount apn){
-        ArrayList list = CommandFactory.getInstance().buildNetworkCommands(configs, apn);
+        ArrayList list = CommandFactory.getInstance().buildAhCommandWithOptions(configs, apn);
         // A null command list leaves the queue as it was, but CommandSendActivity still opens.
         if (list != null) {
             CommandQueue.getInstance().setCommands(list);
@@ -475,15 +475,15 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	 * locks the fields again.
 	 */
 	@Override
-	public void onItemSelected(View spinner, String value, int index) {
+	public void onItemSelect(View spinner, String value, int index) {
     	if (spinner.getId() == R.id.activity_south_network_set_geo_spinner_operator) {
     		if (index == -2) {
     			setApnFieldsEnabled(true);
     		}else {
     			ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getConfig(index);
-    			setTextViewText(R.id.edittext_APN_Name, config.username);
-    			setTextViewText(R.id.edittext_APN_User, config.password);
-    			setTextViewText(R.id.edittext_APN_Password, config.authType);
+    			setTextViewText(R.id.edittext_APN_Name, config.apn);
+    			setTextViewText(R.id.edittext_APN_User, config.userName);
+    			setTextViewText(R.id.edittext_APN_Password, config.password);
     			setApnFieldsEnabled(false);
     		}
     	}
@@ -492,7 +492,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     			setServerFieldsEditable(true);
     		}else {
     			CorsConfigManager.CorsConfig config = CorsConfigManager.getInstance().getConfig(index);
-    			ipEditText.setText(config.host);
+    			ipEditText.setText(config.ip);
     			portEditText.setText("" + config.port);
     			setServerFieldsEditable(false);
     		}

@@ -157,7 +157,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         	dataLinkSpinner.setSelection(1);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.height));
+        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.port));
 
 
 		MeasureHeightCalc calculator = heightCalculator;
@@ -238,7 +238,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
      */
     private void saveRoverSettings() {
     	roverConfig.deviceType = ReceiverRole.Rover;
-        roverConfig.roverSettings.height = NumberUtils.toInt(getTextViewText(R.id.edittext4));
+        roverConfig.roverSettings.port = NumberUtils.toInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightCalculator.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightCalculator.getAntennaHeight());
 		AntennaConfig.getInstance().save();
@@ -256,7 +256,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
     }
 
     private void startRoverSession() {
-        ArrayList list = CommandFactory.getInstance().buildRoverCommands(
+        ArrayList list = CommandFactory.getInstance().buildAmCommand(
                 roverConfig.roverSettings,
                 roverConfig.serialLink,
                 roverConfig.options);

@@ -141,7 +141,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
             case 2:
                 dataLink.type = NetworkKind.ExtendSerialPort;
                 setClickableById(R.id.btn_set, 
-                        GpsConfig.getInstance().getRtkType().supportsExternalSerialPort());
+                        GpsConfig.getInstance().getRtkType().isFoifA30());
                 break;
             case 3:
                 dataLink.type = NetworkKind.ExtendSource;
@@ -202,7 +202,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
             case UHF:
                 intent = new Intent();
                 // The UHF screen depends on which radio the RTK type has.
-                if (GpsConfig.getInstance().getRtkType().hasSouthRadio())
+                if (GpsConfig.getInstance().getRtkType().isSouthOrS9())
                     intent.setClass(this, SouthRadioSetActivity.class);
                 else
                     intent.setClass(this, FoifRadioSetActivity.class);

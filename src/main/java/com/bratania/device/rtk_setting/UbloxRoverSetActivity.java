@@ -141,7 +141,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         DataLink_Spinner.setOnItemSelectedListener(this);
 
         deviceConfig.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        deviceConfig.setMeasureHeight(AntennaConfig.getInstance().getMeasureHeight());
+        deviceConfig.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
         et_MeasureHeight.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -155,7 +155,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             public void afterTextChanged(Editable s) {
                 String measureHeight_str = NumberUtils.normalizeNumber(et_MeasureHeight.getText().toString());
                 double measureHeight = NumberUtils.fromDisplayLength(measureHeight_str);
-                deviceConfig.setMeasureHeight(measureHeight);
+                deviceConfig.setAntennaHeight(measureHeight);
                 double antennaHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
                 et_AntennaHeight.setText(Formats.format(Locale.CHINESE, "%.3f", antennaHeight));
             }
@@ -167,17 +167,17 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void loadSettings() {
 
-        if (settings.dataLink.linkType == NetworkKind.None) {
+        if (settings.serialLink.type == NetworkKind.None) {
             DataLink_Spinner.setSelection(0);
-        } else if (settings.dataLink.linkType == NetworkKind.Network) {
+        } else if (settings.serialLink.type == NetworkKind.Network) {
             DataLink_Spinner.setSelection(1);
-        } else if (settings.dataLink.linkType == NetworkKind.UHF) {
+        } else if (settings.serialLink.type == NetworkKind.UHF) {
             DataLink_Spinner.setSelection(2);
-        } else if (settings.dataLink.linkType == NetworkKind.ExtendSerialPort) {
+        } else if (settings.serialLink.type == NetworkKind.ExtendSerialPort) {
             DataLink_Spinner.setSelection(3);
-        } else if (settings.dataLink.linkType == NetworkKind.ExtendSource) {
+        } else if (settings.serialLink.type == NetworkKind.ExtendSource) {
             DataLink_Spinner.setSelection(4);
-        } else if (settings.dataLink.linkType == NetworkKind.L_Band) {
+        } else if (settings.serialLink.type == NetworkKind.L_Band) {
             // L_Band has an entry only when the adapter holds at least six items. Otherwise the
             // form falls back to the first entry.
             if ( DataLink_Spinner.getCount() >= 6) {
@@ -195,7 +195,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Maps the stored interval in ms to a spinner index. Intervals not listed, such as 2000,
         // show as index 0.
         int sampleRateIndex = 0;
-        switch (settings.recordSettings.sampleInterval) {
+        switch (settings.baseSettings.timeout) {
             case 100:
                 sampleRateIndex = 3;
                 break;
@@ -214,7 +214,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
         // Keeps the raw-recording state as loaded. onBtnOkClickClicked compares it with the toggle
         // to decide whether to prompt.
-        recordRaw = settings.recordSettings.recordRaw;
+        recordRaw = settings.roverSettings.enabled;
         ToggleButton recordRawToggle = (ToggleButton)findViewById(R.id.CheckBox_RoverRecordRaw);
         // setChecked fires this listener only when the state changes. The explicit visibility
         // calls below cover the case where it stays the same.
@@ -228,18 +228,18 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         recordRawToggle.setChecked(recordRaw);
         setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
         setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
-        setTextViewText(R.id.editText_PointName, settings.recordSettings.pointName);
+        setTextViewText(R.id.editText_PointName, settings.baseSettings.code);
 
-        setToggleButtonChecked(R.id.mTogBtn_Gps, settings.satelliteSystems.gps);
-        setToggleButtonChecked(R.id.mTogBtn_Glnass, settings.satelliteSystems.glonass);
-        setToggleButtonChecked(R.id.mTogBtn_BeiDou, settings.satelliteSystems.beidou);
-        setToggleButtonChecked(R.id.mTogBtn_SBAS, settings.satelliteSystems.sbas);
-        setToggleButtonChecked(R.id.mTogBtn_Galileo, settings.satelliteSystems.galileo);
+        setToggleButtonChecked(R.id.mTogBtn_Gps, settings.options.gps);
+        setToggleButtonChecked(R.id.mTogBtn_Glnass, settings.options.glonass);
+        setToggleButtonChecked(R.id.mTogBtn_BeiDou, settings.options.beidou);
+        setToggleButtonChecked(R.id.mTogBtn_SBAS, settings.options.sbas);
+        setToggleButtonChecked(R.id.mTogBtn_Galileo, settings.options.galileo);
 
         // Fixed life is shown first, then hidden again if the receiver lacks support or the link
         // is None or L_Band.
         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.dataLink.fixedLife);
+        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.serialLink.flag);
 
         // Picks the timeout radio button by range. For example, a timeout of 600 checks
         // radio_artk_10m, and 1050 or more checks radio_artk_20m.
@@ -253,22 +253,22 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setRadioButtonChecked(R.id.radio_artk_20m, true);
         }
 
-        if (!ReceiverProtocol.getInstance().isFixedLifeSupported()) {
+        if (!ReceiverProtocol.getInstance().hasVelocity()) {
             setVisibilityById(R.id.Layout_FixedLife, View.GONE);
             setVisibilityById(R.id.radiogroup_artk_timeouts, View.GONE);
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
         }
 
 
-        if (settings.dataLink.linkType == NetworkKind.None || settings.dataLink.linkType == NetworkKind.L_Band ) {
+        if (settings.serialLink.type == NetworkKind.None || settings.serialLink.type == NetworkKind.L_Band ) {
             setVisibilityById(R.id.Layout_FixedLife, View.GONE);
             setVisibilityById(R.id.radiogroup_artk_timeouts, View.GONE);
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(settings.recordSettings.cutoffAngle));
+        setTextViewText(R.id.edittext4, String.valueOf(settings.baseSettings.interval));
 
-        double measureHeight = NumberUtils.toDisplayLength(deviceConfig.getMeasureHeight());
+        double measureHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
         // Setting this text also fires the measured-height watcher, which writes the
         // antenna-height field.
         et_MeasureHeight.setText(String.valueOf(measureHeight));
@@ -289,9 +289,9 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      * up with satelliteIds.
      */
     private void initSpinners() {
-        satelliteIds = deviceConfig.getMeasureTypeValues();
-        String[] measureTypes = deviceConfig.getMeasureTypeNames();
-        int measureTypeIndex = deviceConfig.getMeasureTypeIndex();
+        satelliteIds = deviceConfig.getTypes();
+        String[] measureTypes = deviceConfig.getTypeNames();
+        int measureTypeIndex = deviceConfig.getIndex();
 
         Spinner spinner2 = (Spinner) findViewById(R.id.spinner_2);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, measureTypes) {};
@@ -320,7 +320,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Prompts only when the receiver is already a rover and raw recording was on both at load
         // and after applying inputs.
         if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
-                && recordRaw && settings.recordSettings.recordRaw) {
+                && recordRaw && settings.roverSettings.enabled) {
             String message = getString(R.string.setting_raver_record_raw_prompt);
             new AlertDialog.Builder(this)
                     .setIcon(R.drawable.menu_icon_3_pressed)
@@ -374,7 +374,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
     // ================================================================================
     private void openNextSetting() {
         Intent intent = null;
-        switch (settings.dataLink.linkType) {
+        switch (settings.serialLink.type) {
             case Network:
                 intent = new Intent();
                 intent.setClass(UbloxRoverSetActivity.this, RoverNetworkSetActivity.class);
@@ -414,46 +414,46 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private boolean applyInputs() {
         settings.deviceType = ReceiverRole.Rover;
-        settings.satelliteSystems.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
-        settings.satelliteSystems.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
-        settings.satelliteSystems.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
-        settings.satelliteSystems.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
-        settings.satelliteSystems.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        settings.dataLink.fixedLife = false;
-        settings.recordSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
+        settings.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
+        settings.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
+        settings.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
+        settings.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
+        settings.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
+        settings.serialLink.flag = false;
+        settings.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {
             case 1:
-                settings.recordSettings.sampleInterval = 500;
+                settings.baseSettings.timeout = 500;
                 break;
             case 2:
-                settings.recordSettings.sampleInterval = 200;
+                settings.baseSettings.timeout = 200;
                 break;
             case 3:
-                settings.recordSettings.sampleInterval = 100;
+                settings.baseSettings.timeout = 100;
                 break;
             case 0:
             default:
-                settings.recordSettings.sampleInterval = 1000;
+                settings.baseSettings.timeout = 1000;
                 break;
         }
-        settings.recordSettings.pointName = getTextViewText(R.id.editText_PointName);
-        settings.recordSettings.cutoffAngle = NumberUtils.parseNumber(getTextViewText(R.id.edittext4));
+        settings.baseSettings.code = getTextViewText(R.id.editText_PointName);
+        settings.baseSettings.interval = NumberUtils.parseNumber(getTextViewText(R.id.edittext4));
         AntennaConfig.getInstance().setMeasureType(deviceConfig.getMeasureType());
-        AntennaConfig.getInstance().setMeasureHeight(deviceConfig.getMeasureHeight());
+        AntennaConfig.getInstance().setAntennaHeight(deviceConfig.getAntennaHeight());
         AntennaConfig.getInstance().save();
 
         // Only positions 0 and 1 have their own link type. Any other position is stored as None.
         if (DataLink_Spinner.getSelectedItemPosition() == 0) {
-            settings.dataLink.linkType = NetworkKind.None;
+            settings.serialLink.type = NetworkKind.None;
         } else if (DataLink_Spinner.getSelectedItemPosition() == 1) {
-            settings.dataLink.linkType = NetworkKind.ExtendSource;
+            settings.serialLink.type = NetworkKind.ExtendSource;
         } else {
-            settings.dataLink.linkType = NetworkKind.None;
+            settings.serialLink.type = NetworkKind.None;
         }
         // Location is turned on for every link except ExtendSource and Network. This method never
         // turns it off.
-        if(settings.dataLink.linkType != NetworkKind.ExtendSource && settings.dataLink.linkType != NetworkKind.Network) {
+        if(settings.serialLink.type != NetworkKind.ExtendSource && settings.serialLink.type != NetworkKind.Network) {
             DeviceConnector.getInstance().setLocationEnabled(true);
         }
         return true;
@@ -501,7 +501,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         GpsConfigManager.getInstance().setBluetoothSettings(NtripConfig.getInstance().copy());
         // The name is appended straight to the settings directory with a .set suffix. An empty
         // name still produces a file named ".set".
-        GpsConfigManager.getInstance().saveConfigFile(ProjectManager.getInstance().getSettingsDirectory() + filename + ".set");
+        GpsConfigManager.getInstance().saveConfigFile(ProjectManager.getInstance().getConfigPath() + filename + ".set");
         showToastByIdWithFlags(R.string.toast_save_config_success, false, false);
     }
 
@@ -510,7 +510,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void saveAndSendCommand() {
         // 指令队列
-        ArrayList commands = CommandFactory.getInstance().buildAmCommand(settings.recordSettings, settings.dataLink, settings.satelliteSystems);
+        ArrayList commands = CommandFactory.getInstance().buildAmCommand(settings.baseSettings, settings.serialLink, settings.options);
         // If no commands are built, the queue is left as it was and CommandSendActivity still
         // opens.
         if (commands != null) {
@@ -537,11 +537,11 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_ublox)[position]);
             switch (position) {
                 case 0:
-                    settings.dataLink.linkType = NetworkKind.None;
+                    settings.serialLink.type = NetworkKind.None;
                     setClickableById(R.id.btn_set, false);
                     break;
                 case 1:
-                    settings.dataLink.linkType = NetworkKind.ExtendSource;
+                    settings.serialLink.type = NetworkKind.ExtendSource;
                     setClickableById(R.id.btn_set, true);
                     break;
             }

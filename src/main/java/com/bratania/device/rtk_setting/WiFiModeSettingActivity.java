@@ -11,7 +11,7 @@ import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.v4.R;
 import com.bratania.device.activity.CommandSendActivity;
-import com.bratania.device.config.WifiInfo;
+import com.bratania.device.config.NtripOptions;
 import com.bratania.device.data.CommandFactory;
 import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.ReceiverProtocol;
@@ -31,7 +31,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 	private GeoDropDownSpinner modeSpinner = null;
 	private GeoEditDropdownSpinner ssidSpinner = null;
 	private LinearLayout clientLayout = null;
-	private WifiInfo wifiConfig = null;
+	private NtripOptions wifiConfig = null;
 	/**
 	 * One of MASTER, CLIENT or CLIENTAP. It controls whether the client fields are shown and which
 	 * mode is sent.
@@ -43,7 +43,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifi_mode_set);
 		// Built from the receiver's current Wi-Fi info, so edits go into this object.
-		wifiConfig = new WifiInfo(ReceiverProtocol.getInstance().settings.dataLink.networkSettings.wifiInfo);
+		wifiConfig = new NtripOptions(ReceiverProtocol.getInstance().settings.serialLink.connection.ntripOptions);
 		initViews();
 	}
 
@@ -67,7 +67,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 			modeSpinner.addItem(getString(R.string.spinner_item_wifi_master), 0);
 			modeSpinner.addItem(getString(R.string.spinner_item_wifi_client), 1);
 		}
-		modeSpinner.setOnItemSelectListener(new GeoDropDownSpinner.OnItemSelectListener() {
+		modeSpinner.setItemSelectListener(new GeoDropDownSpinner.ItemSelectListener() {
 			@Override
 			public void onItemSelect(View view, String item, int pos) {
 				switch(pos) {
@@ -88,15 +88,15 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		});
 		// Set after the listener is attached, so the mode comes from the receiver rather than the
 		// spinner default.
-		wifiMode = wifiConfig.currentMode;
+		wifiMode = wifiConfig.mode;
 		if(wifiMode.equals("CLIENT")) {
-			modeSpinner.setSelection(1);
+			modeSpinner.selectByIndex(1);
 		} 
 		else if(wifiMode.equals("CLIENTAP")) {
-			modeSpinner.setSelection(2);
+			modeSpinner.selectByIndex(2);
 		}
 		else {
-			modeSpinner.setSelection(0);
+			modeSpinner.selectByIndex(0);
 		}
 		ssidSpinner =(GeoEditDropdownSpinner) findViewById(R.id.geo_spinner_wifi_ssid);
 
@@ -108,7 +108,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 	}
 
 	public void loadWifiConfig() {
-		ssidSpinner.clearItems();
+		ssidSpinner.clear();
 		// Empty entries are skipped: "a||b" yields two SSIDs.
 		String[] wifiList = wifiConfig.ssidList.split("\\|");
 		if(wifiList == null) return;
@@ -141,11 +141,11 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		ArrayList commandList = null;
 		// Scans with the receiver's current mode when it is known, otherwise with the mode picked
 		// on screen.
-		if(wifiConfig.currentMode != null) {
-			commandList = CommandFactory.getInstance().buildWifiScanCommands(true, wifiConfig.currentMode);
+		if(wifiConfig.mode != null) {
+			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiConfig.mode);
 		} 
 		else {
-			commandList = CommandFactory.getInstance().buildWifiScanCommands(true, wifiMode);
+			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiMode);
 		}
 		if(commandList == null) return;
 		CommandQueue.getInstance().setCommands(commandList);
@@ -164,7 +164,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// without feedback.
 		if(!wifiMode.equals("MASTER") && (SSID == null || SSID.length() <= 0)) return;
 		String password = getTextViewText(R.id.editText_WIFI_Password);
-		ArrayList commandList = CommandFactory.getInstance().buildWifiModeCommands(true, SSID, password, wifiMode);
+		ArrayList commandList = CommandFactory.getInstance().buildThreeStringCommand(true, SSID, password, wifiMode);
 		if(commandList != null)
 			CommandQueue.getInstance().setCommands(commandList);
 		Intent intent = new Intent();
@@ -181,7 +181,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final PoseEvents.ItemsEvent event) {
 		if(event == null || event.getItems() == null) return;
-		ssidSpinner.clearItems();
+		ssidSpinner.clear();
 		final String ssid = wifiConfig.ssid;
 		String[] wifis = event.getItems();
 		for(int i=0; i<wifis.length; i++) {

@@ -123,11 +123,11 @@ public class WorkPatternSetActivity extends GeoBaseActivity {
 		ArrayList commands = new ArrayList();
 
 		ConfigCommand command = new ConfigCommand();
-		command.request = "GET,DEVICE.RTK.STATUS";
-		command.response = "@GNSS,GET,DEVICE.SYS_MODE,OK";
-		command.type = 3;
-		command.option = 9;
-		command.param = "";
+		command.command = "GET,DEVICE.RTK.STATUS";
+		command.expectedReply = "@GNSS,GET,DEVICE.SYS_MODE,OK";
+		command.retryCount = 3;
+		command.timeoutSeconds = 9;
+		command.title = "";
 		commands.add(command);
 
 		CommandQueue.getInstance().setCommands(commands);

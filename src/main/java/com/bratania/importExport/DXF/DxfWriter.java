@@ -145,7 +145,7 @@ public final class DxfWriter {
 	//* saving DXF
 	public boolean exportToDxf(String filePath, DxfExportParams params) {
 		// Check that data are available
-		if ((database==null) || !database.isAvailable()) return false;
+		if ((database==null) || !database.isDatabaseOpen()) return false;
 		if ((project==null) || !project.isDatabaseOpen()) return false;
 
 		// Check CAD object
@@ -395,7 +395,7 @@ public final class DxfWriter {
 		switch(minVertices) {
 			case 2: case 3: case 4: {
 				// Vertices from 3D points
-				Vector3[] points = poly.getPoints3D();
+				Vector3[] points = poly.computeCorners();
 				if (points==null) {
 					// Fallback points
 					points = new Vector3[] {
@@ -444,8 +444,8 @@ public final class DxfWriter {
 
 		// Read vertexes
 		PointCursor iter = circle.vertexCursor(true);
-		Vector3 p1 = iter.next().copyTo(new Vector3());
-		Vector3 p2 = iter.next().copyTo(new Vector3());
+		Vector3 p1 = iter.next().fillVector(new Vector3());
+		Vector3 p2 = iter.next().fillVector(new Vector3());
 
 		// Create a circle
 		double h;
@@ -459,7 +459,7 @@ public final class DxfWriter {
 		} else {
 			// With three or more vertices the circle passes through the first three; any further
 			// vertices are ignored.
-			Vector3 p3 = iter.next().copyTo(new Vector3());
+			Vector3 p3 = iter.next().fillVector(new Vector3());
 			h = (p1.z+p2.z+p3.z)/3.0;
 			circ.setThreePoints(p1, p2, p3);
 		}
@@ -497,9 +497,9 @@ public final class DxfWriter {
 
 		// Read vertexes
 		PointCursor iter = arc.vertexCursor(true);
-		Vector3 p1 = iter.next().copyTo(new Vector3());
-		Vector3 p2 = iter.next().copyTo(new Vector3());
-		Vector3 p3 = iter.next().copyTo(new Vector3());
+		Vector3 p1 = iter.next().fillVector(new Vector3());
+		Vector3 p2 = iter.next().fillVector(new Vector3());
+		Vector3 p3 = iter.next().fillVector(new Vector3());
 		if (params.force2D) p1.z = p2.z = p3.z = 0.0;
 
 		// Create a circle from 3 points

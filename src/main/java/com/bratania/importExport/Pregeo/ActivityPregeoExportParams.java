@@ -500,7 +500,7 @@ public class ActivityPregeoExportParams extends GeoBaseActivity implements Adapt
 			outIntent.putExtra("file_extension", this.fileExtension);
 
 			GsonBuilder builder = new GsonBuilder();
-			builder.a();
+			builder.excludeFieldsWithoutExposeAnnotation();
 			Gson gson = builder.create();
 			String jsonParams = gson.toJson(this.params);
 

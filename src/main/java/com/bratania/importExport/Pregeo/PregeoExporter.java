@@ -125,7 +125,7 @@ public class PregeoExporter {
     public ExportResult export(String exportFile, PregeoExportParams params) {
 
         //recupero dei dati necessari
-        if (database == null || !database.isOpen()) {
+        if (database == null || !database.isDatabaseOpen()) {
             return ExportResult.perIOError;
         }
 
@@ -281,13 +281,13 @@ public class PregeoExporter {
                             gpsColumns = ColumnReaderCache.getCoordinateColumns(coordinateCursor);
 
                             primaBase = new ReferenceBasePoint();
-                            primaBase.baseId = coordinateCursor.getString(gpsColumns.baseIdColumn);
+                            primaBase.baseId = coordinateCursor.getString(gpsColumns.refStationId);
                             // The base read by Base_ID gets elevation 0, the same value later
                             // given to bases taken from each point.
                             primaBase.elevation = 0.00;
-                            primaBase.latitude = coordinateCursor.getDouble(gpsColumns.baseLatitudeColumn);
-                            primaBase.longitude = coordinateCursor.getDouble(gpsColumns.baseLongitudeColumn);
-                            primaBase.altitude = coordinateCursor.getDouble(gpsColumns.baseAltitudeColumn);
+                            primaBase.latitude = coordinateCursor.getDouble(gpsColumns.refLatitude);
+                            primaBase.longitude = coordinateCursor.getDouble(gpsColumns.refLongitude);
+                            primaBase.altitude = coordinateCursor.getDouble(gpsColumns.refAltitude);
 
                             NumberUtils.blhToXyz(primaBase.latitude, primaBase.longitude,
                                     primaBase.altitude, primaBase.proiezioneGauss, primaBase.est,
@@ -313,10 +313,10 @@ public class PregeoExporter {
 
                             primaBase = new ReferenceBasePoint();
                             primaBase.baseId = baseName;
-                            primaBase.elevation = coordinateCursor.getDouble(gpsColumns.antennaHeightColumn);
-                            primaBase.latitude = coordinateCursor.getDouble(gpsColumns.latitudeColumn);
-                            primaBase.longitude = coordinateCursor.getDouble(gpsColumns.longitudeColumn);
-                            primaBase.altitude = coordinateCursor.getDouble(gpsColumns.altitudeColumn);
+                            primaBase.elevation = coordinateCursor.getDouble(gpsColumns.slantHeight);
+                            primaBase.latitude = coordinateCursor.getDouble(gpsColumns.latitude);
+                            primaBase.longitude = coordinateCursor.getDouble(gpsColumns.longitude);
+                            primaBase.altitude = coordinateCursor.getDouble(gpsColumns.altitude);
 
                             NumberUtils.blhToXyz(primaBase.latitude, primaBase.longitude,
                                     primaBase.altitude, primaBase.proiezioneGauss, primaBase.est,
@@ -350,10 +350,10 @@ public class PregeoExporter {
                         if (gpsColumns == null) {
                             gpsColumns = ColumnReaderCache.getCoordinateColumns(gpsCoordCursor);
                         }
-                        baseId = gpsCoordCursor.getString(gpsColumns.baseIdColumn);
-                        baseLatitude = gpsCoordCursor.getDouble(gpsColumns.baseLatitudeColumn);
-                        baseLongitude = gpsCoordCursor.getDouble(gpsColumns.baseLongitudeColumn);
-                        baseAltitude = gpsCoordCursor.getDouble(gpsColumns.baseAltitudeColumn);
+                        baseId = gpsCoordCursor.getString(gpsColumns.refStationId);
+                        baseLatitude = gpsCoordCursor.getDouble(gpsColumns.refLatitude);
+                        baseLongitude = gpsCoordCursor.getDouble(gpsColumns.refLongitude);
+                        baseAltitude = gpsCoordCursor.getDouble(gpsColumns.refAltitude);
                     }
 
                     //se la base cambia, il punto viene riletto dopo aver stampato la base
@@ -421,8 +421,8 @@ public class PregeoExporter {
                             ));
 
                             GnssDataTime time = NumberUtils.parseDateTime(
-                                    gpsCoordCursor.getString(gpsColumns.dateColumn) + " "
-                                            + gpsCoordCursor.getString(gpsColumns.timeColumn));
+                                    gpsCoordCursor.getString(gpsColumns.startDate) + " "
+                                            + gpsCoordCursor.getString(gpsColumns.startTime));
                             // Built as ddMMyyyy-HH:mm from the GPS row's date and time. The month
                             // is used as GnssDataTime returns it, with no +1, and the same value
                             // is written as both start and end time.
@@ -442,7 +442,7 @@ public class PregeoExporter {
                             if (!pointID.equalsIgnoreCase(referenceBase.baseId)) {
 
                                 String codice = pointsCursor.getString(pointsColumns.codeColumn);
-                                double antennaHeight = gpsCoordCursor.getDouble(gpsColumns.antennaHeightColumn);
+                                double antennaHeight = gpsCoordCursor.getDouble(gpsColumns.slantHeight);
 
                                 //punto elaborato...
                                 NumberUtils.blhToXyz(pointsCursor.getDouble(pointsColumns.latitudeColumn),
@@ -476,9 +476,9 @@ public class PregeoExporter {
                                         if (covarianceColumns == null) {
                                             covarianceColumns = ColumnReaderCache.getPointColumns(covarianceCursor);
                                         }
-                                        cxx = covarianceCursor.getDouble(covarianceColumns.covXx); cxy = covarianceCursor.getDouble(covarianceColumns.covXy); cxz = covarianceCursor.getDouble(covarianceColumns.covXz);
-                                        cyy = covarianceCursor.getDouble(covarianceColumns.covYy); cyz = covarianceCursor.getDouble(covarianceColumns.covYz);
-                                        czz = covarianceCursor.getDouble(covarianceColumns.covZz);
+                                        cxx = covarianceCursor.getDouble(covarianceColumns.xxColumn); cxy = covarianceCursor.getDouble(covarianceColumns.xyColumn); cxz = covarianceCursor.getDouble(covarianceColumns.xzColumn);
+                                        cyy = covarianceCursor.getDouble(covarianceColumns.yyColumn); cyz = covarianceCursor.getDouble(covarianceColumns.yzColumn);
+                                        czz = covarianceCursor.getDouble(covarianceColumns.zzColumn);
                                     }
                                     covarianceCursor.close();
 
@@ -486,9 +486,9 @@ public class PregeoExporter {
 
                                 //scrittura delle coordinate
                                 String pdopStr = "PDOP=1";
-                                if (!gpsCoordCursor.isNull(gpsColumns.pdopColumn)) {
+                                if (!gpsCoordCursor.isNull(gpsColumns.speedUp)) {
                                     //pdop c'e...
-                                    double pdop = gpsCoordCursor.getDouble(gpsColumns.pdopColumn);
+                                    double pdop = gpsCoordCursor.getDouble(gpsColumns.speedUp);
                                     // PDOP is rounded up to an integer: 1.2 prints as PDOP=2. A
                                     // null PDOP prints as PDOP=1.
                                     pdop = Math.ceil(pdop);

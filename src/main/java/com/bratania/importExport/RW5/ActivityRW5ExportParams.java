@@ -207,7 +207,7 @@ public class ActivityRW5ExportParams extends GeoBaseActivity implements View.OnC
 
 		// Serializza il risultato
 		GsonBuilder gb = new GsonBuilder();
-		gb.a();
+		gb.excludeFieldsWithoutExposeAnnotation();
 		intent.putExtra("rw5_params_json", gb.create().toJson(exportParams));
 		
 		setResult(RESULT_OK, intent);

@@ -95,7 +95,7 @@ public final class GpsFileExporter {
     public boolean exportFile(String path, ExportSettings settings) {
 		// Returns false if the database is missing or not ready, the path is blank or a directory,
 		// the file cannot be replaced, or an SQL or IO error occurs.
-		if (database == null || !database.isReady()) return false;
+		if (database == null || !database.isDatabaseOpen()) return false;
 		
 		path = path.trim();
 		if (path.isEmpty()) return false;
@@ -152,7 +152,7 @@ public final class GpsFileExporter {
 		
 		// Write header
 		try {
-			boolean hasCovariance = database.hasTable("Covariance");
+			boolean hasCovariance = database.tableExists("Covariance");
 			
 			fileStream = new FileOutputStream(path);
 			// The file is encoded in Cp1252, and each line ends with CRLF (see flushBuffer).
@@ -233,10 +233,10 @@ public final class GpsFileExporter {
 						if (gcs == null)
 							gcs = ColumnReaderCache.getCoordinateColumns(c2);
 						
-						centralName			= c2.getString(gcs.baseIdColumn);
-						centralLatitude 	= c2.getDouble(gcs.baseLatitudeColumn);
-						centralLongitude 	= c2.getDouble(gcs.baseLongitudeColumn);
-						centralAltitude 	= c2.getDouble(gcs.baseAltitudeColumn);
+						centralName			= c2.getString(gcs.refStationId);
+						centralLatitude 	= c2.getDouble(gcs.refLatitude);
+						centralLongitude 	= c2.getDouble(gcs.refLongitude);
+						centralAltitude 	= c2.getDouble(gcs.refAltitude);
 						
 						// A coordinate row with an empty base name is handled like a point without
 						// raw data.
@@ -284,9 +284,9 @@ public final class GpsFileExporter {
 						{
 							String pointName = c.getString(cc.nameColumn);
 							String pointCode = c.getString(cc.codeColumn);
-							double dumpedAS = c2.getDouble(gcs.antennaHeightColumn);
-							double dumpedHS = c2.getDouble(gcs.shownHeightColumn);
-							MeasureType antennaMode = MeasureType.fromValue(c2.getInt(gcs.measureTypeColumn));
+							double dumpedAS = c2.getDouble(gcs.slantHeight);
+							double dumpedHS = c2.getDouble(gcs.antennaHeight);
+							MeasureType antennaMode = MeasureType.fromValue(c2.getInt(gcs.measureType));
 							double dumpedLatitude = c.getDouble(cc.latitudeColumn);
 							double dumpedLongitude = c.getDouble(cc.longitudeColumn);
 							// The written elevation and the base vector both use the stored
@@ -329,20 +329,20 @@ public final class GpsFileExporter {
 							
 							// Defaults used when the column is NULL.
 							double pdop = 1.0;
-							if (!c2.isNull(gcs.pdopColumn))
-								pdop = c2.getDouble(gcs.pdopColumn);
+							if (!c2.isNull(gcs.speedUp))
+								pdop = c2.getDouble(gcs.speedUp);
 							double vdop = 1.0;
-							if (!c2.isNull(gcs.vdopColumn))
-								vdop = c2.getDouble(gcs.vdopColumn);
+							if (!c2.isNull(gcs.stdEast))
+								vdop = c2.getDouble(gcs.stdEast);
 							double hdop = 1.0;
-							if (!c2.isNull(gcs.hdopColumn))
-								hdop = c2.getDouble(gcs.hdopColumn);
+							if (!c2.isNull(gcs.stdNorth))
+								hdop = c2.getDouble(gcs.stdNorth);
 							double hsdv = 0.5;
-							if (!c2.isNull(gcs.hsdvColumn))
-								hsdv = c2.getDouble(gcs.hsdvColumn);
+							if (!c2.isNull(gcs.speedEast))
+								hsdv = c2.getDouble(gcs.speedEast);
 							double vsdv = 0.5;
-							if (!c2.isNull(gcs.vsdvColumn))
-								vsdv = c2.getDouble(gcs.vsdvColumn);
+							if (!c2.isNull(gcs.speedNorth))
+								vsdv = c2.getDouble(gcs.speedNorth);
 							
 							// Get rover coordinates
 							double roverNorth = Double.NaN;
@@ -356,8 +356,8 @@ public final class GpsFileExporter {
 								roverHeight = c.getDouble(cc.heightColumn);
 							}
 							
-							String roverDateTimeStart = c2.getString(gcs.startDateColumn) + " " + c2.getString(gcs.startTimeColumn);
-							String roverDateTimeStop = c2.getString(gcs.endDateColumn) + " " + c2.getString(gcs.endTimeColumn);
+							String roverDateTimeStart = c2.getString(gcs.startDate) + " " + c2.getString(gcs.startTime);
+							String roverDateTimeStop = c2.getString(gcs.lastDate) + " " + c2.getString(gcs.lastTime);
 							
 							GnssDataTime init = NumberUtils.parseDateTime(roverDateTimeStart);
 							GnssDataTime fini = NumberUtils.parseDateTime(roverDateTimeStop);
@@ -447,13 +447,13 @@ public final class GpsFileExporter {
 							String status = "";
 							// A negative column index means the column is absent, and the defaults
 							// SINGLE and 4 satellites are used.
-							if (gcs.statusColumn >= 0)
-								status = c2.getString(gcs.statusColumn);
+							if (gcs.label >= 0)
+								status = c2.getString(gcs.label);
 							if (status == null || status.isEmpty())
 								status = "SINGLE";
 							int satellites = 4;
-							if (gcs.satellitesColumn >= 0)  
-								satellites = c2.getInt(gcs.satellitesColumn);
+							if (gcs.stationId >= 0)  
+								satellites = c2.getInt(gcs.stationId);
 							
 							bufferLine(Formats.format(Locale.ENGLISH, "--HSDV:%.3f, VSDV:%.3f, STATUS:%s, SATS:%d, PDOP:%.3f, HDOP:%.3f, VDOP:%.3f", settings.convertDistance(hsdv), settings.convertDistance(vsdv), status, satellites, pdop, hdop, vdop));
 							

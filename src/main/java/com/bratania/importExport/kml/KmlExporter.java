@@ -243,7 +243,7 @@ public class KmlExporter
 	 */
 	public boolean export(String filePath)
 	{
-		if (database == null || !database.isReady()) return false;
+		if (database == null || !database.isDatabaseOpen()) return false;
 		if (project == null || !project.isDatabaseOpen()) return false;
 		
 		CadDatabase cube = project.getCube();
@@ -342,7 +342,7 @@ public class KmlExporter
 			if (cube.getEntityCount() > 0)
 			{
 				LayerManager styleManager = cube.getStyles();
-				EntityList entities = cube.getEntityList();
+				EntityList entities = cube.getEntities();
 				// Holds the entity collection's lock for the whole pass. Other code locking the
 				// same object waits until the export finishes.
 				synchronized (entities.getEntities())
@@ -476,7 +476,7 @@ public class KmlExporter
 		case 2:
 		case 3:
 		case 4:
-			Vector3[] vecs = entity.getVectors();
+			Vector3[] vecs = entity.computeCorners();
 			if (vecs == null)
 			{
 				vecs = new Vector3[2];
@@ -496,7 +496,7 @@ public class KmlExporter
 			while (cursor.hasNext())
 			{
 				Vertex vertex = cursor.next();
-				BLHCoord position = coordSystem.xyhToBlh(vertex.getX(), vertex.getY(), vertex.getZ(), null);
+				BLHCoord position = coordSystem.xyhToBlh(vertex.getX(), vertex.getY(), vertex.getPosZ(), null);
 				Coord3 coord = new Coord3();
 				coord.set(position.getDLatitude(), position.getDLongitude(), position.getDAltitude());
 				placemark.getPoints().add(coord);
@@ -518,8 +518,8 @@ public class KmlExporter
 		if (pointCount < 2) return;
 		
 		PointCursor cursor = entity.vertexCursor(true);
-		Vector3 p1 = cursor.next().getPosition(new Vector3());
-		Vector3 p2 = cursor.next().getPosition(new Vector3());
+		Vector3 p1 = cursor.next().fillVector(new Vector3());
+		Vector3 p2 = cursor.next().fillVector(new Vector3());
 		
 		ThreePointCircle circle = new ThreePointCircle();
 		double z;
@@ -531,7 +531,7 @@ public class KmlExporter
 		}
 		else
 		{
-			Vector3 p3 = cursor.next().getPosition(new Vector3());
+			Vector3 p3 = cursor.next().fillVector(new Vector3());
 			z = (p1.z+p2.z+p3.z)/3.0;
 			circle.setThreePoints(p1, p2, p3);
 		}
@@ -570,9 +570,9 @@ public class KmlExporter
 		if (entity.countVertices() < 3) return;
 		
 		PointCursor cursor = entity.vertexCursor(true);
-		Vector3 p1 = cursor.next().getPosition(new Vector3());
-		Vector3 p2 = cursor.next().getPosition(new Vector3());
-		Vector3 p3 = cursor.next().getPosition(new Vector3());
+		Vector3 p1 = cursor.next().fillVector(new Vector3());
+		Vector3 p2 = cursor.next().fillVector(new Vector3());
+		Vector3 p3 = cursor.next().fillVector(new Vector3());
 		
 		ThreePointCircle circle = new ThreePointCircle();
 		circle.setThreePoints(p1, p2, p3);

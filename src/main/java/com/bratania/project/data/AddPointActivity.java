@@ -292,11 +292,11 @@ public class AddPointActivity extends GeoBaseActivity {
         if (coorType == 0) {
             double northing = NumberUtils.parseInput(textX);
             double easting = NumberUtils.parseInput(textY);
-            record.setNorthing(northing);
-            record.setEasting(easting);
+            record.setEasting(northing);
+            record.setNorthing(easting);
             record.setElevation(height);
             KeyValueStore keyValueStore = new KeyValueStore();
-            BLHCoord blhCoord = CoordSystemManager.getInstance().xyhToBlh(record.getNorthing(), record.getEasting(), record.getElevation(), keyValueStore);
+            BLHCoord blhCoord = CoordSystemManager.getInstance().xyhToBlh(record.getEasting(), record.getNorthing(), record.getElevation(), keyValueStore);
             record.setAzimuth(blhCoord.getDLatitude());
             record.setZenith(blhCoord.getDLongitude());
             record.setHeight(blhCoord.getDAltitude());
@@ -310,8 +310,8 @@ public class AddPointActivity extends GeoBaseActivity {
             KeyValueStore keyValueStore = new KeyValueStore();
 
             xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(record.getAzimuth(), record.getZenith(), record.getHeight(), keyValueStore);
-            record.setNorthing(xyhCoord.getDx());
-            record.setEasting(xyhCoord.getDy());
+            record.setEasting(xyhCoord.getDx());
+            record.setNorthing(xyhCoord.getDy());
             record.setElevation(xyhCoord.getDh());
         }
 

@@ -4,13 +4,13 @@ import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.xyhCoord;
 import com.bratania.base.AppHelper;
-import com.bratania.base.FileHelper;
+import com.bratania.base.FileUtils;
 import com.bratania.format.Coord3;
 import com.bratania.format.SqlDatabase;
 import com.bratania.format.Vector3;
 import com.bratania.geodesy.ContextConfig;
 import com.bratania.geodesy.GeodesyContext;
-import com.bratania.geodesy.ProjectionFactory;
+import com.bratania.geodesy.GeodesyContextImpl;
 import com.bratania.cube.cad.CadDatabase;
 import com.bratania.cube.cad.CadEntity;
 import com.bratania.cube.cad.CadSchema;
@@ -280,7 +280,7 @@ public class ProjectDataManager {
      *
      * @return 所有的符合条件的Array
      */
-    public ArrayList<ProjectPoint> queryRecords() {
+    public ArrayList<com.bratania.project.data.SurveyPoint> queryRecords() {
         //== 按照用户的selectFlag设置查询项目对象
         final SelectionFlags selectionFlags = SelectionFlags.getInstance();
         // Requires an open database; the type filters come from the shared SelectionFlags
@@ -430,26 +430,26 @@ public class ProjectDataManager {
             return (false);
 
         //== 初始化模块设置
-        ProjectManager.ensureInitialized();
+        ProjectManager.getInstance();
         final String databaseName = "refsys.db3";
         final String refSysPath = ProjectManager.getDefaultRootPath() + "RefSys/";
         // Directories are created before copying because FileOutputStream does not create missing
         // parent directories.
-        FileHelper.createDirectory(refSysPath);
+        FileUtils.createDirectory(refSysPath);
         //== 1.Geoids目录
         String basePath = refSysPath + "Geoids/";
-        FileHelper.createDirectory(basePath);
+        FileUtils.createDirectory(basePath);
         final String ellipsePath = basePath + "System/";
-        FileHelper.createDirectory(ellipsePath);
+        FileUtils.createDirectory(ellipsePath);
         final String datumPath = basePath + "User/";
-        FileHelper.createDirectory(datumPath);
+        FileUtils.createDirectory(datumPath);
         //== 2.csc
         basePath = refSysPath + "CSC/";
-        FileHelper.createDirectory(basePath);
+        FileUtils.createDirectory(basePath);
         final String cscSysPath = basePath + "System/";
-        FileHelper.createDirectory(cscSysPath);
+        FileUtils.createDirectory(cscSysPath);
         final String cscUserPath = basePath + "User/";
-        FileHelper.createDirectory(cscUserPath);
+        FileUtils.createDirectory(cscUserPath);
         // 整合坐标系统参数
         ContextConfig refsysConfig = new ContextConfig();
         // getActiveGeoActivity must be non-null here; openDatabase checks this on entry.
@@ -462,8 +462,8 @@ public class ProjectDataManager {
         //== 拷贝文件
         copyGeoidFiles(refsysConfig);
         //== 系统参考系
-        CachedState.refSys = ProjectionFactory.create(refsysConfig);
-        // Returns true regardless of the result of ProjectionFactory.create.
+        CachedState.refSys = new GeodesyContextImpl(refsysConfig);
+        // Returns true regardless of the result of creating the context.
         return (true);
     }
 
@@ -593,7 +593,7 @@ public class ProjectDataManager {
             cadEntity = getCube().findEntity(mode, index);
             if (null != cadEntity) {
                 // The same index selects the entity and sets its vertex type.
-                cadEntity.setVertexType(index);
+                cadEntity.supportsVertexType(index);
                 getCube().addToHistory(cadEntity);
             }
         }
@@ -647,7 +647,7 @@ public class ProjectDataManager {
                     // Vertex 0 serves as a template and is filled with this point's row id and
                     // plane coordinates before being appended.
                     Vertex vertex = activeEntity.getVertex(0);     //创建顶点模板
-                    vertex.setShape(point.getRowId());
+                    vertex.setPointId(point.getRowId());
                     vertex.setPosX(point.getXyhPosition().getDx());
                     vertex.setPosY(point.getXyhPosition().getDy());
                     vertex.setPosZ(point.getXyhPosition().getDh());
@@ -716,7 +716,7 @@ public class ProjectDataManager {
      *
      * @param point 测量点记录
      */
-    public void onPointRecorded(SurveyPoint point) {
+    public void addCollectedPoint(SurveyPoint point) {
         //== 转为PointRecord
         PointRecord record = new PointRecord();
         point.toRecord(record);

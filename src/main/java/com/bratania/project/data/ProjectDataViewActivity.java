@@ -160,22 +160,22 @@ public class ProjectDataViewActivity extends CommonListActivity {
 		ArrayList<String> colText = new ArrayList<String>();
 		colText.add("" + pt.getPointId());
 		colText.add(pt.getName());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getNorthing())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getEasting())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getNorthing())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getElevation())));
-		colText.add(AngleConverter.format(pt.getLatitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
-		colText.add(AngleConverter.format(pt.getLongitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
+		colText.add(AngleConverter.format(pt.getAzimuth(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
+		colText.add(AngleConverter.format(pt.getZenith(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getHeight())));
 		// Fills the point's mileage from the stakeout table by its remark, so it must run before
 		// getMileage is read below.
 		StakeoutTable.loadStakeoutMileage(db, pt.getRemark(), pt);
-		colText.add(distanceFormatter.formatMileage(NumberUtils.round(pt.getMileage())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getDistance())));
+		colText.add(distanceFormatter.formatMileage(NumberUtils.round(pt.getScaleFactor())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getConvergence())));
 		colText.add(pt.getCode());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getTotalPlaneDistance())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getLastPlaneDistance())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getTotalSpaceDistance())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getLastSpaceDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getNorthStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getEastStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getHeightStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getSpanDistance())));
 		return colText;
 	}
 
@@ -228,11 +228,11 @@ public class ProjectDataViewActivity extends CommonListActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, ProjectDataViewActivity.class);
 			intent.putExtra("point_name", pt.getName());
-			intent.putExtra("point_N", pt.getNorthing());
-			intent.putExtra("point_E", pt.getEasting());
+			intent.putExtra("point_N", pt.getEasting());
+			intent.putExtra("point_E", pt.getNorthing());
 			intent.putExtra("point_Z", pt.getElevation());
-			intent.putExtra("point_B", pt.getLatitude());
-			intent.putExtra("point_L", pt.getLongitude());
+			intent.putExtra("point_B", pt.getAzimuth());
+			intent.putExtra("point_L", pt.getZenith());
 			intent.putExtra("point_H", pt.getHeight());
 			intent.putExtra("point_PointNode", pt);
 			// The id is widened to long, so the receiver must read it with getLongExtra.

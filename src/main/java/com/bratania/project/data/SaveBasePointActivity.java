@@ -170,24 +170,24 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		double B = AngleConverter.parse(getTextViewText(R.id.et_x), 0);
 		double L = AngleConverter.parse(getTextViewText(R.id.et_y), 0);
 
-		node.setLatitude(B); // 纬度
-		node.setLongitude(L); // 经度
+		node.setAzimuth(B); // 纬度
+		node.setZenith(L); // 经度
 		node.setHeight(doubleH);
 
 		KeyValueStore ref = new KeyValueStore();
-		// Plane coordinates come from the active coordinate system: dx becomes northing, dy
-		// easting and dh elevation.
-		xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(node.getLatitude(), node.getLongitude(), node.getHeight(), ref);
-		node.setNorthing(xyhCoord.getDx());
-		node.setEasting(xyhCoord.getDy());
+		// Plane coordinates come from the active coordinate system: dx (north) is kept in
+		// easting, dy (east) in northing and dh in elevation, as the point table loader keeps them.
+		xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(node.getAzimuth(), node.getZenith(), node.getHeight(), ref);
+		node.setEasting(xyhCoord.getDx());
+		node.setNorthing(xyhCoord.getDy());
 		node.setElevation(xyhCoord.getDh());
 
 		// Quality is copied from the receiver's current solution at the moment of saving.
 		node.setQuality(ReceiverProtocol.getInstance().settings.solution.quality);
 		// Both times use the device's default time zone as "yyyy-MM-dd HH:mm:ss"; two separate
 		// clock reads can differ by a second.
-		node.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-		node.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setSourceCode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setSourceName(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
 		PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), node);
 		finish();

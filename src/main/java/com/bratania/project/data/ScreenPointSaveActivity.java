@@ -165,22 +165,22 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		double pointN = NumberUtils.parseDouble(getTextViewText(R.id.et_x));
 		double pointE = NumberUtils.parseDouble(getTextViewText(R.id.et_y));
 
-		node.setNorthing(pointN);
-		node.setEasting(pointE);
+		node.setEasting(pointN);
+		node.setNorthing(pointE);
 		node.setElevation(doubleH);
 
 		KeyValueStore ref = new KeyValueStore();
 		// Latitude, longitude and ellipsoidal height come from the active coordinate system.
-		BLHCoord coord = CoordSystemManager.getInstance().xyhToBlh(node.getNorthing(), node.getEasting(), node.getElevation(), ref);
-		node.setLatitude(coord.getDLatitude());
-		node.setLongitude(coord.getDLongitude());
+		BLHCoord coord = CoordSystemManager.getInstance().xyhToBlh(node.getEasting(), node.getNorthing(), node.getElevation(), ref);
+		node.setAzimuth(coord.getDLatitude());
+		node.setZenith(coord.getDLongitude());
 		node.setHeight(coord.getDAltitude());
 		// Quality is fixed at 0 here, unlike the base point form, which copies it from the
 		// receiver.
 		node.setQuality(0);
 
-		node.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-		node.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setSourceCode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setSourceName(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
 		PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), node);
 		finish();

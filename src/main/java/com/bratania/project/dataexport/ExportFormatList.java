@@ -14,8 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.a.b.h;
-import org.a.k;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -170,34 +172,34 @@ public abstract class ExportFormatList {
 	
 	public void saveToFile(String fileName)
 	{
-		org.a.f document = org.a.i.a();
-   		k rootElements = document.a("HEAD");
-   		k fileFormatElement = rootElements.a("DefineFileFormat");
-   		fileFormatElement.a("").e("1.0.1.1");
+		org.dom4j.Document document = DocumentHelper.createDocument();
+   		Element rootElements = document.addElement("HEAD");
+   		Element fileFormatElement = rootElements.addElement("DefineFileFormat");
+   		fileFormatElement.addElement("Ver").addText("1.0.1.1");
    		for (int i = 0; i < formats.size(); i++) {
 	   		DataFileInfo format = formats.get(i);
 	   		if (format.id < ExportFormatType.FormatType_CUSTOM.getValue()) {
 	   			continue;
 	   		}
-	   		k exportFormatElement = fileFormatElement.a("EXPORT_FILE_FORMAT");
-	   		exportFormatElement.a("TableName").h(format.name);
-	   		exportFormatElement.a("DefineFormatIndexList").h(format.pointCodes);
+	   		Element exportFormatElement = fileFormatElement.addElement("EXPORT_FILE_FORMAT");
+	   		exportFormatElement.addElement("TableName").setText(format.name);
+	   		exportFormatElement.addElement("DefineFormatIndexList").setText(format.pointCodes);
 	   		String separator = format.separator;
 	   		if(separator.equals(" "))
 	   			separator = "Space";
-	   		exportFormatElement.a("ListSeparator").h(separator);
-	   		exportFormatElement.a("AngleFormat").h(format.formatVersion + "");
-	   		exportFormatElement.a("ExtendName").h("." + format.extension);
-	   		exportFormatElement.a("WriteHead").h(format.headerIncluded ? "1" : "0");
+	   		exportFormatElement.addElement("ListSeparator").setText(separator);
+	   		exportFormatElement.addElement("AngleFormat").setText(format.formatVersion + "");
+	   		exportFormatElement.addElement("ExtendName").setText("." + format.extension);
+	   		exportFormatElement.addElement("WriteHead").setText(format.headerIncluded ? "1" : "0");
 		}
 		
 		try{   			
 			FileWriter writer = new FileWriter(fileName);
-   			org.a.b.d option = org.a.b.d.l();
-   			h xmlWriter = new h(System.out, option);
-   			xmlWriter.a(writer);
-   			xmlWriter.a(document);
-   			xmlWriter.c();
+   			OutputFormat option = OutputFormat.createPrettyPrint();
+   			XMLWriter xmlWriter = new XMLWriter(System.out, option);
+   			xmlWriter.setWriter(writer);
+   			xmlWriter.write(document);
+   			xmlWriter.close();
    		}catch(IOException e){	
    			return;
    		}

@@ -78,10 +78,10 @@ public class ExportFormatManager extends ExportFormatList {
 		switch (type) {
 			case FormatType_SURVEY_NEH:
 			case FormatType_SURVEY_ENH:
-				result = exporter.exportSurvey(type, fileName, encode);
+				result = exporter.exportPoints(type, fileName, encode);
 				break;
 			case FormatType_SURVEY_BLH:
-				result = exporter.exportBlh(fileName, encode);
+				result = exporter.exportGeodetic(fileName, encode);
 				break;
 			case FormatType_DXF:
 			case FormatType_DXF_HEIGHT2:
@@ -92,10 +92,10 @@ public class ExportFormatManager extends ExportFormatList {
 				result = exporter.exportArchive(fileName);
 				break;
 			case FormatType_CASS:
-				result = exporter.exportCass(fileName, encode);
+				result = exporter.exportPointCoords(fileName, encode);
 				break;
 			case FormatType_SURVEY_NEH_MILEAGE:
-				result = exporter.exportNehMileage(fileName, encode);
+				result = exporter.exportStakeoutPoints(fileName, encode);
 				break;
 			case FormatType_GPX:
 				result = exporter.exportKml(fileName);

@@ -234,7 +234,7 @@ public class ImportFormatManager extends ExportFormatList {
 					text = new String(bos.toByteArray(), "UNICODE");
 					break;
 				case 3:
-					text = new String(bos.toByteArray(), "");
+					text = new String(bos.toByteArray(), "GB18030");
 					break;
 				default:
 					break;

@@ -70,7 +70,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 			spinnerDataFile.addItem(fileName);
 		}
 		// Preselects the project's current data file by name.
-		spinnerDataFile.selectByText(ProjectManager.getInstance().getCurrentDataFileName()); // 选中当前数据文件
+		spinnerDataFile.selectByText(ProjectManager.getInstance().getDataFileName()); // 选中当前数据文件
 
 		// 填充文件格式列表
 		GeoDropDownSpinner spinnerDataFormat = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_format_type);

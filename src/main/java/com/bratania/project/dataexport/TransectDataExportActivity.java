@@ -149,12 +149,12 @@ public class TransectDataExportActivity extends GeoBaseActivity implements
 	 */
 	private void exportSelectedFile(String path) {
 		PointExporter export = new PointExporter(this);
-		export.setRangeConfig(settings);
+		export.setSettings(settings);
 		
 		// Every failure, whether the project won't open or export returns false, falls through to
 		// the single failure toast. Only a successful export closes the activity.
 		if (export.openProject(selectedFile)) {
-			export.setConfigDir(ProjectManager.getInstance().getConfigDir());
+			export.setExportFolder(ProjectManager.getInstance().getConfigDir());
 
 			export.setRecords(export.getRecords());
 							

@@ -137,7 +137,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		});
 		geo_spinner_splitor.setTextListener(new GeoEditDropdownSpinner.TextChangeListener() {
 			@Override
-			public void onTextChanged(View v, String text) {
+			public void onTextChange(View v, String text) {
 				refreshPreview();
 			}
 		});

@@ -15,12 +15,12 @@ public class UserCustomFileFormatActivity_ViewBinding implements Unbinder {
 
     public UserCustomFileFormatActivity_ViewBinding(UserCustomFileFormatActivity viewListener, View source) {
         this.target = viewListener;
-        viewListener.listView_DataList = butterknife.a.c_2.b(source, R.id.listView_DataList, "field 'listView_DataList'", ListView.class);
-        viewListener.linearLayout_FileHeader = butterknife.a.c_2.b(source, R.id.linearLayout_FileHeader, "field 'linearLayout_FileHeader'", LinearLayout.class);
-        viewListener.geo_spinner_angle_format = butterknife.a.c_2.b(source, R.id.geo_spinner_angle_format, "field 'geo_spinner_angle_format'", GeoDropDownSpinner.class);
-        viewListener.geo_spinner_file_header = butterknife.a.c_2.b(source, R.id.geo_spinner_file_header, "field 'geo_spinner_file_header'", GeoDropDownSpinner.class);
-        viewListener.geo_spinner_extension = butterknife.a.c_2.b(source, R.id.geo_spinner_extension, "field 'geo_spinner_extension'", GeoEditDropdownSpinner.class);
-        viewListener.geo_spinner_splitor = butterknife.a.c_2.b(source, R.id.geo_spinner_splitor, "field 'geo_spinner_splitor'", GeoEditDropdownSpinner.class);
+        viewListener.listView_DataList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listView_DataList, "field 'listView_DataList'", ListView.class);
+        viewListener.linearLayout_FileHeader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.linearLayout_FileHeader, "field 'linearLayout_FileHeader'", LinearLayout.class);
+        viewListener.geo_spinner_angle_format = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.geo_spinner_angle_format, "field 'geo_spinner_angle_format'", GeoDropDownSpinner.class);
+        viewListener.geo_spinner_file_header = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.geo_spinner_file_header, "field 'geo_spinner_file_header'", GeoDropDownSpinner.class);
+        viewListener.geo_spinner_extension = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.geo_spinner_extension, "field 'geo_spinner_extension'", GeoEditDropdownSpinner.class);
+        viewListener.geo_spinner_splitor = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.geo_spinner_splitor, "field 'geo_spinner_splitor'", GeoEditDropdownSpinner.class);
     }
 
     @Override

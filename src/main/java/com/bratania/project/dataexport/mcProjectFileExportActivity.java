@@ -470,13 +470,13 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
     	}
     	String ext;
     	if(exportFormat == ExportFormats.formatCustom) {
-    		// Custom export needs a selected definition, and its f field supplies the extension.
+    		// Custom export needs a selected definition, and its extension field supplies the extension.
     		if(formatAdapter.getSelectedPosition() < 0) {
     			this.showToastByIdWithFlags(R.string.project_file_export_format_define_select_null, false, false);
     			return;
     		}
     		selectedFormat = formats.get(formatAdapter.getSelectedPosition());
-    		ext = selectedFormat.f;
+    		ext = selectedFormat.extension;
     	} else if(exportFormat == ExportFormats.formatSurveyNeh
     			|| exportFormat == ExportFormats.formatSurveyEnh
                 || exportFormat == ExportFormats.formatSurveyBlh
@@ -507,7 +507,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
             PregeoExportParams parametros = new PregeoExportParams(getBaseContext());
             intent.putExtra("file_extension", ".DAT");
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             intent.putExtra("pregeo_params_json", gsonBuilder.create().toJson(parametros));
             intent.putExtra("dbfile", dataFileNames.get(dataFileSpinner.getSelectedItemPosition()));
             startActivityForResult(intent, requestPregeo);
@@ -519,7 +519,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
             ExportSettings parametros = new ExportSettings(VersionUtils.loadVersion(getBaseContext()));
             intent.putExtra("file_extension", ".rw5");
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             intent.putExtra("rw5_params_json", gsonBuilder.create().toJson(parametros));
             intent.putExtra("dbfile", dataFileNames.get(dataFileSpinner.getSelectedItemPosition()));
             startActivityForResult(intent, requestRw5);
@@ -532,7 +532,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
             DxfExportParams params = new DxfExportParams();
             intent.putExtra("file_extension", ".dxf");
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             intent.putExtra("dxf_params_json", gsonBuilder.create().toJson(params));
             startActivityForResult(intent, requestDxf);
             return;
@@ -616,13 +616,14 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                 int errorMsg = -1;
                 switch (exportFormat) {
                     case FormatType_CUSTOM:
-                        exporter.exportRecords(path, selectedFormat, "UTF-8");
+                        result = exporter.exportRecords(path, selectedFormat, "UTF-8");
+                        break;
                     case FormatType_SURVEY_NEH:
                     case FormatType_SURVEY_ENH:
-                        result = exporter.exportSurveyPoints(ExportFormatType.fromValue(exportFormat.getValue()), path, "UTF-8");
+                        result = exporter.exportPoints(ExportFormatType.fromValue(exportFormat.getValue()), path, "UTF-8");
                         break;
                     case FormatType_SURVEY_BLH:
-                        result = exporter.exportBlh(path, "UTF-8");
+                        result = exporter.exportGeodetic(path, "UTF-8");
                         break;
                     case FormatType_DXF:
                     case FormatType_DXF_HEIGHT:
@@ -633,7 +634,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                         result = exporter.exportArchive(path);
                         break;
                     case FormatType_CASS:
-                        result = exporter.exportCass(path, "UTF-8");
+                        result = exporter.exportPointCoords(path, "UTF-8");
                         break;
                     case FormatType_SURVEY_POINT_CSV:
                         result = exporter.exportCsv(path);
@@ -642,7 +643,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                         result = exporter.exportKml(path);
                         break;
                     case FormatType_SURVEY_NEH_MILEAGE:
-                        result = exporter.exportMileage(path, "UTF-8");
+                        result = exporter.exportStakeoutPoints(path, "UTF-8");
                         break;
                     case FormatType_CubeOnly_PregeoDAT:
                     {
@@ -689,10 +690,10 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                         result = exporter.exportHtml(path, "UTF-8");
                         break;
                     case FormatType_CubeOnly_NCN_NETCAD:
-                        result = exporter.exportNcn(path, "UTF-8");
+                        result = exporter.exportNamedCoords(path, "UTF-8");
                         break;
                     default:
-                        result = exporter.exportSurveyPoints(ExportFormatType.FormatType_SURVEY_NEH, path, "UTF-8");
+                        result = exporter.exportPoints(ExportFormatType.FormatType_SURVEY_NEH, path, "UTF-8");
                         break;
                 }
 
@@ -807,7 +808,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
         {
             // Re-selects the project's current data file on each return. The names were listed
             // once in setupViews, and indexOf gives -1 when the current file is not among them.
-            int pos = dataFileNames.indexOf(ProjectManager.getInstance().getCurrentDataFile());
+            int pos = dataFileNames.indexOf(ProjectManager.getInstance().getDataFileName());
             dataFileSpinner.setSelection(pos);
         }
     }

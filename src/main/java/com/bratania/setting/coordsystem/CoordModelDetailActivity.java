@@ -137,7 +137,7 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 			values.add("" + item.scalePpm);
 		}
 		
-		View titleLayout = findViewById(org.acra.R.id.title);
+		View titleLayout = findViewById(R.id.title);
 		((TextView)titleLayout.findViewById(R.id.l_text)).setText(getString(R.string.string_title));
 		((TextView)titleLayout.findViewById(R.id.r_text)).setText(getString(R.string.string_value));
 		

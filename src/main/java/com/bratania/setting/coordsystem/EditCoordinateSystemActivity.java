@@ -1,5 +1,6 @@
 package com.bratania.setting.coordsystem;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,14 +85,14 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
         // The converter must be set before initViews. initViews reaches updateParamIcons through
         // updateParamVisibility, and in RTCM mode that reads the converter.
-        rtcmConverter = CoordSystemManager.getInstance().getRtcmConvert();
+        rtcmConverter = CoordSystemManager.getInstance().getRtkConverter();
         initViews();
         // This is the second icon refresh. The one inside initViews runs before the check bitmaps
         // are loaded, so it draws from null bitmaps; this call repaints them once they exist.
         updateParamIcons();
 
         // Refresh reference system info
-        CoordSystemManager.getInstance().getRefSysInfo().refresh();
+        CoordSystemManager.getInstance().getFileStore().loadGrid();
     }
 
     public void initViews() {
@@ -133,8 +134,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
         // Load the check icons
         try {
-            checkedIcon = AppHelper.loadBitmap(this, R.drawable.coor_setting_checked);
-            uncheckedIcon = AppHelper.loadBitmap(this, R.drawable.coor_setting);
+            checkedIcon = AppHelper.loadRawBitmap(this, R.drawable.coor_setting_checked);
+            uncheckedIcon = AppHelper.loadRawBitmap(this, R.drawable.coor_setting);
         } catch (Exception e) {
             e.printStackTrace();
             // If a bitmap fails to load, both may stay null and the top warning banner is not set
@@ -176,8 +177,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
      * the one shown.
      */
     private void updateTopWarning() {
-        boolean localization = CoordSystemManager.getInstance().getRefSysInfo().isLocalization();
-        boolean hardcoded = CoordSystemManager.getInstance().getRefSysInfo().isHardcoded();
+        boolean localization = CoordSystemManager.getInstance().getFileStore().isLocalization();
+        boolean hardcoded = CoordSystemManager.getInstance().getFileStore().isGridProjection();
 
         if (localization) {
             setVisibilityById(R.id.linearLayout_TopWarning, View.VISIBLE);
@@ -340,7 +341,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             String strScanResult = scanResult.getContents();
 
             // Store to coordinate system
-            CoordSystemManager.getInstance().applyQrString(strScanResult);
+            CoordSystemManager.getInstance().parseEncodedString(strScanResult);
             updateParamIcons();
             updateTopWarning();
             showToast(getString(R.string.toast_apply_succeed), false);
@@ -368,7 +369,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                         GridCoordinateSystem grid = new GridCoordinateSystem();
 
                         if (grid.Read_SP(strPath)) {
-                            CoordSystemManager.getInstance().setCoordinateSystemPar(grid.GetCoordinateSystemPar());
+                            CoordSystemManager.getInstance().applyParameter(grid.GetCoordinateSystemPar());
                             CoordSystemManager.getInstance().save();
                             updateParamIcons();
                             updateTopWarning();
@@ -396,10 +397,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 ProjectionEntry tempPara = (ProjectionEntry) data.getSerializableExtra("item");
                 if (tempPara != null) {
                     ParameterProxy tempEllipsoidPar = tempPara.toCoordinateSystem();
-                    CoordSystemManager.getInstance().setCoordinateSystemPar(tempEllipsoidPar);
+                    CoordSystemManager.getInstance().applyParameter(tempEllipsoidPar);
                     // Applying a template clears the localization flag. That lifts the top warning
                     // and the edit lock from checkRefSysEditable unless the hardcoded flag is set.
-                    CoordSystemManager.getInstance().getRefSysInfo().setLocalization(false);
+                    CoordSystemManager.getInstance().getFileStore().setLocalization(false);
                     updateParamIcons();
                     updateTopWarning();
                 }
@@ -439,10 +440,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                         ProjectManager.getInstance().removeData(strPassword);
                         // The limit date dialog is built on the current activity rather than this
                         // one, because finish follows right after.
-                        showLimitDateDialog(CoordSystemManager.getInstance().getLimitDate());
+                        showLimitDateDialog(CoordSystemManager.getInstance().getLimitDateString());
                         finish();
                     } else {
-                        CoordSystemManager.getInstance().setCoordinateSystemPar(grid.GetCoordinateSystemPar());
+                        CoordSystemManager.getInstance().applyParameter(grid.GetCoordinateSystemPar());
                         CoordSystemManager.getInstance().save();
                         updateParamIcons();
                     }
@@ -459,7 +460,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
     private void showLimitDateDialog(String date) {
         // Uses whichever activity is in front, so the prompt can outlive this screen.
-        GeoBaseActivity activity = AppHelper.getCurrentActivity();
+        Activity activity = AppHelper.getCurrentActivity();
         String text = Formats.format("%s:%s",
                 getString(R.string.string_coordsystem_par_limit_date),
                 date);
@@ -528,7 +529,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             // Return and exit
             case R.id.btn_back:
                 // Back reloads the coordinate system before closing, while OK saves it.
-                CoordSystemManager.getInstance().reload();
+                CoordSystemManager.getInstance().reloadFromFile();
                 finish();
                 break;
             // Restore settings
@@ -620,8 +621,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
      * @return true if not editable, false if editable
      */
     private boolean checkRefSysEditable(boolean silent) {
-        boolean localization = CoordSystemManager.getInstance().getRefSysInfo().isLocalization();
-        boolean hardcoded = CoordSystemManager.getInstance().getRefSysInfo().isHardcoded();
+        boolean localization = CoordSystemManager.getInstance().getFileStore().isLocalization();
+        boolean hardcoded = CoordSystemManager.getInstance().getFileStore().isGridProjection();
         boolean refSysParameterLocked = localization | hardcoded;
 
         if (refSysParameterLocked && !silent) {
@@ -684,7 +685,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 // QR code save
                 MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 
-                String strQrContent = CoordSystemManager.getInstance().getQrString();
+                String strQrContent = CoordSystemManager.getInstance().toEncodedString();
                 try {
                     // Renders a 1000 by 1000 pixel QR code. If the content cannot be encoded, the
                     // exception is only logged and no dialog appears.
@@ -719,12 +720,12 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
             } else if (itemID == 1) {
                 // Restore from QR code
                 IntentIntegrator integrator = new IntentIntegrator(this);
-                integrator.a(false);
+                integrator.setOrientationLocked(false);
                 integrator.setCaptureActivity(ScanActivity.class);
                 integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
                 // Camera 0 is requested for the scan.
                 integrator.setCameraId(0);
-                integrator.b(false);
+                integrator.setBeepEnabled(false);
                 integrator.initiateScan();
             } else if (itemID == 2) {
                 // Restore from template

@@ -59,14 +59,14 @@ public class EllipsoidCatalog {
 		return true;
 	}
 
-	public int getCount() {
+	public int getRowCount() {
 		return ellipsoids.size();
 	}
 
 	/**
 	 * An out-of-range index returns null rather than throwing.
 	 */
-	public Ellipsoid getEllipsoid(int index) {
+	public Ellipsoid getRow(int index) {
 		if (index >= 0 && index < ellipsoids.size())
 			return ellipsoids.get(index);
 		else

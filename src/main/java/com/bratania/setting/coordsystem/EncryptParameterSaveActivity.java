@@ -88,7 +88,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.linearout_FilePath)
 	void OnFilePathClick() {
 		Intent intent = new Intent();
 		intent.putExtra("Path", ProjectManager.getInstance().getExportDir());
@@ -96,7 +96,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements
 		startActivityForResult(intent, 101);
 	}
 
-	@OnClick
+	@OnClick(R.id.button_OK)
 	void OnBtnOkClick() {
 		String filePath = getTextViewText(R.id.textView_FilePath);
 		filePath = filePath.trim();
@@ -162,7 +162,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements
 
 	}
 
-	@OnClick
+	@OnClick(R.id.text_LimitDate)
 	void OnLimitDateClick() {
 		final DatePicker_new picker = new DatePicker_new(this);
 		// The picker starts from the current field text. Cancel leaves the field unchanged.
@@ -186,12 +186,12 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements
 
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_back)
 	void OnBtnBackClick() {
 		finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.button_Cancel)
 	void OnBtnCancelClick() {
 		finish();
 	}

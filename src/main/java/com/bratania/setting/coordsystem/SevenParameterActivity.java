@@ -93,7 +93,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		int b = 1;
 		// In offline mode with mode 2 the translations are shown sign-flipped. Example: stored dX
 		// 10.0 shows as -10.0.
-		if (AppHelper.isOfflineMode && mode == 2) b = -1;
+		if (AppHelper.offlineMode && mode == 2) b = -1;
 		setTextViewText(R.id.et_SevenParameter_DX, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdX()*b)));
 		setTextViewText(R.id.et_SevenParameter_DY, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdY()*b)));
 		setTextViewText(R.id.et_SevenParameter_DZ, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdZ()*b)));
@@ -130,7 +130,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		int b = 1;
 		// Must mirror the sign flip in populateViews, or each save would negate the stored
 		// translations. Example: shown -10.0 is saved as 10.0 again.
-		if (AppHelper.isOfflineMode && mode == 2) b = -1;
+		if (AppHelper.offlineMode && mode == 2) b = -1;
 		sp.setDdX(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DX))*b);
 		sp.setDdY(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DY))*b);
 		sp.setDdZ(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DZ))*b);

@@ -171,13 +171,13 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			selectCotFile();
 			break;
 		case R.id.btn_r:
-			// Both close buttons notify the manager before going through onBackPressed, which may
+			// Both close buttons store the point list as the default before going through onBackPressed, which may
 			// ask whether to keep calculated results.
-			CoordinateConvertManager.getInstance().onExit();
+			CoordinateConvertManager.getInstance().resetDefault();
 			onBackPressed();
 			break;
 		case R.id.button_close_back:
-			CoordinateConvertManager.getInstance().onExit();
+			CoordinateConvertManager.getInstance().resetDefault();
 			onBackPressed();
 			break;
 		default:
@@ -417,12 +417,12 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 					// or ".loc" exactly as written in the filter.
 					if(path.contains(".COT"))
 					{
-						CoordinateConvertManager.getInstance().loadCotFile(path);
+						CoordinateConvertManager.getInstance().loadFromCsv(path);
 						reloadPoints();
 					}
 					else if(path.contains(".loc"))
 					{
-						CoordinateConvertManager.getInstance().loadLocFile(path);
+						CoordinateConvertManager.getInstance().loadFromXml(path);
 						reloadPoints();
 					}
 				}
@@ -432,7 +432,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 				String path = data.getStringExtra("RootPath");
 				if(path != null)
 				{
-					CoordinateConvertManager.getInstance().saveCotFile(path);
+					CoordinateConvertManager.getInstance().saveToFile(path);
 				}
 			}
 		}

@@ -162,25 +162,22 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
             case ProjectType_GAUSS:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_gaussian);
                 break;
-            case ProjectType_UTM:
+            case PRJ_UTM:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_utm);
                 break;
-            case ProjectType_TM:
+            case PRJ_TRANSVERSE_MERCATOR:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_tm);
                 break;
-            case ProjectType_STERE:
+            case PRJ_STERE:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_stereo);
                 break;
-            case ProjectType_STEREA:
+            case PRJ_STEREA:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_stereoa);
                 break;
-            case ProjectType_Mercator:
-                this.projectionTypeText.setText(R.string.spinner_item_projection_type_Mercator);
-                break;
-            case ProjectType_Lambert_1:
+            case PRJ_LAMBERT_CONFORMAL_CONIC_1SP:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_Lambert_1);
                 break;
-            case ProjectType_Lambert_2:
+            case PRJ_LAMBERT_CONFORMAL_CONIC_2SP:
                 this.projectionTypeText.setText(R.string.spinner_item_projection_type_Lambert_2);
                 break;
             default:

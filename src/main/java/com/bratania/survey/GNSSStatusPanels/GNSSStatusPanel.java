@@ -30,6 +30,7 @@ import com.bratania.format.Formats;
 import com.bratania.survey.SurveyController;
 import com.bratania.survey.data.DataField;
 import com.bratania.survey.data.DisplayBarFormatter;
+import com.bratania.survey.PointRecordMode;
 import com.bratania.survey.record.PointRecorder;
 
 import java.util.Locale;
@@ -483,7 +484,7 @@ public class GNSSStatusPanel extends View {
 	}
 
 	private void drawAcqMode(Canvas canvas, Paint painter, RectF drawRect, PanelData panelData) {
-		PointRecorder.PointsRecordMode mode = PointRecorder.getInstance().getRecordMode();
+		PointRecordMode mode = PointRecorder.getInstance().getRecordMode();
 		int icon = -1;
 		String text = null;
 		
@@ -535,7 +536,7 @@ public class GNSSStatusPanel extends View {
 		String radioChannel = null;
 		boolean drawAge = true;
 		
-		switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
+		switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
 			case None:
 				icon = R.drawable.nodatalink_bratania;
 				drawAge = false;
@@ -554,7 +555,7 @@ public class GNSSStatusPanel extends View {
 				break;
 			case UHF:
 				icon = R.drawable.x_uhf_datalink;
-				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.radio.channel);
+				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.precision);
 				break;
 			case L_Band:
 				icon = R.drawable.x_lband_datalink;
@@ -583,10 +584,10 @@ public class GNSSStatusPanel extends View {
 		}
 		
 		//Sobrescreve o icone principal se todas as condicoes abaixo forem satisfeitas
-		if (ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
+		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
 			ReceiverProtocol.getInstance().deviceInfo.productCode == 3000)
 		{
-			if(ReceiverProtocol.getInstance().settings.dataLink.artkEnabled && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
+			if(ReceiverProtocol.getInstance().settings.serialLink.flag && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
 			{
 				icon = R.drawable.datalink_artk_on;
 			}
@@ -637,7 +638,7 @@ public class GNSSStatusPanel extends View {
 	private void drawBatteryInfo(Canvas canvas, Paint painter, RectF drawRect, PanelData panelData) {
 		int icon;
 		boolean error = false;
-		String batteryInfo = ReceiverProtocol.getInstance().deviceInfo.batteryInfo;
+		String batteryInfo = ReceiverProtocol.getInstance().deviceInfo.battery;
 		
 		if (ReceiverProtocol.getInstance().deviceInfo.powerSource.equalsIgnoreCase("EXTERNAL")) {
 			//Draw external power info

@@ -115,7 +115,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
 
   /**
    * Replaces the manager's whole list in list order and resets the offset to 0.0 before applying,
-   * so applyBrokenChain sees only the edited items.
+   * so the recalculation sees only the edited items.
    */
   private void saveChain() {
     RoadDataManager.getInstance().BrokenChainClear();
@@ -123,7 +123,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
       RoadDataManager.getInstance().AddChainItem(chainItems.get(i));
     }
     RoadDataManager.getInstance().SetOffset(0.0);
-    RoadDataManager.getInstance().applyBrokenChain();
+    RoadDataManager.getInstance().calculate();
     finish();
   }
   

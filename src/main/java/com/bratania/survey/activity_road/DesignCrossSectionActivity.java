@@ -93,12 +93,12 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		// Both sides are loaded once. Nothing goes back to the manager except through
 		// saveSections.
-		for (int i = 0; i < RoadDataManager.getInstance().getLeftSectionCount(); ++i) {
-			RoadAlignment sectionItem = RoadDataManager.getInstance().getSectionItem(i, true);
+		for (int i = 0; i < RoadDataManager.getInstance().getLeftCount(); ++i) {
+			RoadAlignment sectionItem = RoadDataManager.getInstance().copyAlignment(i, true);
 			leftSections.add(sectionItem);
 		}
-		for (int i = 0; i < RoadDataManager.getInstance().getRightSectionCount(); ++i) {
-			RoadAlignment sectionItem = RoadDataManager.getInstance().getSectionItem(i, false);
+		for (int i = 0; i < RoadDataManager.getInstance().getRightCount(); ++i) {
+			RoadAlignment sectionItem = RoadDataManager.getInstance().copyAlignment(i, false);
 			rightSections.add(sectionItem);
 		}
 
@@ -140,16 +140,16 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 	 */
 	private void saveSections() {
 
-		RoadDataManager.getInstance().clearLeftSections();
+		RoadDataManager.getInstance().clearLeftAlignments();
 		for (int i = 0; i < leftSections.size(); ++i) {
 			RoadAlignment sectionItem = (RoadAlignment) leftSections.get(i);
-			RoadDataManager.getInstance().addLeftSection(sectionItem);
+			RoadDataManager.getInstance().addLeftAlignment(sectionItem);
 		}
 
-		RoadDataManager.getInstance().clearRightSections();
+		RoadDataManager.getInstance().clearRightAlignments();
 		for (int i = 0; i < rightSections.size(); ++i) {
 			RoadAlignment sectionItem = (RoadAlignment) rightSections.get(i);
-			RoadDataManager.getInstance().addRightSection(sectionItem);
+			RoadDataManager.getInstance().addRightAlignment(sectionItem);
 		}
 		finish();
 	}
@@ -168,10 +168,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
 				RoadAlignment item = new RoadAlignment(); 
 				item.name =  origin.name;
-				item.width =  origin.width;
-				item.slope =  origin.slope;
-				item.heightDiff =  origin.heightDiff;
-				item.right =  true;  
+				item.defaultVertical =  origin.defaultVertical;
+				item.defaultHorizontal =  origin.defaultHorizontal;
+				item.defaultCrossSlope =  origin.defaultCrossSlope;
+				item.isClosed =  true;  
 				rightSections.add(item); 
 			}
 		} else if (currentSections == rightSections) {
@@ -180,10 +180,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
 				RoadAlignment item = new RoadAlignment();
 				item.name =  origin.name;
-				item.width =  origin.width;
-				item.slope =  origin.slope;
-				item.heightDiff =  origin.heightDiff;
-				item.right =  false;  
+				item.defaultVertical =  origin.defaultVertical;
+				item.defaultHorizontal =  origin.defaultHorizontal;
+				item.defaultCrossSlope =  origin.defaultCrossSlope;
+				item.isClosed =  false;  
 				leftSections.add(item); 
 			}
 		}
@@ -227,10 +227,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		if (index_ >= 0) {
 			RoadAlignment sectionItem = (RoadAlignment) currentSections.get(index_);
-			mileageEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.width));
+			mileageEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.defaultVertical));
 			// Slope is stored as a fraction and edited as a percent, e.g. 0.02 shows as "2.0".
-			slopeEdit.setText("" + sectionItem.slope * 100.0);
-			heightDiffEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.heightDiff));
+			slopeEdit.setText("" + sectionItem.defaultHorizontal * 100.0);
+			heightDiffEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.defaultCrossSlope));
 			nameSpinner.setText(sectionItem.name);
 		}
 
@@ -255,13 +255,13 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				item.name =  name;
 				// The width is entered in the field held by mileageEdit and parsed with
 				// parseMileage.
-				item.width = NumberUtils.parseMileage(mileage);
-				item.heightDiff = NumberUtils.parseMileage(height);
+				item.defaultVertical = NumberUtils.parseMileage(mileage);
+				item.defaultCrossSlope = NumberUtils.parseMileage(height);
 				// Converts percent back to a fraction, e.g. "2" becomes 0.02.
-				item.slope = NumberUtils.parseDouble(slope) / 100.0;
+				item.defaultHorizontal = NumberUtils.parseDouble(slope) / 100.0;
 				// The side flag comes from the radio button, which matches currentSections because
 				// switching the button also switches the list.
-				item.right = isRadioButtonChecked(R.id.RadioButton_Right);
+				item.isClosed = isRadioButtonChecked(R.id.RadioButton_Right);
 				if (index_ >= 0) {
 					currentSections.set(index_, item);
 				} else {
@@ -355,17 +355,17 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		RoadAlignment item = (RoadAlignment) currentSections.get(rowIndex);
 		ArrayList<String> rowData = new ArrayList<String>();
 
-		if (item.right) {
+		if (item.isClosed) {
 			// The label is the side string, then "-", then the zero-based index.
 			rowData.add(getString(R.string.right) + "-" + rowIndex);
 		} else {
 			rowData.add(getString(R.string.left) + "-" + rowIndex);
 		}
 		rowData.add(item.name);
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.width)));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.defaultVertical)));
 		// Slope is shown as a percent with two decimals, e.g. 0.015 gives "1.50".
-		rowData.add(Formats.format(Locale.CHINESE, "%.2f", item.slope * 100.0));
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.heightDiff)));
+		rowData.add(Formats.format(Locale.CHINESE, "%.2f", item.defaultHorizontal * 100.0));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.defaultCrossSlope)));
 		return rowData;
 	}
 

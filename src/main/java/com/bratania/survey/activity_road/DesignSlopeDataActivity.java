@@ -68,7 +68,7 @@ implements View.OnClickListener
 		spinner.addItem(Formats.format(Locale.CHINESE, "%s-%s", this.getString(R.string.right), this.getString(R.string.string_road_slope_fill)));
 		spinner.setItemSelectListener(new GeoDropDownSpinner.ItemSelectListener() {		
 			@Override
-			public void onItemSelected(View v, String strTxt, int nId) 
+			public void onItemSelect(View v, String strTxt, int nId) 
 			{
 				refreshAdapter();
 			}
@@ -94,16 +94,16 @@ implements View.OnClickListener
 		// Ids 0 to 3 follow the order of the spinner items added in initViews. Any other id leaves
 		// displayItems null, which gives zero rows.
 		if (spinner.getSelectedId() == 0) {
-			displayItems = RoadDataManager.getInstance().getLeftExcavation();
+			displayItems = RoadDataManager.getInstance().getLeftGroups0();
 		}
 		else if (spinner.getSelectedId() == 1) {
-			displayItems = RoadDataManager.getInstance().getLeftFill();
+			displayItems = RoadDataManager.getInstance().getLeftGroups1();
 		}
 		else if (spinner.getSelectedId() == 2) {
-			displayItems = RoadDataManager.getInstance().getRightExcavation();
+			displayItems = RoadDataManager.getInstance().getRightGroups0();
 		}
 		else if (spinner.getSelectedId() == 3) {
-			displayItems = RoadDataManager.getInstance().getRightFill();
+			displayItems = RoadDataManager.getInstance().getRightGroups1();
 		}
 		else {
 			displayItems = null;

@@ -95,7 +95,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 			line.points.addAll(RoadDataManager.getInstance().getLeftAlignment(i).verticalPoints);
 			sections.add(line);
 			String name = line.label + "-" + getString(R.string.left);
-			typeSpinner.addItemWithId(name, i);
+			typeSpinner.addItem(name, i);
 		}
 		for (int i = 0; i < RoadDataManager.getInstance().getRightCount(); i++) {
 			ProfileLine line = new ProfileLine();
@@ -106,7 +106,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 			sections.add(line);
 			String name = line.label + "-" + getString(R.string.right);
 			// The offset keeps right ids after all left ids, so they match positions in sections.
-			typeSpinner.addItemWithId(name, RoadDataManager.getInstance().getLeftCount() + i);
+			typeSpinner.addItem(name, RoadDataManager.getInstance().getLeftCount() + i);
 		}
 		//  选中第一个
 		typeSpinner.selectById(0);
@@ -246,7 +246,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		// beforehand.
 		for (int i = 0; i < sections.size(); i++) {
 			ProfileLine line = sections.get(i);
-			RoadDataManager.getInstance().addProfileLine(line);
+			RoadDataManager.getInstance().setVerticalValues(line);
 		}
 		finish();
 	}
@@ -372,7 +372,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 	}
 
 	@Override
-	public void onItemSelected(View v, String strTxt, int nId) 
+	public void onItemSelect(View v, String strTxt, int nId) 
 	{
 		// Switching the section re-renders its rows.
 		refreshAdapter();

@@ -53,19 +53,19 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         // Type selects one of four group lists: 0 open, 1 open counted, 2 closed, 3 closed
         // counted. Any other value leaves items null, and the screen closes below.
         if (slopeType == 0) {
-            items = RoadDataManager.getInstance().getOpenSlopeGroups();
+            items = RoadDataManager.getInstance().getLeftGroups0();
         } else if (slopeType == 1) {
-            items = RoadDataManager.getInstance().getOpenCountedSlopeGroups();
+            items = RoadDataManager.getInstance().getLeftGroups1();
         } else if (slopeType == 2) {
-            items = RoadDataManager.getInstance().getClosedSlopeGroups();
+            items = RoadDataManager.getInstance().getRightGroups0();
         } else if (slopeType == 3) {
-            items = RoadDataManager.getInstance().getClosedCountedSlopeGroups();
+            items = RoadDataManager.getInstance().getRightGroups1();
         } else {
             items = null;
         }
         if (items == null) {
             // Calls the base finish directly, so the overridden finish does not pass a null list
-            // to updateSlopeGroups.
+            // to sortGroups.
             super.finish();
             return;
         }
@@ -308,7 +308,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     public void finish() {
         // Every exit through this method writes the list back and returns result code 10, whether
         // the user saved or cancelled.
-        RoadDataManager.getInstance().updateSlopeGroups(items);
+        RoadDataManager.getInstance().sortGroups(items);
 
         this.setResult(10, new Intent());
         super.finish();

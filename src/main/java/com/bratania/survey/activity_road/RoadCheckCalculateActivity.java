@@ -51,7 +51,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
         // Resets the shared manager's offset and defaults each time this screen opens, so state
         // left in the singleton does not carry into these results.
         roadManager.SetOffset(0);// 设置默认值
-        roadManager.resetDefaults();// 设置默认值
+        roadManager.calculate();// 设置默认值
         initViews();
     }
 
@@ -134,7 +134,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
                 }
                 // The recorder gets a new landform record and is resumed before the recording
                 // screen opens.
-                PointRecorder.setRecord(new LandformRecord());
+                PointRecorder.setInstance(new LandformRecord());
                 PointRecorder.getInstance().onResume();
                 intent = new Intent();
                 intent.putExtra("GetGpsPoint", true);
@@ -252,18 +252,18 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
                         designHeight - tempZ);
                 // Cross-section widths are listed only for a side that has at least one section
                 // defined.
-                if (roadManager.getLeftCrossSectionCount() > 0) {
+                if (roadManager.getLeftCount() > 0) {
                     strResult += Formats.format(Locale.CHINESE, "%s(%s):%.3f\r\n",
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_left),
-                            roadManager.getLeftCrossSectionWidth(result
+                            roadManager.getLeftWidth(result
                                     .getMileage()));
                 }
-                if (roadManager.getRightCrossSectionCount() > 0) {
+                if (roadManager.getRightCount() > 0) {
                     strResult += Formats.format(Locale.CHINESE, "%s(%s):%.3f\r\n",
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_right),
-                            roadManager.getRightCrossSectionWidth(result
+                            roadManager.getRightWidth(result
                                     .getMileage()));
                 }
                 // The slope distances are printed only while both are below 1e9. A negative first
@@ -313,17 +313,17 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
         strResult += Formats.format(Locale.CHINESE, "%s:%3f\r\n", getString(R.string.project_file_export_define_east), NumberUtils.toDisplayLength(node.getEast()));
         strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_design_height), NumberUtils.toDisplayLength(node.getHeight()));
         strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_road_design_height), NumberUtils.toDisplayLength(roadManager.getVtcSectionDesignHeight(mileage)));
-        if (roadManager.getLeftCrossSectionCount() > 0) {
+        if (roadManager.getLeftCount() > 0) {
             strResult += Formats.format(Locale.CHINESE, "%s(%s):%.3f\r\n",
                     getString(R.string.title_road_cross_section_width),
                     getString(R.string.title_road_cross_section_left),
-                    roadManager.getLeftCrossSectionWidth(mileage));
+                    roadManager.getLeftWidth(mileage));
         }
-        if (roadManager.getRightCrossSectionCount() > 0) {
+        if (roadManager.getRightCount() > 0) {
             strResult += Formats.format(Locale.CHINESE, "%s(%s):%.3f\r\n",
                     getString(R.string.title_road_cross_section_width),
                     getString(R.string.title_road_cross_section_right),
-                    roadManager.getRightCrossSectionWidth(mileage));
+                    roadManager.getRightWidth(mileage));
         }
         setTextViewText(R.id.textview_result, strResult);
     }

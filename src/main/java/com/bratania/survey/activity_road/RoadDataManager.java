@@ -94,7 +94,7 @@ public class RoadDataManager extends CStakeRoadManage {
         rightGroups1.clear();
     }
 
-    public void recalculate() {
+    public void calculate() {
         if (designType != null) {
             DesignCalculate(designType);
         }
@@ -143,6 +143,38 @@ public class RoadDataManager extends CStakeRoadManage {
             return GetStartMileage();
         }
 
+    }
+
+    /**
+     * North and east of the start point (element 0), or an empty text without elements.
+     */
+    public String getStartCoordinateText() {
+        if (GetElementCount() <= 0) {
+            return "";
+        }
+        tagElementItem item = new tagElementItem();
+        GetElementItem(0, item);
+        return Formats.format(Locale.CHINESE, "%.3f, %.3f", NumberUtils.toDisplayValue(item.getNorth()), NumberUtils.toDisplayValue(item.getEast()));
+    }
+
+    /**
+     * Azimuth in degrees at the end of an element: its start azimuth turned by its length times
+     * its mean curvature (lines do not turn, spirals turn by half the sum of their end
+     * curvatures). Element 0 is the start point, whose azimuth is returned as is.
+     */
+    public double getElementLastAzimuth(int index) {
+        tagElementItem item = new tagElementItem();
+        if (!GetElementItem(index, item)) {
+            return 0;
+        }
+        double curvature = 0;
+        if (item.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
+            curvature = item.getStartRadius() > 0 ? 1 / item.getStartRadius() : 0;
+        } else if (item.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
+            curvature = ((item.getStartRadius() > 0 ? 1 / item.getStartRadius() : 0) + (item.getEndRadius() > 0 ? 1 / item.getEndRadius() : 0)) / 2;
+        }
+        double turn = Math.toDegrees(item.getLength() * curvature) * (item.getDirectionR() ? 1 : -1);
+        return ((item.getAzimuth() + turn) % 360 + 360) % 360;
     }
 
     public void setRoadName(String name) {
@@ -1372,6 +1404,20 @@ public class RoadDataManager extends CStakeRoadManage {
     public void clearLeftAlignments() {
         leftAlignments.clear();
     }
+
+    /**
+     * Number of cross-section layers on both sides.
+     */
+    public int getCrossSectionCount() {
+        return leftAlignments.size() + rightAlignments.size();
+    }
+
+    /**
+     * Left layers first, then right layers.
+     */
+    public RoadAlignment getCrossSection(int nIndex) {
+        return nIndex < leftAlignments.size() ? leftAlignments.get(nIndex) : rightAlignments.get(nIndex - leftAlignments.size());
+    }
     
     /**
      * Groups are split into four lists by side (closed means right) and count (0 upper, 1 lower).
@@ -1494,7 +1540,7 @@ public class RoadDataManager extends CStakeRoadManage {
      * to 25 at a spacing of 10 gives 0, 10, 20, 25. mileageSpace must be positive or the loop
      * never ends. Returns false when there is no vertical section.
      */
-    public boolean fillVerticalNodes(double mileageSpace, VectorNodeNE nodes, double mileageBegin, double mileageEnd) {
+    public boolean getNodeListByBounds(double mileageSpace, VectorNodeNE nodes, double mileageBegin, double mileageEnd) {
 
         if (GetVtcSectionCount() <= 0) return false;
         double mileage = Math.max(mileageBegin, GetStartMileage());
@@ -1520,7 +1566,7 @@ public class RoadDataManager extends CStakeRoadManage {
      * and heightEnd the highest. The mileage range is the road's range, narrowed to the first
      * section's start and the last section's end.
      */
-    public boolean getVerticalRange(double[] heightBegin, double[] mileageBegin, double[] heightEnd, double[] mileageEnd) {
+    public boolean getRange(double[] heightBegin, double[] mileageBegin, double[] heightEnd, double[] mileageEnd) {
 
         if(GetVtcSectionCount() <= 0) return false;
 
@@ -1553,7 +1599,7 @@ public class RoadDataManager extends CStakeRoadManage {
      * meets a slope element, and ds[1] the height above that element's start. Both stay at 1e10
      * when no element brackets the height. The return value is the same whichever branch finds ds.
      */
-    public double heightAt(double mileage, double height, double offset, double[] ds)
+    public double calculateDesignHeight(double mileage, double height, double offset, double[] ds)
     {
 
         // 1e10 marks "not found"; callers can only tell a hit from a miss by this sentinel.
@@ -1678,7 +1724,7 @@ public class RoadDataManager extends CStakeRoadManage {
      * through the road edge, to the outer end of the lower slope. All three lists are cleared
      * first.
      */
-    public boolean buildStakePoints(
+    public boolean getSectionLines(
             double mileage,
             ArrayList<PointCoord> leftList,
             ArrayList<PointCoord> outList,
@@ -1875,7 +1921,7 @@ public class RoadDataManager extends CStakeRoadManage {
      * as in buildStakePoints. Slopes start from the road-edge height given by offsetMileage, not
      * from the layer steps used in buildStakePoints.
      */
-    public ArrayList<tagNodeText> getNodeTexts(double mileage) {
+    public ArrayList<tagNodeText> getSectionTexts(double mileage) {
 
         ArrayList<tagNodeText> nodeTexts = new ArrayList<tagNodeText>();
 

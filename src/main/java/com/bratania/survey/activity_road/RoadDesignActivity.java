@@ -66,8 +66,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 
         layout = (LinearLayout) findViewById(R.id.Layout_Change_Section);
         layout.setOnClickListener(this);
-        // The change section row is hidden, but change sections still count toward the cross
-        // section, ultrahigh and ultra-wide marks.
+        // The change section row is hidden.
         layout.setVisibility(View.GONE);
 
         layout = (LinearLayout) findViewById(R.id.Layout_Slope_Data);
@@ -158,10 +157,9 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     }
 
     private void openUltrahighActivity() {
-        // Ultrahigh data lives in the ultrahighList of cross and change sections, so there must be
-        // at least one section of either kind.
-        if (0 >= RoadDataManager.getInstance().getCrossSectionCount() &&
-                0 >= RoadDataManager.getInstance().getChangeSectionCount()) {
+        // Ultrahigh data lives in the cross sections' horizontal points, so there must be at least
+        // one cross section.
+        if (0 >= RoadDataManager.getInstance().getCrossSectionCount()) {
             showToastWithGravity(R.string.string_ultra_notice, Gravity.CENTER, false);
             return;
         }
@@ -171,10 +169,9 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     }
 
     private void openUltraWideActivity() {
-        // Ultra-wide data lives in the ultraWideList of the same sections, so the same rule
+        // Ultra-wide data lives in the vertical points of the same sections, so the same rule
         // applies.
-        if (0 >= RoadDataManager.getInstance().getCrossSectionCount() &&
-                0 >= RoadDataManager.getInstance().getChangeSectionCount()) {
+        if (0 >= RoadDataManager.getInstance().getCrossSectionCount()) {
             showToastWithGravity(R.string.string_ultra_notice, Gravity.CENTER, false);
             return;
         }
@@ -314,7 +311,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling discards all unsaved road data before closing.
-                        RoadDataManager.getInstance().clear(); //销毁数据
+                        RoadDataManager.getInstance().reset(); //销毁数据
                         finish();
                     }
                 })
@@ -363,11 +360,11 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
         }
         //保存到记录对应的路径里
         RoadDataManager.getInstance().setRoadName(strName);
-        RoadDataManager.getInstance().saveToFile(item.filePath);
-        RoadDataManager.getInstance().clear();
+        RoadDataManager.getInstance().saveXml(item.filePath);
+        RoadDataManager.getInstance().reset();
         // The library list is saved after the new item is added, so the record and its file are
         // both stored.
-        RoadLibraryManager.getInstance().save();
+        RoadLibraryManager.getInstance().saveDefault();
 
         Intent intent = new Intent();
         // Result code 20 tells the caller that a road was saved.
@@ -417,15 +414,14 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
             jpgPicNo_Vertical.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
-        // The cross section mark is checked if either cross sections or change sections exist.
-        if (RoadDataManager.getInstance().getCrossSectionCount() > 0 ||
-                RoadDataManager.getInstance().getChangeSectionCount() > 0) {
+        // The cross section mark is checked if cross sections exist.
+        if (RoadDataManager.getInstance().getCrossSectionCount() > 0) {
             jpgPicNo_Cross.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             jpgPicNo_Cross.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
-        if (RoadDataManager.getInstance().getSlopeDataCount() > 0) {
+        if (RoadDataManager.getInstance().getGroupCount() > 0) {
             jpgPicNo_Slope.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             jpgPicNo_Slope.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
@@ -446,29 +442,19 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 
     private boolean hasUltrahighPoints(){
         // When there are no sections at all this returns false without running the loops.
-        if(0 >= RoadDataManager.getInstance().getCrossSectionCount() &&
-                0 >= RoadDataManager.getInstance().getChangeSectionCount()) return false;
+        if(0 >= RoadDataManager.getInstance().getCrossSectionCount()) return false;
 
         for(int i = 0; i < RoadDataManager.getInstance().getCrossSectionCount(); i++){
-            if(RoadDataManager.getInstance().getCrossSection(i).ultrahighList.size() > 0) return true;
-        }
-
-        for(int i = 0; i < RoadDataManager.getInstance().getChangeSectionCount(); i++){
-            if(RoadDataManager.getInstance().getChangeSection(i).ultrahighList.size() > 0) return true;
+            if(RoadDataManager.getInstance().getCrossSection(i).horizontalPoints.size() > 0) return true;
         }
         return false;
     }
 
     private boolean hasUltraWideSections(){
-        if(0 >= RoadDataManager.getInstance().getCrossSectionCount() &&
-                0 >= RoadDataManager.getInstance().getChangeSectionCount()) return false;
+        if(0 >= RoadDataManager.getInstance().getCrossSectionCount()) return false;
 
         for(int i = 0; i < RoadDataManager.getInstance().getCrossSectionCount(); i++){
-            if(RoadDataManager.getInstance().getCrossSection(i).ultraWideList.size() > 0) return true;
-        }
-
-        for(int i = 0; i < RoadDataManager.getInstance().getChangeSectionCount(); i++){
-            if(RoadDataManager.getInstance().getChangeSection(i).ultraWideList.size() > 0) return true;
+            if(RoadDataManager.getInstance().getCrossSection(i).verticalPoints.size() > 0) return true;
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package com.bratania.survey.activity_road;
 
 public class RoadElement {
-	public int id;//元素编号
+	public int index;//元素编号
 	public int elementType;//元素的类型
 	public double radius;//元素的设计半径
 	public double direction;
@@ -9,7 +9,7 @@ public class RoadElement {
 	
 	public RoadElement()
 	{
-		id = -1;
+		index = -1;
 		elementType = 0;
 		radius = 0.0;
 		direction = 0.0;

@@ -134,7 +134,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			showStakeoutTypeDialog();
 			break;
 		case R.id.button6:
-			RoadStakeoutActivity.getInstance().clearRoad();
+			RoadStakeoutActivity.getInstance().reset();
 			this.finish();
 			break;
 		case R.id.button_back://返回
@@ -165,7 +165,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		// acts on.
 		SelectTemplateDialog fragment = SelectTemplateDialog.newInstance(AppHelper.getResString(R.string.string_data_type), typeList, 2);
 		fragment.setOnTemplateSelectListener(this);
-		fragment.show(e(), "Dialog");
+		fragment.show(getSupportFragmentManager(), "Dialog");
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		Intent intent = null;
 		RoadDataManager.getInstance().reset();
 		if (item.filePath.endsWith("RP")) {
-			if (RoadDataManager.getInstance().loadCrossPointFile(item.filePath)) {
+			if (RoadDataManager.getInstance().loadPointFile(item.filePath)) {
 				intent = new Intent();
 				intent.setClass(this, RoadDesignCrossPointActivity.class);
 				intent.putExtra("EditMode", true);
@@ -204,7 +204,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			}
 		} else if (item.filePath.endsWith("rec")) {//道路
 			RoadDataManager.getInstance().setRoadName(item.name);
-			if (RoadDataManager.getInstance().loadRoadFile(item.filePath)) {
+			if (RoadDataManager.getInstance().loadXml(item.filePath)) {
 				intent = new Intent();
 				intent.setClass(this, RoadDesignActivity.class);
 				intent.putExtra("Position", getSelectedPosition());
@@ -251,11 +251,11 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				return;
 			}
 			// Each check returns early with a message and leaves the chosen type unapplied.
-			if (!RoadStakeoutActivity.getInstance().openRoadFile(filePath)) {
+			if (!RoadStakeoutActivity.getInstance().loadFile(filePath)) {
 				showToastById(R.string.toast_file_format_error, false);
 				return;
 			}
-			if (RoadStakeoutActivity.getInstance().getFlatCurve() == null) {
+			if (RoadStakeoutActivity.getInstance().getDesignType() == null) {
 				showToastById(R.string.toast_road_not_flat_curve, false);
 				return;
 			}
@@ -330,7 +330,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 					return;
 				}
 				boolean flag = false;
-				if (RoadDataManager.getInstance().importFile(file)) {
+				if (RoadDataManager.getInstance().loadFile(file)) {
 					String ext = file.substring(file.indexOf('.'));
 					ext = ext.toUpperCase();
 					// The road name is the file name after the last '/' up to its first '.', e.g.
@@ -353,13 +353,13 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		} else if (resultCode == 30) {//直接进入道路放样
 			if (requestCode == 3) {
 				// Interval and offset already held by the stakeout object are passed back through
-				// the setters, then calculate() runs so getMileage reads a recalculated value.
-				double pickInterval = RoadStakeoutActivity.getInstance().getMileageInterval();
+				// the setters, then calculate() runs so getStakeoutMileage reads a recalculated value.
+				double pickInterval = RoadStakeoutActivity.getInstance().getPegInterval();
 				RoadStakeoutActivity.getInstance().SetMileageInterval(pickInterval);
-				double pickLeftOffset = RoadStakeoutActivity.getInstance().getOffset();
+				double pickLeftOffset = RoadStakeoutActivity.getInstance().getPegOffset();
 				RoadStakeoutActivity.getInstance().SetOffset(pickLeftOffset);
 				RoadStakeoutActivity.getInstance().calculate();
-				double mileage = RoadStakeoutActivity.getInstance().getMileage();
+				double mileage = RoadStakeoutActivity.getInstance().getStakeoutMileage();
 				RoadStakeoutActivity.getInstance().setStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_POINT, mileage, 90, pickLeftOffset);//设置放样模式
 				if (launchMode == 0) {
 					//进入主放样界面
@@ -369,12 +369,12 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				}
 				finish();
 			} else if (requestCode == 4) {
-				double pickInterval = RoadStakeoutActivity.getInstance().getMileageInterval();
+				double pickInterval = RoadStakeoutActivity.getInstance().getPegInterval();
 				RoadStakeoutActivity.getInstance().SetMileageInterval(pickInterval);
 				// Cross-section mode keeps the interval but always uses zero offset.
 				RoadStakeoutActivity.getInstance().SetOffset(0.0);
 				RoadStakeoutActivity.getInstance().calculate();
-				double mileage = RoadStakeoutActivity.getInstance().getMileage();
+				double mileage = RoadStakeoutActivity.getInstance().getStakeoutMileage();
 				RoadStakeoutActivity.getInstance().setStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT, mileage, 90, 0.0);//设置放样模式
 				if (launchMode == 0) {
 					//进入主放样界面

@@ -59,7 +59,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
     private int bridgeIndex = -1;// 斜交桥当前跳转到的桩队索引（第几个桩位）
 
     /**
-     * Section-view viewport. drawSection builds it, and it is cleared on every mode change.
+     * Section-view viewport. drawExclusive builds it, and it is cleared on every mode change.
      */
     MapViewport mapper = null;
 
@@ -111,7 +111,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
      * transect mode finds no node, or when StakeCalculate fails. Otherwise the same result object
      * is reused between calls.
      */
-    public tagStakeResult stakeAt(double north, double east, double height) {
+    public tagStakeResult computeStake(double north, double east, double height) {
         this.north = north;
         this.east = east;
         this.height = height;
@@ -147,10 +147,10 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             }
             double designHeight;
             if (GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
-                // getConstructionDesignHeight fills param[0] with the slope distance and param[1]
+                // calculateDesignHeight fills param[0] with the slope distance and param[1]
                 // with the slope bottom.
                 double[] param = new double[2];
-                designHeight = getConstructionDesignHeight(sMileage, height, sOffset, param);
+                designHeight = calculateDesignHeight(sMileage, height, sOffset, param);
                 stakeResult.setSlopeDistance(param[0]);
                 stakeResult.setSlopeBottom(param[1]);
             } else {
@@ -170,12 +170,12 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
         return stakeResult;
     }
 
-    public tagStakeNode getStakeNode() {
+    public tagStakeNode getCurrentNode() {
         return stakeNode;
     }
 
-    public boolean hasStakeNode() {
-        return getStakeNode() != null;
+    public boolean hasCurrentNode() {
+        return getCurrentNode() != null;
     }
 
     public double getPegOffset() {
@@ -218,19 +218,19 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
         this.stakeoutMileage = stakeoutMileage;
     }
 
-    public double getAssistLineOffset() {
+    public double getAssistLine() {
         return assistLineOffset;
     }
 
-    public void setAssistLineOffset(double assistLineOffset) {
+    public void setAssistLine(double assistLineOffset) {
         this.assistLineOffset = assistLineOffset;
     }
 
-    public double getRoadThicknessHeight() {
+    public double getRoadThickness() {
         return roadThicknessHeight;
     }
 
-    public void setRoadThicknessHeight(double roadThicknessHeight) {
+    public void setRoadThickness(double roadThicknessHeight) {
         this.roadThicknessHeight = roadThicknessHeight;
     }
 
@@ -242,10 +242,39 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
         this.roadParams = roadParams;
     }
 
+    /**
+     * Clears the road and the stake, and reads the project's road stakeout settings again.
+     */
     public void reset() {
-        resetData();
+        super.reset();
+        resetStake();
+        loadSettings();
+    }
+
+    /**
+     * Forgets the stake node and result but keeps the road, so the next measurement picks the
+     * target again.
+     */
+    public void resetStake() {
         stakeResult = null;
         stakeNode = null;
+    }
+
+    public boolean hasCurrentRoad() {
+        return GetElementCount() > 0;
+    }
+
+    /**
+     * Name of what is being staked: the stake node's name, else the station of the last result.
+     */
+    public String getCurrentName() {
+        if (stakeNode != null) {
+            return stakeNode.getName();
+        }
+        if (stakeResult != null && stakeResult.getOffset() < 1e9) {
+            return SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.round(stakeResult.getMileage()));
+        }
+        return "";
     }
 
     /**
@@ -256,7 +285,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
     public boolean selectBridge(int index) {
         if (index >= 0 && index < PegRecordStore.getInstance().count()) {
             PegRecord record = PegRecordStore.getInstance().get(index);
-            applyStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, record.mileage, record.azimuth, record.height);
+            setStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, record.mileage, record.azimuth, record.height);
             bridgeIndex = index;
         }
         return false;
@@ -266,10 +295,10 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
      * In skew-bridge mode the baseHeight slot carries the record's height, so the created node
      * gets offset 0. In the other node modes, baseHeight is used as the node's lateral offset. Way
      * and construction modes fit the map to the road range and clear the node instead. All modes
-     * clear the result and the section viewport, so drawSection rebuilds it centred on the new
+     * clear the result and the section viewport, so drawExclusive rebuilds it centred on the new
      * mileage.
      */
-    public void applyStakeMode(eRoadStakeMode stakeMode, double targetMileage, double offsetAngle, double baseHeight) {
+    public void setStakeMode(eRoadStakeMode stakeMode, double targetMileage, double offsetAngle, double baseHeight) {
         SetStakeMode(stakeMode, targetMileage, offsetAngle, baseHeight);
         alerted = false;
         double targetOffset = baseHeight;
@@ -302,7 +331,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
                 refreshStake();
                 break;
         }
-        // Clearing the mapper forces drawSection to recentre on the new mileage.
+        // Clearing the mapper forces drawExclusive to recentre on the new mileage.
         stakeResult = null;
         mapper = null;
     }
@@ -387,7 +416,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
 
     /**
      * Writes the settings file on every call, then centres the map on the stake node. A stored
-     * position of (0, 0) counts as "not measured yet", so stakeAt is rerun only after a real
+     * position of (0, 0) counts as "not measured yet", so computeStake is rerun only after a real
      * measurement.
      */
     private void refreshStake() {
@@ -400,7 +429,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             tempCoord.setDy(stakeNode.getEast());
             viewport.moveCenterTo(tempCoord, true, true);
             if (Math.abs(north) + Math.abs(east) > 0.0001)
-                stakeAt(north, east, height);
+                computeStake(north, east, height);
         }
     }
 
@@ -410,7 +439,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
      * road node. With no current node, or a node that was not taken from the list (index < 0), it
      * searches from stakeoutMileage instead of stepping. A node already at the last index is kept.
      */
-    public void nextNode() {
+    public void nextStake() {
         if (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == GetStakeMode()) {
             selectBridge(bridgeIndex + 1);
             return;
@@ -449,7 +478,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             stakeResult = null;
             // The after-mileage flag is taken from the chosen node so later scans compare on the
             // same chainage. The node offset is passed in the baseHeight slot, as in
-            // applyStakeMode.
+            // setStakeMode.
             setUseBrokenChainAfterMileage(stakeNode.getAfterMileage());
             SetStakeMode(GetStakeMode(), stakeNode.getMileage(), 90, stakeNode.getOffset());
             stakeoutMileage = stakeNode.getMileage();
@@ -457,7 +486,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
         }
     }
 
-    public void previousNode() {
+    public void previousStake() {
         if (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == GetStakeMode()) {
             selectBridge(bridgeIndex - 1);
             return;
@@ -508,7 +537,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
      * by it. For example, width 7.5, shoulder 0.75, offset 2.0 and slope 1.5 give 7.5 + 0.75 +
      * 1.333 = 9.583, so the left point is at -9.583 and the right at +9.583.
      */
-    public ArrayList<tagStakeNode> getSideNodes(double mileage, double offset) {
+    public ArrayList<tagStakeNode> getConstructionNodes(double mileage, double offset) {
         ArrayList<tagStakeNode> nodes = new ArrayList<>();
         if (roadParams.roadWidth < 0.0001) {
             return nodes;
@@ -534,9 +563,9 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
 
 
     /**
-     * Only scrolls the section viewport, which does nothing until drawSection has created it.
+     * Only scrolls the section viewport, which does nothing until drawExclusive has created it.
      */
-    public void scrollBy(float dx, float dy) {
+    public void onMapMoved(float dx, float dy) {
         if (mapper != null) {
             mapper.scrollBy(dx, dy);
         }
@@ -547,7 +576,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
      * offset of 1e9 or more counts as no result. In this view the first coordinate slot is
      * elevation and the second is lateral offset, so section points are packed as east then north.
      */
-    public boolean drawSection(Canvas canvas) {
+    public boolean drawExclusive(Canvas canvas) {
         if (GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
             return false;
         }

@@ -130,16 +130,16 @@ public class CurveLibrary {
                 String str = Formats.format( Locale.CHINESE, "%s,%d,%s,%.6f,%.6f,%.6f,%s,%s,%.6f,%.6f,%.6f,%s,%.6f,%d,%.6f,%.6f,%.16f,%d,%d,%.16f,%s,%.6f,%.6f,%.6f,%s,%.6f,%.6f,%d,%d,\r\n",
                         curve.name,
                         curve.curveType,
-                        curve.startPoint.name,
+                        curve.startPoint.title,
                         curve.startPoint.color.north,
                         curve.startPoint.color.east,
                         curve.startPoint.color.height,
-                        curve.startPoint.description,
-                        curve.endPoint.name,
+                        curve.startPoint.note,
+                        curve.endPoint.title,
                         curve.endPoint.color.north,
                         curve.endPoint.color.east,
                         curve.endPoint.color.height,
-                        curve.endPoint.description,
+                        curve.endPoint.note,
                         
                         curve.mileage,
                         curve.mileageType,
@@ -149,11 +149,11 @@ public class CurveLibrary {
                         curve.offsetAngleType,
                         curve.refMode,
                         curve.refAzimuth,
-                        curve.refPoint.name,
+                        curve.refPoint.title,
                         curve.refPoint.color.north,
                         curve.refPoint.color.east,
                         curve.refPoint.color.height,
-                        curve.refPoint.description,
+                        curve.refPoint.note,
 
                         curve.startMileage,
                         curve.totalLength,
@@ -212,16 +212,16 @@ public class CurveLibrary {
                 CurveParams curve = new CurveParams();
                 curve.name = params[0];
                 curve.curveType = NumberUtils.parseInt(params[1]);
-                curve.startPoint.name = params[2];
+                curve.startPoint.title = params[2];
                 curve.startPoint.color.north = NumberUtils.parseDistance(params[3]);
                 curve.startPoint.color.east = NumberUtils.parseDistance(params[4]);
                 curve.startPoint.color.height = NumberUtils.parseDistance(params[5]);
-                curve.startPoint.description = params[6];
-                curve.endPoint.name = params[7];
+                curve.startPoint.note = params[6];
+                curve.endPoint.title = params[7];
                 curve.endPoint.color.north = NumberUtils.parseDistance(params[8]);
                 curve.endPoint.color.east = NumberUtils.parseDistance(params[9]);
                 curve.endPoint.color.height = NumberUtils.parseDistance(params[10]);
-                curve.endPoint.description = params[11];
+                curve.endPoint.note = params[11];
                 
                 curve.mileage = NumberUtils.parseDistance(params[12]);
                 curve.mileageType = NumberUtils.parseInt(params[13]);
@@ -232,11 +232,11 @@ public class CurveLibrary {
                 curve.offsetAngleType = NumberUtils.parseInt(params[17]);
                 curve.refMode = NumberUtils.parseInt(params[18]);
                 curve.refAzimuth = NumberUtils.parseAngle(params[19]);
-                curve.refPoint.name = params[20];
+                curve.refPoint.title = params[20];
                 curve.refPoint.color.north = NumberUtils.parseDistance(params[21]);
                 curve.refPoint.color.east = NumberUtils.parseDistance(params[22]);
                 curve.refPoint.color.height = NumberUtils.parseDistance(params[23]);
-                curve.refPoint.description = params[24];
+                curve.refPoint.note = params[24];
 
                 curve.startMileage = NumberUtils.parseDistance(params[25]);
                 curve.totalLength = NumberUtils.parseDistance(params[26]);

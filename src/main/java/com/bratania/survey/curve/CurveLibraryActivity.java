@@ -83,7 +83,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		// Locale.CHINESE keeps '.' as the decimal separator whatever the device locale is. Three
 		// decimals are shown.
 		list.add(Formats.format(Locale.CHINESE, 
-				"%.3f", NumberUtils.toDisplayValue(item.resultStartMileage)));
+				"%.3f", NumberUtils.toDisplayValue(item.startMileage)));
 		list.add(Formats.format(Locale.CHINESE, 
 				"%.3f", NumberUtils.toDisplayValue(item.totalLength)));
 		return list;
@@ -138,7 +138,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		}
 		// The shared road data is emptied first so no earlier road mixes in. If calculate fails,
 		// the map still opens, but on empty data.
-		RoadDataManager.getInstance().clear();
+		RoadDataManager.getInstance().reset();
 		CurveParams item = CurveLibrary.getInstance().get(mSelectIndex);
 		CurveDesigner curveDesigner = new CurveDesigner();
 		if(curveDesigner.calculate(item))
@@ -209,7 +209,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			return;
 		}
 		CurveParams item = CurveLibrary.getInstance().get(selectIndex);
-		// curveType 1 is a line, 2 a circle and 3 a transition curve. For circles, designMode 0, 1
+		// curveType 1 is a line, 2 a circle and 3 a transition curve. For circles, circleMethod 0, 1
 		// and 2 pick the cross-point, radius and three-point editors. Any other value opens
 		// nothing.
 		switch (item.curveType) {
@@ -218,11 +218,11 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			break;
 		case 2:
 		{
-			if (item.designMode == 0) {
+			if (item.circleMethod == 0) {
 				startCircleByCrossPointEditor(item);
-			}else if (item.designMode == 1) {
+			}else if (item.circleMethod == 1) {
 				startCircleByRadiusEditor(item);
-			}else if (item.designMode == 2) {
+			}else if (item.circleMethod == 2) {
 				startCircleByPointEditor(item);
 			}
 			break;
@@ -240,14 +240,14 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.setClass(this, EditCurveItemLineActivity.class);
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", item.name);
-		intent.putExtra("Mileage", item.startMileage);
+		intent.putExtra("Mileage", item.mileage);
 		intent.putExtra("MileageType", item.mileageType);
-		intent.putExtra("StartNorth", item.startPoint.coordinate.north);
-		intent.putExtra("StartEast", item.startPoint.coordinate.east);
-		intent.putExtra("StartHeight", item.startPoint.coordinate.height);
-		intent.putExtra("EndNorth", item.endPoint.coordinate.north);
-		intent.putExtra("EndEast", item.endPoint.coordinate.east);
-		intent.putExtra("EndHeight", item.endPoint.coordinate.height);
+		intent.putExtra("StartNorth", item.startPoint.color.north);
+		intent.putExtra("StartEast", item.startPoint.color.east);
+		intent.putExtra("StartHeight", item.startPoint.color.height);
+		intent.putExtra("EndNorth", item.endPoint.color.north);
+		intent.putExtra("EndEast", item.endPoint.color.east);
+		intent.putExtra("EndHeight", item.endPoint.color.height);
 		startActivityForResult(intent, 5);
 	}
 	
@@ -257,18 +257,18 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("CurveRadius", item.radius);
-		intent.putExtra("Mileage", item.startMileage);
+		intent.putExtra("Mileage", item.mileage);
 		intent.putExtra("MileageType", item.mileageType);
 		intent.putExtra("OffsetAngle", item.offsetAngle);
-		intent.putExtra("OffsetAngleType", item.offsetDirection);
-		intent.putExtra("EndNorth", item.endPoint.coordinate.north);
-		intent.putExtra("EndEast", item.endPoint.coordinate.east);
-		intent.putExtra("EndHeight", item.endPoint.coordinate.height);
+		intent.putExtra("OffsetAngleType", item.offsetAngleType);
+		intent.putExtra("EndNorth", item.endPoint.color.north);
+		intent.putExtra("EndEast", item.endPoint.color.east);
+		intent.putExtra("EndHeight", item.endPoint.color.height);
 		intent.putExtra("RefMode",item.refMode);
 		intent.putExtra("RefAzimuth", item.refAzimuth);
-		intent.putExtra("RefNorth", item.refPoint.coordinate.north);
-		intent.putExtra("RefEast", item.refPoint.coordinate.east);
-		intent.putExtra("RefHeight", item.refPoint.coordinate.height);
+		intent.putExtra("RefNorth", item.refPoint.color.north);
+		intent.putExtra("RefEast", item.refPoint.color.east);
+		intent.putExtra("RefHeight", item.refPoint.color.height);
 		startActivityForResult(intent, 6);
 	}
 	
@@ -278,14 +278,14 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("CurveRadius", item.radius);
-		intent.putExtra("Mileage", item.startMileage);
-		intent.putExtra("CenterType", item.reverse);
-		intent.putExtra("StartNorth", item.startPoint.coordinate.north);
-		intent.putExtra("StartEast", item.startPoint.coordinate.east);
-		intent.putExtra("StartHeight", item.startPoint.coordinate.height);
-		intent.putExtra("EndNorth", item.endPoint.coordinate.north);
-		intent.putExtra("EndEast", item.endPoint.coordinate.east);
-		intent.putExtra("EndHeight", item.endPoint.coordinate.height);
+		intent.putExtra("Mileage", item.mileage);
+		intent.putExtra("CenterType", item.twoPointFlag);
+		intent.putExtra("StartNorth", item.startPoint.color.north);
+		intent.putExtra("StartEast", item.startPoint.color.east);
+		intent.putExtra("StartHeight", item.startPoint.color.height);
+		intent.putExtra("EndNorth", item.endPoint.color.north);
+		intent.putExtra("EndEast", item.endPoint.color.east);
+		intent.putExtra("EndHeight", item.endPoint.color.height);
 		startActivityForResult(intent, 7);
 	}
 	
@@ -298,13 +298,13 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.setClass(this, EditCurveItemCircleByPointActivity.class);
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", item.name);
-		intent.putExtra("Mileage", item.startMileage);
-		intent.putExtra("StartNorth", item.startPoint.coordinate.north);
-		intent.putExtra("StartEast", item.startPoint.coordinate.east);
-		intent.putExtra("RefNorth", item.refPoint.coordinate.north);
-		intent.putExtra("RefEast", item.refPoint.coordinate.east);
-		intent.putExtra("EndNorth", item.endPoint.coordinate.north);
-		intent.putExtra("EndEast", item.endPoint.coordinate.east);
+		intent.putExtra("Mileage", item.mileage);
+		intent.putExtra("StartNorth", item.startPoint.color.north);
+		intent.putExtra("StartEast", item.startPoint.color.east);
+		intent.putExtra("RefNorth", item.refPoint.color.north);
+		intent.putExtra("RefEast", item.refPoint.color.east);
+		intent.putExtra("EndNorth", item.endPoint.color.north);
+		intent.putExtra("EndEast", item.endPoint.color.east);
 		startActivityForResult(intent, 10);
 	}
 	
@@ -315,18 +315,18 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("CurveRadius", item.radius);
 		intent.putExtra("CurveLength", item.transitionLength);
-		intent.putExtra("Mileage", item.startMileage);
+		intent.putExtra("Mileage", item.mileage);
 		intent.putExtra("MileageType", item.mileageType);
 		intent.putExtra("OffsetAngle", item.offsetAngle);
-		intent.putExtra("OffsetAngleType", item.offsetDirection);
-		intent.putExtra("EndNorth", item.endPoint.coordinate.north);
-		intent.putExtra("EndEast", item.endPoint.coordinate.east);
-		intent.putExtra("EndHeight", item.endPoint.coordinate.height);
+		intent.putExtra("OffsetAngleType", item.offsetAngleType);
+		intent.putExtra("EndNorth", item.endPoint.color.north);
+		intent.putExtra("EndEast", item.endPoint.color.east);
+		intent.putExtra("EndHeight", item.endPoint.color.height);
 		intent.putExtra("RefMode",item.refMode);
 		intent.putExtra("RefAzimuth", item.refAzimuth);
-		intent.putExtra("RefNorth", item.refPoint.coordinate.north);
-		intent.putExtra("RefEast", item.refPoint.coordinate.east);
-		intent.putExtra("RefHeight", item.refPoint.coordinate.height);
+		intent.putExtra("RefNorth", item.refPoint.color.north);
+		intent.putExtra("RefEast", item.refPoint.color.east);
+		intent.putExtra("RefHeight", item.refPoint.color.height);
 		startActivityForResult(intent, 8);
 	}
 	
@@ -387,27 +387,27 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		if (resultCode == 10) {//编辑返回到曲线设计库
 			CurveParams item = new CurveParams();
 			item.name = data.getStringExtra("CurveName");	
-			item.startMileage = data.getDoubleExtra("Mileage", 0);
+			item.mileage = data.getDoubleExtra("Mileage", 0);
 			item.mileageType = data.getIntExtra("MileageType", 0);
 			item.radius = data.getDoubleExtra("CurveRadius", 0);
 			item.transitionLength = data.getDoubleExtra("CurveLength", 0);
 			item.offsetAngle = data.getDoubleExtra("OffsetAngle", 0);
-			item.offsetDirection = data.getIntExtra("OffsetAngleType", 0);
-			item.reverse = data.getIntExtra("CenterType", 0);
-			item.startPoint.coordinate.north = data.getDoubleExtra("StartNorth", 0);
-			item.startPoint.coordinate.east = data.getDoubleExtra("StartEast", 0);
-			item.startPoint.coordinate.height = data.getDoubleExtra("StartHeight", 0);
-			item.endPoint.coordinate.north = data.getDoubleExtra("EndNorth", 0);
-			item.endPoint.coordinate.east = data.getDoubleExtra("EndEast", 0);
-			item.endPoint.coordinate.height = data.getDoubleExtra("EndHeight", 0);
+			item.offsetAngleType = data.getIntExtra("OffsetAngleType", 0);
+			item.twoPointFlag = data.getIntExtra("CenterType", 0);
+			item.startPoint.color.north = data.getDoubleExtra("StartNorth", 0);
+			item.startPoint.color.east = data.getDoubleExtra("StartEast", 0);
+			item.startPoint.color.height = data.getDoubleExtra("StartHeight", 0);
+			item.endPoint.color.north = data.getDoubleExtra("EndNorth", 0);
+			item.endPoint.color.east = data.getDoubleExtra("EndEast", 0);
+			item.endPoint.color.height = data.getDoubleExtra("EndHeight", 0);
 			item.refMode = data.getIntExtra("RefMode", 0);
 			item.refAzimuth = data.getDoubleExtra("RefAzimuth", 0);
-			item.refPoint.coordinate.north = data.getDoubleExtra("RefNorth", 0);
-			item.refPoint.coordinate.east = data.getDoubleExtra("RefEast", 0);
-			item.refPoint.coordinate.height = data.getDoubleExtra("RefHeight", 0);
+			item.refPoint.color.north = data.getDoubleExtra("RefNorth", 0);
+			item.refPoint.color.east = data.getDoubleExtra("RefEast", 0);
+			item.refPoint.color.height = data.getDoubleExtra("RefHeight", 0);
 			// These two values come from the editor's own calculation and feed the start-mileage
 			// and length columns.
-			item.resultStartMileage = data.getDoubleExtra("StartMileage", 0);
+			item.startMileage = data.getDoubleExtra("StartMileage", 0);
 			item.totalLength = data.getDoubleExtra("TotalLength", 0);
 			// The request code alone sets the type, the design mode, and whether to add or
 			// replace.
@@ -420,13 +420,13 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			case 2:
 				//圆元素-交点
 				item.curveType = 2;
-				item.designMode = 0;
+				item.circleMethod = 0;
 				CurveLibrary.getInstance().add(item);
 				break;
 			case 3:
 				//圆元素-半径
 				item.curveType = 2;
-				item.designMode = 1;
+				item.circleMethod = 1;
 				CurveLibrary.getInstance().add(item);
 				break;
 			case 4:
@@ -444,13 +444,13 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			case 6:
 				//替换-圆元素-交点
 				item.curveType = 2;
-				item.designMode = 0;
+				item.circleMethod = 0;
 				CurveLibrary.getInstance().replace(getSelectedPosition(), item);
 				break;
 			case 7:
 				//替换-圆元素-半径
 				item.curveType = 2;
-				item.designMode = 1;
+				item.circleMethod = 1;
 				CurveLibrary.getInstance().replace(getSelectedPosition(), item);
 				break;
 			case 8:
@@ -461,13 +461,13 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			case 9:
 				//添加-圆元素-三点
 				item.curveType = 2;
-				item.designMode = 2;
+				item.circleMethod = 2;
 				CurveLibrary.getInstance().add(item);
 				break;
 			case 10:
 				//替换-圆元素-三点
 				item.curveType = 2;
-				item.designMode = 2;
+				item.circleMethod = 2;
 				CurveLibrary.getInstance().replace(getSelectedPosition(), item);
 				break;
 			default:
@@ -486,13 +486,13 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			if (requestCode == 0) {
 				int makeType = data.getIntExtra("MakeType", 0);
 				double stakeInterval = data.getDoubleExtra("StakeInterval", 0);
-				// The make type and interval are set before setCurve, so the curve is built with
+				// The make type and interval are set before calculate, so the curve is built with
 				// them.
 				CurveStakeoutManager.getInstance().SetMakeType(eMakeType.swigToEnum(makeType));
 				CurveStakeoutManager.getInstance().SetMileageInterval(stakeInterval);
 				CurveParams item = CurveLibrary.getInstance().get(getSelectedPosition());
 				// If the manager rejects the curve, the library stays open.
-				if(!CurveStakeoutManager.getInstance().setCurve(item))
+				if(!CurveStakeoutManager.getInstance().calculate(item))
 				{
 					return;
 				}

@@ -121,7 +121,7 @@ public class CurveStakeoutListActivity extends CommonListActivity implements
 			String path = data.getStringExtra("RootPath");
 			if(path == null)
 				return;
-			if(CurveStakeoutManager.getInstance().exportToFile(path)){
+			if(CurveStakeoutManager.getInstance().saveNodes(path)){
 				showToastWithGravity(R.string.toast_export_line_success, Gravity.CENTER, false);
 			}
 		}

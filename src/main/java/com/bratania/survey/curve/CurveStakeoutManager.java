@@ -37,7 +37,7 @@ import java.util.Locale;
  * Holds the selected road node, the last stake result and the last measured position, so that
  * picking another node can recalculate against the same position.
  */
-public class CurveStakeoutManager extends RoadLibraryManager implements OverlayDrawer, PanoramaOverlayDrawer
+public class CurveStakeoutManager extends CurveDesigner implements OverlayDrawer, PanoramaOverlayDrawer
 {
 	private static CurveStakeoutManager instance = null;
 

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.pellatec.roadlib.eMakeType;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.v4.R;
 
@@ -57,7 +57,7 @@ public class CurveStakeoutSettingActivity extends GeoBaseActivity implements Vie
 	private void submitSettings(){
 		// Empty input shows a toast and returns nothing, and the screen stays open.
 		if(intervalEdit.getText().toString() != null && !intervalEdit.getText().toString().isEmpty()){
-			double interval = UnitConverter.parseDouble(intervalEdit.getText().toString());
+			double interval = NumberUtils.parseDouble(intervalEdit.getText().toString());
 			//取出字段
 			eMakeType type = eMakeType.MAKE_TYPE_INTEGRAL_MARK;
 			// If neither radio is checked, the type stays MAKE_TYPE_INTEGRAL_MARK.

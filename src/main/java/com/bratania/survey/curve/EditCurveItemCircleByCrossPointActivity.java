@@ -9,9 +9,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bratania.format.Formats;
-import com.bratania.base.AngleFormatter;
+import com.bratania.base.AngleConverter;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.cube.v4.R;
 import com.bratania.project.data.PointLibraryActivity;
 
@@ -57,10 +57,10 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		// Without the flag, the layout defaults stay.
 		if (intent.getBooleanExtra("EditMode", false)) {
 			setTextViewText(R.id.editText_Name, intent.getStringExtra("CurveName"));
-			setTextViewText(R.id.editText_Radius, String.valueOf(UnitConverter.toDisplayUnit(intent.getDoubleExtra("CurveRadius", 0))));
+			setTextViewText(R.id.editText_Radius, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("CurveRadius", 0))));
 			
 			// 里程
-			setTextViewText(R.id.editText_Mileage, String.valueOf(UnitConverter.toDisplayUnit(intent.getDoubleExtra("Mileage", 0))));
+			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("Mileage", 0))));
 			// MileageType 0 means start-point mileage and any other value means end point. This
 			// matches the 0/1 that saveCurve stores.
 			if (intent.getIntExtra("MileageType", 0) == 0)
@@ -69,7 +69,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 				setStartPointChecked(false);
 			
 			// 偏角
-			setTextViewText(R.id.editText_Corner, AngleFormatter.format(intent.getDoubleExtra("OffsetAngle", 0), 0, 6));
+			setTextViewText(R.id.editText_Corner, AngleConverter.format(intent.getDoubleExtra("OffsetAngle", 0), 0, 6));
 			// OffsetAngleType 0 means left deflection and any other value means right, as
 			// saveCurve stores it.
 			if (intent.getIntExtra("OffsetAngleType", 0) == 0)
@@ -78,11 +78,11 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 				setOffsetLeftChecked(false);
 			
 			// 第一点坐标
-			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0))));
+			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0))));
 			// These first-point fields are read from and written to the End* extras and
 			// params.endPoint.
-			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("EndEast", 0))));
-			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("EndHeight", 0))));
+			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndEast", 0))));
+			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndHeight", 0))));
 			
 			// 方位角/参考点
 			if (intent.getIntExtra("RefMode", 0) == 0)
@@ -91,10 +91,10 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 				((RadioButton)findViewById(R.id.RadioButton_StartPoint)).setChecked(true);
 			// The azimuth and the reference coordinates are both filled whatever RefMode is, so
 			// switching mode still shows the stored values.
-			setTextViewText(R.id.editText_ReferenceAngle, AngleFormatter.format(intent.getDoubleExtra("RefAzimuth", 0), 0, 6));
-			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("RefNorth", 0))));
-			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("RefEast", 0))));
-			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("RefHeight", 0))));
+			setTextViewText(R.id.editText_ReferenceAngle, AngleConverter.format(intent.getDoubleExtra("RefAzimuth", 0), 0, 6));
+			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefNorth", 0))));
+			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefEast", 0))));
+			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefHeight", 0))));
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		
 		// 交点法-固定设置
 		params.curveType = 2;
-		params.designMode = 0;
+		params.circleMethod = 0;
 		
 		// 名称
 		params.name = getTextViewText(R.id.editText_Name);
@@ -170,10 +170,10 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		}
 		
 		// 半径
-		params.radius = UnitConverter.fromDisplayUnit(getTextViewText(R.id.editText_Radius));
+		params.radius = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Radius));
 		
 		// 里程
-		params.startMileage = UnitConverter.fromDisplayUnit(getTextViewText(R.id.editText_Mileage));
+		params.mileage = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Mileage));
 		// If neither radio is checked, mileageType keeps its CurveParams default.
 		if (((RadioButton) findViewById(R.id.radio_Endpoint)).isChecked()) {
 			// 终点里程
@@ -185,22 +185,22 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		}
 		
 		// 偏角
-		params.offsetAngle = AngleFormatter.parse(getTextViewText(R.id.editText_Corner), 0);
+		params.offsetAngle = AngleConverter.parse(getTextViewText(R.id.editText_Corner), 0);
 		if (((RadioButton) findViewById(R.id.radio_Offset_Right)).isChecked()) {
 			// 右偏
-			params.offsetDirection = 1;
+			params.offsetAngleType = 1;
 		}
 		else if (((RadioButton) findViewById(R.id.radio_Offset_Left)).isChecked()) {
 			// 左偏
-			params.offsetDirection = 0;
+			params.offsetAngleType = 0;
 		}
 		
 		String str = getTextViewText(R.id.editText_North1);
-		params.endPoint.coord.north = UnitConverter.fromDisplayUnit(str);
+		params.endPoint.color.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East1);
-		params.endPoint.coord.east = UnitConverter.fromDisplayUnit(str);
+		params.endPoint.color.east = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_Height1);
-		params.endPoint.coord.height = UnitConverter.fromDisplayUnit(str);
+		params.endPoint.color.height = NumberUtils.parseDisplayValue(str);
 		
 		// 角度切换
 		if (((RadioButton) findViewById(R.id.RadioButton_StartPoint)).isChecked()) {
@@ -209,16 +209,16 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 			params.refMode = 0;
 		}
 		
-		params.refAzimuth = AngleFormatter.parse(getTextViewText(R.id.editText_ReferenceAngle), 1);
+		params.refAzimuth = AngleConverter.parse(getTextViewText(R.id.editText_ReferenceAngle), 1);
 		
 		// The reference point is read even in azimuth mode; refMode tells which of the two
 		// applies.
 		str = getTextViewText(R.id.editText_North2);
-		params.refPoint.coord.north = UnitConverter.fromDisplayUnit(str);
+		params.refPoint.color.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East2);
-		params.refPoint.coord.east = UnitConverter.fromDisplayUnit(str);
+		params.refPoint.color.east = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_Height2);
-		params.refPoint.coord.height = UnitConverter.fromDisplayUnit(str);
+		params.refPoint.color.height = NumberUtils.parseDisplayValue(str);
 		
 		CurveDesigner designer = new CurveDesigner();
 		// On failure the screen stays open and no result is set.
@@ -232,20 +232,20 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		intent.putExtra("CurveRadius", params.radius);
 		// CurveLength carries params.transitionLength.
 		intent.putExtra("CurveLength", params.transitionLength);
-		intent.putExtra("Mileage", params.startMileage);
+		intent.putExtra("Mileage", params.mileage);
 		intent.putExtra("MileageType", params.mileageType);
 		intent.putExtra("OffsetAngle", params.offsetAngle);
-		intent.putExtra("OffsetAngleType", params.offsetDirection);
-		intent.putExtra("EndNorth", params.endPoint.coord.north);
-		intent.putExtra("EndEast", params.endPoint.coord.east);
-		intent.putExtra("EndHeight", params.endPoint.coord.height);
+		intent.putExtra("OffsetAngleType", params.offsetAngleType);
+		intent.putExtra("EndNorth", params.endPoint.color.north);
+		intent.putExtra("EndEast", params.endPoint.color.east);
+		intent.putExtra("EndHeight", params.endPoint.color.height);
 		intent.putExtra("RefMode", params.refMode);
 		intent.putExtra("RefAzimuth", params.refAzimuth);
-		intent.putExtra("RefNorth", params.refPoint.coord.north);
-		intent.putExtra("RefEast", params.refPoint.coord.east);
-		intent.putExtra("RefHeight", params.refPoint.coord.height);
+		intent.putExtra("RefNorth", params.refPoint.color.north);
+		intent.putExtra("RefEast", params.refPoint.color.east);
+		intent.putExtra("RefHeight", params.refPoint.color.height);
 		// StartMileage and TotalLength are outputs filled by designer.calculate, not user input.
-		intent.putExtra("StartMileage", params.resultStartMileage);
+		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);
 		
 		// The caller reads these extras only under result code 10.
@@ -275,15 +275,15 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		if (10 == resultCode) {
 			if (1 == requestCode) {
 				// 第一点坐标更新
-				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
-				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
-				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
+				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
 				
 			} else if (2 == requestCode) {
 				// 第二点坐标更新
-				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
-				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
-				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
+				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.bratania.format.Formats;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.cube.v4.R;
 import com.bratania.project.data.PointLibraryActivity;
 
@@ -30,13 +30,13 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		// EditMode=true, it can be passed straight back to reopen this screen for editing.
 		if (intent.getBooleanExtra("EditMode", false)) {
 			setTextViewText(R.id.editText_Name, intent.getStringExtra("CurveName"));
-			setTextViewText(R.id.editText_Mileage, String.valueOf(UnitConverter.toDisplayUnit(intent.getDoubleExtra("Mileage", 0))));
-			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("StartNorth", 0))));
-			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("StartEast", 0))));
-			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("RefNorth", 0))));
-			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("RefEast", 0))));
-			setTextViewText(R.id.editText_North3, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0))));
-			setTextViewText(R.id.editText_East3, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(intent.getDoubleExtra("EndEast", 0))));
+			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("Mileage", 0))));
+			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartNorth", 0))));
+			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartEast", 0))));
+			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefNorth", 0))));
+			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefEast", 0))));
+			setTextViewText(R.id.editText_North3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0))));
+			setTextViewText(R.id.editText_East3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndEast", 0))));
 		}
 		
 		((ImageButton)findViewById(R.id.btn_start_from_lib)).setOnClickListener(this);
@@ -82,9 +82,9 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		
 		// 点定圆-曲线数据
 		params.curveType = 2;
-		// designMode 2 distinguishes this from the cross-point screen, which sends the same
-		// curveType with designMode 0.
-		params.designMode = 2;
+		// circleMethod 2 distinguishes this from the cross-point screen, which sends the same
+		// curveType with circleMethod 0.
+		params.circleMethod = 2;
 		
 		// 名称，必须输入
 		params.name = getTextViewText(R.id.editText_Name);
@@ -96,29 +96,29 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		
 		// 起点里程
 		String str = getTextViewText(R.id.editText_Mileage);
-		params.startMileage = UnitConverter.fromDisplayUnit(str);
+		params.mileage = NumberUtils.parseDisplayValue(str);
 		
 		// 起点
 		str = getTextViewText(R.id.editText_North1);
-		params.startPoint.coord.north = UnitConverter.fromDisplayUnit(str);
+		params.startPoint.color.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East1);
-		params.startPoint.coord.east = UnitConverter.fromDisplayUnit(str);
+		params.startPoint.color.east = NumberUtils.parseDisplayValue(str);
 		// No height is read from the layout, so each point's height is fixed at 0.
-		params.startPoint.coord.height = 0;
+		params.startPoint.color.height = 0;
 		
 		// 参考点
 		str = getTextViewText(R.id.editText_North2);
-		params.refPoint.coord.north = UnitConverter.fromDisplayUnit(str);
+		params.refPoint.color.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East2);
-		params.refPoint.coord.east = UnitConverter.fromDisplayUnit(str);
-		params.refPoint.coord.height = 0;
+		params.refPoint.color.east = NumberUtils.parseDisplayValue(str);
+		params.refPoint.color.height = 0;
 		
 		// 结束点
 		str = getTextViewText(R.id.editText_North3);
-		params.endPoint.coord.north = UnitConverter.fromDisplayUnit(str);
+		params.endPoint.color.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East3);
-		params.endPoint.coord.east = UnitConverter.fromDisplayUnit(str);
-		params.endPoint.coord.height = 0;
+		params.endPoint.color.east = NumberUtils.parseDisplayValue(str);
+		params.endPoint.color.height = 0;
 		
 		CurveDesigner designer = new CurveDesigner();
 		// On failure the screen stays open and no result is set.
@@ -131,16 +131,16 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		// Set so that the returned extras can be fed back as edit-mode input.
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", params.name);
-		intent.putExtra("Mileage", params.startMileage);
-		intent.putExtra("StartNorth", params.startPoint.coord.north);
-		intent.putExtra("StartEast", params.startPoint.coord.east);
-		intent.putExtra("RefNorth", params.refPoint.coord.north);
-		intent.putExtra("RefEast", params.refPoint.coord.east);
-		intent.putExtra("EndNorth", params.endPoint.coord.north);
-		intent.putExtra("EndEast", params.endPoint.coord.east);
+		intent.putExtra("Mileage", params.mileage);
+		intent.putExtra("StartNorth", params.startPoint.color.north);
+		intent.putExtra("StartEast", params.startPoint.color.east);
+		intent.putExtra("RefNorth", params.refPoint.color.north);
+		intent.putExtra("RefEast", params.refPoint.color.east);
+		intent.putExtra("EndNorth", params.endPoint.color.north);
+		intent.putExtra("EndEast", params.endPoint.color.east);
 		
 		// Outputs computed by designer.calculate, not values entered on screen.
-		intent.putExtra("StartMileage", params.resultStartMileage);
+		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);
 		
 		// The caller reads these extras only under result code 10.
@@ -157,17 +157,17 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		if (10 == resultCode) {
 			if (1 == requestCode) {
 				// 第一点坐标更新
-				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
-				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 
 			} else if (2 == requestCode) {
 				// 第二点坐标更新
-				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
-				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 			} else if (3 == requestCode) {
 				// 第三点坐标更新
-				setTextViewText(R.id.editText_North3, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
-				setTextViewText(R.id.editText_East3, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				setTextViewText(R.id.editText_North3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				setTextViewText(R.id.editText_East3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 			}
 		}
 	}

@@ -84,9 +84,9 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 	private void saveCurve(){
 		CurveParams curveParams = new CurveParams();		
 		// These type values are fixed for this screen. The line form uses curveType 1 and sets no
-		// designMode.
+		// circleMethod.
 		curveParams.curveType = 2;
-		curveParams.designMode = 1;
+		curveParams.circleMethod = 1;
 		curveParams.name = getTextViewText(R.id.editText_Name);
 		if (curveParams.name.isEmpty()) {
 			showToastById(R.string.toast_input_name, false);
@@ -95,29 +95,29 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		curveParams.radius = NumberUtils.parseValue(getTextViewText(R.id.editText_Radius));
 		
 		String mStation = getTextViewText(R.id.editText_Mileage);
-		curveParams.startMileage = NumberUtils.parseValue(mStation);
+		curveParams.mileage = NumberUtils.parseValue(mStation);
 		// 曲线方向
 		if(((RadioButton) findViewById(R.id.radio_Offset_Right)).isChecked()){
 			// If neither radio is checked, reverse keeps the value CurveParams starts with.
-			curveParams.reverse = 1;//右转
+			curveParams.twoPointFlag = 1;//右转
 		}else if (((RadioButton) findViewById(R.id.radio_Offset_Left)).isChecked()) {
-			curveParams.reverse = 0;//左转
+			curveParams.twoPointFlag = 0;//左转
 		}
 		
 		//起始点坐标值
 		String sNorth = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.coords.north = NumberUtils.parseValue(sNorth);
+		curveParams.startPoint.color.north = NumberUtils.parseValue(sNorth);
 		String sEast = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.coords.east = NumberUtils.parseValue(sEast);
+		curveParams.startPoint.color.east = NumberUtils.parseValue(sEast);
 		String sHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.coords.height = NumberUtils.parseValue(sHeight);
+		curveParams.startPoint.color.height = NumberUtils.parseValue(sHeight);
 		//结束点坐标值
 		String eNorth = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.coords.north = NumberUtils.parseValue(eNorth);
+		curveParams.endPoint.color.north = NumberUtils.parseValue(eNorth);
 		String eEast = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.coords.east = NumberUtils.parseValue(eEast);
+		curveParams.endPoint.color.east = NumberUtils.parseValue(eEast);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.coords.height = NumberUtils.parseValue(eHeight);
+		curveParams.endPoint.color.height = NumberUtils.parseValue(eHeight);
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return
 		if (!curveDesigner.calculate(curveParams)) {
@@ -130,17 +130,17 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", curveParams.name);
 		intent.putExtra("CurveRadius", curveParams.radius);
-		intent.putExtra("Mileage", curveParams.startMileage);
+		intent.putExtra("Mileage", curveParams.mileage);
 		// reverse is written back under CenterType, so 0 and 1 select the same radio buttons when
 		// onCreate reads it again.
-		intent.putExtra("CenterType", curveParams.reverse);
-		intent.putExtra("StartNorth", curveParams.startPoint.coords.north);
-		intent.putExtra("StartEast", curveParams.startPoint.coords.east);
-		intent.putExtra("StartHeight", curveParams.startPoint.coords.height);
-		intent.putExtra("EndNorth", curveParams.endPoint.coords.north);
-		intent.putExtra("EndEast", curveParams.endPoint.coords.east);
-		intent.putExtra("EndHeight", curveParams.endPoint.coords.height);
-		intent.putExtra("StartMileage", curveParams.resultStartMileage);
+		intent.putExtra("CenterType", curveParams.twoPointFlag);
+		intent.putExtra("StartNorth", curveParams.startPoint.color.north);
+		intent.putExtra("StartEast", curveParams.startPoint.color.east);
+		intent.putExtra("StartHeight", curveParams.startPoint.color.height);
+		intent.putExtra("EndNorth", curveParams.endPoint.color.north);
+		intent.putExtra("EndEast", curveParams.endPoint.color.east);
+		intent.putExtra("EndHeight", curveParams.endPoint.color.height);
+		intent.putExtra("StartMileage", curveParams.startMileage);
 		intent.putExtra("TotalLength", curveParams.totalLength);
 		// Callers must test for result code 10, the same code expected from the point library.
 		setResult(10, intent);

@@ -116,7 +116,7 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 	 */
 	private void saveCurve() {
 		CurveParams curveParams = new CurveParams();
-		// The line form sets curveType 1 and, unlike the circle form, no designMode or radius.
+		// The line form sets curveType 1 and, unlike the circle form, no circleMethod or radius.
 		curveParams.curveType = 1;
 		
 		curveParams.name = getTextViewText(R.id.editText_Name);
@@ -127,7 +127,7 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		String mileage = getTextViewText(R.id.editText_Mileage);
 		// The single mileage field always goes into startMileage. mileageType says whether it
 		// belongs to the start or the end point.
-		curveParams.startMileage = NumberUtils.parseValue(mileage);
+		curveParams.mileage = NumberUtils.parseValue(mileage);
 		// The end radio is tested first. If neither is checked, mileageType keeps the value
 		// CurveParams starts with.
 		if (((RadioButton) findViewById(R.id.radio_Endpoint)).isChecked()){
@@ -137,18 +137,18 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		}
 		//起点的坐标值
 		String strLat = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.coords.north = NumberUtils.parseValue(strLat);
+		curveParams.startPoint.color.north = NumberUtils.parseValue(strLat);
 		String strLon = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.coords.east = NumberUtils.parseValue(strLon);
+		curveParams.startPoint.color.east = NumberUtils.parseValue(strLon);
 		String strHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.coords.height = NumberUtils.parseValue(strHeight);
+		curveParams.startPoint.color.height = NumberUtils.parseValue(strHeight);
 		//终点的坐标值
 		String eLat = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.coords.north = NumberUtils.parseValue(eLat);
+		curveParams.endPoint.color.north = NumberUtils.parseValue(eLat);
 		String eLon = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.coords.east = NumberUtils.parseValue(eLon);
+		curveParams.endPoint.color.east = NumberUtils.parseValue(eLon);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.coords.height = NumberUtils.parseValue(eHeight);
+		curveParams.endPoint.color.height = NumberUtils.parseValue(eHeight);
 		
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return
@@ -160,17 +160,17 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		Intent intent = new Intent();
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", curveParams.name);
-		intent.putExtra("Mileage", curveParams.startMileage);
+		intent.putExtra("Mileage", curveParams.mileage);
 		intent.putExtra("MileageType", curveParams.mileageType);
-		intent.putExtra("StartNorth", curveParams.startPoint.coords.north);
-		intent.putExtra("StartEast", curveParams.startPoint.coords.east);
-		intent.putExtra("StartHeight", curveParams.startPoint.coords.height);		
-		intent.putExtra("EndNorth", curveParams.endPoint.coords.north);
-		intent.putExtra("EndEast", curveParams.endPoint.coords.east);
-		intent.putExtra("EndHeight", curveParams.endPoint.coords.height);
+		intent.putExtra("StartNorth", curveParams.startPoint.color.north);
+		intent.putExtra("StartEast", curveParams.startPoint.color.east);
+		intent.putExtra("StartHeight", curveParams.startPoint.color.height);		
+		intent.putExtra("EndNorth", curveParams.endPoint.color.north);
+		intent.putExtra("EndEast", curveParams.endPoint.color.east);
+		intent.putExtra("EndHeight", curveParams.endPoint.color.height);
 		// StartMileage and TotalLength exist only after calculate succeeds. onCreate does not read
 		// them back.
-		intent.putExtra("StartMileage", curveParams.resultStartMileage);
+		intent.putExtra("StartMileage", curveParams.startMileage);
 		intent.putExtra("TotalLength", curveParams.totalLength);
 		
 		// Callers must test for result code 10.

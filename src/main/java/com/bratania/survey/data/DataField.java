@@ -51,7 +51,8 @@ public enum DataField {
   EndDist                           (43),// 终点(平距)
   ElevationControlSlopePercent      (50),// 高程控制线坡度
   Slope                             (55),//坡度
-  ElevationControlSlope             (56);
+  ElevationControlSlope             (56),
+  RoadSlopePercent                  (57);// 坡比 1:n
 
   /**
    * The codes have gaps (17–19, 25, 44–49, 51–54 are unused), so ordinal() cannot stand in for the

@@ -228,7 +228,7 @@ public class DisplayBarFormatter {
 			break;
 		}
 		case LocalTime: { //时间	本地
-			GnssDataTime dataTime = GnssLocationInfo.getInstance().getDataTime();
+			GnssDataTime dataTime = GnssLocationInfo.getInstance().getDatatime();
 			// Each part is zero-padded to two digits. For example, 9:05:03 shows as 09:05:03.
 			ret = Formats.format(Locale.CHINESE, "%02d:%02d:%02d", 
 					dataTime.getHour(), 
@@ -238,10 +238,10 @@ public class DisplayBarFormatter {
 		}
 		case DistanceFromBase: {//距基站距离	
 			GnssLocationInfo gnssLocationInfo = GnssLocationInfo.getInstance(); 
-			RefStationInfo refStation = gnssLocationInfo.getRefStation();
+			RefStationInfo refStation = gnssLocationInfo.getDataSource();
 			// Only a rover with a known reference station has a base distance. Otherwise the
 			// "none" text is shown.
-			if ((refStation != null) && (ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover)) {
+			if ((refStation != null) && (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)) {
 				double distance = NumberUtils.toDisplayUnit(NumberUtils.spatialDistance(gnssLocationInfo.getLatitude(), gnssLocationInfo.getLongitude(), gnssLocationInfo.getAltitude(),
 						refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude()));
 				ret = Formats.format(Locale.CHINESE, "%1$.3f", distance);
@@ -498,7 +498,7 @@ public class DisplayBarFormatter {
 	private String getStakeoutPegPointValue(DataField dataField) {
 		String ret = "";
 		String novalueStr = "?";
-		StakeoutSession stakeoutController = StakeoutSession.updateCurrentNode();
+		StakeoutSession stakeoutController = StakeoutSession.getInstance();
 
 		tagStakeResult stakeResult =  stakeoutController.getStakeResult();
 		if ((stakeResult == null) && (dataField != DataField.TargetName)) {
@@ -626,7 +626,7 @@ public class DisplayBarFormatter {
 	private String getStakeoutGeologyLineValue(DataField dataField) {
 		String ret = "?";
 		String novalueStr = "?";
-		StakeNodeBuilder stakeoutController = StakeNodeBuilder.updateCurrentNode();
+		StakeNodeBuilder stakeoutController = StakeNodeBuilder.getInstance();
 
 		tagStakeResult stakeResult = stakeoutController.getStakeResult();
 		if (stakeResult == null) {
@@ -637,7 +637,7 @@ public class DisplayBarFormatter {
 		switch (dataField) {
 		case TargetName: { //目标点名
 			ret = novalueStr;
-			tagPolylineItem item = StakeNodeBuilder.updateCurrentNode().getCurrentItem();
+			tagPolylineItem item = StakeNodeBuilder.getInstance().getCurrentItem();
 			if (item != null) {
 				ret = item.getName();
 			} 
@@ -668,7 +668,7 @@ public class DisplayBarFormatter {
 		}
 		case StartMileageDiff: //至起点里程
 		{
-			tagPolylineItem item = StakeNodeBuilder.updateCurrentNode().getCurrentItem();
+			tagPolylineItem item = StakeNodeBuilder.getInstance().getCurrentItem();
 			if (item != null) {
 				ret = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeResult.getMileage() - item.getMileage()));
 			}
@@ -676,7 +676,7 @@ public class DisplayBarFormatter {
 		}
 		case EndMileageDiff://至终点里程
 		{
-			tagPolylineItem item = StakeNodeBuilder.updateCurrentNode().getCurrentItem();
+			tagPolylineItem item = StakeNodeBuilder.getInstance().getCurrentItem();
 			if (item != null) {
 				ret = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getMileage() + item.getLength() - stakeResult.getMileage()));
 			} 
@@ -693,7 +693,7 @@ public class DisplayBarFormatter {
 		}
 		case TargetNodeName: //目标点桩
 		{
-			tagStakeNode node = StakeNodeBuilder.updateCurrentNode().getCurrentNode();
+			tagStakeNode node = StakeNodeBuilder.getInstance().getCurrentNode();
 			if (node != null) {
 				ret = node.getName();
 			}
@@ -701,7 +701,7 @@ public class DisplayBarFormatter {
 		}
 		case ToBigSmall://至大小桩距离
 		{
-			tagStakeNode node = StakeNodeBuilder.updateCurrentNode().getCurrentNode();
+			tagStakeNode node = StakeNodeBuilder.getInstance().getCurrentNode();
 			if (node != null) {
 				if (stakeResult.getOffset() < 1.0E9)
 					ret = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeResult.getMileage() - node.getMileage()));
@@ -935,7 +935,7 @@ public class DisplayBarFormatter {
 							: AppHelper.getResString(R.string.string_stake_mileage_front),node.getName());							
 			}else{
 				// With no current node, the point being measured is named instead.
-				ret = RoadStakeoutActivity.getInstance().getCurrentPointName();//当前测量的点名
+				ret = RoadStakeoutActivity.getInstance().getCurrentName();//当前测量的点名
 			}
 			break;
 		} 

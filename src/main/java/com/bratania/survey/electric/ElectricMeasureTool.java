@@ -7,7 +7,7 @@ import android.graphics.Point;
 
 import com.pellatec.coordconvert.xyhCoord;
 import com.google.android.gms.maps.StreetViewPanorama;
-import com.bratania.base.AngleFormatter;
+import com.bratania.base.AngleConverter;
 import com.bratania.base.AppHelper;
 import com.bratania.base.NumberUtils;
 import com.bratania.format.Formats;
@@ -325,7 +325,7 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_offset_angle)
-                    + AngleFormatter.format(centerAngle[0], 0, 6);
+                    + AngleConverter.format(centerAngle[0], 0, 6);
             info += distanceFormat;
         } else {
             info = AppHelper.getResString(R.string.string_calculation_error);
@@ -345,7 +345,7 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         boolean isDirectionCalc = NumberUtils.pointToLineAngle(lineStart.color.north, lineStart.color.east,
                 lineEnd.color.north, lineEnd.color.east, point.color.north, point.color.east,
                 direction);
-        String directionText = AngleFormatter.format(direction[0], 2, 4);
+        String directionText = AngleConverter.format(direction[0], 2, 4);
         // Angles below 1e-6, including exactly 0, are labelled left; everything else is labelled
         // right.
         if (direction[0] < 1e-6)

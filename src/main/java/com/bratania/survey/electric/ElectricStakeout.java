@@ -233,7 +233,7 @@ public class ElectricStakeout extends StakeLineFileManager implements OverlayDra
 			currentPolyline = new tagPolylineItem();
 			GetPolylineItem(polylineIndex, currentPolyline);
 			if(sectionMode) {
-				map.fitBounds(Math.min(currentPolyline.getStartNorth(), currentPolyline.getEndNorth()), Math.max(currentPolyline.getStartNorth(), currentPolyline.getEndNorth()),
+				map.fitBoundsWithZoom(Math.min(currentPolyline.getStartNorth(), currentPolyline.getEndNorth()), Math.max(currentPolyline.getStartNorth(), currentPolyline.getEndNorth()),
 						Math.min(currentPolyline.getStartEast(), currentPolyline.getEndEast()), Math.max(currentPolyline.getStartEast(), currentPolyline.getEndEast()),0.8, false);
 			} else {
 				if(fileStakeout == null) {

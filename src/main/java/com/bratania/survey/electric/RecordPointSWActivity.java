@@ -205,18 +205,18 @@ public class RecordPointSWActivity extends RecordPointActivity {
         record.name = getTextViewText(R.id.editText_name);
         // The type code is prefixed to the dimension text, e.g. type 15 with width 3, height 4.5
         // and angle 90 gives "SL-3.00-4.50-90.00".
-        record.description = buildPointDescription(pointTypeIndex);
+        record.objectNote = buildPointDescription(pointTypeIndex);
         record.code = pointTypeCode(pointTypeIndex);
         // Type and geology are stored as the displayed spinner labels.
-        record.pointType = toText(spinnerCode.getSelectedItem().toString());
-        record.remark = toText(getTextViewText(R.id.editText_Remark));
-        record.geology = toText(spinnerGeology.getSelectedItem().toString());
+        record.object = toText(spinnerCode.getSelectedItem().toString());
+        record.note = toText(getTextViewText(R.id.editText_Remark));
+        record.form = toText(spinnerGeology.getSelectedItem().toString());
         // Mileage comes from setupViews and is 0 when no stake result was found.
         record.mileage = mileage;
 
         PointRecorder.getInstance().setProjectName(record.name);
         // The remark is what gets passed as the point name.
-        PointRecorder.getInstance().setPointName(record.remark, true);
+        PointRecorder.getInstance().setPointName(record.note, true);
         PointRecorder.getInstance().setElectricTower(record);
         // Recording starts only after the record is attached.
         PointRecorder.getInstance().onStart();

@@ -59,10 +59,10 @@ public class RecordPointTowerActivity extends RecordPointActivity {
 
         ElectricPoint point = new ElectricPoint();
         point.name = getTextViewText(R.id.editText_name);
-        point.name = getTextViewText(R.id.editText_Remark);
+        point.code = getTextViewText(R.id.editText_Remark);
 
         PointRecorder.getInstance().setProjectName(getTextViewText(R.id.editText_name));
-        PointRecorder.getInstance().setProjectName(getTextViewText(R.id.editText_Remark));
+        PointRecorder.getInstance().setPointName(getTextViewText(R.id.editText_Remark), true);
 
         // The point is attached before onStart so the recording carries it.
         PointRecorder.getInstance().setElectricStakeout(point);

@@ -127,6 +127,13 @@ public class TowerCalculateActivity extends CommonListActivity implements
         }
     }
 
+    /**
+     * The number typed in a field, 0.0 when the field is empty or not a number.
+     */
+    private double getTextViewDoubleValue(int id) {
+        return NumberUtils.parseDouble(getTextViewText(id).trim(), 0.0);
+    }
+
     private void saveResult() {
         // Nothing is saved until a calculation has succeeded.
         if (calculation == null)
@@ -160,7 +167,7 @@ public class TowerCalculateActivity extends CommonListActivity implements
                 towerAngle,
                 (nMultiple == 1),
                 false)) {
-            refreshSelection();
+            refreshAdapter();
         } else {
             calculation = null;
         }

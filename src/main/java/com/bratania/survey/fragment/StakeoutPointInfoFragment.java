@@ -135,7 +135,7 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
                 // updateCurrentNode is called on every refresh of this view. In this mode and the
                 // electric tower mode, the name comes from the result, so it stays "?" when the
                 // result is null.
-                stakeRes = StakeNodeBuilder.updateCurrentNode().computeResult(record);
+                stakeRes = StakeNodeBuilder.getInstance().computeResult(record);
                 if(stakeRes != null) {
                     strstakeName = stakeRes.getName();
                 }
@@ -217,7 +217,7 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         RefStationInfo refStationInfo = GnssLocationInfo.getInstance().getDataSource();
         // The baseline length is shown only when a reference station is known and the receiver
         // role is Rover. Otherwise value_none is shown.
-        if (refStationInfo != null && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover) {
+        if (refStationInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
             double dist = NumberUtils.convert(NumberUtils.blhDistance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
                     refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude()));
             tv.setText(Formats.format(Locale.CHINESE,"%1$.4f", dist));

@@ -110,10 +110,10 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		switch(SurveyWorkModeManager.getInstance().getWorkMode()) {
 			case WORK_MODE_STAKEOUT_ROAD:
 				// Without stake info nothing is computed, so even the road name stays "?".
-				if(RoadStakeoutActivity.getInstance().getStakeInfo() != null) {
+				if(RoadStakeoutActivity.getInstance().getStakeResult() != null) {
 					// The name comes from the current stake node when one is selected, otherwise
 					// from the road. It does not depend on the stake result.
-					tagStakeNode node = RoadStakeoutActivity.getInstance().getCurrentStakeNode();
+					tagStakeNode node = RoadStakeoutActivity.getInstance().getCurrentNode();
 					if(node != null) {
 						roadName = node.getName();
 					} else {
@@ -188,7 +188,7 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		// Distance to the base is shown only for a rover with a known reference station; otherwise
 		// the none string is shown. It is measured in 3D from the corrected latitude, longitude
 		// and altitude and shown to four decimals.
-		if(refStation != null && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover) {
+		if(refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
 			double distance = NumberUtils.distance3D(
 					blh.getDLatitude(), blh.getDLongitude(), blh.getDAltitude(), 
 					refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());

@@ -109,8 +109,8 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		String roadName = "?", offsetE = "?", lc = "?", pc = "?";
 		// The name comes from the current stake node, or from the road when none is selected, so
 		// it is shown even without a stake result.
-		if (RoadStakeoutActivity.getInstance().getCurrentStakeNode() != null) {
-			roadName = RoadStakeoutActivity.getInstance().getCurrentStakeNode().getName();
+		if (RoadStakeoutActivity.getInstance().getCurrentNode() != null) {
+			roadName = RoadStakeoutActivity.getInstance().getCurrentNode().getName();
 		} else {
 			roadName = RoadStakeoutActivity.getInstance().getRoadName();
 		}
@@ -189,7 +189,7 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		// Base distance is shown only for a rover with a known reference station, measured in 3D
 		// from the corrected position and given to four decimals. Otherwise the none string is
 		// shown.
-		if (refStation != null && ReceiverProtocol.getInstance().settings.role == ReceiverRole.Rover) {
+		if (refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
 			double distance = NumberUtils.distance3D(
 					blh.getDLatitude(),
 					blh.getDLongitude(),

@@ -119,7 +119,7 @@ public class GnssBoxClickListener implements GnssTopBarFragment.OnZoneClickListe
         // Generic and S800 receivers open the data link settings unless the receiver role is
         // static; the S5 uses the selection dialog; any other type only gets a toast.
         if(GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
-        	if(ReceiverProtocol.getInstance().settings.type == ReceiverRole.Static) {
+        	if(ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
         		//静态模式无法设置数据链
         		this.activity.showToastById(R.string.toast_static_not_allowed_to_set_datalink, false);
         	} else {
@@ -129,8 +129,8 @@ public class GnssBoxClickListener implements GnssTopBarFragment.OnZoneClickListe
         } else if(GpsConfig.getInstance().getRtkType() == DeviceType.BrataniaS5RTK) {
         	// The receiver's current extra settings are wrapped and stored on the config manager
         	// before the dialog opens.
-        	DeviceConfig deviceConfig = new DeviceConfig(ReceiverProtocol.getInstance().settings.extra);
-			GpsConfigManager.getInstance().getSettings().extra = deviceConfig;
+        	DeviceConfig deviceConfig = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+			GpsConfigManager.getInstance().getSettings().serialLink = deviceConfig;
         	openDataLinkSelect();
         } else {
         	this.activity.showToastById(R.string.toast_notsupportedbycurrentdevice, false);

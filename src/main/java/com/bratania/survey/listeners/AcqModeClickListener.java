@@ -104,9 +104,9 @@ public class AcqModeClickListener implements View.OnClickListener {
                         // nor the layer list opened.
                         if (sz > 0 && sz < maxsz) {
                             if (bCurSessionIsPaused) {
-                                activity.promptPausedEntity(id, curEntity, false, -1, -1);
+                                activity.showContinuePausedDialog(id, curEntity, false, -1, -1);
                             } else {
-                                activity.promptUnfinishedEntity(id, curEntity, false, -1, -1);
+                                activity.showUnsavedEntityDialog(id, curEntity, false, -1, -1);
                             }
                             break;
                         }
@@ -116,19 +116,19 @@ public class AcqModeClickListener implements View.OnClickListener {
                         // prompt instead. The session is kept and the layer list not shown, so the
                         // prompt decides what follows.
                         if (sz > 0 && curEntity.getKind() == 2 && sz > 2 && !curEntity.isClosed()) {
-                            activity.promptClosePolyline(id, curEntity, -1, -1);
+                            activity.showCloseLineDialog(id, curEntity, -1, -1);
                             bFreeSession = false;
                             bGoToLayerTOC = false;
                         }
                         if (bFreeSession)
                             dataManager.clearCurrentSession();
                         if (bGoToLayerTOC)
-                            activity.showLayerToc(true, false);
+                            activity.setViewVisibilityPanel(true, false);
                     } else {
                         // With no current entity, only the change-type button opens the layer
                         // list, together with its sub menu.
                         boolean bIsOpenSubMenu = id == R.id.btn_change_enttype;
-                        activity.showLayerToc(bIsOpenSubMenu, bIsOpenSubMenu);
+                        activity.setViewVisibilityPanel(bIsOpenSubMenu, bIsOpenSubMenu);
                     }
                 }
                 break;
@@ -139,7 +139,7 @@ public class AcqModeClickListener implements View.OnClickListener {
                         // The y coordinate becomes a distance from the screen bottom, e.g. a view
                         // at y=300 on a 1920-pixel screen gives 1620.
                         loc[1] = ViewUtils.getScreenHeight(activity) - loc[1];
-                        activity.leftMenu.showAt(v, loc);
+                        activity.leftMenu.show(v, loc);
                     }
                 }
                 break;
@@ -153,7 +153,7 @@ public class AcqModeClickListener implements View.OnClickListener {
             }
         } else {
             // acqmodes
-            activity.showLayerToc(false, false);
+            activity.setViewVisibilityPanel(false, false);
             boolean fAlreadySelect = false;
             if (curEntity != null) {
                 int sz = curEntity.countVertices();
@@ -163,7 +163,7 @@ public class AcqModeClickListener implements View.OnClickListener {
                 // than two vertices.
                 if (sz >= maxsz) {
                     if (curEntity.getKind() == 2 && sz > 2 && !curEntity.isClosed()) {
-                        activity.promptClosePolyline(-1, curEntity, mode, submode);
+                        activity.showCloseLineDialog(-1, curEntity, mode, submode);
                         fAlreadySelect = true;
                     }
                 } else {
@@ -174,17 +174,17 @@ public class AcqModeClickListener implements View.OnClickListener {
                     } else {
                         // The requested mode and submode go with the prompt instead of being
                         // selected here.
-                        activity.promptUnfinishedEntity(-1, curEntity, sz >= maxsz, mode, submode);
+                        activity.showUnsavedEntityDialog(-1, curEntity, sz >= maxsz, mode, submode);
                         fAlreadySelect = true;
                     }
                 }
             }
             // fAlreadySelect set means a prompt now owns the mode switch.
             if (!fAlreadySelect) {
-                activity.selectAcqMode(mode, submode);
+                activity.commitOpenEntity(mode, submode);
             }
         }
-        // The acquisition menu is hidden after every click, including ids that matched no case.
-        activity.setAcqMenuVisible(false);
+        // The entity-type button is refreshed after every click, including ids that matched no case.
+        activity.updateEntTypeButton(false);
     }
 }

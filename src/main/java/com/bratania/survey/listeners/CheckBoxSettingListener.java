@@ -25,6 +25,6 @@ public class CheckBoxSettingListener implements View.OnClickListener {
         if (activity == null) return;
 
         boolean check = ((CheckBox)v).isChecked();
-        activity.getSettings().setValue("{022EE078-E7C4-412e-BB45-DF82744A6E37}", Boolean.valueOf(check));
+        activity.getHelper().put("{022EE078-E7C4-412e-BB45-DF82744A6E37}", Boolean.valueOf(check));
     }
 }

@@ -25,7 +25,7 @@ public class MapTypeClickListener implements View.OnClickListener {
         if (activity == null) return;
 
         // mmOff is used when no mode is stored.
-        MainSurveyActivity.MapMode mode = activity.getSettings().getEnumValue("{EA4B7092-6A74-40d1-B24F-3EDFCC0696E9}", MainSurveyActivity.MapMode.mmOff);
+        MainSurveyActivity.MapMode mode = activity.getHelper().get("{EA4B7092-6A74-40d1-B24F-3EDFCC0696E9}", MainSurveyActivity.MapMode.mmOff);
         SystemConfig.MapProvider mapProvider = SystemConfig.getInstance().getMapsProvider();
         switch (mapProvider) {
             case GoogleMaps:
@@ -39,7 +39,7 @@ public class MapTypeClickListener implements View.OnClickListener {
                     // Street view is reached only when the boolean value under this key is set;
                     // otherwise the cycle wraps back to off.
                     case mmSatellite: {
-                        if (!activity.getSettings().getBooleanValue("{CC9DEC1F-C6DF-4bbe-9A2D-50613C327497}", false)) mode = MainSurveyActivity.MapMode.mmOff;
+                        if (!activity.getHelper().getBoolean("{CC9DEC1F-C6DF-4bbe-9A2D-50613C327497}", false)) mode = MainSurveyActivity.MapMode.mmOff;
                         else mode = MainSurveyActivity.MapMode.mmStreetView;
                     }
                     break;
@@ -96,8 +96,8 @@ public class MapTypeClickListener implements View.OnClickListener {
                 break;
         }
         // For a provider with no case above, the mode is saved unchanged.
-        activity.getSettings().setValue("{EA4B7092-6A74-40d1-B24F-3EDFCC0696E9}", mode);
-        activity.applyMapMode();
-        activity.refreshMap(false, null);
+        activity.getHelper().put("{EA4B7092-6A74-40d1-B24F-3EDFCC0696E9}", mode);
+        activity.updateMapModeButton();
+        activity.updateMapView(false, null);
     }
 }

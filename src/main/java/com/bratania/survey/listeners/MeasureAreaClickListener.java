@@ -29,12 +29,12 @@ public class MeasureAreaClickListener implements View.OnClickListener {
 
         if (MeasureTrack.getInstance().isActive()) {
             MeasureTrack.getInstance().reset();
-            activity.invalidateDrawing();
+            activity.invalidateDrawViews();
         } else {
             // The track is reset before start, so a new measurement begins from an empty track.
             MeasureTrack.getInstance().reset();
             MeasureTrack.getInstance().start();
-            activity.invalidateDrawing();
+            activity.invalidateDrawViews();
         }
         // The icon follows isActive() after the change, not the branch taken.
         if (MeasureTrack.getInstance().isActive())

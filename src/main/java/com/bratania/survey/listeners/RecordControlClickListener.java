@@ -30,7 +30,7 @@ public class RecordControlClickListener implements View.OnClickListener {
             case R.id.button_close:
                 // Close pauses the recorder instead of stopping it.
                 PointRecorder.getInstance().onPause();
-                activity.updateRecordPanel();
+                activity.updateContinueShow();
                 break;
             case R.id.button_stop:
                 // Stop only stops in continuous-start mode. In any other mode the same button
@@ -40,7 +40,7 @@ public class RecordControlClickListener implements View.OnClickListener {
                 } else {
                     PointRecorder.getInstance().onResume();
                 }
-                activity.updateRecordPanel();
+                activity.updateContinueShow();
                 break;
         }
     }

@@ -23,8 +23,8 @@ public class ShowOptionClickListener implements View.OnClickListener {
         MainSurveyActivity activity = activityRef.get();
         if (activity == null) return;
 
-        if (activity.getSettings().getBooleanOption("{E7312C41-44BF-40ef-856B-2DE1B07E668B}", false)) {
-            activity.getDrawPanelView().refreshPanel();
+        if (activity.getHelper().getBoolean("{E7312C41-44BF-40ef-856B-2DE1B07E668B}", false)) {
+            activity.getDrawPanelView().recenterOnDevice();
         }
         activity.openShowOptions();
     }

@@ -29,10 +29,10 @@ public class StakeSideClickListener implements View.OnClickListener {
             case R.id.imageButton_StakeLeft:
                 // The drawing is invalidated only when the manager returns true. Other ids are
                 // ignored.
-                if (SurveyWorkModeManager.getInstance().stakeLeft()) activity.invalidateDrawing();
+                if (SurveyWorkModeManager.getInstance().removeLastStake()) activity.invalidateDrawViews();
                 break;
             case R.id.imageButton_StakeRight:
-                if (SurveyWorkModeManager.getInstance().stakeRight()) activity.invalidateDrawing();
+                if (SurveyWorkModeManager.getInstance().undoLastStake()) activity.invalidateDrawViews();
                 break;
             default:
                 break;

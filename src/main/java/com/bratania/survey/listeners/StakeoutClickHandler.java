@@ -43,17 +43,17 @@ public class StakeoutClickHandler implements View.OnClickListener, ActivityResul
             case R.id.btn_stkout_selnextpt:
                 // Data is reloaded and redrawn only when the manager reports that the selection
                 // actually changed.
-                if (SurveyWorkModeManager.getInstance().selectNextPoint()) {
+                if (SurveyWorkModeManager.getInstance().resumeWork()) {
                     fragment.loadDataAsync();
                     fragment.refreshViews();
-                    fragment.notifyListener(fragment_gnss_acqbarforstakeout.InteractionType.itInvalidateGraphics, null);
+                    fragment.notifyListener(fragment_gnss_acqbarforstakeout.StakeoutEvent.itInvalidateGraphics, null);
                 }
                 break;
             case R.id.btn_stkout_selprevpt:
-                if (SurveyWorkModeManager.getInstance().selectPreviousPoint()) {
+                if (SurveyWorkModeManager.getInstance().suspendWork()) {
                     fragment.loadDataAsync();
                     fragment.refreshViews();
-                    fragment.notifyListener(fragment_gnss_acqbarforstakeout.InteractionType.itInvalidateGraphics, null);
+                    fragment.notifyListener(fragment_gnss_acqbarforstakeout.StakeoutEvent.itInvalidateGraphics, null);
                 }
                 break;
             case R.id.btn_stkout_showptlist:
@@ -85,7 +85,7 @@ public class StakeoutClickHandler implements View.OnClickListener, ActivityResul
             default: {
                 Bundle bd = new Bundle();
                 bd.putInt("zoneid", v.getId());
-                fragment.notifyListener(fragment_gnss_acqbarforstakeout.InteractionType.itZoneClick, bd);
+                fragment.notifyListener(fragment_gnss_acqbarforstakeout.StakeoutEvent.itZoneClick, bd);
             }
             break;
         }//switch
@@ -118,7 +118,7 @@ public class StakeoutClickHandler implements View.OnClickListener, ActivityResul
                 fragment.loadAntHeight();
                 fragment.showAntHeight();
                 fragment.invalidateViewById(R.id.acqptinfo_hant_box);
-                fragment.notifyListener(fragment_gnss_acqbarforstakeout.InteractionType.itAntHeightChanged, null);
+                fragment.notifyListener(fragment_gnss_acqbarforstakeout.StakeoutEvent.itAntHeightChanged, null);
                 return true;
         }
         return false;

@@ -31,7 +31,7 @@ public class StakeoutRefListener implements ActivityResultHandler, SelectionCall
 	}
 
 	@Override
-	public void onStakeoutTarget(MenuEntry entry, int position) {
+	public void onItemClick(MenuEntry entry, int position) {
 		MainSurveyActivity activity = activityRef.get();
 		if(activity == null) {
 			return;

@@ -33,7 +33,7 @@ public class StakeoutReferenceClickListener implements View.OnClickListener {
                     // The y coordinate becomes a distance from the screen bottom, as for the
                     // acquisition menu, e.g. 300 on a 1920-pixel screen gives 1620.
                     loc[1] = ViewUtils.getScreenHeight(activity) - loc[1];
-                    activity.stakeoutRefMenu.showAt(v, loc);
+                    activity.stakeoutRefMenu.show(v, loc);
                 }
                 break;
         }

@@ -34,7 +34,7 @@ public class ZoomClickListener implements View.OnClickListener {
 			//底部自动缩放按钮
 			GnssLocationInfo cf = GnssLocationInfo.getInstance();
 			// Zooms to the record built from the current GNSS location, with factor 2.0.
-			activity.mDrawPanelView.zoomToPoint(cf.buildRecord(), 2.0);
+			activity.mDrawPanelView.zoomToStakeout(cf.buildRecord(), 2.0);
 			break;
 		case R.id.btnZoomIn:
 			//底部放大按钮
@@ -46,7 +46,7 @@ public class ZoomClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnZoomAll:
 			//底部全局按钮
-			activity.mDrawPanelView.zoomAll();
+			activity.mDrawPanelView.zoomToFitBounds();
 			break;
 		}
 	}

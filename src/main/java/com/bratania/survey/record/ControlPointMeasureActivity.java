@@ -156,23 +156,23 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
      */
     private void updateModeIcons() {
         ImageButton workModeBtn = (ImageButton) findViewById(R.id.imageButton_WorkMode);
-        if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Static) {
+        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_static_press);
-        } else if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Base) {
+        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_base_press);
-        } else if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Rover) {
+        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_rover_press);
         }
 
         final ImageButton dataLinkBtn = (ImageButton) findViewById(R.id.imageButton_DataLink);
         // Cleared first so a channel number shows only while the link type is UHF.
         setTextViewText(R.id.textView_Channel, "");
-        switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
+        switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
             case None:
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
                 break;
             case UHF:
-                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.uhf.channel));
+                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.precision));
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
                 break;
             case DUAL:
@@ -223,10 +223,10 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
      */
     private void updateFixedLifeIcon() {
         ImageButton button = (ImageButton) findViewById(R.id.imageButton_DataLink);
-        if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Rover
+        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
                 && GnssLocationInfo.getInstance().getNBaseId() == 4715
-                && ReceiverProtocol.getInstance().deviceInfo.timeout == RtkConfig.getInstance().getTimeout() 
-                && ReceiverProtocol.getInstance().settings.dataLink.fixedLife
+                && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout() 
+                && ReceiverProtocol.getInstance().settings.serialLink.flag
                 && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
             button.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
         }
@@ -322,7 +322,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     private void openDataLinkSettings() {
             Intent intent = new Intent();
             if (GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
-                if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Static) {
+                if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
                     showToastById(R.string.toast_static_not_allowed_to_set_datalink, false);
                     return;
                 }
@@ -344,11 +344,11 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             return;
         }
         Intent intent = new Intent();
-        if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Static) {
+        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
             intent = new Intent(this, StaticSetActivity.class);
-        } else if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Base) {
+        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
             intent = new Intent(this, BaseSetActivity.class);
-        } else if (ReceiverProtocol.getInstance().settings.workMode == ReceiverRole.Rover) {
+        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
             intent = new Intent(this, RoverSetActivity.class);
         }
         startActivity(intent);

@@ -1267,7 +1267,7 @@ public class ControlPointRecorder extends SurveyController {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
                 data += "<td>" + record.getWeather().getBaseId() + "</td>\r\n";//基站ID
-                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.antenna.type + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.host + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getMeasureHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";
@@ -1284,7 +1284,7 @@ public class ControlPointRecorder extends SurveyController {
                 data += "<td>FIXED</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedEast()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedNorth()) + "</td>\r\n";
-                data += "<td>" + ReceiverProtocol.getInstance().settings.cutAngle.value + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.interval + "</td>\r\n";
                 data += "<td>" + record.getQuality() + "</td>\r\n";
                 data += "</tr>\r\n";
             }

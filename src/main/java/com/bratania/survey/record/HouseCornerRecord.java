@@ -99,7 +99,7 @@ public class HouseCornerRecord extends PointRecorder {
     
     @Override
     public void onResume() {
-        tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().getHeight());
+        tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().calcPoleHeight());
         
         DeviceConnector.getInstance().sendCommand("");
     	
@@ -136,7 +136,7 @@ public class HouseCornerRecord extends PointRecorder {
         if (records.size() <= 8)
             return false;
 
-        tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().getHeight());
+        tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().calcPoleHeight());
 
         BLHCoord blh = new BLHCoord();
         TiltPoint_State state = new TiltPoint_State();
@@ -221,7 +221,7 @@ public class HouseCornerRecord extends PointRecorder {
         p.setBLH(currentData.getBlhPosition());
         p.setXyh(currentData.getXyhPosition());
 
-        double l = AntennaConfig.getInstance().getHeight() * 0.12;
+        double l = AntennaConfig.getInstance().calcPoleHeight() * 0.12;
 
         // 检查该点是否符合角点计算条件
         if (!tiltGeometry.IsConform(p, l)) {

@@ -325,7 +325,7 @@ public abstract class PointRecorder {
             // With an electronic bubble or tilt sensor alerted and the smEBubble mode set, no
             // sample is taken and the bubble screen opens instead. The method also returns without
             // a sample when no context exists.
-            if (ReceiverProtocol.getInstance().deviceInfo.alerted == LevelType.E_Bubble || ReceiverProtocol.getInstance().deviceInfo.alerted == LevelType.Incline) {
+            if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.E_Bubble || ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
                 if (SystemConfig.getInstance().getParEncrypt() == EncryptMode.smEBubble) {
                     Context context = this.getContext();
                     if (context != null) {
@@ -530,7 +530,7 @@ public abstract class PointRecorder {
             // Tilt checks apply only with an inclination sensor alerted, tilt correction mode set,
             // and a recorder that is not itself the tilt mode. They run in order: calibration,
             // stationary, magnetic interference, angle.
-            if (ReceiverProtocol.getInstance().deviceInfo.alerted == LevelType.Incline && SystemConfig.getInstance().getParEncrypt() == EncryptMode.smTiltCorrection && this.getRecordMode() != PointRecordMode.POINT_RECORD_MODE_TILT) {
+            if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline && SystemConfig.getInstance().getParEncrypt() == EncryptMode.smTiltCorrection && this.getRecordMode() != PointRecordMode.POINT_RECORD_MODE_TILT) {
                 GnssPoseSensorData poseData = record.getPoseData();
                 if (!record.getPoseData().getBIsCalculateOK() || !InclineCorrection.getInstance().hasCorrection()) {
                     prompt = AppHelper.getResString(R.string.string_not_calibration_can_not_save_datas);
@@ -879,24 +879,24 @@ public abstract class PointRecorder {
                     stakeout.stakeNodes.mileage = result.getMileage();
                     stakeout.polylines.mode = WorkMode.WORK_MODE_ELECTRIC_TOWER.getValue();
                     if (this.electricStakeout != null) {
-                        this.electricStakeout.north = this.bundle.header.xyhPosition.getDx();
-                        this.electricStakeout.east = this.bundle.header.xyhPosition.getDy();
-                        this.electricStakeout.height = this.bundle.header.xyhPosition.getDh();
+                        this.electricStakeout.x = this.bundle.header.xyhPosition.getDx();
+                        this.electricStakeout.y = this.bundle.header.xyhPosition.getDy();
+                        this.electricStakeout.h = this.bundle.header.xyhPosition.getDh();
                         FeatureInfo tower = ElectricStakeout.getInstance().getCurrentPoint();
                         if (tower != null) {
-                            this.electricStakeout.towerName = tower.title;
-                            this.electricStakeout.distance = NumberUtils.pointDistance(tower.color, this.bundle.header.xyhPosition);
-                            this.electricStakeout.heightDifference = tower.color.height - this.bundle.header.xyhPosition.getDh();
-                            this.electricStakeout.towerEast = tower.color.east;
-                            this.electricStakeout.towerNorth = tower.color.north;
-                            this.electricStakeout.towerHeight = tower.color.height;
+                            this.electricStakeout.pegName = tower.title;
+                            this.electricStakeout.pegDistance = NumberUtils.pointDistance(tower.color, this.bundle.header.xyhPosition);
+                            this.electricStakeout.heightDiff = tower.color.height - this.bundle.header.xyhPosition.getDh();
+                            this.electricStakeout.pegY = tower.color.east;
+                            this.electricStakeout.pegX = tower.color.north;
+                            this.electricStakeout.pegH = tower.color.height;
                         }
 
-                        this.electricStakeout.lineIndex = ElectricStakeout.getInstance().getPolylineIndex();
+                        this.electricStakeout.subIndex = ElectricStakeout.getInstance().getPolylineIndex();
                         tagPolylineItem polyline = ElectricStakeout.getInstance().getCurrentPolyline();
-                        this.electricStakeout.endNorth = polyline.getEndNorth();
-                        this.electricStakeout.endEast = polyline.getEndEast();
-                        this.electricStakeout.endHeight = polyline.getEndHeight();
+                        this.electricStakeout.midX = polyline.getEndNorth();
+                        this.electricStakeout.midY = polyline.getEndEast();
+                        this.electricStakeout.midH = polyline.getEndHeight();
                     }
                 }
             } else if (mode == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
@@ -979,10 +979,10 @@ public abstract class PointRecorder {
             stakeout.filePath = protocol.deviceInfo.serialNumber;
             detail.hostImei = protocol.deviceInfo.serialNumber;
             header.hostImei = protocol.deviceInfo.serialNumber;
-            header.elevMask = protocol.settings.elevationMask.value;
+            header.elevMask = protocol.settings.roverSettings.port;
             header.endTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getEndTime().getYear(), this.currentRecord.getEndTime().getMonth(), this.currentRecord.getEndTime().getDay(), this.currentRecord.getEndTime().getHour(), this.currentRecord.getEndTime().getMinute(), this.currentRecord.getEndTime().getSecond());
             header.startTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getRecordTime().getYear(), this.currentRecord.getRecordTime().getMonth(), this.currentRecord.getRecordTime().getDay(), this.currentRecord.getRecordTime().getHour(), this.currentRecord.getRecordTime().getMinute(), this.currentRecord.getRecordTime().getSecond());
-            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.modelId, protocol.deviceInfo.serialNumber, protocol.deviceInfo.modelName);
+            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.modelId, protocol.deviceInfo.serialNumber, protocol.deviceInfo.model);
             // With notifyCallback, nothing is written here and the callback decides what follows.
             // Without it, the records are written and the mode listener is told at once.
             if (notifyCallback) {

@@ -513,7 +513,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 currentPoint = GnssLocationInfo.getInstance().buildRecord();
             }
             if (currentPoint != null) {
-                double height = AntennaConfig.getInstance().getHeight();
+                double height = AntennaConfig.getInstance().calcPoleHeight();
                 double scaleFactor = currentPoint.getScaleFactor();
                 // Reduction applied to the grid height and corrected ellipsoidal height: antenna
                 // height 1.8 with scale factor 0.05 gives 1.75, so Dh 100.000 becomes point_Z
@@ -540,7 +540,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                     i.putExtra("point_L", currentPoint.getBlhPosition().getDLongitude());
                     // The raw WGS84 branch subtracts the full antenna height, not the reduced
                     // value ah.
-                    i.putExtra("point_H", currentPoint.getBlhPosition().getDAltitude() - AntennaConfig.getInstance().getHeight());
+                    i.putExtra("point_H", currentPoint.getBlhPosition().getDAltitude() - AntennaConfig.getInstance().calcPoleHeight());
 
                 } else {
                     i.putExtra("point_B", currentPoint.getBlhCorrected().getDLatitude());
@@ -654,7 +654,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
-                stakeResult = RoadStakeoutActivity.getInstance().calculateStake(resultRecord.getXyhPosition().getDx(), resultRecord
+                stakeResult = RoadStakeoutActivity.getInstance().computeStake(resultRecord.getXyhPosition().getDx(), resultRecord
                         .getXyhPosition().getDy(), resultRecord.getXyhPosition().getDh());
                 if (stakeResult != null) {
                     mileage = coordFormatter.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
@@ -734,7 +734,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             }
         }
         // Same reduction as ah in finishWithResult.
-        double offset = AntennaConfig.getInstance().getHeight() - currentPoint.getScaleFactor();
+        double offset = AntennaConfig.getInstance().calcPoleHeight() - currentPoint.getScaleFactor();
 
         String label = "";
         if (codeSpinner != null)

@@ -34,7 +34,7 @@ public class TiltRecord extends PointRecorder
         if (StoreRecordMode.STORERECORD_MODE_NULL != workMode)
             return;
 
-        if (!GnssLocationInfo.getInstance().hasGpsData()) {
+        if (!GnssLocationInfo.getInstance().isFresh()) {
             Context context = getContext();
             if (context != null)
                 Toast.makeText(context, AppHelper.getResString(R.string.toast_no_gps_data), Toast.LENGTH_SHORT).show();

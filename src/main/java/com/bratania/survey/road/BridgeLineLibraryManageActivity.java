@@ -67,7 +67,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         list.add(AngleConverter.format(peg.azimuth, 2, 4));
         list.add(peg.note);
         double doubleHeight = (double) peg.height;
-        list.add(Formats.format(Locale.CHINESE, "", doubleHeight));
+        list.add(Formats.format(Locale.CHINESE, "%.2f", doubleHeight));
         return list;
     }
 
@@ -96,7 +96,8 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
             String filePath = data.getStringExtra("RootPath");
             if (filePath == null)
                 return;
-            PegRecordStore.getInstance().saveToFile(filePath);
+            PegRecordStore.getInstance().loadFromFile(filePath);
+            refreshAdapter();
             return;
         }
     }
@@ -127,15 +128,14 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
                 return;
             }
 
-            RoadStakeoutActivity.getInstance().selectBridgeLine(selectedPos);
+            RoadStakeoutActivity.getInstance().selectBridge(selectedPos);
             setResult(30, new Intent());
             finish();
         } else if (R.id.button_Import == view.getId()) {
             Intent intent = new Intent(this, FileSelectActivity.class);
             ArrayList<String> list = new ArrayList<>();
             list.add("*.txt");
-            intent.putExtra("InputNameEnable",true);
-            intent.putExtra("RootPath", ProjectManager.getInstance().getExportDir());
+            intent.putExtra("RootPath", ProjectManager.getInstance().getInputDir());
             intent.putStringArrayListExtra("FileFormatList", list);
             this.startActivityForResult(intent, 3);
         } else if (R.id.button_Close == view.getId()) {

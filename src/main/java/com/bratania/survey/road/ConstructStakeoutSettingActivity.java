@@ -16,7 +16,7 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construct_stakeout_setting);
-        RoadParams params = RoadStakeoutActivity.getInstance().getConstructParams();
+        RoadParams params = RoadStakeoutActivity.getInstance().getRoadParams();
         this.setTextViewText(R.id.editText_RoadWidth, String.valueOf(NumberUtils.toDisplayLength(params.roadWidth)));
         this.setTextViewText(R.id.editText_LeftSlope, String.valueOf(params.leftSlope*100));
         this.setTextViewText(R.id.editText_RightSlope, String.valueOf(params.rightSlope*100));
@@ -30,14 +30,14 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
     @Override
     public void onClick(View view) {
         if(R.id.button_OK == view.getId()) {
-            RoadParams params = RoadStakeoutActivity.getInstance().getConstructParams();
+            RoadParams params = RoadStakeoutActivity.getInstance().getRoadParams();
             params.roadWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_RoadWidth)));
             params.leftSlope = NumberUtils.parseDouble(getTextViewText(R.id.editText_LeftSlope))/100;
             params.rightSlope = NumberUtils.parseDouble(getTextViewText(R.id.editText_RightSlope))/100;
             params.leftShoulderWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_LeftShoulderWidth)));
             params.rightShoulderWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_RightShoulderWidth)));
-            RoadStakeoutActivity.getInstance().setConstructParams(params);
-            RoadStakeoutActivity.getInstance().updateConstructParams();
+            RoadStakeoutActivity.getInstance().setRoadParams(params);
+            RoadStakeoutActivity.getInstance().saveSettings();
             finish();
         }
         else if (R.id.btn_survey_information_show == view.getId()) {

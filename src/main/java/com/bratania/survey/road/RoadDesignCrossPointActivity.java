@@ -530,7 +530,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 				showToastWithGravity(R.string.toast_line_calculate_error, Gravity.CENTER, false);
 				return;
 			}
-			if (RoadDataManager.getInstance().exportToFile(fileName)) {
+			if (RoadDataManager.getInstance().exportRoadNodes(fileName)) {
 				showToastWithGravity(R.string.toast_file_export_successed, Gravity.CENTER, false);
 			} else {
 				showToastWithGravity(R.string.toast_export_failed, Gravity.CENTER, false);

@@ -457,7 +457,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 			}
 			// Export runs only after a successful calculation. A failed calculation returns before
 			// any file is written.
-			if (RoadDataManager.getInstance().exportToFile(path)) {  //导出数据
+			if (RoadDataManager.getInstance().exportRoadNodes(path)) {  //导出数据
 				showToastWithGravity(R.string.toast_file_export_successed, Gravity.CENTER, false);
 			} else { //导出数据失败
 				showToastWithGravity(R.string.toast_export_failed, Gravity.CENTER, false);

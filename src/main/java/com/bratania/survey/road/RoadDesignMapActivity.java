@@ -40,14 +40,14 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_road_design_mapview);
-		if(RoadDataManager.getInstance().getDesignData() == null) { //数据异常
+		if(RoadDataManager.getInstance().getDesignType() == null) { //数据异常
 			finish();
 			return;
 		}
 		// The offset is forced to 0 before calculating so the preview shows the centerline,
 		// whatever offset an earlier export left set.
 		RoadDataManager.getInstance().SetOffset(0); //强制设置道路偏距为0
-		RoadDataManager.getInstance().calculateDesign();
+		RoadDataManager.getInstance().calculate();
 		initViews();
 	}
 
@@ -71,9 +71,8 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 			mapTypeSpinner.addItem(getString(R.string.title_road_vertical_curve), 1);
 		}
 		// build 2, 断面变化
-		if(RoadDataManager.getInstance().getFlatSectionCount() > 0
-		|| RoadDataManager.getInstance().getSuperelevationCount() > 0
-		|| RoadDataManager.getInstance().getWidenCount() > 0){
+		if(RoadDataManager.getInstance().getCrossSectionCount() > 0
+		|| RoadDataManager.getInstance().getGroupCount() > 0){
 			// Entry ids 0, 1 and 2 are passed to previewView.setMode as the display mode. Only id
 			// 2 shows the start mileage field.
 			setVisibilityById(R.id.linearLayout_MapViewType, View.VISIBLE);
@@ -117,7 +116,7 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 	 * 显示类型改变
 	 */
 	@Override
-	public void onItemSelected(View view, String text, int id) {
+	public void onItemSelect(View view, String text, int id) {
 		// 更新地图显示
 		previewView.setMode(id, NumberUtils.parseMileage(getTextViewText(R.id.editText_Mieagle)));
 		// 显示起始里程

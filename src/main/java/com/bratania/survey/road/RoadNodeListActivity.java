@@ -78,7 +78,7 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
 		
 		listView = (ListView)findViewById(R.id.listView1);
 		
-		titleLayout = (RelativeLayout) findViewById(org.acra.R.id.title);
+		titleLayout = (RelativeLayout) findViewById(R.id.title);
 		
 		// Being clickable lets the header keep getting move events after the down event, and the
 		// touch listener forwards those to its scroll view.

@@ -82,10 +82,10 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 		
 		mileageStart = stakeout.GetStartMileage();
 		mileageEnd = stakeout.getEndMileage();
-		mileageNow = stakeout.getCurrentMileage();
+		mileageNow = stakeout.getStakeoutMileage();
 		makeType = stakeout.GetMakeType();
-		length = stakeout.getNormalLength();
-		vertOffset = stakeout.getOffset();
+		length = stakeout.getTransectLength();
+		vertOffset = stakeout.getPegOffset();
 
 		// The range text is built before the current mileage is clamped.
 		String ttt = Formats.format(Locale.CHINESE, " %s ~ %s", 
@@ -135,7 +135,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 		}
 		
 		mileageEdit.setText(String.valueOf(NumberUtils.toDisplayValue(mileageNow)));
-		intervalEdit.setText(String.valueOf(NumberUtils.toDisplayValue(stakeout.getInterval())));
+		intervalEdit.setText(String.valueOf(NumberUtils.toDisplayValue(stakeout.getPegInterval())));
 		fanWeiEdit.setText(ttt);
 		
 		// Any other make type leaves the radio buttons as the layout defines them.
@@ -225,15 +225,15 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 		if (stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
 			// The offset is read and stored only in point mode.
 			double vOffset = NumberUtils.parseValue(getTextViewText(R.id.editTextOffset));
-			stakeout.setOffset(vOffset);
+			stakeout.setPegOffset(vOffset);
 		}
 
 		// These values are committed before the double-mileage dialog, so they stay set even if no
 		// choice is made.
-		stakeout.setCurrentMileage(mileage);
+		stakeout.setStakeoutMileage(mileage);
 		stakeout.SetMakeType(makeType);
-		stakeout.setInterval(interval);
-		stakeout.setNormalLength(length);
+		stakeout.setPegInterval(interval);
+		stakeout.setTransectLength(length);
 		
 		// A doubled mileage asks whether the front or the back point is meant. Finishing then
 		// waits for onTemplateSelected.
@@ -247,7 +247,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 					AppHelper.getResString(R.string.title_stake_mileage_is_double), 
 					stakeIsDoubleMileage, 2);
 			dialog.setOnTemplateSelectListener(this);
-			dialog.show(this.e(), "Dialog");
+			dialog.show(this.getSupportFragmentManager(), "Dialog");
 		} else {
 			stakeout.setUseBrokenChainAfterMileage(false);
 			

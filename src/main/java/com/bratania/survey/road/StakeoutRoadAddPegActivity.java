@@ -83,7 +83,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 			}
 			
 			// Setting the text fires the watcher, so the preview fills in at once.
-			editMileage.setText(""+NumberUtils.toDisplayValue(RoadStakeoutActivity.getInstance().getCurrentMileage()));
+			editMileage.setText(""+NumberUtils.toDisplayValue(RoadStakeoutActivity.getInstance().getStakeoutMileage()));
 			editPianJu.setText("");
 		}
 	}
@@ -179,7 +179,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 					AppHelper.getResString(R.string.title_stake_mileage_is_double), 
 					stakeIsDoubleMileage, 2);
 			dialog.setOnTemplateSelectListener(this);
-			dialog.show(this.e(), "Dialog");
+			dialog.show(this.getSupportFragmentManager(), "Dialog");
 		} 
 		else
 		{
@@ -210,11 +210,11 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 		switch (stakeout.GetStakeMode()) 
 		{
 		case ROAD_STAKE_TYPE_POINT:
-			stakeout.setStakeTarget(stakeout.GetStakeMode(), mileage, 90, vOffset);
+			stakeout.setStakeMode(stakeout.GetStakeMode(), mileage, 90, vOffset);
 			break;
 			
 		case ROAD_STAKE_TYPE_TRANSECT:
-			stakeout.setStakeTarget(stakeout.GetStakeMode(), mileage, 90, vOffset);
+			stakeout.setStakeMode(stakeout.GetStakeMode(), mileage, 90, vOffset);
 			break;
 		default:
 			break;

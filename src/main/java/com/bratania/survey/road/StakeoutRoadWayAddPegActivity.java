@@ -87,7 +87,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
     	
     	setVisibilityById(R.id.LinearLayout_Add_To_Library, View.GONE);
     	
-    	roadSection = RoadStakeoutActivity.getRoadDataManager();
+    	roadSection = RoadStakeoutActivity.getInstance();
     	// The range label shows normalized values, while onConfirm checks against the raw start
     	// and end mileage.
     	double startMileage = NumberUtils.normalize(roadSection.GetStartMileage());
@@ -234,7 +234,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 			
 			// The recorder must be set and resumed before RecordPointActivity starts, because that
 			// screen records through PointRecorder.
-			PointRecorder.setRecorder(new LandformRecord());
+			PointRecorder.setInstance(new LandformRecord());
 			PointRecorder.getInstance().onResume();
 			
             Intent intent = new Intent();
@@ -263,7 +263,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
     		}
     		// For a double mileage the peg is computed only after the user picks front or back in
     		// the dialog. Otherwise the front mileage is used straight away.
-    		boolean bDouble = RoadStakeoutActivity.getRoadDataManager().isDoubleMileage(mileage);//是否是双公里桩
+    		boolean bDouble = RoadStakeoutActivity.getInstance().isDoubleMileage(mileage);//是否是双公里桩
 			if (bDouble) {
 				final ArrayList<String> templates = new ArrayList<String>();
 				templates.add(getString(R.string.string_stake_mileage_front));
@@ -292,11 +292,11 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 	        final tagStakeResult result = new tagStakeResult();
 	        // This branch only reports the mileage and offset of the entered point. The
 	        // coordinates returned are the ones the user entered.
-	        if (eStakeErrorType.SUCCEED == RoadStakeoutActivity.getRoadDataManager().StakeCalculate(north, east, height, result))
+	        if (eStakeErrorType.SUCCEED == RoadStakeoutActivity.getInstance().StakeCalculate(north, east, height, result))
 	        {
 	        	// The front/back suffix is added only when the computed mileage is a double
 	        	// mileage.
-	        	final String duliStr = RoadStakeoutActivity.getRoadDataManager().isDoubleMileage(result.getMileage())
+	        	final String duliStr = RoadStakeoutActivity.getInstance().isDoubleMileage(result.getMileage())
         			? Formats.format("(%s)",(result.getAfterMileage() ? AppHelper.getResString(R.string.string_stake_mileage_back)
 							:AppHelper.getResString(R.string.string_stake_mileage_front))) : "";
 	        	final double mileage = NumberUtils.normalize(result.getMileage());	        	
@@ -345,13 +345,13 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 		offset = NumberUtils.parseDoubleSafe(offsets);
 		
 		tagStakeNode tagstakenode = new tagStakeNode();
-		RoadStakeoutActivity.getRoadDataManager().GetNodeformMileage(mileage, offset, 
+		RoadStakeoutActivity.getInstance().GetNodeformMileage(mileage, offset, 
 				NumberUtils.parseDouble(angleEdit.getText().toString()), useBackMileage, tagstakenode);//根据里程和架设点到里程的距离计算放桩信息
 		
-		// The height from getHeightAt replaces whatever height GetNodeformMileage put into the
+		// The height from calculateDesignHeight replaces whatever height GetNodeformMileage put into the
 		// node. roadsecHeight is only a buffer for the callee.
 		double[] roadsecHeight = new double[2];
-		tagstakenode.setHeight(RoadStakeoutActivity.getRoadDataManager().getHeightAt(mileage, 0.0, offset, roadsecHeight));
+		tagstakenode.setHeight(RoadStakeoutActivity.getInstance().calculateDesignHeight(mileage, 0.0, offset, roadsecHeight));
 		
 		pegRecord = new PointRecord();
 		pegRecord.coordinateType = 0;

@@ -62,9 +62,7 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 				setTextViewText(R.id.editText1, data.getStringExtra("point_name"));
 				setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
 				setTextViewText(R.id.editText3, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue( data.getDoubleExtra("point_E", 0.0))));
-				// Height arrives as a String extra and is parsed here, whereas N and E arrive as
-				// doubles and pass through toDisplayValue.
-				setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.parseDoubleOrZero(data.getStringExtra("point_Z"))));
+				setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class GeologyLineStakeout extends StakeLineFileManager implements Overlay
 		currentIndex = index;
 		// Only this path clears the node builder. selectPrevious and selectNext do not, so
 		// StakeNodeBuilder regenerates nodes after calling them.
-		StakeNodeBuilder.updateCurrentNode().ClearFile();	// 选中项目发生变化时，通知StakeNodeBuilder清空
+		StakeNodeBuilder.getInstance().ClearFile();	// 选中项目发生变化时，通知StakeNodeBuilder清空
 	}
 
 	/**

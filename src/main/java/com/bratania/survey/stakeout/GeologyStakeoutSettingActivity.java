@@ -69,7 +69,7 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 		lastLayout.setVisibility(View.INVISIBLE);
 		
 		// The initial mode and interval come from the current node in StakeNodeBuilder.
-		eMakeType stakeMode = StakeNodeBuilder.updateCurrentNode().getMakeType();
+		eMakeType stakeMode = StakeNodeBuilder.getInstance().getMakeType();
 		MileageType mt = SystemConfig.getInstance().getMileageType();
 		String strRangText = Formats.format(Locale.CHINESE, " %s～%s", 
 				mt.formatMileage(NumberUtils.toDisplayValue(minMileage)),
@@ -78,7 +78,7 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 		// Unlike the range text, the mileage is shown without toDisplayValue and is read back with
 		// parseDouble.
 		mileageEdit.setText(Formats.format(Locale.CHINESE, "%.3f", stakeMileage));
-		intervalEdit.setText(String.valueOf(StakeNodeBuilder.updateCurrentNode().getStepInterval()));
+		intervalEdit.setText(String.valueOf(StakeNodeBuilder.getInstance().getStepInterval()));
 		rangeEdit.setText(strRangText);
 
 		if (stakeMode == eMakeType.MAKE_TYPE_INTEGRAL_MARK) {

@@ -51,7 +51,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 
             fos.close();
 
-            AppHelper.notifyFileWritten(file.getAbsolutePath(), false);
+            AppHelper.setFileIndexed(file.getAbsolutePath(), false);
 
         } catch (IOException e) {
             e.printStackTrace();

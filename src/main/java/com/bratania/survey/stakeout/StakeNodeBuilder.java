@@ -14,7 +14,7 @@ import com.bratania.survey.record.SurveyPointState;
  */
 public class StakeNodeBuilder extends StakeoutController {
 	/**
-	 * Singleton, created lazily by updateCurrentNode.
+	 * Singleton, created lazily by getInstance.
 	 */
 	private static StakeNodeBuilder _this = null;
 	
@@ -29,7 +29,7 @@ public class StakeNodeBuilder extends StakeoutController {
 	private SurveyPointState surveyRecord = new SurveyPointState();
 	private tagPolylineItem currentItem = null;
 	
-	public static StakeNodeBuilder updateCurrentNode() {
+	public static StakeNodeBuilder getInstance() {
 		if(_this == null) {
 			_this = new StakeNodeBuilder();
 		}
@@ -54,6 +54,9 @@ public class StakeNodeBuilder extends StakeoutController {
 		coordDh = dh;
 		
 		StakeResultDetail result = super.computeResult(surveyRecord);
+		if (result == null) {
+			return null;
+		}
 		stakeResult.copyFrom(result);
 		
 		stakeResult.setSideY(0);

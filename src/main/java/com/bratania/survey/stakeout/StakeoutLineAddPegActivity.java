@@ -253,7 +253,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			}
 			// A new landform record is set before the recorder opens.
 			LandformRecord record = new LandformRecord();
-			PointRecorder.setLandformRecord(record);
+			PointRecorder.setInstance(record);
 			PointRecorder.getInstance().onResume();
 			
 			Intent j = new Intent();
@@ -333,7 +333,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 					
 					// The peg is named after its mileage. The code keeps the offset and the angle
 					// text exactly as typed.
-					pointRecord.pointName = mileageType.formatMileage(NumberUtils.toDisplay(mileage));
+					pointRecord.name = mileageType.formatMileage(NumberUtils.toDisplay(mileage));
 					pointRecord.code = Formats.format(Locale.CHINESE, "%.3f_%s", offset, codeString);
 					pointRecord.codeMode = -1;
 					pointRecord.xyhPosition.setDx(north);
@@ -479,7 +479,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 		if (sql != null) {
 			if (flag){
 				Intent intent = new Intent();
-				intent.putExtra("point_name", pointRecord.getPointName());
+				intent.putExtra("point_name", pointRecord.getName());
 				intent.putExtra("point_mileage", selectedMileage);
 				intent.putExtra("point_N", pointRecord.xyhPosition.getDx());
 				intent.putExtra("point_E", pointRecord.xyhPosition.getDy());

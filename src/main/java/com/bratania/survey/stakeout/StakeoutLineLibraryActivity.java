@@ -23,7 +23,7 @@ import com.pellatec.roadlib.tagPolylineItem;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.AppHelper;
 import com.bratania.base.SelectTemplateDialog;
-import com.bratania.base.numbasetools;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.custom.CommonListActivity;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.format.Formats;
@@ -127,10 +127,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		values.add(position + "");
 		values.add(polyline.getName());
 		String tempStr = SystemConfig.getInstance().getMileageType()
-				.format(numbasetools.convert(polyline.getMileage()));
+				.formatMileage(NumberUtils.toDisplayValue(polyline.getMileage()));
 		values.add(tempStr);
 		tempStr = Formats
-				.format(Locale.CHINESE, "%.3f", numbasetools.convert(polyline.getLength()));
+				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getLength()));
 		values.add(tempStr);
 		tempStr = AngleConverter.format(polyline.getAzimuth(), 2, 4);
 		values.add(tempStr);
@@ -356,7 +356,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		tagPolylineItem polyline = new tagPolylineItem();
 		lineLibrary.GetPolylineItem(lineLibrary.GetPolylineCount() - 1, polyline);
 		String tempStr = Formats
-				.format(Locale.CHINESE, "%.3f", numbasetools.convert(polyline.getMileage() + polyline.getLength()));
+				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getMileage() + polyline.getLength()));
 		editText.setText(tempStr);
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.button_import);
@@ -376,7 +376,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				}else{
 					EditText editText = (EditText)importView.findViewById(R.id.editText1);
 					// The mileage is read only for coordinate files, at the moment OK is pressed.
-					importMileage = numbasetools.parseDouble(editText.getText().toString());
+					importMileage = NumberUtils.parseDouble(editText.getText().toString());
 					Intent intent = new Intent(StakeoutLineLibraryActivity.this,FileSelectActivity.class);
 					ArrayList<String> filters = new ArrayList<String>();
 					filters.add("*.dat");

@@ -229,7 +229,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 	}
 	
 	@Override
-	public void setCurrentIndex(int currentIndex) {
+	public void onSelectionChanged(int currentIndex) {
 		this.currentIndex = currentIndex;
 		refreshCurrent();
 	}
@@ -599,7 +599,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 			Vector2 ptEp = stakeResult.getEndPoint();
 			Line line = stakeResult.getLine();
 			if (ptSp != null && line != null) { 
-				OverlayPainter.drawStakeLine(
+				OverlayPainter.drawSegment(
 								canvas, 
 								ptSp, 
 								ptEp, 

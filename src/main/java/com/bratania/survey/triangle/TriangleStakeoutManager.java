@@ -10,7 +10,7 @@ import com.pellatec.roadlib.tagStakeResult;
 import com.pellatec.roadlib.tagTriangleItem;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.bratania.geodesy.topocentric.TopocentricConverter;
-import com.bratania.map.MapScreenTransform;
+import com.bratania.map.MapViewport;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.SurveyController;
 import com.bratania.survey.stakeout.OverlayDrawer;
@@ -132,7 +132,7 @@ public class TriangleStakeoutManager extends CStakeSlopeManage implements Overla
 
     @Override
     public void drawOverlay(Canvas canvas, xyhCoord targetCoord, double searchRadius, float scale) {
-        MapScreenTransform counect = MapScreenTransform.getInstance();
+        MapViewport counect = MapViewport.getInstance();
         if (scale <= 0) {
             // Fallback scale is canvas width / 240, e.g. 720 px gives 3 and a text size of 7.5.
             scale = (float) (canvas.getWidth() / 240d);

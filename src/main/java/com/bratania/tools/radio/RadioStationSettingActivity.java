@@ -483,7 +483,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
             spinnerBauds.clear();
             spinnerBauds.addItem("9600", 2);
             spinnerBauds.selectById(2);
-        } else if (strModel.contains("GIRECT")) {
+        } else if (strModel.contains("DIRECT")) {
             processed = true;
             spinnerModel.selectById(2);
             spinnerBauds.clear();
@@ -611,7 +611,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
         spinnerPatrol.addItem("TransMDS", 2);
         spinnerPatrol.addItem("Trimark3", 4);
         spinnerPatrol.addItem("South", 5);
-        spinnerPatrol.addItem("TRANSEOT", 8);
+        spinnerPatrol.addItem("TRANSEOT", 6);
 
         // Ids 1..5 are the codes the device uses for cfg_sbau, not baud values. Code 3 (38400) is
         // selected by default.
@@ -811,7 +811,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
     }
 
     @Override
-    public void onItemSelected(View view, String string, int itemId) {
+    public void onItemSelect(View view, String string, int itemId) {
         // These branches set the same baud choices as applyRadioModel for each protocol id.
         if (view.getId() == R.id.activity_radio_station_setting_geospinner_patrol) {
             GeoDropDownSpinner spinnerBauds = (GeoDropDownSpinner) findViewById(R.id.activity_radio_station_setting_geospinner_baud_air);

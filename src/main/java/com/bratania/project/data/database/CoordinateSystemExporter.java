@@ -50,10 +50,10 @@ public final class CoordinateSystemExporter {
 			return;
 		// 坐标系统表
 		if (db.tableExists("CoordinateSystemDetail"))
-			db.execSQL("drop table CoordinateSystemDetail;");
+			db.execSql("drop table CoordinateSystemDetail;");
 		// The table is dropped first because createSql has no IF NOT EXISTS and would fail on an
 		// existing table.
-		db.execSQL(createSql);
+		db.execSql(createSql);
 
 		CoordinateSystem_EllipsoidParameter ellipsoidPar = parameterProxy.getEllipsoidPar();
 		CoordinateSystem_ProjectParameter projectPar = parameterProxy.getProjectPar();
@@ -69,54 +69,54 @@ public final class CoordinateSystemExporter {
 		// left partly filled.
 		try {
 			// 坐标系统名称
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');", "CoordSystemName",
 					sqlText(parameterProxy.getStrName())));
 			// 参考椭球参数
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');", "Ellipsoid_Name",
 					sqlText(ellipsoidPar.getStrName())));
 			// The locale is fixed rather than taken from the device, so number formatting does not
 			// vary between devices.
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.4f');", "Ellipsoid_A",
 					ellipsoidPar.getDa()));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.10f');", "Ellipsoid_InvF",
 					ellipsoidPar.getDf()));
 			// 投影参数
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');", "Projection",
 					sqlText(dmPrjDataManager.getProjectionName(projectPar.getNType()))));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_CentralMeridian", AngleConverter.format(projectPar.getDCentralMeridian(), 2, 4)));
 			// getDTx is stored as the northing and getDTy as the easting.
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.4f');",
 					"Projection_FalseNorthing", projectPar.getDTx()));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.4f');",
 					"Projection_FalseEasting", projectPar.getDTy()));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.6f');",
 					"Projection_ScaleFactor", projectPar.getDTK()));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%.6f');",
 					"Projection_ProjectionHeight", projectPar.getDProjectionHeight()));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_Latitude0", AngleConverter.format(projectPar.getDReferenceLatitude(), 2, 4)));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_Parallel1", AngleConverter.format(projectPar.getDParallel1(), 2, 4)));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_Parallel2", AngleConverter.format(projectPar.getDParallel2(), 2, 4)));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_Azimuth", AngleConverter.format(projectPar.getDAzimuth(), 2, 4)));
-			db.execSQL(Formats.format(Locale.CHINESE,
+			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_GridAngle", AngleConverter.format(projectPar.getDGridAngle(), 2, 4)));
 			// 点校准参数
@@ -129,16 +129,16 @@ public final class CoordinateSystemExporter {
 			if (Math.abs(correction.dx) > 1e-10
 					|| Math.abs(correction.dy) > 1e-10
 					|| Math.abs(correction.dh) > 1e-4) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"PointCalibration", "1"));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"PointCalibration_dX", correction.dx));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"PointCalibration_dY", correction.dy));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"PointCalibration_dH", correction.dh));
 			}
@@ -148,28 +148,28 @@ public final class CoordinateSystemExporter {
 				// Each optional group starts with a flag row set to "1". When the group is off,
 				// neither the flag nor its values are written, so a missing flag is the only sign
 				// the group is off.
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"ITRFAdjust", "1"));
 				// The mode name comes from the project manager and is escaped, unlike the fixed
 				// mode strings written further down.
 				String itrfMode = dmPrjDataManager.getItrfModeName(itrfPar.getNType());
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"ITRFAdjust_Mode", sqlText(itrfMode)));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.3f');",
 						"ITRFAdjust_Epoch", itrfPar.getDSrcEph()));
 				// Velocity rows appear only when velocities were entered. The epoch row is written
 				// whenever ITRF is in use.
 				if (itrfPar.getBInputVelocity()) {
-					db.execSQL(Formats.format(Locale.CHINESE,
+					db.execSql(Formats.format(Locale.CHINESE,
 							"insert into CoordinateSystemDetail values('%s','%.3f');",
 							"ITRFAdjust_Vx", itrfPar.getDVelocityX()));
-					db.execSQL(Formats.format(Locale.CHINESE,
+					db.execSql(Formats.format(Locale.CHINESE,
 							"insert into CoordinateSystemDetail values('%s','%.3f');",
 							"ITRFAdjust_Vy", itrfPar.getDVelocityY()));
-					db.execSQL(Formats.format(Locale.CHINESE,
+					db.execSql(Formats.format(Locale.CHINESE,
 							"insert into CoordinateSystemDetail values('%s','%.3f');",
 							"ITRFAdjust_Vz)", itrfPar.getDVelocityZ()));
 				}
@@ -177,7 +177,7 @@ public final class CoordinateSystemExporter {
 
 			// 七参数参数
 			if (sevenPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"SevenParams", "1"));
 				String sevenMode = "";
@@ -194,128 +194,128 @@ public final class CoordinateSystemExporter {
 					sevenMode = "Helmert";
 					break;
 				}
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"SevenParams_Mode", sevenMode));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"SevenParams_dX", sevenPar.getDdX()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"SevenParams_dY", sevenPar.getDdY()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"SevenParams_dZ", sevenPar.getDdZ()));
 				// Rotations are stored as the getter value times 3600; for example, 0.001 becomes
 				// 3.6000000000.
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.10f');",
 						"SevenParams_rX", sevenPar.getDRX() * 3600.0));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.10f');",
 						"SevenParams_rY", sevenPar.getDRY() * 3600.0));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.10f');",
 						"SevenParams_rZ", sevenPar.getDRZ() * 3600.0));
 				// Scale is stored in parts per million: a getter value of 2.5e-6 is written as
 				// 2.5.
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.14f');",
 						"SevenParams_sfPPM", sevenPar.getDK() * 1e6));
 			}
 			// 四参数平差参数
 			if (fourPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"HorzAdjust", "1"));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"HorzAdjust_Cx", fourPar.getDCx()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"HorzAdjust_Cy", fourPar.getDCy()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"HorzAdjust_Ca", AngleConverter.format(fourPar.getDCa(), 2, 4)));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.14f');",
 						"HorzAdjust_K", fourPar.getDCk()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"HorzAdjust_OrgX", fourPar.getDOrgx()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"HorzAdjust_OrgY", fourPar.getDOrgy()));
 			}
 			// 高程拟合参数
 			if (heightFittingPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"VertControl", "1"));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.6f');",
 						"VertControl_A0", heightFittingPar.getA0()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.10f');",
 						"VertControl_A1", heightFittingPar.getA1()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.10f');",
 						"VertControl_A2", heightFittingPar.getA2()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.14f');",
 						"VertControl_A3", heightFittingPar.getA3()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.14f');",
 						"VertControl_A4", heightFittingPar.getA4()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.14f');",
 						"VertControl_A5", heightFittingPar.getA5()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertControl_X0", heightFittingPar.getX0()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertControl_Y0", heightFittingPar.getY0()));
 			}
 			// 垂面平差参数
 			if (verPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"VertPlaneAdj", "1"));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertPlaneAdj_DH", verPar.getDdH()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertPlaneAdj_NorthSlope", verPar.getDNorthSlope()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertPlaneAdj_EastSlope", verPar.getDEastSlope()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertPlaneAdj_OrgX", verPar.getDOrgx()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"VertPlaneAdj_OrgY", verPar.getDOrgy()));
 			}
 			// 局部偏移参数
 			if (correctPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"LocalOffsets", "1"));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"LocalOffsets_dX", correctPar.getDdx()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"LocalOffsets_dY", correctPar.getDdy()));
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%.4f');",
 						"LocalOffsets_dH", correctPar.getDdh()));
 			}
 			// 大地水准面文件参数
 			if (geoidPar.getBUse()) {
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"GeoidFile", "1"));
 				String geoidMode = "";
@@ -332,11 +332,11 @@ public final class CoordinateSystemExporter {
 					geoidMode = "GeoidFile_DSPL";
 					break;
 				}
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"GeoidFile_Mode", geoidMode));
 				// The file path is free text, so it is escaped before being placed in the literal.
-				db.execSQL(Formats.format(Locale.CHINESE,
+				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"GeoidFile_File", sqlText(geoidPar.getSzGeoidFile())));
 			}

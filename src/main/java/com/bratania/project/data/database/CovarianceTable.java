@@ -34,7 +34,7 @@ public final class CovarianceTable {
 		// Returns true even when the database is closed and nothing was created.
 		if (!db.tableExists("Covariance"))
 			if (db.isOpen()) {
-				db.execSQL(createSql);
+				db.execSql(createSql);
 			}
 		return true;
 	}
@@ -61,7 +61,7 @@ public final class CovarianceTable {
 					+ "[Covzx],[Covzy],[Covzz]";
 			String strSql = Formats.format(Locale.CHINESE,
 					"insert into Covariance(%s) values(%s);", key, field);
-			db.execSQL(strSql);
+			db.execSql(strSql);
 			return strSql;
 		} catch (Exception e) {
 			return null;

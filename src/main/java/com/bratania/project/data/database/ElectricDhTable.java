@@ -35,7 +35,7 @@ public final class ElectricDhTable {
 	public static boolean createTable(SqlDatabase db) {
 		if (!db.tableExists("Electric_Data_DH"))
 			if (db.isOpen()) {
-				db.execSQL(createSql);
+				db.execSql(createSql);
 			}
 		return true;
 	}
@@ -63,7 +63,7 @@ public final class ElectricDhTable {
 					.format(Locale.CHINESE,
 							"insert into Electric_Data_DH values(%s);",
 							field);
-			db.execSQL(strSql);
+			db.execSql(strSql);
 			// CRLF is added only to the returned text, after the statement has run.
 			strSql += "\r\n";
 			return strSql;

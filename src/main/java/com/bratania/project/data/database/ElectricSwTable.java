@@ -31,7 +31,7 @@ public final class ElectricSwTable {
 	public static boolean createTable(SqlDatabase db) {
 		if (!db.tableExists("Electric_Data_SW"))
 			if (db.isOpen()) {
-				db.execSQL(createSql);
+				db.execSql(createSql);
 			}
 		return true;
 	}
@@ -55,7 +55,7 @@ public final class ElectricSwTable {
 					.format(Locale.CHINESE,
 							"insert into Electric_Data_SW values(%s);",
 							field);
-			db.execSQL(strSql);
+			db.execSql(strSql);
 			// CRLF is appended after execution, to the returned text only.
 			strSql += "\r\n";
 			return strSql;

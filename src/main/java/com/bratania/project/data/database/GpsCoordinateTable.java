@@ -319,10 +319,10 @@ public final class GpsCoordinateTable {
 			// matches the cursor that built the cache.
 			GpsCoordinateColumns columns = ColumnReaderCache.getCoordinateColumns(cursor);
 			
-			coord.setDLatitude(cursor.getDouble(columns.latitudeIndex));
-			coord.setDLongitude(cursor.getDouble(columns.longitudeIndex));
-			// Stored altitude minus the column at heightOffsetIndex, e.g. 52.300 − 1.800 = 50.500.
-			coord.setDAltitude(cursor.getDouble(columns.altitudeIndex) - cursor.getDouble(columns.heightOffsetIndex));
+			coord.setDLatitude(cursor.getDouble(columns.latitude));
+			coord.setDLongitude(cursor.getDouble(columns.longitude));
+			// Stored altitude minus the antenna height (Antenna_AntennaHeight), e.g. 52.300 − 1.800 = 50.500.
+			coord.setDAltitude(cursor.getDouble(columns.altitude) - cursor.getDouble(columns.slantHeight));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;

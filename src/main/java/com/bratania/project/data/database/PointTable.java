@@ -63,7 +63,7 @@ public final class PointTable {
         // 内部是否存在 Point 表，若无则建立此表
         if (!database.tableExists("Point")) {
             if (database.isOpen())
-                database.execSQL(createTableSql);
+                database.execSql(createTableSql);
         } else {
             // 若点表已经存在，则按列数检查其表结构是否为最新版（老版本没有EntityID 字段）
             Cursor pointCur = null;
@@ -75,40 +75,40 @@ public final class PointTable {
                     // table gets EntityID here, and then every later step also runs, ending at 25
                     // columns. The steps stay in create-table order so the count keeps matching
                     // the layout.
-                    database.execSQL("ALTER TABLE Point ADD EntityID INT64;");
+                    database.execSql("ALTER TABLE Point ADD EntityID INT64;");
                 }
                 if (count < 15) {
-                    database.execSQL("ALTER TABLE Point ADD COLUMN [NetConvertType] INT DEFAULT -1;");
+                    database.execSql("ALTER TABLE Point ADD COLUMN [NetConvertType] INT DEFAULT -1;");
                 }
                 if (count < 16) {
-                    database.execSQL("ALTER TABLE Point ADD [HostIMEI] CHAR DEFAULT '';");
+                    database.execSql("ALTER TABLE Point ADD [HostIMEI] CHAR DEFAULT '';");
                 }
                 if (count < 17) {
-                    database.execSQL("ALTER TABLE Point ADD [TotalxyhDis] DOUBLE DEFAULT 0;");
+                    database.execSql("ALTER TABLE Point ADD [TotalxyhDis] DOUBLE DEFAULT 0;");
                 }
                 if (count < 18) {
-                    database.execSQL("ALTER TABLE Point ADD [LastxyhDis] DOUBLE DEFAULT 0;");
+                    database.execSql("ALTER TABLE Point ADD [LastxyhDis] DOUBLE DEFAULT 0;");
                 }
                 if (count < 19) {
-                    database.execSQL("ALTER TABLE Point ADD [TotalspaceDis] DOUBLE DEFAULT 0;");
+                    database.execSql("ALTER TABLE Point ADD [TotalspaceDis] DOUBLE DEFAULT 0;");
                 }
                 if (count < 20) {
-                    database.execSQL("ALTER TABLE Point ADD [LastspaceDis] DOUBLE DEFAULT 0;");
+                    database.execSql("ALTER TABLE Point ADD [LastspaceDis] DOUBLE DEFAULT 0;");
                 }
                 if (count < 21) {
-                    database.execSQL("ALTER TABLE Point ADD [ElevMask] INT;");
+                    database.execSql("ALTER TABLE Point ADD [ElevMask] INT;");
                 }
                 if (count < 22) {
-                    database.execSQL("ALTER TABLE Point ADD [StartTime] CHAR;");
+                    database.execSql("ALTER TABLE Point ADD [StartTime] CHAR;");
                 }
                 if (count < 23) {
-                    database.execSQL("ALTER TABLE Point ADD [EndTime] CHAR;");
+                    database.execSql("ALTER TABLE Point ADD [EndTime] CHAR;");
                 }
                 if (count < 24) {
-                    database.execSQL("ALTER TABLE Point ADD [ScanGoR] DOUBLE DEFAULT 0;");
+                    database.execSql("ALTER TABLE Point ADD [ScanGoR] DOUBLE DEFAULT 0;");
                 }
                 if (count < 25) {
-                    database.execSQL("ALTER TABLE Point ADD [CODEMode] INT DEFAULT -1;");
+                    database.execSql("ALTER TABLE Point ADD [CODEMode] INT DEFAULT -1;");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -131,13 +131,13 @@ public final class PointTable {
             return null;
         // The record is changed in place, so an out-of-range Dh becomes 0 in both the returned
         // text and the stored row. For example, 12000 is stored as 0.
-        if (record.xyh.getDh() > 10000 || record.xyh.getDh() < -10000)
-            record.xyh.setDh(0);
+        if (record.xyhPosition.getDh() > 10000 || record.xyhPosition.getDh() < -10000)
+            record.xyhPosition.setDh(0);
         try {
             String fmt = "'%s','%s',%.16f,%.16f,%.16f,%.6f,%.6f,%.6f,%d,%d,%d,'%s',%d,%d,'%s',%.10f,%.10f,%.10f,%.10f,%d,'%s','%s',%d";
 
             int delSign = 0;
-            if (record.deleted)
+            if (record.deleteFlag)
                 delSign = 1;
 
             // A fixed locale keeps the number text independent of the device locale. Latitude,
@@ -147,12 +147,12 @@ public final class PointTable {
                             fmt,
                             record.name,
                             record.code,
-                            record.blh.getDLatitude(),
-                            record.blh.getDLongitude(),
-                            record.blh.getDAltitude(),
-                            record.xyh.getDx(),
-                            record.xyh.getDy(),
-                            record.xyh.getDh(),
+                            record.blhPosition.getDLatitude(),
+                            record.blhPosition.getDLongitude(),
+                            record.blhPosition.getDAltitude(),
+                            record.xyhPosition.getDx(),
+                            record.xyhPosition.getDy(),
+                            record.xyhPosition.getDh(),
                             record.coordinateType,
                             record.pointType,
                             delSign, // DeleteSign
@@ -160,10 +160,10 @@ public final class PointTable {
                             record.entityId,
                             record.netConvertType,
                             record.hostImei,
-                            record.totalXyhDis,
-                            record.lastXyhDis,
-                            record.totalSpaceDis,
-                            record.lastSpaceDis,
+                            record.totalXyhDistance,
+                            record.lastXyhDistance,
+                            record.totalSpaceDistance,
+                            record.lastSpaceDistance,
                             record.elevMask,
                             record.startTime,
                             record.endTime,
@@ -176,11 +176,11 @@ public final class PointTable {
             String sql = Formats.format(Locale.CHINESE,
                     "insert into Point(%s) values(null,%s);", columns, ptBody);
             // 插入并获取自增ID号
-            record.id = (int) database.insertRow("Point", null, record.toContentValues());
+            record.rowId = (int) database.insert("Point", null, record.toContentValues());
             // This text holds 23 values after the null ID and lists no ScanGoR column.
             return sql;
         } catch (Exception ex) {
-            // Any failure, including the insert, yields null. record.id may or may not already be
+            // Any failure, including the insert, yields null. record.rowId may or may not already be
             // set at that point.
             return null;
         }
@@ -201,7 +201,7 @@ public final class PointTable {
             if (cursor.moveToFirst()) {
                 if (reader == null)
                     reader = ColumnReaderCache.getBackupColumns(cursor);
-                record.readFrom(cursor, reader);
+                record.loadFromCursor(cursor, reader);
             }
             cursor.close();
         } catch (Exception ex) {
@@ -236,7 +236,7 @@ public final class PointTable {
             // query threw.
             if (pointCur.moveToLast() && pointCur.isLast()) {
                 record = new PointRecord();
-                record.readFrom(pointCur, null);
+                record.loadFromCursor(pointCur, null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -315,9 +315,9 @@ public final class PointTable {
         PageLabel label = new PageLabel(defaultName);
         // Always advances at least once from the newest point's name. It keeps advancing until no
         // non-deleted point has that name, compared case-insensitively.
-        label.increment(pageType);
+        label.advance(pageType);
         while (existsByName(database, label.toString())) {
-            label.increment(pageType);
+            label.advance(pageType);
         }
         return label;
     }
@@ -329,24 +329,24 @@ public final class PointTable {
         ContentValues contentValues = new ContentValues();
         // PointType, HostIMEI and the four distance columns are not put here, so the update leaves
         // their stored values as they are.
-        String id = point.getId() + "";
+        String id = point.getPointId() + "";
         contentValues.put("NAME", point.getName());
         contentValues.put("CODE", point.getCode());
-        contentValues.put("Latitude", point.getLatitude());
-        contentValues.put("Longitude", point.getLongitude());
-        contentValues.put("Altitude", point.getAltitude());
-        contentValues.put("North", point.getNorth());
-        contentValues.put("East", point.getEast());
-        contentValues.put("Height", point.getHeight());
-        contentValues.put("CoordinateType", point.getCoordinateType());
-        contentValues.put("DeleteSign", point.getDeleteSign());
-        contentValues.put("GPSID", point.getGpsId());
-        contentValues.put("EntityID", point.getEntityId());
-        contentValues.put("NetConvertType", point.getNetConvertType());
-        contentValues.put("ElevMask", point.getElevMask());
-        contentValues.put("StartTime", point.getStartTime());
-        contentValues.put("EndTime", point.getEndTime());
-        contentValues.put("CODEMode", point.getCodeMode());
+        contentValues.put("Latitude", point.getAzimuth());
+        contentValues.put("Longitude", point.getZenith());
+        contentValues.put("Altitude", point.getHeight());
+        contentValues.put("North", point.getEasting());
+        contentValues.put("East", point.getNorthing());
+        contentValues.put("Height", point.getElevation());
+        contentValues.put("CoordinateType", point.getPointType());
+        contentValues.put("DeleteSign", point.getGroup());
+        contentValues.put("GPSID", point.getRemark());
+        contentValues.put("EntityID", point.getTimestamp());
+        contentValues.put("NetConvertType", point.getSequence());
+        contentValues.put("ElevMask", point.getQuality());
+        contentValues.put("StartTime", point.getSourceName());
+        contentValues.put("EndTime", point.getSourceCode());
+        contentValues.put("CODEMode", point.getLayerIndex());
 
         database.update("Point", contentValues, "ID = ?", new String[]{id});
     }
@@ -423,7 +423,7 @@ public final class PointTable {
         Cursor s = null;
         try {
             // 用全表行数（含已删除的点）
-            s = database.query(true, "Point", null, "ID", null, null, null,
+            s = database.queryDistinct(true, "Point", null, "ID", null, null, null,
                     null, null);
             if (s != null) {
                 count = s.getCount();
@@ -451,33 +451,33 @@ public final class PointTable {
         if (point.getCode() == null) {
             // CODEMode -1 matches the column default used for points without a code.
             point.setCode("");
-            point.setCodeMode(-1);
+            point.setLayerIndex(-1);
         }
         contentValues.put("CODE", point.getCode());
-        contentValues.put("Latitude", point.getLatitude());
-        contentValues.put("Longitude", point.getLongitude());
-        contentValues.put("Altitude", point.getAltitude());
-        contentValues.put("North", point.getNorth());
-        contentValues.put("East", point.getEast());
-        contentValues.put("Height", point.getHeight());
-        contentValues.put("CoordinateType", point.getCoordinateType());
-        contentValues.put("PointType", point.getPointType());
-        contentValues.put("DeleteSign", point.getDeleteSign());
-        contentValues.put("GPSID", point.getGpsId());
-        contentValues.put("EntityID", point.getEntityId());
-        contentValues.put("NetConvertType", point.getNetConvertType());
-        contentValues.put("HostIMEI", point.getHostImei());
-        contentValues.put("TotalxyhDis", point.getTotalXyhDis());
-        contentValues.put("LastxyhDis", point.getLastXyhDis());
-        contentValues.put("TotalspaceDis", point.getTotalSpaceDis());
-        contentValues.put("LastspaceDis", point.getLastSpaceDis());
-        contentValues.put("ElevMask", point.getElevMask());
-        contentValues.put("StartTime", point.getStartTime());
-        contentValues.put("EndTime", point.getEndTime());
-        contentValues.put("CODEMode", point.getCodeMode());
+        contentValues.put("Latitude", point.getAzimuth());
+        contentValues.put("Longitude", point.getZenith());
+        contentValues.put("Altitude", point.getHeight());
+        contentValues.put("North", point.getEasting());
+        contentValues.put("East", point.getNorthing());
+        contentValues.put("Height", point.getElevation());
+        contentValues.put("CoordinateType", point.getPointType());
+        contentValues.put("PointType", point.getStatus());
+        contentValues.put("DeleteSign", point.getGroup());
+        contentValues.put("GPSID", point.getRemark());
+        contentValues.put("EntityID", point.getTimestamp());
+        contentValues.put("NetConvertType", point.getSequence());
+        contentValues.put("HostIMEI", point.getNote());
+        contentValues.put("TotalxyhDis", point.getNorthStdDev());
+        contentValues.put("LastxyhDis", point.getEastStdDev());
+        contentValues.put("TotalspaceDis", point.getHeightStdDev());
+        contentValues.put("LastspaceDis", point.getSpanDistance());
+        contentValues.put("ElevMask", point.getQuality());
+        contentValues.put("StartTime", point.getSourceName());
+        contentValues.put("EndTime", point.getSourceCode());
+        contentValues.put("CODEMode", point.getLayerIndex());
 
         // The row ID is cast to int and stored back into the point.
-        point.setId((int) database.insert("Point", null, contentValues));
+        point.setPointId((int) database.insert("Point", null, contentValues));
     }
 
     /**
@@ -491,7 +491,7 @@ public final class PointTable {
             // stored values.
             String fmt = "update Point set North=%.6f,East=%.6f,Height=%.6f where ID==%d;";
             String sql = Formats.format(Locale.CHINESE, fmt, xyh.getDx(), xyh.getDy(), xyh.getDh(), pegID);
-            database.execSQL(sql);
+            database.execSql(sql);
             return true;
         } catch (Exception ex) {
             return false;
@@ -525,7 +525,7 @@ public final class PointTable {
                     // for every row.
                     while (cursor.moveToNext()) {
                         PointRecord ptrecord = new PointRecord();
-                        ptrecord.readFrom(cursor, reader);
+                        ptrecord.loadFromCursor(cursor, reader);
                         pointData.add(ptrecord);
                     }
                 }
@@ -558,12 +558,12 @@ public final class PointTable {
         if (high > 0) {
             sql = "Update Point set Altitude=Altitude -" + high + ","
                     + "Height= Height -" + high + " where  ID=" + newpid;
-            database.execSQL(sql);
+            database.execSql(sql);
         } else {
             sql = "Update Point set Altitude=Altitude + " + Math.abs(high) + ","
                     + "Height = Height +" + Math.abs(high) + " where  ID="
                     + newpid;
-            database.execSQL(sql);
+            database.execSql(sql);
         }
 
         // 得到新的点
@@ -619,7 +619,7 @@ public final class PointTable {
                 PointRecord pt = new PointRecord();
 
                 // 得到列索引，读数据到点数据结构变量
-                ptRecdorReader.readRecord(cursor, pt);
+                ptRecdorReader.fillRecord(cursor, pt);
                 return pt;
             }
         } catch (Exception ex) {
@@ -811,7 +811,7 @@ public final class PointTable {
         int delCount = 0;
         if (selectFlag != null) {
             String whereStr = "";
-            int[] types = selectFlag.getPointTypes();
+            int[] types = selectFlag.getEnabledIndices();
             for (int type : types) {
                 // The first type is added without a leading " or ".
                 if (whereStr != "")
@@ -853,7 +853,7 @@ public final class PointTable {
             // This is a soft delete: the row stays and only DeleteSign becomes 1. The result is
             // true whether or not a row matched.
             cmd = "Update Point set DeleteSign = 1 Where ID = " + pegID;
-            database.execSQL(cmd);
+            database.execSql(cmd);
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("DeleteSign", 1);
@@ -872,7 +872,7 @@ public final class PointTable {
         String sql = "Update Point set DeleteSign = 1";
         if (selectFlag != null) {
             String whereStr = "";
-            int[] types = selectFlag.getPointTypes();
+            int[] types = selectFlag.getEnabledIndices();
             for (int type : types) {
                 // Every type adds an "or" term to the always-false seed below.
                 whereStr += " or (PointType = " + type + ")";
@@ -884,7 +884,7 @@ public final class PointTable {
             }
         }
         sql += ";";
-        database.execSQL(sql);
+        database.execSql(sql);
         return true;
     }
 

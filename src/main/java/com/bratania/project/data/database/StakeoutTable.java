@@ -92,19 +92,19 @@ public final class StakeoutTable {
 				// fields start at 1.
 				stakePoint.fileName = cur.getString(1);
 
-				stakePoint.stakeNodes.workMode = cur.getInt(2);
-				stakePoint.stakeNodes.target = cur.getString(3);
-				stakePoint.stakeNodes.dx = cur.getDouble(4);
-				stakePoint.stakeNodes.dy = cur.getDouble(5);
-				stakePoint.stakeNodes.dh = cur.getDouble(6);
+				stakePoint.stakeNodes.mode = cur.getInt(2);
+				stakePoint.stakeNodes.name = cur.getString(3);
+				stakePoint.stakeNodes.deltaN = cur.getDouble(4);
+				stakePoint.stakeNodes.deltaE = cur.getDouble(5);
+				stakePoint.stakeNodes.deltaH = cur.getDouble(6);
 				stakePoint.stakeNodes.mileage = cur.getDouble(7);
 				stakePoint.stakeNodes.distance = cur.getDouble(8);
 
-				stakePoint.polylines.workMode = cur.getInt(9);
-				stakePoint.polylines.target = cur.getString(10);
-				stakePoint.polylines.dx = cur.getDouble(11);
-				stakePoint.polylines.dy = cur.getDouble(12);
-				stakePoint.polylines.dh = cur.getDouble(13);
+				stakePoint.polylines.mode = cur.getInt(9);
+				stakePoint.polylines.name = cur.getString(10);
+				stakePoint.polylines.deltaN = cur.getDouble(11);
+				stakePoint.polylines.deltaE = cur.getDouble(12);
+				stakePoint.polylines.deltaH = cur.getDouble(13);
 				stakePoint.polylines.mileage = cur.getDouble(14);
 				stakePoint.polylines.distance = cur.getDouble(15);
 			} else
@@ -158,20 +158,20 @@ public final class StakeoutTable {
 		if (!db.isOpen())
 			return null;
 		// Survey-mode data is never stored and yields an empty string rather than null.
-		if (stakePoint.stakeNodes.workMode == WorkMode.WORK_MODE_SURVEY.getValue()) {
+		if (stakePoint.stakeNodes.mode == WorkMode.WORK_MODE_SURVEY.getValue()) {
 			return "";
 		}
 		try {
 			String colList = "[ID],[GPSID],[WorkMode],[Target],[Dx],[Dy],[Dh],[Mileage],[Distance],[Sub_WorkMode],[Sub_Target],[Sub_Dx],[Sub_Dy],[Sub_Dh],[Sub_Mileage],[Sub_Distance],[Sub_HorizontalDis],[SublineOffset],[HostIMEI]";
 			String vals = Formats.format(Locale.CHINESE,
 					"'%s',%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s'",
-					escapeSql(stakePoint.fileName), stakePoint.stakeNodes.workMode,
-					escapeSql(stakePoint.stakeNodes.target), stakePoint.stakeNodes.dx,
-					stakePoint.stakeNodes.dy, stakePoint.stakeNodes.dh,
+					escapeSql(stakePoint.fileName), stakePoint.stakeNodes.mode,
+					escapeSql(stakePoint.stakeNodes.name), stakePoint.stakeNodes.deltaN,
+					stakePoint.stakeNodes.deltaE, stakePoint.stakeNodes.deltaH,
 					stakePoint.stakeNodes.mileage, stakePoint.stakeNodes.distance,
-					stakePoint.polylines.workMode, escapeSql(stakePoint.polylines.target),
-					stakePoint.polylines.dx, stakePoint.polylines.dy,
-					stakePoint.polylines.dh, stakePoint.polylines.mileage,
+					stakePoint.polylines.mode, escapeSql(stakePoint.polylines.name),
+					stakePoint.polylines.deltaN, stakePoint.polylines.deltaE,
+					stakePoint.polylines.deltaH, stakePoint.polylines.mileage,
 					stakePoint.polylines.distance, stakePoint.polylines.horizontalDistance,
 					stakePoint.polylines.sublineOffset, escapeSql(stakePoint.filePath));
 			// Passing null for the INTEGER PRIMARY KEY lets SQLite assign the row ID. The 18

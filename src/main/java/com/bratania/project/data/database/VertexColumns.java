@@ -61,27 +61,27 @@ public final class VertexColumns {
 		if (id >= 0) {
 			cv.put("ID", id);
 		}
-		int vtxType = vtx.getVtxType();
-		cv.put("ParentEntID", vtx.getParent().getId());
+		int vtxType = vtx.getVertexType();
+		cv.put("ParentEntID", vtx.getShape().getId());
 		cv.put("PointID", vtx.getPointId());
 		cv.put("VtxType", vtxType);
-		cv.put("Northing", vtx.getNorthing());
-		cv.put("Easting", vtx.getEasting());
-		cv.put("Elevation", vtx.getElevation());
+		cv.put("Northing", vtx.getPosX());
+		cv.put("Easting", vtx.getPosY());
+		cv.put("Elevation", vtx.getPosZ());
 		cv.put("Ordering", vtx.getOrdering());
 		cv.put("SymbolID", vtx.getSymbolId());
-		cv.put("Deleted", vtx.isDeleted() ? 1 : 0);
+		cv.put("Deleted", vtx.isRemoved() ? 1 : 0);
 		
 		// vertex type 1 carries the extra dv* values
 		if (vtxType == 1) {
 			// Any vertex reporting type 1 must be a TypedVertex, or this cast throws. Other types
 			// write no dv* values, so those columns keep their table defaults.
 			TypedVertex typedVtx = (TypedVertex) vtx;
-			cv.put("dvNorthing", typedVtx.getDvNorthing());
-			cv.put("dvEasting", typedVtx.getDvEasting());
-			cv.put("dvElevation", typedVtx.getDvElevation());
+			cv.put("dvNorthing", typedVtx.getOffsetX());
+			cv.put("dvEasting", typedVtx.getOffsetY());
+			cv.put("dvElevation", typedVtx.getOffsetZ());
 			cv.put("dvFlags", typedVtx.getDvFlags());
-			cv.put("dvLSWeight", typedVtx.getLsWeight());
+			cv.put("dvLSWeight", typedVtx.getWeight());
 		}	
 		return cv;
 	}

@@ -1,0 +1,36 @@
+package com.bratania.device.data;
+
+import com.bratania.cube.config.AntennaRegistry;
+import com.bratania.cube.config.ExtAntennaConfig;
+
+/**
+ * Decoder for generic NMEA receivers: the Geo text replies, with the antenna taken from the
+ * external antenna type the user picked.
+ */
+public class NmeaReceiver extends DeviceStatusParser {
+
+    /**
+     * Fills the status from the active antenna as soon as the object is built.
+     */
+    public NmeaReceiver() {
+        onSelected();
+    }
+
+    @Override
+    public void onSelected() {
+        AntennaRegistry.Antenna active = ExtAntennaConfig.getInstance().getAntenna();
+        // Trimmed, so an empty manufacturer or model leaves no stray space.
+        deviceInfo.serverInfo.host = (active.manufacturer + " " + active.model).trim();
+        // East and north offsets each include heightOffset.
+        deviceInfo.serverInfo.altitude = active.heightOffset + active.eastOffset;
+        deviceInfo.serverInfo.radius = active.heightOffset + active.northOffset;
+        deviceInfo.serverInfo.longitude = active.heightOffset;
+        deviceInfo.serverInfo.latitude = 0.;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.bratania.device.data;
+
+import com.bratania.device.config.BaseSettings;
+import com.bratania.device.config.ConnectionArgs;
+import com.bratania.device.config.ConnectionConfig;
+import com.bratania.device.config.DeviceConfig;
+import com.bratania.device.config.DisplaySettings;
+import com.bratania.device.config.NetworkConfig;
+import com.bratania.device.config.NtripAccount;
+import com.bratania.device.config.PppConfig;
+import com.bratania.device.config.ReceiverConfig;
+import com.bratania.device.config.SurveySettings;
+import com.bratania.gnss.BaudRateCommand;
+import com.bratania.gnss.CfgPortsCommand;
+import com.bratania.gnss.Message2;
+import com.bratania.gnss.MessageType;
+import com.bratania.gnss.NmeaSentenceCommand;
+
+import java.util.ArrayList;
+
+/**
+ * Commands for the handheld's internal u-blox module: UBX messages wrapped in CommandMessage. The
+ * module has no base, radio or network settings, so those builders return empty lists.
+ */
+public class UbloxCommandSet extends CommandFactory<CommandMessage> {
+    private static final int LINK_BAUD_RATE = 115200;
+    private static final String[] SENTENCES = {"GGA", "GSA", "GSV", "GST", "ZDA", "RMC", "VTG"};
+
+    @Override
+    public CommandType getType() {
+        return CommandType.TYPE_COMMAND_UBLOX;
+    }
+
+    /**
+     * Start-up batch: detect the baud rate, move the port to 115200, then switch on the NMEA
+     * sentences the parser reads. With clear the list is started anew.
+     */
+    @Override
+    public ArrayList<CommandMessage> buildTripleFlagCommand(boolean clear, boolean autoFinish, boolean checkEnabled) {
+        if (clear)
+            items.clear();
+        items.add(new CommandMessage(items.size(), new BaudRateCommand()));
+        items.add(new CommandMessage(items.size(), new CfgPortsCommand(LINK_BAUD_RATE)));
+        for (String s : SENTENCES)
+            items.add(new CommandMessage(items.size(), new NmeaSentenceCommand(s, true)));
+        return items;
+    }
+
+    /** Appends the version query (MON-VER poll), whose reply fills the device information. */
+    @Override
+    public ArrayList<CommandMessage> buildBooleanCommand(boolean clear) {
+        if (clear)
+            items.clear();
+        byte[] poll = new com.bratania.gnss.Frame((byte) 0x0A, (byte) 0x04).toBytes();
+        items.add(new CommandMessage(items.size(), new Message2(MessageType.PollMonVer, poll, false)));
+        return items;
+    }
+
+    private ArrayList<CommandMessage> none() {
+        items.clear();
+        return items;
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildInitCommands() {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildArCommand(DisplaySettings settings, boolean status) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildStatusCommand(boolean status) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildNamedCommand(boolean status, String command) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildStringCommand(String command) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildStringFlagCommand(String command, boolean status) {
+        return none();
+    }
+
+    @Override
+    public void setDebugMode(boolean value) {
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildFlagsCommand(DeviceConfig deviceConfig, boolean status1, boolean status2) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildToggleCommand(boolean status) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildAqCommand(SurveySettings surveySettings, ConnectionArgs args) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildOutputModeCommand(boolean status, PppConfig pppConfig) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildThreeStringCommand(boolean status, String command, String arg1, String arg2) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildAdCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildAhCommand(NetworkConfig networkConfig) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildAhCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildSwitchCommand(boolean status) {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildResetCommands() {
+        return none();
+    }
+
+    @Override
+    public ArrayList<CommandMessage> buildSwitchNamedCommand(boolean status, String command) {
+        return none();
+    }
+
+    @Override
+    public void enableLogging(boolean status) {
+    }
+}

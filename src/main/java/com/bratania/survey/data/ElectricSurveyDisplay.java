@@ -1,0 +1,20 @@
+package com.bratania.survey.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Status-bar fields of power-line survey: the DataField codes shown by default, in order,
+ * and the codes the mode offers.
+ */
+public class ElectricSurveyDisplay extends CodeList {
+	public ElectricSurveyDisplay() {
+		allCodes = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 21, 22, 23, 24, 26, 27, 28, 29, 35, 42, 43 };
+		codes.addAll(Arrays.asList(0, 24, 26, 27));
+	}
+
+	@Override
+	public ArrayList<Integer> getCodes() {
+		return codes;
+	}
+}

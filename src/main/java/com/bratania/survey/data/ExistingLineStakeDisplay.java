@@ -1,0 +1,20 @@
+package com.bratania.survey.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Status-bar fields of existing-line stakeout: the DataField codes shown by default, in order,
+ * and the codes the mode offers.
+ */
+public class ExistingLineStakeDisplay extends CodeList {
+	public ExistingLineStakeDisplay() {
+		allCodes = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 20, 21, 22, 23, 24, 31, 32, 33, 34, 35 };
+		codes.addAll(Arrays.asList(20, 22, 23, 24, 31, 32));
+	}
+
+	@Override
+	public ArrayList<Integer> getCodes() {
+		return codes;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services Maps (com.google.android.gms.maps): no served version fits the
+// support library. A plain stand-in with only the members the app calls; nothing is rendered or fetched.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** A camera move, applied by GoogleMap.moveCamera/animateCamera. */
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

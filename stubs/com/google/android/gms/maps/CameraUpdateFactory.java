@@ -1,0 +1,13 @@
+// Stand-in for Google Play services Maps (com.google.android.gms.maps): no served version fits the
+// support library. A plain stand-in with only the members the app calls; nothing is rendered or fetched.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {}
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Google Play services Maps (com.google.android.gms.maps): no served version fits the
+// support library. A plain stand-in with only the members the app calls; nothing is rendered or fetched.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/** A fragment holding an (empty) map view; getMapAsync hands the GoogleMap to the callback. */
+public class SupportMapFragment extends Fragment {
+    private GoogleMapOptions options;
+    private FrameLayout view;
+    private GoogleMap map;
+
+    public static SupportMapFragment newInstance() { return newInstance(new GoogleMapOptions()); }
+
+    public static SupportMapFragment newInstance(GoogleMapOptions options) {
+        SupportMapFragment fragment = new SupportMapFragment();
+        fragment.options = options;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) view = new FrameLayout(inflater.getContext());
+        return view;
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (map == null) {
+                    if (view == null && getActivity() != null) view = new FrameLayout(getActivity());
+                    if (view == null) return;
+                    map = new GoogleMap(view);
+                }
+                callback.onMapReady(map);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services Maps (com.google.android.gms.maps): no served version fits the
+// support library. A plain stand-in with only the members the app calls; nothing is rendered or fetched.
+package com.google.android.gms.maps;
+
+/** The map's user-interface switches. */
+public final class UiSettings {
+    boolean mapToolbarEnabled;
+
+    public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services Maps (com.google.android.gms.maps): no served version fits the
+// support library. A plain stand-in with only the members the app calls; nothing is rendered or fetched.
+package com.google.android.gms.maps.model;
+
+/** Where a panorama stands. */
+public class StreetViewPanoramaLocation {
+    public final LatLng position;
+
+    public StreetViewPanoramaLocation(LatLng position) {
+        this.position = position;
+    }
+}
