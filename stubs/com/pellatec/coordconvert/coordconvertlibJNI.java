@@ -153,7 +153,8 @@ public class coordconvertlibJNI {
   public static double CoordinateSystem_CorrectParameter_Ddh_get(long p, CoordinateSystem_CorrectParameter self) { return ((Correct) Heap.get(p)).ddh; }
   // CoordinateSystem_GeoidPar
   public static long new_CoordinateSystem_GeoidPar() { return Heap.root(new Geoid()); }
-  public static void delete_CoordinateSystem_GeoidPar(long p) { Heap.free(p); }
+  // A geoid proxy made over a converter's or decoder's address frees nothing: the address belongs to that object.
+  public static void delete_CoordinateSystem_GeoidPar(long p) { if (Heap.get(p) instanceof Geoid) Heap.free(p); }
   public static void CoordinateSystem_GeoidPar_BUse_set(long p, CoordinateSystem_GeoidPar self, boolean value) { Geoid.at(p).bUse = value; }
   public static boolean CoordinateSystem_GeoidPar_BUse_get(long p, CoordinateSystem_GeoidPar self) { return Geoid.at(p).bUse; }
   public static void CoordinateSystem_GeoidPar_NGeoidMode_set(long p, CoordinateSystem_GeoidPar self, int value) { Geoid.at(p).nGeoidMode = value; }

@@ -1,8 +1,9 @@
 package library.geoposition;
 
 /**
- * Java handle for one native CInclineFilterXY object (SWIG proxy). Collects magnetometer readings while the receiver turns level about the vertical (x-y plane).
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native CInclineFilterXY object (SWIG proxy). Collects magnetometer readings
+ * while the receiver turns level about the vertical (x-y plane). swigCPtr holds its address, 0
+ * means none; swigCMemOwn decides whether delete() frees it.
  */
 public class CInclineFilterXY {
   private long swigCPtr;

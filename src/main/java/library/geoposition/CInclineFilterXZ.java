@@ -1,8 +1,9 @@
 package library.geoposition;
 
 /**
- * Java handle for one native CInclineFilterXZ object (SWIG proxy). Collects magnetometer readings while the receiver turns about a horizontal axis (x-z plane).
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native CInclineFilterXZ object (SWIG proxy). Collects magnetometer readings
+ * while the receiver turns about a horizontal axis (x-z plane). swigCPtr holds its address, 0
+ * means none; swigCMemOwn decides whether delete() frees it.
  */
 public class CInclineFilterXZ {
   private long swigCPtr;

@@ -1,8 +1,9 @@
 package library.geoposition;
 
 /**
- * Java handle for one native CInclineMagneticAdjust object (SWIG proxy). Computes the magnetometer calibration from the level and the upright rotations.
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native CInclineMagneticAdjust object (SWIG proxy). Computes the magnetometer
+ * calibration from the level and the upright rotations. swigCPtr holds its address, 0 means none;
+ * swigCMemOwn decides whether delete() frees it.
  */
 public class CInclineMagneticAdjust {
   private long swigCPtr;

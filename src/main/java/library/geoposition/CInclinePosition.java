@@ -1,9 +1,9 @@
 package library.geoposition;
 
 /**
- * Java handle for one native CInclinePosition object (SWIG proxy). Pole-tip position from the tilt sensor: tilt, heading by the calibrated magnetometers, and the
- * antenna-to-tip offset.
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native CInclinePosition object (SWIG proxy). Pole-tip position from the tilt
+ * sensor: tilt, heading by the calibrated magnetometers, and the antenna-to-tip offset. swigCPtr
+ * holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
  */
 public class CInclinePosition {
   private long swigCPtr;

@@ -1,8 +1,8 @@
 package library.geoposition;
 
 /**
- * A plane position (x north, y east, h) and whether it was computed.
- * The native struct is a plain value, so this proxy holds the values itself.
+ * A plane position (x north, y east, h) and whether it was computed. The native struct is a plain
+ * value, so this proxy holds the values itself.
  */
 public class Incline_Coordinate_xyh {
   private double x;

@@ -1,9 +1,9 @@
 package library.geoposition;
 
 /**
- * Magnetometer calibration: the conic a x² + b xy + c y² + d x + e y = 1 that the level
- * readings trace, and the centre (x0, y0, z0) of the readings.
- * The native struct is a plain value, so this proxy holds the values itself.
+ * Magnetometer calibration: the conic a x² + b xy + c y² + d x + e y = 1 that the level readings
+ * trace, and the centre (x0, y0, z0) of the readings. The native struct is a plain value, so this
+ * proxy holds the values itself.
  */
 public class Incline_MagneticCorrectParameter {
   private double a;

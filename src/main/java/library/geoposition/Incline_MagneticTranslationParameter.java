@@ -1,8 +1,8 @@
 package library.geoposition;
 
 /**
- * Offset between the reading centres of magnetometers B and A.
- * The native struct is a plain value, so this proxy holds the values itself.
+ * Offset between the reading centres of magnetometers B and A. The native struct is a plain value,
+ * so this proxy holds the values itself.
  */
 public class Incline_MagneticTranslationParameter {
   private double x;

@@ -1,9 +1,9 @@
 package library.geoposition;
 
 /**
- * Result of a pose calculation: the yaw by magnetometer A, by B and their mean (degrees), and
- * the offset from the antenna to the pole tip (x north, y east, h up, metres).
- * The native struct is a plain value, so this proxy holds the values itself.
+ * Result of a pose calculation: the yaw by magnetometer A, by B and their mean (degrees), and the
+ * offset from the antenna to the pole tip (x north, y east, h up, metres). The native struct is a
+ * plain value, so this proxy holds the values itself.
  */
 public class Incline_PosePosition {
   private double yaw;

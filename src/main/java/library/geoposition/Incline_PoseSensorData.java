@@ -2,8 +2,8 @@ package library.geoposition;
 
 /**
  * One sample of the tilt sensor: pitch, roll and rotation (degrees), gyro rates, accelerations,
- * the readings of magnetometers A and B, and the yaw angles computed for it.
- * The native struct is a plain value, so this proxy holds the values itself.
+ * the readings of magnetometers A and B, and the yaw angles computed for it. The native struct is
+ * a plain value, so this proxy holds the values itself.
  */
 public class Incline_PoseSensorData {
   private double pitch;

@@ -414,8 +414,8 @@ public final class Projections {
             double f = d + Math.sqrt(d2 - 1) * sign;
             h = f * Math.pow(t0, bb);
             double g = (f - 1 / f) / 2;
-            gamma0 = Math.asin(Math.sin(alphaC) / d);
-            lon0 = lonC * RHO - Math.asin(g * Math.tan(gamma0)) / bb;
+            gamma0 = Math.asin(Math.min(1, Math.sin(alphaC) / d));
+            lon0 = lonC * RHO - Math.asin(Math.max(-1, Math.min(1, g * Math.tan(gamma0)))) / bb;
             if (Math.abs(azimuth - 90) < 1e-9) uc = aa * (lonC * RHO - lon0);
             else uc = aa / bb * Math.atan2(Math.sqrt(d2 - 1), Math.cos(alphaC)) * sign;
         }

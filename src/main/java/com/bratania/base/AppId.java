@@ -47,6 +47,12 @@ public enum AppId
 		}
 	}
 
+	/** No South-branded app id exists in this build. */
+	public boolean isSouth()
+	{
+		return false;
+	}
+
 	public String getFolderPrefix()
 	{
 		return "BrataniaCube/"; // Always use same folder name.

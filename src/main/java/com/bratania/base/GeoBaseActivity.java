@@ -51,7 +51,7 @@ public class GeoBaseActivity extends FragmentActivity
     	if (!LocaleHelper.enabled)
     		super.attachBaseContext(newBase);
     	else
-    		super.attachBaseContext(LocaleHelper.setLocale(newBase, ""));
+    		super.attachBaseContext(LocaleHelper.onAttach(newBase, ""));
     }
     
     @Override

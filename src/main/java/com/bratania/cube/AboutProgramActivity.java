@@ -50,12 +50,12 @@ public class AboutProgramActivity extends GeoBaseActivity {
         imageView1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hyperspace_jump3));
 
         String version = Formats.format(getString(R.string.string_version_app),
-                AppHelper.appId.getValue());
+                AppHelper.appId.getProductName());
         // The version number is appended directly to the formatted text, with no separator added
         // here.
         version += AppHelper.version;
         String copyright = Formats.format(getString(R.string.string_copyright_app),
-                AppHelper.appId.getValue());
+                AppHelper.appId.getProductName());
         String copyright_en = Formats.format(getString(R.string.string_copyright_app_en),
                 companyName);
 
@@ -97,7 +97,7 @@ public class AboutProgramActivity extends GeoBaseActivity {
 
     @OnClick
     void OnVersionLayoutClicked() {
-        new LicenseDialog(this, AppHelper.appId.getName(), false)
+        new LicenseDialog(this, AppHelper.appId.getProductName(), false)
                 .show(true);
     }
 

@@ -587,7 +587,7 @@ public class MainMenuController extends ClickThrottle {
         }
 
         // 预览在谷歌地球中的选区
-        if (AppHelper.isAuthLevelAtLeast(4) && !DeviceModels.isModelS40()) {
+        if (AppHelper.isAuthLevelAtLeast(4) && !DeviceModels.isS40()) {
             // The Google Earth preview is hidden on the S40 model.
             configHolder = new ConfigHolder();
             configHolder.indexA = R.drawable.x_viewingoogleearth;

@@ -97,6 +97,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements Gest
 
         // 应用上下文
         AppHelper.init(this);
+        AppHelper.setMainActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navigationbar);
 
@@ -117,7 +118,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements Gest
         // 当前菜单：项目
         setCurrentMenu(MenuType.MENU_TYPE_PROJECT);
 
-        new LicenseDialog(this, AppHelper.appId.getValue(), true).check(false);
+        new LicenseDialog(this, AppHelper.appId.getProductName(), true).check(false);
 
         // 打开项目
         SqlDatabase.DbStatus dbStatus = ProjectManager.getInstance().openLastProject();

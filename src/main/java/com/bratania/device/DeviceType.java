@@ -26,7 +26,7 @@ public enum DeviceType {
         return (BrataniaS5RTK == this);
     }
 
-    public boolean isRtkCapable() {
+    public boolean isRtk() {
         return this.isGenericOrS800() || (BrataniaS5RTK == this);
     }
 
@@ -78,6 +78,74 @@ public enum DeviceType {
      */
     public boolean hasExternalAntenna() {
         return isSC2000() || isGenericNmea() || isUBlox();
+    }
+
+    /** The handheld's own receivers: only pole heights apply. */
+    public boolean isMobile() {
+        return isInternalGps() || isUBlox();
+    }
+
+    /** Receivers without a base of their own, so no baseline length is shown. */
+    public boolean isNetworkRtk() {
+        return isInternalGps() || isUBlox();
+    }
+
+    /** Corrections go to the receiver wrapped in binary frames. */
+    public boolean isBinary() {
+        return isFoifA30();
+    }
+
+    /** Corrections go to the receiver queued and split into text frames. */
+    public boolean isBuffered() {
+        return isSokkia();
+    }
+
+    /** Receivers whose modem fetches NTRIP source tables (end of the table re-enables the client). */
+    public boolean isNetworkDevice() {
+        return isRtk();
+    }
+
+    public boolean isNtripDevice() {
+        return isSouthOrS9();
+    }
+
+    /** Receivers whose replies carry no common prefix, so every line is matched against the command queue. */
+    public boolean acceptsAllLines() {
+        return isSokkia();
+    }
+
+    public boolean supportsPowerOff() {
+        return isRtk();
+    }
+
+    public boolean isExternalReceiver() {
+        return isSouthOrS9() || isSokkia() || isFoifA30() || isSC2000() || isGenericNmea();
+    }
+
+    public boolean isExternalController() {
+        return isUBlox() || isStGps();
+    }
+
+    /** Set up with text commands rather than u-blox messages. */
+    public boolean usesCommandSet() {
+        return !isUBlox();
+    }
+
+    public boolean supportsWorkModeSetting() {
+        return isSouthOrS9() || isSokkia() || isFoifA30() || isUBlox();
+    }
+
+    /** Reports RTCM and battery data for the status panel. */
+    public boolean hasRtcm() {
+        return isRtk();
+    }
+
+    public boolean isEnabled() {
+        return TYPE_UNKNOWN != this;
+    }
+
+    public boolean hasStopAndGo() {
+        return isRtk() || isUBlox();
     }
 
     public String getConfigName() {

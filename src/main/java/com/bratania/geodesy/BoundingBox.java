@@ -13,10 +13,10 @@ public class BoundingBox {
     }
 
     public BoundingBox(BoundingBox it) {
-        minX = it.minX;
-        minY = it.minY;
-        maxX = it.maxX;
-        maxY = it.maxY;
+        minLat = it.minLat;
+        minLon = it.minLon;
+        maxLat = it.maxLat;
+        maxLon = it.maxLon;
     }
 
     public enum PositionRelation {
@@ -28,21 +28,21 @@ public class BoundingBox {
     }
 
     public void reset() {
-        minX = Double.NaN;
-        minY = Double.NaN;
-        maxX = Double.NaN;
-        maxY = Double.NaN;
+        minLat = Double.NaN;
+        minLon = Double.NaN;
+        maxLat = Double.NaN;
+        maxLon = Double.NaN;
     }
 
     public void copyFrom(BoundingBox it) {
-        minX = it.minX;
-        minY = it.minY;
-        maxX = it.maxX;
-        maxY = it.maxY;
+        minLat = it.minLat;
+        minLon = it.minLon;
+        maxLat = it.maxLat;
+        maxLon = it.maxLon;
     }
 
     public boolean isValid() {
-        return !Double.isNaN(minX) && !Double.isNaN(minY) && !Double.isNaN(maxX) && !Double.isNaN(maxY);
+        return !Double.isNaN(minLat) && !Double.isNaN(minLon) && !Double.isNaN(maxLat) && !Double.isNaN(maxLon);
     }
 
     /**
@@ -53,7 +53,7 @@ public class BoundingBox {
         if (!isValid())
             return false;
 
-        return x >= minX && x <= maxX && y >= minY && y <= maxY;
+        return x >= minLat && x <= maxLat && y >= minLon && y <= maxLon;
     }
 
     /**
@@ -64,8 +64,8 @@ public class BoundingBox {
         if (!isValid())
             return PositionRelation.limitsNotValid;
 
-        boolean inX = x >= minX && x <= maxX;
-        boolean inY = y >= minY && y <= maxY;
+        boolean inX = x >= minLat && x <= maxLat;
+        boolean inY = y >= minLon && y <= maxLon;
         if (!inX) {
             if (!inY)
                 return PositionRelation.allOutside;
@@ -78,5 +78,5 @@ public class BoundingBox {
         return PositionRelation.allInside;
     }
 
-    public double minX, minY, maxX, maxY;
+    public double minLat, minLon, maxLat, maxLon;
 }

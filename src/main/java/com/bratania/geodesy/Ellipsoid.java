@@ -8,7 +8,7 @@ import com.bratania.format.Vector3;
  */
 public interface Ellipsoid extends Transformation2 {
     
-    boolean computeParams(double toothHeight, double[] geoidHeight);
+    boolean primeVerticalRadius(double latitude, double[] radius);
 
     boolean toGeodetic(Vector3 in, Coord3 out);
 

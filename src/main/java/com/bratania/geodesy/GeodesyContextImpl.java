@@ -20,7 +20,7 @@ public class GeodesyContextImpl implements GeodesyContext {
 
     private SystemProvider config;
     
-    private Marker units;
+    private ProjectHolder units;
 
     private SqlDatabase cache;
 
@@ -80,8 +80,8 @@ public class GeodesyContextImpl implements GeodesyContext {
         // registered.
         GridRegistrar.loadDirectory(fileRegistry, getConfig().datumName);
         ProjectionRegistrar.registerAll(projectionFactory);
-        DatumRegistrar.registerAll(systemRegistry);
-        ParameterRegistrar.registerAll(systemProvider);
+        DatumRegistrar.registerAll(systemProvider);
+        ParameterRegistrar.registerAll(systemRegistry);
     }
     
     

@@ -90,7 +90,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     }
 
     @Override
-    public String resolveName(String name) {
+    public String normalizeName(String name) {
         // Needs the parent registry to still be reachable, since the weak reference does not keep
         // it alive.
         return owner4.get().resolveName(name);
@@ -201,8 +201,8 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
 
         if (phi != null && xyz != null) {
             EllipsoidParams params = getParams();
-            double sinLat = Math.sin(phi.lat);
-            double cosLat = Math.cos(phi.lat);
+            double sinLat = Math.sin(phi.x);
+            double cosLat = Math.cos(phi.x);
             double varG = params.eccentricitySquared * sinLat * sinLat;
             double varW = Math.sqrt(1.0 - varG);
             // Prime vertical radius N = a / sqrt(1 − e² sin²lat). The polar coordinate uses the
@@ -210,8 +210,8 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
             double primeVertical = params.semiMajor / varW;
             double huCosLat = (phi.z + primeVertical) * cosLat;
             double hv = phi.z + (1f - params.eccentricitySquared) * primeVertical;
-            xyz.x = huCosLat * Math.cos(phi.lon);
-            xyz.y = huCosLat * Math.sin(phi.lon);
+            xyz.x = huCosLat * Math.cos(phi.y);
+            xyz.y = huCosLat * Math.sin(phi.y);
             xyz.z = hv * sinLat;
             fail = true;
         }
@@ -251,12 +251,12 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
                 iter = count;
             }
             if (count < 10) {
-                phi.lat = Math.atan(lat);
-                double sinLat = Math.sin(phi.lat);
-                double cosLat = Math.cos(phi.lat);
+                phi.x = Math.atan(lat);
+                double sinLat = Math.sin(phi.x);
+                double cosLat = Math.cos(phi.x);
 
                 if ((xyz.x != 0) || (xyz.y != 0)) {
-                    phi.lon = Math.atan2(xyz.y, xyz.x);
+                    phi.y = Math.atan2(xyz.y, xyz.x);
                 } else {
                     return false;
                 }
@@ -266,7 +266,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
                 // Below about 45 degrees the height is taken through cos(lat), above it through
                 // sin(lat). This way the divisor is never the one approaching zero near the pole
                 // or the equator.
-                if (Math.abs(phi.lat) < 0.785398163) {
+                if (Math.abs(phi.x) < 0.785398163) {
                     phi.z = planeRadius / cosLat - primeVertical;
                 } else {
                     double hv = xyz.z / sinLat - primeVertical + params.eccentricitySquared * primeVertical;

@@ -36,7 +36,7 @@ public final class GridRegistrar {
 			List<String> list = new ArrayList<String>(2);
 			list.add(".ggf");
 			list.add(".gsf");
-			File[] files = FileUtils.listFilesByExtension(projDir, list, false);
+			List<File> files = FileUtils.listFilesByExtension(projDir, list, false);
 			for (File file : files) probeFile(file);
 		}
 		catch (Exception ex)

@@ -1,6 +1,5 @@
 package com.bratania.geodesy;
 
-import com.bratania.db.dao.GeoidDao;
 import com.bratania.db.dao.TransformDao;
 import com.bratania.format.Vector3;
 
@@ -26,7 +25,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	@Override
 	protected boolean loadByCode(int code) {
 		this.code = code;
-		this.sourceName = GeoidDao.getUidById(datums.get(), this.code);
+		this.sourceName = TransformDao.findUidById(datums.get(), this.code);
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
 		return computeParams(true);
 	}

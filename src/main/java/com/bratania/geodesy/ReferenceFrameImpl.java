@@ -257,4 +257,30 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         // Always reports success, whether or not any component resolved.
         return true;
     }
+
+    // Raw setters for loading a stored row; each is the inverse of the getter of the same name,
+    // so a row reads back as it was written.
+    public void setEllipsoidKey(String key) {
+        ellipsoidKey = key;
+    }
+
+    public void setDatumKey(String key) {
+        datumKey = key;
+    }
+
+    public void setProjectionKey(String key) {
+        projectionKey = key;
+    }
+
+    public void setUnitKey(String key) {
+        zoneKey = key;
+    }
+
+    public void setZoneKey(String key) {
+        extraKey = key;
+    }
+
+    public void setExtraKey(String key) {
+        unitKey = key;
+    }
 }

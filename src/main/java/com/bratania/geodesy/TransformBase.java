@@ -11,6 +11,7 @@ public abstract class TransformBase implements Transformation2 {
 	protected int code;
 	protected String sourceName;
 	protected String targetName;
+	protected boolean modified;
 	public TransformBase(GeodesyContext owner) {
 		this.owner = new WeakReference<GeodesyContext>(owner);
 		this.datums = new WeakReference<SqlDatabase>(owner.getCache());
@@ -72,6 +73,23 @@ public abstract class TransformBase implements Transformation2 {
 	public boolean isUnset() {
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return true;
 		return StringChecks.isTemporaryName(this.sourceName);
+	}
+	@Override
+	public void clear() {
+		this.sourceName = "SYSTEM.NONE";
+		this.targetName = this.sourceName;
+	}
+	@Override
+	public void setUid(String uid) {
+		this.sourceName = uid;
+	}
+	@Override
+	public void setName(String name) {
+		this.targetName = name;
+	}
+	@Override
+	public void setModified(boolean modified) {
+		this.modified = modified;
 	}
 	protected abstract boolean loadByCode(int code);
 	protected abstract boolean computeParams(boolean bool);

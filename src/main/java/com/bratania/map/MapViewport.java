@@ -234,7 +234,7 @@ public class MapViewport {
 		else pt[0] = 0;
 		
 		if(scaleX > 1e-14) pt[1] = (float)((screenBounds.top + screenBounds.bottom) / 2.0 - (x - center.getDx()) / scaleY);
-		else pt[0] = 0;
+		else pt[1] = 0;
 	}
 	
 	public void toScreenDoubles(double x, double y, double[] pt) {
@@ -242,7 +242,7 @@ public class MapViewport {
 		else pt[0] = 0;
 		
 		if(scaleX > 1e-14) pt[1] = (screenBounds.top + screenBounds.bottom) / 2.0 - (x - center.getDx()) / scaleY;
-		else pt[0] = 0;
+		else pt[1] = 0;
 	}
 	
 	/**

@@ -122,11 +122,11 @@ public class MeasureTrack {
                 str = Formats.format(Locale.CHINESE, "%.2f" + "m", dis_sum);
                 canvas.drawText(str, ret[2] + 10, ret[3] + 10, paint);
             } else {
-                String str = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.metersToFeet(dis)) + "ft";
+                String str = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.toDisplayUnit(dis)) + "ft";
                 canvas.drawText(str, (ret[0] + ret[2]) / 2 + 2 * f_ratio,
                         (ret[1] + ret[3]) / 2 + 2 * f_ratio, paint);
                 dis_sum += dis;
-                str = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.metersToFeet(dis_sum))
+                str = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.toDisplayUnit(dis_sum))
                         + "ft";
                 canvas.drawText(str, ret[2] + 2 * f_ratio, ret[3] + 2 * f_ratio, paint);
             }
@@ -154,7 +154,7 @@ public class MeasureTrack {
             sumPointY += ret[1];
 
             paint.setTextAlign(Paint.Align.CENTER);
-            String strText = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.metersToFeet(area));
+            String strText = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.toDisplayUnit(area));
             if (SystemConfig.getInstance().getLengthUnit() == 0) {
                 strText += "m^2";
             } else {

@@ -240,7 +240,7 @@ public class OverlayPainter {
         }
         else {
             //英尺
-            geo_distance = NumberUtils.metersToFeet(geo_distance);
+            geo_distance = NumberUtils.toDisplayUnit(geo_distance);
             scaleinfo = Formats.format(Locale.CHINESE,"%.2f", geo_distance) + "ft";
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -109,10 +109,10 @@ public final class ArrowElement extends SketchElement
             
             // Scale is not stored in the XML, so it keeps the value derived from the display in
             // the constructor.
-            color = NumberFormats.parseInt(parser.getAttributeValue(null, "color"), document.getLineColor());
-            rotation = NumberFormats.parseFloat(parser.getAttributeValue(null, "rotation"), 0.0f);
-            offsetX = NumberFormats.parseFloat(parser.getAttributeValue(null, "x"), 0.0f);
-            offsetY = NumberFormats.parseFloat(parser.getAttributeValue(null, "y"), 0.0f);
+            color = NumberUtils.parseInt(parser.getAttributeValue(null, "color"), document.getLineColor());
+            rotation = NumberUtils.parseFloat(parser.getAttributeValue(null, "rotation"), 0.0f);
+            offsetX = NumberUtils.parseFloat(parser.getAttributeValue(null, "x"), 0.0f);
+            offsetY = NumberUtils.parseFloat(parser.getAttributeValue(null, "y"), 0.0f);
             
             parser.nextTag();
             parser.require(XmlPullParser.END_TAG, null, "arrow");
@@ -132,13 +132,13 @@ public final class ArrowElement extends SketchElement
         try {
             parser.startTag(null, "arrow");
             
-            parser.attribute(null, "color", NumberFormats.formatInt(color));
-            parser.attribute(null, "rotation", NumberFormats.formatFloat(rotation));
-            parser.attribute(null, "x", NumberFormats.formatFloat(offsetX));
-            parser.attribute(null, "y", NumberFormats.formatFloat(offsetY));
+            parser.attribute(null, "color", NumberUtils.formatInt(color));
+            parser.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
+            parser.attribute(null, "x", NumberUtils.formatFloat(offsetX));
+            parser.attribute(null, "y", NumberUtils.formatFloat(offsetY));
             
             // Always written as 0; readXml does not read it back.
-            parser.attribute(null, "arrowType", NumberFormats.formatInt(0));
+            parser.attribute(null, "arrowType", NumberUtils.formatInt(0));
             
             parser.endTag(null, "arrow");
         } catch(Exception e) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -120,18 +120,18 @@ public final class PolylineElement extends SketchElement
         try {
             parser.require(XmlPullParser.START_TAG, null, "polyline");
             
-            color = NumberFormats.parseInt(parser.getAttributeValue(null, "color"), document.getLineColor());
-            rotation = NumberFormats.parseFloat(parser.getAttributeValue(null, "rotation"), 0.0f);
+            color = NumberUtils.parseInt(parser.getAttributeValue(null, "color"), document.getLineColor());
+            rotation = NumberUtils.parseFloat(parser.getAttributeValue(null, "rotation"), 0.0f);
             // The vertex count decides how many vertex tags are read. A mismatch makes require
             // throw, so the method reports an error. Points read before the error stay added.
-            int nverts = NumberFormats.parseInt(parser.getAttributeValue(null, "numvertices"), 0);
+            int nverts = NumberUtils.parseInt(parser.getAttributeValue(null, "numvertices"), 0);
             if(nverts > 0) {
                 float x, y;
                 for(int i = 0; i < nverts; i++) {
                     parser.nextTag();
                     parser.require(XmlPullParser.START_TAG, null, "vertex");
-                    x = NumberFormats.parseFloat(parser.getAttributeValue(null, "x"), 0.0f);
-                    y = NumberFormats.parseFloat(parser.getAttributeValue(null, "y"), 0.0f);
+                    x = NumberUtils.parseFloat(parser.getAttributeValue(null, "x"), 0.0f);
+                    y = NumberUtils.parseFloat(parser.getAttributeValue(null, "y"), 0.0f);
                     // addPoint keeps the bounds consistent while loading.
                     addPoint(x, y);
                     parser.nextTag();
@@ -154,14 +154,14 @@ public final class PolylineElement extends SketchElement
         try {
             parser.startTag(null, "polyline");
             
-            parser.attribute(null, "color", NumberFormats.formatInt(color));
-            parser.attribute(null, "rotation", NumberFormats.formatFloat(rotation));
-            parser.attribute(null, "numvertices", NumberFormats.formatInt(points.size()));
+            parser.attribute(null, "color", NumberUtils.formatInt(color));
+            parser.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
+            parser.attribute(null, "numvertices", NumberUtils.formatInt(points.size()));
             
             for(PointF point : points) {
                 parser.startTag(null, "vertex");
-                parser.attribute(null, "x", NumberFormats.formatFloat(point.x));
-                parser.attribute(null, "y", NumberFormats.formatFloat(point.y));
+                parser.attribute(null, "x", NumberUtils.formatFloat(point.x));
+                parser.attribute(null, "y", NumberUtils.formatFloat(point.y));
                 parser.endTag(null, "vertex");
             }
             

@@ -13,8 +13,8 @@ import com.bratania.base.NumberUtils;
 import com.bratania.format.Formats;
 import com.bratania.cube.QueryUserForOneValue;
 import com.bratania.cube.v4.R;
-import com.bratania.software.app.ActivitySetup;
-import com.bratania.utils.RoadLibraryManager;
+import com.bratania.software.ui.ActivityPreparer;
+import com.bratania.utils.ActivityUtils;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-		ActivitySetup.beforeCreate(this);
+		ActivityPreparer.prepare(this);
         super.onCreate(savedInstanceState);
         
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -38,7 +38,7 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
 		// been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-		RoadLibraryManager.setup(this);
+		ActivityUtils.init(this);
 		
         setContentView(R.layout.activity_photoandsketch);
 
@@ -282,11 +282,11 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
         			String line2 = "";
         			if (showCoord) {
         				if (!msg.isEmpty()) line1 += "\r"; 
-        				line1 += Formats.format(Locale.ENGLISH, getString(R.string.sketchandphoto_ptinfo_east), NumberUtils.normalize(params.pointEast));
+        				line1 += Formats.format(Locale.ENGLISH, getString(R.string.sketchandphoto_ptinfo_east), NumberUtils.toDisplayUnit(params.pointEast));
         			}	
         			if (showNorth) {
         				if (!msg.isEmpty()) line2 += "\r"; 
-        				line2 += Formats.format(Locale.ENGLISH, getString(R.string.sketchandphoto_ptinfo_north), NumberUtils.normalize(params.pointNorth));
+        				line2 += Formats.format(Locale.ENGLISH, getString(R.string.sketchandphoto_ptinfo_north), NumberUtils.toDisplayUnit(params.pointNorth));
         			}
         			if (showCoord && showNorth) {
         				// both lines lack a leading separator when nothing precedes them

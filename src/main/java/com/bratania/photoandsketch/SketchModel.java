@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 import com.bratania.cube.v4.R;
 
 import java.io.File;
@@ -450,12 +450,12 @@ public class SketchModel {
 	        if (params.appMarker != null && !params.appMarker.isEmpty())
 	        	ser.attribute(null, "appmarker", params.appMarker);
 	        // File format version 1.
-	        ser.attribute(null, "version", NumberFormats.formatInt(1));
+	        ser.attribute(null, "version", NumberUtils.formatInt(1));
 	        ser.attribute(null, "pointname", params.pointName);
 	        ser.attribute(null, "pointcode", params.pointCode);
-	        ser.attribute(null, "pointx", NumberFormats.formatDouble(params.pointEast));
-	        ser.attribute(null, "pointy", NumberFormats.formatDouble(params.pointNorth));
-	        ser.attribute(null, "pointz", NumberFormats.formatDouble(params.pointElev));
+	        ser.attribute(null, "pointx", NumberUtils.formatDouble(params.pointEast));
+	        ser.attribute(null, "pointy", NumberUtils.formatDouble(params.pointNorth));
+	        ser.attribute(null, "pointz", NumberUtils.formatDouble(params.pointElev));
 	        
 			Iterator<SketchElement> it = items.iterator();
 			while (it.hasNext()) {

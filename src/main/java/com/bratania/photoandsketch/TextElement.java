@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -147,10 +147,10 @@ public final class TextElement extends SketchElement {
 	public boolean readXml(XmlPullParser xpp) {
 		try {
 			xpp.require(XmlPullParser.START_TAG, null, "text");
-			this.color = NumberFormats.parseInt(xpp.getAttributeValue(null, "color"), com.bratania.photoandsketch.document.getLineColor());
-			this.rotation = NumberFormats.parseFloat(xpp.getAttributeValue(null, "rotation"), 0);
-			this.anchorX = NumberFormats.parseFloat(xpp.getAttributeValue(null, "x"), 0);
-			this.anchorY = NumberFormats.parseFloat(xpp.getAttributeValue(null, "y"), 0);
+			this.color = NumberUtils.parseInt(xpp.getAttributeValue(null, "color"), com.bratania.photoandsketch.document.getLineColor());
+			this.rotation = NumberUtils.parseFloat(xpp.getAttributeValue(null, "rotation"), 0);
+			this.anchorX = NumberUtils.parseFloat(xpp.getAttributeValue(null, "x"), 0);
+			this.anchorY = NumberUtils.parseFloat(xpp.getAttributeValue(null, "y"), 0);
 			// An element with no text content leaves the current text unchanged.
 			if(xpp.next() == XmlPullParser.TEXT) {
 				// Turns the "\r" escapes written by writeXml back into carriage returns.
@@ -169,10 +169,10 @@ public final class TextElement extends SketchElement {
 	public boolean writeXml(XmlSerializer serializer) {
 		try {
 			serializer.startTag(null, "text");
-			serializer.attribute(null, "color", NumberFormats.formatInt(this.color));
-			serializer.attribute(null, "rotation", NumberFormats.formatFloat(this.rotation));
-			serializer.attribute(null, "x", NumberFormats.formatFloat(this.anchorX));
-			serializer.attribute(null, "y", NumberFormats.formatFloat(this.anchorY));
+			serializer.attribute(null, "color", NumberUtils.formatInt(this.color));
+			serializer.attribute(null, "rotation", NumberUtils.formatFloat(this.rotation));
+			serializer.attribute(null, "x", NumberUtils.formatFloat(this.anchorX));
+			serializer.attribute(null, "y", NumberUtils.formatFloat(this.anchorY));
 			// Carriage returns are written as "\r" escapes, which readXml turns back into line
 			// breaks.
 			serializer.text(this.text.replace("\r", "\\r"));

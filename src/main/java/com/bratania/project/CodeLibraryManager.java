@@ -254,7 +254,7 @@ public class CodeLibraryManager {
                             if (tag.equals("IndexUsedLibrary")) {
                                 // The stored index is taken as is; getCurrentLibrary range-checks
                                 // it.
-                                usedIndex = NumberUtils.toInt(content);
+                                usedIndex = NumberUtils.parseInt(content);
                             } else if (tag.equals("LibraryItemArray")) {
                                 libraries.add(group);
                             } else if (tag.equals("ValueName")) {

@@ -81,7 +81,7 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
 		String defaultName = (lastName.isEmpty()) ? "code" : lastName;
 		// A hyphen at index 0 does not count as a suffix.
 		if (defaultName.lastIndexOf('-') > 0) {
-			defaultName = NumberUtils.incrementSuffix(defaultName, 1);
+			defaultName = NumberUtils.incrementName(defaultName, 1);
 		}else{
 			defaultName += "-1";
 		}

@@ -27,11 +27,11 @@ import java.util.Calendar;
  * operator, instrument, remark and creation time.
  */
 public class ProjectCreateActivity extends GeoBaseActivity{
-    @BindView
+    @BindView(R.id.btn_back)
     Button btn_Finish;
-    @BindView
+    @BindView(R.id.btn_Ok)
     Button btn_OK;
-    @BindView
+    @BindView(R.id.spinner_CoordSystemType)
     GeoDropDownSpinner spinner_CoordSystemType;
 
     private String rootPath = "";
@@ -71,7 +71,7 @@ public class ProjectCreateActivity extends GeoBaseActivity{
         // Preselects the coordinate system type of the current project. Only the local and RTCM
         // types are offered.
         spinner_CoordSystemType.selectById(ProjectManager.getInstance().getCoordinateSystemType().getValue());
-        setTextViewText(R.id.et6, NumberUtils.format((String)null, (String)null));
+        setTextViewText(R.id.et6, NumberUtils.formatSpaceSize(null, null));
     }
 
     @OnClick

@@ -24,12 +24,12 @@ import java.util.List;
  * et6 are read-only.
  */
 public class ProjectInfoActivity extends GeoBaseActivity{
-    @BindView
+    @BindView(R.id.textview_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.spinner_CoordSystemType)
     GeoDropDownSpinner spinner_CoordSystemType;
 
-    @BindViews
+    @BindViews({R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6})
     List<EditText> etList;
 
     @Override
@@ -58,7 +58,7 @@ public class ProjectInfoActivity extends GeoBaseActivity{
         etList.get(3).setText(ProjectManager.getInstance().getRemark());
         etList.get(4).setText(ProjectManager.getInstance().getCreateDateTime());
         etList.get(4).setEnabled(false);
-        etList.get(5).setText(NumberUtils.format((String)null, (String)null));
+        etList.get(5).setText(NumberUtils.formatSpaceSize(null, null));
         etList.get(5).setEnabled(false);
     }
 

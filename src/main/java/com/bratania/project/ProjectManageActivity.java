@@ -94,7 +94,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 		String cs = null;
 		
 		// select coordinate system (Local or RTCM)
-		switch(ProjectManager.getInstance().getSystemType()) {
+		switch(ProjectManager.getInstance().getCoordinateSystemType()) {
 
 		// project with local coordinate system
 		case SYSTEM_TYPE_LOCAL:
@@ -137,7 +137,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 		mProjectRootPath.setText(path);
 
 		// get list of projects
-		ArrayList<String> projetList = ProjectManager.getInstance().listProjectsIn(path);
+		ArrayList<String> projetList = ProjectManager.getInstance().listProjects(path);
 		ArrayList<ConfigHolder> projectConfig = new ArrayList<ConfigHolder>();
 		// create menu entries	
 		for (int i = 0; i < projetList.size(); i++) {
@@ -406,13 +406,13 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 	private void loadProjectData() {
 		
 		// create callback
-	    LoadingDialog.LoadingCallback load_callback = new LoadingDialog.LoadingCallback() {
+	    LoadingDialog.Callback load_callback = new LoadingDialog.Callback() {
 
 	        /**
 	         * Loading work
 	         */
 	    	@Override
-	    	public void load() {
+	    	public void doInBackground() {
 	    		
 	    		// reload the survey points
 	    		SurveyPointManager.getInstance().reloadPoints();
@@ -422,15 +422,15 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 	         * Called when loading is done
 	         */
 	    	@Override
-	    	public void onLoadFinished() {
+	    	public void onComplete() {
 	    		
 	    		// done, finish activity
 	    		finish();
 	    	}
 
-	    	// The screen closes only in onLoadFinished, after reloadPoints has returned.
+	    	// The screen closes only in onComplete, after reloadPoints has returned.
 	    	@Override
-	    	public void onLoadStarted() {
+	    	public void onStart() {
 	    		// nothing to do here
 	    	}
 	    };
@@ -620,7 +620,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 			String cs = null;
 			
 			// select coordinate system (Local or RTCM)
-			switch(ProjectManager.getInstance().getSystemType()) {
+			switch(ProjectManager.getInstance().getCoordinateSystemType()) {
 
 			// project with local coordinate system
 			case SYSTEM_TYPE_LOCAL:

@@ -99,4 +99,20 @@ public class ProjectManageActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ProjectManageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.project_name = null;
+    target.mProjectRootPath = null;
+    target.Sd_space = null;
+    target.mGridView = null;
+    target.mTextSelect = null;
+    for (View view : new View[]{viewBack, viewPath, viewNew, viewDel, viewShare, viewCoordSystem, viewOpen, viewSearch}) {
+      view.setOnClickListener(null);
+    }
+  }
 }

@@ -820,7 +820,7 @@ public class ProjectManager extends WorkSettings {
 	}
 
 	public static String getDefaultRootPath() {
-		return getExternalRoot() + AppHelper.appId.getFolderName();
+		return getExternalRoot() + AppHelper.appId.getFolderPrefix();
 	}
 
 	/**

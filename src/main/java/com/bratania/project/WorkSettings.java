@@ -290,15 +290,15 @@ public class WorkSettings {
                         else if(tag.equals("CoordinateSystemParEncrypt") ) {
                             // Only 1 counts as encrypted, matching the 1 or 0 written by
                             // saveToFile.
-                            coordinateSystemParEncrypt = NumberUtils.toInt(content)==1;
+                            coordinateSystemParEncrypt = NumberUtils.parseInt(content)==1;
                         }
                         else if(tag.equals("UseRtcm1021_1027") ) {
-                            if(NumberUtils.toInt(content) > 0){
+                            if(NumberUtils.parseInt(content) > 0){
                                 coordinateSystemType = SystemType.SYSTEM_TYPE_RTCM;
                             }
                         }
                         else if(tag.equals("UseCoordSystemType") ) {
-                            coordinateSystemType = SystemType.fromValue(NumberUtils.toInt(content));
+                            coordinateSystemType = SystemType.fromValue(NumberUtils.parseInt(content));
                         }
                         else if(tag.equals("RtcmInputEllipsoid") ) {
                             rtcmInputEllipsoid = content;

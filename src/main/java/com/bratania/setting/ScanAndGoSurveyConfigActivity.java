@@ -69,7 +69,7 @@ public class ScanAndGoSurveyConfigActivity extends GeoBaseActivity {
             final String defScanPfx = getResources().getString(R.string.string_scanandgo_defscanptpfx);
             final String defTgtPfx = getResources().getString(R.string.string_scanandgo_defscantgtpfx);
 
-            double radius = NumberUtils.toDouble(edSGRadius.getText().toString());
+            double radius = NumberUtils.parseDouble(edSGRadius.getText().toString());
             // The test is inclusive, so 0.1 itself is replaced by the default while 0.11 is kept.
             radius = (radius <= 0.1) ? defRadius : radius;                   //  -> radius must exceed 0.1 meters
 

@@ -164,12 +164,12 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         // setContinumCondition. sampleCount is always set to 1, whatever was stored before.
         SurveySettings tempSurveySettings = StoreConfig.getInstance().getContinumCondition();
         tempSurveySettings.solutionStatus = solutionStatus;
-        tempSurveySettings.horizontalTolerance = NumberUtils.toDouble(edHRMSLimit.getText().toString());
-        tempSurveySettings.verticalTolerance = NumberUtils.toDouble(edVRMSLimit.getText().toString());
-        tempSurveySettings.heightTolerance = NumberUtils.toFloat(edPDOPLimit.getText().toString());
-        tempSurveySettings.minSatellites = NumberUtils.toInt(edAgeOfDiffLimit.getText().toString());
+        tempSurveySettings.horizontalTolerance = NumberUtils.parseDouble(edHRMSLimit.getText().toString());
+        tempSurveySettings.verticalTolerance = NumberUtils.parseDouble(edVRMSLimit.getText().toString());
+        tempSurveySettings.heightTolerance = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
+        tempSurveySettings.minSatellites = NumberUtils.parseInt(edAgeOfDiffLimit.getText().toString());
         tempSurveySettings.sampleCount = 1;
-        tempSurveySettings.samplingInterval = NumberUtils.toFloat(edStepValue.getText().toString());
+        tempSurveySettings.samplingInterval = NumberUtils.parseFloat(edStepValue.getText().toString());
         tempSurveySettings.samplingMode = recordMode;
         StoreConfig.getInstance().setContinumCondition(tempSurveySettings);
         // Save closes the screen without setting a result code.

@@ -87,7 +87,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements View
 
 		// Stored values are rounded with roundToDisplay for the fields; saving rounds them again
 		// with roundToPrecision.
-		double dbShowData = NumberUtils.roundToDisplay(StakeoutLineConfig.getInstance().getMileagePromptRange());
+		double dbShowData = NumberUtils.toDisplayUnit(StakeoutLineConfig.getInstance().getMileagePromptRange());
 		warningEdit.setText(String.valueOf(dbShowData));
 
 		// A stored step of zero or less puts the first list entry in the field.
@@ -95,11 +95,11 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements View
 			mileageEdit.setText(sizeValues[0]);
 		} else {
 			dbShowData = StakeoutLineConfig.getInstance().getMileagePromptStep();
-			String szText = String.valueOf(NumberUtils.roundToDisplay(dbShowData));
+			String szText = String.valueOf(NumberUtils.toDisplayUnit(dbShowData));
 			mileageEdit.setText(szText);
 		}
 
-		dbShowData = NumberUtils.roundToDisplay(StakeoutLineConfig.getInstance().getPromptRange());
+		dbShowData = NumberUtils.toDisplayUnit(StakeoutLineConfig.getInstance().getPromptRange());
 		sizeEdit.setText(String.valueOf(dbShowData));
 	}
 
@@ -134,9 +134,9 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements View
 	 * runs.
 	 */
 	private void setDefaults() {
-		setTextViewText(R.id.edittext_show_size, "" + NumberUtils.roundToDisplay(1.0));
-		setTextViewText(R.id.edittext_show_Mileage, "" + NumberUtils.roundToDisplay(50.0));
-		setTextViewText(R.id.edittext_show_Warning_Range, "" + NumberUtils.roundToDisplay(5.0));
+		setTextViewText(R.id.edittext_show_size, "" + NumberUtils.toDisplayUnit(1.0));
+		setTextViewText(R.id.edittext_show_Mileage, "" + NumberUtils.toDisplayUnit(50.0));
+		setTextViewText(R.id.edittext_show_Warning_Range, "" + NumberUtils.toDisplayUnit(5.0));
 		((Spinner) findViewById(R.id.spinner_Show_GuiJi)).setSelection(1);
 		
 	}
@@ -256,9 +256,9 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements View
 		}
 		
 		// save to configure file
-		dbShowData = NumberUtils.roundToPrecision(NumberUtils.parseDouble(sizeEdit.getText().toString()));
-		double dbMileage = NumberUtils.roundToPrecision(NumberUtils.parseDouble(mileageEdit.getText().toString()));
-		double dbWarningRange = NumberUtils.roundToPrecision(NumberUtils.parseDouble(warningEdit.getText().toString()));
+		dbShowData = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(sizeEdit.getText().toString()));
+		double dbMileage = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(mileageEdit.getText().toString()));
+		double dbWarningRange = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(warningEdit.getText().toString()));
 		Spinner spinner = (Spinner) findViewById(R.id.spinner_Show_GuiJi);
 		
 		StakeoutLineConfig.getInstance().setPromptRange(dbShowData);

@@ -50,9 +50,9 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_showmessage.setAdapter(adapter2);
 
-        setTextViewText(R.id.edittext_show_size, "" + NumberUtils.toDisplay(StakeoutPointSettings.getInstance().getPromptRange()));
-        setTextViewText(R.id.EditText_Record_Range2D, "" + NumberUtils.toDisplay(StakeoutPointSettings.getInstance().getRecordRange2D()));
-        setTextViewText(R.id.EditText_Record_RangeZ, "" + NumberUtils.toDisplay(StakeoutPointSettings.getInstance().getRecordRangeZ()));
+        setTextViewText(R.id.edittext_show_size, "" + NumberUtils.toDisplayUnit(StakeoutPointSettings.getInstance().getPromptRange()));
+        setTextViewText(R.id.EditText_Record_Range2D, "" + NumberUtils.toDisplayUnit(StakeoutPointSettings.getInstance().getRecordRange2D()));
+        setTextViewText(R.id.EditText_Record_RangeZ, "" + NumberUtils.toDisplayUnit(StakeoutPointSettings.getInstance().getRecordRangeZ()));
         // Track spinner position 1 means the track is shown and any other position means it is
         // hidden; OnBtn1Click reads it back by the same rule.
         int selIndex = 0;
@@ -94,19 +94,19 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
 
         StakeoutPointSettings.getInstance().setSettingName(isToggleButtonChecked(R.id.mTogBtn_Name));
 
-        double range = NumberUtils.parse(sizeStr);
-        range = NumberUtils.round(range);
+        double range = NumberUtils.parseDouble(sizeStr);
+        range = NumberUtils.fromDisplayUnit(range);
         StakeoutPointSettings.getInstance().setPromptRange(range);
 
         StakeoutPointSettings.getInstance().setShowTrack(spinner_showguiji.getSelectedItemPosition() == 1 ? true : false);
         StakeoutPointSettings.getInstance().setShowInfo(spinner_showmessage.getSelectedItemPosition());
 
-        double record2D = NumberUtils.parse(recordRange2DStr);
-        record2D = NumberUtils.round(record2D);
+        double record2D = NumberUtils.parseDouble(recordRange2DStr);
+        record2D = NumberUtils.fromDisplayUnit(record2D);
         StakeoutPointSettings.getInstance().setRecordRange2D(record2D);
 
-        double recordZ = NumberUtils.parse(recordRangeZStr);
-        recordZ = NumberUtils.round(recordZ);
+        double recordZ = NumberUtils.parseDouble(recordRangeZStr);
+        recordZ = NumberUtils.fromDisplayUnit(recordZ);
         StakeoutPointSettings.getInstance().setRecordRangeZ(recordZ);
 
         StakeoutPointSettings.getInstance().save();
@@ -123,7 +123,7 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
     void OnBtnDefaultClick() {
         // Only the prompt range and the two spinners are reset, and only on screen; nothing is
         // stored until the save button is pressed.
-        setTextViewText(R.id.edittext_show_size, "" + NumberUtils.toDisplay(1.0));
+        setTextViewText(R.id.edittext_show_size, "" + NumberUtils.toDisplayUnit(1.0));
         spinner_showguiji.setSelection(1);
         spinner_showmessage.setSelection(1);
     }
@@ -133,10 +133,10 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity {
      * an entry of 1.00. With no match the first entry is preselected.
      */
     @OnClick(R.id.btn_select_show_size) void OnBtnSelectShowSize() {
-        double dValues = NumberUtils.parse(getTextViewText(R.id.edittext_show_size));
+        double dValues = NumberUtils.parseDouble(getTextViewText(R.id.edittext_show_size));
         int defaultIndex = 0;
         for (defaultIndex = 0; defaultIndex < sizeOptions.length; defaultIndex++) {
-            double iValues = NumberUtils.parse(sizeOptions[defaultIndex]);
+            double iValues = NumberUtils.parseDouble(sizeOptions[defaultIndex]);
             double dTemp = iValues - dValues;
             if (Math.abs(dTemp) < 0.01) {
                 break;

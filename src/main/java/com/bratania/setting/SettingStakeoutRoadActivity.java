@@ -50,14 +50,14 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
         warningRangeOptions = getResources().getStringArray(R.array.Setting_size);
 
         bindViews();
-        double range = NumberUtils.toDisplay(StakeoutRoadSettings.getInstance().getMileagePromptRange());
+        double range = NumberUtils.toDisplayUnit(StakeoutRoadSettings.getInstance().getMileagePromptRange());
         editWarningRange.setText(String.valueOf(range));
         // A stored step of zero or less shows the first Setting_size entry instead of the stored
         // value.
         if (StakeoutRoadSettings.getInstance().getMileagePromptStep() <= 0) {
             editMileage.setText(sizeOptions[0]);
         } else {
-            double size = NumberUtils.toDisplay(StakeoutRoadSettings.getInstance().getMileagePromptStep());
+            double size = NumberUtils.toDisplayUnit(StakeoutRoadSettings.getInstance().getMileagePromptStep());
             editMileage.setText(String.valueOf(size));
         }
         // One-element arrays serve as out parameters. GetMileageBound fills start and end and
@@ -65,9 +65,9 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
         double[] dStart = new double[1];
         double[] dEnd = new double[1];
         boolean bUse = RoadStakeoutActivity.getInstance().GetMileageBound(dStart, dEnd);
-        double iStart = NumberUtils.toDisplay(dStart[0]);
+        double iStart = NumberUtils.toDisplayUnit(dStart[0]);
         editMileageMin.setText(String.valueOf(iStart));
-        double iEnd = NumberUtils.toDisplay(dEnd[0]);
+        double iEnd = NumberUtils.toDisplayUnit(dEnd[0]);
         editMileageMax.setText(String.valueOf(iEnd));
         setCheckBoxChecked(R.id.checkBox_UsedMileageBound, bUse);
 
@@ -78,12 +78,12 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
             setVisibilityById(R.id.LinearLayout_MileageBound, View.VISIBLE);
         }
 
-        double thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getInstance().getAssistLine());
+        double thickness = NumberUtils.toDisplayUnit(RoadStakeoutActivity.getInstance().getAssistLine());
         // The fixed locale keeps the decimal separator independent of the device language; the
         // value is shown with two decimals, e.g. 0.5 becomes "0.50".
         setTextViewText(R.id.editText_AssistLine, Formats.format(Locale.CHINESE, "%.2f", thickness));
 
-        thickness = NumberUtils.toDisplay(RoadStakeoutActivity.getInstance().getRoadThickness());
+        thickness = NumberUtils.toDisplayUnit(RoadStakeoutActivity.getInstance().getRoadThickness());
         setTextViewText(R.id.editText_RoadThickness, Formats.format(Locale.CHINESE, "%.2f", thickness));
 
     }
@@ -149,10 +149,10 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
      * thickness, bound off at 0 to 0, show-info position 1. Nothing is stored until save.
      */
     private void setDefaultValues() {
-        setTextViewText(R.id.edittext_show_Mileage, "" + NumberUtils.toDisplay(50.000));
-        setTextViewText(R.id.edittext_show_Warning_Range, "" + NumberUtils.toDisplay(5.000));
-        setTextViewText(R.id.editText_AssistLine, "" + NumberUtils.toDisplay(0.000));
-        setTextViewText(R.id.editText_RoadThickness, "" + NumberUtils.toDisplay(0.000));
+        setTextViewText(R.id.edittext_show_Mileage, "" + NumberUtils.toDisplayUnit(50.000));
+        setTextViewText(R.id.edittext_show_Warning_Range, "" + NumberUtils.toDisplayUnit(5.000));
+        setTextViewText(R.id.editText_AssistLine, "" + NumberUtils.toDisplayUnit(0.000));
+        setTextViewText(R.id.editText_RoadThickness, "" + NumberUtils.toDisplayUnit(0.000));
         setCheckBoxChecked(R.id.checkBox_UsedMileageBound, false);
         setTextViewText(R.id.edittext_MileageMin, "0");
         setTextViewText(R.id.edittext_MileageMax, "0");
@@ -165,10 +165,10 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
      * matches.
      */
     private void showWarningRangeDialog() {
-        double dValues = NumberUtils.parse(editWarningRange.getText().toString());
+        double dValues = NumberUtils.parseDouble(editWarningRange.getText().toString());
         int defaultIndex = 0;
         for (defaultIndex = 0; defaultIndex < warningRangeOptions.length; defaultIndex++) {
-            double iValues = NumberUtils.parse(warningRangeOptions[defaultIndex]);
+            double iValues = NumberUtils.parseDouble(warningRangeOptions[defaultIndex]);
             double dTemp = iValues - dValues;
             if (Math.abs(dTemp) < 0.01) {
                 break;
@@ -201,10 +201,10 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
      * first.
      */
     private void showMileageDialog() {
-        double dValues = NumberUtils.parse(editMileage.getText().toString());
+        double dValues = NumberUtils.parseDouble(editMileage.getText().toString());
         int defaultIndex = 0;
         for (defaultIndex = 0; defaultIndex < mileageOptions.length; defaultIndex++) {
-            double iValues = NumberUtils.parse(mileageOptions[defaultIndex]);
+            double iValues = NumberUtils.parseDouble(mileageOptions[defaultIndex]);
             double dTemp = iValues - dValues;
             if (Math.abs(dTemp) < 0.01) {
                 break;
@@ -249,23 +249,23 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements View
             return;
         }
 
-        double mileages = NumberUtils.parse(editMileage.getText().toString());
-        mileages = NumberUtils.round(mileages);
-        double warning_range = NumberUtils.parse(editWarningRange.getText().toString());
-        warning_range = NumberUtils.round(warning_range);
+        double mileages = NumberUtils.parseDouble(editMileage.getText().toString());
+        mileages = NumberUtils.fromDisplayUnit(mileages);
+        double warning_range = NumberUtils.parseDouble(editWarningRange.getText().toString());
+        warning_range = NumberUtils.fromDisplayUnit(warning_range);
         Spinner spinner = (Spinner) findViewById(R.id.spinner_showmessage);
         StakeoutRoadSettings.getInstance().setShowInfo(spinner.getSelectedItemPosition());
         StakeoutRoadSettings.getInstance().setMileagePromptStep(mileages);
         StakeoutRoadSettings.getInstance().setMileagePromptRange(warning_range);
         // Start and end are passed, rounded, even when the bound checkbox is off.
-        RoadStakeoutActivity.getInstance().SetMileageBound(isCheckBoxChecked(R.id.checkBox_UsedMileageBound), NumberUtils.round(NumberUtils.parse(editMileageMin.getText().toString())), NumberUtils.round(NumberUtils.parse(editMileageMax.getText().toString())));
+        RoadStakeoutActivity.getInstance().SetMileageBound(isCheckBoxChecked(R.id.checkBox_UsedMileageBound), NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(editMileageMin.getText().toString())), NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(editMileageMax.getText().toString())));
 
-        double dTemp = NumberUtils.parse(getTextViewText(R.id.editText_AssistLine));
-        dTemp = NumberUtils.round(dTemp);
+        double dTemp = NumberUtils.parseDouble(getTextViewText(R.id.editText_AssistLine));
+        dTemp = NumberUtils.fromDisplayUnit(dTemp);
         RoadStakeoutActivity.getInstance().setAssistLine(dTemp);
 
-        dTemp = NumberUtils.parse(getTextViewText(R.id.editText_RoadThickness));
-        dTemp = NumberUtils.round(dTemp);
+        dTemp = NumberUtils.parseDouble(getTextViewText(R.id.editText_RoadThickness));
+        dTemp = NumberUtils.fromDisplayUnit(dTemp);
         RoadStakeoutActivity.getInstance().setRoadThickness(dTemp);
 
         // Both objects are saved, because the bound, assist line and thickness live only in the

@@ -131,7 +131,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         // Radio availability follows the receiver's level type. Incline allows all three modes,
         // E_Bubble excludes tilt correction, and None or no connection disables all three. Any
         // other level type keeps the layout's defaults.
-        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectionStatus()) {
+        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()) {
             if (ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
                 radioDisabled.setEnabled(true);
                 radioEBubble.setEnabled(true);
@@ -156,7 +156,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         CheckBox_EnableGPSWiFi.setChecked(false);
         CheckBox_EnableGPSTTS.setChecked(false);
 
-        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectionStatus()
+        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
                 && ReceiverProtocol.getInstance().supportsWifiAndTts()) {
             CheckBox_EnableGPSWiFi.setEnabled(true);
             CheckBox_EnableGPSTTS.setEnabled(true);
@@ -364,7 +364,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         // reads -1 after this call, the first item, "None", is selected.
         spinner_mapsprovider.selectById(mapProvider.getCode());
         if (spinner_mapsprovider.getSelectedId() == -1)
-            spinner_mapsprovider.selectPosition(0);
+            spinner_mapsprovider.selectByIndex(0);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
             commands.add(cmdTestMode);
         }
 
-        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectionStatus()
+        if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
                 && ReceiverProtocol.getInstance().supportsWifiAndTts()) {
             ConfigCommand cmd1 = new ConfigCommand();
 

@@ -183,9 +183,9 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
         ArrayList<String> data = new ArrayList<String>();
         data.add(position + "");
         data.add(item.title);
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(item.color.north)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(item.color.east)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(item.color.height)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.north)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.east)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.height)));
         data.add(item.note);
 
         return data;

@@ -174,7 +174,7 @@ public class DrawRoadDesignView  extends View {
             String s = Formats.format(Locale.CHINESE, "%s",nodetext.getName());
             if (i == 0){
                 s = s + SystemConfig.getInstance().getMileageType()
-                        .format(RoadDataManager.getInstance().GetStartMileage());
+                        .formatMileage(RoadDataManager.getInstance().GetStartMileage());
             }
             canvas.drawText(s, Pt[0] + 2.0F * dr, Pt[1] + 2.0F * dr, m_diagramPaint);
         }
@@ -519,7 +519,7 @@ public class DrawRoadDesignView  extends View {
                 str_width = Formats.format(Locale.CHINESE, "%.2fkm", width / 1000.0);
         }
         else {
-            str_width = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.toFeet(width)) + "ft";
+            str_width = Formats.format(Locale.CHINESE, "%.2f", NumberUtils.toDisplayUnit(width)) + "ft";
 
         }
 

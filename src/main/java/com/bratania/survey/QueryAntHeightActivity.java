@@ -77,7 +77,7 @@ public class QueryAntHeightActivity extends GeoBaseActivity implements
 	private void fillHeightField() {
 		EditText_new height = (EditText_new) findViewById(R.id.editText_height);
 		if (height != null) {
-			String heightString = String.valueOf(NumberUtils.format(antennaStore.getAntennaHeight()));
+			String heightString = String.valueOf(NumberUtils.toDisplayUnit(antennaStore.getAntennaHeight()));
 			height.setText(heightString);
 			int pos = heightString.length();
 			Editable etext = height.getText();

@@ -59,13 +59,13 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
         item.put("Title", getString(R.string.project_file_export_define_north));
         // mPointX is stored as north and mPointY as east. Missing coordinates default to 0.
         pointData.color.north = intent.getDoubleExtra("mPointX", 0);
-        item.put("Content", "" + NumberUtils.format(pointData.color.north));
+        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.color.north));
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_east));
         pointData.color.east = intent.getDoubleExtra("mPointY", 0);
-        item.put("Content", "" + NumberUtils.format(pointData.color.east));
+        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.color.east));
         list.add(item);		
 
 		item = new HashMap<String, Object>();

@@ -163,9 +163,9 @@ AdapterView.OnItemSelectedListener{
 		}
 		// The height is shown as 0 because only x and y are taken from the layer point.
 		String promptMessage = Formats.format(Locale.ENGLISH, getString(R.string.dialog_message_prompt_cal4pt),
-				NumberUtils.convertLength(elementList.getPoint(getSelectedPosition()).x),
-				NumberUtils.convertLength(elementList.getPoint(getSelectedPosition()).y),
-				NumberUtils.convertLength(0.0));
+				NumberUtils.toDisplayUnit(elementList.getPoint(getSelectedPosition()).x),
+				NumberUtils.toDisplayUnit(elementList.getPoint(getSelectedPosition()).y),
+				NumberUtils.toDisplayUnit(0.0));
 		showConfirmDialog(promptMessage);
 	}
 	

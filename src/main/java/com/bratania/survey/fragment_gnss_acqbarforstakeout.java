@@ -255,7 +255,7 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 		
 		TextView text = (TextView) root.findViewById(R.id.acqptinfo_hant_lbl);
 		if (text!=null)
-		    text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(antHeight)) );
+		    text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(antHeight)) );
 	}
 	
 	// refresh 

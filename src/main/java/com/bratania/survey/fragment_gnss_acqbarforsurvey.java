@@ -252,7 +252,7 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 		
 		TextView text = (TextView) view.findViewById(R.id.acqptinfo_hant_lbl);
 		if (text!=null)
-		    text.setText(Formats.format(Locale.ENGLISH, "%.3f", NumberUtils.toDisplayLength(antHeight)) );
+		    text.setText(Formats.format(Locale.ENGLISH, "%.3f", NumberUtils.toDisplayUnit(antHeight)) );
 	}
 	
 	// refresh globale

@@ -90,9 +90,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         row.add(nIndex + "");
         row.add(p.title);
         // Formatted to three decimals after convertValue, so a converted 12.3456 shows as 12.346.
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertValue(p.color.x)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertValue(p.color.y)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertValue(p.color.h)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.x)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.y)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.h)));
         row.add(p.note);
 
         return row;
@@ -254,9 +254,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
                 FeatureInfo po = new FeatureInfo();
                 po.title = s[0];
-                po.color.x = NumberUtils.parseValue(s[1]);
-                po.color.y = NumberUtils.parseValue(s[2]);
-                po.color.h = NumberUtils.parseValue(s[3]);
+                po.color.x = NumberUtils.parseDisplayValue(s[1]);
+                po.color.y = NumberUtils.parseDisplayValue(s[2]);
+                po.color.h = NumberUtils.parseDisplayValue(s[3]);
 
                 if (s.length > 4) {
                     po.note = s[4];
@@ -387,9 +387,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.button_result);
 
-        double length = NumberUtils.convertValue(track.getLength());
+        double length = NumberUtils.toDisplayUnit(track.getLength());
 
-        double area = NumberUtils.convertValue(NumberUtils.convertValue(track.getArea()));
+        double area = NumberUtils.toDisplayUnit(NumberUtils.toDisplayUnit(track.getArea()));
         // 单位 平米
         String unit1 = "m^2";
         // 单位 亩

@@ -82,9 +82,9 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 	private void fillFromGps(int index) {
 		if (GnssLocationInfo.getInstance().isFresh()) {
 			// A fixed locale keeps the three-decimal text the same on every device locale.
-			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
-			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
-			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
+			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
+			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
+			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
 			if (index == 3) {
 				setTextViewText(R.id.editText_N1, dx);
 				setTextViewText(R.id.editText_E1, dy);
@@ -127,10 +127,10 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.button_result);
-			double dX = NumberUtils.parseValue(getTextViewText(R.id.editText_N2))
-					- NumberUtils.parseValue(getTextViewText(R.id.editText_N1));
-			double dY = NumberUtils.parseValue(getTextViewText(R.id.editText_E2))
-					- NumberUtils.parseValue(getTextViewText(R.id.editText_E1));
+			double dX = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_N2))
+					- NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_N1));
+			double dY = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_E2))
+					- NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_E1));
 			// Azimuth is measured from north (the N difference) clockwise toward east, because
 			// atan2 takes the east difference first. For example, dX = 0 and dY = 10 give 90°, and
 			// dX = -10 and dY = 0 give 180°.
@@ -140,8 +140,8 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 			if (fwj < 0)
 				fwj += 360;
 
-			double dHeight = NumberUtils.parseValue(getTextViewText(R.id.editText_Z2))
-					- NumberUtils.parseValue(getTextViewText(R.id.editText_Z1));
+			double dHeight = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Z2))
+					- NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Z1));
 			double horiDist = Math.sqrt(dX * dX + dY * dY);
 			// For example, dX = 3, dY = 4 and dHeight = 12 give a plane distance of 5 and a 3D
 			// distance of 13.
@@ -160,9 +160,9 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 			// example, a 1 m rise over 50 m prints 2.00. The other values are rounded to
 			// millimetres.
 			String result = Formats.format(Locale.CHINESE, "%s %.3f\r\n%s %s\r\n%s %.3f\r\n%s %.2f\r\n%s %.3f\r\n",
-					planeDistance, NumberUtils.normalize(horiDist), azimuthAngle,AngleConverter.format(fwj, 2, 4), 
-					elevationDifference, NumberUtils.normalize(dHeight), slopeDistance, dHeight / horiDist * 100.0, 
-					spaceDistance, NumberUtils.normalize(slopeDist));
+					planeDistance, NumberUtils.toDisplayUnit(horiDist), azimuthAngle,AngleConverter.format(fwj, 2, 4), 
+					elevationDifference, NumberUtils.toDisplayUnit(dHeight), slopeDistance, dHeight / horiDist * 100.0, 
+					spaceDistance, NumberUtils.toDisplayUnit(slopeDist));
 			builder.setMessage(result);
 
 			builder.setPositiveButton(R.string.button_ok,
@@ -185,9 +185,9 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 			return;
 		}
 		if (resultCode == 10) {
-			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_N", 0)));
-			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_E", 0)));
-			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_Z", 0)));
+			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
+			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
+			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
 
 			if (requestCode == 1) {
 				setTextViewText(R.id.editText_N1, pointN);

@@ -106,9 +106,9 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity
 	 */
 	private void fillFromGps(int index) {
 		if (GnssLocationInfo.getInstance().isFresh()) {
-			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
-			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
-			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
+			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
+			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
+			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
 			if (index == 1) {
 				setTextViewText(R.id.editText_North1, dx);
 				setTextViewText(R.id.editText_East1, dy);
@@ -145,17 +145,17 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity
             // When intersectFourPoints returns false, the dialog is skipped. roadParams, pegOffset
             // and transectLength are then not reassigned here.
             if (NumberUtils.intersectFourPoints(
-            		NumberUtils.parseValue(getTextViewText(R.id.editText_North1)), NumberUtils.parseValue(getTextViewText(R.id.editText_East1)),
-            		NumberUtils.parseValue(getTextViewText(R.id.editText_North2)), NumberUtils.parseValue(getTextViewText(R.id.editText_East2)),
-            		NumberUtils.parseValue(getTextViewText(R.id.editText_North3)), NumberUtils.parseValue(getTextViewText(R.id.editText_East3)),
-            		NumberUtils.parseValue(getTextViewText(R.id.editText_North4)), NumberUtils.parseValue(getTextViewText(R.id.editText_East4)), roadParams, pegOffset)) {
+            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North1)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East1)),
+            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North2)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East2)),
+            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North3)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East3)),
+            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North4)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East4)), roadParams, pegOffset)) {
             	// The stored height is the mean of the heights of points 2 and 4. For example,
             	// 10.000 and 12.000 give 11.000. Heights 1 and 3 are never read, and no height
             	// field is checked for emptiness.
-            	transectLength = (NumberUtils.parseValue(getTextViewText(R.id.editText_Height2))+
-            			NumberUtils.parseValue(getTextViewText(R.id.editText_Height4)))*0.5;
+            	transectLength = (NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Height2))+
+            			NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Height4)))*0.5;
             	showConfirmDialog(Formats.format(Locale.CHINESE, getString(R.string.dialog_message_prompt_cal4pt),
-                		NumberUtils.normalize(roadParams[0]), NumberUtils.normalize(pegOffset[0]), NumberUtils.normalize(transectLength)));
+                		NumberUtils.toDisplayUnit(roadParams[0]), NumberUtils.toDisplayUnit(pegOffset[0]), NumberUtils.toDisplayUnit(transectLength)));
             } else {
             	showToastById(R.string.toast_these_two_lines_do_not_intersect, false);
             }
@@ -242,9 +242,9 @@ private void showConfirmDialog(String msg) {
 			return;
 		}
 		if(resultCode == 10) {
-			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_N", 0)));
-			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_E", 0)));
-			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(data.getDoubleExtra("point_Z", 0)));
+			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
+			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
+			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
 	
 			if (requestCode == 1) {
 				setTextViewText(R.id.editText_North1, pointN);

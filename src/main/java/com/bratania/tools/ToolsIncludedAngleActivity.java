@@ -125,9 +125,9 @@ public class ToolsIncludedAngleActivity extends GeoBaseActivity implements
 	 */
 	private void fillFromGps(int index) {
 		if (GnssLocationInfo.getInstance().isFresh()) {
-			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
-			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
-			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
+			String dx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
+			String dy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
+			String dh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
 			if (index == 1) {
 				setTextViewText(R.id.editText_North1, dx);
 				setTextViewText(R.id.editText_East1, dy);
@@ -189,14 +189,14 @@ public class ToolsIncludedAngleActivity extends GeoBaseActivity implements
 			// A one-element array, because computeIncludedAngle hands the angle back through it.
 			// Only element 0 is read.
 			double[] includedAngle = new double[1];
-			double pointX1 = NumberUtils.parseValue(pointN1);
-			double pointX2 = NumberUtils.parseValue(pointN2);
-			double pointX3 = NumberUtils.parseValue(pointN3);
-			double pointX4 = NumberUtils.parseValue(pointN4);
-			double pointY1 = NumberUtils.parseValue(pointE1);
-			double pointY2 = NumberUtils.parseValue(pointE2);
-			double pointY3 = NumberUtils.parseValue(pointE3);
-			double pointY4 = NumberUtils.parseValue(pointE4);
+			double pointX1 = NumberUtils.parseDisplayValue(pointN1);
+			double pointX2 = NumberUtils.parseDisplayValue(pointN2);
+			double pointX3 = NumberUtils.parseDisplayValue(pointN3);
+			double pointX4 = NumberUtils.parseDisplayValue(pointN4);
+			double pointY1 = NumberUtils.parseDisplayValue(pointE1);
+			double pointY2 = NumberUtils.parseDisplayValue(pointE2);
+			double pointY3 = NumberUtils.parseDisplayValue(pointE3);
+			double pointY4 = NumberUtils.parseDisplayValue(pointE4);
 			// Points 1–4 are passed in order as N/E pairs. Swapping rows changes which lines the
 			// angle is measured between.
 			NumberUtils.computeIncludedAngle(pointX1,
@@ -227,11 +227,11 @@ public class ToolsIncludedAngleActivity extends GeoBaseActivity implements
 		}
 		if (resultCode == 10) {
 			double pointData = data.getDoubleExtra("point_N", 0);
-			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(pointData));
+			String pointN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointData));
 			pointData = data.getDoubleExtra("point_E", 0);
-			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(pointData));
+			String pointE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointData));
 			pointData = data.getDoubleExtra("point_Z", 0);
-			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.normalize(pointData));
+			String pointH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointData));
 			if (requestCode == 1) {
 				setTextViewText(R.id.editText_North1, pointN);
 				setTextViewText(R.id.editText_East1, pointE);

@@ -145,9 +145,9 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         // Disabled first, so one collected result produces at most one save.
         setEnabledById(R.id.button_Save, false);
 
-        double n = NumberUtils.stringToDouble(getTextViewText(R.id.editText_N));
-        double e = NumberUtils.stringToDouble(getTextViewText(R.id.editText_E));
-        double h = NumberUtils.stringToDouble(getTextViewText(R.id.editText_H));
+        double n = NumberUtils.parseDouble(getTextViewText(R.id.editText_N));
+        double e = NumberUtils.parseDouble(getTextViewText(R.id.editText_E));
+        double h = NumberUtils.parseDouble(getTextViewText(R.id.editText_H));
 
         PointRecord point = new PointRecord();
         point.xyhPosition.setDx(n);
@@ -197,17 +197,17 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         // Corrected slope distance is the raw distance plus distanceOffset. The incline and yaw
         // corrections are added below.
         double d = event.getAltitude();
-        d += offsetParams.distanceOffset;
+        d += offsetParams.correctDiffDist;
         // The azimuth angle is displayed only. The projection uses yaw plus azimuthOffset.
         double azimuthAngle = location.getPoseData().getDAzimuthAngle();
         double inclineAngle = location.getPoseData().getDInclineAngle();
-        inclineAngle += offsetParams.inclineOffset;
+        inclineAngle += offsetParams.correctDiffAngle;
         double azimuth = location.getPoseData().getDYaw();
 
-        azimuth += offsetParams.azimuthOffset;
+        azimuth += offsetParams.correctRawDiffAngle;
 
         // Instrument origin: the current position evaluated at the configured height.
-        xyhCoord coordXyh = location.getXyhForHeight(offsetParams.height);
+        xyhCoord coordXyh = location.getXyhForHeight(offsetParams.correctHeight);
         setTextViewText(R.id.editText_AzimuthAngle, AngleConverter.format(azimuthAngle, 2, 6));
         setTextViewText(R.id.editText_InclineAngle, AngleConverter.format(inclineAngle, 2, 6));
         setTextViewText(R.id.editText_Azimuth, AngleConverter.format(azimuth, 2, 6));

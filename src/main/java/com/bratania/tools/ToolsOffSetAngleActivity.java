@@ -116,9 +116,9 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
     private void fillPointFromGps(int index) {
         if (GnssLocationInfo.getInstance().isFresh()) {
 
-            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
-            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
-            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
+            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
+            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
+            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
 
             if (index == 1) {
                 setTextViewText(R.id.editText_N1, itemA);
@@ -164,18 +164,18 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
         DistanceResult resultPoint = new DistanceResult();
         // Both calls receive the same three points in the same order. Point order matters to the
         // start/end results.
-        NumberUtils.calculateOffsetDistances(NumberUtils.parseDouble(itemAx), NumberUtils.parseDouble(itemAy), NumberUtils.parseDouble(itemBx), NumberUtils.parseDouble(itemBy),
+        NumberUtils.pointToLineDistances(NumberUtils.parseDouble(itemAx), NumberUtils.parseDouble(itemAy), NumberUtils.parseDouble(itemBx), NumberUtils.parseDouble(itemBy),
                 NumberUtils.parseDouble(itemCx), NumberUtils.parseDouble(itemCy), resultPoint);
 
-        NumberUtils.calculateOffsetAngle(NumberUtils.parseDouble(itemAx), NumberUtils.parseDouble(itemAy), NumberUtils.parseDouble(itemBx), NumberUtils.parseDouble(itemBy),
+        NumberUtils.pointToLineAngle(NumberUtils.parseDouble(itemAx), NumberUtils.parseDouble(itemAy), NumberUtils.parseDouble(itemBx), NumberUtils.parseDouble(itemBy),
                 NumberUtils.parseDouble(itemCx), NumberUtils.parseDouble(itemCy), resultOffSetAngle);
 
         StringBuilder appendStringBuilder = new StringBuilder();
-        appendStringBuilder.append(getResources().getString(R.string.textview_start_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(resultPoint.startDistance))).append("\r\n");
-        appendStringBuilder.append(getResources().getString(R.string.textview_end_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(resultPoint.endDistance))).append("\r\n");
-        appendStringBuilder.append(getResources().getString(R.string.textview_start_vertical_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(resultPoint.startVerticalDistance))).append("\r\n");
-        appendStringBuilder.append(getResources().getString(R.string.textview_end_vertical_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(resultPoint.endVerticalDistance))).append("\r\n");
-        appendStringBuilder.append(getResources().getString(R.string.textview_offset_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(resultPoint.offsetDistance))).append("\r\n");
+        appendStringBuilder.append(getResources().getString(R.string.textview_start_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(resultPoint.startDistance))).append("\r\n");
+        appendStringBuilder.append(getResources().getString(R.string.textview_end_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(resultPoint.endDistance))).append("\r\n");
+        appendStringBuilder.append(getResources().getString(R.string.textview_start_vertical_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(resultPoint.startVerticalDistance))).append("\r\n");
+        appendStringBuilder.append(getResources().getString(R.string.textview_end_vertical_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(resultPoint.endVerticalDistance))).append("\r\n");
+        appendStringBuilder.append(getResources().getString(R.string.textview_offset_distance)).append(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(resultPoint.offsetDistance))).append("\r\n");
         // Unlike the distances, the offset angle is formatted without toDisplayValue.
         appendStringBuilder.append(getResources().getString(R.string.textview_offset_angle)).append(Formats.format(Locale.CHINESE, "%.3f", resultOffSetAngle[0]));
 
@@ -211,9 +211,9 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
             return;
         // Each request code fills only its own row. Codes other than 1 to 3 are ignored.
         if (resultCode == 10) {
-            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0)));
-            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0)));
-            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0)));
+            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
+            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
+            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
 
             if (requestCode == 1) {
                 setTextViewText(R.id.editText_N1, itemA);

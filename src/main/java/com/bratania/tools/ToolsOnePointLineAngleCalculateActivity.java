@@ -85,9 +85,9 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
      */
     private void fillPointFromGps() {
         if (GnssLocationInfo.getInstance().isFresh()) {
-            String strN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
-            String strE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
-            String strH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
+            String strN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
+            String strE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
+            String strH = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
             setTextViewText(R.id.editText_North1, strN);
             setTextViewText(R.id.editText_East1, strE);
             setTextViewText(R.id.editText_Height1, strH);
@@ -135,7 +135,7 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
         // arguments.
         String promat = getString(R.string.dialog_message_prompt_cal4pt);
         String message = Formats.format(Locale.CHINESE, promat,
-                NumberUtils.toDisplayValue(resultNorth), NumberUtils.toDisplayValue(resultEast), NumberUtils.toDisplayValue(resultHeight));
+                NumberUtils.toDisplayUnit(resultNorth), NumberUtils.toDisplayUnit(resultEast), NumberUtils.toDisplayUnit(resultHeight));
         showResultDialog(message);
     }
 
@@ -208,9 +208,9 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
             return;
         // Result code 10 marks a picked point. Missing coordinate extras default to 0.
         if (resultCode == 10) {
-            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0)));
-            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0)));
-            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0)));
+            String itemA = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
+            String itemB = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
+            String itemC = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
             if (requestCode == 1) {
                 setTextViewText(R.id.editText_North1, itemA);
                 setTextViewText(R.id.editText_East1, itemB);

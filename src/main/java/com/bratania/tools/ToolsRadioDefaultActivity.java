@@ -100,14 +100,14 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		
 		// The fields are read as text here, so any channel the user edited after picking a preset
 		// overrides that preset.
-		config.frequencies[0] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel1));
-		config.frequencies[1] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel2));
-		config.frequencies[2] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel3));
-		config.frequencies[3] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel4));
-		config.frequencies[4] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel5));
-		config.frequencies[5] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel6));
-		config.frequencies[6] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel7));
-		config.frequencies[7] = NumberUtils.parseValue(getTextViewText(R.id.editText_Channel8));
+		config.frequencies[0] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel1));
+		config.frequencies[1] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel2));
+		config.frequencies[2] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel3));
+		config.frequencies[3] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel4));
+		config.frequencies[4] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel5));
+		config.frequencies[5] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel6));
+		config.frequencies[6] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel7));
+		config.frequencies[7] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel8));
 		
 		// A null result queues nothing and keeps this screen open.
 		ArrayList commands = CommandFactory.getInstance().buildArCommand(config, true);

@@ -160,11 +160,11 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity {
 		// Example: P1 (0, 0, 0) and P2 (3, 4, 12) give a 2D distance of 5 and a 3D distance of 13.
 		double dis3D = Math.sqrt(Math.pow(disX, 2) + Math.pow(disY, 2) + Math.pow(disZ, 2));
 		double dis2D = Math.sqrt(Math.pow(disX, 2) + Math.pow(disY, 2));
-		dis3D = NumberUtils.normalize(dis3D);
-		dis2D = NumberUtils.normalize(dis2D);
-		disX = NumberUtils.normalize(disX);
-		disY = NumberUtils.normalize(disY);
-		disZ = NumberUtils.normalize(disZ);
+		dis3D = NumberUtils.toDisplayUnit(dis3D);
+		dis2D = NumberUtils.toDisplayUnit(dis2D);
+		disX = NumberUtils.toDisplayUnit(disX);
+		disY = NumberUtils.toDisplayUnit(disY);
+		disZ = NumberUtils.toDisplayUnit(disZ);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(ToolsSpaceDistanceActiity.this);
 		builder.setTitle(R.string.button_result);
@@ -205,9 +205,9 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity {
 			double x = data.getDoubleExtra("point_E", 0.0);
 			double y = data.getDoubleExtra("point_N", 0.0);
 			double z = data.getDoubleExtra("point_Z", 0.0);
-			x = NumberUtils.normalize(x);
-			y = NumberUtils.normalize(y);
-			z = NumberUtils.normalize(z);
+			x = NumberUtils.toDisplayUnit(x);
+			y = NumberUtils.toDisplayUnit(y);
+			z = NumberUtils.toDisplayUnit(z);
 
 			String strX = String.format(Locale.ENGLISH, "%.4f", x);
 			String strY = String.format(Locale.ENGLISH, "%.4f", y);

@@ -200,9 +200,9 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 
     private void fillPointFields(int pointIndex, LandformRecord pLandformRecord){
         String sPointName = pLandformRecord.bundle.point.name;
-        String sXValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pLandformRecord.bundle.point.xyhPosition.getDx()));
-        String sYValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pLandformRecord.bundle.point.xyhPosition.getDy()));
-        String sHValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pLandformRecord.bundle.point.xyhPosition.getDh()));
+        String sXValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDx()));
+        String sYValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDy()));
+        String sHValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDh()));
         if(pointIndex == POINT_INDEX_FIRST){
             this.setEditTextText(R.id.editText_Aux1Name, sPointName);
             this.setEditTextText(R.id.editText_North1, sXValue);
@@ -246,7 +246,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         if (bResult) {
             // The dialog shows rounded values, while saveResult stores the unrounded result
             // fields.
-            showPromptDialog(Formats.format(Locale.CHINESE, getString(R.string.dialog_message_prompt_cal4pt), NumberUtils.round(resultNorth), NumberUtils.round(resultEast), NumberUtils.round(resultHeight)));
+            showPromptDialog(Formats.format(Locale.CHINESE, getString(R.string.dialog_message_prompt_cal4pt), NumberUtils.toDisplayUnit(resultNorth), NumberUtils.toDisplayUnit(resultEast), NumberUtils.toDisplayUnit(resultHeight)));
         }
     }
 
@@ -780,11 +780,11 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         // which point to fill.
         if (resultCode == 10) {
             String sNorth = Formats.format(Locale.CHINESE, "%.3f",
-                    NumberUtils.round(data.getDoubleExtra("point_N", 0)));
+                    NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
             String sEast = Formats.format(Locale.CHINESE, "%.3f",
-                    NumberUtils.round(data.getDoubleExtra("point_E", 0)));
+                    NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
             String sHeight = Formats.format(Locale.CHINESE, "%.3f",
-                    NumberUtils.round(data.getDoubleExtra("point_Z", 0)));
+                    NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
             String sName = data.getStringExtra("point_name");
             long id = data.getLongExtra("point_id", -1);
             SurveyPoint pointNode = (SurveyPoint)data.getSerializableExtra("point_PointNode");
@@ -838,7 +838,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         if (retNum < 0 || retNum > 2)
             return;
         String distoValue = Formats.format(Locale.ENGLISH, "%.3f",
-                NumberUtils.round(data.getDoubleExtra("HD", 0)));
+                NumberUtils.toDisplayUnit(data.getDoubleExtra("HD", 0)));
         if (retNum == POINT_INDEX_FIRST) {
             setEditTextText(R.id.editText_L1, distoValue);
         } else {

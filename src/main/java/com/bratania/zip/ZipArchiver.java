@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,7 +76,7 @@ public final class ZipArchiver implements Runnable
 	public void addDirectory(String path, boolean recursive)
 	{
 		File top = new File(path);
-		ArrayList<File> files = FileUtils.listAllFiles(top, recursive);
+		List<File> files = FileUtils.listAllFiles(top, recursive);
 		for (File file : files) {
 			entries.add(file.getAbsolutePath());
 		}

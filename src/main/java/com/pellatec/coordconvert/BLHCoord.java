@@ -1,9 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * A geodetic coordinate: latitude and longitude in degrees, ellipsoidal height in metres. The native struct is a plain value, so
- * this proxy holds the values itself and the native side reads and writes them through the object
- * handed with each call.
+ * A geodetic coordinate: latitude and longitude in degrees, ellipsoidal height in metres. The
+ * native struct is a plain value, so this proxy holds the values itself and the native side reads
+ * and writes them through the object handed with each call.
  */
 public class BLHCoord {
   private double dLatitude;

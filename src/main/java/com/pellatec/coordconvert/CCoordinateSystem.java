@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Java handle for one native CoordSystemFile object (SWIG proxy). One coordinate-system file (.SP, or the password-protected .EP with its limit date).
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native CoordSystemFile object (SWIG proxy). One coordinate-system file (.SP,
+ * or the password-protected .EP with its limit date). swigCPtr holds its address, 0 means none;
+ * swigCMemOwn decides whether delete() frees it.
  */
 public class CCoordinateSystem {
   private long swigCPtr;

@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Java handle for one native ItrfShift object (SWIG proxy). Moves a position between ITRF realisations and epochs.
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native ItrfShift object (SWIG proxy). Moves a position between ITRF
+ * realisations and epochs. swigCPtr holds its address, 0 means none; swigCMemOwn decides whether
+ * delete() frees it.
  */
 public class CITRFCalculate {
   private long swigCPtr;

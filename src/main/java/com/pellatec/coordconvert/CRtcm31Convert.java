@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Java handle for one native Rtcm31 object (SWIG proxy). Decoder of the RTCM 3.1 coordinate-system messages 1021-1027 and converter by their parameters.
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native Rtcm31 object (SWIG proxy). Decoder of the RTCM 3.1 coordinate-system
+ * messages 1021-1027 and converter by their parameters. swigCPtr holds its address, 0 means none;
+ * swigCMemOwn decides whether delete() frees it.
  */
 public class CRtcm31Convert {
   private long swigCPtr;

@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Java handle for one native HouseCorner object (SWIG proxy). Finds the pole tip (a house corner) from antenna positions taken while the pole swings about it.
- * swigCPtr holds its address, 0 means none; swigCMemOwn decides whether delete() frees it.
+ * Java handle for one native HouseCorner object (SWIG proxy). Finds the pole tip (a house corner)
+ * from antenna positions taken while the pole swings about it. swigCPtr holds its address, 0 means
+ * none; swigCMemOwn decides whether delete() frees it.
  */
 public class CTiltPosition_Geometry {
   private long swigCPtr;

@@ -1,9 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * One control-point pair: the known plane point, the measured geodetic point, and the
- * residuals and fitted height the parameter calculation writes back. The native struct is a plain value, so this proxy
- * holds the values itself and the native side reads and writes them through the object.
+ * One control-point pair: the known plane point, the measured geodetic point, and the residuals
+ * and fitted height the parameter calculation writes back. The native struct is a plain value, so
+ * this proxy holds the values itself and the native side reads and writes them through the object.
  */
 public class ControlCoordinateLibraryData {
   private String strKnownName = "";

@@ -1,8 +1,8 @@
 package com.pellatec.coordconvert;
 
 /**
- * Java handle for one native Four struct (SWIG proxy). swigCPtr holds its address, 0 means
- * none; swigCMemOwn decides whether delete() frees it. A member struct returned by a getter is a
+ * Java handle for one native Four struct (SWIG proxy). swigCPtr holds its address, 0 means none;
+ * swigCMemOwn decides whether delete() frees it. A member struct returned by a getter is a
  * reference into its owner, not a copy.
  */
 public class CoordinateSystem_FourParameter {

@@ -1,9 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Input of an ITRF shift: position (degrees, metres), the frame type and epoch it is given in,
- * the observation date, and optional site velocities (m/year). The native struct is a plain value, so this proxy
- * holds the values itself and the native side reads and writes them through the object.
+ * Input of an ITRF shift: position (degrees, metres), the frame type and epoch it is given in, the
+ * observation date, and optional site velocities (m/year). The native struct is a plain value, so
+ * this proxy holds the values itself and the native side reads and writes them through the object.
  */
 public class ITRFCalInData {
   private double db;

@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Result of an ITRF shift: latitude and longitude in degrees, height in metres. The native struct is a plain value, so this proxy
- * holds the values itself and the native side reads and writes them through the object.
+ * Result of an ITRF shift: latitude and longitude in degrees, height in metres. The native struct
+ * is a plain value, so this proxy holds the values itself and the native side reads and writes
+ * them through the object.
  */
 public class ITRFCoordPara {
   private double b;

@@ -1,8 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * One antenna position taken while the pole swings about the house corner. The native struct is a plain value, so this proxy
- * holds the values itself and the native side reads and writes them through the object.
+ * One antenna position taken while the pole swings about the house corner. The native struct is a
+ * plain value, so this proxy holds the values itself and the native side reads and writes them
+ * through the object.
  */
 public class TiltPoint_Sensor {
   private String strName = "";

@@ -1,9 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * Quality of a house-corner solution: RMS of the sphere fit and its horizontal and vertical
- * parts, in metres. The native struct is a plain value, so this proxy
- * holds the values itself and the native side reads and writes them through the object.
+ * Quality of a house-corner solution: RMS of the sphere fit and its horizontal and vertical parts,
+ * in metres. The native struct is a plain value, so this proxy holds the values itself and the
+ * native side reads and writes them through the object.
  */
 public class TiltPoint_State {
   private double drms;

@@ -1,8 +1,8 @@
 package com.pellatec.coordconvert;
 
 /**
- * A earth-centred cartesian coordinate in metres. The native struct is a plain value, so
- * this proxy holds the values itself and the native side reads and writes them through the object
+ * A earth-centred cartesian coordinate in metres. The native struct is a plain value, so this
+ * proxy holds the values itself and the native side reads and writes them through the object
  * handed with each call.
  */
 public class XYZCoord {

@@ -1,9 +1,9 @@
 package com.pellatec.coordconvert;
 
 /**
- * A plane coordinate: x (north), y (east) and height, in metres. The native struct is a plain value, so
- * this proxy holds the values itself and the native side reads and writes them through the object
- * handed with each call.
+ * A plane coordinate: x (north), y (east) and height, in metres. The native struct is a plain
+ * value, so this proxy holds the values itself and the native side reads and writes them through
+ * the object handed with each call.
  */
 public class xyhCoord {
   private double dx;

@@ -304,12 +304,12 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 		antennaModel.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
 		// The antennaHeight field holds the slant height derived from measure type and height, not
 		// the entered height.
-		antennaHeight = NumberUtils.sanitize(antennaModel.getSlantHeight());
+		antennaHeight = NumberUtils.toDisplayUnit(antennaModel.getSlantHeight());
 
 		// The spinner position equals the MeasureType value, both here and in onItemSelected.
 		antennaSpinner.setSelection(antennaModel.getMeasureType().getValue());
 
-		double antennaH = NumberUtils.sanitize(antennaModel.getAntennaHeight());
+		double antennaH = NumberUtils.toDisplayUnit(antennaModel.getAntennaHeight());
 
 		antennaValueEdit.setText(String.valueOf(antennaHeight));
 		antennaHeightEdit.setText(String.valueOf(antennaH));
@@ -837,7 +837,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 			{
 				// Changing the measure type recomputes the slant height shown in the second field.
 				antennaModel.setMeasureType(MeasureType.fromValue(position));
-				double value = NumberUtils.sanitize(antennaModel.getSlantHeight());
+				double value = NumberUtils.toDisplayUnit(antennaModel.getSlantHeight());
 				antennaValueEdit.setText(Formats.format(Locale.CHINESE, "%.3f", value));
 			}
 
@@ -875,9 +875,9 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 				// refreshes the second field.
 				String textHeight = antennaHeightEdit.getText().toString();
 				double dValue = NumberUtils.parseDouble(textHeight, 0D);
-				double height = NumberUtils.toInternal(dValue);
+				double height = NumberUtils.fromDisplayUnit(dValue);
 				antennaModel.setAntennaHeight(height);
-				double value = NumberUtils.sanitize(antennaModel.getSlantHeight());
+				double value = NumberUtils.toDisplayUnit(antennaModel.getSlantHeight());
 				antennaValueEdit.setText(Formats.format(Locale.CHINESE, "%.11f", value));
 			}
 		});

@@ -1,6 +1,6 @@
 package com.bratania.cube.cad;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +47,7 @@ public class TransformLoader {
 				// parse numbers
 				final double[] coefficients = new double[6];
 				for (i = 0; i < 6; i++) {
-					coefficients[i] = NumberFormats.parseDouble(stringval[i], Double.NaN);
+					coefficients[i] = NumberUtils.parseDouble(stringval[i], Double.NaN);
 					// One value that fails to parse rejects the whole file and leaves params
 					// reset.
 					if (Double.isNaN(coefficients[i]))
@@ -105,7 +105,7 @@ public class TransformLoader {
 				final double[] coefficients = new double[6];
 				// All six fields must parse, though only the first three feed the coefficients.
 				for (int i = 2; i <= 7; i++) {
-					coefficients[i-2] = NumberFormats.parseDouble(vals[i], Double.NaN);
+					coefficients[i-2] = NumberUtils.parseDouble(vals[i], Double.NaN);
 					if (Double.isNaN(coefficients[i-2]))
 						return false;
 				}

@@ -87,11 +87,11 @@ public class AntennaConfig extends MeasureHeightCalc {
 						}
 						//MeasureHeight
 						if (typeName.equals("MeasureHeight")) {
-							antennaHeight = NumberUtils.toDouble(text);
+							antennaHeight = NumberUtils.parseDouble(text);
 						}								
 						//Mode
 						else if (typeName.equals("Mode")) {
-							measureType = MeasureType.fromValue(NumberUtils.toInt(text));
+							measureType = MeasureType.fromValue(NumberUtils.parseInt(text));
 						}
 						break;
 					case XmlPullParser.END_TAG:

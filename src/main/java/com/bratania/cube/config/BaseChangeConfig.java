@@ -159,65 +159,65 @@ public class BaseChangeConfig {
 						//Latitude
 						else if (typeName.equals("Latitude")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.blhPosition.setDLatitude(NumberUtils.toDouble(text));
+								this.originalPoint.blhPosition.setDLatitude(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.blhPosition.setDLatitude(NumberUtils.toDouble(text));
+								this.currectPoint.blhPosition.setDLatitude(NumberUtils.parseDouble(text));
 							}
 						}
 						//Longitude
 						else if (typeName.equals("Longitude")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.blhPosition.setDLongitude(NumberUtils.toDouble(text));
+								this.originalPoint.blhPosition.setDLongitude(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.blhPosition.setDLongitude(NumberUtils.toDouble(text));
+								this.currectPoint.blhPosition.setDLongitude(NumberUtils.parseDouble(text));
 							}
 						}
 						//Altitude
 						else if (typeName.equals("Altitude")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.blhPosition.setDAltitude(NumberUtils.toDouble(text));
+								this.originalPoint.blhPosition.setDAltitude(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.blhPosition.setDAltitude(NumberUtils.toDouble(text));
+								this.currectPoint.blhPosition.setDAltitude(NumberUtils.parseDouble(text));
 							}
 						}
 						//North
 						else if (typeName.equals("North")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.xyhPosition.setDx(NumberUtils.toDouble(text));
+								this.originalPoint.xyhPosition.setDx(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.xyhPosition.setDx(NumberUtils.toDouble(text));
+								this.currectPoint.xyhPosition.setDx(NumberUtils.parseDouble(text));
 							}
 						}
 						//East
 						else if (typeName.equals("East")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.xyhPosition.setDy(NumberUtils.toDouble(text));
+								this.originalPoint.xyhPosition.setDy(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.xyhPosition.setDy(NumberUtils.toDouble(text));
+								this.currectPoint.xyhPosition.setDy(NumberUtils.parseDouble(text));
 							}
 						}
 						//Height
 						else if (typeName.equals("Height")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.xyhPosition.setDh(NumberUtils.toDouble(text));
+								this.originalPoint.xyhPosition.setDh(NumberUtils.parseDouble(text));
 							} else {
-								this.currectPoint.xyhPosition.setDh(NumberUtils.toDouble(text));
+								this.currectPoint.xyhPosition.setDh(NumberUtils.parseDouble(text));
 							}
 						}
 						//编码
 						else if (typeName.equals("PointType")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.pointType = NumberUtils.toInt(text);
+								this.originalPoint.pointType = NumberUtils.parseInt(text);
 							} else {
-								this.currectPoint.pointType = NumberUtils.toInt(text);
+								this.currectPoint.pointType = NumberUtils.parseInt(text);
 							}
 						}
 						//坐标类型
 						else if (typeName.equals("CoordinateType")) {
 							if (pointName.equals("OriginalPoint")) {
-								this.originalPoint.coordinateType = NumberUtils.toInt(text);
+								this.originalPoint.coordinateType = NumberUtils.parseInt(text);
 							} else {
-								this.currectPoint.coordinateType = NumberUtils.toInt(text);
+								this.currectPoint.coordinateType = NumberUtils.parseInt(text);
 							}
 						}
 						//GPSID号
@@ -232,27 +232,27 @@ public class BaseChangeConfig {
 						else if (typeName.equals("DLatitude")) {
 							// Correction values are matched by tag name alone, whichever group
 							// they appear in.
-							this.correction.dLatitude = NumberUtils.toDouble(text);
+							this.correction.dLatitude = NumberUtils.parseDouble(text);
 						}
 						//dlongitude
 						else if (typeName.equals("DLongitude")) {
-							this.correction.dLongitude = NumberUtils.toDouble(text);
+							this.correction.dLongitude = NumberUtils.parseDouble(text);
 						}
 						//daltitude
 						else if (typeName.equals("DAltitude")) {
-							this.correction.dAltitude = NumberUtils.toDouble(text);
+							this.correction.dAltitude = NumberUtils.parseDouble(text);
 						}
 						//dx
 						else if (typeName.equals("Dx")) {
-							this.correction.dx = NumberUtils.toDouble(text);
+							this.correction.dx = NumberUtils.parseDouble(text);
 						}
 						//dy
 						else if (typeName.equals("Dy")) {
-							this.correction.dy = NumberUtils.toDouble(text);
+							this.correction.dy = NumberUtils.parseDouble(text);
 						}
 						//dh
 						else if (typeName.equals("Dh")) {
-							this.correction.dh = NumberUtils.toDouble(text);
+							this.correction.dh = NumberUtils.parseDouble(text);
 						}
 						break;
 					case XmlPullParser.END_TAG:

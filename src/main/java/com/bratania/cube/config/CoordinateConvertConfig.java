@@ -108,27 +108,27 @@ public class CoordinateConvertConfig extends CoordinateSystem_ConvertCalculatePa
 						} else if (ID2.equals("HEAD.ConvertConfig.Option")) {
 							//CoordinateConvert
 							if (typeName.equals("ConvertMode")) {
-								this.setNConvertMode(NumberUtils.toInt(text));
+								this.setNConvertMode(NumberUtils.parseInt(text));
 							}
 							//高程拟合模式
 							else if (typeName.equals("HeightFittingMode")) {
-								this.setNHeightFittingMode(NumberUtils.toInt(text));
+								this.setNHeightFittingMode(NumberUtils.parseInt(text));
 							}
 							//Mode_SevenPar
 							else if (typeName.equals("Mode_SevenPar")) {
-								this.setNMode_SevenPar(NumberUtils.toInt(text));
+								this.setNMode_SevenPar(NumberUtils.parseInt(text));
 							}
 							//Mode_FourPar
 							else if (typeName.equals("Mode_FourPar")) {
-								this.setNMode_FourPar(NumberUtils.toInt(text));
+								this.setNMode_FourPar(NumberUtils.parseInt(text));
 							}
 							//LimitH
 							else if (typeName.equals("LimitH")) {
-								this.setDLimitH(NumberUtils.toDouble(text));
+								this.setDLimitH(NumberUtils.parseDouble(text));
 							}
 							//LimitV
 							else if (typeName.equals("LimitV")) {
-								this.setDLimitV(NumberUtils.toDouble(text));
+								this.setDLimitV(NumberUtils.parseDouble(text));
 							}
 						}
 						ID = ID2 + AfterID;

@@ -108,13 +108,13 @@ public class CorrectConfig {
                         // Empty text leaves the field unchanged.
                         if (value != null && !value.equals("")) {
                             if (pulgName.equals("CorrectHeight")) {
-                                parameter.correctHeight = NumberUtils.toDouble(value);
+                                parameter.correctHeight = NumberUtils.parseDouble(value);
                             } else if (pulgName.equals("CorrectDiffDist")) {
-                                parameter.correctDiffDist = NumberUtils.toDouble(value);
+                                parameter.correctDiffDist = NumberUtils.parseDouble(value);
                             } else if (pulgName.equals("CorrectDiffAngle")) {
-                                parameter.correctDiffAngle = NumberUtils.toDouble(value);
+                                parameter.correctDiffAngle = NumberUtils.parseDouble(value);
                             } else if (pulgName.equals("CorrectRawDiffAngle")) {
-                                parameter.correctRawDiffAngle = NumberUtils.toDouble(value);
+                                parameter.correctRawDiffAngle = NumberUtils.parseDouble(value);
                             }
                         }
                         break;

@@ -128,13 +128,13 @@ public class DisplayConfig {
                             value = parser.getText();
                         }
                         if (pulgName.equals("Content")) {
-                            setContent(NumberUtils.toInt(value));
+                            setContent(NumberUtils.parseInt(value));
                         } else if (pulgName.equals("Type")) {
-                            setType(NumberUtils.toInt(value));
+                            setType(NumberUtils.parseInt(value));
                         } else if (pulgName.equals("Code")) {
                             setCode(value);
                         } else if (pulgName.equals("LastPtCount")) {
-                            setLastPtCount(NumberUtils.toInt(value));
+                            setLastPtCount(NumberUtils.parseInt(value));
                         }
                         break;
                 }

@@ -184,11 +184,11 @@ public class GpsConfig {
 						}
 						//GPSflag 通信方式
 						if (typeName.equals("flag")) {
-							connectionType = ConnectionType.fromValue(NumberUtils.toInt(text));
+							connectionType = ConnectionType.fromValue(NumberUtils.parseInt(text));
 						}
 						//RTKflag 接收机型号
 						else if (typeName.equals("RTKflag")) {
-							rtkType = DeviceType.fromCode(NumberUtils.toInt(text));
+							rtkType = DeviceType.fromCode(NumberUtils.parseInt(text));
 							// A stored code equal to this type's code is loaded as the default
 							// receiver type the field starts with.
 							if (rtkType.getCode() == DeviceType.obsoleteBrataniaS800S800ARTK.getCode()) {
@@ -224,7 +224,7 @@ public class GpsConfig {
 						}
 						//串口usb波特率
 						else if (typeName.equals("ComBaud")) {
-							comBaud = NumberUtils.toInt(text);
+							comBaud = NumberUtils.parseInt(text);
 						}
 						
 						break;

@@ -107,7 +107,7 @@ public class GpsConfigManager {
         // The file name follows the RTK type GpsConfig reports at call time. loadGpsConfig reads
         // only GPS.cfg, so a save made while the other type is active goes to the other file and
         // is not seen by loadGpsConfig.
-        return saveConfigFile(GpsConfig.getInstance().getRtkType().isSokkiaDevice() ? ProjectManager.getInstance().getConfigDir() + "SokkiaGPS.cfg" : ProjectManager.getInstance().getConfigDir() + "GPS.cfg");
+        return saveConfigFile(GpsConfig.getInstance().getRtkType().isSokkia() ? ProjectManager.getInstance().getConfigDir() + "SokkiaGPS.cfg" : ProjectManager.getInstance().getConfigDir() + "GPS.cfg");
     }
 
     /**

@@ -109,15 +109,15 @@ public class MapConvertConfig {
                         if (pulgName.equals("Ver")) {
                             ver = value;
                         } else if (pulgName.equals("Scale")) {
-                            scale = NumberUtils.toDouble(value);
+                            scale = NumberUtils.parseDouble(value);
                         } else if (pulgName.equals("BackGround")) {
-                            backGround = NumberUtils.toInt(value);
+                            backGround = NumberUtils.parseInt(value);
                         } else if (pulgName.equals("Coorx")) {
-                            coordinate.setDx(NumberUtils.toDouble(value));
+                            coordinate.setDx(NumberUtils.parseDouble(value));
                         } else if (pulgName.equals("Coory")) {
-                            coordinate.setDy(NumberUtils.toDouble(value));
+                            coordinate.setDy(NumberUtils.parseDouble(value));
                         } else if (pulgName.equals("Coorh")) {
-                            coordinate.setDh(NumberUtils.toDouble(value));
+                            coordinate.setDh(NumberUtils.parseDouble(value));
                         }
                         break;
                 }

@@ -232,7 +232,7 @@ public class NtripConfig {
                         if (pulgName.equals("Connect_Mode")) {
                             // The mode is stored as an int code; saveFile writes getCode(), so the
                             // code and fromCode must stay in step.
-                            connectMode = CorsConnectMode.fromCode(NumberUtils.toInt(value));
+                            connectMode = CorsConnectMode.fromCode(NumberUtils.parseInt(value));
                         } else if (pulgName.equals("Ntrip_IP")) {
                             ip = value;
                         } else if (pulgName.equals("Ntrip_MountPoint")) {
@@ -240,22 +240,22 @@ public class NtripConfig {
                         } else if (pulgName.equals("Ntrip_Password")) {
                             password = value;
                         } else if (pulgName.equals("Ntrip_Port")) {
-                            port = NumberUtils.toInt(value);
+                            port = NumberUtils.parseInt(value);
                         } else if (pulgName.equals("Ntrip_UserName")) {
                             userName = value;
                         } else if (pulgName.equals("Ntrip_AutoConnect")) {
                             // Flags are stored as "1" or "0"; any other number reads as false.
-                            autoConnect = NumberUtils.toInt(value) == 1;
+                            autoConnect = NumberUtils.parseInt(value) == 1;
                         } else if (pulgName.equals("BaseAntenna")) {
                             baseAntenna = value;
                         } else if (pulgName.equals("Ntrip_RecDiffData")) {
-                            recDiffData = NumberUtils.toInt(value) == 1;
+                            recDiffData = NumberUtils.parseInt(value) == 1;
                         } else if (pulgName.equals("Ntrip_ForcedGGACoords")) {
-                            forcedGGACoords = NumberUtils.toInt(value) == 1;
+                            forcedGGACoords = NumberUtils.parseInt(value) == 1;
                         } else if (pulgName.equals("Ntrip_ForcedGGALat")) {
-                            forcedGGALat = NumberUtils.toDouble(value);
+                            forcedGGALat = NumberUtils.parseDouble(value);
                         } else if (pulgName.equals("Ntrip_ForcedGGALon")) {
-                            forcedGGALon = NumberUtils.toDouble(value);
+                            forcedGGALon = NumberUtils.parseDouble(value);
                         }
                         break;
                 }

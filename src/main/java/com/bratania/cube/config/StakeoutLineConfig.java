@@ -134,16 +134,16 @@ public class StakeoutLineConfig {
                         if (!parser.getText().equals("\n"))
                             value = parser.getText();
                         if (name.equals("PromptRange")) {
-                            promptRange = NumberUtils.toDouble(value);
+                            promptRange = NumberUtils.parseDouble(value);
                         } else if (name.equals("ShowTrack")) {
                             // Written as "1"/"0" by save(); any other number reads as false.
-                            showTrack = NumberUtils.toInt(value) == 1;
+                            showTrack = NumberUtils.parseInt(value) == 1;
                         } else if (name.equals("ShowInfo")) {
-                            showInfo = NumberUtils.toInt(value);
+                            showInfo = NumberUtils.parseInt(value);
                         } else if (name.equals("MileagePromptStep")) {
-                            mileagePromptStep = NumberUtils.toInt(value);
+                            mileagePromptStep = NumberUtils.parseInt(value);
                         } else if (name.equals("MileagePromptRang")) {
-                            mileagePromptRange = NumberUtils.toDouble(value);
+                            mileagePromptRange = NumberUtils.parseDouble(value);
                         }
                         break;
                 }

@@ -161,23 +161,23 @@ public class StakeoutPointSettings
 	                	// and StakeoutRecordRange2D fill recordRange2D, but save writes only the
 	                	// 2D name.
 	                	if (currentTag.equals("PromptRange"))
-	                		promptRange = NumberUtils.toDouble(currentValue);
+	                		promptRange = NumberUtils.parseDouble(currentValue);
 	                	else
 	                	if (currentTag.equals("ShowTrack"))
-	                		showTrack = NumberUtils.toInt(currentValue) == 1;
+	                		showTrack = NumberUtils.parseInt(currentValue) == 1;
 	                	else
 	                	if (currentTag.equals("ShowInfo"))
-	                		showInfo = NumberUtils.toInt(currentValue);
+	                		showInfo = NumberUtils.parseInt(currentValue);
 	                	else
             			if (currentTag.equals("StakeoutRecordRange") ||	                		
 	                		currentTag.equals("StakeoutRecordRange2D"))
-	                		recordRange2D = NumberUtils.toDouble(currentValue);
+	                		recordRange2D = NumberUtils.parseDouble(currentValue);
             			else
             			if (currentTag.equals("StakeoutRecordRangeZ"))
-            				recordRangeZ = NumberUtils.toDouble(currentValue);
+            				recordRangeZ = NumberUtils.parseDouble(currentValue);
             			else
             			if (currentTag.equals("SettingName"))
-            				settingName = NumberUtils.toInt(currentValue) == 1;            			
+            				settingName = NumberUtils.parseInt(currentValue) == 1;            			
 	                    break;  
 	                case XmlPullParser.END_TAG:
 	                case XmlPullParser.END_DOCUMENT:

@@ -134,19 +134,19 @@ public class StakeoutRoadSettings
 	                	// Tag names must match the ones save writes, spelled exactly as there,
 	                	// MileagePromptRang included. ShowTrack is true only for the value 1.
 	                	if (currentTag.equals("PromptRange"))
-	                		promptRange = NumberUtils.toDouble(currentValue);
+	                		promptRange = NumberUtils.parseDouble(currentValue);
 	                	else
 	                	if (currentTag.equals("ShowTrack"))
-	                		showTrack = NumberUtils.toInt(currentValue) == 1;
+	                		showTrack = NumberUtils.parseInt(currentValue) == 1;
 	                	else
 	                	if (currentTag.equals("ShowInfo"))
-	                		showInfo = NumberUtils.toInt(currentValue);
+	                		showInfo = NumberUtils.parseInt(currentValue);
 	                	else
             			if (currentTag.equals("MileagePromptStep"))
-            				mileagePromptStep = NumberUtils.toInt(currentValue);
+            				mileagePromptStep = NumberUtils.parseInt(currentValue);
             			else
             			if (currentTag.equals("MileagePromptRang"))
-            				mileagePromptRange = NumberUtils.toDouble(currentValue);
+            				mileagePromptRange = NumberUtils.parseDouble(currentValue);
             			
 	                    break;  
 	                case XmlPullParser.END_TAG:

@@ -105,9 +105,9 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 				point = getItem(i);				
 				String strLine = TextFormatter.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%s,\r\n", 
 						point.name,
-						NumberUtils.toCoordinateValue(point.coordinate.east),
-						NumberUtils.toCoordinateValue(point.coordinate.north),
-						NumberUtils.toCoordinateValue(point.coordinate.height),
+						NumberUtils.toDisplayUnit(point.coordinate.east),
+						NumberUtils.toDisplayUnit(point.coordinate.north),
+						NumberUtils.toDisplayUnit(point.coordinate.height),
 						point.code);
 				output.write(strLine.getBytes());
 			}
@@ -162,9 +162,9 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 	        		continue;        		
 	        	FeatureInfo coord = new FeatureInfo();		        			        	        	
 	        	coord.name = pointStr[0];
-	        	coord.coordinate.east = NumberUtils.parseCoordinateValue(pointStr[1]);
-	        	coord.coordinate.north = NumberUtils.parseCoordinateValue(pointStr[2]);
-	        	coord.coordinate.height = NumberUtils.parseCoordinateValue(pointStr[3]);
+	        	coord.coordinate.east = NumberUtils.parseDisplayValue(pointStr[1]);
+	        	coord.coordinate.north = NumberUtils.parseDisplayValue(pointStr[2]);
+	        	coord.coordinate.height = NumberUtils.parseDisplayValue(pointStr[3]);
 	        	if (pointStr.length > 4)
 	        		coord.code = pointStr[4];
 	        	this.addItem(coord);

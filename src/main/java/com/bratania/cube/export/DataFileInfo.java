@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import com.bratania.base.ConvertUtil;
+import com.bratania.base.NumberUtils;
 import com.bratania.format.Formats;
 import com.bratania.project.dataexport.FormatField;
 
@@ -30,7 +30,7 @@ public class DataFileInfo implements Serializable {
         if (Cods != null) {
             for(int index = 0; index < Cods.length; index += 1) {
                 if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(FormatField.fromValue(ConvertUtil.toInt(Cods[index])));
+                    Codes.add(FormatField.fromValue(NumberUtils.parseInt(Cods[index])));
                 }
             }
         }
@@ -49,7 +49,7 @@ public class DataFileInfo implements Serializable {
         if (Cods != null) {
             for(int index = 0; index < Cods.length; index += 1) {
                 if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(FormatField.fromValue(ConvertUtil.toInt(Cods[index])));
+                    Codes.add(FormatField.fromValue(NumberUtils.parseInt(Cods[index])));
                 }
             }
         }

@@ -138,11 +138,11 @@ public class ExportFormatFile {
 						} else if (tag.equals("ListSeparator")) {
 							info.separator = value;
 						} else if (tag.equals("AngleFormat")) {
-							info.formatVersion = NumberUtils.toInt(value);
+							info.formatVersion = NumberUtils.parseInt(value);
 						} else if (tag.equals("ExtendName")) {
 							info.extension = value;
 						} else if (tag.equals("WriteHead")) {
-							info.headerIncluded = NumberUtils.toInt(value) > 0;
+							info.headerIncluded = NumberUtils.parseInt(value) > 0;
 						}
 					}
 					break;

@@ -40,7 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import com.bratania.device.data.RefStationInfo;
 import com.bratania.project.data.database.GpsBackupQueries;
-import static com.bratania.base.GeoCalc.toDisplayUnit;
+import static com.bratania.base.NumberUtils.toDisplayUnit;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -51,7 +51,6 @@ import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.CoordinateSystem_SevenParameter;
 import com.pellatec.coordconvert.xyhCoord;
-import com.bratania.base.GeoCalc;
 import com.bratania.cube.GeoidParProxy;
 import com.bratania.cube.ParameterProxy;
 import com.bratania.cube.v4.R;
@@ -123,6 +122,14 @@ public class PointExporter {
 
     public void setSettings(RangeConfig value) {
         settings = value;
+    }
+
+    public ArrayList<PointRecord> getRecords() {
+        return records;
+    }
+
+    public void setRecords(ArrayList<PointRecord> value) {
+        records = value;
     }
 
     /**
@@ -229,7 +236,7 @@ public class PointExporter {
                     // The format holds name, the two plane coordinates, height and code,
                     // comma-separated, with three decimals.
                     String text = Formats.format(Locale.CHINESE,"%s,%.3f,%.3f,%.3f,%s\r\n",
-                            record.name, NumberUtils.round(dx), NumberUtils.round(dy), NumberUtils.round(record.xyhPosition.getDh()), record.code);
+                            record.name, NumberUtils.toDisplayUnit(dx), NumberUtils.toDisplayUnit(dy), NumberUtils.toDisplayUnit(record.xyhPosition.getDh()), record.code);
                     // A failed row write is logged and the loop moves on to the next row, so a
                     // partial file still ends with true. An unknown charset name fails on every
                     // row and leaves the file empty.
@@ -317,8 +324,8 @@ public class PointExporter {
                     // Unlike the other exports, Dx and Dy are written unswapped, followed by the
                     // mileage and offset of the stakeout polyline.
                     String text = Formats.format(Locale.CHINESE,"%s,%.3f,%.3f,%.3f,%.3f,%.3f\r\n",
-                            record.name, NumberUtils.round(record.xyhPosition.getDx()), NumberUtils.round(record.xyhPosition.getDy()),
-                            NumberUtils.round(record.xyhPosition.getDh()), NumberUtils.round(stakeout.polylines.mileage), NumberUtils.round(stakeout.polylines.distance));
+                            record.name, NumberUtils.toDisplayUnit(record.xyhPosition.getDx()), NumberUtils.toDisplayUnit(record.xyhPosition.getDy()),
+                            NumberUtils.toDisplayUnit(record.xyhPosition.getDh()), NumberUtils.toDisplayUnit(stakeout.polylines.mileage), NumberUtils.toDisplayUnit(stakeout.polylines.distance));
 
                     try {
                         writer.write(text.getBytes(selectCharset));
@@ -398,7 +405,7 @@ public class PointExporter {
                     dy = record.xyhPosition.getDx();
 
                     String text = Formats.format(Locale.CHINESE, "%s,%s,%.3f,%.3f,%.3f\r\n",
-                            record.name, record.code, NumberUtils.round(dx), NumberUtils.round(dy), NumberUtils.round(record.xyhPosition.getDh()));
+                            record.name, record.code, NumberUtils.toDisplayUnit(dx), NumberUtils.toDisplayUnit(dy), NumberUtils.toDisplayUnit(record.xyhPosition.getDh()));
 
                     // 写入失败时结束导出
                     writer.write(text.getBytes(selectCharset));
@@ -476,7 +483,7 @@ public class PointExporter {
                     // keep it one field. Widths are fixed: 1234.567 prints as "     1234.57", 12
                     // characters. Each line ends with a space before CRLF.
                     String text = Formats.format(Locale.CHINESE, "%s %12.2f %12.2f %11.3f \r\n",
-                            record.name.replace(' ', '_'), NumberUtils.round(dx), NumberUtils.round(dy), NumberUtils.round(record.xyhPosition.getDh()));
+                            record.name.replace(' ', '_'), NumberUtils.toDisplayUnit(dx), NumberUtils.toDisplayUnit(dy), NumberUtils.toDisplayUnit(record.xyhPosition.getDh()));
 
                     // 写入失败时结束导出
                     writer.write(text.getBytes(selectCharset));
@@ -549,7 +556,7 @@ public class PointExporter {
                     // altitude is rounded to three decimals.
                     String text = Formats.format(Locale.CHINESE, "%s,%s,%s,%.3f,%s\r\n",
                             record.name, AngleConverter.format(record.blhPosition.getDLatitude(), 0, 10), AngleConverter.format(record.blhPosition.getDLongitude(), 0, 10),
-                            NumberUtils.round(record.blhPosition.getDAltitude()), record.code);
+                            NumberUtils.toDisplayUnit(record.blhPosition.getDAltitude()), record.code);
 
                     // 写入失败时结束导出
                     writer.write(text.getBytes(selectCharset));
@@ -631,7 +638,7 @@ public class PointExporter {
                                 // (drawing Y) takes getDx, so the coordinate's dx and dy are
                                 // swapped in the drawing.
                                 String line13 = Formats.format(Locale.ENGLISH, "10\r\n%.3f\r\n20\r\n%.3f\r\n30\r\n%.3f\r\n",
-                                        NumberUtils.toDisplayValue(record.xyhPosition.getDy()), NumberUtils.toDisplayValue(record.xyhPosition.getDx()), NumberUtils.toDisplayValue(record.xyhPosition.getDh()));
+                                        NumberUtils.toDisplayUnit(record.xyhPosition.getDy()), NumberUtils.toDisplayUnit(record.xyhPosition.getDx()), NumberUtils.toDisplayUnit(record.xyhPosition.getDh()));
                                 String s = Formats.format(Locale.ENGLISH, "0\r\nPOINT\r\n  8\r\n0\r\n  6\r\nCONTINUOUS\r\n%s", line13);
                                 byte[] bytes = s.getBytes(charsetName);
                                 fos.write(bytes);
@@ -641,9 +648,9 @@ public class PointExporter {
                                 if (ExportFormatType.FormatType_DXF == outputFormatType) {
                                     s = String.format(Locale.ENGLISH, "0\r\nTEXT\r\n8\r\n0\r\n6\r\nCONTINUOUS\r\n%s40\r\n0.100000\r\n50\r\n0.000000\r\n1\r\n%s\r\n", line13, record.name);
                                 } else if (ExportFormatType.FormatType_DXF_HEIGHT == outputFormatType) {
-                                    s = String.format(Locale.ENGLISH, "0\r\nTEXT\r\n8\r\n0\r\n6\r\nCONTINUOUS\r\n%s40\r\n0.100000\r\n50\r\n0.000000\r\n1\r\n%.3f(%s)\r\n", line13, NumberUtils.toDisplayValue(record.xyhPosition.getDh()), record.code);
+                                    s = String.format(Locale.ENGLISH, "0\r\nTEXT\r\n8\r\n0\r\n6\r\nCONTINUOUS\r\n%s40\r\n0.100000\r\n50\r\n0.000000\r\n1\r\n%.3f(%s)\r\n", line13, NumberUtils.toDisplayUnit(record.xyhPosition.getDh()), record.code);
                                 } else if (ExportFormatType.FormatType_DXF_HEIGHT2 == outputFormatType) {
-                                    s = String.format(Locale.ENGLISH, "0\r\nTEXT\r\n8\r\n0\r\n6\r\nCONTINUOUS\r\n%s40\r\n0.100000\r\n50\r\n0.000000\r\n1\r\n%s(%.3f,%s)\r\n", line13, record.name, NumberUtils.toDisplayValue(record.xyhPosition.getDh()), record.code);
+                                    s = String.format(Locale.ENGLISH, "0\r\nTEXT\r\n8\r\n0\r\n6\r\nCONTINUOUS\r\n%s40\r\n0.100000\r\n50\r\n0.000000\r\n1\r\n%s(%.3f,%s)\r\n", line13, record.name, NumberUtils.toDisplayUnit(record.xyhPosition.getDh()), record.code);
                                 }
                                 bytes = s.getBytes(charsetName);
                                 fos.write(bytes);
@@ -856,16 +863,16 @@ public class PointExporter {
                         value = AngleConverter.format(record.blhPosition.getDLongitude(), fileInfo.formatVersion, 5);
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(record.blhPosition.getDAltitude()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.blhPosition.getDAltitude()));
                         pointValues.add(value);
                                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(record.xyhPosition.getDx()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.xyhPosition.getDx()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(record.xyhPosition.getDy()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.xyhPosition.getDy()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(record.xyhPosition.getDh()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.xyhPosition.getDh()));
                         pointValues.add(value);
                         
                         // points without a GNSS survey record are not written
@@ -881,10 +888,10 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSatelliteCount());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyRecord.surveyPoint.getHrms()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getHrms()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyRecord.surveyPoint.getVrms()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getVrms()));
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getPdop());
@@ -909,13 +916,13 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%02d:%02d:%02d", gnssDataTime.getHour(), gnssDataTime.getMinute(), gnssDataTime.getSecond());                            
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyRecord.gnssInfo.getAntennaHeight()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.gnssInfo.getAntennaHeight()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyRecord.surveyPoint.getDeviation().horizontal));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getDeviation().horizontal));
                         pointValues.add(value);
                                                                                 
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyRecord.surveyPoint.getDeviation().vertical));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getDeviation().vertical));
                         pointValues.add(value);
                                                     
                         pointValues.add("" + surveyRecord.surveyPoint.getTiltMode());
@@ -947,44 +954,44 @@ public class PointExporter {
                         value = AngleConverter.format(TILT_LENGTH, fileInfo.formatVersion, 6);
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(gnssPoseSensor.getDCorrect_x()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(gnssPoseSensor.getDCorrect_x()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(gnssPoseSensor.getDCorrect_y()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(gnssPoseSensor.getDCorrect_y()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(gnssPoseSensor.getDCorrect_h()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(gnssPoseSensor.getDCorrect_h()));
                         pointValues.add(value);
                         
                         SurveyParams surveyParams = new SurveyParams();
                         // With no stored covariance for this GNSS id, nine zero placeholders are
                         // written instead.
                         if(CovarianceTable.loadCovariance(database, record.gpsId, surveyParams)) {                           
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.east));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.east));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.north));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.north));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.up));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.up));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.roll));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.roll));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.pitch));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.pitch));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.yaw));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.yaw));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.scale));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.scale));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.offset));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.offset));
                             pointValues.add(value);
                             
-                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.scaleValue(surveyParams.limit));
+                            value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyParams.limit));
                             pointValues.add(value);
                    
                         } else {
@@ -1204,17 +1211,17 @@ public class PointExporter {
                                                 "%.3f,%.3f,%.3f,%.3f",
                                         AngleConverter.format(gpsRow.surveyPoint.getOriginalPosition().getDLatitude(), 2, 10),
                                         AngleConverter.format(gpsRow.surveyPoint.getOriginalPosition().getDLongitude(), 2, 10),
-                                        NumberUtils.round(gpsRow.surveyPoint.getOriginalPosition().getDAltitude()),
-                                        NumberUtils.round(gpsRow.correction.latitude),
-                                        NumberUtils.round(gpsRow.correction.longitude),
-                                        NumberUtils.round(gpsRow.correction.altitude),
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getOriginalPosition().getDAltitude()),
+                                        NumberUtils.toDisplayUnit(gpsRow.correction.dLatitude),
+                                        NumberUtils.toDisplayUnit(gpsRow.correction.dLongitude),
+                                        NumberUtils.toDisplayUnit(gpsRow.correction.dAltitude),
                                         AngleConverter.format(pointRow.blhPosition.getDLatitude(), 2, 10),
                                         AngleConverter.format(pointRow.blhPosition.getDLongitude(), 2, 10),
-                                        NumberUtils.round(pointRow.blhPosition.getDAltitude()),
-                                        NumberUtils.round(gpsRow.gnssInfo.getAntennaHeight()),
-                                        NumberUtils.round(pointRow.xyhPosition.getDx()),
-                                        NumberUtils.round(pointRow.xyhPosition.getDy()),
-                                        NumberUtils.round(pointRow.xyhPosition.getDh()));
+                                        NumberUtils.toDisplayUnit(pointRow.blhPosition.getDAltitude()),
+                                        NumberUtils.toDisplayUnit(gpsRow.gnssInfo.getAntennaHeight()),
+                                        NumberUtils.toDisplayUnit(pointRow.xyhPosition.getDx()),
+                                        NumberUtils.toDisplayUnit(pointRow.xyhPosition.getDy()),
+                                        NumberUtils.toDisplayUnit(pointRow.xyhPosition.getDh()));
                                 //survey date
                                 GnssDataTime timeInfo = gpsRow.surveyPoint.getLocalTime();
                                 // Hour and minute are not zero-padded but seconds are, so 9 h 5
@@ -1242,9 +1249,9 @@ public class PointExporter {
                                         gpsRow.surveyPoint.getBaseStation().getId(),
                                         AngleConverter.format(gpsRow.surveyPoint.getBaseStation().getLatitude(), 2, 10),
                                         AngleConverter.format(gpsRow.surveyPoint.getBaseStation().getLongitude(), 2, 10),
-                                        NumberUtils.round(gpsRow.surveyPoint.getBaseStation().getAltitude()
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getBaseStation().getAltitude()
                                                 - GpsConfigManager.getInstance().getBaseConfig().getAltitudeOffset()),
-                                        NumberUtils.round(gpsRow.surveyPoint.getDistanceInfo().distance));
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getDistanceInfo().distance));
                                 //pose info
                                 GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseSensorData();
                                 // Incline and azimuth come from the pose recomputed by
@@ -1256,9 +1263,9 @@ public class PointExporter {
                                         gpsRow.surveyPoint.getCompensationMode(),
                                         sensorInfo.getDInclineAngle(),
                                         sensorInfo.getDAzimuthAngle(),
-                                        NumberUtils.round(originInfo.getDCorrect_x()),
-                                        NumberUtils.round(originInfo.getDCorrect_y()),
-                                        NumberUtils.round(originInfo.getDCorrect_h()));
+                                        NumberUtils.toDisplayUnit(originInfo.getDCorrect_x()),
+                                        NumberUtils.toDisplayUnit(originInfo.getDCorrect_y()),
+                                        NumberUtils.toDisplayUnit(originInfo.getDCorrect_h()));
                                 //整个字符串
                                 String textLine = Formats.format(Locale.CHINESE,
                                         "%s,%s,%s,%s,%s,%s\r\n",
@@ -1371,7 +1378,7 @@ public class PointExporter {
                             if (gpsRow != null) {
                                 segment.addPoint(pointRow.blhPosition.getDLatitude(), pointRow.blhPosition.getDLongitude());
                                 TrackPointBuilder point = segment.getCurrentPoint();
-                                point.appendElevation(NumberUtils.round(pointRow.blhPosition.getDAltitude()));
+                                point.appendElevation(NumberUtils.toDisplayUnit(pointRow.blhPosition.getDAltitude()));
                                 // UTC time is used here, while the CSV export uses local time. The
                                 // value is written as YYYY-MM-DDTHH:MM:SSZ.
                                 GnssDataTime timeInfo = gpsRow.surveyPoint.getUtcTime();
@@ -2664,12 +2671,12 @@ public class PointExporter {
                                 point.name,
                                 point.code,
                                 pointType,
-                                NumberUtils.convertLength(point.xyhPosition.getDx()),
-                                NumberUtils.convertLength(point.xyhPosition.getDy()),
-                                NumberUtils.convertLength(point.xyhPosition.getDh()),
+                                NumberUtils.toDisplayUnit(point.xyhPosition.getDx()),
+                                NumberUtils.toDisplayUnit(point.xyhPosition.getDy()),
+                                NumberUtils.toDisplayUnit(point.xyhPosition.getDh()),
                                 strLatitude,
                                 strLongitude,
-                                NumberUtils.convertLength(point.blhPosition.getDAltitude()));
+                                NumberUtils.toDisplayUnit(point.blhPosition.getDAltitude()));
 
                         // These one-element arrays serve as output slots filled by blhToXyz.
                         // xyz[0], y[0] and z[0] receive the three WGS84 Cartesian values.
@@ -2693,14 +2700,14 @@ public class PointExporter {
                                 gpsRecord.surveyPoint.getReferenceStation().getId(),
                                 baseLatitude,
                                 baseLongitude,
-                                NumberUtils.convertLength(referenceStation.getAltitude()));
+                                NumberUtils.toDisplayUnit(referenceStation.getAltitude()));
 
                         String antennaName = getAntennaName(gpsRecord.gpsId);
                         record += Formats.format(Locale.CHINESE, ",%s,%.4f,%.4f,%s",
                                 antennaName,
                                 gpsRecord.gnssInfo.getAntennaHeight(),
-                                gpsRecord.gnssInfo.getCorrectedAntennaHeight(),
-                                gpsRecord.gnssInfo.getSurveyMethod().toString());
+                                gpsRecord.gnssInfo.getSlantHeight(),
+                                gpsRecord.gnssInfo.getMeasureType().toString());
 
                         record += Formats.format(Locale.CHINESE, ",%d,%s,%s,%.3f,%.3f,%.3f,%d,%d",
                                 epochCount,
@@ -3402,9 +3409,9 @@ public class PointExporter {
                             // This is the distance from the point to its base station, computed
                             // from both geodetic positions, heights included. It is written in
                             // display units.
-                            double distance = GeoCalc.distance(point.blhPosition.getDLatitude(), point.blhPosition.getDLongitude(), point.blhPosition.getDAltitude(), refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude());
+                            double distance = NumberUtils.distance(point.blhPosition.getDLatitude(), point.blhPosition.getDLongitude(), point.blhPosition.getDAltitude(), refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude());
                             String devicesn = rekord.hostImei;
-                            String slantange =Formats.format(Locale.ENGLISH,"%.3f",toDisplayUnit(rekord.gnssInfo.getMeasuredHeight()));
+                            String slantange =Formats.format(Locale.ENGLISH,"%.3f",toDisplayUnit(rekord.gnssInfo.getAntennaHeight()));
 
                             String lsfs = "";
                             // The labels depend on the enum's ordinal: 0 is Pole, 2 is Slant, 3 is
@@ -3425,7 +3432,7 @@ public class PointExporter {
                                     break;
                             }
 
-                            String gpsHeight =Formats.format(Locale.ENGLISH,"%.3f",toDisplayUnit(rekord.gnssInfo.getAntennaHeight()));
+                            String gpsHeight =Formats.format(Locale.ENGLISH,"%.3f",toDisplayUnit(rekord.gnssInfo.getSlantHeight()));
                             String gpsCount = "" + count;
                             String startTime = point.startTime;
                             String endTime = point.endTime;

@@ -60,10 +60,10 @@ public final class DatumTransformer {
       if(!failedRegion) {
         // Region X bounds are stored as latitude and Y bounds as longitude, matching the X =
         // latitude convention of the coordinates here.
-        parameters.putDouble("gridLatMinDeg", region.minX);
-        parameters.putDouble("gridLatMaxDeg", region.maxX);
-        parameters.putDouble("gridLonMinDeg", region.minY);
-        parameters.putDouble("gridLonMaxDeg", region.maxY);
+        parameters.putDouble("gridLatMinDeg", region.minLat);
+        parameters.putDouble("gridLatMaxDeg", region.maxLat);
+        parameters.putDouble("gridLonMinDeg", region.minLon);
+        parameters.putDouble("gridLonMaxDeg", region.maxLon);
       }
     }
     if(failedGrid) {

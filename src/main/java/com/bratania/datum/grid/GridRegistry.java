@@ -1,6 +1,6 @@
 package com.bratania.datum.grid;
 
-import com.bratania.datum.grid.GridTransform.GridType;
+import com.bratania.datum.grid.GridTransform.GeoidType;
 import com.bratania.util.FileUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class GridRegistry {
         // grid was loaded.
         try {
           GridTransform g = new GridTransform();
-          if(g.loadGrid(GridType.gtAuto, f.getPath()))
+          if(g.loadGrid(GeoidType.gtAuto, f.getPath()))
             grids.add(g);
         } catch(Exception e) {
           e.printStackTrace();

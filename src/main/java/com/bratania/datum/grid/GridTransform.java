@@ -779,7 +779,7 @@ public class GridTransform extends GridBase {
      * @param rDatum Datum solicitado
      * @return
      */
-    public BoundingBox getRegion(GridReference.Datum rDatum) {
+    public BoundingBox getRegion(GridRegistry.Datum rDatum) {
         BoundingBox  boundingBox = null;
 
         // ED50 uses the ROMA40 region. A datum with no case here gives null, and a null rDatum
@@ -812,7 +812,7 @@ public class GridTransform extends GridBase {
      * @return true si el punto está dentro, false, no.
      */
 
-    public boolean containsPoint(GridReference.Datum rDatum, double latitude, double longitude) {
+    public boolean containsPoint(GridRegistry.Datum rDatum, double latitude, double longitude) {
         BoundingBox  boundingBox = getRegion(rDatum);
         // A datum with no region counts as outside.
         if (boundingBox != null)

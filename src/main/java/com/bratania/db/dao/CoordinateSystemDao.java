@@ -118,8 +118,8 @@ public final class CoordinateSystemDao {
     public static int saveCoordinateSystem(SqlDatabase database, int id, NamedTransform system) {
         ContentValues values = new ContentValues();
 
-        values.put("UID", system.getUid());
-        values.put("NAME", system.getName());
+        values.put("UID", system.getSourceName());
+        values.put("NAME", system.getTargetName());
         values.put("TYPE", system.getKind().getCode());
         values.put("FILENAME1", system.getNameByCode(0));
         values.put("FILENAME2", system.getNameByCode(1));

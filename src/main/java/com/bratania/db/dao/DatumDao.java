@@ -90,8 +90,8 @@ public final class DatumDao {
     public static boolean saveDatum(SqlDatabase database, ReferenceFrameImpl system) {
         ContentValues values = new ContentValues();
 
-        values.put("UID", system.getUid());
-        values.put("NAME", system.getName());
+        values.put("UID", system.getSourceName());
+        values.put("NAME", system.getTargetName());
         values.put("TYPE", 0);
         values.put("TransformUID", system.getEllipsoidKey());
         values.put("EllipsoidUID", system.getDatumKey());

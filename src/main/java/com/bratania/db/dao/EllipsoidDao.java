@@ -70,8 +70,8 @@ public final class EllipsoidDao {
             system.setName(cursor.getString(2));
 
             // Column 3 is RADIUS and column 4 is INVFLATTENING, matching saveEllipsoid.
-            params.radius = cursor.getDouble(3);	//radius
-            params.inverseFlattening = cursor.getDouble(4);	//inverse flattening
+            params.maxDistance = cursor.getDouble(3);	//radius
+            params.defaultHeight = cursor.getDouble(4);	//inverse flattening
 
             system.applyParams(params);
             system.setModified(false);
@@ -88,10 +88,10 @@ public final class EllipsoidDao {
         Tolerances params = system.getParams2();
         ContentValues values = new ContentValues();
 
-        values.put("UID", system.getUid());
-        values.put("NAME", system.getName());
-        values.put("RADIUS", params.radius);
-        values.put("INVFLATTENING", params.inverseFlattening);
+        values.put("UID", system.getSourceName());
+        values.put("NAME", system.getTargetName());
+        values.put("RADIUS", params.maxDistance);
+        values.put("INVFLATTENING", params.defaultHeight);
 
         if (system.getCode() < 0) {
             // The code is set to the insert result even when it is negative; the return value

@@ -164,8 +164,8 @@ public final class GeoidDao {
     public static boolean saveGeoid(SqlDatabase database, AbstractGridFile system) {
         ContentValues values = new ContentValues();
 
-        values.put("UID", system.getUid());
-        values.put("NAME", system.getName());
+        values.put("UID", system.getSourceName());
+        values.put("NAME", system.getTargetName());
         values.put("FILEFMT", formatFileFormat(system.getFormat()));
         values.put("FILENAME1", system.getField(0));
         values.put("FILENAME2", system.getField(1));

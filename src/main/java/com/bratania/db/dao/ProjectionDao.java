@@ -5,26 +5,26 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.bratania.format.SqlDatabase;
-import com.bratania.core.geodesy.DatumType;
+import com.bratania.geodesy.HomVariant;
 import com.bratania.geodesy.Hemisphere;
-import com.bratania.core.geodesy.Projection;
-import com.bratania.core.geodesy.AffineProjection;
+import com.bratania.geodesy.Projection2;
+import com.bratania.geodesy.GkProjection;
 import com.bratania.geodesy.AffineParams;
-import com.bratania.core.geodesy.ScaleProjection;
-import com.bratania.core.geodesy.ScaleParams;
-import com.bratania.core.geodesy.BursaProjection;
-import com.bratania.core.geodesy.BursaParams;
-import com.bratania.core.geodesy.DatumProjection;
-import com.bratania.core.geodesy.DatumParams;
-import com.bratania.core.geodesy.MolodenskyProjection;
-import com.bratania.core.geodesy.MolodenskyParams;
-import com.bratania.core.geodesy.HelmertProjection;
-import com.bratania.core.geodesy.HelmertParams;
+import com.bratania.geodesy.EovProjection;
+import com.bratania.geodesy.ScaleParams;
+import com.bratania.geodesy.CsProjection;
+import com.bratania.geodesy.BursaParams;
+import com.bratania.geodesy.HomProjection;
+import com.bratania.geodesy.HomParams;
+import com.bratania.geodesy.TmProjection;
+import com.bratania.geodesy.TmParams;
+import com.bratania.geodesy.TmSoProjection;
+import com.bratania.geodesy.TmSoParams;
 import com.bratania.geodesy.ProjectionType;
 import com.bratania.geodesy.UtmProjection;
 import com.bratania.geodesy.UtmParams;
-import com.bratania.core.geodesy.NullProjection;
-import com.bratania.core.geodesy.NullParams;
+import com.bratania.geodesy.WmProjection;
+import com.bratania.geodesy.WmParams;
 
 /**
  * Projections table operations implementation
@@ -129,7 +129,7 @@ public final class ProjectionDao {
 	 * returns the id from insert, and every caller treats a negative result as failure. Otherwise
 	 * the row is updated in place and projId is returned unchanged, whatever the update affected.
 	 */
-	public static int saveProjection(SqlDatabase sqlDb, int projId, Projection proj, String[] baseParams) {
+	public static int saveProjection(SqlDatabase sqlDb, int projId, Projection2 proj, String[] baseParams) {
 		// concatena i parametri specifici della proiezione a quelli generali
 		String params = "";
 
@@ -197,7 +197,7 @@ public final class ProjectionDao {
 				String.valueOf(utm.zone),
 				String.valueOf((utm.hemisphere == Hemisphere.rs_hem_North) ? 1 : -1)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -210,7 +210,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, utmParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -241,7 +241,7 @@ public final class ProjectionDao {
 		return bursa;
 	}
 
-	public static boolean saveBursaParams(SqlDatabase sqlDb, BursaProjection proj) {
+	public static boolean saveBursaParams(SqlDatabase sqlDb, CsProjection proj) {
 		BursaParams bursa = proj.getParams();
 
 		// concatena i parametri specifici della Bursa a quelli generali
@@ -253,7 +253,7 @@ public final class ProjectionDao {
 				String.valueOf(bursa.fifth),
 				String.valueOf(bursa.sixth)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -262,7 +262,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, bursaParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -290,7 +290,7 @@ public final class ProjectionDao {
 		return affine;
 	}
 
-	public static boolean saveAffineParams(SqlDatabase sqlDb, AffineProjection proj) {
+	public static boolean saveAffineParams(SqlDatabase sqlDb, GkProjection proj) {
 		AffineParams affine = proj.getParams();
 
 		// concatena i parametri specifici dell'affine a quelli generali
@@ -300,7 +300,7 @@ public final class ProjectionDao {
 				String.valueOf(affine.third),
 				String.valueOf(affine.fourth)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -309,7 +309,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, affineParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -321,36 +321,36 @@ public final class ProjectionDao {
 
 	// Molodensky
 
-	public static MolodenskyParams loadMolodenskyParams(SqlDatabase sqlDb, int projId) {
-		MolodenskyParams molod = new MolodenskyParams();
+	public static TmParams loadMolodenskyParams(SqlDatabase sqlDb, int projId) {
+		TmParams molod = new TmParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
 		if (baseParams == null || baseParams.length < 6)
 			return molod;
 
-		molod.first = Double.parseDouble(baseParams[0]);
-		molod.second = Double.parseDouble(baseParams[1]);
-		molod.third = Double.parseDouble(baseParams[2]);
-		molod.fourth = Double.parseDouble(baseParams[3]);
-		molod.fifth = Double.parseDouble(baseParams[4]);
-		molod.sixth = Double.parseDouble(baseParams[5]);
+		molod.falseEasting = Double.parseDouble(baseParams[0]);
+		molod.falseNorthing = Double.parseDouble(baseParams[1]);
+		molod.latitudeOrigin = Double.parseDouble(baseParams[2]);
+		molod.centralMeridian = Double.parseDouble(baseParams[3]);
+		molod.scaleFactor = Double.parseDouble(baseParams[4]);
+		molod.zoneWidth = Double.parseDouble(baseParams[5]);
 
 		return molod;
 	}
 
-	public static boolean saveMolodenskyParams(SqlDatabase sqlDb, MolodenskyProjection proj) {
-		MolodenskyParams molod = proj.getParams();
+	public static boolean saveMolodenskyParams(SqlDatabase sqlDb, TmProjection proj) {
+		TmParams molod = proj.getParams();
 
 		// concatena i parametri specifici di Molodensky a quelli generali
 		String[] molodParams = {
-				String.valueOf(molod.first),
-				String.valueOf(molod.second),
-				String.valueOf(molod.third),
-				String.valueOf(molod.fourth),
-				String.valueOf(molod.fifth),
-				String.valueOf(molod.sixth)};
+				String.valueOf(molod.falseEasting),
+				String.valueOf(molod.falseNorthing),
+				String.valueOf(molod.latitudeOrigin),
+				String.valueOf(molod.centralMeridian),
+				String.valueOf(molod.scaleFactor),
+				String.valueOf(molod.zoneWidth)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -359,7 +359,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, molodParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -371,36 +371,36 @@ public final class ProjectionDao {
 
 	// Helmert
 
-	public static HelmertParams loadHelmertParams(SqlDatabase sqlDb, int projId) {
-		HelmertParams helmert = new HelmertParams();
+	public static TmSoParams loadHelmertParams(SqlDatabase sqlDb, int projId) {
+		TmSoParams helmert = new TmSoParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
 		if (baseParams == null || baseParams.length < 6)
 			return helmert;
 
-		helmert.first = Double.parseDouble(baseParams[0]);
-		helmert.second = Double.parseDouble(baseParams[1]);
-		helmert.third = Double.parseDouble(baseParams[2]);
-		helmert.fourth = Double.parseDouble(baseParams[3]);
-		helmert.fifth = Double.parseDouble(baseParams[4]);
-		helmert.sixth = Double.parseDouble(baseParams[5]);
+		helmert.falseEasting = Double.parseDouble(baseParams[0]);
+		helmert.falseNorthing = Double.parseDouble(baseParams[1]);
+		helmert.latitudeOrigin = Double.parseDouble(baseParams[2]);
+		helmert.centralMeridian = Double.parseDouble(baseParams[3]);
+		helmert.scaleFactor = Double.parseDouble(baseParams[4]);
+		helmert.zoneWidth = Double.parseDouble(baseParams[5]);
 
 		return helmert;
 	}
 
-	public static boolean saveHelmertParams(SqlDatabase sqlDb, HelmertProjection proj) {
-		HelmertParams helmert = proj.getParams();
+	public static boolean saveHelmertParams(SqlDatabase sqlDb, TmSoProjection proj) {
+		TmSoParams helmert = proj.getParams();
 
 		// concatena i parametri specifici di Helmert a quelli generali
 		String[] helmertParams = {
-				String.valueOf(helmert.first),
-				String.valueOf(helmert.second),
-				String.valueOf(helmert.third),
-				String.valueOf(helmert.fourth),
-				String.valueOf(helmert.fifth),
-				String.valueOf(helmert.sixth)};
+				String.valueOf(helmert.falseEasting),
+				String.valueOf(helmert.falseNorthing),
+				String.valueOf(helmert.latitudeOrigin),
+				String.valueOf(helmert.centralMeridian),
+				String.valueOf(helmert.scaleFactor),
+				String.valueOf(helmert.zoneWidth)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -409,7 +409,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, helmertParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -421,8 +421,8 @@ public final class ProjectionDao {
 
 	// Null
 
-	public static NullParams loadNullParams(SqlDatabase sqlDb, int projId) {
-		NullParams n = new NullParams();
+	public static WmParams loadNullParams(SqlDatabase sqlDb, int projId) {
+		WmParams n = new WmParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
 		// Nothing is read from the stored fields. The placeholder written on save only keeps
@@ -433,10 +433,10 @@ public final class ProjectionDao {
 		return n;
 	}
 
-	public static boolean saveNullParams(SqlDatabase sqlDb, NullProjection proj) {
+	public static boolean saveNullParams(SqlDatabase sqlDb, WmProjection proj) {
 		// concatena i parametri specifici del sistema nullo a quelli generali
 		String[] nullParams = {String.valueOf(0.0)}; // serve un almeno un parametro: mette 0
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -445,7 +445,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, nullParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -468,10 +468,10 @@ public final class ProjectionDao {
 		return scale;
 	}
 
-	public static boolean saveScaleParams(SqlDatabase sqlDb, ScaleProjection proj) {
+	public static boolean saveScaleParams(SqlDatabase sqlDb, EovProjection proj) {
 		// concatena i parametri specifici della scala a quelli generali
 		String[] scaleParams = {String.valueOf(0.0)}; // serve un almeno un parametro: mette 0
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -480,7 +480,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, scaleParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;
@@ -492,47 +492,47 @@ public final class ProjectionDao {
 
 	// Datum
 
-	public static DatumParams loadDatumParams(SqlDatabase sqlDb, int projId) {
-		DatumParams datum = new DatumParams();
+	public static HomParams loadDatumParams(SqlDatabase sqlDb, int projId) {
+		HomParams datum = new HomParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
 		// Ten fields: a DatumType code at index 0, then nine doubles, matching the order in
-		// saveDatumParams. A shorter record returns default DatumParams.
+		// saveDatumParams. A shorter record returns default HomParams.
 		if (baseParams == null || baseParams.length < 10)
 			return datum;
 
-		datum.type = DatumType.fromCode(Integer.parseInt(baseParams[0]));
-		datum.first = Double.parseDouble(baseParams[1]);
-		datum.second = Double.parseDouble(baseParams[2]);
-		datum.third = Double.parseDouble(baseParams[3]);
-		datum.fourth = Double.parseDouble(baseParams[4]);
-		datum.fifth = Double.parseDouble(baseParams[5]);
-		datum.sixth = Double.parseDouble(baseParams[6]);
-		datum.seventh = Double.parseDouble(baseParams[7]);
-		datum.eighth = Double.parseDouble(baseParams[8]);
-		datum.ninth = Double.parseDouble(baseParams[9]);
+		datum.variant = HomVariant.fromCode(Integer.parseInt(baseParams[0]));
+		datum.falseEasting = Double.parseDouble(baseParams[1]);
+		datum.falseNorthing = Double.parseDouble(baseParams[2]);
+		datum.centralMeridian = Double.parseDouble(baseParams[3]);
+		datum.scaleFactor = Double.parseDouble(baseParams[4]);
+		datum.latitudeOrigin = Double.parseDouble(baseParams[5]);
+		datum.scale = Double.parseDouble(baseParams[6]);
+		datum.azimuth = Double.parseDouble(baseParams[7]);
+		datum.skew = Double.parseDouble(baseParams[8]);
+		datum.zoneWidth = Double.parseDouble(baseParams[9]);
 
 		return datum;
 	}
 
-	public static boolean saveDatumParams(SqlDatabase sqlDb, DatumProjection proj) {
+	public static boolean saveDatumParams(SqlDatabase sqlDb, HomProjection proj) {
 		// The field order below is the storage format that loadDatumParams reads back by index.
-		DatumParams dtm = proj.getParams();
+		HomParams dtm = proj.getParams();
 
 		// concatena i parametri specifici al datum a quelli generali
 		String[] dtmParams = {
-				String.valueOf(dtm.type.getCode()),
-				String.valueOf(dtm.first),
-				String.valueOf(dtm.second),
-				String.valueOf(dtm.third),
-				String.valueOf(dtm.fourth),
-				String.valueOf(dtm.fifth),
-				String.valueOf(dtm.sixth),
-				String.valueOf(dtm.seventh),
-				String.valueOf(dtm.eighth),
-				String.valueOf(dtm.ninth)};
+				String.valueOf(dtm.variant.getCode()),
+				String.valueOf(dtm.falseEasting),
+				String.valueOf(dtm.falseNorthing),
+				String.valueOf(dtm.centralMeridian),
+				String.valueOf(dtm.scaleFactor),
+				String.valueOf(dtm.latitudeOrigin),
+				String.valueOf(dtm.scale),
+				String.valueOf(dtm.azimuth),
+				String.valueOf(dtm.skew),
+				String.valueOf(dtm.zoneWidth)};
 
-		int projId = proj.getId();
+		int projId = proj.getCode();
 
 		// se la proiezione non esiste la crea nuova altrimenti la aggiorna
 		if (projId >= 0) {
@@ -541,7 +541,7 @@ public final class ProjectionDao {
 			int id = saveProjection(sqlDb, -1, proj, dtmParams);
 
 			if (id >= 0) {
-				proj.setId(id);
+				proj.setCode(id);
 				return true;
 			} else {
 				return false;

@@ -6,13 +6,13 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bratania.format.Vector3;
-import com.bratania.core.geodesy.TransformOption;
-import com.bratania.core.geodesy.TransformMethod;
-import com.bratania.core.geodesy.Transform;
-import com.bratania.core.geodesy.MethodTransform;
-import com.bratania.core.geodesy.MethodParams;
-import com.bratania.core.geodesy.ShiftTransform;
-import com.bratania.core.geodesy.ShiftParams;
+import com.bratania.geodesy.HeightType;
+import com.bratania.geodesy.RasterDatumType;
+import com.bratania.geodesy.Transformation;
+import com.bratania.geodesy.HelmertTransformation;
+import com.bratania.geodesy.FullTransformParams;
+import com.bratania.geodesy.MolodenskyTransform;
+import com.bratania.geodesy.TransformSettings;
 import com.bratania.geodesy.TransformType;
 import com.bratania.format.SqlDatabase;
 import com.bratania.util.GeoMath;
@@ -110,7 +110,7 @@ public final class TransformDao {
 	 * Follows the same insert-or-update rule as saveProjection. A negative transfId inserts and
 	 * returns the new id; otherwise the row is updated and transfId is returned unchanged.
 	 */
-	public static int saveTransform(SqlDatabase sqlDb, int transfId, Transform transf, String[] baseParams) {
+	public static int saveTransform(SqlDatabase sqlDb, int transfId, Transformation transf, String[] baseParams) {
 		String params = "";
 
 		// concatena i parametri specifici della trasformazione a quelli generali
@@ -146,63 +146,63 @@ public final class TransformDao {
 
 	// Method (7 params)
 
-	public static MethodParams loadMethodParams(SqlDatabase sqlDb, int trfId) {
-		MethodParams mtd = new MethodParams();
+	public static FullTransformParams loadMethodParams(SqlDatabase sqlDb, int trfId) {
+		FullTransformParams mtd = new FullTransformParams();
 		String[] baseParams = findParamsById(sqlDb, trfId);
 
 		// Ten fields in the order written by saveMethodParams. Shorter records yield default
-		// MethodParams, and a malformed number throws NumberFormatException.
+		// FullTransformParams, and a malformed number throws NumberFormatException.
 		if (baseParams == null || baseParams.length < 10)
 			return mtd;
 
-		mtd.method = TransformMethod.fromCode(Integer.valueOf(baseParams[0]));
+		mtd.status = RasterDatumType.fromCode(Integer.valueOf(baseParams[0]));
 		mtd.translation = new Vector3(Double.valueOf(baseParams[1]),
 				Double.valueOf(baseParams[2]),
 				Double.valueOf(baseParams[3]));
-		mtd.rotationArcsec = new Vector3(Double.valueOf(baseParams[4]),
+		mtd.rotation = new Vector3(Double.valueOf(baseParams[4]),
 				Double.valueOf(baseParams[5]),
 				Double.valueOf(baseParams[6]));
 		// Radians are not stored. They are recomputed from the arcsecond values on every load, so
 		// only the arcsecond fields need saving.
-		mtd.rotationRad = new Vector3(GeoMath.arcsecToRad(mtd.rotationArcsec.x),
-				GeoMath.arcsecToRad(mtd.rotationArcsec.y),
-				GeoMath.arcsecToRad(mtd.rotationArcsec.z));
+		mtd.rotationRates = new Vector3(GeoMath.arcsecToRad(mtd.rotation.x),
+				GeoMath.arcsecToRad(mtd.rotation.y),
+				GeoMath.arcsecToRad(mtd.rotation.z));
 		// Only the ppm value is stored. For example, 2.5 ppm gives scaleFactor 1.0000025, and -1
 		// ppm gives 0.999999.
-		mtd.scalePpm = Double.valueOf(baseParams[7]);
+		mtd.epoch = Double.valueOf(baseParams[7]);
 		// fattore di scala ricavato dalle parti per milione
-		mtd.scaleFactor = 1 + mtd.scalePpm / 1e6;
+		mtd.scale = 1 + mtd.epoch / 1e6;
 
-		mtd.option = TransformOption.fromCode(Integer.parseInt(baseParams[8]));
+		mtd.heightType = HeightType.fromCode(Integer.parseInt(baseParams[8]));
 		mtd.mode = Integer.parseInt(baseParams[9]);
 
 		return mtd;
 	}
 
-	public static boolean saveMethodParams(SqlDatabase sqlDb, MethodTransform trans) {
-		MethodParams mtd = trans.getParams();
+	public static boolean saveMethodParams(SqlDatabase sqlDb, HelmertTransformation trans) {
+		FullTransformParams mtd = trans.getParams();
 
 		// collect base + ad-hoc params into an array of String
 		String[] mtdParams = {
-				String.valueOf(mtd.method.getCode()),
+				String.valueOf(mtd.status.getCode()),
 				String.valueOf(mtd.translation.x),
 				String.valueOf(mtd.translation.y),
 				String.valueOf(mtd.translation.z),
-				String.valueOf(mtd.rotationArcsec.x),
-				String.valueOf(mtd.rotationArcsec.y),
-				String.valueOf(mtd.rotationArcsec.z),
-				String.valueOf(mtd.scalePpm),
-				String.valueOf(mtd.option.getCode()),
+				String.valueOf(mtd.rotation.x),
+				String.valueOf(mtd.rotation.y),
+				String.valueOf(mtd.rotation.z),
+				String.valueOf(mtd.epoch),
+				String.valueOf(mtd.heightType.getCode()),
 				String.valueOf(mtd.mode)};
 
 		// save or update the record
-		int transfId = saveTransform(sqlDb, trans.getId(), trans, mtdParams);
+		int transfId = saveTransform(sqlDb, trans.getCode(), trans, mtdParams);
 
-		// A negative getId leads to an insert. The returned id differs from getId only in that
-		// case, so setId runs only after an insert.
+		// A negative getCode leads to an insert. The returned id differs from getCode only in that
+		// case, so setCode runs only after an insert.
 		if (transfId >= 0) {
-			if (transfId != trans.getId())
-				trans.setId(transfId);
+			if (transfId != trans.getCode())
+				trans.setCode(transfId);
 			return true;
 		} else {
 			return false;
@@ -213,50 +213,50 @@ public final class TransformDao {
 
 	// Shift + scale (9 params)
 
-	public static ShiftParams loadShiftParams(SqlDatabase sqlDb, int trfId) {
-		ShiftParams shift = new ShiftParams();
+	public static TransformSettings loadShiftParams(SqlDatabase sqlDb, int trfId) {
+		TransformSettings shift = new TransformSettings();
 		String[] baseParams = findParamsById(sqlDb, trfId);
 
 		// Nine fields in the order written by saveShiftParams. Shorter records return default
-		// ShiftParams.
+		// TransformSettings.
 		if (baseParams == null || baseParams.length < 9)
 			return shift;
 
 		// Stored as 1 or 0. Any non-zero value reads as enabled.
-		shift.enabled = Integer.valueOf(baseParams[0]) != 0;
-		shift.shift = new Vector3(Double.valueOf(baseParams[1]),
+		shift.valid = Integer.valueOf(baseParams[0]) != 0;
+		shift.translation = new Vector3(Double.valueOf(baseParams[1]),
 				Double.valueOf(baseParams[2]),
 				Double.valueOf(baseParams[3]));
-		shift.scale = new Vector3(Double.valueOf(baseParams[4]),
+		shift.rotation = new Vector3(Double.valueOf(baseParams[4]),
 				Double.valueOf(baseParams[5]),
 				Double.valueOf(baseParams[6]));
-		shift.factor = Double.valueOf(baseParams[7]);
+		shift.scale = Double.valueOf(baseParams[7]);
 		shift.mode = Integer.valueOf(baseParams[8]);
 
 		return shift;
 	}
 
-	public static boolean saveShiftParams(SqlDatabase sqlDb, ShiftTransform trans) {
-		ShiftParams shift = trans.getParams();
+	public static boolean saveShiftParams(SqlDatabase sqlDb, MolodenskyTransform trans) {
+		TransformSettings shift = trans.getParams();
 
 		// concatena i parametri specifici della trasformazione a quelli generali
 		String[] shiftParams = {
-				String.valueOf((shift.enabled ? 1 : 0)),
-				String.valueOf(shift.shift.x),
-				String.valueOf(shift.shift.y),
-				String.valueOf(shift.shift.z),
-				String.valueOf(shift.scale.x),
-				String.valueOf(shift.scale.y),
-				String.valueOf(shift.scale.z),
-				String.valueOf(shift.factor),
+				String.valueOf((shift.valid ? 1 : 0)),
+				String.valueOf(shift.translation.x),
+				String.valueOf(shift.translation.y),
+				String.valueOf(shift.translation.z),
+				String.valueOf(shift.rotation.x),
+				String.valueOf(shift.rotation.y),
+				String.valueOf(shift.rotation.z),
+				String.valueOf(shift.scale),
 				String.valueOf(shift.mode)};
 
-		int transfId = saveTransform(sqlDb, trans.getId(), trans, shiftParams);
+		int transfId = saveTransform(sqlDb, trans.getCode(), trans, shiftParams);
 
 		// questa trasformazione deve far assumere l'id all'oggetto
 		if (transfId >= 0) {
-			if (transfId != trans.getId())
-				trans.setId(transfId);
+			if (transfId != trans.getCode())
+				trans.setCode(transfId);
 			return true;
 		} else {
 			return false;

@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 
 import com.bratania.base.AppHelper;
 import com.bratania.base.GeoEventBaseActivity;
-import com.bratania.cube.config.DeviceConfig;
+import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.CommandQueue;
@@ -66,7 +66,7 @@ public class CommandSendActivity extends GeoEventBaseActivity {
 		// Pending commands are stopped when the screen closes: binary ones for the UBlox internal
 		// receiver, text ones for any other type.
 		CommandQueue commandQueue = CommandQueue.getInstance();
-		DeviceType receiverType = DeviceConfig.getInstance().getRtkType();
+		DeviceType receiverType = GpsConfig.getInstance().getRtkType();
 		if (receiverType == DeviceType.DeviceInternalGPS_UBlox)
 			commandQueue.stopBinaryCommands();
 		else

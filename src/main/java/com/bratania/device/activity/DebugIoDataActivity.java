@@ -16,8 +16,8 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.TokenList;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
-import com.bratania.device.data.DataLinkManager;
-import com.bratania.device.demo.IoDataListener;
+import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.demo.DataReceiver;
 import com.bratania.gnss.Frame;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 		initViews();
 		
 		// 设置数据解析器
-		DataLinkManager.getInstance().setDataListener(new IoDataListener() {
+		DeviceConnector.getInstance().setDataListener(new DataReceiver() {
 			@Override
-			public void decode(int len, byte[] data) {
+			public void onDataReceived(int len, byte[] data) {
 				// While paused, incoming data is dropped, not buffered.
 				if (!running)
 					return;
@@ -110,7 +110,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 
 	/**
 	 * The Handler binds to the thread that creates the activity, so the list is only touched on
-	 * the UI thread whatever thread calls decode.
+	 * the UI thread whatever thread calls onDataReceived.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -179,7 +179,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 	
 	@Override
 	public void onDestroy() {
-		DataLinkManager.getInstance().clearDataListener();
+		DeviceConnector.getInstance().clearDataListener();
 		super.onDestroy();
 	}
 	
@@ -251,14 +251,14 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 
 		// The receiver expects commands terminated by CRLF.
 		cmd = cmd + "\r\n";
-		boolean success = DataLinkManager.getInstance().sendCommand(cmd);
+		boolean success = DeviceConnector.getInstance().sendCommand(cmd);
 		if (!success) {
 			showToastWithGravity(R.string.toast_communication_not_connect, 0, false);
 		}
 		if (disconnect) {
 			// 停止GELBD和GEPOSE输出
 			cmd = "unlog,gelbd\r\n";
-			DataLinkManager.getInstance().sendCommand(cmd);
+			DeviceConnector.getInstance().sendCommand(cmd);
 			// These 200 ms pauses block the UI thread between consecutive commands.
 			try {
 				Thread.sleep(200);
@@ -266,14 +266,14 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			cmd = "set,device.loglist,GELBD:0\r\n";
-			DataLinkManager.getInstance().sendCommand(cmd);
+			DeviceConnector.getInstance().sendCommand(cmd);
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			cmd = "unlog,gepose\r\n";
-			DataLinkManager.getInstance().sendCommand(cmd);
+			DeviceConnector.getInstance().sendCommand(cmd);
 		}
 
 	}

@@ -22,7 +22,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,7 +167,7 @@ public class DeviceConnectActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.communication_set);
         ButterKnife.bind(this);
-        setViewVisibility(R.id.llconnectionduration, View.GONE);
+        setVisibilityById(R.id.llconnectionduration, View.GONE);
         progressHelper = new LoadingDialog(this);
         setupButtons();
         updateConnectionState(DeviceConnector.getInstance().isTimerRunning());
@@ -201,7 +201,7 @@ public class DeviceConnectActivity
     /**
      * Quick connect is offered only at auth level 4 or higher. The device type list depends on
      * auth level, app flags and device model. Each item id is a DeviceType code, which
-     * onSpinnerTypeSelected converts back with fromCode.
+     * onItemSelect converts back with fromCode.
      */
     private void setupButtons() {
         btnSet.setOnClickListener(this);
@@ -279,12 +279,12 @@ public class DeviceConnectActivity
      * ConnectionType value that onSelected converts back.
      */
     @Override
-    public void onSpinnerTypeSelected(View view, String s, int i) {
+    public void onItemSelect(View view, String s, int i) {
         GeoRadioGroup modeRadioGroup = (GeoRadioGroup) findViewById(R.id.activity_device_connect_geo_radiogroup_mode);
         modeRadioGroup.setRowCount(2);
         modeRadioGroup.clearOptions();
 
-        setViewVisibility(R.id.Communication_mode_layout, View.VISIBLE);
+        setVisibilityById(R.id.Communication_mode_layout, View.VISIBLE);
         DeviceType rtkType = DeviceType.fromCode(i);
 
         switch (rtkType) {
@@ -311,7 +311,7 @@ public class DeviceConnectActivity
 
             case DeviceInternalGPS:
                 // Only internal GPS
-                setViewVisibility(R.id.Communication_mode_layout, View.GONE);
+                setVisibilityById(R.id.Communication_mode_layout, View.GONE);
                 modeRadioGroup.addOption(getString(R.string.device_connect_type_internal_gps), ConnectionType.INTERNALGPS.getValue());
                 break;
 
@@ -336,7 +336,7 @@ public class DeviceConnectActivity
                 modeRadioGroup.addOption(getString(R.string.radiobutton_device_connect_type_demo), ConnectionType.DEMO.getValue());
                 break;
             case STGPS:
-                setViewVisibility(R.id.Communication_mode_layout, View.GONE);
+                setVisibilityById(R.id.Communication_mode_layout, View.GONE);
                 modeRadioGroup.addOption(getString(R.string.device_connect_type_bluetooth), ConnectionType.BLUETOOTH.getValue());
                 break;
             default:
@@ -365,7 +365,7 @@ public class DeviceConnectActivity
         boolean isUt10 = DeviceModels.isUt10();
         boolean isUt30 = DeviceModels.isUt30();
 
-        setViewVisibility(R.id.LinearLayout_search, View.GONE);
+        setVisibilityById(R.id.LinearLayout_search, View.GONE);
         btnQuickConnect.setVisibility(View.GONE);
 
         LinearLayout Cors_Layout1 = (LinearLayout) findViewById(R.id.Cors_Layout1);
@@ -482,7 +482,7 @@ public class DeviceConnectActivity
                         contentLayout = (LinearLayout) rootView;
                         Cors_Layout1.removeAllViews();
                         Cors_Layout1.addView(contentLayout);
-                        setClickListener(rootView, R.id.getcoordsfromptlist);
+                        setSelfAsClickListenerOnChild(rootView, R.id.getcoordsfromptlist);
                     }
 
                     btnSet.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class DeviceConnectActivity
                             _view.setOnClickListener(this);
                         }
                     } else {
-                        setViewVisibility(R.id.btn_apply, View.GONE);
+                        setVisibilityById(R.id.btn_apply, View.GONE);
                     }
 
                     fillCoordinatesFromDevice(); // Fill new received values
@@ -504,9 +504,9 @@ public class DeviceConnectActivity
                     try {
                         switch (mapsProvider) {
                             case GoogleMaps: {
-                                j fm = e();
+                                FragmentManager fm = getSupportFragmentManager();
                                 SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-                                fm.a().b(R.id.mapcontainer, mapFragment).c();
+                                fm.beginTransaction().replace(R.id.mapcontainer, mapFragment).commit();
                                 mapFragment.getMapAsync(this);
                                 break;
                             }
@@ -651,7 +651,7 @@ public class DeviceConnectActivity
                     intent.setClass(this, DebugIoDataActivity.class);
                     startActivity(intent);
                 } else {
-                    showToast(R.string.toast_not_allowed_debug, Gravity.CENTER, false, false);
+                    showToastByIdWithGravityAndFlags(R.string.toast_not_allowed_debug, Gravity.CENTER, false, false);
                 }
                 break;
             }
@@ -993,7 +993,7 @@ public class DeviceConnectActivity
         btAdapter.startDiscovery();
 
         btnSet.setText(getString(R.string.button_stop));
-        setViewVisibility(R.id.LinearLayout_search, View.VISIBLE);
+        setVisibilityById(R.id.LinearLayout_search, View.VISIBLE);
         btnQuickConnect.setVisibility(View.GONE);
         setSpinnerEnabled(false);
         setModeGroupEnabled(false);
@@ -1035,7 +1035,7 @@ public class DeviceConnectActivity
                 btnQuickConnect.setVisibility(View.VISIBLE);
             }
         }
-        setViewVisibility(R.id.LinearLayout_search, View.GONE);
+        setVisibilityById(R.id.LinearLayout_search, View.GONE);
 
         if (DeviceConnector.getInstance().isTimerRunning()) {
             return;
@@ -1230,9 +1230,9 @@ public class DeviceConnectActivity
             finish();
         } else {
             if (DeviceConnector.getInstance().getLinkType() == ConnectionType.INTERNALGPS) {
-                showToast(R.string.toast_internal_gps_not_enabled, Gravity.CENTER, false);
+                showToastWithGravity(R.string.toast_internal_gps_not_enabled, Gravity.CENTER, false);
             } else {
-                showToast(R.string.toast_connection_failed, Gravity.CENTER, false);
+                showToastWithGravity(R.string.toast_connection_failed, Gravity.CENTER, false);
             }
         }
     }
@@ -1362,7 +1362,7 @@ public class DeviceConnectActivity
 
         setSpinnerEnabled(!isConnectionActive);
 
-        setViewEnabled(R.id.btdevicelist, !isConnectionActive);
+        setEnabledById(R.id.btdevicelist, !isConnectionActive);
 
         if (titleText != null) {
             if (isConnectionActive) {
@@ -1397,7 +1397,7 @@ public class DeviceConnectActivity
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startBluetoothDiscovery();
                 } else {
-                    showToast(R.string.bluetooth_permission_failure, true, false);
+                    showToastByIdWithFlags(R.string.bluetooth_permission_failure, true, false);
                     stopDiscoveryAndRefresh();
                 }
                 break;
@@ -1679,10 +1679,10 @@ public class DeviceConnectActivity
             if (DeviceConnector.getInstance().getConnectState() == DeviceListener.ResultCode.SUCCESS) {
                 double tSeconds = DeviceConnector.getInstance().getConnectedSeconds();
                 String tMinutesStr = Formats.format("%.1f", tSeconds / 60.0);
-                setViewVisibility(R.id.llconnectionduration, View.VISIBLE);
-                setViewText(R.id.tvconnectionduration, Formats.format(getString(R.string.connectiontime), tMinutesStr));
+                setVisibilityById(R.id.llconnectionduration, View.VISIBLE);
+                setTextViewText(R.id.tvconnectionduration, Formats.format(getString(R.string.connectiontime), tMinutesStr));
             } else {
-                setViewVisibility(R.id.llconnectionduration, View.GONE);
+                setVisibilityById(R.id.llconnectionduration, View.GONE);
             }
         } catch (Exception err) {
             err.printStackTrace();

@@ -24,8 +24,13 @@ public class DeviceConnectActivity_ViewBinding implements Unbinder {
 		target.btnConnect = Utils.findRequiredViewAsType(source, R.id.button_connect, "field 'btnConnect'", Button.class);
 		target.btnQuickConnect = Utils.findRequiredViewAsType(source, R.id.button_connect_q, "field 'btnQuickConnect'", Button.class);
 		target.btnSet = Utils.findRequiredViewAsType(source, R.id.button_set, "field 'btnSet'", Button.class);
-		target.btnDebug = Utils.findRequiredViewAsType(source, R.id.btn_debug, "field 'btnDebug'", Button.class);
+		target.btnDebug = Utils.findRequiredViewAsType(source, R.id.button_debug, "field 'btnDebug'", Button.class);
 		target.btnExit = Utils.findRequiredViewAsType(source, R.id.button_exit, "field 'btnExit'", Button.class);
+	}
+
+	@Override
+	public void unbind() {
+		target = null;
 	}
 
 }

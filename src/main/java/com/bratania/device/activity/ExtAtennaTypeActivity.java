@@ -23,20 +23,20 @@ import com.bratania.format.Formats;
 public class ExtAtennaTypeActivity extends GeoBaseActivity implements AdapterView.OnItemSelectedListener {
 
 
-	@BindView
+	@BindView(R.id.ExtAntennaType)
 	LinearLayout llExtAntennaType;
-	@BindView
+	@BindView(R.id.edBrand)
 	EditText_new edBrand;
-	@BindView
+	@BindView(R.id.edModel)
 	EditText_new edModel;
 
-	@BindView
+	@BindView(R.id.edL1Ofs)
 	EditText_new edL1Ofs;
 
-	@BindView
+	@BindView(R.id.edL2Ofs)
 	EditText_new edL2Ofs;
 
-	@BindView
+	@BindView(R.id.spnExtAntennaType)
 	Spinner spinnerExtAntennaType;
 
 
@@ -130,7 +130,7 @@ public class ExtAtennaTypeActivity extends GeoBaseActivity implements AdapterVie
 	
 
 	
-	@OnClick
+	@OnClick(R.id.button_Cannel)
     void onBtnCancel() {
 		finish();
 	}
@@ -163,7 +163,7 @@ public class ExtAtennaTypeActivity extends GeoBaseActivity implements AdapterVie
 
 			if (err.isEmpty()) {
 				// The NaN default rejects empty or non-numeric input.
-				ant.eastOffset = NumberUtils.parseFloatOrDefault(edL1Ofs.getText().toString().trim(), Float.NaN);
+				ant.eastOffset = NumberUtils.parseFloat(edL1Ofs.getText().toString().trim(), Float.NaN);
 				if (Float.isNaN(ant.eastOffset))
 					err = getResources().getString(R.string.err_enter_l1offset);
 				else
@@ -171,7 +171,7 @@ public class ExtAtennaTypeActivity extends GeoBaseActivity implements AdapterVie
 			}
 
 			if (err.isEmpty()) {
-				ant.northOffset = NumberUtils.parseFloatOrDefault(edL2Ofs.getText().toString().trim(), Float.NaN);
+				ant.northOffset = NumberUtils.parseFloat(edL2Ofs.getText().toString().trim(), Float.NaN);
 				if (Float.isNaN(ant.northOffset))
 					err = getResources().getString(R.string.err_enter_l2offset);
 				else
@@ -193,7 +193,7 @@ public class ExtAtennaTypeActivity extends GeoBaseActivity implements AdapterVie
 	}
 	
 	
-	@OnClick
+	@OnClick(R.id.button_OK)
     void onBtnOk() {
 		// Apply and close only if validation passed. Otherwise the toast shows and the screen
 		// stays open.

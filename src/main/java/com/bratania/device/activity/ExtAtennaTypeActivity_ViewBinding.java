@@ -51,4 +51,11 @@ public class ExtAtennaTypeActivity_ViewBinding implements Unbinder {
 		});
 	}
 
+	@Override
+	public void unbind() {
+		target = null;
+		viewCancel.setOnClickListener(null);
+		viewOk.setOnClickListener(null);
+	}
+
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bratania.base.GeoEventBaseActivity;
 import com.bratania.base.Messages;
 import com.bratania.cube.v4.R;
-import com.bratania.device.event.EmptyEvent;
+import com.bratania.device.event.PoseEvents.EmptyEvent;
 import com.bratania.device.fragment.AntennaHeightFragment;
 import com.bratania.device.fragment.BaseSateFragment;
 import com.bratania.device.fragment.GpsDetailFragment;

@@ -107,7 +107,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 
         // The link is shared, so it may already be connected when this screen opens. The buttons
         // start in that state.
-        boolean isConnected = connector.isConnected();
+        boolean isConnected = connector.isReady();
         updateButtons(isConnected);
     }
 
@@ -204,9 +204,9 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
                 }
 
                 if (connector.isPending()) {
-                    setButtonText(R.id.button_debug, getString(R.string.button_stop));
+                    setTextViewText(R.id.button_debug, getString(R.string.button_stop));
                 } else {
-                    setButtonText(R.id.button_debug, getString(R.string.button_test));
+                    setTextViewText(R.id.button_debug, getString(R.string.button_test));
                 }
                 break;
 
@@ -235,8 +235,8 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
      * "Rover|AA:BB:CC:DD:EE:FF".
      */
     private void toggleConnection() {
-        if (connector.isConnected()) {
-            connector.disconnect();
+        if (connector.isReady()) {
+            connector.close();
         } else {
             int selectedPosition = deviceAdapter.getSelectedPosition();
             if (selectedPosition >= 0 && selectedPosition < devices.size()) {
@@ -246,7 +246,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
                 GpsConfig.getInstance().setLaicaDeviceName(e.name);
                 GpsConfig.getInstance().setLaicaDeviceAddress(e.address);
                 GpsConfig.getInstance().save();
-                connector.connect();
+                connector.open();
             }
         }
     }
@@ -298,13 +298,13 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
      * Search is possible only while disconnected, and the test button only while connected.
      */
     private void updateButtons(boolean connected) {
-        setButtonEnabled(R.id.button_search, !connected);
-        setButtonEnabled(R.id.button_debug, connected);
+        setEnabledById(R.id.button_search, !connected);
+        setEnabledById(R.id.button_debug, connected);
 
         if (connected) {
-            setButtonText(R.id.button_connect, getString(R.string.button_disconnect));
+            setTextViewText(R.id.button_connect, getString(R.string.button_disconnect));
         } else {
-            setButtonText(R.id.button_connect, getString(R.string.button_connect));
+            setTextViewText(R.id.button_connect, getString(R.string.button_connect));
         }
     }
 }

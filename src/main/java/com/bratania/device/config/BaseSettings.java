@@ -24,6 +24,7 @@ public class BaseSettings {
         this.code = settings.code;
         this.satellites = settings.satellites;
         this.antennaHeight = settings.antennaHeight;
+        this.channel = settings.channel;
     }
 
     public NetworkMode mode = NetworkMode.Single;
@@ -36,5 +37,7 @@ public class BaseSettings {
 
     public String[] satellites = null;
     public double antennaHeight = 0;
+    /** Radio channel of the base (FOIF). */
+    public int channel = 0;
 
 }

@@ -8,6 +8,8 @@ public class ReceiverConfig {
     public String host = "";
     public String user = "";
     public String password = "";
+    /** Radio channel of the rover (FOIF). */
+    public int channel = 0;
 
     public ReceiverConfig() {}
     /**
@@ -22,5 +24,6 @@ public class ReceiverConfig {
         this.host = config.host;
         this.user = config.user;
         this.password = config.password;
+        this.channel = config.channel;
     }
 }

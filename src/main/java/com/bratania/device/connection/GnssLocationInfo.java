@@ -485,9 +485,9 @@ public class GnssLocationInfo extends GnssLocationData{
 		// throws; shorter strings pass.
 		if (date.length() < 8)
 			return true;
-		int year = NumberUtils.toInt(date.substring(0, 4));
-		int month = NumberUtils.toInt(date.substring(4, 6));
-		int day = NumberUtils.toInt(date.substring(6, 8));
+		int year = NumberUtils.parseInt(date.substring(0, 4));
+		int month = NumberUtils.parseInt(date.substring(4, 6));
+		int day = NumberUtils.parseInt(date.substring(6, 8));
 
 		// Stale data or an unset device clock cannot be checked against the date, so both pass.
 		if (!isFresh()) {
@@ -575,22 +575,22 @@ public class GnssLocationInfo extends GnssLocationData{
 		// BLH offsets are added to the raw b, l and h, not to the ITRF result. When any offset is
 		// non-zero, the plane offsets on this parameter object are zeroed, so the two kinds are
 		// never combined.
-		if (Math.abs(param.latitudeOffset) > 1e-10 || Math.abs(param.longitudeOffset) > 1e-10
-				|| Math.abs(param.altitudeOffset) > 0.0001) {
+		if (Math.abs(param.dLatitude) > 1e-10 || Math.abs(param.dLongitude) > 1e-10
+				|| Math.abs(param.dAltitude) > 0.0001) {
 
-			blhCoord.setDLatitude(b + param.latitudeOffset);
-			blhCoord.setDLongitude(param.longitudeOffset + l);
-			blhCoord.setDAltitude(h + param.altitudeOffset);
+			blhCoord.setDLatitude(b + param.dLatitude);
+			blhCoord.setDLongitude(param.dLongitude + l);
+			blhCoord.setDAltitude(h + param.dAltitude);
 			// 偏移值作废
-			param.xOffset = 0;
-			param.yOffset = 0;
-			param.hOffset = 0;
+			param.dx = 0;
+			param.dy = 0;
+			param.dh = 0;
 		}
 
 		// offsets are applied in the projected xyh plane
-		double dX = param.xOffset;
-		double dY = param.yOffset;
-		double dH = param.hOffset;
+		double dX = param.dx;
+		double dY = param.dy;
+		double dH = param.dh;
 
 		// The tilt correction is added only when the pose is computed, a correction exists and the
 		// tilt mode is configured.
@@ -662,7 +662,7 @@ public class GnssLocationInfo extends GnssLocationData{
 		// Calendar months are 0-based. The milliseconds field keeps the current clock value.
 		c1.set(devTime.getYear(), devTime.getMonth() - 1, devTime.getDay(), devTime.getHour(), devTime.getMinute(),
 				devTime.getSecond());
-		double zone = NumberUtils.toDouble(SystemConfig.getInstance().getZone(), 0.0);
+		double zone = NumberUtils.parseDouble(SystemConfig.getInstance().getZone(), 0.0);
 
 		// 换算到local时间
 		long diff = (int) (zone * 1000 * 60 * 60);

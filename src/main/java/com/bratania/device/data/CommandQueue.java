@@ -2,13 +2,13 @@ package com.bratania.device.data;
 
 import android.os.Handler;
 
-import com.bratania.base.ReceiveBuffer;
-import com.bratania.base.ResUtils;
-import com.bratania.device.data.DeviceSettings;
+import com.bratania.base.AppHelper;
+import com.bratania.base.ByteQueue;
+import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.event.CommandEvents;
-import com.bratania.device.receive.LineStore;
+import com.bratania.device.net.SourceTable;
 import com.bratania.gnss.BaudRateCommand;
 import com.bratania.gnss.CfgPortsCommand;
 import com.bratania.gnss.ControlHandler;
@@ -27,7 +27,7 @@ public class CommandQueue {
      * Collects binary reply bytes across calls to onBytesReceived until a reply for the current
      * command is found or discarded.
      */
-    private ReceiveBuffer receiveBuffer = new ReceiveBuffer();
+    private ByteQueue receiveBuffer = new ByteQueue();
     private List<?> commands = new ArrayList<>();
     /**
      * The command whose binary replies are awaited. It is set by pollTask and advanceQueue, and
@@ -52,22 +52,22 @@ public class CommandQueue {
      */
     public void onLineReceived(String line) {
         // Every line is stored here, including lines that the device type filter below drops.
-        LineStore.getInstance().addLine(line);
+        SourceTable.getInstance().parseLine(line);
 
         // Public messages are dispatched; other lines are filtered by device type
         if (line.startsWith("@GNSS") || line.contains("@SIC")
                 || line.contains("$GPXXX") || line.contains("@GEBASE")
                 || line.contains("SOUTH") || line.contains("CONNECT")) {
-            GnssMessageDispatcher.getInstance().dispatch(line);
+            ReceiverProtocol.getInstance().parseSentence(line);
         } else if (line.contains("ENDSOURCETABLE")) {
             // The end of a source table re-enables the client only for network or NTRIP device
             // types. This branch never returns early, so the line still goes on to queue matching.
-            if (DeviceSettings.getInstance().getDeviceType().isNetworkDevice()
-                    || DeviceSettings.getInstance().getDeviceType().isNtripDevice()) {
+            if (GpsConfig.getInstance().getRtkType().isNetworkDevice()
+                    || GpsConfig.getInstance().getRtkType().isNtripDevice()) {
                 com.bratania.device.event.PoseEventPoster.postEnabled(true);
             }
 
-        } else if (!DeviceSettings.getInstance().getDeviceType().acceptsAllLines()) {
+        } else if (!GpsConfig.getInstance().getRtkType().acceptsAllLines()) {
             // For device types that do not accept all lines, any other line stops here: it is
             // neither matched against the queue nor posted to the client.
             return;
@@ -92,7 +92,7 @@ public class CommandQueue {
                         com.bratania.device.connection.InclineCorrection.getInstance().loadParameters(mode);
                     } else if (line.contains("@GNSS,GET,NETWORK.MOUNTPOINTLIST")) {
                         // Parse the line and populate the mount point table
-                        LineStore.getInstance().parseGnssTable(line);
+                        SourceTable.getInstance().parseGnssTable(line);
                         com.bratania.device.event.PoseEventPoster.postEnabled(true);
                     } else if (line.contains("@GNSS,GET,DEVICE.WIFI.SCANLIST")) {
                         // Field 4 (zero-based), with everything from the first '*' removed.
@@ -456,7 +456,7 @@ public class CommandQueue {
         commands.remove(0);
         if (getCommandCount() <= 0) {
             // All commands were sent
-            if (DeviceSettings.getInstance().getDeviceType() == DeviceType.DeviceInternalGPS_UBlox) {
+            if (GpsConfig.getInstance().getRtkType() == DeviceType.DeviceInternalGPS_UBlox) {
                 stopBinaryCommands();
             } else {
                 stopTextCommands();
@@ -572,7 +572,7 @@ public class CommandQueue {
 
                         // Either of two titles marks a mount point request; its timeout disables
                         // the client.
-                        if (hd.title.equalsIgnoreCase(ResUtils.getResString(R.string.command_function_set_start_get_mount_point))
+                        if (hd.title.equalsIgnoreCase(AppHelper.getResString(R.string.command_function_set_start_get_mount_point))
                                 || hd.title.equalsIgnoreCase("获取接入点...")) {
                             com.bratania.device.event.PoseEventPoster.postEnabled(false);
                         }

@@ -325,7 +325,7 @@ public final class DeviceConnector {
                                 NumberUtils.parseDouble(AngleConverter.format(info.getLatitude(), 0, 6)),
                                 NumberUtils.parseDouble(AngleConverter.format(info.getLongitude(), 0, 6)),
                                 info.getAltitude(),
-                                NumberUtils.distance3D(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(),
+                                NumberUtils.distance(baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude(),
                                         info.getLatitude(), info.getLongitude(), info.getAltitude()));
                         // 更新ID和位置为最新差分站点
                         baseStation.setAltitude(info.getAltitude());
@@ -604,7 +604,7 @@ public final class DeviceConnector {
         // The order of these checks matters, because the first matching receiver type decides the
         // list. Types that match none of them return null.
         List<?> list = null;
-        if (GpsConfig.getInstance().getRtkType().isRtkCapable()) {
+        if (GpsConfig.getInstance().getRtkType().isRtk()) {
             list = getDataRecords(checkEnabled);
         } else if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
             // South and S9 receivers get the sic version command before the list is built.

@@ -1486,8 +1486,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * HIGH and LOW are substring matches and clear roadParams. The exact values 100, 200, 500 and
-	 * 1000 map to the Hemisphere levels and set roadParams. Any other value changes neither field
+	 * HIGH and LOW are substring matches and clear hasFix. The exact values 100, 200, 500 and
+	 * 1000 map to the Hemisphere levels and set hasFix. Any other value changes neither field
 	 * but still returns true.
 	 */
 	private boolean parseRadioPower(String sentence) {
@@ -1495,22 +1495,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
 				settings.serialLink.display.level = AccuracyLevel.High;
-				roadParams = false;
+				hasFix = false;
 			} else if (power.indexOf("LOW") != -1) {
 				settings.serialLink.display.level = AccuracyLevel.Low;
-				roadParams = false;
+				hasFix = false;
 			} else if (power.equalsIgnoreCase("100")) {
 				settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
-				roadParams = true;
+				hasFix = true;
 			} else if (power.equalsIgnoreCase("200")) {
 				settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
-				roadParams = true;
+				hasFix = true;
 			} else if (power.equalsIgnoreCase("500")) {
 				settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
-				roadParams = true;
+				hasFix = true;
 			} else if (power.equalsIgnoreCase("1000")) {
 				settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
-				roadParams = true;
+				hasFix = true;
 			}
 			return true;
 		}
@@ -1669,7 +1669,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String port = splitField(sentence, 4, ",");
 		if (port != null && !port.isEmpty()) {
 			// 2101, the usual NTRIP caster port, is the default handed to parseIntOrDefault.
-			settings.serialLink.connection.network.address.port = NumberUtils.parseIntOrDefault(port, 2101);
+			settings.serialLink.connection.network.address.port = NumberUtils.parseInt(port, 2101);
 			return true;
 		} 
 		return false;

@@ -510,7 +510,7 @@ public class FoifReceiver extends ReceiverProtocol {
         }
         System.arraycopy(bytes, 6, tempByte, 0, hostLen);
         String host = new String(tempByte);
-        this.settings.serialLink.connection.caster.server.host = host;
+        this.settings.serialLink.connection.network.address.host = host;
 
         tempByte = new byte[2];
         int offset = 6 + hostLen;
@@ -521,7 +521,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte[1] = bytes[offset];
         tempByte[0] = bytes[offset + 1];
         int port = ByteUtils.toInt(tempByte);
-        this.settings.serialLink.connection.caster.server.port = port;
+        this.settings.serialLink.connection.network.address.port = port;
 
         tempByte = new byte[2];
         offset += 2;
@@ -538,7 +538,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[mountLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, mountLen);
         String mountPoint = new String(tempByte);
-        this.settings.serialLink.connection.caster.mountPoint = mountPoint;
+        this.settings.serialLink.connection.network.remark = mountPoint;
 
         tempByte = new byte[2];
         offset += 1 + mountLen;
@@ -553,7 +553,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[userLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, userLen);
         String userName = new String(tempByte);
-        this.settings.serialLink.connection.caster.account.user = userName;
+        this.settings.serialLink.connection.network.account.user = userName;
 
         tempByte = new byte[2];
         offset += 1 + userLen;
@@ -568,7 +568,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[tempLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, tempLen);
         String password = new String(tempByte);
-        this.settings.serialLink.connection.caster.account.password = password;
+        this.settings.serialLink.connection.network.account.password = password;
     }
 
     /**
@@ -634,7 +634,7 @@ public class FoifReceiver extends ReceiverProtocol {
         String deviceName = new String(bts);
         // Keeps only ASCII letters, so "AB-12 c" becomes "ABc".
         String name = deviceName.replaceAll("[^a-zA-Z]","");
-        this.settings.serialLink.connection.identity.name = name;
+        this.deviceInfo.deviceName = name;
     }
 
     private void handleUnused(byte[] bytes) {

@@ -7,7 +7,7 @@ import com.bratania.device.config.PppConfig;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import static com.bratania.common.util.StringUtil.format;
+import static com.bratania.format.Formats.format;
 
 public class GeoM5Commands  extends GeoCommandSet {
 
@@ -18,7 +18,7 @@ public class GeoM5Commands  extends GeoCommandSet {
 
     @Override
     public ArrayList<BaseCommand> buildTripleFlagCommand(boolean isToSet, boolean flag1, boolean flag2) {
-        if (isToSet) commands.clear();
+        if (isToSet) items.clear();
 
         if ( flag1  ) {
             ConfigCommand cmd = new ConfigCommand();
@@ -27,7 +27,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd.retryCount = 3;
             cmd.timeoutSeconds = 9;
             cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_password);
-            commands.add(cmd);
+            items.add(cmd);
         }
 
         if ( true  ) {
@@ -37,10 +37,10 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd.retryCount = 3;
             cmd.timeoutSeconds = 9;
             cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_data_output);
-            commands.add(cmd);
+            items.add(cmd);
         }
 
-        return commands;
+        return items;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         // Only a fresh set clears the list and switches the data link to NETWORK. Otherwise the
         // network settings are appended after the entries already queued.
         if (isToSet) {
-            commands.clear();
+            items.clear();
 
             ConfigCommand cmd = new ConfigCommand();
             cmd.command = "SET,DEVICE.CUR_DATALINK,NETWORK";
@@ -56,7 +56,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd.retryCount = 3;
             cmd.timeoutSeconds = 9;
             cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cur_dataLink_network);
-            commands.add(cmd);
+            items.add(cmd);
         }
         // The return value of getApnCommands is not used here.
         getApnCommands(adConfig.ntripAccount,false);
@@ -68,7 +68,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd.timeoutSeconds = 9;
         cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_address);
         cmd.title +=  format(Locale.CHINESE," [%s]",adConfig.network.address.host);
-        commands.add(cmd);
+        items.add(cmd);
 
         ConfigCommand cmd2 = new ConfigCommand();
         cmd2.command = format(Locale.CHINESE,"SET,NETWORK.PORT,%d",adConfig.network.address.port); //port
@@ -77,7 +77,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd2.timeoutSeconds = 9;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_port);
         cmd2.title +=  format(Locale.CHINESE," [%d]",adConfig.network.address.port);
-        commands.add(cmd2);
+        items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
         cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.remark); //mountpoint
@@ -86,7 +86,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
         cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.remark);
-        commands.add(cmd3);
+        items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
         // User and password are sent as one value joined by '|'. For example, user "abc" and
@@ -99,7 +99,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_user);
         cmd4.title +=  format(Locale.CHINESE," [%s]",adConfig.network.account.user);
-        commands.add(cmd4);
+        items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();
         // adConfig.timeout is sent as the GGA upload interval, as a whole number.
@@ -109,7 +109,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd5.timeoutSeconds = 9;
         cmd5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
         cmd5.title +=  format(Locale.CHINESE," [%d]",adConfig.timeout);
-        commands.add(cmd5);
+        items.add(cmd5);
 
         if ( true  ) {
             ConfigCommand cmd6 = new ConfigCommand();
@@ -120,18 +120,18 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd6.retryCount = 3;
             cmd6.timeoutSeconds = 9;
             cmd6.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_getall_output);
-            commands.add(cmd6); //to get device current data type
+            items.add(cmd6); //to get device current data type
         }
 
-        return commands;
+        return items;
     }
 
     @Override
     public ArrayList<BaseCommand> buildSwitchCommand(boolean isToSwitch) {
         if (isToSwitch) {
-            commands.clear();
+            items.clear();
         }else {
-            return commands;
+            return items;
         }
         ConfigCommand cmd = new ConfigCommand();
         cmd.command = "SET,DEVICE.CUR_DATALINK,BLUE"; // switch data link to bluetooth
@@ -141,9 +141,9 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd.retryCount = 3;
         cmd.timeoutSeconds = 9;
         cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cur_dataLink_blue);
-        commands.add(cmd);
+        items.add(cmd);
 
-        return commands;
+        return items;
     }
 
     @Override
@@ -154,14 +154,14 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd.retryCount = 3;
         cmd.timeoutSeconds = 9;
         cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_getall_output);
-        commands.add(cmd); //to get device current data type
+        items.add(cmd); //to get device current data type
 
-        return commands;
+        return items;
     }
 
     @Override
     public ArrayList<BaseCommand> buildThreeStringCommand(boolean hasSet, String ssid, String password, String WiFiMode) {
-        if (hasSet) commands.clear();
+        if (hasSet) items.clear();
 
         if (WiFiMode.equalsIgnoreCase("CLIENT")) {
             ConfigCommand cmd = new ConfigCommand();
@@ -171,7 +171,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd.timeoutSeconds = 9;
             cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_name);
             cmd.title += format(Locale.CHINESE, " [%s]", ssid);
-            commands.add(cmd);
+            items.add(cmd);
 
             ConfigCommand cmd2 = new ConfigCommand();
             cmd2.command = format(Locale.CHINESE, "SET,DEVICE.WIFI.PASS,%s", password);
@@ -181,7 +181,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_host_password);
             // The title masks the password, but the command itself carries it as given.
             cmd2.title += format(Locale.CHINESE, " [%s]", "****");
-            commands.add(cmd2);
+            items.add(cmd2);
         }
 
         ConfigCommand cmd3 = new ConfigCommand();
@@ -192,7 +192,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd3.timeoutSeconds = 90; // 90 seconds
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_mode);
         cmd3.title += format(Locale.CHINESE, " [%s]", WiFiMode);
-        commands.add(cmd3);
+        items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
         cmd4.command = format(Locale.CHINESE,"GETALL\r\n");
@@ -200,14 +200,14 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd4.retryCount = 3;
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_getall_output);
-        commands.add(cmd4); //to get device current data type
+        items.add(cmd4); //to get device current data type
 
-        return commands;
+        return items;
     }
 
     @Override
     public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean hasSet, String channelLinkName) {
-        if (hasSet) commands.clear();
+        if (hasSet) items.clear();
 
         if (!channelLinkName.equalsIgnoreCase("CLIENT")) {
 
@@ -218,7 +218,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd.timeoutSeconds = 90; // 90 seconds
             cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_mode);
             cmd.title += format(Locale.CHINESE, " [%s]", "CLIENT");
-            commands.add(cmd);
+            items.add(cmd);
         }
 
         ConfigCommand cmd2 = new ConfigCommand();
@@ -228,7 +228,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd2.retryCount = 30;
         cmd2.timeoutSeconds = 90;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_wifi_scanlist);
-        commands.add(cmd2);
+        items.add(cmd2);
 
         if (!channelLinkName.equalsIgnoreCase("CLIENT")){
 
@@ -239,7 +239,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             cmd4.timeoutSeconds = 90; // 90 seconds
             cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_wifi_mode);
             cmd4.title += format(Locale.CHINESE, " [%s]", "MASTER");
-            commands.add(cmd4);
+            items.add(cmd4);
         }
         ConfigCommand cmd5 = new ConfigCommand();
         cmd5.command = format(Locale.CHINESE,"GETALL\r\n");
@@ -247,14 +247,14 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd5.retryCount = 3;
         cmd5.timeoutSeconds = 9;
         cmd5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_getall_output);
-        commands.add(cmd5); //to get device current data type
+        items.add(cmd5); //to get device current data type
 
-        return commands;
+        return items;
     }
 
     @Override
     public ArrayList<BaseCommand> buildOutputModeCommand(boolean isToSet, PppConfig pppConfig) {
-        if (isToSet) commands.clear();
+        if (isToSet) items.clear();
 
         ConfigCommand cmd = new ConfigCommand();
         // The flag goes out as 1 or 0; for example, enabled gives "SET,PORTS.REMOTE.ENABLED,1".
@@ -265,7 +265,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd.timeoutSeconds = 9;
         cmd.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
         cmd.title += format(Locale.CHINESE," [%s]",(pppConfig.enabled?"ON":"OFF"));
-        commands.add(cmd);
+        items.add(cmd);
 
         ConfigCommand cmd2 = new ConfigCommand();
         cmd2.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.UPLOAD,%d",pppConfig.timeout);
@@ -274,7 +274,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd2.timeoutSeconds = 9;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
         cmd2.title +=  format(Locale.CHINESE," [%d]",pppConfig.timeout);
-        commands.add(cmd2);
+        items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
         cmd3.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ADDR,%s",pppConfig.apn); //addr
@@ -283,7 +283,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_address);
         cmd3.title +=  format(Locale.CHINESE," [%s]",pppConfig.apn);
-        commands.add(cmd3);
+        items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
         cmd4.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PORT,%d",pppConfig.retryCount); //port
@@ -292,7 +292,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_port);
         cmd4.title +=  format(Locale.CHINESE," [%d]",pppConfig.retryCount);
-        commands.add(cmd4);
+        items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();
         cmd5.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ACCOUNT,%s",pppConfig.user); //user name
@@ -301,7 +301,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd5.timeoutSeconds = 9;
         cmd5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_user);
         cmd5.title +=  format(Locale.CHINESE," [%s]",pppConfig.user);
-        commands.add(cmd5);
+        items.add(cmd5);
 
         ConfigCommand cmd6 = new ConfigCommand();
         cmd6.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PASSWORD,%s",pppConfig.password); //password
@@ -310,7 +310,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         cmd6.timeoutSeconds = 9;
         cmd6.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_password);
         cmd6.title +=  format(Locale.CHINESE," [%s]",pppConfig.password);
-        commands.add(cmd6);
+        items.add(cmd6);
 
 
         // Readbacks append CRLF to the command. They expect "@GNSS,GET,<key>,OK" rather than an
@@ -321,7 +321,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand.retryCount = 3;
         getCommand.timeoutSeconds = 9;
         getCommand.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_upload_enabled);
-        commands.add(getCommand);
+        items.add(getCommand);
 
         ConfigCommand getCommand2 = new ConfigCommand();
         getCommand2.command = format(Locale.CHINESE,"GET,PORTS.REMOTE.UPLOAD\r\n");
@@ -329,7 +329,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand2.retryCount = 3;
         getCommand2.timeoutSeconds = 9;
         getCommand2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_upload_gga_interval);
-        commands.add(getCommand2);
+        items.add(getCommand2);
 
         ConfigCommand getCommand3 = new ConfigCommand();
         getCommand3.command = format(Locale.CHINESE,"GET,PORTS.REMOTE.ADDR\r\n");
@@ -337,7 +337,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand3.retryCount = 3;
         getCommand3.timeoutSeconds = 9;
         getCommand3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_gga_remote_address);
-        commands.add(getCommand3);
+        items.add(getCommand3);
 
         ConfigCommand getCommand4 = new ConfigCommand();
         getCommand4.command = format(Locale.CHINESE,"GET,PORTS.REMOTE.PORT\r\n");
@@ -345,7 +345,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand4.retryCount = 3;
         getCommand4.timeoutSeconds = 9;
         getCommand4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_gga_remote_port);
-        commands.add(getCommand4);
+        items.add(getCommand4);
 
         ConfigCommand getCommand5 = new ConfigCommand();
         getCommand5.command = format(Locale.CHINESE,"GET,PORTS.REMOTE.ACCOUNT\r\n");
@@ -353,7 +353,7 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand5.retryCount = 3;
         getCommand5.timeoutSeconds = 9;
         getCommand5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_gga_remote_user);
-        commands.add(getCommand5);
+        items.add(getCommand5);
 
         ConfigCommand getCommand6 = new ConfigCommand();
         getCommand6.command = format(Locale.CHINESE,"GET,PORTS.REMOTE.PASSWORD\r\n");
@@ -361,9 +361,9 @@ public class GeoM5Commands  extends GeoCommandSet {
         getCommand6.retryCount = 3;
         getCommand6.timeoutSeconds = 9;
         getCommand6.title = com.bratania.base.AppHelper.getResString(R.string.command_function_get_gga_remote_password);
-        commands.add(getCommand6);
+        items.add(getCommand6);
 
-        return commands;
+        return items;
     }
 
 }

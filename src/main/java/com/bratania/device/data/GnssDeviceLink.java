@@ -3,7 +3,7 @@ package com.bratania.device.data;
 import android.content.Context;
 
 import com.bratania.device.demo.DataReceiver;
-import com.bratania.device.connect.DeviceConnection;
+import com.bratania.device.demo.BluetoothGattDevice;
 import com.bratania.device.demo.DeviceListener;
 import com.bratania.device.event.FloatEventPoster;
 
@@ -11,7 +11,7 @@ import com.bratania.device.event.FloatEventPoster;
  * Device connection that decodes each received packet as a float, posts it as an event and passes
  * it to the float listener.
  */
-public class GnssDeviceLink extends DeviceConnection {
+public class GnssDeviceLink extends BluetoothGattDevice {
 
     private static GnssDeviceLink instance = null;
 
@@ -63,10 +63,10 @@ public class GnssDeviceLink extends DeviceConnection {
 		super(context);
 
 		// set device state listener
-        setDeviceListener(stateListener);
+        setListener(stateListener);
 
         // set device data listener
-        setDataReceiver(dataListener);
+        setDataHandler(dataListener);
 	}
 
     public boolean writeChar(char cmd) {
@@ -87,11 +87,12 @@ public class GnssDeviceLink extends DeviceConnection {
 
     public boolean sendStart() {
 		boolean result;
-		// Char mode sends 'o' and string mode sends "rcd0". With neither mode set, nothing is
+		// A Disto (char mode) sends 'o' and a serial BLE device (string mode) sends "rcd0". With
+		// neither service found, nothing is
 		// written and false is returned.
-		if (charCommandMode) {
+		if (hasDistoService) {
 			result = writeChar('o');
-		} else if (stringCommandMode) {
+		} else if (hasSerialService) {
 			result = writeChars(new char[]{'r', 'c', 'd', '0'});
 		} else {
 			result = false;
@@ -113,9 +114,9 @@ public class GnssDeviceLink extends DeviceConnection {
 		boolean result;
 		// In char mode, pending records whether 't' was written. In string mode the test is a
 		// plain start with pending cleared, and sendStop clears it as well.
-		if (charCommandMode) {
+		if (hasDistoService) {
 			result = pending = writeChar('t');
-		} else if (stringCommandMode) {
+		} else if (hasSerialService) {
 			pending = false;
 			result = sendStart();
 		} else {

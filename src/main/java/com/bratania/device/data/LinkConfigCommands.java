@@ -376,7 +376,7 @@ public class LinkConfigCommands
   @Override
   public ArrayList<BaseCommand> buildGnssCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
-    int stationId = NumberUtils.toInt(base.code);
+    int stationId = NumberUtils.parseInt(base.code);
     int diffType;
     switch (receiver.protocol) {
       case RTCM3:
@@ -702,7 +702,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildQueryCommand(boolean clear) {
+  public ArrayList<BaseCommand> buildStatusCommand(boolean clear) {
     if (clear) {
       this.items.clear();
     }

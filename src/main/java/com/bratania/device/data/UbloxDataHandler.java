@@ -5,7 +5,7 @@ import android.os.Build;
 import com.bratania.base.AppHelper;
 import com.bratania.base.ByteQueue;
 import com.bratania.format.Formats;
-import com.bratania.device.event.PoseDataEvent;
+import com.bratania.device.event.PoseEvents.PoseDataEvent;
 import com.bratania.gnss.Frame;
 import com.bratania.gnss.Frame.ParseResult;
 import com.bratania.gnss.Message2;

@@ -161,17 +161,17 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 				lonBuf = AngleConverter.format(diffInfo.getLongitude(), 2, 6);
 				// Subtracts the antenna result height to give the mark height, e.g. altitude
 				// 52.3000 with result height 1.8000 gives 50.5000.
-				diffHBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(diffInfo.getAltitude() - antennaParams.getResultHeight()));
+				diffHBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(diffInfo.getAltitude() - antennaParams.calcPoleHeight()));
 
 				KeyValueStore store = new KeyValueStore();
 				xyhCoord xyh = CoordSystemManager.getInstance().blhToXyh(diffInfo.getLatitude(),
 						diffInfo.getLongitude(), diffInfo.getAltitude(), store);
 
-				xBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(xyh.getDx()));
-				yBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(xyh.getDy()));
+				xBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(xyh.getDx()));
+				yBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(xyh.getDy()));
 				// The local-grid height is reduced by the same antenna result height as the
 				// ellipsoidal one.
-				HBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(xyh.getDh() - antennaParams.getResultHeight()));
+				HBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(xyh.getDh() - antennaParams.calcPoleHeight()));
 				// Distance from the current position to the base, using each one's latitude,
 				// longitude and altitude.
 				double baselen = NumberUtils.distance(pi.getLatitude(),
@@ -179,7 +179,7 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 						diffInfo.getLatitude(), diffInfo.getLongitude(),
 						diffInfo.getAltitude());
 
-				lastLengthBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(baselen));
+				lastLengthBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(baselen));
 			}
 		}
 
@@ -228,8 +228,8 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 		heightTypeSpinner.setAdapter(adapter);
 		heightTypeSpinner.setSelection(selIdx);
 		
-		antennaHeightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(antennaParams.getAntennaHeight())));
-		heightResultEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(antennaParams.getResultHeight())));
+		antennaHeightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(antennaParams.getAntennaHeight())));
+		heightResultEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight())));
 		
 
 		heightTypeSpinner
@@ -241,7 +241,7 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 
 						antennaParams.setMeasureType(MeasureType.fromValue(typeValue));
 
-						double result = NumberUtils.round(antennaParams.getResultHeight());
+						double result = NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight());
 						heightResultEdit.setText(Formats.format(Locale.CHINESE,
 								"%.3f", result));
 					}
@@ -270,7 +270,7 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 			public void afterTextChanged(Editable s) {
 				double antennaHeight = NumberUtils.parseDouble(antennaHeightEdit.getText().toString());
 				antennaParams.setAntennaHeight(antennaHeight);
-				double result = NumberUtils.round(antennaParams.getResultHeight());
+				double result = NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight());
 				// Writing to the result field does not trigger this watcher, which listens only to
 				// the height field.
 				heightResultEdit.setText(Formats.format(Locale.CHINESE, "%.3f", result));
@@ -297,7 +297,7 @@ public class AntennaHeightFragment extends BaseSateFragment implements
 									saveBaseIntent.putExtra("Base_L", base.getLongitude());
 									// The base height is passed already reduced by the antenna,
 									// e.g. 120.0000 − 2.0000 = 118.0000.
-									saveBaseIntent.putExtra("Base_H", base.getAltitude() - antennaParams.getResultHeight());
+									saveBaseIntent.putExtra("Base_H", base.getAltitude() - antennaParams.calcPoleHeight());
 									saveBaseIntent.setClass(getActivity(), SaveBasePointActivity.class);
 									startActivity(saveBaseIntent);	
 								}

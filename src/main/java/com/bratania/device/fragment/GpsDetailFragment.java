@@ -123,15 +123,15 @@ public class GpsDetailFragment extends BaseSateFragment {
 			detailRows.add(11, myRow2);
 
 		} else {
-			// The receiver's L-band rows are added only when the state is usable and extInfo
-			// reports time or heading as valid.
+			// The receiver's L-band rows are added only when the state is usable and the receiver
+			// reports time or heading.
 			GnssLocationInfo.SolutionState lbandState = GnssLocationInfo.getState();
 			if (lbandState != null)
 			{
 				if (!lbandState.isUsable()) {
 					lbandSignal = 0;
 				} else {
-					boolean L_Bandresult = ReceiverProtocol.getInstance().settings.extInfo.timeValid || ReceiverProtocol.getInstance().settings.extInfo.headingValid;
+					boolean L_Bandresult = ReceiverProtocol.getInstance().hasTime() || ReceiverProtocol.getInstance().hasHeading();
 					if (L_Bandresult) {
 						Map<String, String> myRow = new HashMap<String, String>();
 						myRow.put("Title", getString(R.string.string_lband_frequency));
@@ -242,12 +242,12 @@ public class GpsDetailFragment extends BaseSateFragment {
 		if (pi.isFresh()) {
 			latBuf = AngleConverter.format(pi.getBlhCoord().getDLatitude(), 2, 6);
 			lonBuf = AngleConverter.format(pi.getBlhCoord().getDLongitude(), 2, 6);
-			altBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(pi.getBlhCoord().getDAltitude()));
+			altBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(pi.getBlhCoord().getDAltitude()));
 
 			xyhCoord coord1 = pi.getXyhCoord();
-			xBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(coord1.getDx()));
-			yBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(coord1.getDy()));
-			zBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(coord1.getDh()));
+			xBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(coord1.getDx()));
+			yBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(coord1.getDy()));
+			zBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(coord1.getDh()));
 			solBuf = pi.getDisplayText();
 
 			// The mode is the diff mode for a base that has diffSettings and "AUTO" for a rover.
@@ -301,12 +301,12 @@ public class GpsDetailFragment extends BaseSateFragment {
 			if (pi.getHrms() < 0.0001)
 				hrmsBuf = "NA";
 			else
-				hrmsBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(pi.getHrms()));
+				hrmsBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(pi.getHrms()));
 
 			if (pi.getVrms() < 0.0001)
 				vrmsBuf = "NA";
 			else
-				vrmsBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.round(pi.getVrms()));
+				vrmsBuf = Formats.format(Locale.CHINESE, "%1$.4f", NumberUtils.toDisplayUnit(pi.getVrms()));
 
 			GnssDataTime time = pi.getDatatime();
 			utcTimeBuf = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d",
@@ -323,7 +323,7 @@ public class GpsDetailFragment extends BaseSateFragment {
 			// Otherwise it shows value_none.
 			if (diffInfo != null && !GpsConfig.getInstance().getRtkType().isNetworkRtk()
 					&& ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-				double baseLen = NumberUtils.round(NumberUtils.distance(pi.getLatitude(), pi.getLongitude(), pi.getAltitude(),
+				double baseLen = NumberUtils.toDisplayUnit(NumberUtils.distance(pi.getLatitude(), pi.getLongitude(), pi.getAltitude(),
 						diffInfo.getLatitude(), diffInfo.getLongitude(),
 						diffInfo.getAltitude()));
 				baseLenBuf = Formats.format(Locale.CHINESE, "%1$.4f", baseLen);

@@ -14,7 +14,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.e.l;
+import com.github.mikephil.charting.utils.LargeValueFormatter;
+import com.github.mikephil.charting.utils.XLabels;
 import com.bratania.cube.v4.R;
 import com.bratania.device.connection.GnssLocationInfo;
 
@@ -135,11 +136,11 @@ public class SateBarChartFragment extends BaseSateFragment {
         // One data set per signal column, each with a fixed colour: snr1 as L1/B1, snr2 as L2/B2,
         // snr3 as L5/B3.
         l1DataSet = new BarDataSet(snr1Values, "L1/B1");
-        l1DataSet.c(Color.rgb(104, 241, 175));
+        l1DataSet.setColor(Color.rgb(104, 241, 175));
         l2DataSet = new BarDataSet(snr2Values, "L2/B2");
-        l2DataSet.c(Color.rgb(164, 228, 251));
+        l2DataSet.setColor(Color.rgb(164, 228, 251));
         l5DataSet = new BarDataSet(snr3Values, "L5/B3");
-        l5DataSet.c(Color.rgb(242, 247, 158));
+        l5DataSet.setColor(Color.rgb(242, 247, 158));
 
         dataSets = new ArrayList<>();
         dataSets.add(l1DataSet);
@@ -147,10 +148,10 @@ public class SateBarChartFragment extends BaseSateFragment {
         dataSets.add(l5DataSet);
 
         barData = new BarData(labels, dataSets);
-        String baseInfo = barData.e() + "\uff0c" + barData.d();
-        barData.a(100f);
+        String baseInfo = barData.getXValCount() + "\uff0c" + barData.getYValCount();
+        barData.setGroupSpace(100f);
         chart.setData(barData);
-        chart.h();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -166,14 +167,14 @@ public class SateBarChartFragment extends BaseSateFragment {
         chart.setDrawYValues(true);
         chart.setDrawXLabels(true);
 
-        l xLabels = chart.getXLabels();
-        xLabels.b(Color.BLACK);
-        xLabels.a(l.a_2.BOTTOM);
-        xLabels.a(10f);
-        xLabels.a(true);
+        XLabels xLabels = chart.getXLabels();
+        xLabels.setTextColor(Color.BLACK);
+        xLabels.setPosition(XLabels.XLabelPosition.BOTTOM);
+        xLabels.setTextSize(10f);
+        xLabels.setCenterXLabelText(true);
         chart.setPinchZoom(false);
 
-        chart.setValueFormatter(new com.github.mikephil.charting.e.d());
+        chart.setValueFormatter(new LargeValueFormatter());
 
         chart.setDrawBarShadow(false);
         chart.setDrawGridBackground(true);

@@ -163,21 +163,21 @@ public class NtripClient {
                             handler.post(gpsTimer);
                             ggaCounter = 10;
                             responseReceived = true;
-                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.string_login_succeed));
+                            PoseEventPoster.postText(AppHelper.getResString(R.string.string_login_succeed));
                         } else if (res.contains("401 Unauthorized")) {
                             status = 10;
                             responseReceived = true;
-                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.string_login_failed));
+                            PoseEventPoster.postText(AppHelper.getResString(R.string.string_login_failed));
                         } else if (res.contains("SOURCETABLE 200 OK")) {
                             // A source table sent in answer to a mount-point request means that
                             // mount point is not offered.
                             status = 5;
                             responseReceived = true;
-                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.toast_mount_point_not_exist));
+                            PoseEventPoster.postText(AppHelper.getResString(R.string.toast_mount_point_not_exist));
                         } else {
                             try {
                                 String temp = new String(data, 0, length, charset);
-                                PoseEventPoster.showMessage(temp);
+                                PoseEventPoster.postText(temp);
                                 responseReceived = true;
 
                             } catch (Exception e) {
@@ -218,7 +218,7 @@ public class NtripClient {
                         writeDump(length, data);
 
                     /* UI update differential packet binary statistics */
-                    PoseEventPoster.updateDiffCount(length);
+                    PoseEventPoster.postCount(length);
                 }
             }
 
@@ -264,9 +264,9 @@ public class NtripClient {
                             status += 2;
                         // prompt for connection failure
                         if (requestSourceTable) {
-                            PoseEventPoster.sendEnabledEvent(false);
+                            PoseEventPoster.postEnabled(false);
                         } else {
-                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.toast_connect_failed));
+                            PoseEventPoster.postText(AppHelper.getResString(R.string.toast_connect_failed));
                         }
                         break;
                     case NETWORK_STATE_DISCONNECT_SUCCEED:
@@ -278,7 +278,7 @@ public class NtripClient {
                         // close all timers
                         handler.removeCallbacks(gpsTimer);
                         if (!requestSourceTable)
-                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.command_function_set_disconnect_network));
+                            PoseEventPoster.postText(AppHelper.getResString(R.string.command_function_set_disconnect_network));
                         break;
                     case NETWORK_STATE_SERVER_DISCONNECT:
                         message = "DISCONNECTION";
@@ -291,13 +291,13 @@ public class NtripClient {
                         // The request asks the caster to close after replying, so a non-empty
                         // table at server disconnect counts as a finished download.
                         if (requestSourceTable && SourceTable.getInstance().size() != 0) {
-                            PoseEventPoster.sendEnabledEvent(true);
+                            PoseEventPoster.postEnabled(true);
                         } else {
                             if (requestSourceTable) {
-                                PoseEventPoster.sendEnabledEvent(false);
+                                PoseEventPoster.postEnabled(false);
                             } else {
                                 status = 5;
-                                PoseEventPoster.showMessage(AppHelper.getResString(R.string.command_function_set_disconnect_network));
+                                PoseEventPoster.postText(AppHelper.getResString(R.string.command_function_set_disconnect_network));
                             }
                         }
                         if (GpsConfig.getInstance().getRtkType().isBuffered())

@@ -196,7 +196,7 @@ public class CorsConfigManager {
 				config.group = "";
 				config.name = items[0];
 				config.ip = items[1];
-				config.port = NumberUtils.toInt(items[2]);
+				config.port = NumberUtils.parseInt(items[2]);
 			} else {
 				// New-format entries take their type from the file. Old-format entries take it
 				// from the kind argument.
@@ -205,7 +205,7 @@ public class CorsConfigManager {
 				config.group = items[3];
 				config.name = items[4];
 				config.ip = items[5];
-				config.port = NumberUtils.toInt(items[6]);
+				config.port = NumberUtils.parseInt(items[6]);
 			}
 
 			configs.add(config);

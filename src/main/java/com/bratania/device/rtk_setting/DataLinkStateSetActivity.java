@@ -508,7 +508,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
                 KV.put("color", "0");
                 stateItems.add(KV);
     	    }else{
-    	    	String nowPrintInfo = ReceiverProtocol.getInstance().parseSentence(NumberUtils.toInt(temp));
+    	    	String nowPrintInfo = ReceiverProtocol.getInstance().parseSentence(NumberUtils.parseInt(temp));
     	    	HashMap<String,String> KV = new HashMap<String,String>();
                 KV.put("Title",getString(R.string.textview_radio_state));
                 KV.put("Content",nowPrintInfo);
@@ -555,7 +555,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
                 stateItems.add(KV);
             }else{
             	// scale the 0..31 level to a percentage
-            	int level=(int) (NumberUtils.toInt(temp) *100.0/31.0+0.5);
+            	int level=(int) (NumberUtils.parseInt(temp) *100.0/31.0+0.5);
             	String nowPrintInfo = String.valueOf(level);
             	
             	HashMap<String,String> KV = new HashMap<String,String>();
@@ -621,7 +621,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	    temp = temp.split("\\*")[0];
 			HashMap<String,String> KV = new HashMap<String,String>();
             KV.put("Title",getString(R.string.title_caster_reconnect_failed));
-            KV.put("Content",ReceiverProtocol.getInstance().parseSentence(NumberUtils.toInt((temp))));
+            KV.put("Content",ReceiverProtocol.getInstance().parseSentence(NumberUtils.parseInt((temp))));
             KV.put("color", "0");
 			stateItems.add(KV);
 			
@@ -629,10 +629,10 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		}else if(response.indexOf("@GNSS,GET,NETWORK.STATUS,OK")!=-1){
 			String temp = splitField(response, 4, ",");
 			temp = temp.split("\\*")[0];
-			String nowPrintInfo = ReceiverProtocol.getInstance().parseSentence(NumberUtils.toInt((temp)));
+			String nowPrintInfo = ReceiverProtocol.getInstance().parseSentence(NumberUtils.parseInt((temp)));
 			if(nowPrintInfo.isEmpty())
 				{
-					nowPrintInfo=Formats.format(Locale.CHINESE,"%d", NumberUtils.toInt((temp)));
+					nowPrintInfo=Formats.format(Locale.CHINESE,"%d", NumberUtils.parseInt((temp)));
 				}
 			HashMap<String,String> KV = new HashMap<String,String>();
             KV.put("Title",getString(R.string.title_network_state));
@@ -644,7 +644,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	     temp = temp.split("\\*")[0];
     	     HashMap<String,String> KV = new HashMap<String,String>();
              KV.put("Title",getString(R.string.title_network_connect_error) );
-             KV.put("Content",ReceiverProtocol.getInstance().parseSentence(NumberUtils.toInt((temp))));
+             KV.put("Content",ReceiverProtocol.getInstance().parseSentence(NumberUtils.parseInt((temp))));
              KV.put("color", "0");
  			 stateItems.add(KV);
 		}else if(response.contains("")){
@@ -659,7 +659,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	    		 if(radio_state.equalsIgnoreCase("ERROR")){
 	    			 KV.put("color", "0");
 	    		 }else{
-	    			 double dbm=NumberUtils.toDouble(ss[0]);
+	    			 double dbm=NumberUtils.parseDouble(ss[0]);
 	    			 String radio_channel_note="";
 	    			 if(dbm>=-95){
 	    					 KV.put("color", "1");
@@ -679,7 +679,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	    		 KV.put("Content",radio_state);
 	    	 }else{
 	    		 KV.put("color", "0");
-	    		 String radio_state = getErrorMessage(NumberUtils.toInt(ss[0]));
+	    		 String radio_state = getErrorMessage(NumberUtils.parseInt(ss[0]));
 	    		 temp = splitField(response, 3, ",");
 				 temp=""+temp+"]";
 	    		 KV.put("Title", temp);
@@ -824,7 +824,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 						
 						return;
 					}else{
-						double freq = NumberUtils.toDouble(value);
+						double freq = NumberUtils.parseDouble(value);
 						runCommands.add(createChannelItem(freq));
 					}
 				}

@@ -140,7 +140,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         // Takes the values on screen rather than from settings, so unsaved edits survive the
         // reload.
         String ip = ipEdit.getText().toString();
-        int port = NumberUtils.toInt(portEdit.getText().toString());
+        int port = NumberUtils.parseInt(portEdit.getText().toString());
         setIpAndPort(ip, port);
         this.loadApnSettings();
     }
@@ -594,45 +594,45 @@ public class DualSetActivity extends GeoEventBaseActivity
             settings.ntripAccount.password = apnPasswordEdit.getText().toString();
         }
         settings.autoReconnect = autoToggle.isChecked();
-        settings.timeout = NumberUtils.toInt(intervalEdit.getText().toString());
+        settings.timeout = NumberUtils.parseInt(intervalEdit.getText().toString());
         // Ntrip, Custom and ZHD store server, mount point and one credential (subGroup for ZHD).
         // Huace stores server and mount point only.
         if (ntripRadio.isChecked()) {
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
-            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
             settings.network.remark = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (customRadio.isChecked()) {
             settings.type = NtripType.Custom;
             settings.network.address.host = ipEdit.getText().toString();
-            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
             settings.network.remark = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (zhdRadio.isChecked()) {
             settings.type = NtripType.ZHD;
             settings.network.address.host = ipEdit.getText().toString();
-            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
             settings.network.remark = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (huaceRadio.isChecked()) {
             settings.type = NtripType.Huace;
             settings.network.address.host = ipEdit.getText().toString();
-            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
             settings.network.remark = baseMountPointEdit.getText().toString();
         } else {
             settings.type = NtripType.Ntrip;
 
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
-            settings.network.address.port = NumberUtils.toInt(portEdit.getText().toString());
+            settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
             settings.network.remark = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         }
         // The connection is written before the output baud rate, and the screen closes after both.
         GpsConfigManager.getInstance().getSettings().serialLink.connection = settings;
 
-        int outputPort = NumberUtils.toInt(outputPortEdit.getText().toString());
+        int outputPort = NumberUtils.parseInt(outputPortEdit.getText().toString());
         GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate = outputPort;
         this.finish();
     }

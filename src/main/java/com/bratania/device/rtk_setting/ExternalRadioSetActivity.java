@@ -95,7 +95,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 	 * rate list.
 	 */
 	private void saveBaud() {
-		int baund=NumberUtils.toInt(baudEdit.getText().toString());
+		int baund=NumberUtils.parseInt(baudEdit.getText().toString());
 		GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate=baund;
 		finish();
 	}

@@ -356,7 +356,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 	private boolean validateAndCollect() {
 		// 天线高高于99.9
-		double temp = NumberUtils.toDouble(
+		double temp = NumberUtils.parseDouble(
 				getTextViewText(R.id.edittext2));
 		// The allowed antenna height is 0 to 99.9, inclusive at both ends.
 		if (temp > 99.9 || temp < 0) {
@@ -365,7 +365,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		}
 
 		String stationName = getTextViewText(R.id.edittext1);
-		int stationID = NumberUtils.toInt(stationName);
+		int stationID = NumberUtils.parseInt(stationName);
 		DataFormat format = parseFormat(formatSpinner.getSelectedItem()
 				.toString());
 
@@ -387,7 +387,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// From here on, fields are written into baseSettings even if the GNSS check below returns
 		// false.
 		baseSettings.roverSettings.protocol = format;// 差分格式
-		baseSettings.roverSettings.baseId = NumberUtils.toInt(getTextViewText(R.id.edittext4)); // 基站ID
+		baseSettings.roverSettings.baseId = NumberUtils.parseInt(getTextViewText(R.id.edittext4)); // 基站ID
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
 		baseSettings.bluetoothLink.code =String.valueOf(stationName); // 电台ID

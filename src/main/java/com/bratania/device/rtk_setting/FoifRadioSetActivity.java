@@ -179,7 +179,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		applyModulation(modulationSpinner.getSelectedItemPosition());
 		// Stored 1-based to match how loadValues reads precision.
 		radioSettings.precision = channelSpinner.getSelectedItemPosition() + 1;
-		radioSettings.frequencies[0] = NumberUtils.toDouble(channelEdit.getText()
+		radioSettings.frequencies[0] = NumberUtils.parseDouble(channelEdit.getText()
 				.toString());
 		GpsConfigManager.getInstance().getSettings().serialLink.display = radioSettings;
 	}

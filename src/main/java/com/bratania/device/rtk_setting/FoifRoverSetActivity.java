@@ -107,9 +107,9 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				double value;
-				value=NumberUtils.fromDisplayLength(NumberUtils.parseDouble(measuringHeightEdit.getText().toString()));				
+				value=NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(measuringHeightEdit.getText().toString()));				
 				heightModel.setAntennaHeight(value);	
-				value = NumberUtils.toDisplayLength(heightModel.calcPoleHeight());
+				value = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
 				resultHeightEdit.setText(Formats.format(Locale.CHINESE,"%.11f",value));
 			}
 		});
@@ -140,9 +140,9 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
     	// position back with MeasureType.fromValue. The planets array order must follow those
     	// values.
     	planetSpinner.setSelection(heightModel.getMeasureType().getValue());	
-    	double value = NumberUtils.toDisplayLength(heightModel.getAntennaHeight());
+    	double value = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
     	measuringHeightEdit.setText(String.valueOf(value));
-    	value = NumberUtils.toDisplayLength(heightModel.calcPoleHeight());
+    	value = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
     	resultHeightEdit.setText(String.valueOf(value));
     }
 
@@ -161,7 +161,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 			// A new measure type changes the pole height, so the result field is recomputed from
 			// the stored antenna height.
 			heightModel.setMeasureType(MeasureType.fromValue(planetSpinner.getSelectedItemPosition()));
-			double value = NumberUtils.toDisplayLength(heightModel.calcPoleHeight());
+			double value = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
 			String valueStr = Formats.format(Locale.CHINESE,"%.3f",value);
 			resultHeightEdit.setText(valueStr);
 		}

@@ -83,10 +83,10 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			public void afterTextChanged(Editable s) {
 				double value;
 				String valueStr = measuringHeightEdit.getText().toString();
-				value = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(valueStr));
+				value = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(valueStr));
 				
 				settings.baseSettings.heightSettings.setHeight(value);
-				value = NumberUtils.toDisplayLength(settings.baseSettings.heightSettings.getCorrectedHeight());
+				value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
 				
 				valueStr = Formats.format(Locale.CHINESE, "%.11f",value);
 				setTextViewText(R.id.edittext7,valueStr);
@@ -187,9 +187,9 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		// The stored measure method is used directly as the spinner position, matching the
 		// position onItemSelected writes back.
 		methodSpinner.setSelection(settings.baseSettings.heightSettings.getMeasureMethod());
-		double value = NumberUtils.toDisplayLength(settings.baseSettings.heightSettings.getCorrectedHeight());
+		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
 		setTextViewText(R.id.editText_Measuringheight, String.valueOf(value));
-		value = NumberUtils.toDisplayLength(settings.baseSettings.heightSettings.getCorrectedHeight());
+		value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
 		String strvalue = String.valueOf(Formats.format(Locale.CHINESE,"%.11f",value));		
 		setTextViewText(R.id.edittext7, strvalue);		
     	
@@ -203,7 +203,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		settings.baseSettings.heightSettings.setMeasureMethod(position);		
-		double value = NumberUtils.toDisplayLength(settings.baseSettings.heightSettings.getCorrectedHeight());
+		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
 		String strvalue = Formats.format(Locale.CHINESE,"%.11f",value);		
 		setTextViewText(R.id.edittext7, strvalue);
 	}

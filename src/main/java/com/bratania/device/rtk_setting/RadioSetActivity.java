@@ -451,7 +451,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		// edit box text. For example, position 7 sets precision to 8 and writes frequencies[7].
 		int selectedItem = this.chanelSpinner.getSelectedItemPosition();
 		rfConfig.precision = selectedItem + 1;// precision
-		rfConfig.frequencies[selectedItem] = NumberUtils.parseNumber(this.chanelEditText.getText().toString());
+		rfConfig.frequencies[selectedItem] = NumberUtils.parseDouble(this.chanelEditText.getText().toString());
 
 		// Nothing is written to the shared settings until this line.
 		GpsConfigManager.getInstance().getSettings().serialLink.display = rfConfig;

@@ -146,9 +146,9 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			public void afterTextChanged(Editable arg0) {
 				// Recalculated on every edit: the typed height is normalized, stored in the model,
 				// and the converted pole height is rounded and shown with three decimals.
-				double value = NumberUtils.normalizeHeight(NumberUtils.parseDouble(editMeasuringHeight.getText().toString()));
+				double value = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(editMeasuringHeight.getText().toString()));
 				heightModel.setAntennaHeight(value);
-				double result = NumberUtils.roundHeight(heightModel.calcPoleHeight());
+				double result = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
 				editHeightMeters.setText(Formats.format(Locale.CHINESE, "%.3f", result));
 			}
 
@@ -244,9 +244,9 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		// Shown as an integer because readViewsToConfig stores it with parseInt.
 		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
-		double tempMeasureHeight = NumberUtils.roundHeight(heightModel.getAntennaHeight());
+		double tempMeasureHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
 		editMeasuringHeight.setText(String.valueOf(tempMeasureHeight));
-		double a = NumberUtils.roundHeight(heightModel.calcPoleHeight());
+		double a = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
 		editHeightMeters.setText(String.valueOf(a));
 	}
 
@@ -578,7 +578,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			// Spinner positions map through itemIds to MeasureType values.
 			int type = itemIds.get(position);
 			heightModel.setMeasureType(MeasureType.fromValue(type));
-			double a = NumberUtils.roundHeight(heightModel.calcPoleHeight());
+			double a = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
 			// Locale.ENGLISH keeps '.' as the decimal separator in the shown height.
 			editHeightMeters.setText(Formats.format(Locale.ENGLISH, "%.3f", a));
 		}

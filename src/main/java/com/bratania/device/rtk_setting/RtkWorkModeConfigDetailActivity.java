@@ -321,7 +321,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         if (SystemConfig.getInstance().getLengthUnit() == 0) {
     		info = Formats.format(Locale.CHINESE, "%.2f", collection.heightSettings.getHeight()) + "m";
     	} else {
-    		double d = NumberUtils.convertDistance(collection.heightSettings.getHeight());
+    		double d = NumberUtils.toDisplayUnit(collection.heightSettings.getHeight());
     		info = Formats.format(Locale.CHINESE, "%.2f", d) + "ft";
     	}
     	info = Formats.format(Locale.CHINESE, "%.2fm", collection.heightSettings.getHeight());
@@ -343,7 +343,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		    addItem(getString(R.string.string_base_b), info);
 	        info = AngleConverter.format(base.location.getDLongitude(), 0, 6);
 		    addItem(getString(R.string.string_base_l), info);
-		    double d = NumberUtils.convertDistance(base.location.getDAltitude());
+		    double d = NumberUtils.toDisplayUnit(base.location.getDAltitude());
 			info = Formats.format(Locale.CHINESE, "%.2f", d);
 		    addItem(getString(R.string.string_base_h), info);
 	    }

@@ -175,7 +175,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 				textView = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_ip);
 				config.ip = textView.getText().toString();
 				textView = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_port);
-				config.port = NumberUtils.toInt(textView.getText().toString());
+				config.port = NumberUtils.parseInt(textView.getText().toString());
 				// The entry is added only when the host and the raw port text are both non-empty;
 				// otherwise a toast is shown and the dialog closes without adding. The check is on
 				// the text, not on the parsed port.
@@ -272,7 +272,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 						}
 						config.name = nameEdit.getText().toString();
 						config.ip = ip;
-						config.port = NumberUtils.toInt(port);
+						config.port = NumberUtils.parseInt(port);
 						// The position is read again at confirm time rather than using the
 						// captured position.
 						CorsConfigManager.getInstance().setConfig(getSelectedPosition(), config);

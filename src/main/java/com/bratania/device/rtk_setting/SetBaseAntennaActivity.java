@@ -99,7 +99,7 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				double antennaHeight = NumberUtils.toDouble(heightEdit.getText()
+				double antennaHeight = NumberUtils.parseDouble(heightEdit.getText()
 						.toString());
 				antenna.setAntennaHeight(NumberUtils.fromDisplayUnit(antennaHeight));
 				double height = NumberUtils.toDisplayUnit(antenna.calcPoleHeight());

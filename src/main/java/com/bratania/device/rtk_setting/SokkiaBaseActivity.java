@@ -386,7 +386,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         	    0);
         double latitude = AngleConverter.parse(getTextViewText(R.id.editText2),
         		0);
-		double altitude = NumberUtils.toDouble(getTextViewText(R.id.editText4));
+		double altitude = NumberUtils.parseDouble(getTextViewText(R.id.editText4));
         this.settings.bluetoothLink.location.setDLongitude(longitude);
         this.settings.bluetoothLink.location.setDLatitude(latitude);
         // The altitude is entered in the display unit and stored in the internal unit.

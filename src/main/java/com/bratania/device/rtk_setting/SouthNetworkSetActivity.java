@@ -104,7 +104,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // Uses the text now in the fields, so unsaved server edits survive. The APN fields are
         // instead reset from connectionConfig.
         fillServerFields(ipEditText.getText().toString(),
-                NumberUtils.toInt(portEditText.getText().toString()));
+                NumberUtils.parseInt(portEditText.getText().toString()));
         updateApnFields();
     }
 
@@ -334,7 +334,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         }
         
         connectionConfig.network.address.host = getTextViewText(R.id.edittext_IP);
-        connectionConfig.network.address.port = (NumberUtils.toInt(getTextViewText(R.id.edittext_Port)));
+        connectionConfig.network.address.port = (NumberUtils.parseInt(getTextViewText(R.id.edittext_Port)));
         connectionConfig.network.remark = getTextViewText(R.id.edittext_MountPoint);
         connectionConfig.network.account.user = getTextViewText(R.id.edittext_User);
         connectionConfig.network.account.password = getTextViewText(R.id.edittext_Password);
@@ -381,7 +381,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     private void requestMountPoints() {
        NetworkConfig configs = new NetworkConfig();
        configs.address.host = getTextViewText(R.id.edittext_IP);
-	   configs.address.port = NumberUtils.toInt(getTextViewText(R.id.edittext_Port));
+	   configs.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
        configs.account.user = getTextViewText(R.id.edittext_User);
        configs.account.password = getTextViewText(R.id.edittext_Password);
        configs.remark = getTextViewText(R.id.edittext_MountPoint);

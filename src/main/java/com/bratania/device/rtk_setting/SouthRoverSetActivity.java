@@ -115,7 +115,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 				
 				
 				String textString = measuringHeightEditText.getText().toString();
-				double measure = NumberUtils.fromDisplayUnit(NumberUtils.toDouble(textString));
+				double measure = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(textString));
 				heightCalculator.setAntennaHeight(measure);
 				double derived = NumberUtils.toDisplayUnit(heightCalculator.calcPoleHeight());
 		        derivedHeightEditText.setText(Formats.format(Locale.CHINESE, "%.11f", derived));
@@ -238,7 +238,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
      */
     private void saveRoverSettings() {
     	roverConfig.deviceType = ReceiverRole.Rover;
-        roverConfig.roverSettings.port = NumberUtils.toInt(getTextViewText(R.id.edittext4));
+        roverConfig.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightCalculator.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightCalculator.getAntennaHeight());
 		AntennaConfig.getInstance().save();

@@ -82,7 +82,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 // The typed value is in display units and is stored in internal units. The
                 // corrected height is then converted back for display.
-                double AntennaHeight = NumberUtils.toInternalUnit(NumberUtils.toDouble(measuringHeightInput.getText().toString()));
+                double AntennaHeight = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(measuringHeightInput.getText().toString()));
                 staticSetting.baseSettings.heightSettings.setHeight(AntennaHeight);
                 double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.baseSettings.heightSettings.getCorrectedHeight());
                 // A fixed locale keeps the output the same whatever the device locale is.
@@ -128,7 +128,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
      * returns false before any field is written, so nothing is partly updated.
      */
     private boolean collectAndValidateInput() {
-        double pdop = NumberUtils.toDouble(getTextViewText(R.id.editText_PDOP));
+        double pdop = NumberUtils.parseDouble(getTextViewText(R.id.editText_PDOP));
         if (pdop > 99.9 || pdop < 0) {
             showPodopLimitDialog();
             return false;
@@ -138,12 +138,12 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
         // The PDOP limit is stored in ratio. The field named interval receives the Static_Angle
         // input, while the collection interval goes into timeout.
         staticSetting.baseSettings.ratio = pdop;
-        staticSetting.baseSettings.interval = NumberUtils.toInt(getTextViewText(R.id.editText_Static_Angle));
+        staticSetting.baseSettings.interval = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
 
         // Collection interval is stored in milliseconds
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
             int i;
-            i = NumberUtils.toInt(intervalSpinner.getSelectedItem().toString().substring(
+            i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
                     0,
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("HZ")));
@@ -152,7 +152,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
             staticSetting.baseSettings.timeout = 1000 / i;
         } else {
             int i;
-            i = NumberUtils.toInt(intervalSpinner.getSelectedItem().toString().substring(
+            i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
                     0,
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("S")));

@@ -115,7 +115,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
              
             @Override
             public void afterTextChanged(Editable s) {
-                double AntennaHeight = NumberUtils.toInternalUnit(NumberUtils.toDouble(measuringHeightEdit.getText().toString()));
+                double AntennaHeight = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(measuringHeightEdit.getText().toString()));
                 staticConfig.heightSettings.setHeight(AntennaHeight);
                 double slopeHeight = NumberUtils.toDisplayUnit(staticConfig.heightSettings.getCorrectedHeight());
                 setTextViewText(R.id.edittext7,
@@ -150,7 +150,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
      * objects.
      */
     private boolean collectAndValidateInput() {
-        double pdop = NumberUtils.toDouble(getTextViewText(R.id.editText_PDOP));
+        double pdop = NumberUtils.parseDouble(getTextViewText(R.id.editText_PDOP));
         if (pdop > 99.9 || pdop < 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed)
@@ -166,18 +166,18 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         }
         staticConfig.code = getTextViewText(R.id.editText_PointName);
         staticConfig.ratio = pdop;
-        staticConfig.interval = NumberUtils.toInt(getTextViewText(R.id.editText_Static_Angle));
+        staticConfig.interval = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
 
         // Collection interval is stored in milliseconds
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
-            int i = NumberUtils.toInt(intervalSpinner.getSelectedItem().toString().substring(
+            int i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
                     0,
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("HZ")));
             // Example: "5HZ" gives 5, and 1000 / 5 = 200 ms.
             staticConfig.timeout = 1000 / i;
         } else {
-            int i = NumberUtils.toInt(intervalSpinner.getSelectedItem().toString().substring(
+            int i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
                     0,
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("S")));

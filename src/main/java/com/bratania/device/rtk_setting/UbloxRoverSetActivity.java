@@ -153,10 +153,10 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
             @Override
             public void afterTextChanged(Editable s) {
-                String measureHeight_str = NumberUtils.normalizeNumber(et_MeasureHeight.getText().toString());
-                double measureHeight = NumberUtils.fromDisplayLength(measureHeight_str);
+                String measureHeight_str = et_MeasureHeight.getText().toString();
+                double measureHeight = NumberUtils.parseDisplayValue(measureHeight_str);
                 deviceConfig.setAntennaHeight(measureHeight);
-                double antennaHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
+                double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
                 et_AntennaHeight.setText(Formats.format(Locale.CHINESE, "%.3f", antennaHeight));
             }
         });
@@ -268,12 +268,12 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
         setTextViewText(R.id.edittext4, String.valueOf(settings.baseSettings.interval));
 
-        double measureHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
+        double measureHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
         // Setting this text also fires the measured-height watcher, which writes the
         // antenna-height field.
         et_MeasureHeight.setText(String.valueOf(measureHeight));
 
-        double antennaHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
+        double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
         et_AntennaHeight.setText(String.valueOf(antennaHeight));
     }
 
@@ -438,7 +438,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
                 break;
         }
         settings.baseSettings.code = getTextViewText(R.id.editText_PointName);
-        settings.baseSettings.interval = NumberUtils.parseNumber(getTextViewText(R.id.edittext4));
+        settings.baseSettings.interval = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
         AntennaConfig.getInstance().setMeasureType(deviceConfig.getMeasureType());
         AntennaConfig.getInstance().setAntennaHeight(deviceConfig.getAntennaHeight());
         AntennaConfig.getInstance().save();
@@ -550,7 +550,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             // derived antenna height.
             int satelliteId = satelliteIds.get(position);
             deviceConfig.setMeasureType(MeasureType.fromValue(satelliteId));
-            double antennaHeight = NumberUtils.toDisplayLength(deviceConfig.getAntennaHeight());
+            double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
             et_AntennaHeight.setText(Formats.format(Locale.ENGLISH, "%.3f", antennaHeight));
         }
     }

@@ -21,7 +21,8 @@ public final class StereoGridTransform {
         modeStereo1930AndMareaNeagra1975ToETRS89
     }
 
-    private static final double LAT0 = Math.toRadians(46), LON0 = Math.toRadians(25), K0 = 0.99975, FALSE = 500000.0;
+    private static final ObliqueStereographic STEREO70 = new ObliqueStereographic(GridConstants.semiMajorAxis,
+            GridConstants.inverseFlattening, Math.toRadians(46), Math.toRadians(25), 0.99975, 500000.0, 500000.0);
     private final Context context;
     private SurferGrid grid70, grid30, geoid;
     private boolean loaded;
@@ -46,7 +47,7 @@ public final class StereoGridTransform {
         if (shifts == null || shifts.layerCount() < 2 || geoid == null) return false;
         if (mode == Mode.modeETRS89ToStereo1970AndMareaBeagra1975 || mode == Mode.modeETRS89ToStereo1930AndMereaNeagra1975) {
             double n = geoid.value(0, in[1], in[0]);
-            double[] en = forward(Math.toRadians(in[0]), Math.toRadians(in[1]));
+            double[] en = STEREO70.forward(Math.toRadians(in[0]), Math.toRadians(in[1]));
             en = helmert(en, GridConstants.originLonA, GridConstants.originLatA, GridConstants.rotationA, GridConstants.rotationB);
             if (to30) en = helmert(en, GridConstants.shiftX, GridConstants.shiftY, GridConstants.scaleA, GridConstants.scaleB);
             double de = shifts.value(0, en[0], en[1]), dn = shifts.value(1, en[0], en[1]);
@@ -82,26 +83,5 @@ public final class StereoGridTransform {
     static double[] helmert(double[] en, double te, double tn, double ppm, double arcsec) {
         double m = 1 + ppm * 1e-6, r = Math.toRadians(arcsec / 3600), c = Math.cos(r), s = Math.sin(r);
         return new double[]{te + m * (c * en[0] - s * en[1]), tn + m * (s * en[0] + c * en[1])};
-    }
-
-    /** Oblique stereographic on GRS80 (the forward of GeodeticConverter): {east, north}. */
-    static double[] forward(double phi, double lambda) {
-        double a = GridConstants.semiMajorAxis, f = 1 / GridConstants.inverseFlattening, e2 = f * (2 - f), e = Math.sqrt(e2);
-        double s0 = Math.sin(LAT0);
-        double rho0 = a * (1 - e2) / Math.pow(1 - e2 * s0 * s0, 1.5), nu0 = a / Math.sqrt(1 - e2 * s0 * s0);
-        double r = Math.sqrt(rho0 * nu0);
-        double n = Math.sqrt(1 + e2 * Math.pow(Math.cos(LAT0), 4) / (1 - e2));
-        double w1 = Math.pow((1 + s0) / (1 - s0) * Math.pow((1 - e * s0) / (1 + e * s0), e), n);
-        double sinChi00 = (w1 - 1) / (w1 + 1);
-        double c = (n + s0) * (1 - sinChi00) / ((n - s0) * (1 + sinChi00));
-        double w2 = c * w1;
-        double chi0 = Math.asin((w2 - 1) / (w2 + 1));
-        double sp = Math.sin(phi);
-        double lam = n * (lambda - LON0);
-        double w = c * Math.pow((1 + sp) / (1 - sp) * Math.pow((1 - e * sp) / (1 + e * sp), e), n);
-        double chi = Math.asin((w - 1) / (w + 1));
-        double b = 1 + Math.sin(chi) * Math.sin(chi0) + Math.cos(chi) * Math.cos(chi0) * Math.cos(lam);
-        return new double[]{FALSE + 2 * r * K0 * Math.cos(chi) * Math.sin(lam) / b,
-                FALSE + 2 * r * K0 * (Math.sin(chi) * Math.cos(chi0) - Math.cos(chi) * Math.sin(chi0) * Math.cos(lam)) / b};
     }
 }

@@ -5,12 +5,12 @@ import com.bratania.format.Vector3;
 import com.bratania.geodesy.Ellipsoid;
 import com.bratania.geodesy.EllipsoidParams;
 import com.bratania.geodesy.GeodesyContext;
-import com.bratania.road.RoadLibraryManager;
+import com.bratania.geodesy.spherical.SphericalMath;
 
-import org.apache.a.a.c.c_2;
-import org.apache.a.a.c.d;
-import org.apache.a.a.c.k;
-import org.apache.a.a.c.m;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
 /**
  * Converts between ECEF and a local east-north-up frame centred on an observer. It always uses the
@@ -33,10 +33,10 @@ public final class TopocentricConverter {
     public Vector3 observerEcef = new Vector3();
     
     /** Matrix that rotates ECEF deviations to local deviations*/
-    private k ecefToLocalMatrix = null;
+    private RealMatrix ecefToLocalMatrix = null;
     
     /** Matrix that rotates local deviations to ECEF deviations*/
-    private k localToEcefMatrix = null;
+    private RealMatrix localToEcefMatrix = null;
     
     /** User has defined an observer and the conversion matrices are ready */
     private boolean ready = false;
@@ -85,39 +85,39 @@ public final class TopocentricConverter {
     
     private boolean computeMatrices(){
         ready = false;
-        sinLat = Math.sin(observer.lat);
-        cosLat = Math.cos(observer.lat);
-        sinLon = Math.sin(observer.lon);
-        cosLon = Math.cos(observer.lon);
+        sinLat = Math.sin(observer.x);
+        cosLat = Math.cos(observer.x);
+        sinLon = Math.sin(observer.y);
+        cosLon = Math.cos(observer.y);
         
         double[] prime = new double[1];
-        ellipsoid.primeVerticalRadius(observer.lat, prime);
+        ellipsoid.primeVerticalRadius(observer.x, prime);
         primeVertical = prime[0];
         
         // The rows of ecefToLocalMatrix are the east, north and up unit vectors at the observer.
         // The values given here for localToEcefMatrix are the same with the two indices swapped;
         // because those rows are orthonormal, each matrix undoes the other.
-        localToEcefMatrix = new c_2(3, 3);
-        localToEcefMatrix.a(0, 0, -sinLon);
-        localToEcefMatrix.a(0, 1, -cosLon*sinLat);
-        localToEcefMatrix.a(0, 2, cosLon*cosLat);
-        localToEcefMatrix.a(1, 0, cosLon);
-        localToEcefMatrix.a(1, 1, -sinLon*sinLat);
-        localToEcefMatrix.a(1, 2, sinLon*cosLat);
-        localToEcefMatrix.a(2, 0, 0);
-        localToEcefMatrix.a(2, 1, cosLat);
-        localToEcefMatrix.a(2, 2, sinLat);
+        localToEcefMatrix = new Array2DRowRealMatrix(3, 3);
+        localToEcefMatrix.setEntry(0, 0, -sinLon);
+        localToEcefMatrix.setEntry(0, 1, -cosLon*sinLat);
+        localToEcefMatrix.setEntry(0, 2, cosLon*cosLat);
+        localToEcefMatrix.setEntry(1, 0, cosLon);
+        localToEcefMatrix.setEntry(1, 1, -sinLon*sinLat);
+        localToEcefMatrix.setEntry(1, 2, sinLon*cosLat);
+        localToEcefMatrix.setEntry(2, 0, 0);
+        localToEcefMatrix.setEntry(2, 1, cosLat);
+        localToEcefMatrix.setEntry(2, 2, sinLat);
 
-        ecefToLocalMatrix = new c_2(3, 3);
-        ecefToLocalMatrix.a(0, 0, -sinLon);
-        ecefToLocalMatrix.a(0, 1, cosLon);
-        ecefToLocalMatrix.a(0, 2, 0);
-        ecefToLocalMatrix.a(1, 0, -cosLon*sinLat);
-        ecefToLocalMatrix.a(1, 1, -sinLon*sinLat);
-        ecefToLocalMatrix.a(1, 2, cosLat);
-        ecefToLocalMatrix.a(2, 0, cosLon*cosLat);
-        ecefToLocalMatrix.a(2, 1, sinLon*cosLat);
-        ecefToLocalMatrix.a(2, 2, sinLat);
+        ecefToLocalMatrix = new Array2DRowRealMatrix(3, 3);
+        ecefToLocalMatrix.setEntry(0, 0, -sinLon);
+        ecefToLocalMatrix.setEntry(0, 1, cosLon);
+        ecefToLocalMatrix.setEntry(0, 2, 0);
+        ecefToLocalMatrix.setEntry(1, 0, -cosLon*sinLat);
+        ecefToLocalMatrix.setEntry(1, 1, -sinLon*sinLat);
+        ecefToLocalMatrix.setEntry(1, 2, cosLat);
+        ecefToLocalMatrix.setEntry(2, 0, cosLon*cosLat);
+        ecefToLocalMatrix.setEntry(2, 1, sinLon*cosLat);
+        ecefToLocalMatrix.setEntry(2, 2, sinLat);
         
         ready = true;
         return true;
@@ -142,17 +142,17 @@ public final class TopocentricConverter {
             double obsY = (observer.z + primeVertical)*cosLat*sinLon;
             double obsZ = (observer.z + primeVertical*(1 - ellipsoidParams.eccentricitySquared))*sinLat;
             
-            m increment = new d(3);
-            increment.a(0,ecef.x-obsX);
-            increment.a(1,ecef.y-obsY);
-            increment.a(2,ecef.z-obsZ);
+            RealVector increment = new ArrayRealVector(3);
+            increment.setEntry(0,ecef.x-obsX);
+            increment.setEntry(1,ecef.y-obsY);
+            increment.setEntry(2,ecef.z-obsZ);
             
-            m rotatedIncrement = 
-                ecefToLocalMatrix.a(increment);
+            RealVector rotatedIncrement = 
+                ecefToLocalMatrix.operate(increment);
             
-            local.x = rotatedIncrement.a(0);
-            local.y = rotatedIncrement.a(1);
-            local.z = rotatedIncrement.a(2);
+            local.x = rotatedIncrement.getEntry(0);
+            local.y = rotatedIncrement.getEntry(1);
+            local.z = rotatedIncrement.getEntry(2);
             
             // Shifting by origin makes the observer itself map to origin.
             local.x += origin.x;
@@ -175,20 +175,20 @@ public final class TopocentricConverter {
         if(!ready) {ecef.invalidate3D(); return ecef;}
         
         try{
-            m increment = new d(3);
-            increment.a(0,local.x-origin.x);
-            increment.a(1,local.y-origin.y);
-            increment.a(2,local.z-origin.z);
+            RealVector increment = new ArrayRealVector(3);
+            increment.setEntry(0,local.x-origin.x);
+            increment.setEntry(1,local.y-origin.y);
+            increment.setEntry(2,local.z-origin.z);
             
-            m ecefIncrement = localToEcefMatrix.a(increment);
+            RealVector ecefIncrement = localToEcefMatrix.operate(increment);
             
             double obsX = (observer.z + primeVertical)*cosLat*cosLon;
             double obsY = (observer.z + primeVertical)*cosLat*sinLon;
             double obsZ = (observer.z + primeVertical*(1 - ellipsoidParams.eccentricitySquared))*sinLat;
             
-            ecef.x = ecefIncrement.a(0) + obsX;
-            ecef.y = ecefIncrement.a(1) + obsY;
-            ecef.z = ecefIncrement.a(2) + obsZ;
+            ecef.x = ecefIncrement.getEntry(0) + obsX;
+            ecef.y = ecefIncrement.getEntry(1) + obsY;
+            ecef.z = ecefIncrement.getEntry(2) + obsZ;
             
             // Together with the lines above, the net result is the rotated offset plus
             // observerEcef; the recomputed observer position cancels out.
@@ -234,15 +234,15 @@ public final class TopocentricConverter {
             out.east = deltaX/out.distance;
 
             // rotate the ECEF direction into the local topocentric axes
-            m dev = new d(3);
-            dev.a(0, out.east);
-            dev.a(1, out.north);
-            dev.a(2, out.up);
+            RealVector dev = new ArrayRealVector(3);
+            dev.setEntry(0, out.east);
+            dev.setEntry(1, out.north);
+            dev.setEntry(2, out.up);
 
-            m qDev = ecefToLocalMatrix.a(dev);
-            out.ecefDx = qDev.a(0);
-            out.ecefDy = qDev.a(1);
-            out.ecefDz = qDev.a(2);
+            RealVector qDev = ecefToLocalMatrix.operate(dev);
+            out.ecefDx = qDev.getEntry(0);
+            out.ecefDy = qDev.getEntry(1);
+            out.ecefDz = qDev.getEntry(2);
 
             // atan2 of north over east measures counter-clockwise from east. Subtracting it from
             // π/2 turns it into a clockwise bearing from north in [0, 2π). Example: due east gives
@@ -272,8 +272,8 @@ public final class TopocentricConverter {
             Coord3 targetGeoWgs84 = new Coord3();
             ellipsoid.toGeodetic(targetEcef, targetGeoWgs84);
             
-            out.convergence = RoadLibraryManager.azimuth(observer.lat, observer.lon,
-                    targetGeoWgs84.lat, targetGeoWgs84.lon);
+            out.convergence = SphericalMath.azimuth(observer.x, observer.y,
+                    targetGeoWgs84.x, targetGeoWgs84.y);
             out.valid = (!Double.isNaN(out.elevation) && !Double.isNaN(out.azimuth));
 
         }

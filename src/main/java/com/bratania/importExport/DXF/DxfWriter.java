@@ -173,7 +173,7 @@ public final class DxfWriter {
 			bufferedWriter = new BufferedWriter(streamWriter);
 
 			// Write the header
-			bufferLine("999\r\nDXF output by Bratania Cube-a v"+AppHelper.versionName+"\r\n");
+			bufferLine("999\r\nDXF output by Bratania Cube-a v"+AppHelper.version+"\r\n");
 			bufferLine("0\r\nSECTION\r\n2\r\nHEADER\r\n");
 			// Version code for the file layout; entities below use POLYLINE/VERTEX/SEQEND to match
 			// it.
@@ -224,7 +224,7 @@ public final class DxfWriter {
 					"2\r\n"+sanitize(layer.name)+"\r\n"+           // name
 					"70\r\n0\r\n" +                                // flags
 					"62\r\n"+String.valueOf(layer.color)+"\r\n" +   // color
-					"6\r\n"+sanitize(layer.lineWeight)+"\r\n"      // linetype name
+					"6\r\n"+linetypeName(layer.lineType)+"\r\n"      // linetype name
 				);
 			}
 			bufferLine("0\r\nENDTAB\r\n");
@@ -254,9 +254,9 @@ public final class DxfWriter {
 					if (record==null) break;
 
 					// The record's Y component is written as DXF X and its X as DXF Y.
-					x = NumberUtils.toDisplayValue(record.xyhPosition.getDy()); // swap X and Y
-					y = NumberUtils.toDisplayValue(record.xyhPosition.getDx()); // swap X and Y
-					h = NumberUtils.toDisplayValue(record.xyhPosition.getDh());
+					x = NumberUtils.toDisplayUnit(record.xyhPosition.getDy()); // swap X and Y
+					y = NumberUtils.toDisplayUnit(record.xyhPosition.getDx()); // swap X and Y
+					h = NumberUtils.toDisplayUnit(record.xyhPosition.getDh());
 					pText = Formats.format(Locale.ENGLISH, "10\r\n%.5f\r\n20\r\n%.5f\r\n30\r\n%.5f\r\n", x, y, h);
 
 					bufferLine(
@@ -454,7 +454,7 @@ public final class DxfWriter {
 		// (0,0) and (3,4) give r=5. Elevation is the mean z.
 		if (count==2) {
 			h = (p1.z+p2.z)*0.5;
-			double r = p1.distanceTo(p2);
+			double r = p1.distance(p2);
 			circ.setCircle(p1.x,p1.y,r);
 		} else {
 			// With three or more vertices the circle passes through the first three; any further

@@ -31,19 +31,19 @@ import java.util.Locale;
  * edited copy as JSON with RESULT_OK. Cancel and back finish without setting a result.
  */
 public class ActivityPregeoExportParams extends GeoBaseActivity implements AdapterView.OnItemSelectedListener {
-	@BindView EditText_new ctrl_AvgX;
-	@BindView EditText_new ctrl_AvgZ;
-	@BindView Spinner ctrl_CatastID_Comune;
-	@BindView Spinner ctrl_CatastID_Province;
-	@BindView DatePicker_new ctrl_Date;
-	@BindView EditText_new ctrl_Maps;
-	@BindView EditText_new ctrl_Note;
-	@BindView EditText_new ctrl_Protocol;
+	@BindView(R.id.editText_AvgX) EditText_new ctrl_AvgX;
+	@BindView(R.id.editText_AvgZ) EditText_new ctrl_AvgZ;
+	@BindView(R.id.geo_spinner_Comune) Spinner ctrl_CatastID_Comune;
+	@BindView(R.id.geo_spinner_Province2) Spinner ctrl_CatastID_Province;
+	@BindView(R.id.datePicker) DatePicker_new ctrl_Date;
+	@BindView(R.id.editText_Maps) EditText_new ctrl_Maps;
+	@BindView(R.id.editText_Note) EditText_new ctrl_Note;
+	@BindView(R.id.editText_Protocol) EditText_new ctrl_Protocol;
 
-	@BindView EditText_new ctrl_Sheet;
-	@BindView Spinner ctrl_Tech_Province;
-	@BindView EditText_new ctrl_Technician;
-	@BindView CheckBox ctrl_hiddenpt_as_artifact;
+	@BindView(R.id.editText_Sheet) EditText_new ctrl_Sheet;
+	@BindView(R.id.geo_spinner_Province) Spinner ctrl_Tech_Province;
+	@BindView(R.id.editText_Technician) EditText_new ctrl_Technician;
+	@BindView(R.id.cb_hiddenpt_as_artifact) CheckBox ctrl_hiddenpt_as_artifact;
 	Spinner qualificationSpinner;
 	Spinner linearPrecSpinner;
 	Spinner angularPrecSpinner;

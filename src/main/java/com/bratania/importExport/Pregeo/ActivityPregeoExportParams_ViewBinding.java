@@ -73,4 +73,27 @@ public class ActivityPregeoExportParams_ViewBinding implements Unbinder {
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		ActivityPregeoExportParams target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.ctrl_Date = null;
+		target.ctrl_Protocol = null;
+		target.ctrl_Technician = null;
+		target.ctrl_Tech_Province = null;
+		target.ctrl_CatastID_Province = null;
+		target.ctrl_CatastID_Comune = null;
+		target.ctrl_Sheet = null;
+		target.ctrl_Maps = null;
+		target.ctrl_AvgZ = null;
+		target.ctrl_AvgX = null;
+		target.ctrl_Note = null;
+		target.ctrl_hiddenpt_as_artifact = null;
+		viewCancel.setOnClickListener(null);
+		viewBack.setOnClickListener(null);
+		viewOk.setOnClickListener(null);
+	}
 }

@@ -41,6 +41,13 @@ public final class PregeoExportParams {
 		}
 		return (res);
 	}
+	/**
+	 * Returns the text before "(<", trimmed, so "MILANO (<F205>)" gives "MILANO".
+	 */
+	public String getComuneName () {
+		int start = this.catastralComune.indexOf("(<");
+		return (start >= 0 ? this.catastralComune.substring(0, start) : this.catastralComune).trim();
+	}
 	@Expose public String sheetNumber;
 	@Expose public String mapIds;
 

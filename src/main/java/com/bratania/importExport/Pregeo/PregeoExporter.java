@@ -197,7 +197,7 @@ public class PregeoExporter {
             String dateStr = Formats.format(Locale.ENGLISH, "%02d%02d%02d",
                     params.day, params.month+1, params.year%100);
 
-            String codComune = params.comuneCode;
+            String codComune = params.getComuneCode();
             // Pads the code to four characters: "ABC" becomes "ABC0", "A1" becomes "A10" and then
             // "0A10", "" becomes "0000". Codes of four or more characters stay as they are.
             if (codComune.length() < 4) { codComune += "0"; }
@@ -209,17 +209,17 @@ public class PregeoExporter {
 
             appendLine (Formats.format(Locale.ENGLISH, "0|%s|%d|%s|%s|%s|%s|%s|%s|",
                     dateStr, params.protocolNumber,
-                    codComuneName, codComune, params.sheet,
-                    params.annex, params.surveyor, params.notes));
+                    codComuneName, codComune, params.sheetNumber,
+                    params.mapIds, params.technicianName, params.note));
 
             appendLine(Formats.format(Locale.ENGLISH, "9|%d|%d|%d|%d|%s|%s|%s|",
-                    params.surveyType, params.stationCount, params.pointCount, params.instrumentType,
+                    params.linearPrecCode, params.angularPrecCode, params.avgZ, params.avgX,
                     "PREGEO 10.00-G,APAG 2.08",
-                    params.surveyMode,
-                    params.instrumentName));
+                    params.updateType,
+                    params.qualification));
 
             // The confirmation record is added only when surveyMode is exactly "CM".
-            if (params.surveyMode.compareTo("CM") == 0) { appendLine("6|conferma|"); }
+            if (params.updateType.compareTo("CM") == 0) { appendLine("6|conferma|"); }
 
             // Header records are flushed before any point is processed.
             writePendingLines();
@@ -264,13 +264,13 @@ public class PregeoExporter {
                 ArrayList<CPIDelayedPoints> puntiCalcoloCPI  = new ArrayList<CPIDelayedPoints>(16);
 
                 //se e` stata scelta una base gps iniziale, ne riprendo le coordinate adesso
-                if (params.referenceBaseIndex > 0) {
+                if (params.mergeIndex > 0) {
                     // Values from 1 to 499999 pick basePointNames[value - 1] and look up
                     // GPSCoordinate by Base_ID. Larger values pick basePointKeys[value - 500000]
                     // and look up by ID: 3 selects basePointNames[2], 500002 selects
                     // basePointKeys[2].
-                    if (params.referenceBaseIndex < 500000) {
-                        int index = params.referenceBaseIndex - 1;
+                    if (params.mergeIndex < 500000) {
+                        int index = params.mergeIndex - 1;
                         String baseId = basePointNames.get(index);
 
                         String query = Formats.format(Locale.ENGLISH,
@@ -298,7 +298,7 @@ public class PregeoExporter {
                         // A key holds the GPSCoordinate ID and the base name separated by '|'. The
                         // name is used as baseId, and this row's own coordinates and antenna
                         // height describe the base.
-                        int index = params.referenceBaseIndex - 500000;
+                        int index = params.mergeIndex - 500000;
                         String key = basePointKeys.get(index);
                         String [] fields = key.split("\\|");
                         String baseId = fields[0];
@@ -532,10 +532,10 @@ public class PregeoExporter {
 
                         // Only type 4 points are looked up in CalcPtInfo; any other point without
                         // GPS data is written directly below.
-                        if (pointRecord.getType() == 4) {
+                        if (pointRecord.getPointType() == 4) {
                             query = Formats.format(Locale.ENGLISH,
                                     "select * from CalcPtInfo where PointID=%d; LIMIT 1;",
-                                    pointRecord.id);
+                                    pointRecord.rowId);
                             Cursor cpiCursor = database.query(query, null);
 
                             if (cpiCursor.moveToNext()) {
@@ -553,7 +553,7 @@ public class PregeoExporter {
                                 // A point is postponed when delayCalcPoints is set or its calcMode
                                 // is not 0. Otherwise it falls through and is written like any
                                 // other point without GPS data.
-                                if (params.delayCalcPoints || dp.part.calcMode != 0) {
+                                if (params.hiddenPtAsArtifact || dp.part.calcMode != 0) {
                                     //cpi delayed point
                                     puntiCalcoloCPI.add(dp);
                                     puntoDiCalcolo = true;
@@ -569,9 +569,9 @@ public class PregeoExporter {
                             String pointNote = pointRecord.getCode();
 
                             //scrittura per il punto corrente
-                            NumberUtils.blhToXyz(pointRecord.getBlh().getDLatitude(),
-                                    pointRecord.getBlh().getDLongitude(),
-                                    pointRecord.getBlh().getDAltitude() + 0,
+                            NumberUtils.blhToXyz(pointRecord.getBlhPosition().getDLatitude(),
+                                    pointRecord.getBlhPosition().getDLongitude(),
+                                    pointRecord.getBlhPosition().getDAltitude() + 0,
                                     coordN, coordE, coordU);
 
                             coordN[0] = coordN[0] - referenceBase.proiezioneGauss[0];
@@ -643,7 +643,7 @@ public class PregeoExporter {
                         }
 
                         if (inserted) {
-                            BLHCoord blhPtPe = item.point.getBlh();
+                            BLHCoord blhPtPe = item.point.getBlhPosition();
                             // Such a point goes on only if its stored latitude and altitude are
                             // both 0.
                             inserted = blhPtPe.getDLatitude() == 0 &&
@@ -662,8 +662,8 @@ public class PregeoExporter {
                             String pointNote = item.point.getCode();
 
                             //scrittura per il punto corrente
-                            NumberUtils.blhToXyz(item.point.getBlh().getDLatitude(), item.point.getBlh().getDLongitude(),
-                                    item.point.getBlh().getDAltitude() + 0, coordN, coordE, coordU);
+                            NumberUtils.blhToXyz(item.point.getBlhPosition().getDLatitude(), item.point.getBlhPosition().getDLongitude(),
+                                    item.point.getBlhPosition().getDAltitude() + 0, coordN, coordE, coordU);
 
                             coordN[0] = coordN[0] - item.ref.proiezioneGauss[0];
                             coordE[0] = coordE[0] - item.ref.est[0];

@@ -57,7 +57,7 @@ public class PregeoReader
 	{
 		ParseResult pr = ParseResult.pirOk;
 		// The file is decoded as ISO-8859-1.
-		reader = FileUtils.readLines(params.activity, params.filePath, (char)0, "ISO-8859-1");
+		reader = FileUtils.readLines(params.activity, params.url, (char)0, "ISO-8859-1");
 		if (reader.size() > 0)
 		{
 			// The first record must start with "0|" and the second with "9|".

@@ -11,7 +11,7 @@ import com.bratania.format.Formats;
 import com.bratania.cube.export.PointExporter;
 import com.bratania.device.config.MeasureType;
 import com.bratania.project.data.database.CalcParamColumns;
-import com.bratania.project.data.database.ColumnReader;
+import com.bratania.project.data.database.PointRecordReader;
 import com.bratania.project.data.database.ColumnReaderCache;
 import com.bratania.project.data.database.GpsCoordinateColumns;
 import com.bratania.project.data.database.PointColumns;
@@ -147,7 +147,7 @@ public final class GpsFileExporter {
 		class ExportEntry {
 			public PointRecord point = null;
 			public BaseReference base = null;
-			public CalcParamColumns.CalcInfo calcInfo = null;
+			public CalcParamColumns.CalcRecord calcInfo = null;
 		}
 		
 		// Write header
@@ -175,7 +175,7 @@ public final class GpsFileExporter {
 			// Write body
 			Cursor c = database.query("select * from Point where DeleteSign = 0;", null);
 			
-			ColumnReader cc = null;
+			PointRecordReader cc = null;
 			// Moves to the first row before the loop. An empty Point table leaves cc null, and the
 			// file then holds only the header.
 			if (c.moveToNext()) {
@@ -407,9 +407,9 @@ public final class GpsFileExporter {
 							}
 							
 							// GPS week and time of week (ms) of the observation end
-							RoadLibraryManager gpsTime = null;
+							GpsTime gpsTime = null;
 							try {
-								gpsTime = new RoadLibraryManager(fini);
+								gpsTime = new GpsTime(fini);
 							} catch (ParseException e) {
 								// no GT line without a valid time
 							}
@@ -471,7 +471,7 @@ public final class GpsFileExporter {
 						if (rec.getPointType() == 4 && !gridPoints.contains(rec.getName())) {
 							Cursor c3 = database.query(Formats.format(Locale.ENGLISH, 
 									"select * from CalcPtInfo where PointID=%d; LIMIT 1;",
-									rec.id),
+									rec.rowId),
 									null);
 							
 							if (c3.moveToNext()) {
@@ -510,17 +510,17 @@ public final class GpsFileExporter {
 									bufferLine(Formats.format(Locale.ENGLISH, "LS,HR%.4f", settings.convertDistance(rover.antennaHeight)));
 								}
 								
-								String latPoint = settings.formatAngle(rec.getGeodetic().getDLatitude(), 10);
-								String lonPoint = settings.formatAngle(rec.getGeodetic().getDLongitude(), 10);
+								String latPoint = settings.formatAngle(rec.getBlhPosition().getDLatitude(), 10);
+								String lonPoint = settings.formatAngle(rec.getBlhPosition().getDLongitude(), 10);
 								// The antenna height is 0 here, so the altitude is written
 								// unchanged.
-								String altPoint = settings.formatDistance(rec.getGeodetic().getDAltitude() + rover.antennaHeight, 6);
+								String altPoint = settings.formatDistance(rec.getBlhPosition().getDAltitude() + rover.antennaHeight, 6);
 								bufferLine(Formats.format(Locale.ENGLISH, "GPS,PN%s,LA%s,LN%s,EL%s,--%s", rec.getName(), latPoint, lonPoint, altPoint, rec.getCode()));
 								
 								// Do not write a grid point if that point has no local coordinates
-								double roverNorth = rec.getLocal().getDx();
-								double roverEast = rec.getLocal().getDy();
-								double roverHeight = rec.getLocal().getDh();
+								double roverNorth = rec.getXyhPosition().getDx();
+								double roverEast = rec.getXyhPosition().getDy();
+								double roverHeight = rec.getXyhPosition().getDh();
 								
 								if (!Double.isNaN(roverNorth) && !Double.isNaN(roverEast)) {
 									String nthPoint = settings.formatDistance(roverNorth, 4);
@@ -560,15 +560,15 @@ public final class GpsFileExporter {
 								bufferLine(Formats.format(Locale.ENGLISH, "LS,HR%.4f", settings.convertDistance(rover.antennaHeight)));
 							}
 							
-							String latPoint = settings.formatAngle(rec.getGeodetic().getDLatitude(), 10);
-							String lonPoint = settings.formatAngle(rec.getGeodetic().getDLongitude(), 10);
-							String altPoint = settings.formatDistance(rec.getGeodetic().getDAltitude() + rover.antennaHeight, 6);
+							String latPoint = settings.formatAngle(rec.getBlhPosition().getDLatitude(), 10);
+							String lonPoint = settings.formatAngle(rec.getBlhPosition().getDLongitude(), 10);
+							String altPoint = settings.formatDistance(rec.getBlhPosition().getDAltitude() + rover.antennaHeight, 6);
 							bufferLine(Formats.format(Locale.ENGLISH, "GPS,PN%s,LA%s,LN%s,EL%s,--%s", rec.getName(), latPoint, lonPoint, altPoint, rec.getCode()));
 							
 							// Do not write a grid point if that point has no local coordinates
-							double roverNorth = rec.getLocal().getDx();
-							double roverEast = rec.getLocal().getDy();
-							double roverHeight = rec.getLocal().getDh();
+							double roverNorth = rec.getXyhPosition().getDx();
+							double roverEast = rec.getXyhPosition().getDy();
+							double roverHeight = rec.getXyhPosition().getDh();
 							
 							if (!Double.isNaN(roverNorth) && !Double.isNaN(roverEast)) {
 								String nthPoint = settings.formatDistance(roverNorth, 4);

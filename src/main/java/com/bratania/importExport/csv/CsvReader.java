@@ -1,6 +1,6 @@
 package com.bratania.importExport.csv;
 
-import com.bratania.util.NumberFormats;
+import com.bratania.base.NumberUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -232,8 +232,8 @@ public final class CsvReader {
                                 cell1.setFloat(0.0D);
                             } else {
                                 // parsing with two different defaults detects values that are not numbers
-                                double value = NumberFormats.parseDouble(aValue, -1.0D);
-                                double check = NumberFormats.parseDouble(aValue, -2.0D);
+                                double value = NumberUtils.parseDouble(aValue, -1.0D);
+                                double check = NumberUtils.parseDouble(aValue, -2.0D);
                                 if(value != check) {
                                     return CsvReader.RowResult.sResDataError;
                                 }
@@ -247,8 +247,8 @@ public final class CsvReader {
                             } else {
                                 // Same two-default check as for floats. A real value of -1 parses
                                 // equal both times and passes.
-                                int intValue = NumberFormats.parseInt(aValue, -1);
-                                int intCheck = NumberFormats.parseInt(aValue, -2);
+                                int intValue = NumberUtils.parseInt(aValue, -1);
+                                int intCheck = NumberUtils.parseInt(aValue, -2);
                                 if(intValue != intCheck) {
                                     return CsvReader.RowResult.sResDataError;
                                 }

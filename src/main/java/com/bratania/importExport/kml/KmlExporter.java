@@ -130,7 +130,7 @@ public class KmlExporter
 		Coord3 pt = placemark.getPoints().get(0);
 		// KML wants longitude,latitude,altitude. Here a holds latitude and b holds longitude, so b
 		// is printed first.
-		buffer(Formats.format(Locale.ENGLISH, "\t%.10f,%.10f,%.4f\r\n", pt.b, pt.a, pt.z));
+		buffer(Formats.format(Locale.ENGLISH, "\t%.10f,%.10f,%.4f\r\n", pt.y, pt.x, pt.z));
 		buffer("\t</coordinates>\r\n");
 		buffer("\t</Point>\r\n");
 		buffer("\t</Placemark>\r\n");
@@ -196,7 +196,7 @@ public class KmlExporter
 		for (int i=0; i<count; i++)
 		{
 			Coord3 pt = placemark.getPoints().get(i%pointCount);
-			buffer(Formats.format(Locale.ENGLISH, "\t%.10f,%.10f,%.4f\r\n", pt.b, pt.a, pt.z));
+			buffer(Formats.format(Locale.ENGLISH, "\t%.10f,%.10f,%.4f\r\n", pt.y, pt.x, pt.z));
 			// Flushes every 100 coordinates so long lines do not build up in the cache.
 			if (i%100==99) flushBuffer();
 		}
@@ -318,7 +318,7 @@ public class KmlExporter
 						Coord3 pos = new Coord3();
 						pos.set(record.blhPosition.getDLatitude(), record.blhPosition.getDLongitude(), record.blhPosition.getDAltitude());
 						//经纬度优先, 如果是0, 则由平面坐标换算
-						if (pos.a==0 && pos.b==0 && pos.z==0)
+						if (pos.x==0 && pos.y==0 && pos.z==0)
 						{
 							BLHCoord blh = coordSystem.xyhToBlh(record.xyhPosition.getDx(), record.xyhPosition.getDy(), record.xyhPosition.getDh(), null);
 							pos.set(blh.getDLatitude(), blh.getDLongitude(), blh.getDAltitude());
@@ -356,7 +356,7 @@ public class KmlExporter
 							
 							LayerManager.Layer layer = styleManager.getLayer(entity.getLayerId());
 							// Entities with an unknown layer id fall back to layer "0".
-							if (layer == null) layer = styleManager.getLayer("0");
+							if (layer == null) layer = styleManager.findLayer("0");
 							
 							writeFeature(entity, layer);
 						}
@@ -485,7 +485,7 @@ public class KmlExporter
 			}
 			for (Vector3 vector: vecs)
 			{
-				BLHCoord position = coordSystem.xyhToBlh(vector.b, vector.a, vector.z, null);
+				BLHCoord position = coordSystem.xyhToBlh(vector.y, vector.x, vector.z, null);
 				Coord3 coord = new Coord3();
 				coord.set(position.getDLatitude(), position.getDLongitude(), position.getDAltitude());
 				placemark.getPoints().add(coord);
@@ -527,7 +527,7 @@ public class KmlExporter
 		{
 			z = (p1.z+p2.z)*0.5;
 			double radius = p1.distance(p2);
-			circle.setCircle(p1.a, p1.b, radius);
+			circle.setCircle(p1.x, p1.y, radius);
 		}
 		else
 		{
@@ -552,8 +552,8 @@ public class KmlExporter
 			double alpha = Math.toRadians(i*5.0);
 			double cosa = Math.cos(alpha);
 			double sina = Math.sin(alpha);
-			double a = circle.center.a + circle.radius*cosa;
-			BLHCoord position = coordSystem.xyhToBlh(circle.center.b + circle.radius*sina, a, z, null);
+			double a = circle.center.x + circle.radius*cosa;
+			BLHCoord position = coordSystem.xyhToBlh(circle.center.y + circle.radius*sina, a, z, null);
 			Coord3 coord = new Coord3();
 			coord.set(position.getDLatitude(), position.getDLongitude(), position.getDAltitude());
 			placemark.getPoints().add(coord);
@@ -578,12 +578,12 @@ public class KmlExporter
 		circle.setThreePoints(p1, p2, p3);
 		if (!circle.valid) return;
 		
-		double dx1 = p1.a - p2.a;
-		double dx3 = p3.a - p2.a;
-		double dy1 = p1.b - p2.b;
+		double dx1 = p1.x - p2.x;
+		double dx3 = p3.x - p2.x;
+		double dy1 = p1.y - p2.y;
 		// The sign of the cross product (p1-p2)×(p3-p2) gives the turning direction. When it is
 		// positive the start and end angles are swapped.
-		int direction = (dx1*(p3.b-p2.b) - dy1*dx3 < 0) ? -1 : 1;
+		int direction = (dx1*(p3.y-p2.y) - dy1*dx3 < 0) ? -1 : 1;
 		double startAngle = Math.PI/2 - GeoMath.bearing(circle.center, p1);
 		double endAngle = Math.PI/2 - GeoMath.bearing(circle.center, p3);
 		//叉积为正时交换起止角
@@ -612,8 +612,8 @@ public class KmlExporter
 		{
 			double cosa = Math.cos(Math.toRadians(angle));
 			double sina = Math.sin(Math.toRadians(angle));
-			double a = circle.radius*cosa + circle.center.a;
-			BLHCoord position = coordSystem.xyhToBlh(circle.center.b + circle.radius*sina, a, z, null);
+			double a = circle.radius*cosa + circle.center.x;
+			BLHCoord position = coordSystem.xyhToBlh(circle.center.y + circle.radius*sina, a, z, null);
 			Coord3 coord = new Coord3();
 			coord.set(position.getDLatitude(), position.getDLongitude(), position.getDAltitude());
 			placemark.getPoints().add(coord);
@@ -623,8 +623,8 @@ public class KmlExporter
 		{
 			double cosa = Math.cos(Math.toRadians(end));
 			double sina = Math.sin(Math.toRadians(end));
-			double a = circle.center.a + circle.radius*cosa;
-			BLHCoord position = coordSystem.xyhToBlh(circle.center.b + circle.radius*sina, a, z, null);
+			double a = circle.center.x + circle.radius*cosa;
+			BLHCoord position = coordSystem.xyhToBlh(circle.center.y + circle.radius*sina, a, z, null);
 			Coord3 coord = new Coord3();
 			coord.set(position.getDLatitude(), position.getDLongitude(), position.getDAltitude());
 			placemark.getPoints().add(coord);

@@ -138,18 +138,18 @@ public class AddPointActivity extends GeoBaseActivity {
         // Type 0 shows plane values with three decimals. Type 1 shows formatted angles and selects
         // the second coordinate entry. Any other type leaves the fields empty.
         if (coorType == 0) {
-            String sx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDx()));
+            String sx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDx()));
             et_x.setText(sx);
-            String sy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDy()));
+            String sy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDy()));
             et_y.setText(sy);
-            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDh()));
+            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDh()));
             et_h.setText(sh);
         } else if (coorType == 1) {
             String sx = AngleConverter.format(pointRecord.blhPosition.getDLatitude(), 0, 6);
             et_x.setText(sx);
             String sy = AngleConverter.format(pointRecord.blhPosition.getDLongitude(), 0, 6);
             et_y.setText(sy);
-            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.blhPosition.getDAltitude()));
+            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.blhPosition.getDAltitude()));
             et_h.setText(sh);
             sp_coor.setSelection(1);
         }
@@ -158,11 +158,11 @@ public class AddPointActivity extends GeoBaseActivity {
         // except the code and narrows the attribute list to one measurement-point entry.
         if (stateType == 1) { // 测量点
             sp_coor.setSelection(0);
-            String sx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDx()));
+            String sx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDx()));
             et_x.setText(sx);
-            String sy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDy()));
+            String sy = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDy()));
             et_y.setText(sy);
-            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(pointRecord.xyhPosition.getDh()));
+            String sh = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDh()));
             et_h.setText(sh);
             et_x.setEnabled(false);
             et_y.setEnabled(false);
@@ -284,14 +284,14 @@ public class AddPointActivity extends GeoBaseActivity {
         if (textH.equals("")) {
             height = 0;
         } else {
-            height = NumberUtils.parseInput(textH);
+            height = NumberUtils.parseDisplayValue(textH);
         }
         // Whichever system was entered, the other is derived through CoordSystemManager, so the
         // record holds both. Type 0 writes the converted latitude, longitude and altitude through
         // setAzimuth, setZenith and setHeight. Type 1 does the reverse.
         if (coorType == 0) {
-            double northing = NumberUtils.parseInput(textX);
-            double easting = NumberUtils.parseInput(textY);
+            double northing = NumberUtils.parseDisplayValue(textX);
+            double easting = NumberUtils.parseDisplayValue(textY);
             record.setEasting(northing);
             record.setNorthing(easting);
             record.setElevation(height);

@@ -55,4 +55,24 @@ public class AddPointActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    AddPointActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.et_name = null;
+    target.et_x = null;
+    target.et_y = null;
+    target.et_h = null;
+    target.et_code = null;
+    target.sp_coor = null;
+    target.sp_attr = null;
+    target.tv_x = null;
+    target.tv_y = null;
+    target.tv_h = null;
+    viewBtnOk.setOnClickListener(null);
+    viewBtnCancel.setOnClickListener(null);
+  }
 }

@@ -73,8 +73,8 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements
         // etResult.
         setupControls();
         initInputs();
-        etAntennaHeight.setText(String.valueOf(NumberUtils.toDisplay(model.getAntennaHeight())));
-        etResult.setText(String.valueOf(NumberUtils.toDisplay(model.calcPoleHeight())));
+        etAntennaHeight.setText(String.valueOf(NumberUtils.toDisplayUnit(model.getAntennaHeight())));
+        etResult.setText(String.valueOf(NumberUtils.toDisplayUnit(model.calcPoleHeight())));
     }
 
     //初始化控件
@@ -111,12 +111,12 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements
                 // Typed text is in display units. It is converted to internal units before the
                 // model stores it, and the pole height is converted back for display.
                 String textAntennaHeight = etAntennaHeight.getText().toString();
-                double antennaHeight = NumberUtils.parseNumber(textAntennaHeight);
-                antennaHeight = NumberUtils.toInternal(antennaHeight);
+                double antennaHeight = NumberUtils.parseDouble(textAntennaHeight);
+                antennaHeight = NumberUtils.fromDisplayUnit(antennaHeight);
 
                 model.setAntennaHeight(antennaHeight);
                 double poleHeight = model.computeHeight(heightData);
-                poleHeight = NumberUtils.toDisplay(poleHeight);
+                poleHeight = NumberUtils.toDisplayUnit(poleHeight);
                 etResult.setText(Formats.format(Locale.CHINESE, "%.3f", poleHeight));
             }
 
@@ -160,7 +160,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements
         int cbxvalue = heightTypes.get(position);
         model.setMeasureType(MeasureType.fromValue(cbxvalue));
         double poleHeight = model.computeHeight(heightData);
-        poleHeight = NumberUtils.toDisplay(poleHeight);
+        poleHeight = NumberUtils.toDisplayUnit(poleHeight);
         etResult.setText(Formats.format(Locale.CHINESE, "%.3f", poleHeight));
     }
 

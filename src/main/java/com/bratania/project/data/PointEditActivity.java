@@ -133,9 +133,9 @@ public class PointEditActivity extends GeoBaseActivity {
         params.activity = this;
         params.sourcePath = pointName;
         params.label = pointCode;
-        params.scale = pointRecord.getBlhPosition().getDx();
-        params.offsetX = pointRecord.getBlhPosition().getDy();
-        params.offsetY = pointRecord.getBlhPosition().getDh();
+        params.scale = pointRecord.getXyhPosition().getDx();
+        params.offsetX = pointRecord.getXyhPosition().getDy();
+        params.offsetY = pointRecord.getXyhPosition().getDh();
         PhotoSketchLauncher.launch(params);
     }
 }

@@ -25,6 +25,7 @@ import com.bratania.cube.v4.R;
 import com.bratania.format.Formats;
 import com.bratania.format.KeyValueStore;
 import com.bratania.project.CoordSystemManager;
+import com.bratania.project.data.database.GpsCoordinateTable;
 import com.bratania.project.dataimport.mcProjectDataImportActivity;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
@@ -381,21 +382,21 @@ public class PointLibraryActivity extends CommonListActivity implements
         data.add("" + point.getPointId());
         data.add(point.getName());
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.normalize(point.getEasting())));
+                NumberUtils.toDisplayUnit(point.getEasting())));
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.normalize(point.getNorthing())));
+                NumberUtils.toDisplayUnit(point.getNorthing())));
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.normalize(point.getElevation())));
+                NumberUtils.toDisplayUnit(point.getElevation())));
         // The lat and lon columns show azimuth and zenith, formatted as degrees-minutes-seconds
         // with 6 decimals.
-        data.add(AngleConverter.formatAngle(point.getAzimuth(),
+        data.add(AngleConverter.format(point.getAzimuth(),
                 AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(),
                 6));
-        data.add(AngleConverter.formatAngle(point.getZenith(),
+        data.add(AngleConverter.format(point.getZenith(),
                 AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(),
                 6));
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.normalize(point.getHeight())));
+                NumberUtils.toDisplayUnit(point.getHeight())));
         data.add(point.getCode());
 
         return data;
@@ -542,7 +543,7 @@ public class PointLibraryActivity extends CommonListActivity implements
                 lastname = point.getName();
             }
         }
-        lastname = NumberUtils.nextName(lastname, 1);
+        lastname = NumberUtils.incrementName(lastname, 1);
         Intent intent = new Intent();
         intent.setClass(this, AddPointActivity.class);
         intent.putExtra("EditMode", false); // 编辑模式:添加
@@ -812,7 +813,7 @@ public class PointLibraryActivity extends CommonListActivity implements
                 // Mode 2 looks up the coordinate stored under the point's remark. If the lookup
                 // fails, the method returns without setting a result or finishing, so the screen
                 // stays open.
-                if (!ProjectSchema.GpsCoordinateTable.loadCoordinate(
+                if (!GpsCoordinateTable.loadCoordinate(
                         ProjectDataManager.getInstance().getDatabase(), p.getRemark(),
                         coord)) {
                     return;

@@ -160,43 +160,43 @@ public class ProjectDataViewActivity extends CommonListActivity {
 		ArrayList<String> colText = new ArrayList<String>();
 		colText.add("" + pt.getPointId());
 		colText.add(pt.getName());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getEasting())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getNorthing())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getElevation())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getEasting())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getNorthing())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getElevation())));
 		colText.add(AngleConverter.format(pt.getAzimuth(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
 		colText.add(AngleConverter.format(pt.getZenith(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getHeight())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getHeight())));
 		// Fills the point's mileage from the stakeout table by its remark, so it must run before
 		// getMileage is read below.
 		StakeoutTable.loadStakeoutMileage(db, pt.getRemark(), pt);
-		colText.add(distanceFormatter.formatMileage(NumberUtils.round(pt.getScaleFactor())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getConvergence())));
+		colText.add(distanceFormatter.formatMileage(NumberUtils.toDisplayUnit(pt.getScaleFactor())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getConvergence())));
 		colText.add(pt.getCode());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getNorthStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getEastStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getHeightStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pt.getSpanDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getNorthStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getEastStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getHeightStdDev())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getSpanDistance())));
 		return colText;
 	}
 
 	protected void loadPoints(String keyword) {
 		// Kept so a reload after editing repeats the last search.
 		searchText = keyword;
-		LoadingDialog.Task task = new LoadingDialog.Task() {
+		LoadingDialog.Callback task = new LoadingDialog.Callback() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void runInBackground() {
+			public void doInBackground() {
 				// Runs off the UI thread; points and pointCount are replaced together, and the
-				// adapter is refreshed only in onFinished.
+				// adapter is refreshed only in onComplete.
 				points = SurveyPointManager.getInstance().loadPointsByCode(searchText);
 				pointCount = points.size();
 			}
 
 			@Override
-			public void onFinished() {
+			public void onComplete() {
 				refreshAdapter();
 			}
 		};

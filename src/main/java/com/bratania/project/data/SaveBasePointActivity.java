@@ -55,7 +55,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		// the parse code 0 used in savePoint.
 		setTextViewText(R.id.et_x, AngleConverter.format(baseB, 0, 6));
 		setTextViewText(R.id.et_y, AngleConverter.format(baseL, 0, 6));
-		setTextViewText(R.id.et_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(baseH)));
+		setTextViewText(R.id.et_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(baseH)));
 	}
 
 	private void bindButtons() {

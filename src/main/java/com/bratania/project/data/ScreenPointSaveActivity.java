@@ -81,8 +81,8 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		setTextViewText(R.id.et_name, pointName);
 		// Northing goes into et_x and easting into et_y; savePoint reads them back in that same
 		// order.
-		setTextViewText(R.id.et_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pointN)));
-		setTextViewText(R.id.et_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.round(pointE)));
+		setTextViewText(R.id.et_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointN)));
+		setTextViewText(R.id.et_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointE)));
 		// Height is always prefilled as 0.000 because the extras carry no height.
 		setTextViewText(R.id.et_h, "0.000");
 		setTextViewText(R.id.et_code, pointCode);

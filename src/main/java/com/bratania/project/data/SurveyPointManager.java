@@ -229,10 +229,10 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         for (int i = 0; i < this.points.size(); i++) {
             SurveyPoint point = this.points.get(i);
             if (point.getPointId() == pointId) {
-                NumberUtils.validateLength(point.getHeight());
-                NumberUtils.validateLength(point.getElevation());
-                double heightOffset = NumberUtils.convertLength(point.getHeight());
-                converted = NumberUtils.convertLength(point.getElevation());
+                NumberUtils.toDisplayUnit(point.getHeight());
+                NumberUtils.toDisplayUnit(point.getElevation());
+                double heightOffset = NumberUtils.toDisplayUnit(point.getHeight());
+                converted = NumberUtils.toDisplayUnit(point.getElevation());
                 point.setHeight(heightOffset);
                 point.setElevation(converted);
                 return;
@@ -333,7 +333,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             } else if (content2 == 1) {
                 content = surveyPoint.getCode();
             } else if (content2 == 2) {
-                content = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertLength(surveyPoint.getElevation()));
+                content = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyPoint.getElevation()));
             } else {
                 content = "";
             }
@@ -449,17 +449,17 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             } else if (content == 1) {
                 s = surveyPoint.getCode();
             } else if (content == 2) {
-                s = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertLength(surveyPoint.getElevation()));
+                s = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyPoint.getElevation()));
             }
             int type = DisplayConfig.getInstance().getType();
             if ((type != 1 || s.indexOf(DisplayConfig.getInstance().getCode()) != -1) && (type != 2 || i >= this.points.size() - DisplayConfig.getInstance().getLastPtCount())) {
                 // The azimuth and zenith fields are fed in as latitude and longitude in degrees,
                 // and height as altitude. Points with both angles under 1e-4 rad, about 0.0057°,
                 // are skipped.
-                coord3.latitude = Math.toRadians(surveyPoint.getAzimuth());
-                coord3.longitude = Math.toRadians(surveyPoint.getZenith());
-                coord3.altitude = surveyPoint.getHeight();
-                if (coord3.isValid() && (!(Math.abs(coord3.latitude) < 1.0E-4d) || !(Math.abs(coord3.longitude) < 1.0E-4d))) {
+                coord3.x = Math.toRadians(surveyPoint.getAzimuth());
+                coord3.y = Math.toRadians(surveyPoint.getZenith());
+                coord3.z = surveyPoint.getHeight();
+                if (coord3.isValid() && (!(Math.abs(coord3.x) < 1.0E-4d) || !(Math.abs(coord3.y) < 1.0E-4d))) {
                     Vector3 localPoint = converter.geodeticToLocal(coord3);
                     if (localPoint.isDefined()) {
                         TopocentricConverter.LookAngles lookAngles = converter.lookAngles(localPoint);
@@ -538,7 +538,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                 } else if (content == 1) {
                     labelText = surveyPoint.getCode();
                 } else if (content == 2) {
-                    labelText = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertLength(surveyPoint.getElevation()));
+                    labelText = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyPoint.getElevation()));
                 }
                 int type = DisplayConfig.getInstance().getType();
                 if ((type != 1 || labelText.indexOf(DisplayConfig.getInstance().getCode()) != -1) && (type != 2 || i >= this.points.size() - DisplayConfig.getInstance().getLastPtCount())) {
@@ -569,13 +569,13 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         MapViewport mapViewport = MapViewport.getInstance();
         double[] refEasting = {0.0d};
         double[] refNorthing = {0.0d};
-        mapViewport.toCoordArrays((double) query.center.x, (double) query.center.y, refEasting, refNorthing);
+        mapViewport.toCoordArrays(query.center.x, query.center.y, refEasting, refNorthing);
         double[] corner1East = {0.0d};
         double[] corner1North = {0.0d};
         double[] corner2East = {0.0d};
         double[] corner2North = {0.0d};
-        mapViewport.toCoordArrays((double) (query.center.x - ((float) query.searchRadiusPx)), (double) (query.center.y - ((float) query.searchRadiusPx)), corner1East, corner1North);
-        mapViewport.toCoordArrays((double) (query.center.x + ((float) query.searchRadiusPx)), (double) (query.center.y + ((float) query.searchRadiusPx)), corner2East, corner2North);
+        mapViewport.toCoordArrays((query.center.x - ((float) query.searchRadiusPx)), (query.center.y - ((float) query.searchRadiusPx)), corner1East, corner1North);
+        mapViewport.toCoordArrays((query.center.x + ((float) query.searchRadiusPx)), (query.center.y + ((float) query.searchRadiusPx)), corner2East, corner2North);
         Bounds bounds = new Bounds();
         bounds.minX = corner1North[0];
         bounds.minY = corner2East[0];
@@ -606,9 +606,9 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                     FeatureInfo fi = new FeatureInfo();
                     fi.level = surveyPoint.getPointId();
                     fi.title = surveyPoint.getName();
-                    fi.color.x = surveyPoint.getNorthing();
-                    fi.color.y = surveyPoint.getEasting();
-                    fi.color.z = surveyPoint.getElevation();
+                    fi.color.east = surveyPoint.getNorthing();
+                    fi.color.north = surveyPoint.getEasting();
+                    fi.color.height = surveyPoint.getElevation();
                     // Squared distance gives the same order without a square root. For example, dx
                     // 3 and dy 4 give 25.
                     fi.weight = (deltaX * deltaX) + (deltaY * deltaY);

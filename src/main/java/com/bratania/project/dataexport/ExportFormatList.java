@@ -146,11 +146,11 @@ public abstract class ExportFormatList {
                 			value = " ";
                 		format.separator = value;
                 	} else if (valueName.equals("AngleFormat")) {
-                		format.formatVersion = NumberUtils.toInt(value);
+                		format.formatVersion = NumberUtils.parseInt(value);
                 	} else if (valueName.equals("ExtendName")) {
                 		format.extension = value.replace(".", "");
                 	} else if (valueName.equals("WriteHead")) {
-                		format.headerIncluded = (NumberUtils.toInt(value) > 0) ? true : false;
+                		format.headerIncluded = (NumberUtils.parseInt(value) > 0) ? true : false;
                 	}
                 	break;
 				}

@@ -92,12 +92,12 @@ public class ImportFormatManager extends ExportFormatList {
 	        	}
 	        	SurveyPoint point = new SurveyPoint();
 	        	point.setName(values[0]);
-	        	point.setEasting(NumberUtils.toDouble(values[1]));
-	        	point.setNorthing(NumberUtils.toDouble(values[2]));
-	        	point.setElevation(NumberUtils.toDouble(values[3]));
+	        	point.setEasting(NumberUtils.parseDouble(values[1]));
+	        	point.setNorthing(NumberUtils.parseDouble(values[2]));
+	        	point.setElevation(NumberUtils.parseDouble(values[3]));
 	        	point.setAzimuth(AngleConverter.parse(values[4], 0));
 	        	point.setZenith(AngleConverter.parse(values[5], 0));
-	        	point.setHeight(NumberUtils.toDouble(values[6]));
+	        	point.setHeight(NumberUtils.parseDouble(values[6]));
 	        	point.setStatus(defaultCodeId);
 	        	
 	        	if ((Math.abs(point.getAzimuth()) + Math.abs(point.getZenith())) < 0.0001d) {

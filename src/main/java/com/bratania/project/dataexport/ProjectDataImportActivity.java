@@ -226,7 +226,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity
 	}
 
 	@Override
-	public void onItemSelected(View view, String itemText, int selectedId) {
+	public void onItemSelect(View view, String itemText, int selectedId) {
 		DataFileInfo fileInfo = ImportFormatManager.getInstance().findFormatById(selectedId);
 
 		if (fileInfo != null) {

@@ -91,7 +91,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 
 		spinnerDataFormat.setItemSelectListener(new GeoDropDownSpinner.ItemSelectListener() {
 			@Override
-			public void onItemSelected(View view, String itemText, int selectedId) {
+			public void onItemSelect(View view, String itemText, int selectedId) {
 				// 更新格式描述
 				DataFileInfo fileInfo = ExportFormatManager.getInstance().findFormatById(selectedId);
 				if (fileInfo != null) {

@@ -131,7 +131,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		geo_spinner_splitor.addItem("Space");
 		geo_spinner_splitor.setItemSelectListener(new GeoEditDropdownSpinner.ItemSelectListener() {
 			@Override
-			public void onItemSelected(View view, String text, int position) {
+			public void onItemSelect(View view, String text, int position) {
 				refreshPreview();
 			}
 		});

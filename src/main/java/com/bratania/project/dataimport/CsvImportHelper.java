@@ -11,7 +11,7 @@ import com.bratania.importExport.csv.CsvReader;
 import com.bratania.importExport.csv.CsvReader.CsvCell;
 import com.bratania.importExport.csv.CsvReader.LoadResult;
 import com.bratania.importExport.csv.CsvReader.RowListener;
-import com.bratania.project.CoordinateConverter;
+import com.bratania.project.GeodeticConverter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -76,7 +76,7 @@ public final class CsvImportHelper {
         public boolean convertFromXyz(double x, double y, double h) {
             try {
                 final Vector3 xyzInGeod = new Vector3(x, y, h);
-                final Coord3 blh = CoordinateConverter.cartesianToGeodetic(xyzInGeod, false);
+                final Coord3 blh = GeodeticConverter.cartesianToGeodetic(xyzInGeod, false);
                 this.latitude = blh.x;
                 this.longitude = blh.y;
                 this.height = blh.z;

@@ -60,21 +60,21 @@ import java.util.Locale;
  */
 public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoDropDownSpinner.ItemSelectListener {
 
-    @BindView
+    @BindView(R.id.btn_back)
     Button mBtnBack;
-    @BindView
+    @BindView(R.id.button_cancel)
     Button mBtnCancel;
-    @BindView
+    @BindView(R.id.btn_ok)
     Button mBtnOk;
-    @BindView
+    @BindView(R.id.button_ok)
     Button mBtnOk2;
-    @BindView
+    @BindView(R.id.btn_Open)
     Button mBtnOpen;
-    @BindView
+    @BindView(R.id.editTextPreview)
     EditText mEditPreview;
-    @BindView
+    @BindView(R.id.spinner_FileFormat)
     GeoDropDownSpinner mSpinnerFormat;
-    @BindView
+    @BindView(R.id.spinner_FieldSep)
     GeoDropDownSpinner mSepSpinner;
 
     private String filePath = "";
@@ -158,7 +158,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
     }
 
     @Override
-    public void onItemSelected(final View picker, final String item, final int itemIndex) {
+    public void onItemSelect(final View picker, final String item, final int itemIndex) {
         int id = picker.getId();
         // file format changed: reset the selected file
         if (id == R.id.spinner_FileFormat) {
@@ -505,7 +505,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
     private void importPregeoFile() {
         ActivityLink context = new ActivityLink();
         context.activity = this;
-        context.filePath = filePath;
+        context.url = filePath;
 
         PregeoReader pregeo = new PregeoReader(context);
         PregeoReader.ParseResult pr = pregeo.parse();
@@ -548,7 +548,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
 
         KeyValueStore argStore = new KeyValueStore();
 
-        for (PointList.Point p : points) {
+        for (PointList.Point2 p : points) {
             argStore.clear();
 
             // Unnamed points get "DATPt" plus the loop counter, which points skipped by the
@@ -658,29 +658,29 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
      * Writes one PREGEO point as a point row, a GNSS row and, when covariance is present, a
      * covariance row. It then adds a matching SurveyPoint to the manager.
      */
-    private void saveRecord(PointList.Point parent, PointList.Point p)
+    private void saveRecord(PointList.Point2 parent, PointList.Point2 p)
     {
         SqlDatabase db = ProjectDataManager.getInstance().getDatabase();
 
         PointRecord rec = new PointRecord();
         SurveyRecordRow grec = new SurveyRecordRow();
         rec.name = p.code;
-        rec.fixed = false;
+        rec.deleteFlag = false;
 
         Coord3 c = GeodeticConverter.cartesianToGeodetic(p.localCoord, false);
         // The stored altitude adds p.height, which is also written as the antenna height of the
         // GNSS row.
         c.z += p.height;
-        rec.blhCoord.setDLatitude( c.x );
-        rec.blhCoord.setDLongitude( c.y );
-        rec.blhCoord.setDAltitude( c.z );
+        rec.blhPosition.setDLatitude( c.x );
+        rec.blhPosition.setDLongitude( c.y );
+        rec.blhPosition.setDAltitude( c.z );
 
-        rec.gridCoord.setDx( p.globalCoord.y );
-        rec.gridCoord.setDy( p.globalCoord.x );
-        rec.gridCoord.setDh( p.globalCoord.z );
+        rec.xyhPosition.setDx( p.globalCoord.y );
+        rec.xyhPosition.setDy( p.globalCoord.x );
+        rec.xyhPosition.setDh( p.globalCoord.z );
 
-        rec.status = 1;
-        rec.areaType = 1;
+        rec.pointType = 1;
+        rec.coordinateType = 1;
 
         // Unlike addPregeoPoints, this join has no duplicate check, so "WALL" and "wall" give
         // "WALL/wall".
@@ -690,28 +690,28 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             rec.code = p.remark;
         else
             rec.code = p.description + "/" + p.remark;
-        rec.layerIndex = -1;
+        rec.codeMode = -1;
 
-        grec.day = 1;
-        grec.index = 1;
-        grec.recordMode = PointRecordMode.POINT_RECORD_MODE_LANDFORM.getValue();
-        grec.antenna.setMeasureType(MeasureType.Upright);
-        grec.antenna.setHeight( p.height );
-        grec.pointState = new SurveyPointState();
-        grec.description = "";
-        rec.description = "";
-        grec.correctParameter = new CorrectParameter();
-        GnssDataTime gt = grec.pointState.getGnssTime();
+        grec.pointType = 1;
+        grec.coordinateType = 1;
+        grec.netConvertType = PointRecordMode.POINT_RECORD_MODE_LANDFORM.getValue();
+        grec.gnssInfo.setMeasureType(MeasureType.Upright);
+        grec.gnssInfo.setAntennaHeight( p.height );
+        grec.surveyPoint = new SurveyPointState();
+        grec.hostImei = "";
+        rec.hostImei = "";
+        grec.correction = new CorrectParameter();
+        GnssDataTime gt = grec.surveyPoint.getGnssTime();
         // The uid is built from the point state's GNSS time as year, then zero-padded month and
         // day, an underscore, and zero-padded hour, minute and second. All rows written for this
         // point share it: the point row, the GNSS row and the covariance row.
-        rec.uid = Formats.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d",
+        rec.gpsId = Formats.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d",
                 gt.getYear(), gt.getMonth(), gt.getDay(),
                 gt.getHour(), gt.getMinute(), gt.getSecond());
 
-        rec.systemType = SystemType.SYSTEM_TYPE_LOCAL.getValue();
+        rec.netConvertType = SystemType.SYSTEM_TYPE_LOCAL.getValue();
 
-        grec.uid = rec.uid;
+        grec.name = rec.gpsId;
 
         // The point row is written before the GNSS row; both carry the same uid.
         PointTable.buildInsertSql( db, rec);
@@ -732,27 +732,27 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             pcv.scale = pcv.up;
             pcv.offset = pcv.yaw;
             pcv.limit = p.covariance[4];
-            CovarianceTable.insertCovariance(db, rec.uid, pcv);
+            CovarianceTable.insertCovariance(db, rec.gpsId, pcv);
         }
         {
             SurveyPointManager pointManager = SurveyPointManager.getInstance();
             SurveyPoint pt = new SurveyPoint();
-            pt.setRemark(rec.uid);
+            pt.setRemark(rec.gpsId);
             pt.setTimestamp(rec.getRowId());
             pt.setCode(rec.code);
             pt.setName(rec.name);
-            pt.setAzimuth(rec.blhCoord.getDLatitude());
-            pt.setZenith(rec.blhCoord.getDLongitude());
-            pt.setHeight(rec.blhCoord.getDAltitude());
-            pt.setEasting(rec.gridCoord.getDx());
-            pt.setNorthing(rec.gridCoord.getDy());
-            pt.setElevation(rec.gridCoord.getDh());
-            pt.setStatus(rec.status);
-            pt.setEastStdDev(rec.eastStdDev);
-            pt.setNorthStdDev(rec.northStdDev);
-            pt.setSpanDistance(rec.spanDistance);
-            pt.setHeightStdDev(rec.heightStdDev);
-            pt.setLayerIndex(rec.layerIndex);
+            pt.setAzimuth(rec.blhPosition.getDLatitude());
+            pt.setZenith(rec.blhPosition.getDLongitude());
+            pt.setHeight(rec.blhPosition.getDAltitude());
+            pt.setEasting(rec.xyhPosition.getDx());
+            pt.setNorthing(rec.xyhPosition.getDy());
+            pt.setElevation(rec.xyhPosition.getDh());
+            pt.setStatus(rec.pointType);
+            pt.setEastStdDev(rec.lastXyhDistance);
+            pt.setNorthStdDev(rec.totalXyhDistance);
+            pt.setSpanDistance(rec.lastSpaceDistance);
+            pt.setHeightStdDev(rec.totalSpaceDistance);
+            pt.setLayerIndex(rec.codeMode);
             // The point goes straight into the manager's list rather than through addPoint, as the
             // CSV path does. It carries the uid as its remark and the record's row id as its
             // timestamp.

@@ -45,7 +45,7 @@ public class CoordModelActivity extends CommonListActivity implements View.OnCli
 		GeoDropDownSpinner countrySpinner = (GeoDropDownSpinner)findViewById(R.id.spinner_Country);
 		countrySpinner.setItemSelectListener(new GeoDropDownSpinner.ItemSelectListener() {
 			@Override
-			public void onItemSelected(View view,String severID,int i) {
+			public void onItemSelect(View view,String severID,int i) {
 				initViews();
 			}
 		});

@@ -69,9 +69,9 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
 		((Button)findViewById(R.id.btn_r)).setOnClickListener(this);
 		setToggleButtonChecked(R.id.mTogBtn, correctParameter.getBUse());
 		// Six decimals with a fixed locale, so the text does not depend on the device locale.
-		setTextViewText(R.id.et_CorrectParameter_dx, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayValue(correctParameter.getDdx())));
-		setTextViewText(R.id.et_CorrectParameter_dy, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayValue(correctParameter.getDdy())));
-		setTextViewText(R.id.et_CorrectParameter_dh, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayValue(correctParameter.getDdh())));
+		setTextViewText(R.id.et_CorrectParameter_dx, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(correctParameter.getDdx())));
+		setTextViewText(R.id.et_CorrectParameter_dy, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(correctParameter.getDdy())));
+		setTextViewText(R.id.et_CorrectParameter_dh, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(correctParameter.getDdh())));
 	}
 
 	@Override

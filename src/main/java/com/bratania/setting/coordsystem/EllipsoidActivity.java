@@ -105,7 +105,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 				.addItem(getString(R.string.activity_rover_network_set_cors_custom));
 		ellipsoidSpinner.setItemSelectListener(new GeoDropDownSpinner.ItemSelectListener() {
 			@Override
-			public void onItemSelected(View v, String value, int position) {
+			public void onItemSelect(View v, String value, int position) {
 				EllipsoidCatalog.Ellipsoid item = ellipsoidTable
 						.getRow(position);
 				// The custom entry starts from the project ellipsoid's values, and both fields
@@ -158,7 +158,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 			// If nothing matched, index equals count, which selects the custom entry.
 			ellipsoidSpinner.selectById(index);
 
-			axisEdit.setText(String.valueOf(NumberUtils.toDisplayDistance(ellipsoidPar.getDa())));
+			axisEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(ellipsoidPar.getDa())));
 			flatRateEdit.setText(String.valueOf(ellipsoidPar.getDf()));
 		} else {
 			// With no parameters, row 0 is the default under the default language, and row 3
@@ -182,7 +182,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 			par.setStrName(ellipsoidSpinner.getText());
 			// The axis goes back through parseDistance to undo toDisplayDistance. Flattening is
 			// stored as typed.
-			par.setDa(NumberUtils.parseDistance(axisEdit.getText().toString()));
+			par.setDa(NumberUtils.parseDisplayValue(axisEdit.getText().toString()));
 			par.setDf(NumberUtils.parseDouble(flatRateEdit.getText().toString()));
 
 			boolean useInput = isToggleButtonChecked(R.id.mTogUseInputBtn);

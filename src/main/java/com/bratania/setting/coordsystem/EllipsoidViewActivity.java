@@ -35,7 +35,7 @@ public class EllipsoidViewActivity extends GeoBaseActivity implements
 				ellParam.getStrName());
 		// The axis is shown through toDisplayDistance, as in the editor. Flattening is shown raw.
 		setTextViewText(R.id.et_EllipsoidParameter_Axis,
-				String.valueOf(NumberUtils.toDisplayDistance(ellParam.getDa())));
+				String.valueOf(NumberUtils.toDisplayUnit(ellParam.getDa())));
 		setTextViewText(R.id.et_EllipsoidParameter_ReciprocalofFlatRate,
 				String.valueOf(ellParam.getDf()));
 	}

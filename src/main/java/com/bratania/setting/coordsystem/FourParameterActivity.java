@@ -84,11 +84,11 @@ public class FourParameterActivity extends GeoBaseActivity implements
 		setTextViewText(
 				R.id.et_FourParameter_Cx,
 				Formats.format(Locale.CHINESE, "%.6f",
-						NumberUtils.toDisplayDistance(fourPar.getDCx())));
+						NumberUtils.toDisplayUnit(fourPar.getDCx())));
 		setTextViewText(
 				R.id.et_FourParameter_Cy,
 				Formats.format(Locale.CHINESE, "%.6f",
-						NumberUtils.toDisplayDistance(fourPar.getDCy())));
+						NumberUtils.toDisplayUnit(fourPar.getDCy())));
 		// The angle is formatted by AngleConverter with 0 and 6. saveParameters parses it back
 		// with 0.
 		setTextViewText(R.id.et_FourParameter_Ca,
@@ -99,9 +99,9 @@ public class FourParameterActivity extends GeoBaseActivity implements
 				R.id.et_FourParameter_K,
 				Formats.format(Locale.CHINESE, "%.16f", fourPar.getDCk()));
 		setTextViewText(R.id.et_FourParameter_CF_Orgx, Formats.format(Locale.CHINESE, "%.6f",
-				NumberUtils.toDisplayDistance(fourPar.getDOrgx())));
+				NumberUtils.toDisplayUnit(fourPar.getDOrgx())));
 		setTextViewText(R.id.et_FourParameter_CF_Orgy, Formats.format(Locale.CHINESE, "%.6f",
-				NumberUtils.toDisplayDistance(fourPar.getDOrgy())));
+				NumberUtils.toDisplayUnit(fourPar.getDOrgy())));
 	}
 
 	@Override
@@ -129,13 +129,13 @@ public class FourParameterActivity extends GeoBaseActivity implements
 				.getFourPar();
 
 		par.setBUse(isToggleButtonChecked(R.id.mTogBtn));
-		par.setDCx(NumberUtils.parseDistance(getTextViewText(R.id.et_FourParameter_Cx)));
-		par.setDCy(NumberUtils.parseDistance(getTextViewText(R.id.et_FourParameter_Cy)));
+		par.setDCx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_FourParameter_Cx)));
+		par.setDCy(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_FourParameter_Cy)));
 		par.setDCa(AngleConverter.parse(
 				getTextViewText(R.id.et_FourParameter_Ca), 0));
 		par.setDCk(NumberUtils.parseDouble(getTextViewText(R.id.et_FourParameter_K)));
-		par.setDOrgx(NumberUtils.parseDistance(getTextViewText(R.id.et_FourParameter_CF_Orgx)));
-		par.setDOrgy(NumberUtils.parseDistance(getTextViewText(R.id.et_FourParameter_CF_Orgy)));
+		par.setDOrgx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_FourParameter_CF_Orgx)));
+		par.setDOrgy(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_FourParameter_CF_Orgy)));
 
 		// Read in both modes but used only when saving to the converter.
 		boolean useInput = isToggleButtonChecked(R.id.mTogUseInputBtn);

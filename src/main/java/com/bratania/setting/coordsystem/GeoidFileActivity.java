@@ -61,7 +61,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements
 			geoidPar = rtcmConvert.getGeoidParInfo();
 		} else {
 			rtcmConvert = null;
-			geoidPar = CoordSystemManager.getInstance().getGeoidParInfo();
+			geoidPar = CoordSystemManager.getInstance().getGeoidParProxy();
 		}
 
 		initViews();

@@ -91,8 +91,8 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
 		setTextViewText(R.id.et_HeightFittingParameter_A5, Formats.format(Locale.CHINESE, "%.14f", heightFittingPar.getA5())); //A5
 		// X0 and Y0 are shown through toDisplayCoordinate and read back with parseCoordinate, so
 		// the two conversions must stay paired.
-		setTextViewText(R.id.et_HeightFittingParameter_X0, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayCoordinate(heightFittingPar.getX0()))); //X0
-		setTextViewText(R.id.et_HeightFittingParameter_Y0, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayCoordinate(heightFittingPar.getY0()))); //Y0
+		setTextViewText(R.id.et_HeightFittingParameter_X0, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(heightFittingPar.getX0()))); //X0
+		setTextViewText(R.id.et_HeightFittingParameter_Y0, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(heightFittingPar.getY0()))); //Y0
 	
     }
     
@@ -123,8 +123,8 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
 		parameter.setA3(NumberUtils.parseDouble(getTextViewText(R.id.et_HeightFittingParameter_A3))); //设置A3
 		parameter.setA4(NumberUtils.parseDouble(getTextViewText(R.id.et_HeightFittingParameter_A4))); //设置A4
 		parameter.setA5(NumberUtils.parseDouble(getTextViewText(R.id.et_HeightFittingParameter_A5))); //设置A5
-		parameter.setX0(NumberUtils.parseCoordinate(getTextViewText(R.id.et_HeightFittingParameter_X0))); //X0
-		parameter.setY0(NumberUtils.parseCoordinate(getTextViewText(R.id.et_HeightFittingParameter_Y0))); //Y0
+		parameter.setX0(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_HeightFittingParameter_X0))); //X0
+		parameter.setY0(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_HeightFittingParameter_Y0))); //Y0
 	
 		// This value only matters in the converter branch, where the use-input row is made
 		// visible.

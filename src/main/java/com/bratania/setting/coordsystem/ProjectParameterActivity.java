@@ -341,7 +341,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 	 * choice visible.
 	 */
 	@Override
-	public void onItemSelected(View view, String valueText, int itemId) {
+	public void onItemSelect(View view, String valueText, int itemId) {
 		CoordinateSystem_ProjectType label=CoordinateSystem_ProjectType.swigToEnum(itemId);
 		switch (label) {
 		case PRJ_LAMBERT_CONFORMAL_CONIC_2SP:

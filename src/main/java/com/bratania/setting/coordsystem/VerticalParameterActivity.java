@@ -80,13 +80,13 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 		// decimals, with a fixed locale so the decimal separator does not follow the device.
 		setToggleButtonChecked(R.id.mTogBtn, verticalPar.getBUse());
 		setTextViewText(R.id.et_VerticalParameter_DH,
-			Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayLength(verticalPar.getDdH())));
+			Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(verticalPar.getDdH())));
 		setTextViewText(R.id.et_VerticalParameter_NorthSlope,
 			Formats.format(Locale.CHINESE, "%.6f", verticalPar.getDNorthSlope()));
 		setTextViewText(R.id.et_VerticalParameter_EastSlope,
 			Formats.format(Locale.CHINESE, "%.6f", verticalPar.getDEastSlope()));
-		setTextViewText(R.id.et_CF_Orgx, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayLength(verticalPar.getDOrgx())));
-		setTextViewText(R.id.et_CF_Orgy, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayLength(verticalPar.getDOrgy())));
+		setTextViewText(R.id.et_CF_Orgx, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(verticalPar.getDOrgx())));
+		setTextViewText(R.id.et_CF_Orgy, Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(verticalPar.getDOrgy())));
 	}
 
 	@Override
@@ -110,11 +110,11 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 		CoordinateSystem_VerticalBalancingParameter par = CoordSystemManager.getInstance().getVerPar();
 		
 		par.setBUse(super.isToggleButtonChecked(R.id.mTogBtn));
-		par.setDdH(NumberUtils.parseLength(getTextViewText(R.id.et_VerticalParameter_DH)));
+		par.setDdH(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_VerticalParameter_DH)));
 		par.setDNorthSlope(NumberUtils.parseDouble(getTextViewText(R.id.et_VerticalParameter_NorthSlope)));
 		par.setDEastSlope(NumberUtils.parseDouble(getTextViewText(R.id.et_VerticalParameter_EastSlope)));
-		par.setDOrgx(NumberUtils.parseLength(getTextViewText(R.id.et_CF_Orgx)));
-		par.setDOrgy(NumberUtils.parseLength(getTextViewText(R.id.et_CF_Orgy)));
+		par.setDOrgx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_CF_Orgx)));
+		par.setDOrgy(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_CF_Orgy)));
 
 		// The toggle is shown only in RTCM mode, and its state is used only when a converter is
 		// set.

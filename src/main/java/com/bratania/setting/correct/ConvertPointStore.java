@@ -64,14 +64,14 @@ public class ConvertPointStore extends CCoordinateCalculate {
                 String strItem = Formats.format(Locale.CHINESE,
                         "%s,%s,%s,%s,%s,%s,%s,%.4f,%.4f,%s,%s,\r\n",
                         item.getStrSourceName(),
-                        String.valueOf(NumberUtils.roundValue(item.getDKnownx())),
-                        String.valueOf(NumberUtils.roundValue(item.getDKnowny())),
-                        String.valueOf(NumberUtils.roundValue(item.getDKnownh())),
+                        String.valueOf(NumberUtils.toDisplayUnit(item.getDKnownx())),
+                        String.valueOf(NumberUtils.toDisplayUnit(item.getDKnowny())),
+                        String.valueOf(NumberUtils.toDisplayUnit(item.getDKnownh())),
                         AngleConverter.format(item.getDSourceB(), 0, 8),
                         AngleConverter.format(item.getDSourceL(), 0, 8),
-                        String.valueOf(NumberUtils.roundValue(item.getDSourceH())),
-                        NumberUtils.roundValue(item.getDResidualPlane()),
-                        NumberUtils.roundValue(item.getDResidualHeight()),
+                        String.valueOf(NumberUtils.toDisplayUnit(item.getDSourceH())),
+                        NumberUtils.toDisplayUnit(item.getDResidualPlane()),
+                        NumberUtils.toDisplayUnit(item.getDResidualHeight()),
                         item.getBUsePlane() ? "Y" : "N",
                         item.getBUseHeight() ? "Y" : "N") ;
                 fileOutputStream.write(strItem.getBytes());
@@ -122,12 +122,12 @@ public class ConvertPointStore extends CCoordinateCalculate {
                     ControlPointData controlPointData = new ControlPointData();
                     controlPointData.setStrKnownName(strRowData[0]);
                     controlPointData.setStrSourceName(strRowData[0]);
-                    controlPointData.setDKnownx(NumberUtils.toDouble(strRowData[1]));
-                    controlPointData.setDKnowny(NumberUtils.toDouble(strRowData[2]));
-                    controlPointData.setDKnownh(NumberUtils.toDouble(strRowData[3]));
+                    controlPointData.setDKnownx(NumberUtils.parseDouble(strRowData[1]));
+                    controlPointData.setDKnowny(NumberUtils.parseDouble(strRowData[2]));
+                    controlPointData.setDKnownh(NumberUtils.parseDouble(strRowData[3]));
                     controlPointData.setDSourceB(AngleConverter.parse(strRowData[4], 0));
                     controlPointData.setDSourceL(AngleConverter.parse(strRowData[5], 0));
-                    controlPointData.setDSourceH(NumberUtils.toDouble(strRowData[6]));
+                    controlPointData.setDSourceH(NumberUtils.parseDouble(strRowData[6]));
                     controlPointData.setDResidualPlane(NumberUtils.parseDouble(strRowData[7]));
                     controlPointData.setDResidualHeight(NumberUtils.parseDouble(strRowData[8]));
                     controlPointData.setBUsePlane(strRowData[9].equals("Y") ? true : false);

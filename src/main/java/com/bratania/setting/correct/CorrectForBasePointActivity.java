@@ -281,16 +281,16 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 	  		// computed.
 	  		if (BaseChangeConfig.getInstance().setOriginalPoint(basePoint, gpsPoint))
 	  		{
-	  			correction.dB = correction.dL = correction.dH = 0.0;
+	  			correction.dLatitude = correction.dLongitude = correction.dAltitude = 0.0;
 	  			// The correction is kept only as a plane shift, with dB, dL and dH at zero. For
 	  			// example, if the known point projects to x 1000.250 and the GPS point to x
 	  			// 1000.000, dx is 0.250.
 	  			correction.dx = xyhcoord1.getDx() - xyhcoord2.getDx();
 	  			correction.dy = xyhcoord1.getDy() - xyhcoord2.getDy();
-	  			correction.dz = xyhcoord1.getDh() - xyhcoord2.getDh();
+	  			correction.dh = xyhcoord1.getDh() - xyhcoord2.getDh();
 	  			
 	  			//非中央子午线处合理性检查
-	  			if(Math.abs(correction.dx) < 0.000001 && Math.abs(correction.dy) < 0.000001 &&  Math.abs(correction.dz) < 0.000001)
+	  			if(Math.abs(correction.dx) < 0.000001 && Math.abs(correction.dy) < 0.000001 &&  Math.abs(correction.dh) < 0.000001)
 	  					showToastById(R.string.toast_knownpoint_setting_error, false);
 	  			//合理性检查B L H
 	  			if(Math.abs(gpspositionBlh.getDLatitude() - gpsPoint.blhPosition.getDLatitude()) > 1 || Math.abs(gpspositionBlh.getDLongitude() - gpsPoint.blhPosition.getDLongitude()) > 1 || Math.abs(gpspositionBlh.getDAltitude() - gpsPoint.blhPosition.getDAltitude()) > 1000)
@@ -311,7 +311,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 		dlg.setTitle(R.string.button_result);
 		String lable_dx = getString(R.string.dialog_message_adjustment_value_dx)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dx))+"\r\n";
 		String lable_dy = getString(R.string.dialog_message_adjustment_value_dy)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dy))+"\r\n";
-		String lable_dz = getString(R.string.dialog_message_adjustment_value_dz)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dz))+"\r\n";
+		String lable_dz = getString(R.string.dialog_message_adjustment_value_dz)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dh))+"\r\n";
 		dlg.setMessage(lable_dx + lable_dy + lable_dz);
 		dlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener()
 	      {
@@ -332,7 +332,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 	        	CorrectParameter correct = BaseChangeConfig.getInstance().getCorrection();
 	        	correct.dx = 0.0;
 	        	correct.dy = 0.0;
-	        	correct.dz = 0.0;
+	        	correct.dh = 0.0;
 	        	dialog.dismiss();
 	        }
 	      });
@@ -351,8 +351,8 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 	        {
 	        	//清除外部七参数
 	        	saveCorrectParameter();
-	        	correction.dB = 0; correction.dL = 0; correction.dH = 0;
-	        	correction.dx = 0; correction.dy = 0; correction.dz = 0;
+	        	correction.dLatitude = 0; correction.dLongitude = 0; correction.dAltitude = 0;
+	        	correction.dx = 0; correction.dy = 0; correction.dh = 0;
 	        	BaseChangeConfig.getInstance().setCorrection(correction);
 	        	finish();
 	        }

@@ -164,7 +164,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 		else if (R.id.button_getGPS == v.getId()) { //实时测量
 			if (GnssLocationInfo.getInstance().isFresh()) {
 				// 测量前，先将测量参数清理
-		       	PointRecorder.setLandform(new LandformRecord());
+		       	PointRecorder.setInstance(new LandformRecord());
 		       	PointRecorder.getInstance().onResume();
 		       	
 				Intent intent = new Intent();
@@ -198,15 +198,15 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 			this.showToastByIdWithFlags(R.string.toast_point_set_error, false, false);
 			return;
 		}
-		knownPoint.xyhPosition.setDx(NumberUtils.parseLength(xEdit.getText().toString()));
-		knownPoint.xyhPosition.setDy(NumberUtils.parseLength(yEdit.getText().toString()));
-		knownPoint.xyhPosition.setDh(NumberUtils.parseLength(zEdit.getText().toString()));
+		knownPoint.xyhPosition.setDx(NumberUtils.parseDisplayValue(xEdit.getText().toString()));
+		knownPoint.xyhPosition.setDy(NumberUtils.parseDisplayValue(yEdit.getText().toString()));
+		knownPoint.xyhPosition.setDh(NumberUtils.parseDisplayValue(zEdit.getText().toString()));
 		
 		currentPoint.blhPosition.setDLatitude(AngleConverter.parse(
 				latitudeEdit.getText().toString(), 0));
 		currentPoint.blhPosition.setDLongitude(AngleConverter.parse(
 				longitudeEdit.getText().toString(), 0));
-		currentPoint.blhPosition.setDAltitude(NumberUtils.parseLength(heightEdit.getText().toString()));
+		currentPoint.blhPosition.setDAltitude(NumberUtils.parseDisplayValue(heightEdit.getText().toString()));
 		
 		// 已知点的项目坐标转换到WGS84
 		KeyValueStore compute = new KeyValueStore();
@@ -234,9 +234,9 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 			// and current x 999.850 give dx 0.150.
 			correction.dx = knownXYH.getDx()-currentXYH.getDx();
 			correction.dy = knownXYH.getDy()-currentXYH.getDy();
-			correction.dz = knownXYH.getDh()-currentXYH.getDh();
+			correction.dh = knownXYH.getDh()-currentXYH.getDh();
 			
-			if(Math.abs(correction.dx)<0.000001&&Math.abs(correction.dy)<0.000001&&Math.abs(correction.dz)<0.000001){
+			if(Math.abs(correction.dx)<0.000001&&Math.abs(correction.dy)<0.000001&&Math.abs(correction.dh)<0.000001){
 				showToastById(R.string.toast_knownpoint_setting_error, false);
 			}
 			
@@ -270,7 +270,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 						+ Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correction.dy))
 						+ "\r\n"
 						+getString(R.string.dialog_message_adjustment_value_dz)
-						+ Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correction.dz))
+						+ Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correction.dh))
 						+ "\r\n"
 						);
 
@@ -321,7 +321,7 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
 						correction.rotationZ = 0;
 						correction.dx = 0;
 						correction.dy = 0;
-						correction.dz = 0;
+						correction.dh = 0;
 						
 						BaseChangeConfig.getInstance().setCorrection(correction);
 						

@@ -64,10 +64,10 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		// The field shows antenna height minus heightOffset. With 1.800 and 0.300 it shows 1.500,
 		// and computeOffset turns it back into 1.800 − 1.500 = 0.300.
 		setTextViewText(R.id.editText_Height, Formats.format(Locale.CHINESE, "%1$.3f",
-				AntennaConfig.getInstance().getAntennaHeight() - result.heightOffset));
-		setTextViewText(R.id.editText_DiffDist, Formats.format(Locale.CHINESE, "%1$.3f", result.diffDist));
-		setTextViewText(R.id.editText_DiffAngle, AngleConverter.format(result.diffAngle, 0, 6));
-		setTextViewText(R.id.editText_RawDiffAngle, AngleConverter.format(result.rawDiffAngle, 0, 6));
+				AntennaConfig.getInstance().getAntennaHeight() - result.correctHeight));
+		setTextViewText(R.id.editText_DiffDist, Formats.format(Locale.CHINESE, "%1$.3f", result.correctDiffDist));
+		setTextViewText(R.id.editText_DiffAngle, AngleConverter.format(result.correctDiffAngle, 0, 6));
+		setTextViewText(R.id.editText_RawDiffAngle, AngleConverter.format(result.correctRawDiffAngle, 0, 6));
 		result = null;
 	}
 
@@ -129,7 +129,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			// fields. Without fresh GNSS data the click does nothing.
 			if (GnssLocationInfo.getInstance().isFresh()) {
 				// 测量前，先将测量参数清理
-				PointRecorder.setLandform(new LandformRecord());
+				PointRecorder.setInstance(new LandformRecord());
 		       	PointRecorder.getInstance().onResume();
 				
 				Intent intent = new Intent();
@@ -176,10 +176,10 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 
 		builder.setMessage(AppHelper
 				.getResString(R.string.title_magnetic_north_angle_diff)
-				+ Formats.format(Locale.CHINESE, AngleConverter.format(result.rawDiffAngle, 2, 2))
+				+ Formats.format(Locale.CHINESE, AngleConverter.format(result.correctRawDiffAngle, 2, 2))
 				+ "\r\n"
 				+ AppHelper.getResString(R.string.title_tilt_angle_calibration)
-				+ Formats.format(Locale.CHINESE, AngleConverter.format(result.diffAngle, 2, 2)) + "\r\n");
+				+ Formats.format(Locale.CHINESE, AngleConverter.format(result.correctDiffAngle, 2, 2)) + "\r\n");
 
 		// 设置为 是/否
 		builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -327,9 +327,9 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		double dist = NumberUtils.parseDouble(this.getTextViewText(R.id.editText_Dist));
 
 		xyhCoord ave = new xyhCoord();
-		ave.setDx(NumberUtils.parseLength(this.getTextViewText(R.id.editText_correct_N)));
-		ave.setDy(NumberUtils.parseLength(this.getTextViewText(R.id.editText_correct_E)));
-		ave.setDh(NumberUtils.parseLength(this.getTextViewText(R.id.editText_correct_H)));
+		ave.setDx(NumberUtils.parseDisplayValue(this.getTextViewText(R.id.editText_correct_N)));
+		ave.setDy(NumberUtils.parseDisplayValue(this.getTextViewText(R.id.editText_correct_E)));
+		ave.setDh(NumberUtils.parseDisplayValue(this.getTextViewText(R.id.editText_correct_H)));
 		double aveIncline = AngleConverter.parse(
 				this.getTextViewText(R.id.editText_InclineAngle), 0);
 		// The reference azimuth is the averaged yaw from editText_Azimuth, not the averaged
@@ -338,16 +338,16 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 				this.getTextViewText(R.id.editText_Azimuth), 0);
 
 		xyhCoord knownPosition = new xyhCoord();
-		knownPosition.setDx(NumberUtils.parseLength(northEdit.getText().toString()));
-		knownPosition.setDy(NumberUtils.parseLength(eastEdit.getText().toString()));
-		knownPosition.setDh(NumberUtils.parseLength(heightEdit.getText().toString()));
+		knownPosition.setDx(NumberUtils.parseDisplayValue(northEdit.getText().toString()));
+		knownPosition.setDy(NumberUtils.parseDisplayValue(eastEdit.getText().toString()));
+		knownPosition.setDh(NumberUtils.parseDisplayValue(heightEdit.getText().toString()));
 		// If the known or averaged north is below 100, it returns and the previous result is kept.
 		if (knownPosition.getDx() < 100.0 || ave.getDx() < 100.0) {
 			return;
 		}
 
 		double dHeight = ave.getDh() - knownPosition.getDh();
-		double dDist2D = NumberUtils.horizontalDistance(ave.getDx(), ave.getDy(), knownPosition.getDx(), knownPosition.getDy());
+		double dDist2D = NumberUtils.distance(ave.getDx(), ave.getDy(), knownPosition.getDx(), knownPosition.getDy());
 		// This is the elevation from the known point to the averaged position. A 1 height
 		// difference over 1 horizontal distance gives 45°.
 		double calcInclineRad = Math.atan2(dHeight, dDist2D);
@@ -363,22 +363,22 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		double calcDist = NumberUtils.distance(ave, knownPosition);
 
 		result = new CorrectParameter2();
-		result.heightOffset = diffHeight;
-		result.diffDist = diffDist;
-		result.diffAngle = calcInclineAngle - aveIncline;
-		result.rawDiffAngle = calcAzimuth - aveAzimuth;
+		result.correctHeight = diffHeight;
+		result.correctDiffDist = diffDist;
+		result.correctDiffAngle = calcInclineAngle - aveIncline;
+		result.correctRawDiffAngle = calcAzimuth - aveAzimuth;
 		// This wraps the offset into [-180, 180). For example, −10 − 355 = −365, which becomes −5.
-		while (result.rawDiffAngle < -180.0) {
-			result.rawDiffAngle += 360;
+		while (result.correctRawDiffAngle < -180.0) {
+			result.correctRawDiffAngle += 360;
 		}
-		while (result.rawDiffAngle >= 180.0) {
-			result.rawDiffAngle -= 360;
+		while (result.correctRawDiffAngle >= 180.0) {
+			result.correctRawDiffAngle -= 360;
 		}
 
 		this.setTextViewText(R.id.editText_DiffAngle,
-				AngleConverter.format(result.diffAngle, 0, 6));
+				AngleConverter.format(result.correctDiffAngle, 0, 6));
 		this.setTextViewText(R.id.editText_RawDiffAngle,
-				AngleConverter.format(result.rawDiffAngle, 0, 6));
+				AngleConverter.format(result.correctRawDiffAngle, 0, 6));
 
 		// 计算结果距离 减去 设备与仪器的距离，得到误差值
 		this.setTextViewText(R.id.editText_Precision, Formats.format(Locale.CHINESE, "%.3f", calcDist

@@ -38,11 +38,11 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 		
         // Stored corrections are converted to display units and shown with three decimals under a
         // fixed locale, so the decimal separator does not follow the device language.
-        setTextViewText(R.id.editText_jiaozhun_x, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.x)));
+        setTextViewText(R.id.editText_jiaozhun_x, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dx)));
 		
-		setTextViewText(R.id.editText_jiaozhun_y, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.y)));
+		setTextViewText(R.id.editText_jiaozhun_y, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dy)));
 		
-		setTextViewText(R.id.editText_jiaozhun_z, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.z)));
+		setTextViewText(R.id.editText_jiaozhun_z, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dh)));
 	}
 
 	public void onClick(View v) 
@@ -57,23 +57,23 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 			
 			//x
 			if(getTextViewText(R.id.editText_jiaozhun_x).equals("")){
-				correct.x = 0.0;
+				correct.dx = 0.0;
 			}else{
-				correct.x = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_x));
+				correct.dx = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_x));
 			}
 			
 			//y
 			if(getTextViewText(R.id.editText_jiaozhun_y).equals("")){
-				correct.y = 0.0;
+				correct.dy = 0.0;
 			}else{
-				correct.y = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_y));
+				correct.dy = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_y));
 			}
 			
 			//z
 			if(getTextViewText(R.id.editText_jiaozhun_z).equals("")){
-				correct.z = 0.0;
+				correct.dh = 0.0;
 			}else{
-				correct.z = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_z));
+				correct.dh = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_z));
 			}
 			
 			BaseChangeConfig.getInstance().setCorrection(correct);

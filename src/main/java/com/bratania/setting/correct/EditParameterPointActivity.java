@@ -193,7 +193,7 @@ public class EditParameterPointActivity  extends GeoBaseActivity implements View
 				// A new record is added and the recorder resumed before the record screen opens.
 				// Its result comes back under request code 2, like the latitude/longitude pick
 				// from the library.
-				PointRecorder.add(new LandformRecord());
+				PointRecorder.setInstance(new LandformRecord());
 				PointRecorder.getInstance().onResume();
 
 				Intent intent = new Intent();

@@ -142,7 +142,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			
 			points.add(point);
 		}
-		refreshList();
+		refreshAdapter();
 	}
 
 	public void onClick(View v) 
@@ -156,7 +156,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			editSelectedPoint();
 			break;
 		case R.id.btn_tcr:
-			deleteSelectedRow();
+			showDeleteConfirm();
 			break;
 		case R.id.btn_tr:
 			openTransformSettings();

@@ -148,7 +148,7 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
 		//椭球系
 		final CoordinateSystem_EllipsoidParameter elp = csp.getEllipsoidPar();
 		this.ellipsoidNameText.setText(elp.getStrName());
-        this.ellipsoidAxisText.setText(String.valueOf(NumberUtils.normalize(elp.getDa())));
+        this.ellipsoidAxisText.setText(String.valueOf(NumberUtils.toDisplayUnit(elp.getDa())));
         this.flatteningText.setText(String.valueOf(elp.getDf()));
 		
 		//投影参数
@@ -191,10 +191,10 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
 		this.centralMeridianText.setText(AngleConverter.format(pp.getDCentralMeridian(), 2, 2));
         // The numbers are formatted with one fixed locale, so the text does not depend on the
         // device locale.
-        this.shiftXText.setText(Formats.format(Locale.CHINESE, "%.4f", NumberUtils.normalize(pp.getDTx())));
-        this.shiftYText.setText(Formats.format(Locale.CHINESE, "%.4f", NumberUtils.normalize(pp.getDTy())));
+        this.shiftXText.setText(Formats.format(Locale.CHINESE, "%.4f", NumberUtils.toDisplayUnit(pp.getDTx())));
+        this.shiftYText.setText(Formats.format(Locale.CHINESE, "%.4f", NumberUtils.toDisplayUnit(pp.getDTy())));
         this.scaleKText.setText(Formats.format(Locale.CHINESE, "%.6f", pp.getDTK()));
-        this.projectionHeightText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.normalize(pp.getDProjectionHeight())));
+        this.projectionHeightText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(pp.getDProjectionHeight())));
         this.referenceLatitudeText.setText(AngleConverter.format(pp.getDReferenceLatitude(), 2, 4));
         
         this.parallel1Text.setText(AngleConverter.format(pp.getDParallel1(), 2, 4));
@@ -221,9 +221,9 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
 			break;
 
 		}
-	    this.sevenDxText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.normalize(sp.getDdX())));
-	    this.sevenDyText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.normalize(sp.getDdY())));
-	    this.sevenDzText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.normalize(sp.getDdZ())));
+	    this.sevenDxText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(sp.getDdX())));
+	    this.sevenDyText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(sp.getDdY())));
+	    this.sevenDzText.setText(Formats.format(Locale.CHINESE, "%.6f", NumberUtils.toDisplayUnit(sp.getDdZ())));
 	    // Rotations are shown multiplied by 3600. For example, DRX = 0.0005 shows as 1.8000000000.
 	    String RXStr =  Formats.format(Locale.CHINESE, "%.10f", (sp.getDRX() * 3600d));
 	    String RYStr =  Formats.format(Locale.CHINESE, "%.10f", (sp.getDRY() * 3600d));
@@ -264,18 +264,18 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
         	this.fourUseText.setText(R.string.string_not_use);
         }
 		this.fourCxText.setText(Formats.format(Locale.CHINESE,
-				"%.6f", NumberUtils.normalize(fp.getDCx())));
+				"%.6f", NumberUtils.toDisplayUnit(fp.getDCx())));
 		this.fourCyText.setText(Formats.format(Locale.CHINESE,
-				"%.6f", NumberUtils.normalize(fp.getDCy())));
+				"%.6f", NumberUtils.toDisplayUnit(fp.getDCy())));
 		// The angle goes through AngleConverter rather than the plain decimal format used for the
 		// other four-parameter values.
 		this.fourCaText.setText(AngleConverter.format(fp.getDCa(), 2, 6));
 		this.fourCkText.setText(Formats.format(Locale.CHINESE,
 				"%.14f", fp.getDCk()));
 		this.fourOrgxText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(fp.getDOrgx())));
+				"%.4f", NumberUtils.toDisplayUnit(fp.getDOrgx())));
         this.fourOrgyText.setText(Formats.format(Locale.CHINESE,
-        		"%.4f", NumberUtils.normalize(fp.getDOrgy())));
+        		"%.4f", NumberUtils.toDisplayUnit(fp.getDOrgy())));
 		
         //高程拟合参数
         final CoordinateSystem_HeightFittingParameter hp = 
@@ -301,9 +301,9 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
 		this.heightA5Text.setText(Formats.format(Locale.CHINESE,
 				"%.14f", hp.getA5()));
 		this.heightX0Text.setText(Formats.format(Locale.CHINESE,
-        		"%.4f", NumberUtils.normalize(hp.getX0()) ));
+        		"%.4f", NumberUtils.toDisplayUnit(hp.getX0()) ));
         this.heightY0Text.setText(Formats.format(Locale.CHINESE,
-        		"%.4f", NumberUtils.normalize(hp.getY0()) ));
+        		"%.4f", NumberUtils.toDisplayUnit(hp.getY0()) ));
         
         //垂直平衡改正参数
         final CoordinateSystem_VerticalBalancingParameter vp = 
@@ -316,15 +316,15 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
         	this.verUseText.setText(R.string.string_not_use);
         }
 		this.verDdHText.setText(Formats.format(Locale.CHINESE,
-				"%.4f",  NumberUtils.normalize(vp.getDdH())));
+				"%.4f",  NumberUtils.toDisplayUnit(vp.getDdH())));
 		this.verNorthSlopeText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize( vp.getDNorthSlope())));
+				"%.4f", NumberUtils.toDisplayUnit( vp.getDNorthSlope())));
 		this.verEastSlopeText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(vp.getDEastSlope())));
+				"%.4f", NumberUtils.toDisplayUnit(vp.getDEastSlope())));
 		this.verOrgxText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(vp.getDOrgx())));
+				"%.4f", NumberUtils.toDisplayUnit(vp.getDOrgx())));
 		this.verOrgyText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(vp.getDOrgy())));
+				"%.4f", NumberUtils.toDisplayUnit(vp.getDOrgy())));
 		
         //改正数参数
         final CoordinateSystem_CorrectParameter cp = 
@@ -335,11 +335,11 @@ public class TransformParameterResultActivity extends GeoBaseActivity {
         	this.correctUseText.setText(R.string.string_not_use);
         }
 		this.correctDdxText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(cp.getDdx())));
+				"%.4f", NumberUtils.toDisplayUnit(cp.getDdx())));
 		this.correctDdyText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(cp.getDdy())));
+				"%.4f", NumberUtils.toDisplayUnit(cp.getDdy())));
 		this.correctDdhText.setText(Formats.format(Locale.CHINESE,
-				"%.4f", NumberUtils.normalize(cp.getDdh())));
+				"%.4f", NumberUtils.toDisplayUnit(cp.getDdh())));
 		
 		
 	}

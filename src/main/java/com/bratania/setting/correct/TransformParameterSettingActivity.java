@@ -71,8 +71,8 @@ public class TransformParameterSettingActivity extends GeoBaseActivity
 		((Button)findViewById(R.id.btn_l)).setOnClickListener(this);
 		((Button)findViewById(R.id.btn_r)).setOnClickListener(this);
 		
-        limitHEdit.setText(""+NumberUtils.normalize(cconf.getDLimitH()));
-        limitVEdit.setText(""+NumberUtils.normalize(cconf.getDLimitV()));
+        limitHEdit.setText(""+NumberUtils.toDisplayUnit(cconf.getDLimitH()));
+        limitVEdit.setText(""+NumberUtils.toDisplayUnit(cconf.getDLimitV()));
 
 	}
 
@@ -126,7 +126,7 @@ public class TransformParameterSettingActivity extends GeoBaseActivity
 	GeoDropDownSpinner.ItemSelectListener spinnerListener = new GeoDropDownSpinner.ItemSelectListener() {
 		
 		@Override
-		public void onItemSelected(View anchorView, String text2, int id) {			
+		public void onItemSelect(View anchorView, String text2, int id) {			
 			GeoDropDownSpinner spinner1 = (GeoDropDownSpinner) 
 					findViewById(R.id.geo_spinner_seven_mode);
 			GeoDropDownSpinner spinner2 = (GeoDropDownSpinner) 

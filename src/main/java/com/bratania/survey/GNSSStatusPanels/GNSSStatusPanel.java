@@ -438,11 +438,11 @@ public class GNSSStatusPanel extends View {
 		
 		// Values under 0.0001 are treated as unavailable and shown as NA.
 		if (panelData.gnss.getHrms() >= 0.0001) {
-			hpart = Formats.format(Locale.ENGLISH, "H: %1$.3f", NumberUtils.toNumber(panelData.gnss.getHrms()));
+			hpart = Formats.format(Locale.ENGLISH, "H: %1$.3f", NumberUtils.toDisplayUnit(panelData.gnss.getHrms()));
 		}
 		
 		if (panelData.gnss.getVrms() >= 0.0001) {
-			vpart = Formats.format(Locale.ENGLISH, "V: %1$.3f", NumberUtils.toNumber(panelData.gnss.getVrms()));
+			vpart = Formats.format(Locale.ENGLISH, "V: %1$.3f", NumberUtils.toDisplayUnit(panelData.gnss.getVrms()));
 		}
 		
 		RectF textArea = new RectF(2, circCenterY + circRadius + 2, drawRect.right, drawRect.bottom);
@@ -677,19 +677,19 @@ public class GNSSStatusPanel extends View {
 					error = true;
 				} else {
 					if (!battParts[0].isEmpty()) {
-						battExtPct = NumberUtils.parseNumber(battParts[0]);
+						battExtPct = NumberUtils.parseInt(battParts[0]);
 					}
 					
 					// split drops trailing empty strings, so "75|" yields one element. This length
 					// check then leaves the right battery at -1 and draws it as absent. "|60"
 					// yields an empty first part, so the left one stays absent.
 					if (battParts.length > 1 && !battParts[1].isEmpty()) {
-						battIntPct = NumberUtils.parseNumber(battParts[1]);
+						battIntPct = NumberUtils.parseInt(battParts[1]);
 					}
 				}
 			} else { //Apenas uma parte
 				String onlyOne = batteryInfo.replace("%", "");
-				battExtPct = NumberUtils.parseNumber(onlyOne);
+				battExtPct = NumberUtils.parseInt(onlyOne);
 			}
 			
 			if (!error) {

@@ -29,9 +29,9 @@ public class CheckVerticalCurveActivity extends GeoBaseActivity  implements View
 		if( v.getId() ==R.id.button_OK){
 			// The mileage text goes through parseMileage, and the design height is shown as a
 			// display value with three decimals.
-			double mileage = NumberUtils.parseMileage(getTextViewText(R.id.editText_Mileage));
+			double mileage = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Mileage));
 			double height  = RoadDataManager.getInstance().getVtcSectionDesignHeight(mileage);
-			setTextViewText(R.id.editText_Height, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(height)));
+			setTextViewText(R.id.editText_Height, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(height)));
 		}else if(v.getId() ==R.id.button_Cancel){
 			finish();
 		}else if(v.getId() ==R.id.btn_back){

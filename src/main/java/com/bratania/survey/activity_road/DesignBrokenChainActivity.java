@@ -157,8 +157,8 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
           return;
         }
         tagBrokenChainItem item = new tagBrokenChainItem();
-        item.setAfterMileage(NumberUtils.parseMileage(after) );
-        item.setBeforMileage(NumberUtils.parseMileage(before));
+        item.setAfterMileage(NumberUtils.parseDisplayValue(after) );
+        item.setBeforMileage(NumberUtils.parseDisplayValue(before));
         chainItems.add(item);
         refreshAdapter();
         setDialogShowing(true, dialog); 
@@ -187,8 +187,8 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
     beforeMileageEdit = (EditText) textEntryView.findViewById(R.id.editText1);
     afterMileageEdit = (EditText) textEntryView.findViewById(R.id.editText2);
     // The fields are pre-filled with display values, so the user edits in display units.
-    beforeMileageEdit.setText(""+NumberUtils.toDisplayValue(item.getBeforMileage()));
-    afterMileageEdit.setText(""+NumberUtils.toDisplayValue(item.getAfterMileage()));
+    beforeMileageEdit.setText(""+NumberUtils.toDisplayUnit(item.getBeforMileage()));
+    afterMileageEdit.setText(""+NumberUtils.toDisplayUnit(item.getAfterMileage()));
     builder.setIcon(R.drawable.menu_icon_3_pressed);
     builder.setTitle(R.string.dialog_title_road_broken_chain);
     builder.setView(textEntryView);
@@ -203,8 +203,8 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
         }
         // A new item replaces the selected one. The position is read again at click time.
         tagBrokenChainItem item = new tagBrokenChainItem();
-        item.setAfterMileage(NumberUtils.parseMileage(after) );
-        item.setBeforMileage(NumberUtils.parseMileage(before));
+        item.setAfterMileage(NumberUtils.parseDisplayValue(after) );
+        item.setBeforMileage(NumberUtils.parseDisplayValue(before));
         chainItems.set(getSelectedPosition(),item);
         refreshAdapter();
         setDialogShowing(true, dialog); 
@@ -279,9 +279,9 @@ public class DesignBrokenChainActivity extends CommonListActivity implements Vie
     }else{
       rowData.add(getString(R.string.string_road_broken_chain_type_long));
     }
-    rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(Math.abs((len)))));
-    rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayValue(item.getBeforMileage())));
-    rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayValue(item.getAfterMileage())));
+    rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(Math.abs((len)))));
+    rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayUnit(item.getBeforMileage())));
+    rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayUnit(item.getAfterMileage())));
     return rowData; 
   }
   

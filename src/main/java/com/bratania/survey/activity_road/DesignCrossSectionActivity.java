@@ -227,10 +227,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		if (index_ >= 0) {
 			RoadAlignment sectionItem = (RoadAlignment) currentSections.get(index_);
-			mileageEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.defaultVertical));
+			mileageEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
 			// Slope is stored as a fraction and edited as a percent, e.g. 0.02 shows as "2.0".
 			slopeEdit.setText("" + sectionItem.defaultHorizontal * 100.0);
-			heightDiffEdit.setText("" + NumberUtils.toDisplayValue(sectionItem.defaultCrossSlope));
+			heightDiffEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultCrossSlope));
 			nameSpinner.setText(sectionItem.name);
 		}
 
@@ -255,8 +255,8 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				item.name =  name;
 				// The width is entered in the field held by mileageEdit and parsed with
 				// parseMileage.
-				item.defaultVertical = NumberUtils.parseMileage(mileage);
-				item.defaultCrossSlope = NumberUtils.parseMileage(height);
+				item.defaultVertical = NumberUtils.parseDisplayValue(mileage);
+				item.defaultCrossSlope = NumberUtils.parseDisplayValue(height);
 				// Converts percent back to a fraction, e.g. "2" becomes 0.02.
 				item.defaultHorizontal = NumberUtils.parseDouble(slope) / 100.0;
 				// The side flag comes from the radio button, which matches currentSections because
@@ -362,10 +362,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 			rowData.add(getString(R.string.left) + "-" + rowIndex);
 		}
 		rowData.add(item.name);
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.defaultVertical)));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.defaultVertical)));
 		// Slope is shown as a percent with two decimals, e.g. 0.015 gives "1.50".
 		rowData.add(Formats.format(Locale.CHINESE, "%.2f", item.defaultHorizontal * 100.0));
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.defaultCrossSlope)));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.defaultCrossSlope)));
 		return rowData;
 	}
 

@@ -189,8 +189,8 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		// 编辑模式下，选中的项
 		if (position >= 0) {
 			ProfilePoint pt = sections.get(this.typeSpinner.getSelectedId()).points.get(position);
-			edtMileagee.setText("" + NumberUtils.toDisplayValue(pt.station));
-			edtSlope.setText("" + NumberUtils.toDisplayValue(pt.elevation));
+			edtMileagee.setText("" + NumberUtils.toDisplayUnit(pt.station));
+			edtSlope.setText("" + NumberUtils.toDisplayUnit(pt.elevation));
 			typeSpinner.setSelection(pt.curveType);
 		}		
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
@@ -212,8 +212,8 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 					return;
 				}
 				ProfilePoint pt = new ProfilePoint();
-				pt.station = NumberUtils.parseValue(strMark);
-				pt.elevation = NumberUtils.parseValue(strContent);
+				pt.station = NumberUtils.parseDisplayValue(strMark);
+				pt.elevation = NumberUtils.parseDisplayValue(strContent);
 				pt.curveType = typeSpinner.getSelectedItemPosition();
 				// 编辑或添加
 				if (position >= 0) {
@@ -337,9 +337,9 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		ProfilePoint line = items.get(position);
 		// The index is shown 0-based here, so row 0 shows "0".
 		txts.add("" + position);
-		txts.add(mileageType.formatMileage(NumberUtils.toDisplayValue(line.station)));
+		txts.add(mileageType.formatMileage(NumberUtils.toDisplayUnit(line.station)));
 		// Three decimals, so an elevation of 1.5 shows "1.500".
-		txts.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(line.elevation)));
+		txts.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(line.elevation)));
 		txts.add(getModelName(line.curveType));
 		return txts;
 	}

@@ -187,7 +187,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		// 编辑模式下，选中的项
 		if (position >= 0) {
 			ProfilePoint pt = sections.get(this.typeSpinner.getSelectedId()).points.get(position);
-			edtMileagee.setText("" + NumberUtils.toDisplayValue(pt.station));
+			edtMileagee.setText("" + NumberUtils.toDisplayUnit(pt.station));
 			edtSlope.setText("" + pt.elevation * 100.0);
 			typeSpinner.setSelection(pt.curveType);
 		}		
@@ -210,7 +210,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 					return;
 				}
 				ProfilePoint pt = new ProfilePoint();
-				pt.station = NumberUtils.parseValue(strMark);
+				pt.station = NumberUtils.parseDisplayValue(strMark);
 				pt.elevation = NumberUtils.parseDouble(strContent) / 100.0;
 				pt.curveType = typeSpinner.getSelectedItemPosition();
 				// 编辑或添加
@@ -335,7 +335,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		ProfilePoint line = items.get(position);
 		// The index is shown 0-based here, so row 0 shows "0".
 		txts.add("" + position);
-		txts.add(mileageType.formatMileage(NumberUtils.toDisplayValue(line.station)));
+		txts.add(mileageType.formatMileage(NumberUtils.toDisplayUnit(line.station)));
 		// The slope is shown in percent with two decimals, so 0.02 shows "2.00".
 		txts.add(Formats.format(Locale.CHINESE, "%.2f", line.elevation * 100.0));
 		txts.add(getModelName(line.curveType));

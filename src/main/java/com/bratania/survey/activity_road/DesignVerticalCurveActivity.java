@@ -105,9 +105,9 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
 		final EditText radiusEdit = (EditText) entryView.findViewById(R.id.editText3);
 		if (position >= 0) {
 			tagVtcSectionItem item = curveItems.get(position);
-			mileageEdit.setText("" + NumberUtils.toDisplayValue(item.getMileage()));
-			elevationEdit.setText("" + NumberUtils.toDisplayValue(item.getElevation()));
-			radiusEdit.setText("" + NumberUtils.toDisplayValue(item.getRadius()));
+			mileageEdit.setText("" + NumberUtils.toDisplayUnit(item.getMileage()));
+			elevationEdit.setText("" + NumberUtils.toDisplayUnit(item.getElevation()));
+			radiusEdit.setText("" + NumberUtils.toDisplayUnit(item.getRadius()));
 		}
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.title_road_vertical_curve);
@@ -123,9 +123,9 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
 					return;
 				}
 				tagVtcSectionItem item = new tagVtcSectionItem();
-				item.setMileage(NumberUtils.parseMileage(mileage));
-				item.setElevation(NumberUtils.parseMileage(elevation));
-				item.setRadius(NumberUtils.parseMileage(radius));
+				item.setMileage(NumberUtils.parseDisplayValue(mileage));
+				item.setElevation(NumberUtils.parseDisplayValue(elevation));
+				item.setRadius(NumberUtils.parseDisplayValue(radius));
 				if (position >= 0) {
 					curveItems.set(position, item);
 				} else {
@@ -188,9 +188,9 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
 		tagVtcSectionItem item = curveItems.get(rowIndex);
 		ArrayList<String> rowData = new ArrayList<String>();
 		rowData.add("" + rowIndex);
-		rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayValue(item.getMileage())));
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getElevation())));
-		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getRadius())));
+		rowData.add(mileageFormatter.formatMileage(NumberUtils.toDisplayUnit(item.getMileage())));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getElevation())));
+		rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getRadius())));
 		return rowData;
 	}
 

@@ -116,7 +116,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_edit));
             setTextViewText(R.id.editText_Mileage, ""
-                    + NumberUtils.toDisplayLength(current.offset));
+                    + NumberUtils.toDisplayUnit(current.offset));
         } else {
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_add));
@@ -189,10 +189,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             RoadElement elementtmp = current.elements.get(elementIndex);
             typeSpinner.setSelection(elementtmp.elementType);
             if (elementtmp.elementType == 0) {
-                value1.setText("" + NumberUtils.toDisplayLength(elementtmp.radius));
+                value1.setText("" + NumberUtils.toDisplayUnit(elementtmp.radius));
                 value2.setText("" + elementtmp.direction);
             } else {
-                value1.setText("" + NumberUtils.toDisplayLength(elementtmp.length));
+                value1.setText("" + NumberUtils.toDisplayUnit(elementtmp.length));
                 // Platform slopes are stored as a fraction but shown as a percentage, so a stored
                 // 0.02 appears here as 2.
                 value2.setText("" + elementtmp.direction * 100);
@@ -233,10 +233,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
                         element.elementType = typeSpinner
                                 .getSelectedItemPosition();
                         if (element.elementType == 0) {
-                            element.radius = NumberUtils.parseLength(string1);
+                            element.radius = NumberUtils.parseDisplayValue(string1);
                             element.direction = NumberUtils.parseDouble(string2);
                         } else {
-                            element.length = NumberUtils.parseLength(string1);
+                            element.length = NumberUtils.parseDisplayValue(string1);
                             // Entering 2 for a platform stores 0.02. The row and the edit dialog
                             // multiply by 100 to show 2 again. Slope-type values are stored as
                             // entered.
@@ -351,12 +351,12 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         if (elementtmp.elementType == 0) {
             ret.add(getString(R.string.string_road_slope_element_slope));
             ret.add(Formats.format(Locale.CHINESE, "%.3f",
-                    NumberUtils.toDisplayLength(elementtmp.radius)));
+                    NumberUtils.toDisplayUnit(elementtmp.radius)));
             ret.add(Formats.format(Locale.CHINESE, "%.3f", elementtmp.direction));
         } else if (elementtmp.elementType == 1) {
             ret.add(getString(R.string.string_road_slope_element_platform));
             ret.add(Formats.format(Locale.CHINESE, "%.3f",
-                    NumberUtils.toDisplayLength(elementtmp.length)));
+                    NumberUtils.toDisplayUnit(elementtmp.length)));
             ret.add(Formats.format(Locale.CHINESE, "%.3f",
                     elementtmp.direction * 100));
         }

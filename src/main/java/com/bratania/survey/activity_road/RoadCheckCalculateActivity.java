@@ -63,15 +63,15 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup_method);
         radioGroup.setOnCheckedChangeListener(this);
 
-        double mStart = NumberUtils.toDisplayLength(roadManager.GetStartMileage());
-        double mEnd = NumberUtils.toDisplayLength(roadManager.getEndMileage());
+        double mStart = NumberUtils.toDisplayUnit(roadManager.GetStartMileage());
+        double mEnd = NumberUtils.toDisplayUnit(roadManager.getEndMileage());
         MileageType mt = SystemConfig.getInstance().getMileageType();
         setTextViewText(
                 R.id.textView_MileagePrompt,
                 Formats.format(
                         getString(R.string.prompt_now_stakeout_peg_range2),
                         mt.formatMileage(mStart), mt.formatMileage(mEnd)));
-        setTextViewText(R.id.edit_mileage, String.valueOf(NumberUtils.toDisplayLength(mStart)));
+        setTextViewText(R.id.edit_mileage, String.valueOf(NumberUtils.toDisplayUnit(mStart)));
         setTextViewText(R.id.edit_offset, String.valueOf(0));
         setVisibilityById(R.id.layout_method_0, View.VISIBLE);
         setVisibilityById(R.id.layout_method_1, View.GONE);
@@ -91,11 +91,11 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
             switch (requestCode) {
                 case 1:// 获取当前点数据成功
                     String n = Formats.format(Locale.CHINESE, "%.3f",
-                            NumberUtils.toDisplayLength(data.getDoubleExtra("point_N", 0)));
+                            NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0)));
                     String e = Formats.format(Locale.CHINESE, "%.3f",
-                            NumberUtils.toDisplayLength(data.getDoubleExtra("point_E", 0)));
+                            NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0)));
                     String z = Formats.format(Locale.CHINESE, "%.3f",
-                            NumberUtils.toDisplayLength(data.getDoubleExtra("point_Z", 0)));
+                            NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0)));
                     setTextViewText(R.id.edit_north, n);
                     setTextViewText(R.id.edit_east, e);
                     setTextViewText(R.id.edit_height, z);
@@ -218,9 +218,9 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
             String stN = getTextViewText(R.id.edit_north);
             String stE = getTextViewText(R.id.edit_east);
             String stZ = getTextViewText(R.id.edit_height);
-            double tempN = NumberUtils.parseLength(stN);
-            double tempE = NumberUtils.parseLength(stE);
-            double tempZ = NumberUtils.parseLength(stZ);
+            double tempN = NumberUtils.parseDisplayValue(stN);
+            double tempE = NumberUtils.parseDisplayValue(stE);
+            double tempZ = NumberUtils.parseDisplayValue(stZ);
             tagStakeResult result = new tagStakeResult();
             // Only a SUCCEED return produces output. Any other result clears the result text.
             if (eStakeErrorType.SUCCEED == roadManager.StakeCalculate(tempN,
@@ -274,11 +274,11 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
                     strResult += Formats.format(Locale.CHINESE, "%s:(%s)%.3f\r\n",
                             getString(R.string.string_display_bar_to_slope_distance),
                             dis_2_slope[0] < 0 ? getString(R.string.string_display_bar_slope_in) : getString(R.string.string_display_bar_slope_out),
-                            NumberUtils.toDisplayLength(Math
+                            NumberUtils.toDisplayUnit(Math
                                     .abs(dis_2_slope[0])));
                     strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n",
                             dis_2_slope[1] < 0 ? getString(R.string.string_display_bar_slope_top) : getString(R.string.string_display_bar_slope_bottom),
-                            NumberUtils.toDisplayLength(Math
+                            NumberUtils.toDisplayUnit(Math
                                     .abs(dis_2_slope[1])));
                 }
                 setTextViewText(R.id.textview_result, strResult);
@@ -302,17 +302,17 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
                 dis_2_slope);
         node.setHeight(designHeight);
         setTextViewText(R.id.edit_north,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(node.getNorth())));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(node.getNorth())));
         setTextViewText(R.id.edit_east,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(node.getEast())));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(node.getEast())));
         setTextViewText(R.id.edit_height,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(node.getHeight())));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(node.getHeight())));
 
         String strResult = "";
-        strResult += Formats.format(Locale.CHINESE, "%s:%3f\r\n", getString(R.string.project_file_export_define_north), NumberUtils.toDisplayLength(node.getNorth()));
-        strResult += Formats.format(Locale.CHINESE, "%s:%3f\r\n", getString(R.string.project_file_export_define_east), NumberUtils.toDisplayLength(node.getEast()));
-        strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_design_height), NumberUtils.toDisplayLength(node.getHeight()));
-        strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_road_design_height), NumberUtils.toDisplayLength(roadManager.getVtcSectionDesignHeight(mileage)));
+        strResult += Formats.format(Locale.CHINESE, "%s:%3f\r\n", getString(R.string.project_file_export_define_north), NumberUtils.toDisplayUnit(node.getNorth()));
+        strResult += Formats.format(Locale.CHINESE, "%s:%3f\r\n", getString(R.string.project_file_export_define_east), NumberUtils.toDisplayUnit(node.getEast()));
+        strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_design_height), NumberUtils.toDisplayUnit(node.getHeight()));
+        strResult += Formats.format(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_road_design_height), NumberUtils.toDisplayUnit(roadManager.getVtcSectionDesignHeight(mileage)));
         if (roadManager.getLeftCount() > 0) {
             strResult += Formats.format(Locale.CHINESE, "%s(%s):%.3f\r\n",
                     getString(R.string.title_road_cross_section_width),

@@ -154,7 +154,7 @@ public class RoadDataManager extends CStakeRoadManage {
         }
         tagElementItem item = new tagElementItem();
         GetElementItem(0, item);
-        return Formats.format(Locale.CHINESE, "%.3f, %.3f", NumberUtils.toDisplayValue(item.getNorth()), NumberUtils.toDisplayValue(item.getEast()));
+        return Formats.format(Locale.CHINESE, "%.3f, %.3f", NumberUtils.toDisplayUnit(item.getNorth()), NumberUtils.toDisplayUnit(item.getEast()));
     }
 
     /**
@@ -2269,11 +2269,11 @@ public class RoadDataManager extends CStakeRoadManage {
                 // keeps '.' as the decimal point, so the commas only separate fields.
                 String format = Formats.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.10f\r\n",
                                                node.getName(),
-                                               NumberUtils.round(node.getNorth()),
-                                               NumberUtils.round(node.getEast()),
-                                               NumberUtils.round(node.getHeight()),
-                                               NumberUtils.round(node.getMileage()),
-                                               NumberUtils.round(GetOffset()),
+                                               NumberUtils.toDisplayUnit(node.getNorth()),
+                                               NumberUtils.toDisplayUnit(node.getEast()),
+                                               NumberUtils.toDisplayUnit(node.getHeight()),
+                                               NumberUtils.toDisplayUnit(node.getMileage()),
+                                               NumberUtils.toDisplayUnit(GetOffset()),
                                                node.getAzimuth());
                 oStream.write(format.getBytes());
                 oStream.flush();

@@ -272,7 +272,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             return stakeNode.getName();
         }
         if (stakeResult != null && stakeResult.getOffset() < 1e9) {
-            return SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.round(stakeResult.getMileage()));
+            return SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
         }
         return "";
     }
@@ -547,7 +547,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             double left = roadParams.roadWidth + roadParams.leftShoulderWidth;
             left = -(left + Math.abs(offset / roadParams.leftSlope));
             GetNodeformMileage(mileage, left, 90, node);
-            node.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.round(mileage)) + "_Left");
+            node.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(mileage)) + "_Left");
             nodes.add(node);
         }
         if (Math.abs(roadParams.rightSlope) > 0.0001) {
@@ -555,7 +555,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             double left = roadParams.roadWidth + roadParams.rightShoulderWidth;
             left = +(left + Math.abs(offset / roadParams.rightSlope));
             GetNodeformMileage(mileage, left, 90, node);
-            node.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.round(mileage)) + "_Right");
+            node.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(mileage)) + "_Right");
             nodes.add(node);
         }
         return nodes;
@@ -692,7 +692,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
             float[] point = mapper.toScreenArray(coords);
             paint.setColor(Color.RED);
             canvas.drawCircle(point[0], point[1], 2.0f, paint);
-            canvas.drawText(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.round(stakeResult.getMileage())), point[0] - 6 * rate, point[1] - 3 * rate, paint);
+            canvas.drawText(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage())), point[0] - 6 * rate, point[1] - 3 * rate, paint);
 
             // Vertical line from the measured height (design minus DetalH) up to the design height
             // at the measured offset. For example, 105.10 - 0.20 gives a start at 104.90.
@@ -780,7 +780,7 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
                 String name = Formats.format(Locale.CHINESE, "%s", node.getName());
                 // Only the first label gets the road's start mileage appended.
                 if (i == 0) {
-                    name += Formats.format(Locale.CHINESE, "(%s)", type.formatMileage(NumberUtils.round(GetStartMileage())));
+                    name += Formats.format(Locale.CHINESE, "(%s)", type.formatMileage(NumberUtils.toDisplayUnit(GetStartMileage())));
                 }
                 canvas.drawText(name, point[0] + rate * 2, point[1] + rate * 2, paint);
             }
@@ -968,38 +968,38 @@ public class RoadStakeoutActivity extends RoadDataManager implements OverlayDraw
                             recvStr = parser.getText();
                         }
                         if (tagName.equals("PegCalculateMode")) {
-                            eMakeType mode = eMakeType.swigToEnum(NumberUtils.toInt(recvStr));
+                            eMakeType mode = eMakeType.swigToEnum(NumberUtils.parseInt(recvStr));
                             SetMakeType(mode);
                         } else if (tagName.equals("PegCalInterval")) {
-                            pegInterval = NumberUtils.toDouble(recvStr);
+                            pegInterval = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("PegOffset")) {
-                            pegOffset = NumberUtils.toDouble(recvStr);
+                            pegOffset = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("TransectNormalLength")) {
-                            transectLength = NumberUtils.toDouble(recvStr);
+                            transectLength = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("AutoSelectedStakeoutNode")) {
-                            autoSelect = (NumberUtils.toInt(recvStr) == 1);
+                            autoSelect = (NumberUtils.parseInt(recvStr) == 1);
                         } else if (tagName.equals("StakeoutMileage")) {
-                            stakeoutMileage = NumberUtils.toDouble(recvStr);
+                            stakeoutMileage = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("AssistLineOffset")) {
-                            assistLineOffset = NumberUtils.toDouble(recvStr);
+                            assistLineOffset = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadThicknessHeight")) {
-                            roadThicknessHeight = NumberUtils.toDouble(recvStr);
+                            roadThicknessHeight = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("UseMileageBound")) {
-                            useMinMax = (NumberUtils.toInt(recvStr) == 1);
+                            useMinMax = (NumberUtils.parseInt(recvStr) == 1);
                         } else if (tagName.equals("UseMinMileage")) {
-                            minMileage = NumberUtils.toDouble(recvStr);
+                            minMileage = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("UseMaxMileage")) {
-                            maxMileage = NumberUtils.toDouble(recvStr);
+                            maxMileage = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadConstructRoadWidth")) {
-                            roadParams.roadWidth = NumberUtils.toDouble(recvStr);
+                            roadParams.roadWidth = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadConstructLeftShoulderWidth")) {
-                            roadParams.leftShoulderWidth = NumberUtils.toDouble(recvStr);
+                            roadParams.leftShoulderWidth = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadConstructRightShoulderWidth")) {
-                            roadParams.rightShoulderWidth = NumberUtils.toDouble(recvStr);
+                            roadParams.rightShoulderWidth = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadConstructLeftSlope")) {
-                            roadParams.leftSlope = NumberUtils.toDouble(recvStr);
+                            roadParams.leftSlope = NumberUtils.parseDouble(recvStr);
                         } else if (tagName.equals("RoadConstructRightSlope")) {
-                            roadParams.rightSlope = NumberUtils.toDouble(recvStr);
+                            roadParams.rightSlope = NumberUtils.parseDouble(recvStr);
                         }
                         break;
                     case XmlPullParser.END_TAG:

@@ -32,8 +32,8 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
         TextView textView = (TextView) findViewById(R.id.textView_MileageRange);
         // The range runs from the start mileage to the start plus the total length. A start of
         // 1000 and a length of 250 gives 1000 to 1250.
-        minMileage = NumberUtils.toDisplayValue(CurveStakeoutManager.getInstance().GetStartMileage());
-        maxMileage = NumberUtils.toDisplayValue(CurveStakeoutManager.getInstance().GetStartMileage() +
+        minMileage = NumberUtils.toDisplayUnit(CurveStakeoutManager.getInstance().GetStartMileage());
+        maxMileage = NumberUtils.toDisplayUnit(CurveStakeoutManager.getInstance().GetStartMileage() +
         		CurveStakeoutManager.getInstance().getTotalLength());
         MileageType formatMileage = SystemConfig.getInstance().getMileageType();
         textView.setText(Formats.format(getString(R.string.prompt_now_stakeout_peg_range2),
@@ -57,7 +57,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 	//校验里程并返回指定桩号
 	private void confirmPegMileage() {
 		String editText = getTextViewText(R.id.editText_Mileage);
-		final double mileage = NumberUtils.fromDisplayValue(NumberUtils.parseDouble(editText));
+		final double mileage = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(editText));
 		// The 0.000001 margin lets an entry equal to either bound pass despite rounding, so the
 		// exact start or end mileage is accepted.
 		if (minMileage - mileage > 0.000001 || mileage - maxMileage > 0.000001) {

@@ -213,33 +213,33 @@ public class CurveLibrary {
                 curve.name = params[0];
                 curve.curveType = NumberUtils.parseInt(params[1]);
                 curve.startPoint.title = params[2];
-                curve.startPoint.color.north = NumberUtils.parseDistance(params[3]);
-                curve.startPoint.color.east = NumberUtils.parseDistance(params[4]);
-                curve.startPoint.color.height = NumberUtils.parseDistance(params[5]);
+                curve.startPoint.color.north = NumberUtils.parseDouble(params[3]);
+                curve.startPoint.color.east = NumberUtils.parseDouble(params[4]);
+                curve.startPoint.color.height = NumberUtils.parseDouble(params[5]);
                 curve.startPoint.note = params[6];
                 curve.endPoint.title = params[7];
-                curve.endPoint.color.north = NumberUtils.parseDistance(params[8]);
-                curve.endPoint.color.east = NumberUtils.parseDistance(params[9]);
-                curve.endPoint.color.height = NumberUtils.parseDistance(params[10]);
+                curve.endPoint.color.north = NumberUtils.parseDouble(params[8]);
+                curve.endPoint.color.east = NumberUtils.parseDouble(params[9]);
+                curve.endPoint.color.height = NumberUtils.parseDouble(params[10]);
                 curve.endPoint.note = params[11];
                 
-                curve.mileage = NumberUtils.parseDistance(params[12]);
+                curve.mileage = NumberUtils.parseDouble(params[12]);
                 curve.mileageType = NumberUtils.parseInt(params[13]);
-                curve.radius = NumberUtils.parseDistance(params[14]);
-                curve.transitionLength = NumberUtils.parseDistance(params[15]);
+                curve.radius = NumberUtils.parseDouble(params[14]);
+                curve.transitionLength = NumberUtils.parseDouble(params[15]);
                 // Angles are parsed with parseAngle and distances with parseDistance.
-                curve.offsetAngle = NumberUtils.parseAngle(params[16]);
+                curve.offsetAngle = NumberUtils.parseDouble(params[16]);
                 curve.offsetAngleType = NumberUtils.parseInt(params[17]);
                 curve.refMode = NumberUtils.parseInt(params[18]);
-                curve.refAzimuth = NumberUtils.parseAngle(params[19]);
+                curve.refAzimuth = NumberUtils.parseDouble(params[19]);
                 curve.refPoint.title = params[20];
-                curve.refPoint.color.north = NumberUtils.parseDistance(params[21]);
-                curve.refPoint.color.east = NumberUtils.parseDistance(params[22]);
-                curve.refPoint.color.height = NumberUtils.parseDistance(params[23]);
+                curve.refPoint.color.north = NumberUtils.parseDouble(params[21]);
+                curve.refPoint.color.east = NumberUtils.parseDouble(params[22]);
+                curve.refPoint.color.height = NumberUtils.parseDouble(params[23]);
                 curve.refPoint.note = params[24];
 
-                curve.startMileage = NumberUtils.parseDistance(params[25]);
-                curve.totalLength = NumberUtils.parseDistance(params[26]);
+                curve.startMileage = NumberUtils.parseDouble(params[25]);
+                curve.totalLength = NumberUtils.parseDouble(params[26]);
                 
                 curve.circleMethod = NumberUtils.parseInt(params[27]);
                 curve.twoPointFlag = NumberUtils.parseInt(params[28]);

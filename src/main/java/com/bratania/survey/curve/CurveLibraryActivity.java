@@ -83,9 +83,9 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		// Locale.CHINESE keeps '.' as the decimal separator whatever the device locale is. Three
 		// decimals are shown.
 		list.add(Formats.format(Locale.CHINESE, 
-				"%.3f", NumberUtils.toDisplayValue(item.startMileage)));
+				"%.3f", NumberUtils.toDisplayUnit(item.startMileage)));
 		list.add(Formats.format(Locale.CHINESE, 
-				"%.3f", NumberUtils.toDisplayValue(item.totalLength)));
+				"%.3f", NumberUtils.toDisplayUnit(item.totalLength)));
 		return list;
 	}
 

@@ -89,10 +89,10 @@ public class CurveStakeoutListActivity extends CommonListActivity implements
 
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(item.getName());
-		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getNorth())));
-		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getEast())));
-		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getHeight())));
-		list.add(formatter.formatMileage(NumberUtils.toDisplayValue(item.getMileage())));
+		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getNorth())));
+		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getEast())));
+		list.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getHeight())));
+		list.add(formatter.formatMileage(NumberUtils.toDisplayUnit(item.getMileage())));
 		return list;
 	}
 

@@ -29,8 +29,8 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		Intent intent = getIntent();
 		if (intent.getBooleanExtra("EditMode", false)) {
 			setTextViewText(R.id.editText_Name, intent.getStringExtra("CurveName"));
-			setTextViewText(R.id.editText_Radius, String.valueOf(NumberUtils.toDisplayValue(intent.getDoubleExtra("CurveRadius",0.0))));
-			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayValue(intent.getDoubleExtra("Mileage", 0.0))));
+			setTextViewText(R.id.editText_Radius, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("CurveRadius",0.0))));
+			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("Mileage", 0.0))));
 			// Only 0 and 1 check a radio button. Any other value leaves both as the layout sets
 			// them.
 			int centerType = intent.getIntExtra("CenterType", 0);
@@ -42,13 +42,13 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 			
 			// Coordinates show three decimals, so 12.34567 reads "12.346". Radius and mileage
 			// above use String.valueOf and keep full precision.
-			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("StartNorth",0.0))));
-			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("StartEast",0.0))));
-			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("StartHeight",0.0))));
+			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartNorth",0.0))));
+			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartEast",0.0))));
+			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartHeight",0.0))));
 			
-			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("EndNorth",0.0))));
-			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("EndEast",0.0))));
-			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(intent.getDoubleExtra("EndHeight",0.0))));			
+			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndNorth",0.0))));
+			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndEast",0.0))));
+			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndHeight",0.0))));			
 		}
 		
 		((ImageButton)findViewById(R.id.btn_start_from_lib)).setOnClickListener(this);
@@ -92,10 +92,10 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 			showToastById(R.string.toast_input_name, false);
 			return;
 		}
-		curveParams.radius = NumberUtils.parseValue(getTextViewText(R.id.editText_Radius));
+		curveParams.radius = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Radius));
 		
 		String mStation = getTextViewText(R.id.editText_Mileage);
-		curveParams.mileage = NumberUtils.parseValue(mStation);
+		curveParams.mileage = NumberUtils.parseDisplayValue(mStation);
 		// 曲线方向
 		if(((RadioButton) findViewById(R.id.radio_Offset_Right)).isChecked()){
 			// If neither radio is checked, reverse keeps the value CurveParams starts with.
@@ -106,18 +106,18 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		
 		//起始点坐标值
 		String sNorth = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.color.north = NumberUtils.parseValue(sNorth);
+		curveParams.startPoint.color.north = NumberUtils.parseDisplayValue(sNorth);
 		String sEast = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.color.east = NumberUtils.parseValue(sEast);
+		curveParams.startPoint.color.east = NumberUtils.parseDisplayValue(sEast);
 		String sHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.color.height = NumberUtils.parseValue(sHeight);
+		curveParams.startPoint.color.height = NumberUtils.parseDisplayValue(sHeight);
 		//结束点坐标值
 		String eNorth = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.color.north = NumberUtils.parseValue(eNorth);
+		curveParams.endPoint.color.north = NumberUtils.parseDisplayValue(eNorth);
 		String eEast = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.color.east = NumberUtils.parseValue(eEast);
+		curveParams.endPoint.color.east = NumberUtils.parseDisplayValue(eEast);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.color.height = NumberUtils.parseValue(eHeight);
+		curveParams.endPoint.color.height = NumberUtils.parseDisplayValue(eHeight);
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return
 		if (!curveDesigner.calculate(curveParams)) {
@@ -154,14 +154,14 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		if (data == null) return;
 		if (resultCode == 10) {
 			if(requestCode == 1){
-				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
-				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0.0))));
-				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
+				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
+				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
 			
 			}else if (requestCode == 2) {
-				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
-				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0.0))));
-				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
+				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
+				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		// 编辑模式
 		if (intent.getBooleanExtra("EditMode", false)) {
 			setTextViewText(R.id.editText_Name, intent.getStringExtra("CurveName"));
-			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayValue(intent.getDoubleExtra("Mileage", 0.0))));
+			setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("Mileage", 0.0))));
 			// 0 puts the mileage on the start point. Any other value selects the end point.
 			int mType = intent.getIntExtra("MileageType", 0);
 			if (mType ==0) //在起点
@@ -42,13 +42,13 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 				((RadioButton) findViewById(R.id.radio_Endpoint)).setChecked(true);
 			}
 			
-			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intent.getDoubleExtra("StartNorth", 0.0))));
-			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayValue(intent.getDoubleExtra("StartEast", 0.0))));
-			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayValue(intent.getDoubleExtra("StartHeight", 0.0))));
+			setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartNorth", 0.0))));
+			setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartEast", 0.0))));
+			setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayUnit(intent.getDoubleExtra("StartHeight", 0.0))));
 			
-			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intent.getDoubleExtra("EndNorth", 0.0))));
-			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intent.getDoubleExtra("EndEast", 0.0))));
-			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayValue(intent.getDoubleExtra("EndHeight", 0.0))));
+			setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0.0))));
+			setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndEast", 0.0))));
+			setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f",  NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndHeight", 0.0))));
 		}
 		
 		// register event
@@ -69,13 +69,13 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 			if (requestCode == 1) {
 				// Three decimals with Locale.CHINESE give a '.' separator, so 1234.5 shows as
 				// "1234.500".
-				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
-				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0.0))));
-				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
+				setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+				setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
+				setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
 			} else if(requestCode == 2) {
-				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
-				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0.0))));
-				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
+				setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+				setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
+				setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		String mileage = getTextViewText(R.id.editText_Mileage);
 		// The single mileage field always goes into startMileage. mileageType says whether it
 		// belongs to the start or the end point.
-		curveParams.mileage = NumberUtils.parseValue(mileage);
+		curveParams.mileage = NumberUtils.parseDisplayValue(mileage);
 		// The end radio is tested first. If neither is checked, mileageType keeps the value
 		// CurveParams starts with.
 		if (((RadioButton) findViewById(R.id.radio_Endpoint)).isChecked()){
@@ -137,18 +137,18 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		}
 		//起点的坐标值
 		String strLat = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.color.north = NumberUtils.parseValue(strLat);
+		curveParams.startPoint.color.north = NumberUtils.parseDisplayValue(strLat);
 		String strLon = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.color.east = NumberUtils.parseValue(strLon);
+		curveParams.startPoint.color.east = NumberUtils.parseDisplayValue(strLon);
 		String strHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.color.height = NumberUtils.parseValue(strHeight);
+		curveParams.startPoint.color.height = NumberUtils.parseDisplayValue(strHeight);
 		//终点的坐标值
 		String eLat = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.color.north = NumberUtils.parseValue(eLat);
+		curveParams.endPoint.color.north = NumberUtils.parseDisplayValue(eLat);
 		String eLon = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.color.east = NumberUtils.parseValue(eLon);
+		curveParams.endPoint.color.east = NumberUtils.parseDisplayValue(eLon);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.color.height = NumberUtils.parseValue(eHeight);
+		curveParams.endPoint.color.height = NumberUtils.parseDisplayValue(eHeight);
 		
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return

@@ -64,11 +64,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
       // 曲线名称
       setTextViewText(R.id.editText_Name, intent.getStringExtra("CurveName"));
       //设计半径
-      setTextViewText(R.id.editText_Radius, String.valueOf(NumberUtils.convertDistance(intent.getDoubleExtra("CurveRadius", 0))));
+      setTextViewText(R.id.editText_Radius, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("CurveRadius", 0))));
       // 缓和曲线长度
-      setTextViewText(R.id.editText_HuanHeQuXian, String.valueOf(NumberUtils.convertDistance(intent.getDoubleExtra("CurveLength", 0))));
+      setTextViewText(R.id.editText_HuanHeQuXian, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("CurveLength", 0))));
       // 已知里程
-      setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.convertDistance(intent.getDoubleExtra("Mileage", 0))));
+      setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(intent.getDoubleExtra("Mileage", 0))));
       // 已知里程为起点里程或终点里程
       if (intent.getIntExtra("MileageType", 0) == 0) setMileageTypeRadio(true);
       else setMileageTypeRadio(false);
@@ -82,11 +82,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
       // RefMode is not 0.
       RadioButton radio = (RadioButton) findViewById(R.id.RadioButton_ReferenceAngle);
       // HY/YZ点坐标
-      setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("EndNorth", 0))));
+      setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndNorth", 0))));
       // Coordinates go through convertDistance and are shown with three decimals, so 12.5 appears
       // as "12.500".
-      setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("EndEast", 0))));
-      setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("EndHeight", 0))));
+      setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndEast", 0))));
+      setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("EndHeight", 0))));
       // 切线角计算法方式
       if (intent.getIntExtra("RefMode", 0) == 0) radio.setChecked(true);
       else {
@@ -96,9 +96,9 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
       // 参照方位角
       setTextViewText(R.id.editText_ReferenceAngle, AngleConverter.format(intent.getDoubleExtra("RefAzimuth", 0), 0, 6));
       // 参照点坐标
-      setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("RefNorth", 0))));
-      setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("RefEast", 0))));
-      setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(intent.getDoubleExtra("RefHeight", 0))));
+      setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefNorth", 0))));
+      setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefEast", 0))));
+      setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("RefHeight", 0))));
     }
   }
 
@@ -164,13 +164,13 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     }
     // 设计半径
     String radiusStr = getTextViewText(R.id.editText_Radius);
-    params.radius = NumberUtils.parseDistance(radiusStr);
+    params.radius = NumberUtils.parseDisplayValue(radiusStr);
     // 缓和曲线长度
     String transitionStr = getTextViewText(R.id.editText_HuanHeQuXian);
-    params.transitionLength = NumberUtils.parseDistance(transitionStr);
+    params.transitionLength = NumberUtils.parseDisplayValue(transitionStr);
     // 已知里程
     String mileageStr = getTextViewText(R.id.editText_Mileage);
-    params.mileage = NumberUtils.parseDistance(mileageStr);
+    params.mileage = NumberUtils.parseDisplayValue(mileageStr);
     // If neither button is checked, mileageType keeps the constructor default 0 (start mileage).
     // The same holds for offsetAngleType and refMode below.
     if (((RadioButton) findViewById(R.id.radio_Endpoint)).isChecked()) {
@@ -190,11 +190,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     // HY/YZ点坐标
     String northStr = getTextViewText(R.id.editText_North1);
     // The HY/YZ coordinates go into endPoint, the known point CurveDesigner uses for curveType 3.
-    params.endPoint.color.north = NumberUtils.parseDistance(northStr);
+    params.endPoint.color.north = NumberUtils.parseDisplayValue(northStr);
     String eastStr = getTextViewText(R.id.editText_East1);
-    params.endPoint.color.east = NumberUtils.parseDistance(eastStr);
+    params.endPoint.color.east = NumberUtils.parseDisplayValue(eastStr);
     String heightStr = getTextViewText(R.id.editText_Height1);
-    params.endPoint.color.height = NumberUtils.parseDistance(heightStr);
+    params.endPoint.color.height = NumberUtils.parseDisplayValue(heightStr);
     // 参照点坐标
     String northStr2 = getTextViewText(R.id.editText_North2);
     // 参照ZH点方位角计算方式
@@ -209,11 +209,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     String angleRefStr = getTextViewText(R.id.editText_ReferenceAngle);
     params.refAzimuth = AngleConverter.parse(angleRefStr, 0);
     // 参照点坐标
-    params.refPoint.color.north = NumberUtils.parseDistance(northStr2);
+    params.refPoint.color.north = NumberUtils.parseDisplayValue(northStr2);
     String eastStr2 = getTextViewText(R.id.editText_East2);
-    params.refPoint.color.east = NumberUtils.parseDistance(eastStr2);
+    params.refPoint.color.east = NumberUtils.parseDisplayValue(eastStr2);
     String heightStr2 = getTextViewText(R.id.editText_Height2);
-    params.refPoint.color.height = NumberUtils.parseDistance(heightStr2);
+    params.refPoint.color.height = NumberUtils.parseDisplayValue(heightStr2);
 
     // calculate writes back into params: startMileage, totalLength and, for refMode 1, refAzimuth.
     // Those written-back values are the ones put into the result.
@@ -286,15 +286,15 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     if (resultCode == 10) {
       switch (requestCode) {
         case 1: {
-          setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_N", 0))));
-          setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_E", 0))));
-          setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_Z", 0))));
+          setTextViewText(R.id.editText_North1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+          setTextViewText(R.id.editText_East1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+          setTextViewText(R.id.editText_Height1, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
           break;
         }
         case 2: {
-          setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_N", 0))));
-          setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_E", 0))));
-          setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertDistance(data.getDoubleExtra("point_Z", 0))));
+          setTextViewText(R.id.editText_North2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+          setTextViewText(R.id.editText_East2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+          setTextViewText(R.id.editText_Height2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
           break;
         }
         default: { break; }

@@ -242,7 +242,7 @@ public class DisplayBarFormatter {
 			// Only a rover with a known reference station has a base distance. Otherwise the
 			// "none" text is shown.
 			if ((refStation != null) && (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)) {
-				double distance = NumberUtils.toDisplayUnit(NumberUtils.spatialDistance(gnssLocationInfo.getLatitude(), gnssLocationInfo.getLongitude(), gnssLocationInfo.getAltitude(),
+				double distance = NumberUtils.toDisplayUnit(NumberUtils.distance(gnssLocationInfo.getLatitude(), gnssLocationInfo.getLongitude(), gnssLocationInfo.getAltitude(),
 						refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude()));
 				ret = Formats.format(Locale.CHINESE, "%1$.3f", distance);
 			} else {
@@ -259,7 +259,7 @@ public class DisplayBarFormatter {
 				lastPointBLHCoord.setDLatitude(lastPoint.getLatitude());
 				lastPointBLHCoord.setDLongitude(lastPoint.getLongitude());
 				lastPointBLHCoord.setDAltitude(lastPoint.getAltitude());
-				double distance = NumberUtils.coordDistance(GnssLocationInfo.getInstance().getBlhCoord(), lastPointBLHCoord, false);
+				double distance = NumberUtils.distance(GnssLocationInfo.getInstance().getBlhCoord(), lastPointBLHCoord, false);
 				ret = Formats.format(Locale.CHINESE, "%.3f", distance);
 			}
 			break;
@@ -268,7 +268,7 @@ public class DisplayBarFormatter {
 			SurveyPoint lastPoint = SurveyPointManager.getInstance().getLastPoint();
 			if (lastPoint != null) {
 				xyhCoord currentCoord = GnssLocationInfo.getInstance().getXyhCoord();
-				double distance2D = NumberUtils.planeDistance(lastPoint.getX(), lastPoint.getY(), 
+				double distance2D = NumberUtils.distance(lastPoint.getX(), lastPoint.getY(), 
 						currentCoord.getDx(), currentCoord.getDy());
 				ret = Formats.format(Locale.CHINESE, "%.3f", distance2D);
 			}

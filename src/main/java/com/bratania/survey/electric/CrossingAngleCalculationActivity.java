@@ -131,8 +131,8 @@ public class CrossingAngleCalculationActivity extends GeoBaseActivity implements
 			}
 
 
-			dInputNorth1 = NumberUtils.parseCoordinate(inputNorth1);
-			dInputEast1 = NumberUtils.parseCoordinate(inputEast1);
+			dInputNorth1 = NumberUtils.parseDisplayValue(inputNorth1);
+			dInputEast1 = NumberUtils.parseDisplayValue(inputEast1);
 			// atan2(dE, dN) gives the azimuth from north. The line's azimuth is then subtracted,
 			// and the result is brought into [0,360) and folded into [0,180). Example: point
 			// azimuth 30 and line azimuth 100 give -70, then 290, then 110.

@@ -273,12 +273,12 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
         canvas.drawLine(foreXY.x, foreXY.y, endXY.x, endXY.y, paint);
 
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
-        String mileage = mileageType.formatMileage(NumberUtils.toDisplayValue(selection.getMileage()));
+        String mileage = mileageType.formatMileage(NumberUtils.toDisplayUnit(selection.getMileage()));
         String note = Formats.format(Locale.CHINESE, "%s(%s)", selection.getStartName(), mileage);
         canvas.drawText(note, foreXY.x + 2 * unit, foreXY.y + 2 * unit, paint);
 
         mileage = mileageType
-                .formatMileage(NumberUtils.toDisplayValue(selection.getMileage() + selection.getLength()));
+                .formatMileage(NumberUtils.toDisplayUnit(selection.getMileage() + selection.getLength()));
         note = Formats.format(Locale.CHINESE, "%s(%s)", selection.getEndName(), mileage);
         canvas.drawText(note, endXY.x + 2 * unit, endXY.y + 2 * unit, paint);
 
@@ -379,7 +379,7 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
                 node.color.north = item.getStartNorth();
                 node.color.east = item.getStartEast();
                 node.color.height = item.getStartHeight();
-                node.note = mileageType.formatMileage(NumberUtils.toDisplayValue(item.getMileage()));
+                node.note = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage()));
                 nodes.add(node);
             }
             FeatureInfo node = new FeatureInfo();
@@ -387,7 +387,7 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
             node.color.north = item.getEndNorth();
             node.color.east = item.getEndEast();
             node.color.height = item.getEndHeight();
-            node.note = mileageType.formatMileage(NumberUtils.toDisplayValue(item.getMileage() + item.getLength()));
+            node.note = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage() + item.getLength()));
             nodes.add(node);
         }
         return nodes;

@@ -279,7 +279,7 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         }
         String path = AppHelper.getResString(R.string.ellectric_tool_search_path_length);
         String allPath = Formats.format(Locale.CHINESE,
-                path, NumberUtils.toDisplayValue(length));
+                path, NumberUtils.toDisplayUnit(length));
         return allPath;
     }
 
@@ -301,27 +301,27 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         if (getResult && isSuccess) {
             String distanceFormat = AppHelper.getResString(R.string.textview_start_distance);
             String shortcut = Formats.format(Locale.CHINESE,
-                    "%.3f", NumberUtils.toDisplayValue(centerOffsetDistance.startDistance));
+                    "%.3f", NumberUtils.toDisplayUnit(centerOffsetDistance.startDistance));
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_end_distance);
             shortcut = Formats.format(Locale.CHINESE,
-                    "%.3f", NumberUtils.toDisplayValue(centerOffsetDistance.endDistance));
+                    "%.3f", NumberUtils.toDisplayUnit(centerOffsetDistance.endDistance));
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_start_vertical_distance);
             shortcut = Formats.format(Locale.CHINESE,
-                    "%.3f", NumberUtils.toDisplayValue(centerOffsetDistance.startVerticalDistance));
+                    "%.3f", NumberUtils.toDisplayUnit(centerOffsetDistance.startVerticalDistance));
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_end_vertical_distance);
             shortcut = Formats.format(Locale.CHINESE,
-                    "%.3f", NumberUtils.toDisplayValue(centerOffsetDistance.endVerticalDistance));
+                    "%.3f", NumberUtils.toDisplayUnit(centerOffsetDistance.endVerticalDistance));
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_offset_distance);
             shortcut = Formats.format(Locale.CHINESE,
-                    "%.3f", NumberUtils.toDisplayValue(centerOffsetDistance.offsetDistance));
+                    "%.3f", NumberUtils.toDisplayUnit(centerOffsetDistance.offsetDistance));
             info += distanceFormat + shortcut + "\r\n";
 
             distanceFormat = AppHelper.getResString(R.string.textview_offset_angle)
@@ -358,7 +358,7 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         if (isDistanceCalc && isDirectionCalc) {
             directionText = Formats.format(Locale.CHINESE,
                     "点到直线的距离为：%.3f,%s\r\n",
-                    NumberUtils.toDisplayValue(pointToLineResult.offsetDistance),
+                    NumberUtils.toDisplayUnit(pointToLineResult.offsetDistance),
                     directionText);
         } else {
             directionText = AppHelper.getResString(R.string.string_calculation_error);

@@ -83,19 +83,19 @@ public class TowerCalculateActivity extends CommonListActivity implements
         // values stay in internal units. Locale.CHINESE keeps '.' as the decimal separator.
         setTextViewText(
                 R.id.editText_North,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.north)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.north)));
         setTextViewText(
                 R.id.editText_East,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.east)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.east)));
         setTextViewText(
                 R.id.editText_Height,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerPoint.color.height)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.height)));
         setTextViewText(
                 R.id.editText_Lenght,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerLength)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerLength)));
         setTextViewText(
                 R.id.editText_Width,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(towerWidth)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerWidth)));
 
     }
 
@@ -140,8 +140,8 @@ public class TowerCalculateActivity extends CommonListActivity implements
             return;
 
         // Length and width come from the edited fields, not the intent values.
-        ElectricLibrary.getInstance().setTowerLength(NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_Lenght)));
-        ElectricLibrary.getInstance().setTowerWidth(NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_Width)));
+        ElectricLibrary.getInstance().setTowerLength(NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Lenght)));
+        ElectricLibrary.getInstance().setTowerWidth(NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Width)));
         ElectricLibrary.getInstance().saveTower(calculation);
         ElectricLibrary.getInstance().save();
         // Result code 1 tells the caller a tower was saved.
@@ -161,9 +161,9 @@ public class TowerCalculateActivity extends CommonListActivity implements
         // and the row count becomes 0.
         if (0 == calculation.computeTowerPoints(
                 towerPoint,
-                NumberUtils.fromDisplay(getTextViewDoubleValue(R.id.editText_North)),
-                NumberUtils.fromDisplayDistance(getTextViewDoubleValue(R.id.editText_Lenght)),
-                NumberUtils.fromDisplayDistance(getTextViewDoubleValue(R.id.editText_Width)),
+                NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_North)),
+                NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Lenght)),
+                NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Width)),
                 towerAngle,
                 (nMultiple == 1),
                 false)) {
@@ -201,9 +201,9 @@ public class TowerCalculateActivity extends CommonListActivity implements
             return data;
         FeatureInfo p = calculation.getPoint(nRow);
         data.add(p.title);
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.north)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.east)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(p.color.height)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.north)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.east)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.height)));
         data.add(p.note);
         return data;
     }

@@ -185,9 +185,9 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             FeatureInfo filePt = towers.get(position);
 
             holder.nameView.setText(filePt.title);
-            holder.northView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(filePt.color.north)));
-            holder.eastView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(filePt.color.east)));
-            holder.heightView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(filePt.color.height)));
+            holder.northView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.north)));
+            holder.eastView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.east)));
+            holder.heightView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.height)));
             holder.mileageView.setText(filePt.note);
             // The selection colour takes priority over the highlight for nodes that already have a
             // tower.
@@ -271,9 +271,9 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 
         FeatureInfo linePoint = selectedTower.getPoint(row);
         rowData.add(linePoint.title);
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(linePoint.color.north)));
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(linePoint.color.east)));
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayLength(linePoint.color.height)));
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.north)));
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.east)));
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.height)));
         rowData.add(linePoint.note);
         return rowData;
     }
@@ -427,7 +427,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 
             double x2 = previousPoint.color.east;
             double y2 = previousPoint.color.north;
-            angle = NumberUtils.calculateAzimuth(y1, x1, y2, x2);
+            angle = NumberUtils.azimuth(y1, x1, y2, x2);
         }
 
         double angle2 = 0;
@@ -437,7 +437,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 
             double x2 = nextPoint.color.east;
             double y2 = nextPoint.color.north;
-            angle2 = NumberUtils.calculateAzimuth(y1, x1, y2, x2);
+            angle2 = NumberUtils.azimuth(y1, x1, y2, x2);
         }
         // Tower orientation: derived from the directions to the neighbouring points, kept within 0..360
         double angle3 = 0;

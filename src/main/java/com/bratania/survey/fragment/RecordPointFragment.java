@@ -120,27 +120,27 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// Lengths pass through convertLength before formatting. They are shown with five decimals
 		// in the resulting unit.
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.convertLength(surveyPointState.getXyhPosition().getDx())));
+				NumberUtils.toDisplayUnit(surveyPointState.getXyhPosition().getDx())));
 
 		// y
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint4);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.convertLength(surveyPointState.getXyhPosition().getDy())));
+				NumberUtils.toDisplayUnit(surveyPointState.getXyhPosition().getDy())));
 
 		// h
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint5);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.convertLength(surveyPointState.getXyhPosition().getDh())));
+				NumberUtils.toDisplayUnit(surveyPointState.getXyhPosition().getDh())));
 
 		// 东向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint6);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.convertLength(surveyPointState.getSpeedEast())));
+				NumberUtils.toDisplayUnit(surveyPointState.getSpeedEast())));
 
 		// 北向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint7);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.convertLength(surveyPointState.getSpeedNorth())));
+				NumberUtils.toDisplayUnit(surveyPointState.getSpeedNorth())));
 
 		// 品质
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint8);
@@ -164,9 +164,9 @@ public class RecordPointFragment extends BaseRecordPointFragment
 					double yi = surveyPointState.getXyhPosition().getDy();
 					double xiPrev = curPnt.getEasting();
 					double yiPrev = curPnt.getNorthing();
-					double distance = NumberUtils.planeDistance(xi, yi, xiPrev, yiPrev);
+					double distance = NumberUtils.distance(xi, yi, xiPrev, yiPrev);
 					kjjmStr = Formats.format(Locale.CHINESE, "%1$.4f",
-							NumberUtils.convertLength(distance));
+							NumberUtils.toDisplayUnit(distance));
 				}
 		}
 		tv.setText(kjjmStr);
@@ -182,7 +182,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 
 		// 椭球高
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
-		double hMosl = NumberUtils.convertLength(surveyPointState.getBlhCorrected().getDAltitude());
+		double hMosl = NumberUtils.toDisplayUnit(surveyPointState.getBlhCorrected().getDAltitude());
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", hMosl));
 
 		GnssDataTime loc = surveyPointState.getStartTime();
@@ -207,7 +207,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// string is shown.
 		if (rsInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)
 		{
-			double distanceFromRefStation = NumberUtils.convertLength(NumberUtils.spatialDistance(
+			double distanceFromRefStation = NumberUtils.toDisplayUnit(NumberUtils.distance(
 					blh.getDLatitude(), blh.getDLongitude(),
 					blh.getDAltitude(), rsInfo.getLatitude(),
 					rsInfo.getLongitude(), rsInfo.getAltitude()));

@@ -95,13 +95,13 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         tv.setText("(" + record.getStationId() + '/' + record.getQuality() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDx())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
         //平面坐标Y
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f", NumberUtils.convert(record.getXyhPosition().getDy())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
         //平面高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint5);
-        tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.convert(record.getXyhPosition().getDh())));
+        tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 
         String strstakeName, strstakeThHeight, strstakeRL_RD;
         strstakeName = strstakeThHeight = strstakeRL_RD = "?";
@@ -110,8 +110,8 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         tagStakeResult stakeRes = TriangleStakeoutManager.getInstance().stake(record.getXyhPosition().getDx(),record.getXyhPosition().getDy(),record.getXyhPosition().getDh());
         if (stakeRes != null) {
             strstakeName = stakeRes.getName();
-            strstakeThHeight = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDesignHgt()));
-            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDetalH()));
+            strstakeThHeight = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDesignHgt()));
+            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDetalH()));
         }
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint6);
         tv.setText(strstakeName);
@@ -137,10 +137,10 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
 
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint9);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint10);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
         tv.setText(String.valueOf(record.getSolutionStatus()));
@@ -151,7 +151,7 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         tv.setText(AngleConverter.format(record.getBlhPosition().getDLatitude(),2,6));
         //高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint14);
-        double alt = NumberUtils.convert(record.getBlhPosition().getDAltitude());
+        double alt = NumberUtils.toDisplayUnit(record.getBlhPosition().getDAltitude());
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f", alt));
         //时间
         GnssDataTime utcTime = record.getStartTime();
@@ -169,7 +169,7 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         // The baseline length is shown only when a reference station is known and the receiver
         // role is Rover. Otherwise value_none is shown.
         if (refStationInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-            double dist = NumberUtils.convert(NumberUtils.blhDistance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
+            double dist = NumberUtils.toDisplayUnit(NumberUtils.distance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
                     refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude()));
             tv.setText(Formats.format(Locale.CHINESE,"%1$.4f", dist));
         }else{

@@ -100,13 +100,13 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         tv.setText("(" + record.getStationId() + '/' + record.getQuality() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDx())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
         //平面坐标Y
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDy())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
         //平面高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint5);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDh())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 
         String strstakeName, strstakeDistance, strstakeRL_RD;
         // "?" remains in all three fields when neither stakeout source has a result.
@@ -115,13 +115,13 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         // there is no road result.
         if (StakeoutManager.getInstance().getStakeResult() != null) {
             strstakeName = StakeoutManager.getInstance().getStakeResult().getName();
-            strstakeDistance = mt.formatMileage(NumberUtils.convert(StakeoutManager.getInstance().getStakeResult().getMileage()));
-            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(StakeoutManager.getInstance().getStakeResult().getOffset()));
+            strstakeDistance = mt.formatMileage(NumberUtils.toDisplayUnit(StakeoutManager.getInstance().getStakeResult().getMileage()));
+            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(StakeoutManager.getInstance().getStakeResult().getOffset()));
         }
         else if (ElectricLineStakeout.getInstance().getStakeResult() != null) {
             strstakeName = ElectricLineStakeout.getInstance().getStakeResult().getName();
-            strstakeDistance = mt.formatMileage(NumberUtils.convert(ElectricLineStakeout.getInstance().getStakeResult().getMileage()));
-            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(ElectricLineStakeout.getInstance().getStakeResult().getOffset()));
+            strstakeDistance = mt.formatMileage(NumberUtils.toDisplayUnit(ElectricLineStakeout.getInstance().getStakeResult().getMileage()));
+            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(ElectricLineStakeout.getInstance().getStakeResult().getOffset()));
         }
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint6);
         tv.setText(strstakeName);
@@ -131,10 +131,10 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         tv.setText(strstakeRL_RD);
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint10);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
         tv.setText(String.valueOf(record.getSolutionStatus()));
@@ -145,7 +145,7 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         tv.setText(AngleConverter.format(record.getBlhPosition().getDLatitude(),2,6));
         //高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint15);
-        double alt = NumberUtils.convert(record.getBlhPosition().getDAltitude());
+        double alt = NumberUtils.toDisplayUnit(record.getBlhPosition().getDAltitude());
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f", alt));
         //时间
         GnssDataTime utcTime = record.getStartTime();
@@ -163,7 +163,7 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         // The baseline length is shown only when a reference station is known and this receiver is
         // a rover. Otherwise the value_none string is shown.
         if (refStationInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-            double dist = NumberUtils.convert(NumberUtils.blhDistance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
+            double dist = NumberUtils.toDisplayUnit(NumberUtils.distance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
                     refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude()));
             tv.setText(Formats.format(Locale.CHINESE,"%1$.4f", dist));
         }else{

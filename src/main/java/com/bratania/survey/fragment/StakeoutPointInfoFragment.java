@@ -99,13 +99,13 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         tv.setText("(" + record.getStationId() + '/' + record.getQuality() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDx())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
         //平面坐标Y
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDy())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
         //平面高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint5);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getXyhPosition().getDh())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 
         String strstakeName, strstakeDistance, strstakeRL_RD, strstakeZXJ, strstakeBTJ;
         strstakeName = strstakeDistance = strstakeRL_RD = strstakeZXJ = strstakeBTJ = "?";
@@ -151,12 +151,12 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         }
         // The four numeric fields are filled together from one result, or all stay "?".
         if(stakeRes != null) {
-            strstakeDistance = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDistance()));
+            strstakeDistance = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDistance()));
             // strstakeRL_RD takes the north difference, strstakeBTJ the east difference, and
             // strstakeZXJ the height difference.
-            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDetalN()));
-            strstakeBTJ = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDetalE()));
-            strstakeZXJ = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convert(stakeRes.getDetalH()));
+            strstakeRL_RD = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDetalN()));
+            strstakeBTJ = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDetalE()));
+            strstakeZXJ = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeRes.getDetalH()));
         }
 
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint6);
@@ -186,10 +186,10 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         tv.setText(strstakeBTJ);
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.convert(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
         tv.setText(String.valueOf(record.getSolutionStatus()));
@@ -200,7 +200,7 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         tv.setText(AngleConverter.format(record.getBlhPosition().getDLatitude(),2,6));
         //高程
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint16);
-        double alt = NumberUtils.convert(record.getBlhPosition().getDAltitude());
+        double alt = NumberUtils.toDisplayUnit(record.getBlhPosition().getDAltitude());
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f", alt));
         //时间
         GnssDataTime utcTime = record.getStartTime();
@@ -218,7 +218,7 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         // The baseline length is shown only when a reference station is known and the receiver
         // role is Rover. Otherwise value_none is shown.
         if (refStationInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-            double dist = NumberUtils.convert(NumberUtils.blhDistance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
+            double dist = NumberUtils.toDisplayUnit(NumberUtils.distance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
                     refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude()));
             tv.setText(Formats.format(Locale.CHINESE,"%1$.4f", dist));
         }else{

@@ -94,11 +94,11 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
 		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex() + ")" + record.getLabel());
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDx())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
     	tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDy())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint5);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDh())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 		// These placeholders stay on screen when the work mode matches neither case, when no stake
 		// info is loaded, or when computeStake returns null.
 		String roadName = "?", 
@@ -123,10 +123,10 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 					if(result != null) {
 						// In this mode the first offset is the result's horizontal component and
 						// the second is its vertical one.
-						offsetN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(result.getHorizontal()));
-						offsetE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(result.getVertical()));
-						lc = mileageType.formatMileage(NumberUtils.roundValue(result.getMileage()));
-						pc = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(result.getOffset()));
+						offsetN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(result.getHorizontal()));
+						offsetE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(result.getVertical()));
+						lc = mileageType.formatMileage(NumberUtils.toDisplayUnit(result.getMileage()));
+						pc = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(result.getOffset()));
 					}
 				}
 				break;
@@ -136,10 +136,10 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 					// Here the name comes from the stake result, so it stays "?" when no result is
 					// returned.
 					roadName = stakeResult.getName();
-					offsetN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(stakeResult.getHorizontal()));
-					offsetE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(stakeResult.getVertical()));
-					lc = mileageType.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
-					pc = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.roundValue(stakeResult.getOffset()));
+					offsetN = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeResult.getHorizontal()));
+					offsetE = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeResult.getVertical()));
+					lc = mileageType.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
+					pc = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(stakeResult.getOffset()));
 				}
 				break;
 		}
@@ -157,9 +157,9 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		tv.setText(pc);
 		
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
 
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
 		tv.setText(String.valueOf(record.getQuality()));
@@ -171,7 +171,7 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLatitude(), 2, 6));
 
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint16);
-		double altitude = NumberUtils.roundValue(record.getBlhCorrected().getDAltitude());
+		double altitude = NumberUtils.toDisplayUnit(record.getBlhCorrected().getDAltitude());
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", altitude));
 
 		GnssDataTime dataTime = record.getStartTime();
@@ -189,10 +189,10 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		// the none string is shown. It is measured in 3D from the corrected latitude, longitude
 		// and altitude and shown to four decimals.
 		if(refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-			double distance = NumberUtils.distance3D(
+			double distance = NumberUtils.distance(
 					blh.getDLatitude(), blh.getDLongitude(), blh.getDAltitude(), 
 					refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
-			distance = NumberUtils.roundValue(distance);
+			distance = NumberUtils.toDisplayUnit(distance);
 			tv.setText(Formats.format(Locale.CHINESE, "%1$.4f", distance));
 		} else {
 			tv.setText(R.string.value_none);

@@ -98,11 +98,11 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex()
 				+ ")" + record.getLabel());
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint3);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDx())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint4);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDy())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint5);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDh())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 
 		// Every field stays "?" when computeStake returns null. This includes the name, which
 		// comes only from the result.
@@ -117,12 +117,12 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 			// Unlike the line view, the first value is the result's distance and the second is its
 			// height difference.
 			offsetN = Formats.format(Locale.CHINESE, "%.3f",
-					NumberUtils.roundValue(result.getDistance()));
+					NumberUtils.toDisplayUnit(result.getDistance()));
 			offsetE = Formats.format(Locale.CHINESE, "%.3f",
-					NumberUtils.roundValue(result.getDetalH()));
-			lc = mileageType.formatMileage(NumberUtils.roundValue(result.getMileage()));
+					NumberUtils.toDisplayUnit(result.getDetalH()));
+			lc = mileageType.formatMileage(NumberUtils.toDisplayUnit(result.getMileage()));
 			pc = Formats.format(Locale.CHINESE, "%.3f",
-					NumberUtils.roundValue(result.getOffset()));
+					NumberUtils.toDisplayUnit(result.getOffset()));
 		}
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint6);
 		tv.setText(roadName);
@@ -146,9 +146,9 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		tv.setText(pc);
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint13);
 		tv.setText(String.valueOf(record.getQuality()));
@@ -160,7 +160,7 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLatitude(), 2, 6));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint16);
-		double altitude = NumberUtils.roundValue(record.getBlhCorrected()
+		double altitude = NumberUtils.toDisplayUnit(record.getBlhCorrected()
 				.getDAltitude());
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", altitude));
 
@@ -189,14 +189,14 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		// from the corrected position and given to four decimals. Otherwise the none string is
 		// shown.
 		if (refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-			double distance = NumberUtils.distance3D(
+			double distance = NumberUtils.distance(
 					blh.getDLatitude(),
 					blh.getDLongitude(),
 					blh.getDAltitude(),
 					refStation.getLatitude(),
 					refStation.getLongitude(),
 					refStation.getAltitude());
-			distance = NumberUtils.roundValue(distance);
+			distance = NumberUtils.toDisplayUnit(distance);
 			tv.setText(Formats.format(Locale.CHINESE, "%1$.4f", distance));
 		} else {
 			tv.setText(R.string.value_none);

@@ -98,11 +98,11 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex()
 				+ ")" + record.getLabel());
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint3);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDx())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint4);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDy())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDy())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint5);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getXyhPosition().getDh())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDh())));
 
 		// This view has no distance value. Mileage, offset and height difference stay "?" when
 		// computeStake returns null.
@@ -119,11 +119,11 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 				record.getXyhPosition().getDy(),
 				record.getXyhPosition().getDh());
 		if (result != null) {
-			lc = mileageType.formatMileage(NumberUtils.roundValue(result.getMileage()));
+			lc = mileageType.formatMileage(NumberUtils.toDisplayUnit(result.getMileage()));
 			pc = Formats.format(Locale.CHINESE, "%.3f",
-					NumberUtils.roundValue(result.getOffset()));
+					NumberUtils.toDisplayUnit(result.getOffset()));
 			offsetE = Formats.format(Locale.CHINESE, "%.3f",
-					NumberUtils.roundValue(result.getDetalH()));
+					NumberUtils.toDisplayUnit(result.getDetalH()));
 		}
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint6);
 		tv.setText(roadName);
@@ -148,9 +148,9 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		}
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint10);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.roundValue(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
 		tv.setText(String.valueOf(record.getQuality()));
@@ -162,7 +162,7 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLatitude(), 2, 6));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint15);
-		double altitude = NumberUtils.roundValue(record.getBlhCorrected()
+		double altitude = NumberUtils.toDisplayUnit(record.getBlhCorrected()
 				.getDAltitude());
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", altitude));
 
@@ -190,14 +190,14 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		// from the corrected position and given to four decimals. Otherwise the none string is
 		// shown.
 		if (refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
-			double distance = NumberUtils.distance3D(
+			double distance = NumberUtils.distance(
 					blh.getDLatitude(),
 					blh.getDLongitude(),
 					blh.getDAltitude(),
 					refStation.getLatitude(),
 					refStation.getLongitude(),
 					refStation.getAltitude());
-			distance = NumberUtils.roundValue(distance);
+			distance = NumberUtils.toDisplayUnit(distance);
 			tv.setText(Formats.format(Locale.CHINESE, "%1$.4f", distance));
 		} else {
 			tv.setText(R.string.value_none);

@@ -124,7 +124,7 @@ public class LeicaDistoMeasureActivity extends GeoBaseActivity implements
 						imgRes = R.drawable.disto_mstype_hd;
 						txt = String.format(Locale.ENGLISH,
 								getString(R.string.disto_hdvalue_mask),
-								NumberUtils.convertLength(mv.hd));
+								NumberUtils.toDisplayUnit(mv.hd));
 						break;
 
 				}

@@ -37,12 +37,12 @@ public class ZoomClickListener implements View.OnClickListener {
 			activity.mDrawPanelView.zoomToStakeout(cf.buildRecord(), 2.0);
 			break;
 		case R.id.btnZoomIn:
-			//底部放大按钮
-			activity.mDrawPanelView.zoomIn();
+			//底部放大按钮: zoomOut halves the scale (units per pixel), which enlarges the map
+			activity.mDrawPanelView.zoomOut();
 			break;
 		case R.id.btnZoomOut:
-			//底部缩小按钮
-			activity.mDrawPanelView.zoomOut();
+			//底部缩小按钮: zoomIn doubles the scale
+			activity.mDrawPanelView.zoomIn();
 			break;
 		case R.id.btnZoomAll:
 			//底部全局按钮

@@ -62,11 +62,11 @@ public class AntennaSettingActivity extends GeoBaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable edt) {
                 // 天线高
-                double antennaHeight = NumberUtils.parseValue(NumberUtils.parseValue(heightEdit.getText().toString()));
+                double antennaHeight = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(heightEdit.getText().toString()));
                 settings.setAntennaHeight(antennaHeight);
 
                 // 杆高
-                double poleHeight = NumberUtils.roundValue(settings.calcPoleHeight());
+                double poleHeight = NumberUtils.toDisplayUnit(settings.calcPoleHeight());
                 resultEdit.setText(Formats.format(Locale.CHINESE, "%.3f",poleHeight));
             }
 
@@ -83,10 +83,10 @@ public class AntennaSettingActivity extends GeoBaseActivity implements View.OnCl
 
         // The watcher is already registered, so this setText fires it. The line below then
         // overwrites the formatted result with String.valueOf of the same rounded value.
-        double antennaHeight = NumberUtils.roundValue(this.settings.getAntennaHeight());
+        double antennaHeight = NumberUtils.toDisplayUnit(this.settings.getAntennaHeight());
         heightEdit.setText(String.valueOf(antennaHeight));
 
-        double poleHeight = NumberUtils.roundValue(this.settings.calcPoleHeight());
+        double poleHeight = NumberUtils.toDisplayUnit(this.settings.calcPoleHeight());
         resultEdit.setText(String.valueOf(poleHeight));
 
         // spinner
@@ -136,7 +136,7 @@ public class AntennaSettingActivity extends GeoBaseActivity implements View.OnCl
         int type = this.typeCodes.get(id);
         this.settings.setMeasureType(MeasureType.fromValue(type));
 
-        double poleHeight = NumberUtils.roundValue(settings.calcPoleHeight());
+        double poleHeight = NumberUtils.toDisplayUnit(settings.calcPoleHeight());
         resultEdit.setText(Formats.format(Locale.CHINESE, "%.3f", poleHeight));
     }
 }

@@ -86,8 +86,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             HSpeedStr = "H: NA";
             VSpeedStr = "V: NA";
         } else {
-            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayValue(record.getSpeedEast()));
-            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayValue(record.getSpeedNorth()));
+            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedEast()));
+            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedNorth()));
         }
         setTextViewText(R.id.textView_H, HSpeedStr);
         setTextViewText(R.id.textView_V, VSpeedStr);
@@ -135,18 +135,18 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 String[] bat = ReceiverProtocol.getInstance().deviceInfo.battery.split("\\|");
                 int bat0 = 0;
                 if (bat != null && bat.length > 0) {
-                    bat0 = NumberUtils.toInt(bat[0]);
+                    bat0 = NumberUtils.parseInt(bat[0]);
                 }
                 int bat1 = 0;
                 if (bat != null && bat.length > 1) {
-                    bat1 = NumberUtils.toInt(bat[1]);
+                    bat1 = NumberUtils.parseInt(bat[1]);
                 }
                 // Integer average, e.g. "80|61" gives 70. A missing second part counts as 0, so
                 // "80|" gives 40.
                 barSmall.setProgress((int) ((bat0+bat1)/2));
             }
             else {
-                barSmall.setProgress(NumberUtils.toInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", "")));
+                barSmall.setProgress(NumberUtils.parseInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", "")));
             }
         }
     }
@@ -339,7 +339,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
      * current work mode.
      */
     private void openWorkModeSettings() {
-        if (!GpsConfig.getInstance().getRtkType().isRtkCapable() && !GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
+        if (!GpsConfig.getInstance().getRtkType().isRtk() && !GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
             showToastWithGravity(R.string.toast_notsupportedbycurrentdevice, Gravity.CENTER, false);
             return;
         }

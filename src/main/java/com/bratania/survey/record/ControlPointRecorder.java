@@ -610,21 +610,21 @@ public class ControlPointRecorder extends SurveyController {
                 CorrectParameter correct_par = BaseChangeConfig.getInstance().getCorrectParameter();
                 // Offsets at or below these thresholds count as zero and the block is left out;
                 // height has a coarser threshold than x and y.
-                if (Math.abs(correct_par.correctX) > 1e-10 || Math.abs(correct_par.correctY) > 1e-10 || Math.abs(correct_par.correctH) > 1e-4) {
+                if (Math.abs(correct_par.dx) > 1e-10 || Math.abs(correct_par.dy) > 1e-10 || Math.abs(correct_par.dh) > 1e-4) {
                     data += "<tr>\r\n";
                     data += "<th rowspan=\"3\">" + AppHelper.getResString(R.string.correct_test_station_correct) + "</th>\r\n";
                     data += "<th>" + AppHelper.getResString(R.string.correct_transform_correct_x) + "</th>\r\n";
-                    data += "<td>" + correct_par.correctX + "</td>";
+                    data += "<td>" + correct_par.dx + "</td>";
                     data += "</tr>\r\n";
 
                     data += "<tr>\r\n";
                     data += "<th>" + AppHelper.getResString(R.string.correct_transform_correct_y) + "</th>\r\n";
-                    data += "<td>" + correct_par.correctY + "</td>\r\n";
+                    data += "<td>" + correct_par.dy + "</td>\r\n";
                     data += "</tr>\r\n";
 
                     data += "<tr>\r\n";
                     data += "<th>" + AppHelper.getResString(R.string.correct_transform_correct_h) + "</th>\r\n";
-                    data += "<td>" + correct_par.correctH + "</td>\r\n";
+                    data += "<td>" + correct_par.dh + "</td>\r\n";
                     data += "</tr>\r\n";
                 }
             }
@@ -1154,13 +1154,13 @@ public class ControlPointRecorder extends SurveyController {
             // Base-station details come from the current record's RefStationInfo, and its BLH is
             // projected into the project's plane system for the north, east and elevation cells.
             RefStationInfo refStationInfo = currentRecord.getWeather();
-            String altitude_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayLength(refStationInfo.getAltitude()));
+            String altitude_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(refStationInfo.getAltitude()));
             KeyValueStore args = new KeyValueStore();
             xyhCoord xy_base = CoordSystemManager.getInstance().blhToXyh(refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude(), args);
-            String north_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayLength(xy_base.getDx()));
-            String east_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayLength(xy_base.getDy()));
-            String head_height_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayLength(xy_base.getDh()));
-            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayLength(currentRecord.getAttitude().distance));
+            String north_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDx()));
+            String east_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDy()));
+            String head_height_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDh()));
+            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().distance));
 
             data += "<tr>\r\n";
             data += "<th>" + AppHelper.getResString(R.string.label_point_detail_base_id) + "</th>\r\n";

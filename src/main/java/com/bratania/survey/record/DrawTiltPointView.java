@@ -209,7 +209,7 @@ public class DrawTiltPointView extends View {
 						.format(Locale.CHINESE, "%.2fkm", lengthWidth / 1000);
 			}
 		} else {
-			double number = NumberUtils.convertLength(lengthWidth);
+			double number = NumberUtils.toDisplayUnit(lengthWidth);
 			units = Formats.format(Locale.CHINESE, "%.2f", number);
 			units += "ft";
 		}

@@ -139,9 +139,9 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 			h = "H: NA";
 			v = "V: NA";
 		} else {
-			double speedEast = NumberUtils.convertLength(state.getSpeedEast());
+			double speedEast = NumberUtils.toDisplayUnit(state.getSpeedEast());
 			h = Formats.format(Locale.CHINESE, "H:%1$.4f", speedEast);
-			double speedNorth = NumberUtils.convertLength(state.getSpeedNorth());
+			double speedNorth = NumberUtils.toDisplayUnit(state.getSpeedNorth());
 			v = Formats.format(Locale.CHINESE, "V:%1$.4f", speedNorth);
 		}
 
@@ -196,16 +196,16 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 			int first =0;
 			int second = 0;
 			if(infobats != null && infobats.length > 0) {
-				first = NumberUtils.toInt(infobats[0]);
+				first = NumberUtils.parseInt(infobats[0]);
 			}
 
 			if(infobats != null && infobats.length > 1) {
-				second = NumberUtils.toInt(infobats[1]);
+				second = NumberUtils.parseInt(infobats[1]);
 			}
 			double bat = (double)(first + second) / 2;
 			progressBar.setProgress((int) (bat));
 		} else {
-			double batery = NumberUtils.toInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", ""));
+			double batery = NumberUtils.parseInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", ""));
 			progressBar.setProgress((int) batery);
 		}
 	}
@@ -371,7 +371,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	private void openWorkModeSettings() {
 		DeviceType rtkConfig = GpsConfig.getInstance().getRtkType();
 		// The settings screen opened depends on the current work mode.
-		if (rtkConfig.isRtkCapable() || rtkConfig.supportsWorkModeSetting()) {
+		if (rtkConfig.isRtk() || rtkConfig.supportsWorkModeSetting()) {
 			Intent intent = new Intent();
 			if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
 				intent = new Intent(this, StaticSetActivity.class);

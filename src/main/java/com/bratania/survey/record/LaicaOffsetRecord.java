@@ -161,15 +161,15 @@ public class LaicaOffsetRecord extends PointRecorder {
 		// 获取改正计算参数
 		measure.crs = CorrectConfig.getInstance().getParameter();
 
-		measure.distance = m + measure.crs.distanceOffset;
+		measure.distance = m + measure.crs.correctDiffDist;
 
-		measure.projectedCoord = GnssLocationInfo.getInstance().getXyhForHeight(measure.crs.height);
+		measure.projectedCoord = GnssLocationInfo.getInstance().getXyhForHeight(measure.crs.correctHeight);
 
 		measure.gridX = newRecord.getPoseData().getDAzimuthAngle();
 
-		measure.gridY = newRecord.getPoseData().getDInclineAngle() + measure.crs.inclineOffset;
+		measure.gridY = newRecord.getPoseData().getDInclineAngle() + measure.crs.correctDiffAngle;
 
-		measure.gridH = newRecord.getPoseData().getDYaw() + measure.crs.yawOffset;
+		measure.gridH = newRecord.getPoseData().getDYaw() + measure.crs.correctRawDiffAngle;
 
 		newRecord.setCalibration(measure);
 

@@ -441,7 +441,7 @@ public abstract class PointRecorder {
             tagStakeResult result = StakeoutController.getInstance().computeResult(record);
             double range = StakeoutPointSettings.getInstance().getRecordRange2D();
             if (result != null && result.getDistance() > range) {
-                prompt = AppHelper.getResString(R.string.string_stakeout_record_range_limit2D) + " ( > " + NumberUtils.formatValue(range) + " )";
+                prompt = AppHelper.getResString(R.string.string_stakeout_record_range_limit2D) + " ( > " + NumberUtils.toDisplayUnit(range) + " )";
             }
         }
 
@@ -739,7 +739,7 @@ public abstract class PointRecorder {
                 this.currentRecord.setWeather(last.getWeather());
                 // angleX is the spatial distance between the mean corrected BLH and the mean
                 // weather latitude, longitude and altitude, worked out from the sums directly.
-                this.currentRecord.getAttitude().angleX = (float) NumberUtils.spaceDistance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumWeatherLatitude / (double) count, sumWeatherLongitude / (double) count, sumWeatherAltitude / (double) count);
+                this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumWeatherLatitude / (double) count, sumWeatherLongitude / (double) count, sumWeatherAltitude / (double) count);
                 this.currentRecord.setStartTime(last.getStartTime());
                 this.currentRecord.setLastTime(last.getLastTime());
                 this.currentRecord.setSatelliteCount(last.getSatelliteCount());
@@ -802,9 +802,9 @@ public abstract class PointRecorder {
             // Without a previous point, the distance fields keep the values a new PointRecord
             // starts with.
             if (this.controlPoint != null) {
-                header.lastXyhDistance = NumberUtils.planeDistance(header.xyhPosition.getDx(), header.xyhPosition.getDy(), this.controlPoint.getEasting(), this.controlPoint.getNorthing());
+                header.lastXyhDistance = NumberUtils.distance(header.xyhPosition.getDx(), header.xyhPosition.getDy(), this.controlPoint.getEasting(), this.controlPoint.getNorthing());
                 header.totalXyhDistance = this.controlPoint.getNorthStdDev() + header.lastXyhDistance;
-                header.lastSpaceDistance = NumberUtils.spaceDistance(header.blhPosition.getDLatitude(), header.blhPosition.getDLongitude(), header.blhPosition.getDAltitude(), this.controlPoint.getAzimuth(), this.controlPoint.getZenith(), this.controlPoint.getHeight());
+                header.lastSpaceDistance = NumberUtils.distance(header.blhPosition.getDLatitude(), header.blhPosition.getDLongitude(), header.blhPosition.getDAltitude(), this.controlPoint.getAzimuth(), this.controlPoint.getZenith(), this.controlPoint.getHeight());
                 header.totalSpaceDistance = this.controlPoint.getHeightStdDev() + header.lastSpaceDistance;
             }
 
@@ -885,7 +885,7 @@ public abstract class PointRecorder {
                         FeatureInfo tower = ElectricStakeout.getInstance().getCurrentPoint();
                         if (tower != null) {
                             this.electricStakeout.pegName = tower.title;
-                            this.electricStakeout.pegDistance = NumberUtils.pointDistance(tower.color, this.bundle.header.xyhPosition);
+                            this.electricStakeout.pegDistance = NumberUtils.distance(tower.color, this.bundle.header.xyhPosition);
                             this.electricStakeout.heightDiff = tower.color.height - this.bundle.header.xyhPosition.getDh();
                             this.electricStakeout.pegY = tower.color.east;
                             this.electricStakeout.pegX = tower.color.north;

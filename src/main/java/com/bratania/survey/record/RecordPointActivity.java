@@ -215,7 +215,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
         antennaParams.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
 
         EditText editText = (EditText) findViewById(R.id.editText_height);
-        editText.setText(String.valueOf(NumberUtils.roundValue(antennaParams.getAntennaHeight())));
+        editText.setText(String.valueOf(NumberUtils.toDisplayUnit(antennaParams.getAntennaHeight())));
 
         if(this.hideAntennaHeight){
             setVisibilityById(R.id.layout_antheight, View.GONE);
@@ -418,7 +418,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
      */
     protected boolean applyAntennaHeight() {
         EditText editText = (EditText) findViewById(R.id.editText_height);
-        double height = NumberUtils.parseValue(editText.getText().toString());
+        double height = NumberUtils.parseDisplayValue(editText.getText().toString());
 
         int selId = 0;
         if (heightSpinner != null)
@@ -637,27 +637,27 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 tagStakeResult stakeResult = ElectricLineStakeout.getInstance().calculateStake(resultRecord.getXyhPosition().getDx(),
                         resultRecord.getXyhPosition().getDy(), resultRecord.getXyhPosition().getDh());
                 if (stakeResult != null)
-                    mileage = coordFormatter.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
+                    mileage = coordFormatter.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
                 break;
 
             case WORK_MODE_STAKEOUT_LINE:
                 stakeResult = StakeoutManager.getInstance().computeStakeResult(resultRecord);
                 if (stakeResult != null)
-                    mileage = coordFormatter.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
+                    mileage = coordFormatter.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
                 break;
 
             case WORK_MODE_STAKEOUT_EXISTINGLINE:
                 stakeResult = ExistingLineStakeout.getInstance().computeStake(resultRecord.getXyhPosition().getDx(),
                         resultRecord.getXyhPosition().getDy(), resultRecord.getXyhPosition().getDh());
                 if (stakeResult != null)
-                    mileage = coordFormatter.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
+                    mileage = coordFormatter.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
                 stakeResult = RoadStakeoutActivity.getInstance().computeStake(resultRecord.getXyhPosition().getDx(), resultRecord
                         .getXyhPosition().getDy(), resultRecord.getXyhPosition().getDh());
                 if (stakeResult != null) {
-                    mileage = coordFormatter.formatMileage(NumberUtils.roundValue(stakeResult.getMileage()));
+                    mileage = coordFormatter.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage()));
                 }
                 break;
         }

@@ -77,7 +77,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         // When the height is hidden, no spinner listener is set, so antennaTypeIndices stays unset
         // and onItemSelected is never called.
         if (!hideAntennaHeight) {
-            editText.setText(String.valueOf(NumberUtils.round(antennaConfig.getAntennaHeight())));
+            editText.setText(String.valueOf(NumberUtils.toDisplayUnit(antennaConfig.getAntennaHeight())));
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,7 +91,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
                 public void afterTextChanged(Editable s) {
                     // The height is re-read on every edit, so antennaConfig always holds the
                     // latest typed value.
-                    double value = NumberUtils.parseDouble(getTextViewDoubleValue(R.id.editText_height));
+                    double value = NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_height));
                     antennaConfig.setAntennaHeight(value);
                 }
             });

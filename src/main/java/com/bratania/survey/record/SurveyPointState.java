@@ -402,19 +402,19 @@ public class SurveyPointState {
         correctedBlh.setDAltitude(this.getBlhPosition().getDAltitude());
         CorrectParameter correction = BaseChangeConfig.getInstance().getCorrection();
         // A geodetic correction replaces the plane correction.
-        if (Math.abs(correction.deltaLatitude) > 1.0E-10D || Math.abs(correction.deltaLongitude) > 1.0E-10D || Math.abs(correction.deltaAltitude) > 1.0E-4D) {
-            correctedBlh.setDLatitude(this.getBlhPosition().getDLatitude() + correction.deltaLatitude);
-            correctedBlh.setDLongitude(this.getBlhPosition().getDLongitude() + correction.deltaLongitude);
-            correctedBlh.setDAltitude(this.getBlhPosition().getDAltitude() + correction.deltaAltitude);
+        if (Math.abs(correction.dLatitude) > 1.0E-10D || Math.abs(correction.dLongitude) > 1.0E-10D || Math.abs(correction.dAltitude) > 1.0E-4D) {
+            correctedBlh.setDLatitude(this.getBlhPosition().getDLatitude() + correction.dLatitude);
+            correctedBlh.setDLongitude(this.getBlhPosition().getDLongitude() + correction.dLongitude);
+            correctedBlh.setDAltitude(this.getBlhPosition().getDAltitude() + correction.dAltitude);
             // Clears the plane deltas on the returned CorrectParameter object itself, not on a
             // local copy.
-            correction.deltaX = 0.0D;
-            correction.deltaY = 0.0D;
-            correction.deltaH = 0.0D;
+            correction.dx = 0.0D;
+            correction.dy = 0.0D;
+            correction.dh = 0.0D;
         }
-        double offsetX = correction.deltaX;
-        double offsetY = correction.deltaY;
-        double offsetH = correction.deltaH;
+        double offsetX = correction.dx;
+        double offsetY = correction.dy;
+        double offsetH = correction.dh;
         // Pose tilt offsets are added even when a geodetic correction was applied. A deltaX of
         // 0.002 plus a pose offset of 0.010 moves grid x by 0.012.
         offsetX += this.poseData.getDCorrect_x();

@@ -48,9 +48,9 @@ public class SurveyRecordRow {
         this.surveyPoint.setAzimuth(cursor.getDouble(columns.azimuth));
         // Geodetic and plane deltas go into this row's correction, not into the configured one
         // that computeCorrectedBlh reads.
-        this.correction.deltaLatitude = cursor.getDouble(columns.deltaLatitude);
-        this.correction.deltaLongitude = cursor.getDouble(columns.deltaLongitude);
-        this.correction.deltaAltitude = cursor.getDouble(columns.deltaAltitude);
+        this.correction.dLatitude = cursor.getDouble(columns.deltaLatitude);
+        this.correction.dLongitude = cursor.getDouble(columns.deltaLongitude);
+        this.correction.dAltitude = cursor.getDouble(columns.deltaAltitude);
         this.surveyPoint.setStationId(cursor.getInt(columns.stationId));
         this.surveyPoint.setPointIndex(cursor.getInt(columns.pointIndex));
         this.surveyPoint.setSpeedEast(cursor.getDouble(columns.speedEast));
@@ -100,9 +100,9 @@ public class SurveyRecordRow {
         this.surveyPoint.getPoseData().setDCorrect_x(cursor.getDouble(columns.correctX));
         this.surveyPoint.getPoseData().setDCorrect_y(cursor.getDouble(columns.correctY));
         this.surveyPoint.getPoseData().setDCorrect_h(cursor.getDouble(columns.correctH));
-        this.correction.deltaX = cursor.getDouble(columns.deltaX);
-        this.correction.deltaY = cursor.getDouble(columns.deltaY);
-        this.correction.deltaH = cursor.getDouble(columns.deltaH);
+        this.correction.dx = cursor.getDouble(columns.deltaX);
+        this.correction.dy = cursor.getDouble(columns.deltaY);
+        this.correction.dh = cursor.getDouble(columns.deltaH);
         this.hostImei = cursor.getString(columns.hostImei);
     }
 }

@@ -21,10 +21,10 @@ public class TiltPointSolver {
             return 1;
         }
 
-        double p1_A =  NumberUtils.calcAzimuth(p1[0], p1[1], a.easting, a.northing);
-        double p2_A =  NumberUtils.calcAzimuth(p2[0], p2[1], a.easting, a.northing);
-        double p1_B =  NumberUtils.calcAzimuth(p1[0], p1[1], b.easting, b.northing);
-        double p2_B =  NumberUtils.calcAzimuth(p2[0], p2[1], b.easting, b.northing);
+        double p1_A =  NumberUtils.azimuth(p1[0], p1[1], a.easting, a.northing);
+        double p2_A =  NumberUtils.azimuth(p2[0], p2[1], a.easting, a.northing);
+        double p1_B =  NumberUtils.azimuth(p1[0], p1[1], b.easting, b.northing);
+        double p2_B =  NumberUtils.azimuth(p2[0], p2[1], b.easting, b.northing);
 
         // These are plain absolute differences, with no 360° wrap applied.
         double A1 = Math.abs(a.azimuth - p1_A);
@@ -75,16 +75,16 @@ public class TiltPointSolver {
             return false;
         }
 
-        double d1 =  NumberUtils.calcDistance(p1[0], p1[1], r1[0], r1[1]);
-        double d2 =  NumberUtils.calcDistance(p1[0], p1[1], r2[0], r2[1]);
-        double d3 =  NumberUtils.calcDistance(p1[0], p1[1], q1[0], q1[1]);
-        double d4 =  NumberUtils.calcDistance(p1[0], p1[1], q2[0], q2[1]);
+        double d1 =  NumberUtils.distance(p1[0], p1[1], r1[0], r1[1]);
+        double d2 =  NumberUtils.distance(p1[0], p1[1], r2[0], r2[1]);
+        double d3 =  NumberUtils.distance(p1[0], p1[1], q1[0], q1[1]);
+        double d4 =  NumberUtils.distance(p1[0], p1[1], q2[0], q2[1]);
         double dA = Math.min(Math.min(Math.min(d1, d2), d3), d4);
 
-        double dd1 = NumberUtils.calcDistance(p2[0], p2[1], r1[0], r1[1]);
-        double dd2 = NumberUtils.calcDistance(p2[0], p2[1], r2[0], r2[1]);
-        double dd3 = NumberUtils.calcDistance(p2[0], p2[1], q1[0], q1[1]);
-        double dd4 = NumberUtils.calcDistance(p2[0], p2[1], q2[0], q2[1]);
+        double dd1 = NumberUtils.distance(p2[0], p2[1], r1[0], r1[1]);
+        double dd2 = NumberUtils.distance(p2[0], p2[1], r2[0], r2[1]);
+        double dd3 = NumberUtils.distance(p2[0], p2[1], q1[0], q1[1]);
+        double dd4 = NumberUtils.distance(p2[0], p2[1], q2[0], q2[1]);
         double dAA = Math.min(Math.min(Math.min(dd1, dd2), dd3), dd4);
 
         double X = 0.0;

@@ -17,11 +17,11 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construct_stakeout_setting);
         RoadParams params = RoadStakeoutActivity.getInstance().getRoadParams();
-        this.setTextViewText(R.id.editText_RoadWidth, String.valueOf(NumberUtils.toDisplayLength(params.roadWidth)));
+        this.setTextViewText(R.id.editText_RoadWidth, String.valueOf(NumberUtils.toDisplayUnit(params.roadWidth)));
         this.setTextViewText(R.id.editText_LeftSlope, String.valueOf(params.leftSlope*100));
         this.setTextViewText(R.id.editText_RightSlope, String.valueOf(params.rightSlope*100));
-        this.setTextViewText(R.id.editText_LeftShoulderWidth, String.valueOf(NumberUtils.toDisplayLength(params.leftShoulderWidth)));
-        this.setTextViewText(R.id.editText_RightShoulderWidth, String.valueOf(NumberUtils.toDisplayLength(params.rightShoulderWidth)));
+        this.setTextViewText(R.id.editText_LeftShoulderWidth, String.valueOf(NumberUtils.toDisplayUnit(params.leftShoulderWidth)));
+        this.setTextViewText(R.id.editText_RightShoulderWidth, String.valueOf(NumberUtils.toDisplayUnit(params.rightShoulderWidth)));
         setOnClickListenerById(R.id.button_OK, this);
         setOnClickListenerById(R.id.btn_survey_information_show, this);
         setOnClickListenerById(R.id.btn_back, this);
@@ -31,11 +31,11 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
     public void onClick(View view) {
         if(R.id.button_OK == view.getId()) {
             RoadParams params = RoadStakeoutActivity.getInstance().getRoadParams();
-            params.roadWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_RoadWidth)));
+            params.roadWidth = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(getTextViewText(R.id.editText_RoadWidth)));
             params.leftSlope = NumberUtils.parseDouble(getTextViewText(R.id.editText_LeftSlope))/100;
             params.rightSlope = NumberUtils.parseDouble(getTextViewText(R.id.editText_RightSlope))/100;
-            params.leftShoulderWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_LeftShoulderWidth)));
-            params.rightShoulderWidth = NumberUtils.fromDisplayLength(NumberUtils.parseDouble(getTextViewText(R.id.editText_RightShoulderWidth)));
+            params.leftShoulderWidth = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(getTextViewText(R.id.editText_LeftShoulderWidth)));
+            params.rightShoulderWidth = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(getTextViewText(R.id.editText_RightShoulderWidth)));
             RoadStakeoutActivity.getInstance().setRoadParams(params);
             RoadStakeoutActivity.getInstance().saveSettings();
             finish();

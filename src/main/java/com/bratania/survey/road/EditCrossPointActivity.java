@@ -41,24 +41,24 @@ public class EditCrossPointActivity extends GeoBaseActivity implements android.v
 		if (editMode) {
 			RoadDataManager.getInstance().GetIntersectItem(position, intersectItem);			
 			setTextViewText(R.id.editText1, intersectItem.getName());
-			setTextViewText( R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getNorth())));
-			setTextViewText( R.id.editText3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getEast())));			
+			setTextViewText( R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getNorth())));
+			setTextViewText( R.id.editText3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getEast())));			
 			
 			// initViews has already registered the toggle listener, so restoring a true flag here
 			// also shows the extra parameter rows.
 			setToggleButtonChecked( R.id.mTogBtn_FullParam, intersectItem.getFullParam());
 					
-			setTextViewText( R.id.editText4, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getA1())));
-			setTextViewText( R.id.editText5, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getRadius())));
-			setTextViewText( R.id.editText7, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getA2())));
-			setTextViewText( R.id.editText11, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getMileage())));
+			setTextViewText( R.id.editText4, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getA1())));
+			setTextViewText( R.id.editText5, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getRadius())));
+			setTextViewText( R.id.editText7, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getA2())));
+			setTextViewText( R.id.editText11, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getMileage())));
 			// The second-set fields are filled only for full-parameter items. Otherwise they stay
 			// blank and hidden.
 			if (intersectItem.getFullParam()) {
-				setTextViewText( R.id.editText6, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getLength())));		
-				setTextViewText( R.id.editText8, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getRadius2())));
-				setTextViewText( R.id.editText9, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getLength2())));
-				setTextViewText( R.id.editText10, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intersectItem.getA3())));
+				setTextViewText( R.id.editText6, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getLength())));		
+				setTextViewText( R.id.editText8, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getRadius2())));
+				setTextViewText( R.id.editText9, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getLength2())));
+				setTextViewText( R.id.editText10, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intersectItem.getA3())));
 			} 
 		}
 	}
@@ -89,8 +89,8 @@ public class EditCrossPointActivity extends GeoBaseActivity implements android.v
 		// point_N and point_E.
 		if (resultCode == 10 && requestCode == 1) {
 			setTextViewText( R.id.editText1, data.getStringExtra("point_name"));
-			setTextViewText( R.id.editText2, Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-			setTextViewText( R.id.editText3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
+			setTextViewText( R.id.editText2, Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+			setTextViewText( R.id.editText3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 		}
 	}
 
@@ -105,14 +105,14 @@ public class EditCrossPointActivity extends GeoBaseActivity implements android.v
 		} else if (R.id.button2 == v.getId()) {
 			tagIntersectItem item = new tagIntersectItem();
 			item.setName(getTextViewText( R.id.editText1));
-			item.setNorth(NumberUtils.parseValue(getTextViewText( R.id.editText2)));
-			item.setEast(NumberUtils.parseValue(getTextViewText( R.id.editText3)));	
+			item.setNorth(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText2)));
+			item.setEast(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText3)));	
 			
-			item.setA1(NumberUtils.parseValue(getTextViewText( R.id.editText4)));
-			item.setRadius(NumberUtils.parseValue(getTextViewText( R.id.editText5)));
-			item.setA2(NumberUtils.parseValue(getTextViewText( R.id.editText7)));	
+			item.setA1(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText4)));
+			item.setRadius(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText5)));
+			item.setA2(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText7)));	
 			
-			item.setMileage(NumberUtils.parseValue(getTextViewText( R.id.editText11)));	
+			item.setMileage(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText11)));	
 			
 			
 			// When the toggle is off, the second-set fields are not read and the new item keeps
@@ -121,10 +121,10 @@ public class EditCrossPointActivity extends GeoBaseActivity implements android.v
 			{
 				item.setFullParam(true);
 				
-				item.setLength(NumberUtils.parseValue(getTextViewText( R.id.editText6)));
-				item.setRadius2(NumberUtils.parseValue(getTextViewText( R.id.editText8)));
-				item.setLength2(NumberUtils.parseValue(getTextViewText( R.id.editText9)));
-				item.setA3(NumberUtils.parseValue(getTextViewText( R.id.editText10)));
+				item.setLength(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText6)));
+				item.setRadius2(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText8)));
+				item.setLength2(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText9)));
+				item.setA3(NumberUtils.parseDisplayValue(getTextViewText( R.id.editText10)));
 			}else
 			{
 				item.setFullParam(false);

@@ -71,13 +71,13 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 			// showElementType nulls the fields that the chosen type lacks, so each write is
 			// guarded.
 			if(lengthEdit != null)
-			    lengthEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getLength())));
+			    lengthEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getLength())));
 			if(azimuthEdit != null)
 			    azimuthEdit.setText(AngleConverter.format(elementItem.getAzimuth(), 0, 5));	
 			if(startRadiusEdit != null)
-			    startRadiusEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getStartRadius())));
+			    startRadiusEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getStartRadius())));
 			if(endRadiusEdit != null)
-			    endRadiusEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getEndRadius())));
+			    endRadiusEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getEndRadius())));
 			if(directionSpinner != null && elementItem.getDirectionR())
 				directionSpinner.setSelection(1);
 			// A negative stored radius means infinite. Ticking the box shows ∞ and locks the
@@ -235,7 +235,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 			double length = 0, azimuth = 0, startRadius = -1, endRadius = -1;
 			
 			if(lengthEdit != null) {
-				length = NumberUtils.parseValue(lengthEdit.getText().toString());
+				length = NumberUtils.parseDisplayValue(lengthEdit.getText().toString());
 				// Length must be positive. The toast and focus point the user at the bad field,
 				// and nothing is saved.
 				if(length <= 0) {
@@ -251,7 +251,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 				}
 			} else if(tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE == elementType) {
 				if(startRadiusEdit != null) {
-					startRadius = NumberUtils.parseValue(startRadiusEdit.getText().toString());
+					startRadius = NumberUtils.parseDisplayValue(startRadiusEdit.getText().toString());
 					if(startRadius <= 0) {
 						showToastById( R.string.toast_input_value_error, false);
 						startRadiusEdit.requestFocus();
@@ -266,7 +266,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 					if(startInfiniteCheck.isChecked())
 						startRadius = -1;
 					else {
-						startRadius = NumberUtils.parseValue(startRadiusEdit.getText().toString());
+						startRadius = NumberUtils.parseDisplayValue(startRadiusEdit.getText().toString());
 						if(startRadius <= 0) {
 							showToastById( R.string.toast_input_value_error, false);
 							startRadiusEdit.requestFocus();
@@ -278,7 +278,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 					if(endInfiniteCheck.isChecked())
 						endRadius = -1;
 					else {
-						endRadius = NumberUtils.parseValue(endRadiusEdit.getText().toString());
+						endRadius = NumberUtils.parseDisplayValue(endRadiusEdit.getText().toString());
 						if(endRadius <= 0) {
 							showToastById( R.string.toast_input_value_error, false);
 							endRadiusEdit.requestFocus();

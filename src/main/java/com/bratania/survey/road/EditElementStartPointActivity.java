@@ -47,10 +47,10 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements an
 			hasElement = true;
 		if(hasElement) {
 			RoadDataManager.getInstance().GetElementItem(0, elementItem);
-			northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getNorth())));
-			eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getEast())));
+			northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getNorth())));
+			eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getEast())));
 			// The mileage is read from RoadDataManager, not from the stored element.
-			mileageEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(RoadDataManager.getInstance().GetStartMileage())));
+			mileageEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(RoadDataManager.getInstance().GetStartMileage())));
 			azimuthEdit.setText(AngleConverter.format(elementItem.getAzimuth(), 0, 6));
 		}
 	}
@@ -74,8 +74,8 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements an
 			return;
 		// A point-library pick fills only north and east. Mileage and azimuth keep what was typed.
 		if (resultCode == 10 && requestCode == 1) {
-			northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-			eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
+			northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+			eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
 		}
 	}
 
@@ -91,13 +91,13 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements an
 			elementItem.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
 			
 			String northStr = northEdit.getText().toString();
-			elementItem.setNorth(NumberUtils.parseValue(northStr));
+			elementItem.setNorth(NumberUtils.parseDisplayValue(northStr));
 			
 			String eastStr = eastEdit.getText().toString();
-			elementItem.setEast(NumberUtils.parseValue(eastStr));
+			elementItem.setEast(NumberUtils.parseDisplayValue(eastStr));
 			
 			String mileageStr = mileageEdit.getText().toString();
-			double mileage = NumberUtils.parseValue(mileageStr);
+			double mileage = NumberUtils.parseDisplayValue(mileageStr);
 			elementItem.setMileage(mileage);
 			// The start mileage is stored both on the element and in RoadDataManager, which the
 			// load above reads.

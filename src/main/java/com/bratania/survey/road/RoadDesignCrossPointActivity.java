@@ -224,21 +224,21 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 	    	}
 	    	mRowViewHolder.idText.setText(String.valueOf(position + 1));
 	    	mRowViewHolder.nameText.setText(item.getName());
-	    	mRowViewHolder.northText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getNorth())));
-	    	mRowViewHolder.eastText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getEast())));
-	    	mRowViewHolder.a1Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getA1())));
-	    	mRowViewHolder.radiusText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getRadius())));
-	    	mRowViewHolder.a2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getA2())));
-	    	mRowViewHolder.mileageText.setText(String.valueOf(NumberUtils.toDisplayValue(item.getMileage())));
+	    	mRowViewHolder.northText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getNorth())));
+	    	mRowViewHolder.eastText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getEast())));
+	    	mRowViewHolder.a1Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getA1())));
+	    	mRowViewHolder.radiusText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getRadius())));
+	    	mRowViewHolder.a2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getA2())));
+	    	mRowViewHolder.mileageText.setText(String.valueOf(NumberUtils.toDisplayUnit(item.getMileage())));
 			
 	    	// The four extra columns are cleared when full parameters are off. Without this, a
 	    	// recycled row would keep values from the row it last showed.
 	    	if(item.getFullParam()){
 	    		mRowViewHolder.fullParamText.setText(getString(R.string.button_yes));
-	    		mRowViewHolder.lengthText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getLength())));
-	    		mRowViewHolder.radius2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getRadius2())));
-	    		mRowViewHolder.length2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getLength2())));
-	    		mRowViewHolder.a3Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getA3())));
+	    		mRowViewHolder.lengthText.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getLength())));
+	    		mRowViewHolder.radius2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getRadius2())));
+	    		mRowViewHolder.length2Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getLength2())));
+	    		mRowViewHolder.a3Text.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getA3())));
 	    	}
 	    	else{
 	    		mRowViewHolder.fullParamText.setText(getString(R.string.button_no));
@@ -315,8 +315,8 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 		spinner.setSelection(makeTypeIndex);
 		EditText edt1 = (EditText)dialogView.findViewById(R.id.editText1);
 		EditText edt2 = (EditText)dialogView.findViewById(R.id.editText2);
-		edt1.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(mileageInterval)));
-		edt2.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(offset)));
+		edt1.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(mileageInterval)));
+		edt2.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(offset)));
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.road_export_data);
 		builder.setView(dialogView);

@@ -218,8 +218,8 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 		EditText etOffset = (EditText) dialogView.findViewById(R.id.editText2);
 		// Both fields are pre-filled with the last accepted values, so reopening the dialog shows
 		// what was used before.
-		etMileageInterval.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(this.mileageInterval)));
-		etOffset.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(this.offset)));
+		etMileageInterval.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(this.mileageInterval)));
+		etOffset.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(this.offset)));
 		
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.road_export_data);
@@ -231,10 +231,10 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 				public void onClick(DialogInterface dialog, int which) {
 					// get mileage interval
 					EditText etMileageInterval = (EditText) dialogView.findViewById(R.id.editText1);
-					mileageInterval = NumberUtils.parseInputValue(etMileageInterval.getText().toString());
+					mileageInterval = NumberUtils.parseDisplayValue(etMileageInterval.getText().toString());
 					// get offset
 					EditText etOffset = (EditText) dialogView.findViewById(R.id.editText2);
-					offset = NumberUtils.parseInputValue(etOffset.getText().toString());
+					offset = NumberUtils.parseDisplayValue(etOffset.getText().toString());
 					// set make type
 					Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner_type);
 					makeTypeIndex = spinner.getSelectedItemPosition();
@@ -611,8 +611,8 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 				sTmp1 = (elementItem.getDirectionR()) ?
 						getString(R.string.string_right_deviation):
 						getString(R.string.string_left_deviation);
-				sTmp2 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getStartRadius()));
-				sTmp3 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getEndRadius()));
+				sTmp2 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getStartRadius()));
+				sTmp3 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getEndRadius()));
 			}else if(elementItem.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE){
 				sTmp0 = getString(R.string.string_gradual_curve);
 				sTmp1 = (elementItem.getDirectionR()) ?
@@ -621,9 +621,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 				// For an easement curve, a negative radius is shown as ∞. A circle's radius is
 				// always printed as a number.
 				sTmp2 = (elementItem.getStartRadius() < 0) ? "∞" : //无限大
-						Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getStartRadius()));
+						Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getStartRadius()));
 				sTmp3 = (elementItem.getEndRadius() < 0) ? "∞" : //无限大
-						Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getEndRadius()));
+						Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getEndRadius()));
 			}
 			// Elements marked with getAfterMileage get the back-mileage label appended to the type
 			// text.
@@ -634,14 +634,14 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 			holder.startRadiusView.setText(sTmp2);
 			holder.endRadiusView.setText(sTmp3);
 			// 长度
-			sTmp0 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(elementItem.getLength()));
+			sTmp0 = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(elementItem.getLength()));
 			holder.lengthView.setText(sTmp0);
 			// 方位角
 			MileageType mtype = SystemConfig.getInstance().getMileageType();
 			sTmp0 = AngleConverter.format(elementItem.getAzimuth(), 2, 6);
 			holder.azimuthView.setText(sTmp0);
 			// 里程
-			sTmp0 = mtype.formatMileage(NumberUtils.toDisplayValue(elementItem.getMileage()));
+			sTmp0 = mtype.formatMileage(NumberUtils.toDisplayUnit(elementItem.getMileage()));
 			holder.mileageView.setText(sTmp0);
 			
 			if (selectedPosition == position) // 当前选中项，将项刷新为不同颜色

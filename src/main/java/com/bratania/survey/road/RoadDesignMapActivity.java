@@ -94,7 +94,7 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 					return;
 				// 更新地图
 				previewView.setMode(mapTypeSpinner.getSelectedId(), 
-						NumberUtils.parseMileage(getTextViewText(R.id.editText_Mieagle)));
+						NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Mieagle)));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,7 +118,7 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 	@Override
 	public void onItemSelect(View view, String text, int id) {
 		// 更新地图显示
-		previewView.setMode(id, NumberUtils.parseMileage(getTextViewText(R.id.editText_Mieagle)));
+		previewView.setMode(id, NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Mieagle)));
 		// 显示起始里程
 		setVisibilityById(R.id.linearLayout_Mieagle, (id == 2) ? View.VISIBLE : View.GONE);
 	}

@@ -186,11 +186,11 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
 			MileageType mType = SystemConfig.getInstance().getMileageType();
 
 			point_name.setText(pointname);
-			mileage.setText(mType.formatMileage(NumberUtils.toDisplayValue(item.getMileage())));
+			mileage.setText(mType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage())));
 			// Locale.CHINESE formats with a '.' decimal separator whatever the device locale is,
 			// e.g. 1234.5 gives "1234.500".
-			north_point.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getNorth())));
-			east_point.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(item.getEast())));
+			north_point.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getNorth())));
+			east_point.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.getEast())));
 			azimuth.setText(AngleConverter.format(item.getAzimuth(), 2, 6));
 
 			// The header scroll view drives the horizontal position of every row

@@ -89,8 +89,8 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 
 		// The range text is built before the current mileage is clamped.
 		String ttt = Formats.format(Locale.CHINESE, " %s ~ %s", 
-				mtype.formatMileage(NumberUtils.toDisplayValue(mileageStart)), 
-				mtype.formatMileage(NumberUtils.toDisplayValue(mileageEnd)));
+				mtype.formatMileage(NumberUtils.toDisplayUnit(mileageStart)), 
+				mtype.formatMileage(NumberUtils.toDisplayUnit(mileageEnd)));
 		
 		// Raises the current mileage to the start when it is below the start or less than 1e-6
 		// above it. With a start of 100, a current value of 99.5 becomes 100.
@@ -102,7 +102,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 		{
 			layFaXian.setVisibility(View.VISIBLE);
 			layLast.setVisibility(View.VISIBLE);
-			lengthEdit.setText(String.valueOf(NumberUtils.toDisplayValue(length)));
+			lengthEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(length)));
 			
 			setVisibilityById(R.id.linearLayout_AutoSelected, View.VISIBLE);
 			setVisibilityById(R.id.linearLayout_Offset, View.GONE);
@@ -125,8 +125,8 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 			// INVISIBLE keeps the rows' layout space, unlike GONE.
 			layFaXian.setVisibility(View.INVISIBLE);
 			layLast.setVisibility(View.INVISIBLE);
-			lengthEdit.setText(String.valueOf(NumberUtils.toDisplayValue(length)));
-			setTextViewText(R.id.editTextOffset, String.valueOf(NumberUtils.toDisplayValue(vertOffset)));
+			lengthEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(length)));
+			setTextViewText(R.id.editTextOffset, String.valueOf(NumberUtils.toDisplayUnit(vertOffset)));
 		}
 		else
 		{
@@ -134,8 +134,8 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 			return;
 		}
 		
-		mileageEdit.setText(String.valueOf(NumberUtils.toDisplayValue(mileageNow)));
-		intervalEdit.setText(String.valueOf(NumberUtils.toDisplayValue(stakeout.getPegInterval())));
+		mileageEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(mileageNow)));
+		intervalEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(stakeout.getPegInterval())));
 		fanWeiEdit.setText(ttt);
 		
 		// Any other make type leaves the radio buttons as the layout defines them.
@@ -174,9 +174,9 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 			return;
 		}
 
-		double mileage = NumberUtils.parseValue(mileageEdit.getText().toString());
-		double interval = NumberUtils.parseValue(intervalEdit.getText().toString());
-		double length = NumberUtils.parseValue(lengthEdit.getText().toString());
+		double mileage = NumberUtils.parseDisplayValue(mileageEdit.getText().toString());
+		double interval = NumberUtils.parseDisplayValue(intervalEdit.getText().toString());
+		double length = NumberUtils.parseDisplayValue(lengthEdit.getText().toString());
 		// Falls back to integral mark when neither radio button is checked.
 		eMakeType makeType = eMakeType.MAKE_TYPE_INTEGRAL_MARK;
 		
@@ -224,7 +224,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements View
 		
 		if (stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
 			// The offset is read and stored only in point mode.
-			double vOffset = NumberUtils.parseValue(getTextViewText(R.id.editTextOffset));
+			double vOffset = NumberUtils.parseDisplayValue(getTextViewText(R.id.editTextOffset));
 			stakeout.setPegOffset(vOffset);
 		}
 

@@ -55,8 +55,8 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 		}
 		
 		
-		double mileageStart = NumberUtils.toDisplayValue(stakeoutData.GetStartMileage());
-		double mileageEnd = NumberUtils.toDisplayValue(stakeoutData.getEndMileage());
+		double mileageStart = NumberUtils.toDisplayUnit(stakeoutData.GetStartMileage());
+		double mileageEnd = NumberUtils.toDisplayUnit(stakeoutData.getEndMileage());
 		
 		TextView fanWeiTxt = (TextView)this.findViewById(R.id.textView_LiChengfanwei);
 		// The range is shown in display units.
@@ -83,7 +83,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 			}
 			
 			// Setting the text fires the watcher, so the preview fills in at once.
-			editMileage.setText(""+NumberUtils.toDisplayValue(RoadStakeoutActivity.getInstance().getStakeoutMileage()));
+			editMileage.setText(""+NumberUtils.toDisplayUnit(RoadStakeoutActivity.getInstance().getStakeoutMileage()));
 			editPianJu.setText("");
 		}
 	}
@@ -97,8 +97,8 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 			EditText editPianJu = (EditText) findViewById(R.id.editText_PianJu);
 			
 			// Runs on every keystroke, so partial input is parsed as it stands.
-			double mileage = NumberUtils.parseValue(editMileage.getText().toString());
-			double vOffset = NumberUtils.parseValue(editPianJu.getText().toString());
+			double mileage = NumberUtils.parseDisplayValue(editMileage.getText().toString());
+			double vOffset = NumberUtils.parseDisplayValue(editPianJu.getText().toString());
 			
 			tagStakeNode node = new tagStakeNode();
 			
@@ -110,14 +110,14 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 				if (stakeoutData.GetNodeformMileage(mileage, vOffset, 90, false, node) 
 						&& stakeoutData.GetNodeformMileage(mileage, vOffset, 90, true, node1)) 
 				{
-					setTextViewText(R.id.editText_north, Formats.format(Locale.CHINESE, "%.3f/%.3f", NumberUtils.toDisplayValue(node.getNorth()), NumberUtils.toDisplayValue(node1.getNorth())));
-					setTextViewText(R.id.editText_east, Formats.format(Locale.CHINESE, "%.3f/%.3f", NumberUtils.toDisplayValue(node.getEast()), NumberUtils.toDisplayValue(node1.getEast())));
+					setTextViewText(R.id.editText_north, Formats.format(Locale.CHINESE, "%.3f/%.3f", NumberUtils.toDisplayUnit(node.getNorth()), NumberUtils.toDisplayUnit(node1.getNorth())));
+					setTextViewText(R.id.editText_east, Formats.format(Locale.CHINESE, "%.3f/%.3f", NumberUtils.toDisplayUnit(node.getEast()), NumberUtils.toDisplayUnit(node1.getEast())));
 				} 
 			}
 			else if (stakeoutData.GetNodeformMileage(mileage, vOffset, 90, node)) 
 			{
-				setTextViewText(R.id.editText_north, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(node.getNorth())));
-				setTextViewText(R.id.editText_east, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(node.getEast())));
+				setTextViewText(R.id.editText_north, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(node.getNorth())));
+				setTextViewText(R.id.editText_east, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(node.getEast())));
 			}
 			else
 			{
@@ -157,7 +157,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 	private void confirmMileage()
 	{
 		EditText edittext1 = (EditText) findViewById(R.id.editText_LiCheng);
-		double mileage = NumberUtils.parseValue(edittext1.getText().toString());
+		double mileage = NumberUtils.parseDisplayValue(edittext1.getText().toString());
 		
 		RoadStakeoutActivity stakeout = RoadStakeoutActivity.getInstance();
 		double mileageStart = stakeout.GetStartMileage();
@@ -192,8 +192,8 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements View.
 	{
 		EditText edittext1 = (EditText) findViewById(R.id.editText_LiCheng);
 		EditText edittext2 = (EditText) findViewById(R.id.editText_PianJu);
-		double mileage = NumberUtils.parseValue(edittext1.getText().toString());
-		double vOffset = NumberUtils.parseValue(edittext2.getText().toString());
+		double mileage = NumberUtils.parseDisplayValue(edittext1.getText().toString());
+		double vOffset = NumberUtils.parseDisplayValue(edittext2.getText().toString());
 
 		RoadStakeoutActivity stakeout = RoadStakeoutActivity.getInstance();
 		

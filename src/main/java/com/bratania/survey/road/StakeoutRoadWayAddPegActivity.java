@@ -90,8 +90,8 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
     	roadSection = RoadStakeoutActivity.getInstance();
     	// The range label shows normalized values, while onConfirm checks against the raw start
     	// and end mileage.
-    	double startMileage = NumberUtils.normalize(roadSection.GetStartMileage());
-    	double endMileage = NumberUtils.normalize(roadSection.getEndMileage());
+    	double startMileage = NumberUtils.toDisplayUnit(roadSection.GetStartMileage());
+    	double endMileage = NumberUtils.toDisplayUnit(roadSection.getEndMileage());
     	
     	MileageType mileageType = SystemConfig.getInstance().getMileageType();
     	final String strRange = Formats.format(getString(R.string.prompt_now_stakeout_peg_range2), 
@@ -182,15 +182,15 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 	            case 1:
 	            	nameEdit.setText(data.getStringExtra("point_name"));
 	            	
-	            	double northValue = NumberUtils.normalize(data.getDoubleExtra("point_N", 0.0));
+	            	double northValue = NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0));
 	                final String strNorth = Formats.format(Locale.CHINESE, "%.3f",northValue);
 	                northEdit.setText(strNorth);
 	                
-	                double eastValue = NumberUtils.normalize(data.getDoubleExtra("point_E", 0.0));
+	                double eastValue = NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0));
 	                final String strEast = Formats.format(Locale.CHINESE, "%.3f",eastValue);
 	                eastEdit.setText(strEast);
 	                
-	                double heightValue = NumberUtils.normalize(data.getDoubleExtra("point_Z", 0.0));
+	                double heightValue = NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0));
 	                final String strHeight = Formats.format(Locale.CHINESE, "%.3f",heightValue);
 	                heightEdit.setText(strHeight);
 	                
@@ -252,7 +252,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
     		//里程
     		EditText editview = (EditText)lichengView.findViewById(R.id.editText_LiCheng);
 			final String mile = editview.getText().toString();
-			mileage = NumberUtils.parseDoubleSafe(mile);
+			mileage = NumberUtils.parseDouble(mile);
     		// A tolerance of 1e-6 lets values that differ from the ends only by rounding through.
     		// For example, with a start of 100.0 an input of 99.9999995 still passes.
     		if(roadSection.GetStartMileage() - mileage > 0.000001
@@ -286,9 +286,9 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 			String northStr = northEdit.getText().toString();
 			String eastStr = eastEdit.getText().toString();     
 			String heightStr = heightEdit.getText().toString();     
-	        final double north = NumberUtils.parseDoubleSafe(northStr);
-	        final double east = NumberUtils.parseDoubleSafe(eastStr);
-	        final double height = NumberUtils.parseDoubleSafe(heightStr);
+	        final double north = NumberUtils.parseDouble(northStr);
+	        final double east = NumberUtils.parseDouble(eastStr);
+	        final double height = NumberUtils.parseDouble(heightStr);
 	        final tagStakeResult result = new tagStakeResult();
 	        // This branch only reports the mileage and offset of the entered point. The
 	        // coordinates returned are the ones the user entered.
@@ -299,8 +299,8 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 	        	final String duliStr = RoadStakeoutActivity.getInstance().isDoubleMileage(result.getMileage())
         			? Formats.format("(%s)",(result.getAfterMileage() ? AppHelper.getResString(R.string.string_stake_mileage_back)
 							:AppHelper.getResString(R.string.string_stake_mileage_front))) : "";
-	        	final double mileage = NumberUtils.normalize(result.getMileage());	        	
-	            final double offset = NumberUtils.normalize(result.getOffset());	            
+	        	final double mileage = NumberUtils.toDisplayUnit(result.getMileage());	        	
+	            final double offset = NumberUtils.toDisplayUnit(result.getOffset());	            
 
                 final String message = getString(R.string.string_prompt_peg_mileage) + duliStr
                 	+ Formats.format(Locale.CHINESE,"%.3f",mileage) + ","
@@ -342,7 +342,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 		// the front/back choice.
 		EditText editview = (EditText)lichengView.findViewById(R.id.editText_PianJu);//偏距
 		final String offsets = editview.getText().toString();//偏距
-		offset = NumberUtils.parseDoubleSafe(offsets);
+		offset = NumberUtils.parseDouble(offsets);
 		
 		tagStakeNode tagstakenode = new tagStakeNode();
 		RoadStakeoutActivity.getInstance().GetNodeformMileage(mileage, offset, 
@@ -372,8 +372,8 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements Vi
 	private void showPegConfirm()
 	{
 		String message = Formats.format(Locale.CHINESE, getString(R.string.dialog_message_prompt_peg), 
-				NumberUtils.normalize(pegRecord.xyhPosition.getDx()), 
-				NumberUtils.normalize(pegRecord.xyhPosition.getDy()));
+				NumberUtils.toDisplayUnit(pegRecord.xyhPosition.getDx()), 
+				NumberUtils.toDisplayUnit(pegRecord.xyhPosition.getDy()));
 		
 		new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
         .setMessage(message).setPositiveButton(R.string.button_stakeout, new DialogInterface.OnClickListener() {

@@ -80,7 +80,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		if (EditMode)
 		{
 			setTextViewText(R.id.editText1, polyline.getName());
-			setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getMileage())));
+			setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(polyline.getMileage())));
 			
 			startSet = true;
 			endSet = true;
@@ -90,7 +90,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 			if (polyline.getEndName().isEmpty())
 			{
 				setTextViewText(R.id.editText3,AngleConverter.format(polyline.getAzimuth(), 0, 6));
-				setTextViewText(R.id.editText4,Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getLength())));
+				setTextViewText(R.id.editText4,Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(polyline.getLength())));
 				endSet = false;
 				setEnabledById(R.id.button2, false);
 			}			
@@ -193,9 +193,9 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		
 		// Mileage, azimuth and length are read back from the fields on save, so a typed value
 		// overrides one computed in refreshButtons.
-		polyline.setMileage(NumberUtils.parseInputDouble(getTextViewText(R.id.editText2)));
+		polyline.setMileage(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText2)));
 		polyline.setAzimuth(AngleConverter.parse(getTextViewText(R.id.editText3),0));
-		polyline.setLength(NumberUtils.parseInputDouble(getTextViewText(R.id.editText4)));
+		polyline.setLength(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText4)));
 
 		// The length check comes before deriving the end point, so a zero-length line never
 		// produces an end equal to the start.
@@ -250,7 +250,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		{
 			StakeoutManager.getInstance().CalculatePolylineItem(polyline);
 			setTextViewText(R.id.editText3, AngleConverter.format(polyline.getAzimuth(), 0, 6));
-			setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getLength())));
+			setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(polyline.getLength())));
 			
 			String strText = getTextViewText(R.id.editText1);
 			if (strText.isEmpty())
@@ -261,16 +261,16 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		{
 			setTextViewText(R.id.button1, Formats.format(Locale.CHINESE,getString(R.string.radiobutton_start_point)+"(%s,%.3f,%.3f)",
 						polyline.getStartName(),
-						NumberUtils.toDisplayValue(polyline.getStartNorth()),
-						NumberUtils.toDisplayValue(polyline.getStartEast())));
+						NumberUtils.toDisplayUnit(polyline.getStartNorth()),
+						NumberUtils.toDisplayUnit(polyline.getStartEast())));
 		}
 
 		if (endSet)
 		{
 			setTextViewText(R.id.button2, Formats.format(Locale.CHINESE,getString(R.string.radiobutton_end_point)+"(%s,%.3f,%.3f)",
 					polyline.getEndName(),
-					NumberUtils.toDisplayValue(polyline.getEndNorth()),
-					NumberUtils.toDisplayValue(polyline.getEndEast())));		
+					NumberUtils.toDisplayUnit(polyline.getEndNorth()),
+					NumberUtils.toDisplayUnit(polyline.getEndEast())));		
 			// The azimuth and length now follow from the two points, so they are locked against
 			// editing.
 			setEnabledById(R.id.editText3, false);

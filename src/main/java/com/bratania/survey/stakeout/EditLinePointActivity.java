@@ -42,9 +42,9 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 		if(intent.getBooleanExtra("ExistFlag", false))
 		{
 			setTextViewText(R.id.editText1, intent.getStringExtra("LineName"));
-			setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intent.getDoubleExtra("point_N", 0.0))));
-			setTextViewText(R.id.editText3,  Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue(intent.getDoubleExtra("point_E", 0.0))));
-			setTextViewText(R.id.editText4,Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(intent.getDoubleExtra("point_Z", 0.0))));		
+			setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("point_N", 0.0))));
+			setTextViewText(R.id.editText3,  Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayUnit(intent.getDoubleExtra("point_E", 0.0))));
+			setTextViewText(R.id.editText4,Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(intent.getDoubleExtra("point_Z", 0.0))));		
 		}
 	}
 	
@@ -60,9 +60,9 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 			if (requestCode == 1)
 			{
 				setTextViewText(R.id.editText1, data.getStringExtra("point_name"));
-				setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0.0))));
-				setTextViewText(R.id.editText3, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue( data.getDoubleExtra("point_E", 0.0))));
-				setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0.0))));
+				setTextViewText(R.id.editText2, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+				setTextViewText(R.id.editText3, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayUnit( data.getDoubleExtra("point_E", 0.0))));
+				setTextViewText(R.id.editText4, Formats.format(Locale.CHINESE, "%.3f" , NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
 			}
 		}
 	}
@@ -117,9 +117,9 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 			// The key is linename, not point_name, because EditLineItemActivity reads linename
 			// back.
 			intent.putExtra("linename", name);
-			intent.putExtra("point_N", NumberUtils.parseInputDouble(getTextViewText(R.id.editText2)));
-			intent.putExtra("point_E", NumberUtils.parseInputDouble(getTextViewText(R.id.editText3)));
-			intent.putExtra("point_Z", NumberUtils.parseInputDouble(getTextViewText(R.id.editText4)));
+			intent.putExtra("point_N", NumberUtils.parseDisplayValue(getTextViewText(R.id.editText2)));
+			intent.putExtra("point_E", NumberUtils.parseDisplayValue(getTextViewText(R.id.editText3)));
+			intent.putExtra("point_Z", NumberUtils.parseDisplayValue(getTextViewText(R.id.editText4)));
 			setResult(10,intent);
 			finish();
 		}

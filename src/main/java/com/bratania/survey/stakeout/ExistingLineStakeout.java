@@ -93,7 +93,7 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 		// 90 minus the difference between the end-to-target bearing and the line azimuth. For
 		// example, azimuth 30 and bearing 75 give 45. A single add or subtract of 360 corrects
 		// only one turn out of range.
-		double bAngle = 90 - (NumberUtils.calcAzimuth(selectedItem.getEndNorth(), selectedItem.getEndEast(), north, east) - iliAngle);
+		double bAngle = 90 - (NumberUtils.azimuth(selectedItem.getEndNorth(), selectedItem.getEndEast(), north, east) - iliAngle);
 		if (bAngle < 0) {
 			bAngle += 360;
 		}
@@ -101,7 +101,7 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 			bAngle -= 360;
 		}
 		
-		double dBEB = NumberUtils.calcDistance(selectedItem.getEndNorth(), selectedItem.getEndEast(), north, east);
+		double dBEB = NumberUtils.distance(selectedItem.getEndNorth(), selectedItem.getEndEast(), north, east);
 		//终点到推算点的距离在线方向和垂直方向上的分量
 		stakeResult.setVertical(Math.sin(bAngle * Math.PI / 180) * dBEB);
 		stakeResult.setHorizontal(Math.cos(bAngle * Math.PI / 180) * dBEB);
@@ -298,8 +298,8 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 		MileageType mileageType = SystemConfig.getInstance().getMileageType();
 		paint.setColor(Color.RED);
 		canvas.drawLine((float)(sp.x), (float)(sp.y), (float)(ep.x), (float)(ep.y), paint);
-		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.normalizeMileage(selectedItem.getMileage()))), (int)(sp.x) + 2.0f * scale, sp.y + 2.0f * scale, paint);
-		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.normalizeMileage(selectedItem.getMileage() + selectedItem.getLength()))), ep.x + 2.0f * scale, ep.y + 2.0f * scale, paint);
+		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(selectedItem.getMileage()))), (int)(sp.x) + 2.0f * scale, sp.y + 2.0f * scale, paint);
+		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(selectedItem.getMileage() + selectedItem.getLength()))), ep.x + 2.0f * scale, ep.y + 2.0f * scale, paint);
 		
 		if (stakeResult != null) {
 			// Target plus DetalN/DetalE is the foot point from computeStake.
@@ -327,7 +327,7 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 			paint.setColor(Color.rgb(0x00, 0x9e, 0xdb));
 			canvas.drawLine((float)(one.x), (float)(one.y), (float)(two.x), (float)(two.y), paint);
 			
-			canvas.drawText(mileageType.formatMileage(NumberUtils.normalizeMileage(stakeResult.getMileage())), (int)(targetPoint.x), targetPoint.y + r * 16, paint);
+			canvas.drawText(mileageType.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage())), (int)(targetPoint.x), targetPoint.y + r * 16, paint);
 		}
 	}
 	

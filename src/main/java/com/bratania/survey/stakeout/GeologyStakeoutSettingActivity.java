@@ -72,8 +72,8 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 		eMakeType stakeMode = StakeNodeBuilder.getInstance().getMakeType();
 		MileageType mt = SystemConfig.getInstance().getMileageType();
 		String strRangText = Formats.format(Locale.CHINESE, " %s～%s", 
-				mt.formatMileage(NumberUtils.toDisplayValue(minMileage)),
-				mt.formatMileage(NumberUtils.toDisplayValue(maxMileage)));
+				mt.formatMileage(NumberUtils.toDisplayUnit(minMileage)),
+				mt.formatMileage(NumberUtils.toDisplayUnit(maxMileage)));
 		
 		// Unlike the range text, the mileage is shown without toDisplayValue and is read back with
 		// parseDouble.

@@ -63,13 +63,13 @@ public class LineStakeoutSettingActivity extends GeoBaseActivity implements View
 		
 		MileageType mt = SystemConfig.getInstance().getMileageType();
 		String strRangText = Formats.format(Locale.CHINESE, " %s～%s", 
-				mt.formatMileage(NumberUtils.toDisplayValue(minMileage)),
-				mt.formatMileage(NumberUtils.toDisplayValue(maxMileage)));
+				mt.formatMileage(NumberUtils.toDisplayUnit(minMileage)),
+				mt.formatMileage(NumberUtils.toDisplayUnit(maxMileage)));
 		
 		// Mileage and interval are shown through toDisplayValue and read back with
 		// parseInputDouble.
-		setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayValue(stakeMileage)));
-		setTextViewText(R.id.editText_Interval, String.valueOf(NumberUtils.toDisplayValue(StakeoutManager.getInstance().getInterval())));
+		setTextViewText(R.id.editText_Mileage, String.valueOf(NumberUtils.toDisplayUnit(stakeMileage)));
+		setTextViewText(R.id.editText_Interval, String.valueOf(NumberUtils.toDisplayUnit(StakeoutManager.getInstance().getInterval())));
 		setTextViewText(R.id.editText_Range, strRangText);
 
 		eMakeType eStakeMode = StakeoutManager.getInstance().getMakeType();
@@ -103,8 +103,8 @@ public class LineStakeoutSettingActivity extends GeoBaseActivity implements View
 		
 		boolean bStakePoint = isToggleButtonChecked(R.id.mTogBtnStakePoint);
 
-		double stakeMileage = NumberUtils.parseInputDouble(strMileage);
-		double interval = NumberUtils.parseInputDouble(strInterval);
+		double stakeMileage = NumberUtils.parseDisplayValue(strMileage);
+		double interval = NumberUtils.parseDisplayValue(strInterval);
 
 		// If neither radio is checked, the mode defaults to integral mark.
 		eMakeType stakeMode = eMakeType.MAKE_TYPE_INTEGRAL_MARK;

@@ -38,13 +38,13 @@ public class StakeLineFileManager extends CStakeLineManage {
                 // that would break field splitting on load.
                 fos.write(Formats.format(Locale.CHINESE,
                         "%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%s,%s,\r\n", item.getName(),
-                        NumberUtils.toOutputValue(item.getStartNorth()),
-                        NumberUtils.toOutputValue(item.getStartEast()),
-                        NumberUtils.toOutputValue(item.getStartHeight()),
-                        NumberUtils.toOutputValue(item.getEndNorth()),
-                        NumberUtils.toOutputValue(item.getEndEast()),
-                        NumberUtils.toOutputValue(item.getEndHeight()),
-                        NumberUtils.toOutputValue(item.getMileage()),
+                        NumberUtils.toDisplayUnit(item.getStartNorth()),
+                        NumberUtils.toDisplayUnit(item.getStartEast()),
+                        NumberUtils.toDisplayUnit(item.getStartHeight()),
+                        NumberUtils.toDisplayUnit(item.getEndNorth()),
+                        NumberUtils.toDisplayUnit(item.getEndEast()),
+                        NumberUtils.toDisplayUnit(item.getEndHeight()),
+                        NumberUtils.toDisplayUnit(item.getMileage()),
                         item.getStartName(), item.getEndName()
                 ).getBytes());
             }

@@ -68,8 +68,8 @@ public class StakeNodeBuilder extends StakeoutController {
 		
 		// The line direction is recomputed from the endpoints rather than read from the stored
 		// azimuth.
-		double iliAngle = NumberUtils.calcAzimuth(currentItem.getStartNorth(), currentItem.getStartEast(), currentItem.getEndNorth(), currentItem.getEndEast());
-		double bAngle = NumberUtils.calcAzimuth(currentItem.getStartNorth(), currentItem.getStartEast(), dx, dy) - iliAngle;
+		double iliAngle = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), currentItem.getEndNorth(), currentItem.getEndEast());
+		double bAngle = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), dx, dy) - iliAngle;
 		// A difference of zero or less is lifted by 360; exactly 0 becomes 360, which gives the
 		// same sine and cosine.
 		if (!(bAngle > 0)) {
@@ -84,8 +84,8 @@ public class StakeNodeBuilder extends StakeoutController {
 		// start at 60 degrees off the line gives +5, with an offset of about 8.66.
 		stakeResult.setMileage(currentItem.getMileage() + horizontal);
 		stakeResult.setOffset(vertical);
-		stakeResult.setStartDistance(NumberUtils.calcDistance(dx, dy, currentItem.getStartNorth(), currentItem.getStartEast()));
-		stakeResult.setEndDistance(NumberUtils.calcDistance(dx, dy, currentItem.getEndNorth(), currentItem.getEndEast()));
+		stakeResult.setStartDistance(NumberUtils.distance(dx, dy, currentItem.getStartNorth(), currentItem.getStartEast()));
+		stakeResult.setEndDistance(NumberUtils.distance(dx, dy, currentItem.getEndNorth(), currentItem.getEndEast()));
 		
 		return stakeResult;
 	}
@@ -150,7 +150,7 @@ public class StakeNodeBuilder extends StakeoutController {
 		snitem.setNorth(currentItem.getStartNorth());
 		snitem.setEast(currentItem.getStartEast());
 		snitem.setHeight(currentItem.getStartHeight());
-		snitem.setName(mileageType.formatMileage(NumberUtils.normalizeMileage(snitem.getMileage())));
+		snitem.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(snitem.getMileage())));
 		AddStakeNodeItem(snitem);
 		
 		double distance = stepInterval;
@@ -183,7 +183,7 @@ public class StakeNodeBuilder extends StakeoutController {
 			snitem.setEast(currentItem.getStartEast()  + Math.sin(azimuth) * distance);
 			// Height is interpolated linearly along the line, which needs a non-zero length.
 			snitem.setHeight(currentItem.getStartHeight() + ((currentItem.getEndHeight() - currentItem.getStartHeight()) * distance / currentItem.getLength()));
-			snitem.setName(mileageType.formatMileage(NumberUtils.normalizeMileage(snitem.getMileage())));
+			snitem.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(snitem.getMileage())));
 			AddStakeNodeItem(snitem);
 			
 			distance += stepInterval;
@@ -195,7 +195,7 @@ public class StakeNodeBuilder extends StakeoutController {
 		snitem.setNorth(currentItem.getEndNorth());
 		snitem.setEast(currentItem.getEndEast());
 		snitem.setHeight(currentItem.getEndHeight());
-		snitem.setName(mileageType.formatMileage(NumberUtils.normalizeMileage(snitem.getMileage())));
+		snitem.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(snitem.getMileage())));
 		AddStakeNodeItem(snitem);
 	}
 	
@@ -225,7 +225,7 @@ public class StakeNodeBuilder extends StakeoutController {
 				_item.setNorth(currentItem.getStartNorth() + Math.cos(azimuth) * distance);
 				_item.setEast(currentItem.getStartEast() + Math.sin(azimuth) * distance);
 				_item.setHeight(currentItem.getStartHeight() + ((currentItem.getEndHeight() - currentItem.getStartHeight()) * distance / currentItem.getLength()));
-				_item.setName(mileageType.formatMileage(NumberUtils.normalizeMileage(_item.getMileage())));
+				_item.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(_item.getMileage())));
 				
 				AddStakeNodeItem(_item, i);
 				setCurrentIndex(i);

@@ -576,7 +576,7 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
         for (int i = 0; i < GetStakeNodeCount(); i++) {
             tagStakeNode node = new tagStakeNode();
             GetStakeNodeItem(i, node);
-            double delta = NumberUtils.angleBetween(node.getNorth(), node.getEast(), northBase, eastBase);
+            double delta = NumberUtils.distance(node.getNorth(), node.getEast(), northBase, eastBase);
             // The smallest absolute angleBetween value wins, and a tie goes to the later index. An
             // empty list returns −1 and the node does not change.
             if ((i == 0) || (Math.abs(delta) <= Math.abs(nearestDeltaAngle))){
@@ -605,7 +605,7 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
         for (int i = 0; i < GetStakeNodeCount(); i++) {
             tagStakeNode node = new tagStakeNode();
             GetStakeNodeItem(i, node);
-            double delta = NumberUtils.angleBetween(node.getNorth(), node.getEast(), northBase, eastBase);
+            double delta = NumberUtils.distance(node.getNorth(), node.getEast(), northBase, eastBase);
             // The largest absolute value wins, and a tie goes to the later index. Since the
             // comparison starts from 0, index 0 is always taken first.
             if (Math.abs(farthestDeltaAngle) <= Math.abs(delta)) {

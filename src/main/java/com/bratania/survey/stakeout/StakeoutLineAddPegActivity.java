@@ -116,8 +116,8 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 		setVisibilityById(R.id.LinearLayout_Add_To_Library,View.GONE);
 		rangeText = (TextView) findViewById(R.id.textView_LiChengfanwei);
         // Kept in display units so the range check compares directly against what the user typed.
-        startMileage = NumberUtils.toDisplay(polyline.getMileage());
-        endMileage = NumberUtils.toDisplay(polyline.getMileage() + polyline.getLength());
+        startMileage = NumberUtils.toDisplayUnit(polyline.getMileage());
+        endMileage = NumberUtils.toDisplayUnit(polyline.getMileage() + polyline.getLength());
         
 		MileageType mileageType = SystemConfig.getInstance().getMileageType();
 		String strP = Formats.format(
@@ -217,9 +217,9 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			switch( requestCode ) {
 			case 1:
 				nameEdit.setText(data.getStringExtra("point_name"));
-				northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(data.getDoubleExtra("point_N", 0))));
-				eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(data.getDoubleExtra("point_E", 0))));
-				heightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(data.getDoubleExtra("point_Z", 0))));
+				northEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+				eastEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+				heightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
 				break;
 			}
 		}
@@ -273,7 +273,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			
 			// 里程輸入
 			EditText editMileage = (EditText) mileagePanel.findViewById(R.id.editText_LiCheng);
-			double licheng = NumberUtils.parseInput(editMileage.getText().toString());
+			double licheng = NumberUtils.parseDisplayValue(editMileage.getText().toString());
 			// Allows a 1e-06 tolerance at both ends so a typed start or end mileage is accepted.
 			if(startMileage-licheng>1e-06 
 					|| licheng-endMileage> 1e-06)
@@ -281,16 +281,16 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 				showToastWithGravity(R.string.toast_not_within_range_please_try_again,Gravity.CENTER, false);
 				return;
 			}
-			mileage = NumberUtils.parseInput(licheng);
+			mileage = NumberUtils.fromDisplayUnit(licheng);
 
 			// 偏距輸入
 			EditText editOffset = (EditText) mileagePanel.findViewById(R.id.editText_PianJu);
-			double offset1 = NumberUtils.parseInput(editOffset.getText().toString());
+			double offset1 = NumberUtils.parseDouble(editOffset.getText().toString());
 			if(offset1<0){
 				showToastWithGravity(R.string.toast_offset_can_not_be_negative,Gravity.CENTER, false);
 				return;
 			}
-			offset = NumberUtils.parseInput(offset1);
+			offset = NumberUtils.fromDisplayUnit(offset1);
 
 			// 偏角输入
 			codeString = ((EditText) mileagePanel.findViewById(R.id.editText_PianJiao)).getText().toString();
@@ -333,7 +333,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 					
 					// The peg is named after its mileage. The code keeps the offset and the angle
 					// text exactly as typed.
-					pointRecord.name = mileageType.formatMileage(NumberUtils.toDisplay(mileage));
+					pointRecord.name = mileageType.formatMileage(NumberUtils.toDisplayUnit(mileage));
 					pointRecord.code = Formats.format(Locale.CHINESE, "%.3f_%s", offset, codeString);
 					pointRecord.codeMode = -1;
 					pointRecord.xyhPosition.setDx(north);
@@ -355,9 +355,9 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			String strEast = eastEdit.getText().toString();
 			String strHeight = heightEdit.getText().toString();
 			
-			final double pointNorth = NumberUtils.parseCoord(strNorth);
-			final double pointEast = NumberUtils.parseCoord(strEast);
-			final double pointHeight = NumberUtils.parseCoord(strHeight);
+			final double pointNorth = NumberUtils.parseDisplayValue(strNorth);
+			final double pointEast = NumberUtils.parseDisplayValue(strEast);
+			final double pointHeight = NumberUtils.parseDisplayValue(strHeight);
 			/** 计算里程和偏距 */
 			double outDistance[] = new double[1];
 			double outOffset[] = new double[1];
@@ -372,9 +372,9 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 				// The mileage is the segment start plus the projected distance along it.
 				selectedMileage = polyline.getMileage() + outDistance[0];
 				String strTemp = getString(R.string.string_prompt_peg_mileage)
-						+ mileageType.formatMileage(NumberUtils.toDisplay(polyline.getMileage() + outDistance[0])) + "," 
+						+ mileageType.formatMileage(NumberUtils.toDisplayUnit(polyline.getMileage() + outDistance[0])) + "," 
 						+ getString(R.string.string_prompt_peg_offset)
-						+ Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplay(outOffset[0]))
+						+ Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(outOffset[0]))
 						+".";
 				new AlertDialog.Builder(this)
 				.setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
@@ -414,8 +414,8 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 		// it.
 		String msg = Formats.format(Locale.CHINESE, 
 				getString(R.string.dialog_message_prompt_peg), 
-				NumberUtils.toDisplay(pointRecord.xyhPosition.getDx()),
-				NumberUtils.toDisplay(pointRecord.xyhPosition.getDy()));
+				NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDx()),
+				NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDy()));
 		new AlertDialog.Builder(this)
 		.setIcon(R.drawable.menu_icon_3_pressed)
 		.setTitle(R.string.dialog_prompt)

@@ -127,10 +127,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		values.add(position + "");
 		values.add(polyline.getName());
 		String tempStr = SystemConfig.getInstance().getMileageType()
-				.formatMileage(NumberUtils.toDisplayValue(polyline.getMileage()));
+				.formatMileage(NumberUtils.toDisplayUnit(polyline.getMileage()));
 		values.add(tempStr);
 		tempStr = Formats
-				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getLength()));
+				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(polyline.getLength()));
 		values.add(tempStr);
 		tempStr = AngleConverter.format(polyline.getAzimuth(), 2, 4);
 		values.add(tempStr);
@@ -356,7 +356,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		tagPolylineItem polyline = new tagPolylineItem();
 		lineLibrary.GetPolylineItem(lineLibrary.GetPolylineCount() - 1, polyline);
 		String tempStr = Formats
-				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(polyline.getMileage() + polyline.getLength()));
+				.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(polyline.getMileage() + polyline.getLength()));
 		editText.setText(tempStr);
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.button_import);

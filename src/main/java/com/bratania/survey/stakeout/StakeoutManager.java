@@ -128,9 +128,9 @@ public class StakeoutManager extends StakeLineFileManager implements
 		    return stakeResult;
 		}
 		//当前方位角
-		double azi = NumberUtils.calcAzimuth(currentPolyline.getStartNorth(), currentPolyline.getStartEast(), currentPolyline.getEndNorth(), currentPolyline.getEndEast());
+		double azi = NumberUtils.azimuth(currentPolyline.getStartNorth(), currentPolyline.getStartEast(), currentPolyline.getEndNorth(), currentPolyline.getEndEast());
 		//转角
-		double ang = NumberUtils.calcAzimuth(currentPolyline.getStartNorth(), currentPolyline.getStartEast(), pos_x, pos_y) - azi;
+		double ang = NumberUtils.azimuth(currentPolyline.getStartNorth(), currentPolyline.getStartEast(), pos_x, pos_y) - azi;
 		// The bearing difference is wrapped into (0, 360]; an exact 0 becomes 360, which leaves
 		// sin and cos unchanged.
 		if (ang <= 0)
@@ -171,8 +171,8 @@ public class StakeoutManager extends StakeLineFileManager implements
 		            		*mile_des/currentPolyline.getLength();    		
 		    stakeResult.setDetalH(baseSpaceDis - pos_z);
 			// Distance and azimuth run from the station to that foot point.
-			stakeResult.setDistance(NumberUtils.calcDistance(0.0, 0.0, stakeResult.getDetalN(), stakeResult.getDetalE()));
-			stakeResult.setAzimuth(NumberUtils.calcAzimuth(0.0, 0.0, stakeResult.getDetalN(), stakeResult.getDetalE()));
+			stakeResult.setDistance(NumberUtils.distance(0.0, 0.0, stakeResult.getDetalN(), stakeResult.getDetalE()));
+			stakeResult.setAzimuth(NumberUtils.azimuth(0.0, 0.0, stakeResult.getDetalN(), stakeResult.getDetalE()));
 		    // Vector2 takes east first, then north, the reverse of the north-first order used
 		    // elsewhere here.
 		    Vector2 startPoint = new Vector2(currentPolyline.getStartEast(), currentPolyline.getStartNorth());
@@ -198,9 +198,9 @@ public class StakeoutManager extends StakeLineFileManager implements
 		}
 	    
 		// Start and end distances are filled in both modes.
-		stakeResult.setStartDistance(NumberUtils.calcDistance(pos_x, pos_y, 
+		stakeResult.setStartDistance(NumberUtils.distance(pos_x, pos_y, 
 				currentPolyline.getStartNorth(), currentPolyline.getStartEast()));
-		stakeResult.setEndDistance(NumberUtils.calcDistance(pos_x, pos_y, 
+		stakeResult.setEndDistance(NumberUtils.distance(pos_x, pos_y, 
 				currentPolyline.getEndNorth(), currentPolyline.getEndEast()));
 		
 		return stakeResult;
@@ -358,7 +358,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 								/ currentPolyline.getLength();
 				newStkNode.setHeight(currentPolyline.getStartHeight() + hei);
 				
-				newStkNode.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.roundMileage(newStkNode.getMileage())));
+				newStkNode.setName(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(newStkNode.getMileage())));
 				
 				store.AddStakeNodeItem(newStkNode, i);
 				//将此节点设为当前点
@@ -430,7 +430,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 	    // H
 	    stkNode.setHeight(currentPolyline.getStartHeight());
 	    //名称
-	    stkNode.setName(mileageType.formatMileage(NumberUtils.roundMileage(stkNode.getMileage())));
+	    stkNode.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(stkNode.getMileage())));
 	    
 	    store.AddStakeNodeItem(stkNode);
 	    
@@ -465,7 +465,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 				
 				stkNodeItem.setHeight(currentPolyline.getStartHeight() + hei);
 				
-				stkNodeItem.setName(mileageType.formatMileage(NumberUtils.roundMileage(stkNodeItem.getMileage())));
+				stkNodeItem.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(stkNodeItem.getMileage())));
 			    store.AddStakeNodeItem(stkNodeItem);
 			    offset += march;
 			}
@@ -500,7 +500,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 				
 				stkNodeItem.setHeight(currentPolyline.getStartHeight() + hei);
 				
-				stkNodeItem.setName(mileageType.formatMileage(NumberUtils.roundMileage(stkNodeItem.getMileage())));
+				stkNodeItem.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(stkNodeItem.getMileage())));
 				store.AddStakeNodeItem(stkNodeItem);
 				offset += march;		
 			}
@@ -519,7 +519,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 	    // H
 	    stkNode.setHeight(currentPolyline.getEndHeight());
 	    //名称
-	    stkNode.setName(mileageType.formatMileage(NumberUtils.roundMileage(stkNode.getMileage())));
+	    stkNode.setName(mileageType.formatMileage(NumberUtils.toDisplayUnit(stkNode.getMileage())));
 	    store.AddStakeNodeItem(stkNode);
 	}
 
@@ -615,9 +615,9 @@ public class StakeoutManager extends StakeLineFileManager implements
 		} else {
 			MileageType mileageType = SystemConfig.getInstance().getMileageType();
 			
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", currentPolyline.getStartName(), mileageType.formatMileage(NumberUtils.roundMileage(currentPolyline.getMileage()))),
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", currentPolyline.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(currentPolyline.getMileage()))),
 					pt.x + 2 * winScale, pt.y + 2 * winScale, paint);
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", currentPolyline.getEndName(), mileageType.formatMileage(NumberUtils.roundMileage(currentPolyline.getMileage()+currentPolyline.getLength()))),
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", currentPolyline.getEndName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(currentPolyline.getMileage()+currentPolyline.getLength()))),
 					pt1.x + 2 * winScale, pt1.y + 2 * winScale, paint);
 			
 			//画放样结果

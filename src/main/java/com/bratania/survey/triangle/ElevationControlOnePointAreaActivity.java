@@ -38,9 +38,9 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity implem
             setTextViewText(R.id.editText_PointName, item.name);
             // Coordinates pass through toDisplayValue here and parseDisplayValue on save, so the
             // form shows display units both ways.
-            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.toDisplayValue(item.datum.getDatumNorth())));
-            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.toDisplayValue(item.datum.getDatumEast())));
-            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.toDisplayValue(item.datum.getDatumHeight())));
+            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.toDisplayUnit(item.datum.getDatumNorth())));
+            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.toDisplayUnit(item.datum.getDatumEast())));
+            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.toDisplayUnit(item.datum.getDatumHeight())));
             // Slopes are stored as fractions and shown as percent: 0.02 shows as 2.0.
             setTextViewText(R.id.editText_grade_x, String.valueOf(item.datum.getSlope() * 100.0));
             setTextViewText(R.id.editText_grade_y, String.valueOf(item.datum.getVerticalSlope() * 100.0));
@@ -80,9 +80,9 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity implem
             // The name is built from the receiver's local time: year, then zero-padded month, day,
             // hour, minute and second.
             setTextViewText(R.id.editText_PointName, Formats.format(Locale.CHINESE, "GPS_%d%02d%02d_%02d%02d%02d", localtime.getYear(), localtime.getMonth(), localtime.getDay(), localtime.getHour(), localtime.getMinute(), localtime.getSecond()));
-            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
-            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
+            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
         } else {
             showToastWithGravity(R.string.toast_communication_not_connected_checked, Gravity.CENTER, false);
         }
@@ -129,9 +129,9 @@ public class ElevationControlOnePointAreaActivity extends GeoBaseActivity implem
         if (requestCode == 1) {
             // Any point coordinate missing from the result defaults to 0.
             if (data == null) return;
-            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
-            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
+            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
         }
     }
 }

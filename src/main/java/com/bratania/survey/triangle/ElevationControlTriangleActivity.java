@@ -37,15 +37,15 @@ public class ElevationControlTriangleActivity extends GeoBaseActivity implements
             setTextViewText(R.id.editText_PointName, item.name);
             // Field suffixes give the point: no suffix is point 1, 2 is point 2, 3 is point 3. x
             // holds north, y east, h height, converted to display units.
-            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt1North())));
-            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt1East())));
-            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt1Height())));
-            setTextViewText(R.id.editText_x2, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt2North())));
-            setTextViewText(R.id.editText_y2, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt2East())));
-            setTextViewText(R.id.editText_h2, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt2Height())));
-            setTextViewText(R.id.editText_x3, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt3North())));
-            setTextViewText(R.id.editText_y3, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt3East())));
-            setTextViewText(R.id.editText_h3, String.valueOf(NumberUtils.toDisplayValue(item.triangleItem.getPt3Height())));
+            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt1North())));
+            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt1East())));
+            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt1Height())));
+            setTextViewText(R.id.editText_x2, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt2North())));
+            setTextViewText(R.id.editText_y2, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt2East())));
+            setTextViewText(R.id.editText_h2, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt2Height())));
+            setTextViewText(R.id.editText_x3, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt3North())));
+            setTextViewText(R.id.editText_y3, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt3East())));
+            setTextViewText(R.id.editText_h3, String.valueOf(NumberUtils.toDisplayUnit(item.triangleItem.getPt3Height())));
         }
     }
 
@@ -102,19 +102,19 @@ public class ElevationControlTriangleActivity extends GeoBaseActivity implements
             switch (type) {
                 case 1:
                     // Each value is written with three decimals.
-                    setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-                    setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
-                    setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
+                    setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+                    setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+                    setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
                     break;
                 case 2:
-                    setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-                    setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
-                    setTextViewText(R.id.editText_h2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
+                    setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+                    setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+                    setTextViewText(R.id.editText_h2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
                     break;
                 case 3:
-                    setTextViewText(R.id.editText_x3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-                    setTextViewText(R.id.editText_y3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
-                    setTextViewText(R.id.editText_h3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
+                    setTextViewText(R.id.editText_x3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+                    setTextViewText(R.id.editText_y3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+                    setTextViewText(R.id.editText_h3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
                     break;
             }
         } else {
@@ -173,19 +173,19 @@ public class ElevationControlTriangleActivity extends GeoBaseActivity implements
         // coordinate missing from the result defaults to 0.
         if (requestCode == 1) {
             if (data == null) return;
-            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
-            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
+            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
         } else if (requestCode == 2) {
             if (data == null) return;
-            setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-            setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
-            setTextViewText(R.id.editText_h2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
+            setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+            setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+            setTextViewText(R.id.editText_h2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
         } else if (requestCode == 3) {
             if (data == null) return;
-            setTextViewText(R.id.editText_x3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-            setTextViewText(R.id.editText_y3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_E", 0))));
-            setTextViewText(R.id.editText_h3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
+            setTextViewText(R.id.editText_x3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+            setTextViewText(R.id.editText_y3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+            setTextViewText(R.id.editText_h3, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
         }
     }
 }

@@ -42,11 +42,11 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity implem
         if (editMode) {
             TriangleRecord record = TriangleStore.getInstance().get(position);
             setTextViewText(R.id.editText_PointName, record.name);
-            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.convertForDisplay(record.datum.getDatumNorth())));
-            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.convertForDisplay(record.datum.getDatumEast())));
-            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.convertForDisplay(record.datum.getDatumHeight())));
-            setTextViewText(R.id.editText_x2, String.valueOf(NumberUtils.convertForDisplay(record.offset.getDx())));
-            setTextViewText(R.id.editText_y2, String.valueOf(NumberUtils.convertForDisplay(record.offset.getDy())));
+            setTextViewText(R.id.editText_x, String.valueOf(NumberUtils.toDisplayUnit(record.datum.getDatumNorth())));
+            setTextViewText(R.id.editText_y, String.valueOf(NumberUtils.toDisplayUnit(record.datum.getDatumEast())));
+            setTextViewText(R.id.editText_h, String.valueOf(NumberUtils.toDisplayUnit(record.datum.getDatumHeight())));
+            setTextViewText(R.id.editText_x2, String.valueOf(NumberUtils.toDisplayUnit(record.offset.getDx())));
+            setTextViewText(R.id.editText_y2, String.valueOf(NumberUtils.toDisplayUnit(record.offset.getDy())));
             // The record holds the slope as a fraction and the form shows it in percent, so 0.015
             // is shown as 1.5. savePoint divides by 100 to undo this.
             setTextViewText(R.id.editText_grade, String.valueOf(record.datum.getVerticalSlope() * 100.0));
@@ -96,13 +96,13 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity implem
         if (GnssLocationInfo.getInstance().isFresh()) {
             switch (i) {
                 case 1:
-                    setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-                    setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
-                    setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
+                    setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+                    setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+                    setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh())));
                     break;
                 case 2:
-                    setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
-                    setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
+                    setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx())));
+                    setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy())));
                     break;
                 default:
                     break;
@@ -132,11 +132,11 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity implem
         // strip control.
         record.type = 2;
         record.name = pointName;
-        record.datum.setDatumNorth(NumberUtils.parseFromDisplay(getTextViewText(R.id.editText_x)));
-        record.datum.setDatumEast(NumberUtils.parseFromDisplay(getTextViewText(R.id.editText_y)));
-        record.datum.setDatumHeight(NumberUtils.parseFromDisplay(getTextViewText(R.id.editText_h)));
-        record.offset.setDx(NumberUtils.parseFromDisplay(getTextViewText(R.id.editText_x2)));
-        record.offset.setDy(NumberUtils.parseFromDisplay(getTextViewText(R.id.editText_y2)));
+        record.datum.setDatumNorth(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_x)));
+        record.datum.setDatumEast(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_y)));
+        record.datum.setDatumHeight(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_h)));
+        record.offset.setDx(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_x2)));
+        record.offset.setDy(NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_y2)));
         // The grade is not run through display conversion like the coordinates. Only the
         // percent-to-fraction step applies, so 2 becomes 0.02.
         record.datum.setVerticalSlope(NumberUtils.parseDouble(getTextViewText(R.id.editText_grade)) / 100.0);
@@ -164,15 +164,15 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity implem
             if (data == null) {
                 return;
             }
-            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(data.getDoubleExtra("point_N", 0.0))));
-            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(data.getDoubleExtra("point_E", 0.0))));
-            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(data.getDoubleExtra("point_Z", 0.0))));
+            setTextViewText(R.id.editText_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+            setTextViewText(R.id.editText_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
+            setTextViewText(R.id.editText_h, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0.0))));
         } else if (requestCode == 2) {
             if (data == null) {
                 return;
             }
-            setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(data.getDoubleExtra("point_N", 0.0))));
-            setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.convertForDisplay(data.getDoubleExtra("point_E", 0.0))));
+            setTextViewText(R.id.editText_x2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0.0))));
+            setTextViewText(R.id.editText_y2, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0.0))));
         }
     }
 }

@@ -61,7 +61,7 @@ public final class CoordinateSystemExporter {
 		CoordinateSystem_FourParameter fourPar = parameterProxy.getFourPar();
 		CoordinateSystem_HeightFittingParameter heightFittingPar = parameterProxy.getHeightFittingPar();
 		CoordinateSystem_VerticalBalancingParameter verPar = parameterProxy.getVerPar();
-		GeoidParProxy geoidPar = parameterProxy.getGeoidPar();
+		GeoidParProxy geoidPar = parameterProxy.getGeoidParProxy();
 		CoordinateSystem_CorrectParameter correctPar = parameterProxy.getCorrectPar();
 		CoordinateSystem_ITRFParameter itrfPar = parameterProxy.getITRFPar();
 
@@ -87,7 +87,7 @@ public final class CoordinateSystemExporter {
 			// 投影参数
 			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');", "Projection",
-					sqlText(dmPrjDataManager.getProjectionName(projectPar.getNType()))));
+					sqlText(dmPrjDataManager.getProjectionTypeName(projectPar.getNType()))));
 			db.execSql(Formats.format(Locale.CHINESE,
 					"insert into CoordinateSystemDetail values('%s','%s');",
 					"Projection_CentralMeridian", AngleConverter.format(projectPar.getDCentralMeridian(), 2, 4)));
@@ -153,7 +153,7 @@ public final class CoordinateSystemExporter {
 						"ITRFAdjust", "1"));
 				// The mode name comes from the project manager and is escaped, unlike the fixed
 				// mode strings written further down.
-				String itrfMode = dmPrjDataManager.getItrfModeName(itrfPar.getNType());
+				String itrfMode = dmPrjDataManager.getTransformName(itrfPar.getNType());
 				db.execSql(Formats.format(Locale.CHINESE,
 						"insert into CoordinateSystemDetail values('%s','%s');",
 						"ITRFAdjust_Mode", sqlText(itrfMode)));

@@ -183,7 +183,7 @@ public final class GpsCoordinateTable {
 			// literals.
 			String instant = Formats.format(Locale.CHINESE, "%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", 
 					record.surveyPoint.getWgs84Coord().getDLatitude(), record.surveyPoint.getWgs84Coord().getDLongitude(), record.surveyPoint.getWgs84Coord().getDAltitude(), record.surveyPoint.getUndulation(),
-					record.correction.latitude, record.correction.longitude, record.correction.altitude);
+					record.correction.dLatitude, record.correction.dLongitude, record.correction.dAltitude);
 			
 			// Statuses not listed leave Pos_State empty; Pos_Type still gets the raw swigValue.
 			String posType = "";
@@ -212,8 +212,8 @@ public final class GpsCoordinateTable {
 			// Despite its name, this fills Velocity, Direction and DistancetoBase; InstrumentID
 			// comes from record.gpsId in the next string.
 			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getMotionInfo().velocity, record.surveyPoint.getMotionInfo().direction, record.surveyPoint.getMotionInfo().distanceToBase);
-			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureMode()
-					.getValue(), record.gnssInfo.getMeasureHeight(), record.gnssInfo.getAntennaHeight());
+			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
+					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
 			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getBaseInfo().getId()), record.surveyPoint.getBaseInfo().getLatitude(), record.surveyPoint
 					.getBaseInfo().getLongitude(), record.surveyPoint.getBaseInfo().getAltitude());
 			
@@ -231,8 +231,8 @@ public final class GpsCoordinateTable {
 					poseSensorData.getDCorrect_x(), poseSensorData.getDCorrect_y(), poseSensorData.getDCorrect_h());
 
 			// Fills BaseChangeCorrect_CorrectX/Y/H at 4 decimals.
-			String correct = Formats.format(Locale.CHINESE, "%.4f,%.4f,%.4f", record.correction.correctX, record.correction.correctY,
-					record.correction.correctH);
+			String correct = Formats.format(Locale.CHINESE, "%.4f,%.4f,%.4f", record.correction.dx, record.correction.dy,
+					record.correction.dh);
 
 			// Values line up with columnNames by position: 1 name + 3 ints + 7 + 14 + 3 + 4 + 4 +
 			// 18 + 3 + 1 IMEI = 58. coordinateType, pointType and netConvertType fill Sub_Index,

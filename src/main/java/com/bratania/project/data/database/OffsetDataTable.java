@@ -45,10 +45,10 @@ public final class OffsetDataTable {
 			// Values are written positionally in createSql's twelve-column order. Distances keep 4
 			// decimals (1.23456 becomes 1.2346) and angles keep 10.
 			String strOffset = Formats.format(Locale.CHINESE, "'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f",
-					escapeSql(surveyId), measure.offsetDistance, measure.correctParams.height, measure.correctParams.diffAngle,
-					measure.correctParams.rawDiffAngle, measure.correctParams.diffDist,
-					measure.origin.getDx(), measure.origin.getDy(), measure.origin.getDh(),
-					measure.inclineAngle, measure.yawAngle, measure.azimuthAngle);
+					escapeSql(surveyId), measure.distance, measure.crs.correctHeight, measure.crs.correctDiffAngle,
+					measure.crs.correctRawDiffAngle, measure.crs.correctDiffDist,
+					measure.projectedCoord.getDx(), measure.projectedCoord.getDy(), measure.projectedCoord.getDh(),
+					measure.gridX, measure.gridY, measure.gridH);
 			String sql = Formats.format(Locale.CHINESE, "insert into LaicaOffsetData values(%s);", strOffset);
 			db.execSql(sql);
 			return sql;

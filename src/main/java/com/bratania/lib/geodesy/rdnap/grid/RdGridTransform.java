@@ -2,6 +2,7 @@ package com.bratania.lib.geodesy.rdnap.grid;
 
 import android.content.Context;
 
+import com.bratania.geodesy.projection.ObliqueStereographic;
 import com.bratania.geodesy.projection.SurferGrid;
 import com.bratania.project.ProjectManager;
 
@@ -25,8 +26,8 @@ public final class RdGridTransform {
     private static final double DS = 4.07242e-6;
     private static final double[] PIVOT = {3903453.1482, 368135.3134, 5012970.3051};
     private static final double BESSEL_A = 6377397.155, BESSEL_F = 1 / 299.1528128, GRS_A = 6378137.0, GRS_F = 1 / 298.257222101;
-    private static final double LAT0 = Math.toRadians(52.156160556), LON0 = Math.toRadians(5.387638889), K0 = 0.9999079;
-    private static final double FE = 155000, FN = 463000;
+    private static final ObliqueStereographic RD = new ObliqueStereographic(BESSEL_A, 1 / BESSEL_F,
+            Math.toRadians(52.156160556), Math.toRadians(5.387638889), 0.9999079, 155000, 463000);
     private final Context context;
     private SurferGrid xCorr, yCorr, geoid;
     private boolean loaded;
@@ -52,7 +53,7 @@ public final class RdGridTransform {
             double[] x = toXyz(GRS_A, GRS_F, Math.toRadians(in[0]), Math.toRadians(in[1]), 0);
             double[] bessel = datum(x, true);
             double[] bl = toLatLon(BESSEL_A, BESSEL_F, bessel);
-            double[] en = stereo(bl[0], bl[1]);
+            double[] en = RD.forward(bl[0], bl[1]);
             double dx = xCorr.value(0, en[0], en[1]), dy = yCorr.value(0, en[0], en[1]);
             if (Double.isNaN(dx) || Double.isNaN(dy) || Double.isNaN(n)) return false;
             out[0] = en[0] - dx;
@@ -63,7 +64,7 @@ public final class RdGridTransform {
         double e = in[0], nn = in[1];
         double dx = xCorr.value(0, e, nn), dy = yCorr.value(0, e, nn);
         if (Double.isNaN(dx) || Double.isNaN(dy)) return false;
-        double[] bl = inverseStereo(e + dx, nn + dy);
+        double[] bl = RD.inverse(e + dx, nn + dy);
         double[] x = toXyz(BESSEL_A, BESSEL_F, bl[0], bl[1], 0);
         double[] ll = toLatLon(GRS_A, GRS_F, datum(x, false));
         double lat = Math.toDegrees(ll[0]), lon = Math.toDegrees(ll[1]);
@@ -103,49 +104,5 @@ public final class RdGridTransform {
             phi = Math.atan2(x[2] + e2 * nu * s, p);
         }
         return new double[]{phi, Math.atan2(x[1], x[0])};
-    }
-
-    private static double[] sphere() {
-        double e2 = BESSEL_F * (2 - BESSEL_F), s0 = Math.sin(LAT0);
-        double r = BESSEL_A * Math.sqrt(1 - e2) / (1 - e2 * s0 * s0);
-        double n = Math.sqrt(1 + e2 * Math.pow(Math.cos(LAT0), 4) / (1 - e2));
-        double e = Math.sqrt(e2);
-        double w1 = Math.pow((1 + s0) / (1 - s0) * Math.pow((1 - e * s0) / (1 + e * s0), e), n);
-        double sinChi00 = (w1 - 1) / (w1 + 1);
-        double c = (n + s0) * (1 - sinChi00) / ((n - s0) * (1 + sinChi00));
-        double w2 = c * w1;
-        return new double[]{r, n, c, Math.asin((w2 - 1) / (w2 + 1)), e};
-    }
-
-    /** Oblique stereographic of RD: {east, north}. */
-    static double[] stereo(double phi, double lam) {
-        double[] q = sphere();
-        double r = q[0], n = q[1], c = q[2], chi0 = q[3], e = q[4];
-        double sp = Math.sin(phi);
-        double l = n * (lam - LON0);
-        double w = c * Math.pow((1 + sp) / (1 - sp) * Math.pow((1 - e * sp) / (1 + e * sp), e), n);
-        double chi = Math.asin((w - 1) / (w + 1));
-        double b = 1 + Math.sin(chi) * Math.sin(chi0) + Math.cos(chi) * Math.cos(chi0) * Math.cos(l);
-        return new double[]{FE + 2 * r * K0 * Math.cos(chi) * Math.sin(l) / b,
-                FN + 2 * r * K0 * (Math.sin(chi) * Math.cos(chi0) - Math.cos(chi) * Math.sin(chi0) * Math.cos(l)) / b};
-    }
-
-    /** Inverse of stereo: {latitude, longitude} in radians, polished by Newton steps. */
-    static double[] inverseStereo(double east, double north) {
-        double[] q = sphere();
-        double r = q[0], n = q[1], c = q[2], chi0 = q[3], e = q[4];
-        double dE = east - FE, dN = north - FN;
-        double g = 2 * r * K0 * Math.tan(Math.PI / 4 - chi0 / 2), h = 4 * r * K0 * Math.tan(chi0) + g;
-        double i = Math.atan2(dE, h + dN), j = Math.atan2(dE, g - dN) - i;
-        double chi = chi0 + 2 * Math.atan((dN - dE * Math.tan(j / 2)) / (2 * r * K0));
-        double lam = (j + 2 * i) / n + LON0;
-        double psi = 0.5 * Math.log((1 + Math.sin(chi)) / (c * (1 - Math.sin(chi)))) / n;
-        double phi = 2 * Math.atan(Math.exp(psi)) - Math.PI / 2;
-        for (int k = 0; k < 20; k++) {
-            double es = e * Math.sin(phi);
-            double psiI = Math.log(Math.tan(phi / 2 + Math.PI / 4) * Math.pow((1 - es) / (1 + es), e / 2));
-            phi -= (psiI - psi) * Math.cos(phi) * (1 - es * es) / (1 - e * e);
-        }
-        return new double[]{phi, lam};
     }
 }

@@ -198,7 +198,7 @@ public class SystemConfig {
      * it stays rewritten after this call.
      */
     public MapProvider getMapsProvider() {
-        if (DeviceModels.isModelS40() &&
+        if (DeviceModels.isS40() &&
             mapsProvider == MapProvider.GoogleMaps) {
             mapsProvider = MapProvider.OpenStreetMap;
         }
@@ -208,7 +208,7 @@ public class SystemConfig {
      * Same S40 substitution as the getter, applied before storing.
      */
     public void setMapsProvider(MapProvider value) {
-        if (DeviceModels.isModelS40() &&
+        if (DeviceModels.isS40() &&
             value == MapProvider.GoogleMaps) {
             value = MapProvider.OpenStreetMap;
         }

@@ -1,0 +1,28 @@
+package com.bratania.cube;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+/**
+ * The launcher: hands over to the main menu at once. configureLibrary prepares the libraries the
+ * app's screens use before the main menu runs.
+ */
+public class SplashActivity extends Activity {
+
+    /** Image loading goes through the Fresco pipeline, which must be initialised once. */
+    public static void configureLibrary(Activity activity) {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(activity.getApplicationContext());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, MainNavigationActivity.class));
+        finish();
+    }
+}

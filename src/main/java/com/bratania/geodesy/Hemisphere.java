@@ -1,0 +1,6 @@
+package com.bratania.geodesy;
+
+public enum Hemisphere {
+    rs_hem_North,
+    rs_hem_South
+}

@@ -1,0 +1,22 @@
+package com.bratania.geodesy;
+
+/**
+ * Transverse Mercator parameters: false easting and northing (m), latitude of origin and central
+ * meridian (degrees), scale factor, zone width (degrees).
+ */
+public class TmParams implements Cloneable {
+    public double falseEasting;
+    public double falseNorthing;
+    public double latitudeOrigin;
+    public double centralMeridian;
+    public double scaleFactor = 1.0;
+    public double zoneWidth = 6.0;
+
+    public TmParams copy() {
+        try {
+            return (TmParams) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
