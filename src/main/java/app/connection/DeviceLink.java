@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import app.DeviceProtocol;
+import disto.protocol.DistoProtocol;
 import app.error.ConnectionException;
-import app.logging.Logger;
+import disto.sdk.core.log.Logger;
 import app.transport.BleHandler;
 import app.transport.WifiApHandler;
 import app.transport.WifiDriver;
@@ -32,7 +32,7 @@ public class DeviceLink extends BaseConnection {
 
         // connectionType must be set before autoSelect, because the selection key is built from
         // its string form.
-        connectionType    = DeviceProtocol.ConnectionType.wifiHotspot;
+        connectionType    = DistoProtocol.ConnectionType.wifiHotspot;
         // The selection key is deviceId + "+++" + a connection-specific suffix. The suffix is the
         // type here, the BLE address or the IP address in the other constructors.
         autoSelect        = deviceId + "+++" + connectionType.toString();
@@ -61,7 +61,7 @@ public class DeviceLink extends BaseConnection {
 
         this.bluetoothDevice = bluetoothDevice;
 
-        connectionType = DeviceProtocol.ConnectionType.ble;
+        connectionType = DistoProtocol.ConnectionType.ble;
 
         setDefaultType();
     }
@@ -81,7 +81,7 @@ public class DeviceLink extends BaseConnection {
 
         this.ipAddress    = ipAddress;
 
-        connectionType    = DeviceProtocol.ConnectionType.wifiAP;
+        connectionType    = DistoProtocol.ConnectionType.wifiAP;
 
         setDefaultType();
    }
@@ -91,7 +91,7 @@ public class DeviceLink extends BaseConnection {
      */
     private void setDefaultType() {
         // Every constructor ends here, so each link starts as Yeti whatever its connection type.
-        deviceType = DeviceProtocol.DeviceType.Yeti;
+        deviceType = DistoProtocol.DeviceType.Yeti;
     }
 
     /**
@@ -137,10 +137,10 @@ public class DeviceLink extends BaseConnection {
         } catch (ConnectionException e) {
 
             result = false;
-            Logger.log(DeviceProtocol.LogLevel.debug, methodTag, "hasModel: " + result);
+            Logger.log(DistoProtocol.LogLevel.debug, methodTag, "hasModel: " + result);
         }
         // Logged on both paths, and after the failure message when the check fails.
-        Logger.log(DeviceProtocol.LogLevel.debug, methodTag, "called.");
+        Logger.log(DistoProtocol.LogLevel.debug, methodTag, "called.");
         return result;
     }
 

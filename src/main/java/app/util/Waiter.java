@@ -1,7 +1,7 @@
 package app.util;
 
-import app.Protocol.LogLevel;
-import app.log.Logger;
+import disto.protocol.DistoProtocol.LogLevel;
+import disto.sdk.core.log.Logger;
 import java.util.concurrent.CountDownLatch;
 
 public final class Waiter {

@@ -1,8 +1,8 @@
 package app.ble.packet;
 
 import app.error.FormatException;
-import app.ble.core.log.Logger;
-import disto.protocol.LogLevel;
+import disto.sdk.core.log.Logger;
+import disto.protocol.DistoProtocol.LogLevel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

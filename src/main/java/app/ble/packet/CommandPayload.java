@@ -1,8 +1,8 @@
 package app.ble.packet;
 
-import app.Protocol.CommandType;
-import app.Protocol.LogLevel;
-import app.log.Logger;
+import disto.protocol.DistoProtocol.DistoCommand;
+import disto.protocol.DistoProtocol.LogLevel;
+import disto.sdk.core.log.Logger;
 
 public final class CommandPayload extends Command {
 //Variables:
@@ -12,7 +12,7 @@ public final class CommandPayload extends Command {
 		// preparePayload2 reads state, so initState must run before it.
 		initState( ackReq );
 
-		commandType = CommandType.Custom;		// Custom command
+		commandType = DistoCommand.Custom;		// Custom command
 		preparePayload2( command );
 	}
 

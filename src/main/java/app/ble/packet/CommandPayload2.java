@@ -2,7 +2,7 @@ package app.ble.packet;
 
 import app.error.ErrorMessages;
 import app.error.FormatException;
-import app.log.Logger;
+import disto.sdk.core.log.Logger;
 import disto.protocol.DistoProtocol.DistoCommand;
 import disto.protocol.DistoProtocol.LogLevel;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.ble.packet;
 
 import disto.protocol.DistoProtocol;
 import app.error.GeneralException;
-import disto.protocol.log.Logger;
+import disto.sdk.core.log.Logger;
 
 /**
  * Holds one received value keyed by packetId. Only the field matching the constructor used is

@@ -3,102 +3,100 @@ package com.bratania.cube;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.a.e_2;
-import com.a.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Same pattern as AppRequestOptions: single-letter overrides forward to named methods, which call
- * super and cast back to AppRequestBuilder.
+ * Same pattern as AppRequestOptions: the overrides forward to named methods, which call super and
+ * cast back to AppRequestBuilder.
  */
-public class AppRequestBuilder<TranscodeType> extends com.a.a.k<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public com.a.a.k a(Uri uri) {
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public com.a.a.k a(d target) {
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> target) {
         return intoTarget(target);
     }
 
     @Override
-    public com.a.a.k a(com.a.a.g.e options) {
+    public AppRequestBuilder<TranscodeType> apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.a.a.k a(com.a.a.k builder) {
+    public AppRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> builder) {
         return applyBuilder(builder);
     }
 
     @Override
-    public com.a.a.k a(Object object) {
+    public AppRequestBuilder<TranscodeType> load(Object object) {
         return loadObject(object);
     }
 
     @Override
-    public com.a.a.k b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public com.a.a.k b(d target) {
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> target) {
         return intoTargetCopy(target);
     }
 
     /**
-     * clone and b() both go through cloneBuilder, so they return the same kind of copy.
+     * clone goes through cloneBuilder, so it returns the same kind of copy.
      */
     @Override
-    public Object clone() {
+    public AppRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     /**
      * Package-private. AppRequestManager.asType creates builders through this constructor.
      */
-    AppRequestBuilder(e_2 glide, com.a.a.l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     public AppRequestBuilder<TranscodeType> setTranscodeOptions(Class<?> transcodeClass) {
         // Wrap foreign options so the resource class can be set on our own options type
-        if (a() instanceof AppRequestOptions) {
-            // b is reassigned to the returned options rather than keeping the old reference.
-            b = ((AppRequestOptions)a()).setResourceClass(transcodeClass);
+        if (getMutableOptions() instanceof AppRequestOptions) {
+            // requestOptions is reassigned to the returned options rather than keeping the old reference.
+            requestOptions = ((AppRequestOptions)getMutableOptions()).setResourceClass(transcodeClass);
         } else {
-            // The fresh AppRequestOptions is combined with the current b through a(b) before the
+            // The fresh AppRequestOptions is combined with the current options through apply before the
             // resource class is set.
-            b = new AppRequestOptions().a(b).setResourceClass(transcodeClass);
+            requestOptions = new AppRequestOptions().apply(requestOptions).setResourceClass(transcodeClass);
         }
         return this;
     }
 
-    public AppRequestBuilder<TranscodeType> applyOptions(com.a.a.g.e options) {
-        return (AppRequestBuilder<TranscodeType>)super.a(options);
+    public AppRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
+        return (AppRequestBuilder<TranscodeType>)super.apply(options);
     }
 
-    public AppRequestBuilder<TranscodeType> intoTarget(d<TranscodeType> target) {
-        return (AppRequestBuilder<TranscodeType>)super.a(target);
+    public AppRequestBuilder<TranscodeType> intoTarget(RequestListener<TranscodeType> target) {
+        return (AppRequestBuilder<TranscodeType>)super.listener(target);
     }
 
-    public AppRequestBuilder<TranscodeType> intoTargetCopy(d<TranscodeType> target) {
-        return (AppRequestBuilder<TranscodeType>)super.b(target);
+    public AppRequestBuilder<TranscodeType> intoTargetCopy(RequestListener<TranscodeType> target) {
+        return (AppRequestBuilder<TranscodeType>)super.addListener(target);
     }
 
-    public AppRequestBuilder<TranscodeType> applyBuilder(com.a.a.k<TranscodeType> builder) {
-        return (AppRequestBuilder<TranscodeType>)super.a(builder);
+    public AppRequestBuilder<TranscodeType> applyBuilder(RequestBuilder<TranscodeType> builder) {
+        return (AppRequestBuilder<TranscodeType>)super.thumbnail(builder);
     }
 
     public AppRequestBuilder<TranscodeType> loadObject(Object object) {
-        return (AppRequestBuilder<TranscodeType>)super.a(object);
+        return (AppRequestBuilder<TranscodeType>)super.load(object);
     }
 
     public AppRequestBuilder<TranscodeType> loadUri(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>)super.a(uri);
+        return (AppRequestBuilder<TranscodeType>)super.load(uri);
     }
 
     public AppRequestBuilder<TranscodeType> cloneBuilder() {
-        return (AppRequestBuilder<TranscodeType>)super.b();
+        return (AppRequestBuilder<TranscodeType>)super.clone();
     }
 }

@@ -5,61 +5,57 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class AppRequestManager extends com.a.a.l {
+public class AppRequestManager extends RequestManager {
     @Override
-    public com.a.a.k a(Uri uri) {
+    public AppRequestBuilder<Drawable> load(Uri uri) {
         return loadUri(uri);
     }
 
     @Override
-    public com.a.a.k a(Class resourceClass) {
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return asType(resourceClass);
     }
 
-    @Override
-    public com.a.a.k f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.a.a.k g() {
-        return asDrawable();
-    }
-
-    public AppRequestManager(e_2 glide, com.a.a.d.h lifecycle, com.a.a.d.m treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
      * Keeps the stored options an AppRequestOptions. Any other options type is first passed
-     * through a(requestOptions) on a fresh AppRequestOptions.
+     * through apply(requestOptions) on a fresh AppRequestOptions.
      */
     @Override
-    protected void a(com.a.a.g.e requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions)
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         else
-            super.a(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
     }
 
     public <ResourceType> AppRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        // Builds the builder directly from the inherited a and b, so every typed request from
-        // asType is an AppRequestBuilder.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        // Builds the builder directly from the inherited glide and context, so every typed
+        // request from asType is an AppRequestBuilder.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
+    @Override
     public AppRequestBuilder<Bitmap> asBitmap() {
-        // Throws ClassCastException if super.f() returns a builder of another class.
-        return (AppRequestBuilder<Bitmap>)super.f();
+        // Throws ClassCastException if super.asBitmap() returns a builder of another class.
+        return (AppRequestBuilder<Bitmap>)super.asBitmap();
     }
 
+    @Override
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder<Drawable>)super.g();
+        return (AppRequestBuilder<Drawable>)super.asDrawable();
     }
 
     public AppRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (AppRequestBuilder<Drawable>)super.a(uri);
+        return (AppRequestBuilder<Drawable>)super.load(uri);
     }
 }

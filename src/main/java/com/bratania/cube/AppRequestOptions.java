@@ -2,58 +2,57 @@ package com.bratania.cube;
 
 import android.graphics.Bitmap;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each single-letter override forwards to a named setter. Each setter calls the superclass and
  * casts the result back, so chained calls keep the AppRequestOptions type.
  */
-public final class AppRequestOptions extends com.a.a.g.e implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public com.a.a.g.e a(float f) {
+    public RequestOptions sizeMultiplier(float f) {
         return setSizeMultiplier(f);
     }
 
     @Override
-    public com.a.a.g.e a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return setOverrideSize(width, height);
     }
 
     @Override
-    public com.a.a.g.e a(i_2 transitionOptions) {
+    public RequestOptions priority(Priority transitionOptions) {
         return setTransition(transitionOptions);
     }
 
     @Override
-    public com.a.a.g.e a(boolean f) {
+    public RequestOptions skipMemoryCache(boolean f) {
         return setSkipMemoryCache(f);
     }
 
     @Override
-    public com.a.a.g.e b(com.a.a.c.b.i cacheStrategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
         return setDiskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public com.a.a.g.e b(com.a.a.c.h decodeFormat) {
+    public RequestOptions format(DecodeFormat decodeFormat) {
         return setDecodeFormat2(decodeFormat);
     }
 
     @Override
-    public com.a.a.g.e b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public com.a.a.g.e b(boolean f) {
+    public RequestOptions onlyRetrieveFromCache(boolean f) {
         return setOnlyRetrieveFromCache(f);
-    }
-
-    @Override
-    public Object clone() {
-        // Returns whatever the inherited a() returns, so clone follows a() rather than
-        // Object.clone. The result is not cast here.
-        return super.a();
     }
 
     /**
@@ -61,90 +60,87 @@ public final class AppRequestOptions extends com.a.a.g.e implements Cloneable {
      * this would recurse until the stack overflows.
      */
     public final AppRequestOptions setSizeMultiplier(float f) {
-        return (AppRequestOptions)super.a(f);
+        return (AppRequestOptions)super.sizeMultiplier(f);
     }
 
-    /**
-     * Shares the name a with the float setter. The boolean argument type selects super.a(boolean).
-     */
     public final AppRequestOptions setSkipMemoryCache(boolean f) {
-        return (AppRequestOptions)super.a(f);
+        return (AppRequestOptions)super.skipMemoryCache(f);
     }
 
-    public final AppRequestOptions setDiskCacheStrategy(com.a.a.c.b.i cacheStrategy) {
-        return (AppRequestOptions)super.b(cacheStrategy);
+    public final AppRequestOptions setDiskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (AppRequestOptions)super.diskCacheStrategy(cacheStrategy);
     }
 
-    public final AppRequestOptions setTransition(i_2 transitionOptions) {
-        return (AppRequestOptions)super.a(transitionOptions);
+    public final AppRequestOptions setTransition(Priority transitionOptions) {
+        return (AppRequestOptions)super.priority(transitionOptions);
     }
 
     public final AppRequestOptions setOnlyRetrieveFromCache(boolean f) {
-        return (AppRequestOptions)super.b(f);
+        return (AppRequestOptions)super.onlyRetrieveFromCache(f);
     }
 
     public final AppRequestOptions setOverrideSize(int width, int height) {
-        return (AppRequestOptions)super.a(width, height);
+        return (AppRequestOptions)super.override(width, height);
     }
 
     /**
-     * Called by the b(com.a.a.c.h) override; keep the name as it stands.
+     * Called by the format override; keep the name as it stands.
      */
-    public final AppRequestOptions setDecodeFormat2(com.a.a.c.h decodeFormat) {
-        return (AppRequestOptions)super.b(decodeFormat);
+    public final AppRequestOptions setDecodeFormat2(DecodeFormat decodeFormat) {
+        return (AppRequestOptions)super.format(decodeFormat);
     }
 
     public final AppRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (AppRequestOptions)super.b(resourceClass);
+        return (AppRequestOptions)super.decode(resourceClass);
     }
 
     @Override
-    public final AppRequestOptions a() {
-        return (AppRequestOptions)super.a();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions)super.clone();
     }
 
     @Override
-    public final <T> AppRequestOptions a(com.a.a.c.i<T> option, T value) {
-        return (AppRequestOptions)super.a(option, value);
+    public final <T> AppRequestOptions set(Option<T> option, T value) {
+        return (AppRequestOptions)super.set(option, value);
     }
 
     @Override
-    public final AppRequestOptions a(com.a.a.c.d.a.j downsampleStrategy) {
-        return (AppRequestOptions)super.a(downsampleStrategy);
+    public final AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions)super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final AppRequestOptions d() {
-        return (AppRequestOptions)super.d();
+    public final AppRequestOptions centerCrop() {
+        return (AppRequestOptions)super.centerCrop();
     }
 
     @Override
-    public final AppRequestOptions e() {
-        return (AppRequestOptions)super.e();
+    public final AppRequestOptions fitCenter() {
+        return (AppRequestOptions)super.fitCenter();
     }
 
     @Override
-    public final AppRequestOptions f() {
-        return (AppRequestOptions)super.f();
+    public final AppRequestOptions centerInside() {
+        return (AppRequestOptions)super.centerInside();
     }
 
     @Override
-    public final AppRequestOptions a(com.a.a.c.m<Bitmap> transformation) {
-        return (AppRequestOptions)super.a(transformation);
+    public final AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public final AppRequestOptions a(com.a.a.g.e o) {
-        return (AppRequestOptions)super.a(o);
+    public final AppRequestOptions apply(RequestOptions o) {
+        return (AppRequestOptions)super.apply(o);
     }
 
     @Override
-    public final AppRequestOptions g() {
-        return (AppRequestOptions)super.g();
+    public final AppRequestOptions lock() {
+        return (AppRequestOptions)super.lock();
     }
 
     @Override
-    public final AppRequestOptions h() {
-        return (AppRequestOptions)super.h();
+    public final AppRequestOptions autoClone() {
+        return (AppRequestOptions)super.autoClone();
     }
 }

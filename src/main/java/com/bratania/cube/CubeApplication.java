@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bratania.project.CoordSystemManager;
+import com.bratania.survey.compass.CompassSensorManager;
+
 /**
  * The application: sets up crash reporting and keeps track of the activity in front, which
  * AppHelper hands to code that has no activity of its own.
@@ -17,6 +20,24 @@ public class CubeApplication extends Application implements Application.Activity
 
     public static CubeApplication getInstance() {
         return instance;
+    }
+
+    private CompassSensorManager compassManager = null;
+
+    /** The device compass, created and started on first use. */
+    /**
+     * The project's coordinate system.
+     */
+    public CoordSystemManager getCoordSystem() {
+        return CoordSystemManager.getInstance();
+    }
+
+    public synchronized CompassSensorManager getCompassManager() {
+        if (compassManager == null) {
+            compassManager = new CompassSensorManager(this);
+            compassManager.start();
+        }
+        return compassManager;
     }
 
     /** The activity last resumed and not yet destroyed, or null. */

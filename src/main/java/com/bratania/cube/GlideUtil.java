@@ -2,11 +2,11 @@ package com.bratania.cube;
 
 import android.app.Activity;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideUtil {
     public static AppRequestManager getRequestManager(Activity activity){
-        // Throws ClassCastException if e_2.a returns anything other than an AppRequestManager.
-        return (AppRequestManager)e_2.a(activity);
+        // Throws ClassCastException if Glide.with returns anything other than an AppRequestManager.
+        return (AppRequestManager)Glide.with(activity);
     }
 }

@@ -710,6 +710,15 @@ public class CoordSystemManager extends ParameterProxy
             rtkConverter.Process(bytes, length);
     }
 
+    /**
+     * Rotation of the local grid from the projection grid (the four-parameter angle) in radians;
+     * 0 without four parameters.
+     */
+    public double getAzimuthOffset() {
+        CoordinateSystem_FourParameter four = getFourPar();
+        return four != null && four.getBUse() ? Math.toRadians(four.getDCa()) : 0;
+    }
+
     public Rtcm31Converter getRtkConverter() {
         return rtkConverter;
     }

@@ -190,7 +190,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         soluTypeSpinner.addItem(getString(R.string.string_solu_type_strict), 1);
 
         int arithmeticType = systemConfig.getArithmeticType();
-        String currentSolutionType = ReceiverProtocol.getInstance().receiverConfig.solution.solutionType;
+        String currentSolutionType = ReceiverProtocol.getInstance().settings.roverSettings.password;
         // Extra safe is only offered when the receiver reports a non-empty solution type. A
         // receiver reporting EXTRA_SAFE overrides the stored type.
         if (currentSolutionType.length() > 0) {
@@ -652,7 +652,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         }
         SystemConfig.getInstance().setZone(text);
         SystemConfig.getInstance().setArithmeticType(soluTypeSpinner.getSelectedId());
-        DeviceConnector.getInstance().setSolutionType(soluTypeSpinner.getSelectedId());
+        DeviceConnector.getInstance().setArithmeticType(soluTypeSpinner.getSelectedId());
         SystemConfig.getInstance().setAtlasLbandZone(lbandZoneTypeSpinner.getSelectedId());
         SystemConfig.getInstance().setHintsPlaySound(appVoices);
         // The single voice toggle drives both the app voices and the voice broadcast settings, as

@@ -170,8 +170,8 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 				precorder.refresh();
 			
 			// estrae i dati del punto
-			pointName = precorder.getProjectName();
-			pointCode = precorder.getPointName();
+			pointName = precorder.getPointName();
+			pointCode = precorder.getPointCode();
 			codeIsId = precorder.isAutoNumber();
 			
 		} else {
@@ -186,10 +186,10 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 	public synchronized void savePointName(String name) {
 		PointRecorder precorder = PointRecorder.getInstance();
 		if (precorder!=null) {
-			precorder.setProjectName(name);
+			precorder.setPointName(name);
 			
 			// riaggiorna
-			pointName = precorder.getProjectName();
+			pointName = precorder.getPointName();
 			
 		} else {
 			pointName = "P1";
@@ -200,9 +200,9 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 	public synchronized void savePointCode(String code, boolean isid) {
 		PointRecorder precorder = PointRecorder.getInstance();
 		if (precorder!=null) {
-			precorder.setPointName(code,isid);
+			precorder.setPointCode(code,isid);
 
-			pointName = precorder.getProjectName();
+			pointName = precorder.getPointName();
 			
 		} else {
 			pointCode = code;
@@ -381,7 +381,7 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 				pointName = "";
 			
 			// riporta il nome su recorder
-			PointRecorder.getInstance().setProjectName(pointName);
+			PointRecorder.getInstance().setPointName(pointName);
 		}
 		
 		text = (TextView) view.findViewById(R.id.acqptinfo_ptcode_lbl);
@@ -395,7 +395,7 @@ public class fragment_gnss_acqbarforsurvey extends Fragment implements View.OnCl
 			}
 
 			// riporta il codice su recorder
-			PointRecorder.getInstance().setPointName(pointCode, codeIsId);
+			PointRecorder.getInstance().setPointCode(pointCode, codeIsId);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import disto.protocol.DistoProtocol;
 import app.ble.packet.MeasuredValue;
 import app.ble.packet.Units;
 import app.error.FormatException;
-import app.log.Logger;
+import disto.sdk.core.log.Logger;
 
 /**
  * Record holding a set of distances, a state and level values.

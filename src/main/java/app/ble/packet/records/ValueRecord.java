@@ -4,7 +4,7 @@ import disto.protocol.DistoProtocol;
 import app.ble.packet.Payload;
 import app.error.FormatException;
 import app.error.Message2;
-import app.log.Logger;
+import disto.sdk.core.log.Logger;
 import app.util.Waiter;
 import java.util.ArrayList;
 import java.util.List;

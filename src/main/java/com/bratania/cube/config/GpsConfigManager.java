@@ -254,7 +254,7 @@ public class GpsConfigManager {
                                     settings.baseSettings.heightSettings.setMeasureHeight(NumberUtils.parseDouble(text));
                                     break;
                                 } else if (name.equals("Antenna_MeasureMode")) {
-                                    settings.baseSettings.heightSettings.setMeasureMode(NumberUtils.parseInt(text));
+                                    settings.baseSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));
                                     break;
                                 } else if (name.equals("Antenna_Type")) {
                                     break;

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.StreetViewPanorama;
 import com.bratania.base.AppHelper;
 import com.bratania.base.NumberUtils;
 import com.bratania.geodesy.topocentric.TopocentricConverter;
-import com.bratania.common.text.TextFormatter;
+import com.bratania.format.Formats;
 import com.bratania.cube.export.FeatureInfo;
 import com.bratania.map.MapViewport;
 import com.bratania.project.ProjectManager;
@@ -103,12 +103,12 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 			for (int i = 0; i < getCount(); i ++)
 			{		
 				point = getItem(i);				
-				String strLine = TextFormatter.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%s,\r\n", 
-						point.name,
-						NumberUtils.toDisplayUnit(point.coordinate.east),
-						NumberUtils.toDisplayUnit(point.coordinate.north),
-						NumberUtils.toDisplayUnit(point.coordinate.height),
-						point.code);
+				String strLine = Formats.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%s,\r\n", 
+						point.title,
+						NumberUtils.toDisplayUnit(point.color.east),
+						NumberUtils.toDisplayUnit(point.color.north),
+						NumberUtils.toDisplayUnit(point.color.height),
+						point.note);
 				output.write(strLine.getBytes());
 			}
 			output.close();
@@ -161,12 +161,12 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 	        	if (pointStr == null || pointStr.length < 4)
 	        		continue;        		
 	        	FeatureInfo coord = new FeatureInfo();		        			        	        	
-	        	coord.name = pointStr[0];
-	        	coord.coordinate.east = NumberUtils.parseDisplayValue(pointStr[1]);
-	        	coord.coordinate.north = NumberUtils.parseDisplayValue(pointStr[2]);
-	        	coord.coordinate.height = NumberUtils.parseDisplayValue(pointStr[3]);
+	        	coord.title = pointStr[0];
+	        	coord.color.east = NumberUtils.parseDisplayValue(pointStr[1]);
+	        	coord.color.north = NumberUtils.parseDisplayValue(pointStr[2]);
+	        	coord.color.height = NumberUtils.parseDisplayValue(pointStr[3]);
 	        	if (pointStr.length > 4)
-	        		coord.code = pointStr[4];
+	        		coord.note = pointStr[4];
 	        	this.addItem(coord);
 	        }
 	        
@@ -203,8 +203,8 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 		for (int i = 0; i < points.size(); i ++)
         {
 			FeatureInfo coord = points.get(i);
-			d[i * 2] = coord.coordinate.east;
-            d[i * 2 + 1] = coord.coordinate.north;
+			d[i * 2] = coord.color.east;
+            d[i * 2 + 1] = coord.color.north;
         }        
         float[] f = mv.toScreenArray(d);
 
@@ -219,7 +219,7 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 			{
 				canvas.drawLine(f[i * 2 - 2], f[i * 2 - 1], f[i * 2], f[i * 2 + 1], paint);
 			}		
-			canvas.drawText(points.get(i).name, f[i * 2], f[i * 2 + 1], paint);
+			canvas.drawText(points.get(i).title, f[i * 2], f[i * 2 + 1], paint);
         }
 	}
 

@@ -882,33 +882,33 @@ public class PointExporter {
                             continue;
                         }
 
-                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSolutionState());                                                
+                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSolutionStatus().swigValue());                                                
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSatelliteCount());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getHrms()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedEast()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getVrms()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedNorth()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getPdop());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getSpeedUp());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getHdop());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdNorth());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getVdop());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdEast());
                         pointValues.add(value);
                         
                         pointValues.add(surveyRecord.surveyPoint.getLabel());             
                         
-                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getEpochCount());
+                        value = Formats.format(Locale.CHINESE, "%d", GpsBackupQueries.countRecords(database, record.gpsId));
                         pointValues.add(value);
                         
-                        GnssDataTime gnssDataTime = surveyRecord.surveyPoint.getTime(); 
+                        GnssDataTime gnssDataTime = surveyRecord.surveyPoint.getStartTime(); 
                         
                         value = Formats.format(Locale.CHINESE, "%d-%02d-%02d", gnssDataTime.getYear(), gnssDataTime.getMonth(), gnssDataTime.getDay());                            
                         pointValues.add(value);
@@ -919,15 +919,15 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.gnssInfo.getAntennaHeight()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getDeviation().horizontal));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getAccuracyHorizontal()));
                         pointValues.add(value);
                                                                                 
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getDeviation().vertical));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getAccuracyVertical()));
                         pointValues.add(value);
                                                     
-                        pointValues.add("" + surveyRecord.surveyPoint.getTiltMode());
+                        pointValues.add("" + surveyRecord.surveyPoint.getSatelliteCount());
                                 
-                        GnssPoseSensorData gnssPoseSensor = surveyRecord.surveyPoint.getPoseSensorData();
+                        GnssPoseSensorData gnssPoseSensor = surveyRecord.surveyPoint.getPoseData();
                         
                         // tilt angle in degrees from pitch and roll
                         double polerTiltValue = Math.asin(Math.sqrt(Math.pow(Math.sin(gnssPoseSensor.getDPitch()*Math.PI/180),2.0) +
@@ -1209,9 +1209,9 @@ public class PointExporter {
                                                 "%.16f,%.16f,%.6f," +
                                                 "%s,%s,%.3f," +
                                                 "%.3f,%.3f,%.3f,%.3f",
-                                        AngleConverter.format(gpsRow.surveyPoint.getOriginalPosition().getDLatitude(), 2, 10),
-                                        AngleConverter.format(gpsRow.surveyPoint.getOriginalPosition().getDLongitude(), 2, 10),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getOriginalPosition().getDAltitude()),
+                                        AngleConverter.format(gpsRow.surveyPoint.getBlhPosition().getDLatitude(), 2, 10),
+                                        AngleConverter.format(gpsRow.surveyPoint.getBlhPosition().getDLongitude(), 2, 10),
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getBlhPosition().getDAltitude()),
                                         NumberUtils.toDisplayUnit(gpsRow.correction.dLatitude),
                                         NumberUtils.toDisplayUnit(gpsRow.correction.dLongitude),
                                         NumberUtils.toDisplayUnit(gpsRow.correction.dAltitude),
@@ -1223,20 +1223,20 @@ public class PointExporter {
                                         NumberUtils.toDisplayUnit(pointRow.xyhPosition.getDy()),
                                         NumberUtils.toDisplayUnit(pointRow.xyhPosition.getDh()));
                                 //survey date
-                                GnssDataTime timeInfo = gpsRow.surveyPoint.getLocalTime();
+                                GnssDataTime timeInfo = gpsRow.surveyPoint.getStartTime();
                                 // Hour and minute are not zero-padded but seconds are, so 9 h 5
                                 // min 7 s is written as 9:5:07. Date fields are padded, as in
                                 // 5-03-09 for year 5, month 3, day 9.
                                 String surveyText = Formats.format(Locale.CHINESE,
                                         "%s,%d,%d,%.3f,%.3f,%.3f,%d," +
                                                 "%d-%02d-%02d,%d:%d:%02d",
-                                        gpsRow.surveyPoint.getSolutionState(),
-                                        gpsRow.surveyPoint.getLockedSatelliteCount(),
-                                        gpsRow.surveyPoint.getVisibleSatelliteCount(),
-                                        gpsRow.surveyPoint.getPdop(),
-                                        gpsRow.surveyPoint.getHrms(),
-                                        gpsRow.surveyPoint.getVrms(),
-                                        gpsRow.surveyPoint.getDiffAge(),
+                                        gpsRow.surveyPoint.getLabel(),
+                                        gpsRow.surveyPoint.getStationId(),
+                                        gpsRow.surveyPoint.getPointIndex(),
+                                        gpsRow.surveyPoint.getSpeedUp(),
+                                        gpsRow.surveyPoint.getSpeedEast(),
+                                        gpsRow.surveyPoint.getSpeedNorth(),
+                                        gpsRow.surveyPoint.getQuality(),
                                         timeInfo.getYear(),
                                         timeInfo.getMonth(),
                                         timeInfo.getDay(),
@@ -1246,21 +1246,21 @@ public class PointExporter {
                                 //base station info
                                 String baseText = Formats.format(Locale.CHINESE,
                                         "%s,%s,%s,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getBaseStation().getId(),
-                                        AngleConverter.format(gpsRow.surveyPoint.getBaseStation().getLatitude(), 2, 10),
-                                        AngleConverter.format(gpsRow.surveyPoint.getBaseStation().getLongitude(), 2, 10),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getBaseStation().getAltitude()
+                                        gpsRow.surveyPoint.getWeather().getId(),
+                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLatitude(), 2, 10),
+                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLongitude(), 2, 10),
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getWeather().getAltitude()
                                                 - GpsConfigManager.getInstance().getBaseConfig().getAltitudeOffset()),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getDistanceInfo().distance));
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().angleX));
                                 //pose info
-                                GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseSensorData();
+                                GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseData();
                                 // Incline and azimuth come from the pose recomputed by
                                 // InclinePoseCalculator. The three correction columns are read
                                 // from the stored pose data as recorded.
                                 GnssPoseSensorData sensorInfo = InclinePoseCalculator.calculatePose(originInfo, 0.0);
                                 String poseText = Formats.format(Locale.CHINESE,
                                         "%d,%.8f,%.8f,%.3f,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getCompensationMode(),
+                                        gpsRow.surveyPoint.getSatelliteCount(),
                                         sensorInfo.getDInclineAngle(),
                                         sensorInfo.getDAzimuthAngle(),
                                         NumberUtils.toDisplayUnit(originInfo.getDCorrect_x()),
@@ -1381,7 +1381,7 @@ public class PointExporter {
                                 point.appendElevation(NumberUtils.toDisplayUnit(pointRow.blhPosition.getDAltitude()));
                                 // UTC time is used here, while the CSV export uses local time. The
                                 // value is written as YYYY-MM-DDTHH:MM:SSZ.
-                                GnssDataTime timeInfo = gpsRow.surveyPoint.getUtcTime();
+                                GnssDataTime timeInfo = gpsRow.surveyPoint.getLastTime();
                                 // Locale.ENGLISH keeps the digits ASCII regardless of the device
                                 // locale.
                                 String date = Formats.format(Locale.ENGLISH, "%04d-%02d-%02d", timeInfo.getYear(), timeInfo.getMonth(), timeInfo.getDay());
@@ -2628,7 +2628,7 @@ public class PointExporter {
                         if (gpsRecord == null)
                             continue;
 
-                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getReferenceStation();
+                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getWeather();
 
                         int epochCount = GpsBackupQueries.countRecords(database, point.gpsId);
                         GpsBackupQueries.DelayRange delayRange = GpsBackupQueries.queryDelayRange(
@@ -2697,7 +2697,7 @@ public class PointExporter {
                                 xyz[0],
                                 y[0],
                                 z[0],
-                                gpsRecord.surveyPoint.getReferenceStation().getId(),
+                                gpsRecord.surveyPoint.getWeather().getId(),
                                 baseLatitude,
                                 baseLongitude,
                                 NumberUtils.toDisplayUnit(referenceStation.getAltitude()));
@@ -2713,19 +2713,19 @@ public class PointExporter {
                                 epochCount,
                                 point.startTime,
                                 point.endTime,
-                                gpsRecord.surveyPoint.getPdop(),
-                                gpsRecord.surveyPoint.getHdop(),
-                                gpsRecord.surveyPoint.getVdop(),
-                                gpsRecord.surveyPoint.getObservedSatelliteCount(),
-                                gpsRecord.surveyPoint.getUsedSatelliteCount());
+                                gpsRecord.surveyPoint.getSpeedUp(),
+                                gpsRecord.surveyPoint.getStdNorth(),
+                                gpsRecord.surveyPoint.getStdEast(),
+                                gpsRecord.surveyPoint.getPointIndex(),
+                                gpsRecord.surveyPoint.getStationId());
 
                         // maxDelay fills the Worst Diff Age column and minDelay fills Best Diff
                         // Age, matching the header order.
                         record += Formats.format(Locale.CHINESE, ",%s,%.4f,%.4f,%.4f,%d,%d,%d",
-                                gpsRecord.surveyPoint.getSolveStatus(),
-                                gpsRecord.surveyPoint.getRms(),
-                                gpsRecord.surveyPoint.getHrms(),
-                                gpsRecord.surveyPoint.getVrms(),
+                                gpsRecord.surveyPoint.getLabel(),
+                                Math.hypot(gpsRecord.surveyPoint.getSpeedEast(), gpsRecord.surveyPoint.getSpeedNorth()),
+                                gpsRecord.surveyPoint.getSpeedEast(),
+                                gpsRecord.surveyPoint.getSpeedNorth(),
                                 point.elevMask,
                                 delayRange.maxDelay,
                                 delayRange.minDelay);
@@ -3345,7 +3345,7 @@ public class PointExporter {
                                 continue;
                             }
 
-                            RefStationInfo refStationInfo = rekord.surveyPoint.getBaseStation();
+                            RefStationInfo refStationInfo = rekord.surveyPoint.getWeather();
 
                             // This is the number of backup records stored under this key. It fills
                             // the Epoch column.
@@ -3392,7 +3392,7 @@ public class PointExporter {
                             String cqlatitude = AngleConverter.format(refStationInfo.getLatitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqlongitude = AngleConverter.format(refStationInfo.getLongitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqaltitude = Formats.format("%.3f", toDisplayUnit(refStationInfo.getAltitude()));
-                            String cqid = String.valueOf(rekord.surveyPoint.getBaseStation().getId());
+                            String cqid = String.valueOf(rekord.surveyPoint.getWeather().getId());
 
                             xyhCoord cqxyh=new xyhCoord();
                             // The base station's geodetic position is projected through the
@@ -3439,15 +3439,15 @@ public class PointExporter {
 
                             // The solution state is free text from the record, so it is escaped
                             // when written.
-                            String ls1 = rekord.surveyPoint.getSolutionState();
-                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getPdop());
-                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getHdop());
-                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getVdop());
-                            String ls5 = String.valueOf(rekord.surveyPoint.getTrackedSatellites());
-                            String ls6 =  String.valueOf(rekord.surveyPoint.getUsedSatellites());
+                            String ls1 = rekord.surveyPoint.getLabel();
+                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getSpeedUp());
+                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getStdNorth());
+                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getStdEast());
+                            String ls5 = String.valueOf(rekord.surveyPoint.getPointIndex());
+                            String ls6 =  String.valueOf(rekord.surveyPoint.getStationId());
 
-                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getHrms());
-                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getVrms());
+                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedEast());
+                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedNorth());
 
                             String ls9 = "" + String.valueOf(point.elevMask);
                             String ls10 = String.valueOf(delayRange.maxDelay);
@@ -3627,7 +3627,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getSurveyInfo().getName();
+                        String surveyName = pr.surveyPoint.getWeather().getId();
                         if (!names.contains(surveyName))
                             names.add(surveyName);
                     }
@@ -3674,7 +3674,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getSurveyInfo().getName();
+                        String surveyName = pr.surveyPoint.getWeather().getId();
                         if (!surveyNames.contains(surveyName))
                             continue;
 

@@ -847,9 +847,9 @@ public class DeviceConnectActivity
      * must be triggered again after granting.
      */
     private boolean checkLocationPermission(){
-        GeoDropDownSpinner deviceTypeSpinner = (GeoDropDownSpinner) findViewById(R.id.activity_device_connect_spinner_type);
-        if (deviceTypeSpinner.getSelectedId() == ConnectionType.INTERNALGPS.getValue()
-                || (deviceTypeSpinner.getSelectedId() == ConnectionType.BLUETOOTH.getValue() && Build.VERSION.SDK_INT >= 23)) {
+        ConnectionType link = GpsConfig.getInstance().getConnectionType();
+        if (link == ConnectionType.INTERNALGPS
+                || (link == ConnectionType.BLUETOOTH && Build.VERSION.SDK_INT >= 23)) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);

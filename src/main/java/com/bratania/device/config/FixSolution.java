@@ -10,4 +10,5 @@ public class FixSolution {
     public double  longitude = 0.0;
     public int     fixQuality=0;
     public int     fixType = 0;
+    public int     baseMoveState = 0;
 }

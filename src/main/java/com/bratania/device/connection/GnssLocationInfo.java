@@ -731,12 +731,12 @@ public class GnssLocationInfo extends GnssLocationData{
 
 			item.setWeather(dataSource);
 			if (dataSource != null) {
-				item.getAttitude().distance = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
+				item.getAttitude().angleX = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
 						dataSource.getAltitude());
 			}
 
-			item.getAttitude().crs = getVelocity();
-			item.getAttitude().projectedCoord = getAzimuth();
+			item.getAttitude().angleY = getVelocity();
+			item.getAttitude().angleZ = getAzimuth();
 
 			// default antenna height
 			item.setScaleFactor(AntennaConfig.getInstance().calcPoleHeight());

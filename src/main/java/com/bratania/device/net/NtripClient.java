@@ -755,7 +755,7 @@ public class NtripClient {
 
             if (dumpStream != null) {
                 try {
-                    dumpStream.write(buffer);
+                    dumpStream.write(buffer, 0, length);
                     dumpStream.flush();
                 } catch (Exception e) {
                     e.printStackTrace();

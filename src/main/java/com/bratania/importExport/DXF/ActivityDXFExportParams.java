@@ -122,7 +122,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	public void onClick(View v) 
 	{
 		if (R.id.button_ok == v.getId() 
-				|| R.id.button_Back == v.getId()) 
+				|| R.id.button_back == v.getId()) 
 		{
 			if (collectParams()) 
 			{

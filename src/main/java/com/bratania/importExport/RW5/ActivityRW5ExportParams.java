@@ -187,7 +187,7 @@ public class ActivityRW5ExportParams extends GeoBaseActivity implements View.OnC
 	public void onClick(View view)
 	{
 		// OK and back both validate and return a result; cancel closes without setting one.
-		if (R.id.button_ok == view.getId() || R.id.button_Back  == view.getId())
+		if (R.id.button_ok == view.getId() || R.id.button_back == view.getId())
 		{
 			if (collectParams())
 				returnResult();

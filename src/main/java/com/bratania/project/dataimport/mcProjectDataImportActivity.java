@@ -701,7 +701,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
         grec.hostImei = "";
         rec.hostImei = "";
         grec.correction = new CorrectParameter();
-        GnssDataTime gt = grec.surveyPoint.getGnssTime();
+        GnssDataTime gt = grec.surveyPoint.getStartTime();
         // The uid is built from the point state's GNSS time as year, then zero-padded month and
         // day, an underscore, and zero-padded hour, minute and second. All rows written for this
         // point share it: the point row, the GNSS row and the covariance row.

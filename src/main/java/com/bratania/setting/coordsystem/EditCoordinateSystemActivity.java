@@ -77,7 +77,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 
         // Marks the coordinate system as being edited for the whole life of this screen. onDestroy
         // clears the flag again, so every exit path must go through finish or destroy.
-        DeviceConnector.getInstance().setCoordSystemEditing(true);
+        DeviceConnector.getInstance().setProjectChecked(true);
 
         // Set the title
         TextView textview_Title = (TextView) findViewById(R.id.textview_Title);
@@ -310,7 +310,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
      */
     @Override
     public void onDestroy() {
-        DeviceConnector.getInstance().setCoordSystemEditing(false);
+        DeviceConnector.getInstance().setProjectChecked(false);
 
         // Each bitmap is recycled only once and then nulled, so a repeated destroy cannot recycle
         // it twice.

@@ -286,7 +286,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     private void onSaveClick() {
         // 获取输入信息
         current.offset = NumberUtils
-                .parseLength(getTextViewText(R.id.editText_Mileage));
+                .parseDisplayValue(getTextViewText(R.id.editText_Mileage));
         // The mileage field is parsed into offset on every save, so whatever the field holds
         // replaces the stored offset.
         if (editMode) {

@@ -186,7 +186,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
     private void onCalculateClick() {
         if (selectedMethod == methodSlope) {// 里程、横距计算
             double mileage = NumberUtils
-                    .parseLength(getTextViewText(R.id.edit_mileage));
+                    .parseDisplayValue(getTextViewText(R.id.edit_mileage));
             // The entered mileage must lie within the start and end mileage, allowing 0.000001 of
             // tolerance. A value that differs from an endpoint only by rounding still counts as in
             // range. Otherwise the result is cleared and a toast is shown.
@@ -290,9 +290,9 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
 
     private void calculateFromMileage() {
         double mileage = NumberUtils
-                .parseLength(getTextViewText(R.id.edit_mileage));
+                .parseDisplayValue(getTextViewText(R.id.edit_mileage));
         double offset = NumberUtils
-                .parseLength(getTextViewText(R.id.edit_offset));
+                .parseDisplayValue(getTextViewText(R.id.edit_offset));
         tagStakeNode node = new tagStakeNode();
         roadManager.GetNodeformMileage(mileage, offset, 90, node);
         double[] dis_2_slope = new double[2];

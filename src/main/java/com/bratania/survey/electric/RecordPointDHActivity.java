@@ -73,7 +73,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
         record.ptAfterSel = getTextViewText(R.id.editText_PointAfter);
         record.ptBeforSel = getTextViewText(R.id.editText_PointBefore);
 
-        PointRecorder.getInstance().setProjectName(record.name);
+        PointRecorder.getInstance().setPointName(record.name);
         PointRecorder.getInstance().setElectricLine(record);
         PointRecorder.getInstance().onStart();
         finish();

@@ -214,9 +214,9 @@ public class RecordPointSWActivity extends RecordPointActivity {
         // Mileage comes from setupViews and is 0 when no stake result was found.
         record.mileage = mileage;
 
-        PointRecorder.getInstance().setProjectName(record.name);
+        PointRecorder.getInstance().setPointName(record.name);
         // The remark is what gets passed as the point name.
-        PointRecorder.getInstance().setPointName(record.note, true);
+        PointRecorder.getInstance().setPointCode(record.note, true);
         PointRecorder.getInstance().setElectricTower(record);
         // Recording starts only after the record is attached.
         PointRecorder.getInstance().onStart();

@@ -61,8 +61,8 @@ public class RecordPointTowerActivity extends RecordPointActivity {
         point.name = getTextViewText(R.id.editText_name);
         point.code = getTextViewText(R.id.editText_Remark);
 
-        PointRecorder.getInstance().setProjectName(getTextViewText(R.id.editText_name));
-        PointRecorder.getInstance().setPointName(getTextViewText(R.id.editText_Remark), true);
+        PointRecorder.getInstance().setPointName(getTextViewText(R.id.editText_name));
+        PointRecorder.getInstance().setPointCode(getTextViewText(R.id.editText_Remark), true);
 
         // The point is attached before onStart so the recording carries it.
         PointRecorder.getInstance().setElectricStakeout(point);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.ble.packet.Payload;
-import disto.sdk.core.packet.Reading;
+import app.ble.packet.MeasuredValue;
 import app.ble.packet.records.AngleRecord;
 import app.callback.MessageListener;
 import app.callback.PayloadListener;
@@ -531,7 +531,7 @@ public class DistoManager implements DeviceManager.DiscoveryListener, PayloadLis
             }
             else
             {
-                Reading reading = response.getReading();
+                MeasuredValue reading = response.getDistance();
                 LengthUnit unit = LengthUnit.fromCode(reading.getUnitCode());
                 if (unit != LengthUnit.luInvalid)
                 {
@@ -575,7 +575,7 @@ public class DistoManager implements DeviceManager.DiscoveryListener, PayloadLis
 
         if (isConnected())
         {
-            switch (device.getType())
+            switch (device.getConnectionType())
             {
                 case ble:
                     result = measureDistanceBle(result);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import disto.protocol.DistoProtocol;
 import disto.protocol.DistoProtocol.ConnectionType;
 import app.connection.BaseConnection;
-import app.connection.BaseConnection.ConnectionState;
+import app.connection.BaseConnection.State;
 import disto.sdk.core.connection.DeviceManager;
 import app.error.Message2;
 import app.error.ParameterException;
@@ -392,7 +392,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 
 					if (currentDevice != null)
 						{
-						if (! (currentDevice.getState() == ConnectionState.connected))
+						if (! (currentDevice.getState() == State.connected))
 							{
 							runOnUiThread(new Runnable()
 								{
@@ -475,7 +475,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 	 * Updates the UI when the connection state of a device changes
 	 */
 	@Override
-	public void onConnectionStateChanged(final BaseConnection device, ConnectionState state)
+	public void onConnectionStateChanged(final BaseConnection device, State state)
 		{
 		// Only connected and disconnected are handled. Every other state leaves the UI as it is.
 		switch (state)
@@ -675,7 +675,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 	private void updateButtons()
 		{
 		// No selection counts as not connected.
-		boolean connected = currentDevice != null ? currentDevice.getState() == ConnectionState.connected : false;
+		boolean connected = currentDevice != null ? currentDevice.getState() == State.connected : false;
 		if (! connected)
 			{
 			searchButton.setVisibility(View.VISIBLE);
@@ -777,19 +777,19 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 
 			// Connection types other than these three keep the layout's default icon.
 			if (device.getConnectionType() == ConnectionType.ble)
-				if (device.getState() == ConnectionState.connected)
+				if (device.getState() == State.connected)
 					iView.setImageResource(R.drawable.btle_connected);
 				else
 					iView.setImageResource(R.drawable.btle_not_connected);
 			else if (device.getConnectionType() == ConnectionType.wifiAP)
 
-				if (device.getState() == ConnectionState.connected)
+				if (device.getState() == State.connected)
 					iView.setImageResource(R.drawable.wifi_connected);
 				else
 					iView.setImageResource(R.drawable.wifi_not_connected);
 			else if (device.getConnectionType() == ConnectionType.wifiHotspot)
 
-				if (device.getState() == ConnectionState.connected)
+				if (device.getState() == State.connected)
 					iView.setImageResource(R.drawable.hs_connected);
 				else
 					iView.setImageResource(R.drawable.hs_not_connected);

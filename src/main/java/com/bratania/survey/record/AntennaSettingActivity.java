@@ -94,7 +94,7 @@ public class AntennaSettingActivity extends GeoBaseActivity implements View.OnCl
         typeSpinner.setItemSelectListener(this);
         this.typeCodes = this.settings.getTypes();
 
-        // Each spinner item id is its position in typeNames. onItemSelected2 uses that id as an
+        // Each spinner item id is its position in typeNames. onItemSelect uses that id as an
         // index into typeCodes, so both lists must have the same order and length.
         int index = 0;
         String[] typeNames = this.settings.getTypeNames();
@@ -131,7 +131,7 @@ public class AntennaSettingActivity extends GeoBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemSelected2(View view, String caption, int id) {
+    public void onItemSelect(View view, String caption, int id) {
         // The id is the list position assigned in initViews, not a type code.
         int type = this.typeCodes.get(id);
         this.settings.setMeasureType(MeasureType.fromValue(type));

@@ -101,7 +101,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + record.getQuality());
             setTextViewText(R.id.textView_State, record.getLabel());
         }
-        String projectName = PointRecorder.getInstance().getProjectName();
+        String projectName = PointRecorder.getInstance().getPointName();
         // An empty project name falls back to the name of the last point in SurveyPointManager.
         // With no points it stays empty.
         if (projectName.isEmpty()) {

@@ -51,7 +51,7 @@ import java.util.Locale;
  * Collects RTK-fixed epochs as control-point samples in groups, keeps a running average of their
  * plane coordinates, and writes an HTML report of the result.
  */
-public class ControlPointRecorder extends SurveyController {
+public class ControlPointRecorder extends PointRecorder {
 
     /**
      * Wall-clock bounds of one session in milliseconds; the report shows their difference as whole
@@ -70,24 +70,24 @@ public class ControlPointRecorder extends SurveyController {
     int fixedWaitCount = 0;
     /**
      * Counts fixed epochs since the last accepted sample, so samples are spaced at least
-     * condition.intervalWaitCount epochs apart.
+     * limits.timeoutSeconds epochs apart.
      */
     int intervalWaitCount = 0;
     /**
-     * Running sum of the plane coordinates of every sample in north; it must be cleared together
-     * with north or the averages drift.
+     * Running sum of the plane coordinates of every sample in records; it must be cleared together
+     * with records or the averages drift.
      */
     xyhCoord sumCoord = new xyhCoord();
     /**
-     * Labels parallel to north by index, so the i-th sample is labelled pointNames.get(i).
+     * Labels parallel to records by index, so the i-th sample is labelled pointNames.get(i).
      */
     ArrayList<String> pointNames = new ArrayList<>();
 
     /**
-     * The condition is read here so getTotalCount works before any session has started.
+     * The condition is read here so getMaxCount works before any session has started.
      */
     public ControlPointRecorder() {
-        condition = StoreConfig.getInstance().getControlCondition();
+        limits = StoreConfig.getInstance().getControlCondition();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class ControlPointRecorder extends SurveyController {
         if (StoreRecordMode.STORERECORD_MODE_NULL != workMode) {
             return;
         }
-        condition = StoreConfig.getInstance().getControlCondition();
-        refresh();
+        limits = StoreConfig.getInstance().getControlCondition();
+        collect();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ControlPointRecorder extends SurveyController {
         try {
             // The sample list and the running sum are cleared together so averages start from the
             // new session's samples only.
-            north.clear();
+            records.clear();
             sumCoord.setDx(0);
             sumCoord.setDy(0);
             sumCoord.setDh(0);
@@ -138,7 +138,7 @@ public class ControlPointRecorder extends SurveyController {
     }
 
     /**
-     * Starts a new session: counters go back to zero and CONTINUE_START lets onStop accept epochs.
+     * Starts a new session: counters go back to zero and CONTINUE_START lets onReset accept epochs.
      */
     @Override
     public void onResume() {
@@ -152,18 +152,18 @@ public class ControlPointRecorder extends SurveyController {
 
     @Override
     public void onPause() {
-        // Guards against finishing twice, since onStop calls this after the last group and it may
+        // Guards against finishing twice, since onReset calls this after the last group and it may
         // also be called from outside.
         if (workMode == StoreRecordMode.STORERECORD_MODE_NULL) {
             return;
         }
-        // Setting the mode to NULL first stops onStop from accepting more epochs while the result
+        // Setting the mode to NULL first stops onReset from accepting more epochs while the result
         // is collected.
         stopTime = System.currentTimeMillis();
         workMode = StoreRecordMode.STORERECORD_MODE_NULL;
-        // Event code 2 reports a finished collection and 3 a failed one; onStop uses 0 for an
+        // Event code 2 reports a finished collection and 3 a failed one; onReset uses 0 for an
         // accepted sample and 1 for waiting states.
-        if (collect()) {
+        if (computeAverage()) {
             CoordEventPoster.postRecord(2, AppHelper.getResString(R.string.string_collected), currentRecord);
         } else {
             CoordEventPoster.postRecord(3, AppHelper.getResString(R.string.toast_control_point_collect_failed), currentRecord);
@@ -174,8 +174,12 @@ public class ControlPointRecorder extends SurveyController {
      * Planned number of samples, e.g. 3 groups of 4 points gives 12.
      */
     @Override
-    public int getTotalCount() {
-        return condition.groupCount * condition.pointsPerGroup;
+    public int getMaxCount() {
+        return limits.minFixCount * limits.retryCount;
+    }
+
+    @Override
+    public void onStop() {
     }
 
     /**
@@ -183,7 +187,7 @@ public class ControlPointRecorder extends SurveyController {
      * sample.
      */
     @Override
-    public void onStop() {
+    public void onReset() {
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != workMode) {
             return;
         }
@@ -204,12 +208,12 @@ public class ControlPointRecorder extends SurveyController {
         // fix is lost.
         fixedWaitCount++;
         intervalWaitCount++;
-        // Waits until condition.transectLength consecutive fixed epochs have been seen, e.g. with
+        // Waits until limits.maxAge consecutive fixed epochs have been seen, e.g. with
         // 5 the first four fixed epochs report 4, 3, 2, 1 remaining.
-        if (fixedWaitCount < condition.transectLength) {
+        if (fixedWaitCount < limits.maxAge) {
             Context context = getContext();
             if (null != context) {
-                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", condition.transectLength - fixedWaitCount), currentRecord);
+                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", limits.maxAge - fixedWaitCount), currentRecord);
             }
             return;
         }
@@ -223,12 +227,12 @@ public class ControlPointRecorder extends SurveyController {
         }
 
         // Enforces spacing between samples; the counter is reset only after a sample is taken.
-        if (intervalWaitCount < condition.intervalWaitCount) {
-            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", condition.intervalWaitCount - intervalWaitCount), currentRecord);
+        if (intervalWaitCount < limits.timeoutSeconds) {
+            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", limits.timeoutSeconds - intervalWaitCount), currentRecord);
             return;
         }
         // The sample is added before onRecord so the divisor there already includes it.
-        north.add(currentRecord);
+        records.add(currentRecord);
         // Label is the group letter plus the 1-based point number: 97 is 'a', so group 1, point
         // index 2 gives "b3". More than 26 groups run past 'z' into punctuation characters.
         String pointIndexString = Formats.format(Locale.ENGLISH, "%c%d", (char) (groupIndex + 97), pointIndex + 1);
@@ -241,15 +245,15 @@ public class ControlPointRecorder extends SurveyController {
 
         CoordEventPoster.postRecord(0
                 , Formats.format(Locale.ENGLISH, "<" + AppHelper.getResString(R.string.string_times) + " %d/%d," + AppHelper.getResString(R.string.string_counts) + " %d/%d>"
-                        , groupIndex + 1, condition.groupCount, pointIndex, condition.pointsPerGroup)
+                        , groupIndex + 1, limits.minFixCount, pointIndex, limits.retryCount)
                 , currentRecord);
 
         // Group rollover happens after the progress message so the final point of a group is still
         // reported as n/n.
-        if (pointIndex >= condition.pointsPerGroup) {
+        if (pointIndex >= limits.retryCount) {
             pointIndex = 0;
             groupIndex++;
-            if (groupIndex >= condition.groupCount) {
+            if (groupIndex >= limits.minFixCount) {
                 // The last group ends the session here rather than waiting for an external stop.
                 onPause();
             } else {
@@ -272,17 +276,17 @@ public class ControlPointRecorder extends SurveyController {
         ArrayList<SurveyPointState> result = new ArrayList<>();
         // With no samples the mean is NaN, but the loop does not run and the result is empty.
         xyhCoord aveCoord = new xyhCoord();
-        aveCoord.setDx(this.sumCoord.getDx() / north.size());
-        aveCoord.setDy(this.sumCoord.getDy() / north.size());
-        aveCoord.setDh(this.sumCoord.getDh() / north.size());
-        for (int i = 0; i < north.size(); i++) {
-            SurveyPointState cp = north.get(i);
+        aveCoord.setDx(this.sumCoord.getDx() / records.size());
+        aveCoord.setDy(this.sumCoord.getDy() / records.size());
+        aveCoord.setDh(this.sumCoord.getDh() / records.size());
+        for (int i = 0; i < records.size(); i++) {
+            SurveyPointState cp = records.get(i);
             double x_err = Math.abs(aveCoord.getDx() - cp.getXyhPosition().getDx());
             double y_err = Math.abs(aveCoord.getDy() - cp.getXyhPosition().getDy());
             double h_err = Math.abs(aveCoord.getDh() - cp.getXyhPosition().getDh());
             // Horizontal tolerance is checked per axis rather than as a planar distance; a sample
             // exactly on the tolerance is kept.
-            if (x_err > condition.horizontalTolerance || y_err > condition.horizontalTolerance || h_err > condition.heightTolerance) {
+            if (x_err > limits.maxPdop || y_err > limits.maxPdop || h_err > limits.maxHdop) {
                 continue;
             }
             result.add(cp);
@@ -292,7 +296,7 @@ public class ControlPointRecorder extends SurveyController {
 
     /**
      * Adds one sample to the running sum and posts the new mean; the caller must already have
-     * added the sample to north, otherwise the divisor is one short or zero.
+     * added the sample to records, otherwise the divisor is one short or zero.
      */
     public void onRecord(xyhCoord coord) {
         sumCoord.setDx(sumCoord.getDx() + coord.getDx());
@@ -301,9 +305,9 @@ public class ControlPointRecorder extends SurveyController {
 
         // Mean of all samples so far, e.g. x values 100.010 and 100.020 give a sum of 200.030 and
         // a mean of 100.015.
-        double aveX = sumCoord.getDx() / north.size();
-        double aveY = sumCoord.getDy() / north.size();
-        double aveH = sumCoord.getDh() / north.size();
+        double aveX = sumCoord.getDx() / records.size();
+        double aveY = sumCoord.getDy() / records.size();
+        double aveH = sumCoord.getDh() / records.size();
         xyhCoord xyh = new xyhCoord();
         xyh.setDx(aveX);
         xyh.setDy(aveY);
@@ -373,9 +377,9 @@ public class ControlPointRecorder extends SurveyController {
     @Override
     public String getDescription() {
 
-        // This early return also keeps every later division by north.size() and by count from
+        // This early return also keeps every later division by records.size() and by count from
         // being a division by zero.
-        if (north.size() == 0) {
+        if (records.size() == 0) {
             return "";
         }
 
@@ -389,8 +393,8 @@ public class ControlPointRecorder extends SurveyController {
         double cp_x = currentRecord.getXyhPosition().getDx();
         double cp_y = currentRecord.getXyhPosition().getDy();
         ArrayList<SurveyPointState> positions = new ArrayList<>();
-        for (int i = 0; i < north.size(); i++) {
-            SurveyPointState record = north.get(i);
+        for (int i = 0; i < records.size(); i++) {
+            SurveyPointState record = records.get(i);
             // Each sample is refreshed and labelled before use, so the report tables show the
             // labels from pointNames.
             record.refreshPosition();
@@ -471,14 +475,14 @@ public class ControlPointRecorder extends SurveyController {
 
         currentRecord.setBlhCorrected(coord_blh_corrected);
         // Reapplies the antenna height after the positions have been replaced.
-        currentRecord.updateSetting(AntennaConfig.getInstance().getAntennaHeight());
+        currentRecord.refreshPosition();
 
         GnssDataTime time = currentRecord.getLastTime();
         // File name is the project name plus the last epoch's time, e.g. "P1_093005.html"; two
         // reports in the same second overwrite each other because FileOutputStream truncates an
         // existing file.
         fileName = Formats.format(Locale.ENGLISH, "%s_%02d%02d%02d.html"
-                , getProjectName(), time.getHour(), time.getMinute(), time.getSecond());
+                , getPointName(), time.getHour(), time.getMinute(), time.getSecond());
         String filePath = ProjectManager.getInstance().getDataDir() + "/" + fileName;
         double error_max_p = 0;
         double error_max_h = 0;
@@ -508,7 +512,7 @@ public class ControlPointRecorder extends SurveyController {
             data += "<caption class=\"STYLE_CAPTION\">" + AppHelper.getResString(R.string.label_info) + "</caption>\r\n";
             data += "<tr>\r\n";
             data += "<th >" + AppHelper.getResString(R.string.textvew_project_name) + "</th>\r\n";
-            String fileBriefInfo = Formats.format(Locale.ENGLISH, "(%s - %s)", ProjectManager.getInstance().getName(), ProjectManager.getInstance().getInfo());
+            String fileBriefInfo = Formats.format(Locale.ENGLISH, "(%s - %s)", ProjectManager.getInstance().getName2(), ProjectManager.getInstance().getRemark());
             data += "<td>" + fileBriefInfo + "</td>\r\n";
             data += "</tr>\r\n";
             data += "<tr>\r\n";
@@ -607,7 +611,7 @@ public class ControlPointRecorder extends SurveyController {
 
             {
                 //correct
-                CorrectParameter correct_par = BaseChangeConfig.getInstance().getCorrectParameter();
+                CorrectParameter correct_par = BaseChangeConfig.getInstance().getCorrection();
                 // Offsets at or below these thresholds count as zero and the block is left out;
                 // height has a coarser threshold than x and y.
                 if (Math.abs(correct_par.dx) > 1e-10 || Math.abs(correct_par.dy) > 1e-10 || Math.abs(correct_par.dh) > 1e-4) {
@@ -851,7 +855,7 @@ public class ControlPointRecorder extends SurveyController {
 
             {
                 //geoid
-                GeoidParProxy g = proxy.getGeoidPar();
+                GeoidParProxy g = proxy.getGeoidParProxy();
                 if (g.getBUse()) {
                     data += "<tr>\r\n";
                     data += "<th rowspan=\"2\">" + AppHelper.getResString(R.string.title_geoid_file) + "</th>\r\n";
@@ -923,7 +927,7 @@ public class ControlPointRecorder extends SurveyController {
             data += "<tr>\r\n";
             // The project-name cell spans four rows and leaves this row open, so the first point's
             // cells continue it without their own opening tag.
-            data += Formats.format(Locale.ENGLISH, "<th rowspan=\"4\" scope=\"row\">%s</th>\r\n", getProjectName());
+            data += Formats.format(Locale.ENGLISH, "<th rowspan=\"4\" scope=\"row\">%s</th>\r\n", getPointName());
             outstr.write(data.getBytes());
             // Only the four nearest points are listed, the same points that make up the average.
             for (int i = 0; i < positions.size(); i++) {
@@ -985,7 +989,7 @@ public class ControlPointRecorder extends SurveyController {
             data += "<tr>\r\n";
             // Same layout as the plane table: the open row continues with the first point, and the
             // average cells span four rows.
-            data += Formats.format(Locale.ENGLISH, "<th rowspan=\"4\" scope=\"row\">%s</th>\r\n", getProjectName());
+            data += Formats.format(Locale.ENGLISH, "<th rowspan=\"4\" scope=\"row\">%s</th>\r\n", getPointName());
             outstr.write(data.getBytes());
             for (int i = 0; i < positions.size(); i++) {
                 if (i >= 4) {
@@ -1054,8 +1058,8 @@ public class ControlPointRecorder extends SurveyController {
             String deltaXRow = "<tr>\r\n<th>Δx</th>\r\n";
             // Unlike the tables above, this covers every sample, but each is still measured
             // against the average of the nearest four.
-            for (int i = 0; i < north.size(); i++) {
-                SurveyPointState controlPoint = north.get(i);
+            for (int i = 0; i < records.size(); i++) {
+                SurveyPointState controlPoint = records.get(i);
                 double delta_x = controlPoint.getXyhPosition().getDx() - coord.getDx();
                 double delta_y = controlPoint.getXyhPosition().getDy() - coord.getDy();
                 double delta_h = controlPoint.getXyhPosition().getDh() - coord.getDh();
@@ -1078,19 +1082,19 @@ public class ControlPointRecorder extends SurveyController {
                 boolean success = true;
                 // A value exactly on the tolerance passes; a sample qualifies only if x, y and h
                 // all pass.
-                if (Math.abs(delta_x) <= condition.horizontalTolerance) {
+                if (Math.abs(delta_x) <= limits.maxPdop) {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_x);
                 } else {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_x);
                     success = false;
                 }
-                if (Math.abs(delta_y) <= condition.horizontalTolerance) {
+                if (Math.abs(delta_y) <= limits.maxPdop) {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_y);
                 } else {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_y);
                     success = false;
                 }
-                if (Math.abs(delta_h) <= condition.heightTolerance) {
+                if (Math.abs(delta_h) <= limits.maxHdop) {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_h);
                 } else {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_h);
@@ -1110,7 +1114,7 @@ public class ControlPointRecorder extends SurveyController {
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_mean_square_error) + " (mm)</th>\r\n";
             // Converts metres to millimetres and adds 0.9 before truncating, so a value is rounded
             // up unless its fraction is below 0.1: 0.0121 m gives 13 and 0.0120 m gives 12.
-            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", (int) ((Math.sqrt(total_msd_error / north.size())) * 1000 + 0.9));
+            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", (int) ((Math.sqrt(total_msd_error / records.size())) * 1000 + 0.9));
             data += "<tr>\r\n";
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_plane_max) + "</th>\r\n";
             data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", (int) (error_max_p * 1000 + 0.9));
@@ -1120,7 +1124,7 @@ public class ControlPointRecorder extends SurveyController {
             data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", (int) (error_max_h * 1000 + 0.9));
             data += "<tr>\r\n";
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_record_number) + "</th>\r\n";
-            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", north.size());
+            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", records.size());
             data += "</tr>\r\n";
             data += "<tr>\r\n";
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_qualified_point) + "</th>\r\n";
@@ -1128,13 +1132,13 @@ public class ControlPointRecorder extends SurveyController {
             data += "</tr>\r\n";
             data += "<tr>\r\n";
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_limit_point) + "</th>\r\n";
-            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", north.size() - qualified_count);
+            data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", records.size() - qualified_count);
             data += "</tr>\r\n";
             data += "<tr>\r\n";
             data += "<th scope=\"row\">" + AppHelper.getResString(R.string.string_gps_control_point_qualification_rate) + "</th>\r\n";
             // Integer percentage truncated down, e.g. 5 of 8 qualified gives 62 and 4 of 7 gives
             // 57.
-            int qualificationRate = (qualified_count * 100) / (north.size());
+            int qualificationRate = (qualified_count * 100) / (records.size());
             data += Formats.format(Locale.ENGLISH, "<td>%d</td>\r\n", qualificationRate);
             data += "</tr>\r\n";
             data += "</table>\r\n";
@@ -1160,11 +1164,11 @@ public class ControlPointRecorder extends SurveyController {
             String north_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDx()));
             String east_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDy()));
             String head_height_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDh()));
-            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().distance));
+            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().angleX));
 
             data += "<tr>\r\n";
             data += "<th>" + AppHelper.getResString(R.string.label_point_detail_base_id) + "</th>\r\n";
-            data += "<td>" + refStationInfo.getBaseId() + "</td>\r\n";
+            data += "<td>" + refStationInfo.getId() + "</td>\r\n";
             data += "</tr>\r\n";
 
             data += "<tr>\r\n";
@@ -1239,13 +1243,13 @@ public class ControlPointRecorder extends SurveyController {
             data += "<th>" + AppHelper.getResString(R.string.label_point_detail_diff_delay) + "</th>\r\n";
             data += "</tr>\r\n";
             // Lists every sample in collection order, not sorted by distance.
-            for (int i = 0; i < north.size(); i++) {
-                SurveyPointState record = north.get(i);
+            for (int i = 0; i < records.size(); i++) {
+                SurveyPointState record = records.get(i);
                 data += "<tr>\r\n";
                 // The number column is zero-based.
                 data += "<td>" + i + "</td>\r\n";
                 data += "<td>" + record.getLabel() + "</td>\r\n";
-                data += "<td>" + pointName + "</td>\r\n";
+                data += "<td>" + pointCode + "</td>\r\n";
 
                 double lat = record.getBlhCorrected().getDLatitude();
                 double lng = record.getBlhCorrected().getDLongitude();
@@ -1266,9 +1270,9 @@ public class ControlPointRecorder extends SurveyController {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", y[0]) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
-                data += "<td>" + record.getWeather().getBaseId() + "</td>\r\n";//基站ID
+                data += "<td>" + record.getWeather().getId() + "</td>\r\n";//基站ID
                 data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.host + "</td>\r\n";
-                data += "<td>" + AntennaConfig.getInstance().getMeasureHeight() + "</td>\r\n";
+                data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";
                 String timeText = Formats.format(Locale.ENGLISH, "%d-%02d-%02d %02d:%02d:%02d"
@@ -1280,7 +1284,7 @@ public class ControlPointRecorder extends SurveyController {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getStdEast()) + "</td>\r\n";
                 data += "<td>" + record.getPointIndex() + "</td>\r\n";
                 data += "<td>" + record.getStationId() + "</td>\r\n";
-                // Fixed text, since onStop accepts only RTK-fixed epochs.
+                // Fixed text, since onReset accepts only RTK-fixed epochs.
                 data += "<td>FIXED</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedEast()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedNorth()) + "</td>\r\n";
@@ -1357,7 +1361,6 @@ public class ControlPointRecorder extends SurveyController {
         return name;
     }
 
-    @Override
     public void release() {
     }
 }

@@ -64,7 +64,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// The settings button gets a listener but is hidden, so antenna settings cannot be opened
 		// from here.
 		setVisibilityById(R.id.btn_setting, View.GONE);
-		SurveyController.getInstance().initViews();
+		PointRecorder.getInstance().onResume();
 	}
 
 	@Override
@@ -265,8 +265,6 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 
 		// Every other event redraws the view and updates status before the empty-name check below.
 		houseCornerPointView.invalidate();
-		SurveyController.getInstance().updateCurrent();
-		SurveyController.getInstance().refresh();
 		setTextViewText(R.id.text_state, event.getName());
 		updateSolutionInfo(event.getRecord());
 
@@ -321,8 +319,8 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		case R.id.btn_stop:
 			// Stop pauses the controller. The screen closes only when no record is current,
 			// otherwise it stays open. super.finish is called because onPause has just run.
-			SurveyController.getInstance().onPause();
-			if(!SurveyController.getInstance().hasCurrentRecord()) {
+			PointRecorder.getInstance().onPause();
+			if(!PointRecorder.getInstance().hasCurrentRecord()) {
 				super.finish();
 				return;
 			}
@@ -339,7 +337,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 
 	@Override
 	public void finish() {
-		SurveyController.getInstance().onPause();
+		PointRecorder.getInstance().onPause();
 		super.finish();
 	}
 

@@ -173,7 +173,7 @@ public class HouseCornerRecord extends PointRecorder {
         // angleX 记录角点到最后一个采集点的距离
         currentRecord.getAttitude().angleX = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
                 coordBLH.getDAltitude(), lastData.getWeather().getLatitude(), lastData.getWeather().getLongitude(),
-                lastData.getWeather().getHeight());
+                lastData.getWeather().getAltitude());
         currentRecord.getAttitude().angleZ = lastData.getAttitude().angleZ;
         currentRecord.getAttitude().angleY = lastData.getAttitude().angleY;
 

@@ -171,7 +171,7 @@ public class LaicaOffsetRecord extends PointRecorder {
 
 		measure.gridH = newRecord.getPoseData().getDYaw() + measure.crs.correctRawDiffAngle;
 
-		newRecord.setCalibration(measure);
+		newRecord.setPointMeasure(measure);
 
 		// 由倾角、偏航角和距离推算目标点的平面坐标和高程
 		double zenith = (90.0 - measure.gridY) * Math.PI / 180.0;

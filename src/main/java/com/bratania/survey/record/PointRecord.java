@@ -243,43 +243,43 @@ public class PointRecord {
      */
     public void loadFromCursor(Cursor cursor, PointRecordReader columns) {
         if (columns == null) {
-            columns = ColumnReaderCache.getPointColumns(cursor);
+            columns = ColumnReaderCache.getBackupColumns(cursor);
         }
 
-        this.setRowId(cursor.getInt(columns.rowId));
-        this.setName(cursor.getString(columns.name));
-        this.setCode(cursor.getString(columns.code));
-        this.blhPosition.setDLatitude(cursor.getDouble(columns.latitude));
-        this.blhPosition.setDLongitude(cursor.getDouble(columns.longitude));
-        this.blhPosition.setDAltitude(cursor.getDouble(columns.altitude));
-        this.xyhPosition.setDx(cursor.getDouble(columns.north));
-        this.xyhPosition.setDy(cursor.getDouble(columns.east));
-        this.xyhPosition.setDh(cursor.getDouble(columns.height));
-        this.setCoordinateType(cursor.getInt(columns.coordinateType));
-        this.setPointType(cursor.getInt(columns.pointType));
+        this.setRowId(cursor.getInt(columns.idColumn));
+        this.setName(cursor.getString(columns.nameColumn));
+        this.setCode(cursor.getString(columns.codeColumn));
+        this.blhPosition.setDLatitude(cursor.getDouble(columns.latitudeColumn));
+        this.blhPosition.setDLongitude(cursor.getDouble(columns.longitudeColumn));
+        this.blhPosition.setDAltitude(cursor.getDouble(columns.altitudeColumn));
+        this.xyhPosition.setDx(cursor.getDouble(columns.northColumn));
+        this.xyhPosition.setDy(cursor.getDouble(columns.eastColumn));
+        this.xyhPosition.setDh(cursor.getDouble(columns.heightColumn));
+        this.setCoordinateType(cursor.getInt(columns.coordinateTypeColumn));
+        this.setPointType(cursor.getInt(columns.pointTypeColumn));
         boolean deleted;
         // Any non-zero DeleteSign counts as deleted.
-        if (cursor.getInt(columns.deleteSign) != 0) {
+        if (cursor.getInt(columns.deleteSignColumn) != 0) {
             deleted = true;
         } else {
             deleted = false;
         }
 
         this.setDeleteFlag(deleted);
-        this.setGpsId(cursor.getString(columns.gpsId));
-        this.setEntityId(cursor.getLong(columns.entityId));
-        this.setNetConvertType(cursor.getInt(columns.netConvertType));
-        this.setHostImei(cursor.getString(columns.hostImei));
-        this.setTotalXyhDistance(cursor.getDouble(columns.totalXyhDistance));
-        this.setLastXyhDistance(cursor.getDouble(columns.lastXyhDistance));
-        this.setTotalSpaceDistance(cursor.getDouble(columns.totalSpaceDistance));
-        this.setLastSpaceDistance(cursor.getDouble(columns.lastSpaceDistance));
-        this.setElevMask(cursor.getInt(columns.elevMask));
-        this.setStartTime(cursor.getString(columns.startTime));
-        this.setEndTime(cursor.getString(columns.endTime));
+        this.setGpsId(cursor.getString(columns.gpsIdColumn));
+        this.setEntityId(cursor.getLong(columns.entityIdColumn));
+        this.setNetConvertType(cursor.getInt(columns.netConvertTypeColumn));
+        this.setHostImei(cursor.getString(columns.hostImeiColumn));
+        this.setTotalXyhDistance(cursor.getDouble(columns.totalXyhDisColumn));
+        this.setLastXyhDistance(cursor.getDouble(columns.lastXyhDisColumn));
+        this.setTotalSpaceDistance(cursor.getDouble(columns.totalSpaceDisColumn));
+        this.setLastSpaceDistance(cursor.getDouble(columns.lastSpaceDisColumn));
+        this.setElevMask(cursor.getInt(columns.elevMaskColumn));
+        this.setStartTime(cursor.getString(columns.startTimeColumn));
+        this.setEndTime(cursor.getString(columns.endTimeColumn));
         // The value is narrowed through float, so it keeps only single precision. 0.1 is read back
         // as 0.10000000149011612.
-        this.setScanGoR((double) ((float) cursor.getDouble(columns.scanGoR)));
-        this.setCodeMode(cursor.getInt(columns.codeMode));
+        this.setScanGoR((double) ((float) cursor.getDouble(columns.scanGorColumn)));
+        this.setCodeMode(cursor.getInt(columns.codeModeColumn));
     }
 }

@@ -84,8 +84,8 @@ public abstract class PointRecorder {
     public RecordCallback callback = null;
     protected boolean forced = false;
     protected boolean silent = false;
-    protected String projectName = "";
     protected String pointName = "";
+    protected String pointCode = "";
     protected boolean autoNumber = true;
     private ElectricDhRecord electricLine = null;
     private ElectricSwRecord electricTower = null;
@@ -144,24 +144,24 @@ public abstract class PointRecorder {
 
     protected abstract void onRecord();
 
-    public String getProjectName() {
-        return this.projectName;
-    }
-
-    public void setProjectName(String name) {
-        this.projectName = name;
-    }
-
     public String getPointName() {
         return this.pointName;
+    }
+
+    public void setPointName(String name) {
+        this.pointName = name;
+    }
+
+    public String getPointCode() {
+        return this.pointCode;
     }
 
     public boolean isAutoNumber() {
         return this.autoNumber;
     }
 
-    public void setPointName(String name, boolean auto) {
-        this.pointName = name;
+    public void setPointCode(String code, boolean auto) {
+        this.pointCode = code;
         this.autoNumber = auto;
     }
 
@@ -207,13 +207,13 @@ public abstract class PointRecorder {
      */
     protected void loadNames() {
         if (!this.forced) {
-            this.projectName = "";
             this.pointName = "";
+            this.pointCode = "";
             this.controlPoint = SurveyPointManager.getInstance().getLastPoint();
             if (this.controlPoint != null) {
-                this.projectName = this.controlPoint.getName();
+                this.pointName = this.controlPoint.getName();
                 if (StoreConfig.getInstance().getCodeValueType() == 0) {
-                    this.pointName = this.controlPoint.getCode();
+                    this.pointCode = this.controlPoint.getCode();
                 }
             }
 
@@ -229,9 +229,9 @@ public abstract class PointRecorder {
             }
 
             if (currentNode != null) {
-                this.projectName = SurveyPointManager.getInstance().makeUniqueName(this.projectName);
+                this.pointName = SurveyPointManager.getInstance().makeUniqueName(this.pointName);
             } else {
-                this.projectName = SurveyPointManager.getInstance().makeUniqueNameStep(this.projectName, StoreConfig.getInstance().getPointNameAddStep());
+                this.pointName = SurveyPointManager.getInstance().makeUniqueNameStep(this.pointName, StoreConfig.getInstance().getPointNameAddStep());
             }
         }
 
@@ -395,7 +395,7 @@ public abstract class PointRecorder {
             // sample anyway and Cancel clears it, unlike addRecord, which drops a failing sample
             // outright.
             if (!prompt.isEmpty()) {
-                AppHelper.getActiveGeoActivity().showStatusMessage(prompt, false);
+                AppHelper.getActiveGeoActivity().showToast(prompt, false);
                 Context context = this.getContext();
                 if (context != null) {
                     // By the time a button is pressed, runWithFlags has already reset forced and
@@ -754,7 +754,7 @@ public abstract class PointRecorder {
                 this.currentRecord.setCalibration(last.getCalibration());
             }
 
-            ProjectManager.getInstance().getSystemType();
+            ProjectManager.getInstance().getCoordinateSystemType();
             return true;
         }
     }
@@ -776,7 +776,7 @@ public abstract class PointRecorder {
             PointRecord header = this.bundle.header;
             SurveyRecordRow detail = this.bundle.detail;
             StakeoutData stakeout = this.bundle.stakeout;
-            header.name = this.projectName;
+            header.name = this.pointName;
             header.deleteFlag = false;
             // refreshPosition is skipped for house-corner and tilt recorders and for manual
             // coordinates, whose positions are kept as already set.
@@ -933,7 +933,7 @@ public abstract class PointRecorder {
                 }
             }
 
-            // Code value types 0 and 1 store pointName as the code, with codeMode 0 for an auto
+            // Code value types 0 and 1 store pointCode as the code, with codeMode 0 for an auto
             // number and 1 otherwise. Type 2 stores an empty code with codeMode -1, and any other
             // type leaves the defaults.
             if (StoreConfig.getInstance().getCodeValueType() != 0 && StoreConfig.getInstance().getCodeValueType() != 1) {
@@ -942,14 +942,14 @@ public abstract class PointRecorder {
                     header.codeMode = -1;
                 }
             } else {
-                header.code = this.pointName;
+                header.code = this.pointCode;
                 header.codeMode = this.autoNumber ? 0 : 1;
             }
 
             detail.coordinateType = 1;
             detail.pointType = 1;
             detail.netConvertType = this.getRecordMode().getValue();
-            detail.gnssInfo.setAntenna(AntennaConfig.getInstance().getAntenna());
+            detail.gnssInfo.setMeasureType(AntennaConfig.getInstance().getMeasureType());
             detail.gnssInfo.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
             detail.surveyPoint = this.currentRecord;
             ReceiverProtocol protocol = ReceiverProtocol.getInstance();
@@ -962,10 +962,10 @@ public abstract class PointRecorder {
             // point's remark. exportRecords reuses it to tie the offset, covariance and electric
             // rows to this point.
             header.gpsId = Formats.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d", time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond());
-            header.netConvertType = ProjectManager.getInstance().getSystemType().getValue();
+            header.netConvertType = ProjectManager.getInstance().getCoordinateSystemType().getValue();
             // The note exists only for this system type, and exportRecords writes it only when
             // present.
-            if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+            if (ProjectManager.getInstance().getCoordinateSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
                 note = new PointNote();
                 this.bundle.extra = note;
                 note.name = header.gpsId;
@@ -982,7 +982,7 @@ public abstract class PointRecorder {
             header.elevMask = protocol.settings.roverSettings.port;
             header.endTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getEndTime().getYear(), this.currentRecord.getEndTime().getMonth(), this.currentRecord.getEndTime().getDay(), this.currentRecord.getEndTime().getHour(), this.currentRecord.getEndTime().getMinute(), this.currentRecord.getEndTime().getSecond());
             header.startTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getRecordTime().getYear(), this.currentRecord.getRecordTime().getMonth(), this.currentRecord.getRecordTime().getDay(), this.currentRecord.getRecordTime().getHour(), this.currentRecord.getRecordTime().getMinute(), this.currentRecord.getRecordTime().getSecond());
-            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.modelId, protocol.deviceInfo.serialNumber, protocol.deviceInfo.model);
+            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.serverInfo, protocol.deviceInfo.serialNumber, protocol.deviceInfo.model);
             // With notifyCallback, nothing is written here and the callback decides what follows.
             // Without it, the records are written and the mode listener is told at once.
             if (notifyCallback) {
@@ -1028,7 +1028,7 @@ public abstract class PointRecorder {
             OffsetDataTable.insertOffsetData(database, header.gpsId, this.currentRecord.getPointMeasure());
         }
 
-        if (this.currentRecord.getCalibration().valid) {
+        if (this.currentRecord.getCalibration().enabled) {
             covarianceSql = CovarianceTable.insertCovariance(database, header.gpsId, this.currentRecord.getCalibration());
         }
 
@@ -1056,11 +1056,11 @@ public abstract class PointRecorder {
         SurveyPoint point = header.toProjectData();
         pointManager.getPoints().add(point);
         ProjectDataManager.getInstance().onSurveyPoint(mode, header, detail, stakeout);
-        String command = this.buildInsertSql(detail, this.projectName);
+        String command = this.buildInsertSql(detail, this.pointName);
         Locale locale = Locale.CHINESE;
         command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s/r/n", command);
         if (covarianceSql != null) {
-            String fileName = ProjectManager.getInstance().getProjectName();
+            String fileName = ProjectManager.getInstance().getName2();
             locale = Locale.CHINESE;
             command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", fileName, covarianceSql);
             DeviceConnector.getInstance().sendCommand(command);
@@ -1073,7 +1073,7 @@ public abstract class PointRecorder {
             return false;
         }
 
-        String fileName = ProjectManager.getInstance().getProjectName();
+        String fileName = ProjectManager.getInstance().getName2();
         locale = Locale.CHINESE;
         command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", fileName, pointSql);
         DeviceConnector.getInstance().sendCommand(command);
@@ -1158,14 +1158,14 @@ public abstract class PointRecorder {
         point.setPointType(4);
         point.setName(node.getName());
         point.setCode(node.getCode());
-        point.setNorth(node.getNorth());
-        point.setEast(node.getEast());
-        point.setLocalHeight(node.getHeight());
+        point.setEasting(node.getNorth());
+        point.setNorthing(node.getEast());
+        point.setElevation(node.getHeight());
         KeyValueStore store = new KeyValueStore();
-        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getLocalHeight(), store);
-        point.setLatitude(blh.getDLatitude());
-        point.setLongitude(blh.getDLongitude());
-        point.setAltitude(blh.getDAltitude());
+        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getElevation(), store);
+        point.setAzimuth(blh.getDLatitude());
+        point.setZenith(blh.getDLongitude());
+        point.setHeight(blh.getDAltitude());
         PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), point);
     }
 

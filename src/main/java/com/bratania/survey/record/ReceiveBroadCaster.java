@@ -23,27 +23,27 @@ public class ReceiveBroadCaster extends BroadcastReceiver {
 			keyCode = 0;
 		}
 		if(SystemConfig.getInstance().getKeyCodeLandformPoint() == keyCode) {
-			if(SurveyController.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-				SurveyController.startRecorder(new LandformRecord());
+			if(PointRecorder.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
+				PointRecorder.setInstance(new LandformRecord());
 			}
 		}else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
-			if(SurveyController.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-				SurveyController.startRecorder(new ControlPointRecorder());
+			if(PointRecorder.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
+				PointRecorder.setInstance(new ControlPointRecorder());
 			}
-		}else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
-			if(SurveyController.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-				SurveyController.startRecorder(new QuickRecord());
+		}else if (SystemConfig.getInstance().getKeyCodeQuickPoint() == keyCode) {
+			if(PointRecorder.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
+				PointRecorder.setInstance(new QuickRecord());
 			}
-		}else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
-			if(SurveyController.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-				SurveyController.startRecorder(new ContinuumRecord());
+		}else if (SystemConfig.getInstance().getKeyCodeContinuumPoint() == keyCode) {
+			if(PointRecorder.getInstance().getWorkMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
+				PointRecorder.setInstance(new ContinuumRecord());
 			}
 		}else {
 			return;
 		}
 		// Runs after any matched branch, even when a recorder was already active and none was
 		// started.
-		SurveyController.getInstance().runWithFlags(false, false);
+		PointRecorder.getInstance().runWithFlags(false, false);
 	}
 
 }

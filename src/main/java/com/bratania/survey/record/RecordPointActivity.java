@@ -161,7 +161,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
         }
 
         // Fragments are filled only when a last record exists; otherwise they keep their defaults.
-        for (int i = 0; i < pagerAdapter.getFragmentCount(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             BaseRecordPointFragment frag = pagerAdapter.getItemAt(i);
             SurveyPointState rec = PointRecorder.getInstance().getLastRecord();
             if (rec != null) {
@@ -189,9 +189,9 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 
         setupCodeSpinner();
 
-        setTextViewText(R.id.editText_name, PointRecorder.getInstance().getProjectName());
+        setTextViewText(R.id.editText_name, PointRecorder.getInstance().getPointName());
         if (codeSpinner != null)
-            codeSpinner.setText(PointRecorder.getInstance().getPointName());
+            codeSpinner.setText(PointRecorder.getInstance().getPointCode());
 
         if (hidePointName) {
             setVisibilityById(R.id.layout_ptname, View.GONE);
@@ -269,14 +269,14 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
         final String[] names = new String[len];
         // the dropdown lists descriptions; choosing one puts the matching name into the field
         for (int i = 0; i < len; ++i) {
-            codeSpinner.addItem(projectData.items.get(i).description);
-            names[i] = projectData.items.get(i).name;
+            codeSpinner.addItem(projectData.items.get(i).value);
+            names[i] = projectData.items.get(i).key;
         }
 
         codeSpinner.setItemSelectListener(new GeoEditDropdownSpinner.ItemSelectListener() {
 
             @Override
-            public void onItemSelected(View v, String str, int index) {
+            public void onItemSelect(View v, String str, int index) {
                 codeSpinner.setText(names[index]);
             }
         });
@@ -472,12 +472,12 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                     return;
                 }
             }
-            recorder.setProjectName(getTextViewText(R.id.editText_name));
-            recorder.setPointName(codeSpinner == null ? "" : codeSpinner.getText(), false);
+            recorder.setPointName(getTextViewText(R.id.editText_name));
+            recorder.setPointCode(codeSpinner == null ? "" : codeSpinner.getText(), false);
 
             // A point name is required only outside GPS-point mode; there an empty name is
             // replaced by a generated GPS_ name in finishWithResult.
-            if (!getGpsPoint && recorder.getProjectName().isEmpty()) {
+            if (!getGpsPoint && recorder.getPointName().isEmpty()) {
                 showToastById(R.string.toast_point_name_null, false);
                 return;
             }
@@ -520,7 +520,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 // 98.25.
                 double ah = height - scaleFactor;
 
-                String pname = PointRecorder.getInstance().getProjectName();
+                String pname = PointRecorder.getInstance().getPointName();
                 if (pname.isEmpty()) {
                     // %02d pads to two digits, so month 3 is written as "03" and the name always
                     // has a fixed width after the year.
@@ -580,7 +580,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             updateOkButton();
             return;
         } else {
-            for (int i = 0; i < pagerAdapter.getFragmentCount(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 BaseRecordPointFragment frag = pagerAdapter.getItemAt(i);
                 currentPoint = event.getRecord();
                 // In control mode every event except id 2 is shown with the last received

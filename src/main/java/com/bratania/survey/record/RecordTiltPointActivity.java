@@ -75,7 +75,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         EditText_new editText = (EditText_new) findViewById(R.id.editText_height);
         typeSpinner = (GeoDropDownSpinner) findViewById(R.id.activity_antenna_setting_spinner_type);
         // When the height is hidden, no spinner listener is set, so antennaTypeIndices stays unset
-        // and onItemSelected is never called.
+        // and onItemSelect is never called.
         if (!hideAntennaHeight) {
             editText.setText(String.valueOf(NumberUtils.toDisplayUnit(antennaConfig.getAntennaHeight())));
             editText.addTextChangedListener(new TextWatcher() {
@@ -101,7 +101,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
             String[] typeNames = antennaConfig.getTypeNames();
             int count = 0;
             for (String name : typeNames) {
-                // The item id equals its position in getTypeNames. onItemSelected relies on
+                // The item id equals its position in getTypeNames. onItemSelect relies on
                 // getTypes being in the same order.
                 typeSpinner.addItem(name, count);
                 count++;
@@ -291,7 +291,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     }
 
     @Override
-    public void onItemSelected(View view, String name, int position) {
+    public void onItemSelect(View view, String name, int position) {
         int type = antennaTypeIndices.get(position);
         antennaConfig.setMeasureType(MeasureType.fromValue(type));
     }

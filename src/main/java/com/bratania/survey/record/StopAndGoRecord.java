@@ -91,11 +91,11 @@ public class StopAndGoRecord extends PointRecorder
             String cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.ANT_HEIGHT,%d\r\n", (int) (height * 1000.));
             DeviceConnector.getInstance().sendCommand(cmd);
 
-            double slant = AntennaConfig.getInstance().getMeasuredHeight();
+            double slant = AntennaConfig.getInstance().getAntennaHeight();
             cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.ANT_MEASURE,4|%d\r\n", (int) (slant * 1000.));
             DeviceConnector.getInstance().sendCommand(cmd);
 
-            cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.RECORD.MARKER_INFO,%s|%s\r\n", getProjectName(), getPointName());
+            cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.RECORD.MARKER_INFO,%s|%s\r\n", getPointName(), getPointCode());
             DeviceConnector.getInstance().sendCommand(cmd);
         }
         save(false);
@@ -113,7 +113,7 @@ public class StopAndGoRecord extends PointRecorder
             String cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.ANT_MEASURE,%d\r\n", 4);
             DeviceConnector.getInstance().sendCommand(cmd);
 
-            double plumb = AntennaConfig.getInstance().getMeasuredHeight();
+            double plumb = AntennaConfig.getInstance().getAntennaHeight();
             cmd = Formats.format(Locale.ENGLISH, "SET,DEVICE.ANT_HEIGHT,%d\r\n", (int) (plumb * 1000.));
             DeviceConnector.getInstance().sendCommand(cmd);
             // 开始记录定位数据

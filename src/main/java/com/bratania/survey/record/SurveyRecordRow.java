@@ -3,7 +3,7 @@ package com.bratania.survey.record;
 import android.database.Cursor;
 
 import com.pellatec.parse.GnssSolutionStatus;
-import com.bratania.base.DateTimeUtil;
+import com.bratania.base.NumberUtils;
 import com.bratania.device.config.MeasureHeightCalc;
 import com.bratania.device.config.MeasureType;
 import com.bratania.cube.config.CorrectParameter;
@@ -64,9 +64,9 @@ public class SurveyRecordRow {
         this.surveyPoint.setQuality(cursor.getInt(columns.quality));
         // The date and time columns are joined with one space before parsing.
         String dateTime = cursor.getString(columns.startDate) + " " + cursor.getString(columns.startTime);
-        this.surveyPoint.setStartTime(DateTimeUtil.parseDateTime(dateTime));
+        this.surveyPoint.setStartTime(NumberUtils.parseDateTime(dateTime));
         dateTime = cursor.getString(columns.lastDate) + " " + cursor.getString(columns.lastTime);
-        this.surveyPoint.setLastTime(DateTimeUtil.parseDateTime(dateTime));
+        this.surveyPoint.setLastTime(NumberUtils.parseDateTime(dateTime));
         this.surveyPoint.getAttitude().angleY = cursor.getFloat(columns.attitudeY);
         this.surveyPoint.getAttitude().angleZ = cursor.getFloat(columns.attitudeZ);
         this.surveyPoint.getAttitude().angleX = cursor.getFloat(columns.attitudeX);

@@ -169,7 +169,7 @@ public final class GpsCoordinateTable {
 			return null;
 		}
 
-		if (!record.surveyPoint.isValid()) {
+		if (!record.surveyPoint.isReady()) {
 			return null;
 		}
 
@@ -182,7 +182,7 @@ public final class GpsCoordinateTable {
 			// for heights. The locale uses '.' as decimal separator, so numbers stay valid SQL
 			// literals.
 			String instant = Formats.format(Locale.CHINESE, "%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", 
-					record.surveyPoint.getWgs84Coord().getDLatitude(), record.surveyPoint.getWgs84Coord().getDLongitude(), record.surveyPoint.getWgs84Coord().getDAltitude(), record.surveyPoint.getUndulation(),
+					record.surveyPoint.getBlhPosition().getDLatitude(), record.surveyPoint.getBlhPosition().getDLongitude(), record.surveyPoint.getBlhPosition().getDAltitude(), record.surveyPoint.getAzimuth(),
 					record.correction.dLatitude, record.correction.dLongitude, record.correction.dAltitude);
 			
 			// Statuses not listed leave Pos_State empty; Pos_Type still gets the raw swigValue.
@@ -199,31 +199,31 @@ public final class GpsCoordinateTable {
 				posType = "FIXED";
 			}
 			
-			GnssDataTime localDateTime = record.surveyPoint.getLocalTime();
-			GnssDataTime utcDataTime = record.surveyPoint.getUtcTime();
+			GnssDataTime localDateTime = record.surveyPoint.getStartTime();
+			GnssDataTime utcDataTime = record.surveyPoint.getLastTime();
 			// Fourteen values, Satellite_Locked through UTCTime. %02d only pads, so a four-digit
 			// year prints whole in both date fields.
 			String dateTime = String.format(Locale.CHINESE, "%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'",
-					record.surveyPoint.getLockedSatellites(), record.surveyPoint.getTrackedSatellites(), record.surveyPoint.getHrms(), record.surveyPoint.getVrms(), record.surveyPoint.getPdop(), record.surveyPoint.getHdop(), record.surveyPoint.getVdop(),
-					posType, record.surveyPoint.getSolutionStatus().swigValue(), record.surveyPoint.getPositionDelay(),
+					record.surveyPoint.getStationId(), record.surveyPoint.getPointIndex(), record.surveyPoint.getSpeedEast(), record.surveyPoint.getSpeedNorth(), record.surveyPoint.getSpeedUp(), record.surveyPoint.getStdNorth(), record.surveyPoint.getStdEast(),
+					posType, record.surveyPoint.getSolutionStatus().swigValue(), record.surveyPoint.getQuality(),
 					localDateTime.getYear(), localDateTime.getMonth(), localDateTime.getDay(), localDateTime.getHour(), localDateTime.getMinute(), localDateTime.getSecond(),
 					utcDataTime.getYear(), utcDataTime.getMonth(), utcDataTime.getDay(), utcDataTime.getHour(), utcDataTime.getMinute(), utcDataTime.getSecond());
 			
 			// Despite its name, this fills Velocity, Direction and DistancetoBase; InstrumentID
 			// comes from record.gpsId in the next string.
-			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getMotionInfo().velocity, record.surveyPoint.getMotionInfo().direction, record.surveyPoint.getMotionInfo().distanceToBase);
+			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().angleY, record.surveyPoint.getAttitude().angleZ, record.surveyPoint.getAttitude().angleX);
 			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
 					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
-			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getBaseInfo().getId()), record.surveyPoint.getBaseInfo().getLatitude(), record.surveyPoint
-					.getBaseInfo().getLongitude(), record.surveyPoint.getBaseInfo().getAltitude());
+			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getWeather().getId()), record.surveyPoint.getWeather().getLatitude(), record.surveyPoint
+					.getBaseInfo().getLongitude(), record.surveyPoint.getWeather().getAltitude());
 			
-			GnssPoseSensorData poseSensorData = record.surveyPoint.getPoseSensorData();
+			GnssPoseSensorData poseSensorData = record.surveyPoint.getPoseData();
 			// Compensation type plus 17 pose readings fill CompensationType through CorrectH, 18
 			// columns.
 			String poseSensor = String.format(
 					Locale.CHINESE,
 					"%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f",
-					record.surveyPoint.getCompensationType(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
+					record.surveyPoint.getSatelliteCount(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
 					poseSensorData.getDGyro_x(), poseSensorData.getDGyro_y(), poseSensorData.getDGyro_z(),
 					poseSensorData.getDMag_x(), poseSensorData.getDMag_y(), poseSensorData.getDMag_z(),
 					poseSensorData.getDMag_x_2(), poseSensorData.getDMag_y_2(), poseSensorData.getDMag_z_2(),
