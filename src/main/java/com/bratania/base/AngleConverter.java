@@ -118,22 +118,22 @@ public final class AngleConverter {
                 tmpStr = "";
                 tmpStr += Formats.format(
                         Locale.CHINESE,
-                        "",
+                        "%%0%d.%d",
                         (DecimalDigit + 3), DecimalDigit);
 
-                tmpStr += "";
+                tmpStr += "f";
                 tmpStr = Formats.format(Locale.CHINESE, tmpStr, Second);
-                tmpStr = Formats.format(Locale.CHINESE, "", (int) Degree, (int) Minute, tmpStr);
+                tmpStr = Formats.format(Locale.CHINESE, "%d:%02d:%s", (int) Degree, (int) Minute, tmpStr);
                 break;
 
             case FORMAT_ANGLE_DU_DECIMAL_DMS:
                 tmpStr = "";
                 tmpStr += Formats.format(
                         Locale.CHINESE,
-                        "",
+                        "%%0%d.%d",
                         (DecimalDigit + 3), DecimalDigit);
 
-                tmpStr += "";
+                tmpStr += "f";
                 tmpStr = Formats.format(Locale.CHINESE, tmpStr, Second);
                 String tmpStr2 = "";
 
@@ -144,41 +144,41 @@ public final class AngleConverter {
                 }
 
                 tmpStr = tmpStr2;
-                tmpStr = Formats.format(Locale.CHINESE, "", (int) Degree, (int) Minute, tmpStr);
+                tmpStr = Formats.format(Locale.CHINESE, "%d.%02d%s", (int) Degree, (int) Minute, tmpStr);
                 break;
 
             case FORMAT_ANGLE_DU_STANDARD_DMS:
-                tmpStr = "";
-                tmpStr += Formats.format(Locale.CHINESE, "", (DecimalDigit + 3), DecimalDigit);
-                tmpStr += "";
+                tmpStr = "%d%s%02d%s";
+                tmpStr += Formats.format(Locale.CHINESE, "%%0%d.%d", (DecimalDigit + 3), DecimalDigit);
+                tmpStr += "f%s";
                 tmpStr = Formats.format(
                         Locale.CHINESE,
                         tmpStr,
-                        (int) Degree, "", (int) Minute, "", Second, "");
+                        (int) Degree, "\u00b0", (int) Minute, "\u2032", Second, "\u2033");
                 break;
 
             case FORMAT_ANGLE_DU_DECIMALDEGREES:
                 tmpStr = "";
                 tmpStr += Formats.format(
                         Locale.CHINESE,
-                        "",
+                        "%%0%d.%d",
                         (DecimalDigit + 7), (DecimalDigit + 4));
 
-                tmpStr += "";
+                tmpStr += "f";
                 tmpStr = Formats.format(Locale.CHINESE,
                         tmpStr,
                         Angle);
                 break;
 
             case FORMAT_ANGLE_DU_RADIANS:
-                tmpStr = "";
+                tmpStr = "%.10f";
                 tmpStr = Formats.format(Locale.CHINESE, tmpStr, Angle * Math.PI / 180.0);
                 break;
 
             case FORMAT_ANGLE_DU_SECONDS:
-                tmpStr = "";
-                tmpStr += Formats.format(Locale.CHINESE, "", (DecimalDigit));
-                tmpStr += "";
+                tmpStr = "%.";
+                tmpStr += Formats.format(Locale.CHINESE, "%d", (DecimalDigit));
+                tmpStr += "f";
                 tmpStr = Formats.format(
                         Locale.CHINESE,
                         tmpStr,
@@ -187,8 +187,8 @@ public final class AngleConverter {
 
             default:
                 tmpStr = "";
-                tmpStr += Formats.format(Locale.CHINESE, "", (DecimalDigit + 3), DecimalDigit);
-                tmpStr += "";
+                tmpStr += Formats.format(Locale.CHINESE, "%%0%d.%d", (DecimalDigit + 3), DecimalDigit);
+                tmpStr += "f";
                 tmpStr = Formats.format(Locale.CHINESE, tmpStr, Second);
                 tmpStr2 = "";
 
@@ -199,13 +199,13 @@ public final class AngleConverter {
                 }
 
                 tmpStr = tmpStr2;
-                tmpStr = Formats.format(Locale.ENGLISH, "", (int) Degree, (int) Minute, tmpStr);
+                tmpStr = Formats.format(Locale.ENGLISH, "%d.%02d%s", (int) Degree, (int) Minute, tmpStr);
                 break;
         }
 
         // 当为负角度的时候...
         if (Minus)
-            tmpStr = Formats.format(Locale.ENGLISH, "", tmpStr);
+            tmpStr = Formats.format(Locale.ENGLISH, "-%s", tmpStr);
 
         return tmpStr;
     }
@@ -281,7 +281,7 @@ public final class AngleConverter {
                 break;
 
             case FORMAT_ANGLE_DU_STANDARD_DMS:
-                int DegreeSymbolIndex = AngleStr.indexOf("");
+                int DegreeSymbolIndex = AngleStr.indexOf("\u00b0");
                 // 度
                 String DegreeStr1 = "";
                 // 分
@@ -292,11 +292,11 @@ public final class AngleConverter {
                     DegreeStr1 = AngleStr.substring(0, DegreeSymbolIndex);
                     MinuteStr1 = AngleStr.substring(DegreeSymbolIndex + 1);
 
-                    int MinuteSymbolIndex = MinuteStr1.indexOf("");
+                    int MinuteSymbolIndex = MinuteStr1.indexOf("\u2032");
                     if (MinuteSymbolIndex != -1) {
                         SecondStr1 = MinuteStr1.substring(MinuteSymbolIndex + 1);
                         MinuteStr1 = MinuteStr1.substring(0, MinuteSymbolIndex);
-                        SecondStr1 = SecondStr1.replace("", "");
+                        SecondStr1 = SecondStr1.replace("\u2033", "");
                     }
                 } else {
                     DegreeStr1 = AngleStr;

@@ -1132,7 +1132,7 @@ public class MainMenuController extends ClickThrottle {
         switch (event) {
             case MENU_TYPE_SETTING_COORD_SYSTEM:
                 // Settings are reloaded before the lock is tested.
-                ProjectManager.getInstance().reloadSettings();
+                ProjectManager.getInstance().resetModules();
                 SystemType systemType = SystemType.SYSTEM_TYPE_NETWORD_ZHD;
                 // 坐标系统参数受密码保护时先弹出提示
                 if (ProjectManager.getInstance().isCoordSystemLocked()) {
@@ -1393,7 +1393,7 @@ public class MainMenuController extends ClickThrottle {
      */
     private boolean checkProjectLoaded() {
         // 检测当前工程是否加载成功
-        if (!ProjectManager.getInstance().isProjectLoaded()) {
+        if (!ProjectManager.getInstance().isProjectOpen()) {
             showToast(R.string.toast_reload_project);
             return false;
         }
@@ -1416,7 +1416,7 @@ public class MainMenuController extends ClickThrottle {
 
     // 选区导出为KML并在谷歌地球中打开
     private void openInGoogleEarth() {
-        String projectPath = ProjectManager.getInstance().getProjectFilePath();
+        String projectPath = ProjectManager.getInstance().getDataFileName();
         // Without a project file path there is nothing to export.
         if (projectPath.isEmpty()) {
             return;
@@ -1434,7 +1434,7 @@ public class MainMenuController extends ClickThrottle {
             return;
         }
         // 执行KML导出
-        String kmlPath = ProjectManager.getInstance().getExportPath() + "SendToGoogleEarth.kml";
+        String kmlPath = ProjectManager.getInstance().getExportDir() + "SendToGoogleEarth.kml";
         // The file name is appended directly, so the export path is expected to end with a
         // separator.
         File file = new File(kmlPath);
@@ -1482,7 +1482,7 @@ public class MainMenuController extends ClickThrottle {
             if (shareIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(shareIntent);
             } else {
-                activity.showErrorMessage(R.string.error_googleearthnotinstalled,false);
+                activity.showToastById(R.string.error_googleearthnotinstalled,false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -380,7 +380,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements Gest
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Clicks during the throttle window are ignored, with no highlight.
-                if (menuPageManager.isThrottled()) {
+                if (menuPageManager.isRapidRepeat()) {
                     return;
                 }
 
@@ -475,7 +475,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements Gest
                             // The project is closed first. The exit is then delayed 100 ms on a
                             // worker thread, so the UI thread is not blocked and the power-off
                             // command is already queued.
-                            ProjectManager.getInstance().closeProject();
+                            ProjectManager.getInstance().resetProjectState();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -503,7 +503,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements Gest
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Same exit sequence, without any power-off option.
-                            ProjectManager.getInstance().closeProject();
+                            ProjectManager.getInstance().resetProjectState();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -66,19 +66,19 @@ public abstract class NavitationBarSinglePage extends GeoBaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Clicks during the throttle window are ignored, with no highlight.
-                if (itemController.isThrottled()) {
+                if (itemController.isRapidRepeat()) {
                     return;
                 }
 
                 view.setBackgroundColor(getResources().getColor(R.color.highlight));
 
                 if (itemController != null) {
-                    // Positions outside the adapter are skipped. The item's own itemIndex is
+                    // Positions outside the adapter are skipped. The item's own indexB is
                     // passed, not its grid position, so item order in the grid does not change
                     // which action runs.
                     if (position >= 0 && position < itemAdapter.getCount()) {
                         ConfigHolder item = (ConfigHolder) itemAdapter.getItem(position);
-                        itemController.onThrottledAction(item.itemIndex, false);
+                        itemController.onThrottledAction(item.indexB, false);
                     }
                 }
 

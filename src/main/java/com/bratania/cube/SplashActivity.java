@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 /**
  * The launcher: hands over to the main menu at once. configureLibrary prepares the libraries the
@@ -12,10 +12,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
  */
 public class SplashActivity extends Activity {
 
-    /** Image loading goes through the Fresco pipeline, which must be initialised once. */
+    /** Image loading goes through the Fresco image pipeline, which must be set up once. */
     public static void configureLibrary(Activity activity) {
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(activity.getApplicationContext());
+        if (!ImagePipelineFactory.hasBeenInitialized()) {
+            ImagePipelineFactory.initialize(activity.getApplicationContext());
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bratania.cube.AppResources;
+import com.bratania.cube.v4.R;
 import com.bratania.cube.cad.ColorPalette;
 
 /**
@@ -110,7 +110,7 @@ public class ACADColorTable extends View {
      */
     private void applyStyleAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleables.ACADColorTable);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ACADColorTable);
             String mode = arr.getString(0);
             if (mode != null) {
                 mode = mode.trim();

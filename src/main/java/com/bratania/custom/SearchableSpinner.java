@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 
-import com.bratania.cube.AppResources;
+import com.bratania.cube.v4.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SearchableSpinner extends AppCompatSpinner implements
 
         // Only this constructor reads the placeholder attribute. Index 0 of the styleable is the
         // placeholder text.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleables.SearchableSpinner);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
         int count = a.getIndexCount();
 
         int idx;

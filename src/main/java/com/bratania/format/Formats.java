@@ -50,4 +50,12 @@ public final class Formats
             return source;//return the unchanged string
         }
     }
+
+    /**
+     * Name under which a data file is shipped in the app's assets; one copy serves every language.
+     */
+    public static String resolveAssetName(String name)
+    {
+        return name;
+    }
 }

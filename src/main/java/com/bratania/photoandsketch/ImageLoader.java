@@ -7,6 +7,15 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.bratania.tiffdecoder.TIFFDecoder;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,9 +118,9 @@ public class ImageLoader
             {
                 // Exceptions are logged and leave the result null.
                 try {
-                    rapid.decoder.c_2 decoder = rapid.decoder.b_2.a(imageFile.getAbsolutePath());
+                    rapid.decoder.BitmapDecoder decoder = rapid.decoder.BitmapDecoder.from(imageFile.getAbsolutePath());
                     if(decoder != null)
-                        imageBmp = decoder.g();
+                        imageBmp = decoder.decode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -125,39 +134,39 @@ public class ImageLoader
      * Asks Fresco for the full image at high priority. The result is whatever the callback stored
      * before this method returns. If the callback has not run by then, null is returned.
      */
-    public static com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2> loadFrescoBitmap(Context context, File iconFile)
+    public static CloseableReference<CloseableImage> loadFrescoBitmap(Context context, File iconFile)
     {
         // A one-element array lets the anonymous callback write the result.
-        final com.facebook.common.h.a_2[] imageBmp = new com.facebook.common.h.a_2[1];
+        final CloseableReference[] imageBmp = new CloseableReference[1];
         if(iconFile != null && iconFile.exists())
         {
             try {
                 Uri imgUri = Uri.fromFile(iconFile);
-                com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>> dataSource = com.facebook.drawee.a.a.c_2.b()
-                        .a(com.facebook.imagepipeline.m.b_2.a(imgUri).a(com.facebook.imagepipeline.d.d.HIGH)
-                                .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH).o(), context);
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                        .fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(imgUri).setRequestPriority(Priority.HIGH)
+                                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).build(), context);
                 try {
-                    dataSource.a(new com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>>() {
+                    dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                         @Override
-                        public void e(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>> dataSource) {
+                        public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                             if (dataSource == null) {
                                 Log.d("ContentValues", "Data source returned success, but it is null.");
                                 return;
                             }
                             
-                            imageBmp[0] = dataSource.d();
+                            imageBmp[0] = dataSource.getResult();
                             if(imageBmp[0] != null)
-                                imageBmp[0] = imageBmp[0].c();
+                                imageBmp[0] = imageBmp[0].clone();
                         }
 
                         @Override
-                        public void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.b_2>> dataSource) {
+                        public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                             Log.i("ContentValues", "Load of image has failed (using Fresco).");
                         }
-                    }, com.facebook.common.b.a_2.a());
+                    }, CallerThreadExecutor.getInstance());
                 } finally {
                     if (dataSource != null) {
-                        dataSource.h();
+                        dataSource.close();
                     }
                 }
             } catch (Exception e) {

@@ -221,7 +221,7 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
 	
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
-        drawView.saveSketchState(outState);
+        drawView.setBundleState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import com.bratania.base.AppHelper;
 import com.bratania.base.NumberUtils;
 import com.bratania.cube.v4.R;
 
@@ -92,7 +93,7 @@ public class SketchModel {
 		// The arrow bitmap loads on first request and is then cached. It stays null while there is
 		// no context.
 		if (bitmap == null && context != null)
-			bitmap = BitmapLoader.loadResource(context, R.drawable.sketch_arrow);
+			bitmap = AppHelper.loadRawBitmap(context, R.drawable.sketch_arrow);
 		
 		return bitmap;
 	}

@@ -46,7 +46,7 @@ public class SketchParams {
 	public String toJson()
 	{
 		GsonBuilder builder = new GsonBuilder();
-		builder.a();
+		builder.excludeFieldsWithoutExposeAnnotation();
 		Gson gson = builder.create();
 		return gson.toJson(this);
 	}

@@ -147,7 +147,7 @@ public final class TextElement extends SketchElement {
 	public boolean readXml(XmlPullParser xpp) {
 		try {
 			xpp.require(XmlPullParser.START_TAG, null, "text");
-			this.color = NumberUtils.parseInt(xpp.getAttributeValue(null, "color"), com.bratania.photoandsketch.document.getLineColor());
+			this.color = NumberUtils.parseInt(xpp.getAttributeValue(null, "color"), document.getLineColor());
 			this.rotation = NumberUtils.parseFloat(xpp.getAttributeValue(null, "rotation"), 0);
 			this.anchorX = NumberUtils.parseFloat(xpp.getAttributeValue(null, "x"), 0);
 			this.anchorY = NumberUtils.parseFloat(xpp.getAttributeValue(null, "y"), 0);

@@ -159,7 +159,7 @@ public class ProjectCreateActivity extends GeoBaseActivity{
                         // OK keeps the current system by saving it and applying corrections.
                         // Cancel resets both. Either way the editor opens and this form closes.
                         CoordSystemManager.getInstance().save();
-                        BaseChangeConfig.getInstance().applyCorrection();
+                        BaseChangeConfig.getInstance().save();
 
                         Intent intent = new Intent();
                         intent.setClass(ProjectCreateActivity.this, EditCoordinateSystemActivity.class);

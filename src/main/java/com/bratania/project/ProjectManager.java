@@ -434,6 +434,13 @@ public class ProjectManager extends WorkSettings {
 	}
 
 	/**
+	 * True while the coordinate system file is password protected.
+	 */
+	public boolean isCoordSystemLocked() {
+		return CoordSystemManager.getInstance().getFileStore().IsEncrypt();
+	}
+
+	/**
 	 * 添加数据文件
 	 * 
 	 * @param filename
@@ -571,7 +578,7 @@ public class ProjectManager extends WorkSettings {
 	/**
 	 * 加载其他模块
 	 */
-	synchronized private void resetModules() {
+	public synchronized void resetModules() {
 		// 改正模型
 		CorrectConfig.getInstance().load();
 

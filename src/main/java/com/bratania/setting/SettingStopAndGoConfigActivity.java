@@ -104,7 +104,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
             spinner.addItem(String.valueOf(smoothNumberOptions[i]));
         }
 
-        spinner.setText(String.valueOf(recordConfig.smoothNumber));
+        spinner.setText(String.valueOf(recordConfig.sampleCount));
 
         boolean raw_record = ReceiverProtocol.getInstance().settings.roverSettings.enabled;
         // The listener is attached before setChecked so that restoring the state also toggles the
@@ -168,7 +168,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
 
         GeoEditDropdownSpinner smoothSpinner = (GeoEditDropdownSpinner) findViewById(R.id.geo_spinner_SmoothNumber);
         int smoothNumber = NumberUtils.parseInt(smoothSpinner.getText());
-        recordConfig.smoothNumber = smoothNumber;
+        recordConfig.sampleCount = smoothNumber;
 
         StoreConfig.getInstance().setStopAndGoCondition(recordConfig);
 

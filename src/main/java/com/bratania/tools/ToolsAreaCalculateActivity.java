@@ -90,9 +90,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         row.add(nIndex + "");
         row.add(p.title);
         // Formatted to three decimals after convertValue, so a converted 12.3456 shows as 12.346.
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.x)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.y)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.h)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.north)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.east)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.height)));
         row.add(p.note);
 
         return row;
@@ -141,9 +141,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             // extras become 0.
             FeatureInfo point = new FeatureInfo();
             point.title = data.getStringExtra("linename");
-            point.color.x = data.getDoubleExtra("point_N", 0);
-            point.color.y = data.getDoubleExtra("point_E", 0);
-            point.color.h = data.getDoubleExtra("point_Z", 0);
+            point.color.north = data.getDoubleExtra("point_N", 0);
+            point.color.east = data.getDoubleExtra("point_E", 0);
+            point.color.height = data.getDoubleExtra("point_Z", 0);
             // Written back at the row that is selected now, which is the one editPoint sent out.
             points.set(getSelectedPosition(), point);
             refreshAdapter();
@@ -166,9 +166,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
                 return;
             FeatureInfo point = new FeatureInfo();
             point.title = data.getStringExtra("linename");
-            point.color.x = data.getDoubleExtra("point_N", 0);
-            point.color.y = data.getDoubleExtra("point_E", 0);
-            point.color.h = data.getDoubleExtra("point_Z", 0);
+            point.color.north = data.getDoubleExtra("point_N", 0);
+            point.color.east = data.getDoubleExtra("point_E", 0);
+            point.color.height = data.getDoubleExtra("point_Z", 0);
             points.add(point);
             refreshAdapter();
         }
@@ -187,7 +187,7 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
                 editPoint();
                 break;
             case R.id.btn_Delete:
-                deleteSelected();
+                showDeleteConfirm();
                 break;
             case R.id.btn_Calculate:
                 calculateArea();
@@ -254,9 +254,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
                 FeatureInfo po = new FeatureInfo();
                 po.title = s[0];
-                po.color.x = NumberUtils.parseDisplayValue(s[1]);
-                po.color.y = NumberUtils.parseDisplayValue(s[2]);
-                po.color.h = NumberUtils.parseDisplayValue(s[3]);
+                po.color.north = NumberUtils.parseDisplayValue(s[1]);
+                po.color.east = NumberUtils.parseDisplayValue(s[2]);
+                po.color.height = NumberUtils.parseDisplayValue(s[3]);
 
                 if (s.length > 4) {
                     po.note = s[4];
@@ -379,9 +379,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         xyhCoord coord;
         for (int i = 0; i < points.size(); i++) {
             coord = new xyhCoord();
-            coord.setDx(points.get(i).color.x);
-            coord.setDy(points.get(i).color.y);
-            coord.setDh(points.get(i).color.h);
+            coord.setDx(points.get(i).color.north);
+            coord.setDy(points.get(i).color.east);
+            coord.setDh(points.get(i).color.height);
             track.addCoord(coord);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -443,9 +443,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         FeatureInfo point = points.get(position);
 
         intent.putExtra("LineName", point.title);
-        intent.putExtra("point_N", point.color.x);
-        intent.putExtra("point_E", point.color.y);
-        intent.putExtra("point_Z", point.color.h);
+        intent.putExtra("point_N", point.color.north);
+        intent.putExtra("point_E", point.color.east);
+        intent.putExtra("point_Z", point.color.height);
 
         this.startActivityForResult(intent, 2);
     }
@@ -502,9 +502,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             SurveyPoint temp = list.get(i);
             FeatureInfo info = new FeatureInfo();
             info.title = temp.getName();
-            info.color.x = temp.getEasting();
-            info.color.y = temp.getNorthing();
-            info.color.h = temp.getElevation();
+            info.color.north = temp.getEasting();
+            info.color.east = temp.getNorthing();
+            info.color.height = temp.getElevation();
             info.note = temp.getCode();
             AreaPointStore.getInstance().addPoint(info);
         }

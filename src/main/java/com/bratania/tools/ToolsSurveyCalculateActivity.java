@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.bratania.base.AppHelper;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.custom.GridMenuAdapter;
-import com.bratania.cube.MainMenuItem;
+import com.bratania.cube.ConfigHolder;
 import com.bratania.cube.MenuType;
 import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
@@ -58,71 +58,71 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 
 	// 加载菜单项
 	private void loadMenuItems() {
-		ArrayList<MainMenuItem> menus = new ArrayList<MainMenuItem>();
+		ArrayList<ConfigHolder> menus = new ArrayList<ConfigHolder>();
 		menus.clear();
 
-		MainMenuItem item1 = new MainMenuItem();
-		// The type string stored here is what onItemClick maps back through MenuType.fromValue.
+		ConfigHolder item1 = new ConfigHolder();
+		// The menu type value stored here is what onItemClick maps back through MenuType.fromValue.
 		// The order of the adds is the order shown in the grid.
-		item1.type = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST.getValue();
-		item1.title = getString(R.string.main_menu_tools_azimuth_dist);
-		item1.iconRes = R.drawable.x_orientation_distance;
+		item1.indexB = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST.getValue();
+		item1.label = getString(R.string.main_menu_tools_azimuth_dist);
+		item1.indexA = R.drawable.x_orientation_distance;
 		menus.add(item1);
 
-		MainMenuItem item2 = new MainMenuItem();
-		item2.type = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET.getValue();
-		item2.title = getString(R.string.main_menu_tools_angle_offset);
-		item2.iconRes = R.drawable.x_deflection_distance;
+		ConfigHolder item2 = new ConfigHolder();
+		item2.indexB = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET.getValue();
+		item2.label = getString(R.string.main_menu_tools_angle_offset);
+		item2.indexA = R.drawable.x_deflection_distance;
 		menus.add(item2);
 
-		MainMenuItem item3 = new MainMenuItem();
-		item3.type = MenuType.MENU_TYPE_TOOLS_DISTANCE.getValue();
-		item3.title = getString(R.string.main_menu_tools_distance);
-		item3.iconRes = R.drawable.x_space_distance;
+		ConfigHolder item3 = new ConfigHolder();
+		item3.indexB = MenuType.MENU_TYPE_TOOLS_DISTANCE.getValue();
+		item3.label = getString(R.string.main_menu_tools_distance);
+		item3.indexA = R.drawable.x_space_distance;
 		menus.add(item3);
 
-		MainMenuItem item4 = new MainMenuItem();
-		item4.type = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE.getValue();
-		item4.title = getString(R.string.main_menu_tools_interstect_angle);
-		item4.iconRes = R.drawable.x_two_line_intersect_angle;
+		ConfigHolder item4 = new ConfigHolder();
+		item4.indexB = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE.getValue();
+		item4.label = getString(R.string.main_menu_tools_interstect_angle);
+		item4.indexA = R.drawable.x_two_line_intersect_angle;
 		menus.add(item4);
 
-		MainMenuItem item5 = new MainMenuItem();
-		item5.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT.getValue();
-		item5.title = getString(R.string.main_menu_tools_coord_calculate_4pt);
-		item5.iconRes = R.drawable.x_four_known_point;
+		ConfigHolder item5 = new ConfigHolder();
+		item5.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT.getValue();
+		item5.label = getString(R.string.main_menu_tools_coord_calculate_4pt);
+		item5.indexA = R.drawable.x_four_known_point;
 		menus.add(item5);
 
-		MainMenuItem item6 = new MainMenuItem();
-		item6.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE.getValue();
-		item6.title = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
-		item6.iconRes = R.drawable.x_twopoint_twoline;
+		ConfigHolder item6 = new ConfigHolder();
+		item6.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE.getValue();
+		item6.label = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
+		item6.indexA = R.drawable.x_twopoint_twoline;
 		menus.add(item6);
 
-		MainMenuItem item7 = new MainMenuItem();
-		item7.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE.getValue();
-		item7.title = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
-		item7.iconRes = R.drawable.x_twopoint_twoangle;
+		ConfigHolder item7 = new ConfigHolder();
+		item7.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE.getValue();
+		item7.label = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
+		item7.indexA = R.drawable.x_twopoint_twoangle;
 		menus.add(item7);
 
-		MainMenuItem item8 = new MainMenuItem();
-		item8.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE.getValue();
-		item8.title = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
-		item8.iconRes = R.drawable.x_twopoint_line_angle;
+		ConfigHolder item8 = new ConfigHolder();
+		item8.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE.getValue();
+		item8.label = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
+		item8.indexA = R.drawable.x_twopoint_line_angle;
 		menus.add(item8);
 
-		MainMenuItem item9 = new MainMenuItem();
-		item9.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE.getValue();
-		item9.title = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
-		item9.iconRes = R.drawable.x_onepoint_line_angle;
+		ConfigHolder item9 = new ConfigHolder();
+		item9.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE.getValue();
+		item9.label = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
+		item9.indexA = R.drawable.x_onepoint_line_angle;
 		menus.add(item9);
 
 		// The extra entry appears only when the RTK type is enabled and demo mode is on together.
 		if ((GpsConfig.getInstance().getRtkType().isEnabled()) && (AppHelper.demoMode)) {
-			MainMenuItem item10 = new MainMenuItem();
-			item10.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER.getValue();
-			item10.title = getString(R.string.string_diastimeter_assist_collect);
-			item10.iconRes = R.drawable.x_tool_laica;
+			ConfigHolder item10 = new ConfigHolder();
+			item10.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER.getValue();
+			item10.label = getString(R.string.string_diastimeter_assist_collect);
+			item10.indexA = R.drawable.x_tool_laica;
 			menus.add(item10);
 		}
 
@@ -170,9 +170,9 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		}
 
 		Intent intent = null;
-		// arg2 is the grid position, which the adapter resolves to the type string set in
+		// arg2 is the grid position, which the adapter resolves to the type value set in
 		// loadMenuItems.
-		String str = this.adapter.getItemType(arg2);
+		int str = this.adapter.getItemType(arg2);
 
 		MenuType type = MenuType.fromValue(str);
 		switch (type) {

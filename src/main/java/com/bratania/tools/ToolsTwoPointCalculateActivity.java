@@ -191,7 +191,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
     @Override
     public boolean onRecorded(PointRecorder pRecorder) {
         LandformRecord pLandformRecord = (LandformRecord) pRecorder;
-        if(pLandformRecord != null && pLandformRecord.hasResult()){ // 测量成功后的数据处理
+        if(pLandformRecord != null && pLandformRecord.hasCurrentRecord()){ // 测量成功后的数据处理
             int pointIndex = Integer.decode(pLandformRecord.message).intValue();
             this.fillPointFields(pointIndex, pLandformRecord);
         }
@@ -199,17 +199,17 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
     }
 
     private void fillPointFields(int pointIndex, LandformRecord pLandformRecord){
-        String sPointName = pLandformRecord.bundle.point.name;
-        String sXValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDx()));
-        String sYValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDy()));
-        String sHValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.point.xyhPosition.getDh()));
+        String sPointName = pLandformRecord.bundle.header.name;
+        String sXValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.header.xyhPosition.getDx()));
+        String sYValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.header.xyhPosition.getDy()));
+        String sHValue = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pLandformRecord.bundle.header.xyhPosition.getDh()));
         if(pointIndex == POINT_INDEX_FIRST){
             this.setEditTextText(R.id.editText_Aux1Name, sPointName);
             this.setEditTextText(R.id.editText_North1, sXValue);
             this.setEditTextText(R.id.editText_East1, sYValue);
             this.setEditTextText(R.id.editText_Height1, sHValue);
             // The record's row id becomes the auxiliary id that inputLegal checks.
-            this.aux1Id = pLandformRecord.bundle.point.rowId;
+            this.aux1Id = pLandformRecord.bundle.header.rowId;
             // A GPS-measured point has no library node, so any node picked earlier is dropped.
             this.pointOneNode = null;
         } else if(pointIndex == POINT_INDEX_SECOND){
@@ -217,7 +217,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             this.setEditTextText(R.id.editText_North2, sXValue);
             this.setEditTextText(R.id.editText_East2, sYValue);
             this.setEditTextText(R.id.editText_Height2, sHValue);
-            this.aux2Id = pLandformRecord.bundle.point.rowId;
+            this.aux2Id = pLandformRecord.bundle.header.rowId;
             this.pointTwoNode = null;
         }
     }

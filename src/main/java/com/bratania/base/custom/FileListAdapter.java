@@ -64,8 +64,8 @@ public class FileListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.file_row_new, null);
 			holder = new ViewHolder();
 			// The ids come from org.acra.R, so file_row_new must use these same ids.
-			holder.label = (TextView) convertView.findViewById(org.acra.R.id.text);
-			holder.icon = (ImageView) convertView.findViewById(org.acra.R.id.icon);
+			holder.label = (TextView) convertView.findViewById(R.id.text);
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

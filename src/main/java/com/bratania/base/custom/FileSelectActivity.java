@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bratania.base.AppHelper;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.RoadParams;
-import com.bratania.common.util.TextUtil;
+import com.bratania.format.Formats;
 import com.bratania.cube.v4.R;
 import com.bratania.tools.StorageHelper;
 
@@ -118,7 +118,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
 		if (nameInputEnabled) {
 			tmpString = new String[fileFormats.size()];
 			for (int i = 0; i < fileFormats.size(); i++) {
-				tmpString[i] = TextUtil.format(Locale.CHINESE,
+				tmpString[i] = Formats.format(Locale.CHINESE,
 						"Files(%s)", fileFormats.get(i));
 			}
 		} else {
@@ -127,11 +127,11 @@ public class FileSelectActivity extends GeoBaseActivity implements
 			for (int i = 0; i < fileFormats.size(); i++) {
 				if (i != fileFormats.size() - 1) {
 					tmpFileType = tmpFileType
-							+ TextUtil.format(Locale.CHINESE,
+							+ Formats.format(Locale.CHINESE,
 									"%s,", fileFormats.get(i));
 				} else {
 					tmpFileType = tmpFileType
-							+ TextUtil.format(Locale.CHINESE,
+							+ Formats.format(Locale.CHINESE,
 									"%s)", fileFormats.get(i));
 				}
 			}
@@ -304,7 +304,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
 	 * @return 根路径下的默认目录
 	 */
 	private String getRootPath(String rootPath) {
-		return AppHelper.joinPath(rootPath, AppHelper.RootPaths.getDefaultRoot(), true);
+		return AppHelper.joinPath(rootPath, AppHelper.appId.getFolderPrefix(), true);
 	}
 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

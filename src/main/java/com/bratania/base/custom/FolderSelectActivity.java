@@ -50,12 +50,12 @@ public class FolderSelectActivity extends ListActivity implements
 		sdCardPath = System.getenv().get("SECONDARY_STORAGE");
 		// Unlike FileSelectActivity, there is no StorageHelper fallback here: an invalid SD path
 		// just leaves the SD shortcut out.
-		if (!RoadParams.isValidPath(sdCardPath)
+		if (!RoadParams.isValidPath(sdCardPath, false)
 				|| sdCardPath.contentEquals(rootPath))
 			sdCardPath = "";
 		
 		usbPath = "/storage/usbotg";
-		if (!RoadParams.isValidPath(usbPath) || usbPath.contentEquals(rootPath))
+		if (!RoadParams.isValidPath(usbPath, false) || usbPath.contentEquals(rootPath))
 			usbPath = "";
 		
 		navigateTo(startPath);
@@ -144,7 +144,7 @@ public class FolderSelectActivity extends ListActivity implements
 	}
 
 	private String getRootPath(String rootPath) {
-		return AppHelper.joinPath(rootPath, AppHelper.RootPaths.getDefaultRoot(), true);
+		return AppHelper.joinPath(rootPath, AppHelper.appId.getFolderPrefix(), true);
 	}
 
 	@Override

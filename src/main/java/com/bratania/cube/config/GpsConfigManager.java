@@ -251,7 +251,7 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.Static")) {
                             if (!name.equals("Antenna_AntennaHeight")) {
                                 if (name.equals("Antenna_MeasureHeight")) {
-                                    settings.baseSettings.heightSettings.setMeasureHeight(NumberUtils.parseDouble(text));
+                                    settings.baseSettings.heightSettings.setHeight(NumberUtils.parseDouble(text));
                                     break;
                                 } else if (name.equals("Antenna_MeasureMode")) {
                                     settings.baseSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));

@@ -1250,7 +1250,7 @@ public class PointExporter {
                                         AngleConverter.format(gpsRow.surveyPoint.getWeather().getLatitude(), 2, 10),
                                         AngleConverter.format(gpsRow.surveyPoint.getWeather().getLongitude(), 2, 10),
                                         NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getWeather().getAltitude()
-                                                - GpsConfigManager.getInstance().getBaseConfig().getAltitudeOffset()),
+                                                - GpsConfigManager.getInstance().getAntenna().calcPoleHeightBase()),
                                         NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().angleX));
                                 //pose info
                                 GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseData();

@@ -713,9 +713,8 @@ public class GnssLocationInfo extends GnssLocationData{
 			} else {
 				item.setLabel(getStatusText());
 			}
-			// This replaces the Vrms value set above; the last write to speedNorth is the one
-			// kept.
-			item.setSpeedNorth(getAgeOfDiff());
+			// differential age, which the record checks and reports read as quality
+			item.setQuality((int) getAgeOfDiff());
 			// time of local
 			item.setStartTime(getLocalTime());
 

@@ -206,7 +206,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         setTextViewText(R.id.edittext1, config.bluetoothLink.code);
 
         setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.interval));
-        setTextViewText(R.id.edittext_GGA, String.valueOf(config.bluetoothLink.ggaInterval));
+        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.timeout));
 
         setToggleButtonChecked(R.id.boot, config.bluetoothLink.enabled);
 
@@ -497,7 +497,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.bluetoothLink.interval = podp;
 
         // 输出GPGGA语句
-        config.bluetoothLink.ggaInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
+        config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
         config.bluetoothLink.enabled = isToggleButtonChecked(R.id.boot);
 

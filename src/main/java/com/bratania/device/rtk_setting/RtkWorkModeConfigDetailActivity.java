@@ -194,7 +194,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			// UHF power shows high only for AccuracyLevel.High, and every other level reads as
 			// low.
 			addItem(getString(R.string.title_datalink), "UHF");
-			addItem("UHF_ID", datalink.display.index);
+			addItem("UHF_ID", datalink.display.name);
 			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.precision);
 			addItem(getString(R.string.string_uhf_channel_number_show), info);
 			if (datalink.display.level == AccuracyLevel.High) {

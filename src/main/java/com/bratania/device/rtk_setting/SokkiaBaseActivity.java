@@ -134,7 +134,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 			public void afterTextChanged(Editable s)
 			{
 				double antennaHeight = NumberUtils
-				    .toDouble(getTextViewText(R.id.editText_Measuringheight));
+				    .parseDouble(getTextViewText(R.id.editText_Measuringheight));
 				// Typed in the display unit and stored in the internal unit.
 				antennaHeight = NumberUtils.fromDisplayUnit(antennaHeight);
 				antenna.setAntennaHeight(antennaHeight);

@@ -195,7 +195,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Maps the stored interval in ms to a spinner index. Intervals not listed, such as 2000,
         // show as index 0.
         int sampleRateIndex = 0;
-        switch (settings.baseSettings.timeout) {
+        switch (settings.roverSettings.interval) {
             case 100:
                 sampleRateIndex = 3;
                 break;
@@ -228,7 +228,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         recordRawToggle.setChecked(recordRaw);
         setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
         setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
-        setTextViewText(R.id.editText_PointName, settings.baseSettings.code);
+        setTextViewText(R.id.editText_PointName, settings.roverSettings.host);
 
         setToggleButtonChecked(R.id.mTogBtn_Gps, settings.options.gps);
         setToggleButtonChecked(R.id.mTogBtn_Glnass, settings.options.glonass);
@@ -266,7 +266,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(settings.baseSettings.interval));
+        setTextViewText(R.id.edittext4, String.valueOf(settings.roverSettings.port));
 
         double measureHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
         // Setting this text also fires the measured-height watcher, which writes the
@@ -424,21 +424,21 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {
             case 1:
-                settings.baseSettings.timeout = 500;
+                settings.roverSettings.interval = 500;
                 break;
             case 2:
-                settings.baseSettings.timeout = 200;
+                settings.roverSettings.interval = 200;
                 break;
             case 3:
-                settings.baseSettings.timeout = 100;
+                settings.roverSettings.interval = 100;
                 break;
             case 0:
             default:
-                settings.baseSettings.timeout = 1000;
+                settings.roverSettings.interval = 1000;
                 break;
         }
-        settings.baseSettings.code = getTextViewText(R.id.editText_PointName);
-        settings.baseSettings.interval = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+        settings.roverSettings.host = getTextViewText(R.id.editText_PointName);
+        settings.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
         AntennaConfig.getInstance().setMeasureType(deviceConfig.getMeasureType());
         AntennaConfig.getInstance().setAntennaHeight(deviceConfig.getAntennaHeight());
         AntennaConfig.getInstance().save();
@@ -510,7 +510,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void saveAndSendCommand() {
         // 指令队列
-        ArrayList commands = CommandFactory.getInstance().buildAmCommand(settings.baseSettings, settings.serialLink, settings.options);
+        ArrayList commands = CommandFactory.getInstance().buildAmCommand(settings.roverSettings, settings.serialLink, settings.options);
         // If no commands are built, the queue is left as it was and CommandSendActivity still
         // opens.
         if (commands != null) {

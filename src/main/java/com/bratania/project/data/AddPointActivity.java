@@ -315,7 +315,7 @@ public class AddPointActivity extends GeoBaseActivity {
             record.setElevation(xyhCoord.getDh());
         }
 
-        record.setSourceCode(ReceiverProtocol.getInstance().settings.serverInfo.sourceCode);
+        record.setSourceCode(ReceiverProtocol.getInstance().deviceInfo.serialNumber);
 
         // The current time is written as yyyy-MM-dd HH:mm:ss in the default locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

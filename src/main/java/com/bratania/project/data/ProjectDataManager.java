@@ -657,13 +657,13 @@ public class ProjectDataManager {
                         //==== 已经添加完毕,清空创建缓存
                         clearCurrentSession();
                         if (SurveyController.isEnabled(SurveyController.Feature.scHints)) {
-                            AppHelper.getActiveGeoActivity().showMessage(R.string.currententitycompleted_nextptstartsnewentity, false);
+                            AppHelper.getActiveGeoActivity().showToastById(R.string.currententitycompleted_nextptstartsnewentity, false);
                         } else {
                             SurveyController.getInstance().hintIfEnabled(1);
                         }
                     } else {
                         //==== 还没有添加完毕，仅给个提示
-                        AppHelper.getActiveGeoActivity().showMessage(R.string.pointaddedasvtxtocurrentity, false);
+                        AppHelper.getActiveGeoActivity().showToastById(R.string.pointaddedasvtxtocurrentity, false);
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class ProjectDataManager {
                     // The row id is the value addPoint stores in each vertex with setShape.
                     activeEntity.deleteVerticesOfType(point.getRowId());
                     //== 显示用户提示信息
-                    AppHelper.getActiveGeoActivity().showMessage(R.string.vtxremovedbypointfromcurrentity, false);
+                    AppHelper.getActiveGeoActivity().showToastById(R.string.vtxremovedbypointfromcurrentity, false);
                 }
             }
         } catch (Exception e) {

@@ -19,6 +19,7 @@ import com.bratania.base.NumberUtils;
 import com.bratania.format.Formats;
 import com.bratania.format.KeyValueStore;
 import com.bratania.cube.v4.R;
+import com.bratania.device.connection.GnssLocationInfo;
 import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.project.CoordSystemManager;
 import com.bratania.project.data.database.PointTable;
@@ -183,7 +184,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		node.setElevation(xyhCoord.getDh());
 
 		// Quality is copied from the receiver's current solution at the moment of saving.
-		node.setQuality(ReceiverProtocol.getInstance().settings.solution.quality);
+		node.setQuality(GnssLocationInfo.getInstance().getSolutionType().swigValue());
 		// Both times use the device's default time zone as "yyyy-MM-dd HH:mm:ss"; two separate
 		// clock reads can differ by a second.
 		node.setSourceCode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));

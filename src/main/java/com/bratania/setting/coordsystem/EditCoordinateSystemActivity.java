@@ -119,7 +119,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
         layout.setOnClickListener(this);
 
         // Show or hide parameter rows depending on whether the project uses the RTCM reference system
-        usingRtcm = ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_RTCM;
+        usingRtcm = ProjectManager.getInstance().getCoordinateSystemType() == SystemType.SYSTEM_TYPE_RTCM;
         updateParamVisibility();
 
         // Set button click listeners
@@ -433,10 +433,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 boolean isRead = grid.Read();
                 if (isRead) {
                     if (grid.IsEncrypt()) {
-                        grid.SetFileName(ProjectManager.getInstance().getProjectDir() + ProjectManager.getInstance().getProjectName() + ".EP");
+                        grid.SetFileName(ProjectManager.getInstance().getProjectFolder() + ProjectManager.getInstance().getName2() + ".EP");
                         grid.SetPassword_Advance("");
                         grid.Save();
-                        ProjectManager.getInstance().setCoordSystemEncrypted(true);
+                        ProjectManager.getInstance().saveProject(true);
                         ProjectManager.getInstance().removeData(strPassword);
                         // The limit date dialog is built on the current activity rather than this
                         // one, because finish follows right after.
@@ -714,7 +714,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 ArrayList<String> listFormat = new ArrayList<String>();
                 listFormat.add("*.SP");
                 listFormat.add("*.EP");
-                intent.putExtra("RootPath", ProjectManager.getInstance().getCoordSystemDir());
+                intent.putExtra("RootPath", ProjectManager.getInstance().getCoordinateDir());
                 intent.putStringArrayListExtra("FileFormatList", listFormat);
                 startActivityForResult(intent, 3);
             } else if (itemID == 1) {

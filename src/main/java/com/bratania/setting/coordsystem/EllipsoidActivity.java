@@ -112,7 +112,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 				// become editable. A catalog row fills fixed values and locks the fields.
 				if (item == null) {
 					axisEdit.setText(String.valueOf(NumberUtils
-							.toDisplayDistance(CoordSystemManager.getInstance()
+							.toDisplayUnit(CoordSystemManager.getInstance()
 									.getEllipsoidPar().getDa())));
 					flatRateEdit.setText(String.valueOf(CoordSystemManager
 							.getInstance().getEllipsoidPar().getDf()));
@@ -125,7 +125,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 					flatRateEdit.setEnabled(true);
 				} else {
 					axisEdit.setText(String.valueOf(NumberUtils
-							.toDisplayDistance(item.semiMajorAxis)));
+							.toDisplayUnit(item.semiMajorAxis)));
 					flatRateEdit.setText(String.valueOf(item.flattening));
 					axisEdit.setFocusable(false);
 					flatRateEdit.setFocusable(false);
@@ -180,7 +180,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
 		} else if (v == btnLeft) {
 			CoordinateSystem_EllipsoidParameter par = new CoordinateSystem_EllipsoidParameter();
 			par.setStrName(ellipsoidSpinner.getText());
-			// The axis goes back through parseDistance to undo toDisplayDistance. Flattening is
+			// The axis goes back through parseDisplayValue to undo toDisplayUnit. Flattening is
 			// stored as typed.
 			par.setDa(NumberUtils.parseDisplayValue(axisEdit.getText().toString()));
 			par.setDf(NumberUtils.parseDouble(flatRateEdit.getText().toString()));

@@ -33,7 +33,7 @@ public class EllipsoidViewActivity extends GeoBaseActivity implements
 
 		setTextViewText(R.id.et_EllipsoidParameter_DistName,
 				ellParam.getStrName());
-		// The axis is shown through toDisplayDistance, as in the editor. Flattening is shown raw.
+		// The axis is shown through toDisplayUnit, as in the editor. Flattening is shown raw.
 		setTextViewText(R.id.et_EllipsoidParameter_Axis,
 				String.valueOf(NumberUtils.toDisplayUnit(ellParam.getDa())));
 		setTextViewText(R.id.et_EllipsoidParameter_ReciprocalofFlatRate,

@@ -79,7 +79,7 @@ public class FourParameterActivity extends GeoBaseActivity implements
 		((Button) findViewById(R.id.btn_r)).setOnClickListener(this);
 
 		setToggleButtonChecked(R.id.mTogBtn, fourPar.getBUse());
-		// Distances go through toDisplayDistance with six decimals. A fixed locale keeps the
+		// Distances go through toDisplayUnit with six decimals. A fixed locale keeps the
 		// decimal separator independent of the device.
 		setTextViewText(
 				R.id.et_FourParameter_Cx,

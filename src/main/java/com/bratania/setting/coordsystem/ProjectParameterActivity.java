@@ -13,7 +13,7 @@ import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.GeoSystemParameters;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.format.Formats;
 import com.bratania.cube.v4.R;
@@ -201,11 +201,11 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 		setTextViewText(R.id.et_ProjectParameter_CentralMeridian,strCentralMeridian);
 		setTextViewText(R.id.et_ProjectParameter_ReferenceLongitude,strCentralMeridian);
 		// Lengths are converted to display units here and converted back by parseLength on save.
-		setTextViewText(R.id.et_ProjectParameter_Tx,Formats.format(Locale.CHINESE, "%.4f", GeoSystemParameters.toDisplayLength(projectPar.getDTx())));
-		setTextViewText(R.id.et_ProjectParameter_Ty,Formats.format(Locale.CHINESE, "%.4f", GeoSystemParameters.toDisplayLength(projectPar.getDTy())));
+		setTextViewText(R.id.et_ProjectParameter_Tx,Formats.format(Locale.CHINESE, "%.4f", NumberUtils.toDisplayUnit(projectPar.getDTx())));
+		setTextViewText(R.id.et_ProjectParameter_Ty,Formats.format(Locale.CHINESE, "%.4f", NumberUtils.toDisplayUnit(projectPar.getDTy())));
 		// The scale factor is shown with 8 decimals and is not unit-converted.
 		setTextViewText(R.id.et_ProjectParameter_TK,Formats.format(Locale.CHINESE, "%.8f", projectPar.getDTK()));
-		setTextViewText(R.id.et_ProjectParameter_ProjectionHeight,Formats.format(Locale.CHINESE, "%.4f", GeoSystemParameters.toDisplayLength(projectPar.getDProjectionHeight())));
+		setTextViewText(R.id.et_ProjectParameter_ProjectionHeight,Formats.format(Locale.CHINESE, "%.4f", NumberUtils.toDisplayUnit(projectPar.getDProjectionHeight())));
 		setTextViewText(R.id.et_ProjectParameter_ReferenceLatitude,AngleConverter.format(projectPar.getDReferenceLatitude(),0,6));
 		setTextViewText(R.id.et_ProjectParameter_Parallel1,AngleConverter.format(projectPar.getDParallel1(),0,6));
 		setTextViewText(R.id.et_ProjectParameter_Parallel2,AngleConverter.format(projectPar.getDParallel2(),0,6));
@@ -294,10 +294,10 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 		} 
 		double centralMeridian = AngleConverter.parse(projectionPar, 0);
 		cp.setDCentralMeridian(centralMeridian);
-		cp.setDTx(GeoSystemParameters.parseLength(getTextViewText(R.id.et_ProjectParameter_Tx)));
-		cp.setDTy(GeoSystemParameters.parseLength(getTextViewText(R.id.et_ProjectParameter_Ty)));
-		cp.setDTK(GeoSystemParameters.parseValue(getTextViewText(R.id.et_ProjectParameter_TK)));
-		cp.setDProjectionHeight(GeoSystemParameters.parseLength(getTextViewText(R.id.et_ProjectParameter_ProjectionHeight)));
+		cp.setDTx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_ProjectParameter_Tx)));
+		cp.setDTy(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_ProjectParameter_Ty)));
+		cp.setDTK(NumberUtils.parseDouble(getTextViewText(R.id.et_ProjectParameter_TK)));
+		cp.setDProjectionHeight(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_ProjectParameter_ProjectionHeight)));
 		cp.setDReferenceLatitude(AngleConverter.parse(getTextViewText(R.id.et_ProjectParameter_ReferenceLatitude), 0));
 		cp.setDParallel1(AngleConverter.parse(getTextViewText(R.id.et_ProjectParameter_Parallel1), 0));
 		cp.setDParallel2(AngleConverter.parse(getTextViewText(R.id.et_ProjectParameter_Parallel2), 0));

@@ -11,7 +11,7 @@ import com.pellatec.coordconvert.CRtcm31Convert;
 import com.pellatec.coordconvert.CoordinateSystem_SevenParameter;
 import com.bratania.base.AppHelper;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.GeoSystemParameters;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.format.Formats;
 import com.bratania.cube.v4.R;
@@ -94,9 +94,9 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		// In offline mode with mode 2 the translations are shown sign-flipped. Example: stored dX
 		// 10.0 shows as -10.0.
 		if (AppHelper.offlineMode && mode == 2) b = -1;
-		setTextViewText(R.id.et_SevenParameter_DX, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdX()*b)));
-		setTextViewText(R.id.et_SevenParameter_DY, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdY()*b)));
-		setTextViewText(R.id.et_SevenParameter_DZ, Formats.format(Locale.CHINESE, "%.10f", GeoSystemParameters.toDisplayLength(sevenPar.getDdZ()*b)));
+		setTextViewText(R.id.et_SevenParameter_DX, Formats.format(Locale.CHINESE, "%.10f", NumberUtils.toDisplayUnit(sevenPar.getDdX()*b)));
+		setTextViewText(R.id.et_SevenParameter_DY, Formats.format(Locale.CHINESE, "%.10f", NumberUtils.toDisplayUnit(sevenPar.getDdY()*b)));
+		setTextViewText(R.id.et_SevenParameter_DZ, Formats.format(Locale.CHINESE, "%.10f", NumberUtils.toDisplayUnit(sevenPar.getDdZ()*b)));
 		// Rotations are shown multiplied by 3600 and divided back on save. Example: stored 0.0001
 		// shows as 0.36.
 		setTextViewText(R.id.et_SevenParameter_RX, Formats.format(Locale.CHINESE, "%.10f", sevenPar.getDRX() * 3600));
@@ -131,13 +131,13 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		// Must mirror the sign flip in populateViews, or each save would negate the stored
 		// translations. Example: shown -10.0 is saved as 10.0 again.
 		if (AppHelper.offlineMode && mode == 2) b = -1;
-		sp.setDdX(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DX))*b);
-		sp.setDdY(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DY))*b);
-		sp.setDdZ(GeoSystemParameters.parseLength(getTextViewText(R.id.et_SevenParameter_DZ))*b);
-		sp.setDRX(GeoSystemParameters.parseValue(getTextViewText(R.id.et_SevenParameter_RX)) / 3600);
-		sp.setDRY(GeoSystemParameters.parseValue(getTextViewText(R.id.et_SevenParameter_RY)) / 3600);
-		sp.setDRZ(GeoSystemParameters.parseValue(getTextViewText(R.id.et_SevenParameter_RZ)) / 3600);
-		sp.setDK(GeoSystemParameters.parseValue(getTextViewText(R.id.et_SevenParameter_K)) / 1000000);
+		sp.setDdX(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_SevenParameter_DX))*b);
+		sp.setDdY(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_SevenParameter_DY))*b);
+		sp.setDdZ(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_SevenParameter_DZ))*b);
+		sp.setDRX(NumberUtils.parseDouble(getTextViewText(R.id.et_SevenParameter_RX)) / 3600);
+		sp.setDRY(NumberUtils.parseDouble(getTextViewText(R.id.et_SevenParameter_RY)) / 3600);
+		sp.setDRZ(NumberUtils.parseDouble(getTextViewText(R.id.et_SevenParameter_RZ)) / 3600);
+		sp.setDK(NumberUtils.parseDouble(getTextViewText(R.id.et_SevenParameter_K)) / 1000000);
 		
 		// The toggle is read in both modes but only used when editing the RTK converter.
 		boolean bUseInput=isToggleButtonChecked(R.id.mTogUseInputBtn);

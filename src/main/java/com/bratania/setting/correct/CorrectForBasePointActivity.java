@@ -19,8 +19,8 @@ import com.pellatec.coordconvert.CoordinateSystem_CorrectParameter;
 import com.pellatec.coordconvert.xyhCoord;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.custom.EditText_new;
-import com.bratania.base.UnitConverter;
-import com.bratania.base.AngleFormat;
+import com.bratania.base.NumberUtils;
+import com.bratania.base.AngleConverter;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.BaseChangeConfig;
 import com.bratania.cube.config.CorrectParameter;
@@ -56,9 +56,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 		// basePoint when applyCorrection parses them.
 		if(resultCode == 10 && requestCode == 1) {
 			pointName = data.getStringExtra("point_name");
-			xEdit.setText(Formats.format(Locale.CHINESE,"%.3f",UnitConverter.toDisplay(data.getDoubleExtra("point_N", 0))));
-	  	    yEdit.setText(Formats.format(Locale.CHINESE,"%.3f",UnitConverter.toDisplay(data.getDoubleExtra("point_E", 0))));
-	  	    zEdit.setText(Formats.format(Locale.CHINESE,"%.3f",UnitConverter.toDisplay(data.getDoubleExtra("point_Z", 0))));
+			xEdit.setText(Formats.format(Locale.CHINESE,"%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_N", 0))));
+	  	    yEdit.setText(Formats.format(Locale.CHINESE,"%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_E", 0))));
+	  	    zEdit.setText(Formats.format(Locale.CHINESE,"%.3f",NumberUtils.toDisplayUnit(data.getDoubleExtra("point_Z", 0))));
 	  	    basePoint.name = pointName;
 	  	    
 		}
@@ -110,19 +110,19 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 		
 		//给Edittext赋值
 		if(basePoint.xyhPosition.getDx() != 0)
-			xEdit.setText(String.valueOf(UnitConverter.toDisplay(basePoint.xyhPosition.getDx())));
+			xEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(basePoint.xyhPosition.getDx())));
 	  	// A value of exactly 0 leaves its box empty. applyCorrection then refuses to run until a
 	  	// value is entered, even when 0 is the real value.
 	  	if(basePoint.xyhPosition.getDy() != 0)
-			yEdit.setText(String.valueOf(UnitConverter.toDisplay(basePoint.xyhPosition.getDy())));
+			yEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(basePoint.xyhPosition.getDy())));
 	  	if(basePoint.xyhPosition.getDh() != 0)
-			zEdit.setText(String.valueOf(UnitConverter.toDisplay(basePoint.xyhPosition.getDh())));
+			zEdit.setText(String.valueOf(NumberUtils.toDisplayUnit(basePoint.xyhPosition.getDh())));
 	  	if(gpsPoint.blhPosition.getDLatitude() != 0)
-			latEdit.setText(AngleFormat.format(gpsPoint.blhPosition.getDLatitude(), 0, 6));
+			latEdit.setText(AngleConverter.format(gpsPoint.blhPosition.getDLatitude(), 0, 6));
 	  	if(gpsPoint.blhPosition.getDLongitude() != 0)
-			lonEdit.setText(AngleFormat.format(gpsPoint.blhPosition.getDLongitude(), 0, 6));
+			lonEdit.setText(AngleConverter.format(gpsPoint.blhPosition.getDLongitude(), 0, 6));
 	  	if(gpsPoint.blhPosition.getDAltitude() != 0)
-			altEdit.setText(Formats.format(Locale.CHINESE,"%.3f",UnitConverter.toDisplay(gpsPoint.blhPosition.getDAltitude())));
+			altEdit.setText(Formats.format(Locale.CHINESE,"%.3f",NumberUtils.toDisplayUnit(gpsPoint.blhPosition.getDAltitude())));
 		
 	}
 	
@@ -172,7 +172,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 
 		// antennaCodes is indexed the same way as typeNames, so spinner position i maps to
 		// antennaCodes.get(i).
-		antennaCodes = antennaParams.getTypeCodes();
+		antennaCodes = antennaParams.getTypes();
 		String[] typeNames = antennaParams.getTypeNames();
 		int select = antennaParams.getIndex();
 
@@ -184,7 +184,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 				int type = antennaCodes.get(i);
 				antennaParams.setMeasureType(MeasureType.fromValue(type));
-				double antennaOffset = UnitConverter.toDisplay(antennaParams.getPoleHeight());
+				double antennaOffset = NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight());
 				antennaOffsetEdit.setText(Formats.format(Locale.CHINESE, "%.3f", antennaOffset));
 			}
 
@@ -197,8 +197,8 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 		// measure type.
 		antennaSpinner.setSelection(select);
 
-		antennaHeightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(antennaParams.getAntennaHeight())));
-		antennaOffsetEdit.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(antennaParams.getPoleHeight())));
+		antennaHeightEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(antennaParams.getAntennaHeight())));
+		antennaOffsetEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight())));
 		antennaHeightEdit.addTextChangedListener(new TextWatcher() {
 
 			//编辑框的内容发生改变之前的回调方法
@@ -212,10 +212,10 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 			public void afterTextChanged(Editable s) {
 				// Every keystroke recomputes the pole height from the typed antenna height, so the
 				// offset box always matches the current text.
-				double antennaHeight = UnitConverter.parseValue(antennaHeightEdit.getText().toString());
+				double antennaHeight = NumberUtils.parseDisplayValue(antennaHeightEdit.getText().toString());
 				antennaParams.setAntennaHeight(antennaHeight);
 
-				double antennaOffset = UnitConverter.toDisplay(antennaParams.getPoleHeight());
+				double antennaOffset = NumberUtils.toDisplayUnit(antennaParams.calcPoleHeight());
 				antennaOffsetEdit.setText(Formats.format(Locale.CHINESE, "%.3f", antennaOffset));
 			}
 		});
@@ -230,11 +230,11 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 					{
 						// The altitude is recomputed from the station value with the new pole
 						// height, so the correction uses the height just confirmed.
-						GpsConfigManager.getInstance().setAntennaConfig(antennaParams);
+						GpsConfigManager.getInstance().setAntenna(antennaParams);
 						RefStationInfo rsta = GnssLocationInfo.getInstance().getDataSource();
 						if(rsta!=null){
-							gpsPoint.blhPosition.setDAltitude(rsta.getAltitude() - antennaParams.getPoleHeight());
-							altEdit.setText(Formats.format(Locale.CHINESE,"%.3f",UnitConverter.toDisplay(gpsPoint.blhPosition.getDAltitude())));
+							gpsPoint.blhPosition.setDAltitude(rsta.getAltitude() - antennaParams.calcPoleHeight());
+							altEdit.setText(Formats.format(Locale.CHINESE,"%.3f",NumberUtils.toDisplayUnit(gpsPoint.blhPosition.getDAltitude())));
 						}
 
 						dialog.dismiss();
@@ -259,12 +259,12 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 		}
 	  	else
 	  	{
-	  		basePoint.xyhPosition.setDx(UnitConverter.parseValue(xEdit.getText().toString()));
-	  		basePoint.xyhPosition.setDy(UnitConverter.parseValue(yEdit.getText().toString()));
-	  		basePoint.xyhPosition.setDh(UnitConverter.parseValue(zEdit.getText().toString()));
-	  		gpsPoint.blhPosition.setDLatitude(AngleFormat.parse(latEdit.getText().toString(), 0));
-	  		gpsPoint.blhPosition.setDLongitude(AngleFormat.parse(lonEdit.getText().toString(), 0));
-	  		gpsPoint.blhPosition.setDAltitude(UnitConverter.parseValue(altEdit.getText().toString()));
+	  		basePoint.xyhPosition.setDx(NumberUtils.parseDisplayValue(xEdit.getText().toString()));
+	  		basePoint.xyhPosition.setDy(NumberUtils.parseDisplayValue(yEdit.getText().toString()));
+	  		basePoint.xyhPosition.setDh(NumberUtils.parseDisplayValue(zEdit.getText().toString()));
+	  		gpsPoint.blhPosition.setDLatitude(AngleConverter.parse(latEdit.getText().toString(), 0));
+	  		gpsPoint.blhPosition.setDLongitude(AngleConverter.parse(lonEdit.getText().toString(), 0));
+	  		gpsPoint.blhPosition.setDAltitude(NumberUtils.parseDisplayValue(altEdit.getText().toString()));
 	  		
 	  		KeyValueStore outputResult = new KeyValueStore();
 	  		// The known plane point is turned back into BLH through the current coordinate system,
@@ -309,9 +309,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements  Vie
 	{
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 		dlg.setTitle(R.string.button_result);
-		String lable_dx = getString(R.string.dialog_message_adjustment_value_dx)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dx))+"\r\n";
-		String lable_dy = getString(R.string.dialog_message_adjustment_value_dy)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dy))+"\r\n";
-		String lable_dz = getString(R.string.dialog_message_adjustment_value_dz)+Formats.format(Locale.CHINESE, "%.3f",UnitConverter.toDisplay(correction.dh))+"\r\n";
+		String lable_dx = getString(R.string.dialog_message_adjustment_value_dx)+Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(correction.dx))+"\r\n";
+		String lable_dy = getString(R.string.dialog_message_adjustment_value_dy)+Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(correction.dy))+"\r\n";
+		String lable_dz = getString(R.string.dialog_message_adjustment_value_dz)+Formats.format(Locale.CHINESE, "%.3f",NumberUtils.toDisplayUnit(correction.dh))+"\r\n";
 		dlg.setMessage(lable_dx + lable_dy + lable_dz);
 		dlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener()
 	      {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.format.Formats;
 import com.bratania.cube.config.BaseChangeConfig;
 import com.bratania.cube.config.CorrectParameter;
@@ -38,11 +38,11 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 		
         // Stored corrections are converted to display units and shown with three decimals under a
         // fixed locale, so the decimal separator does not follow the device language.
-        setTextViewText(R.id.editText_jiaozhun_x, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dx)));
+        setTextViewText(R.id.editText_jiaozhun_x, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correct.dx)));
 		
-		setTextViewText(R.id.editText_jiaozhun_y, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dy)));
+		setTextViewText(R.id.editText_jiaozhun_y, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correct.dy)));
 		
-		setTextViewText(R.id.editText_jiaozhun_z, Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(correct.dh)));
+		setTextViewText(R.id.editText_jiaozhun_z, Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(correct.dh)));
 	}
 
 	public void onClick(View v) 
@@ -59,21 +59,21 @@ public class CorrectParmeterShowActivity extends GeoBaseActivity implements View
 			if(getTextViewText(R.id.editText_jiaozhun_x).equals("")){
 				correct.dx = 0.0;
 			}else{
-				correct.dx = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_x));
+				correct.dx = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_jiaozhun_x));
 			}
 			
 			//y
 			if(getTextViewText(R.id.editText_jiaozhun_y).equals("")){
 				correct.dy = 0.0;
 			}else{
-				correct.dy = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_y));
+				correct.dy = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_jiaozhun_y));
 			}
 			
 			//z
 			if(getTextViewText(R.id.editText_jiaozhun_z).equals("")){
 				correct.dh = 0.0;
 			}else{
-				correct.dh = UnitConverter.fromText(getTextViewText(R.id.editText_jiaozhun_z));
+				correct.dh = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_jiaozhun_z));
 			}
 			
 			BaseChangeConfig.getInstance().setCorrection(correct);

@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import com.bratania.base.AngleConverter;
 import com.bratania.base.GeoBaseActivity;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.format.Formats;
 import com.bratania.cube.ControlPointData;
@@ -70,13 +70,13 @@ public class EditParameterPointActivity  extends GeoBaseActivity implements View
 			CoordinateConvertManager.getInstance().ControlCoordinateLibrary_GetAt(position, point);
 			
 			editTextPointName.setText(point.getStrKnownName());
-			editTextX.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnownx())));
-			editTextY.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnowny())));
-			editTextZ.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnownh())));
+			editTextX.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnownx())));
+			editTextY.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnowny())));
+			editTextZ.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnownh())));
 			 
 			editTextB.setText(AngleConverter.format(point.getDSourceB(), 0, 6));
 			editTextL.setText(AngleConverter.format(point.getDSourceL(), 0, 6));
-			editTextH.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDSourceH())));
+			editTextH.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDSourceH())));
             
 			toggleUsePlane.setChecked(point.getBUsePlane());
             toggleUseHeight.setChecked(point.getBUseHeight());
@@ -132,9 +132,9 @@ public class EditParameterPointActivity  extends GeoBaseActivity implements View
 				double point_N = data.getDoubleExtra("point_N", 0.0);
 				double point_E = data.getDoubleExtra("point_E", 0.0);
 				double point_Z = data.getDoubleExtra("point_Z", 0.0);
-				editTextX.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point_N)));
-				editTextY.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point_E)));
-				editTextZ.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point_Z)));
+				editTextX.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point_N)));
+				editTextY.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point_E)));
+				editTextZ.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point_Z)));
 				
 				editTextPointName.setText(point_name);
 
@@ -147,7 +147,7 @@ public class EditParameterPointActivity  extends GeoBaseActivity implements View
 				
 				editTextB.setText(AngleConverter.format(point_B, 0, 6));
 				editTextL.setText(AngleConverter.format(point_L, 0, 6));
-				editTextH.setText(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point_H)));
+				editTextH.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point_H)));
 			}
 		}
 	}
@@ -234,11 +234,11 @@ public class EditParameterPointActivity  extends GeoBaseActivity implements View
 			// formatting, and lengths are converted back from display units.
 			point.setDSourceB(AngleConverter.parse(editTextB.getText().toString(), 0));
 			point.setDSourceL(AngleConverter.parse(editTextL.getText().toString(), 0));
-			point.setDSourceH(UnitConverter.fromText(editTextH.getText().toString()));
+			point.setDSourceH(NumberUtils.parseDisplayValue(editTextH.getText().toString()));
 
-			point.setDKnownx(UnitConverter.fromText(editTextX.getText().toString()));
-			point.setDKnowny(UnitConverter.fromText(editTextY.getText().toString()));
-			point.setDKnownh(UnitConverter.fromText(editTextZ.getText().toString()));
+			point.setDKnownx(NumberUtils.parseDisplayValue(editTextX.getText().toString()));
+			point.setDKnowny(NumberUtils.parseDisplayValue(editTextY.getText().toString()));
+			point.setDKnownh(NumberUtils.parseDisplayValue(editTextZ.getText().toString()));
 
 			point.setBUsePlane(toggleUsePlane.isChecked());
             point.setBUseHeight(toggleUseHeight.isChecked());

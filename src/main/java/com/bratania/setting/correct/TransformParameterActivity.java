@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import com.bratania.base.AngleConverter;
-import com.bratania.base.UnitConverter;
+import com.bratania.base.NumberUtils;
 import com.bratania.base.custom.CommonListActivity;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.format.Formats;
@@ -340,7 +340,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					String defName = ProjectManager.getInstance().getDefaultParameterName();
+					String defName = ProjectManager.getInstance().getName2();
 					Intent intent = new Intent(getBaseContext(), QueryUserForOneValue.class);
 					intent.putExtra("TITLE", getString(R.string.localization_name));//标题
 					intent.putExtra("MESSAGE", getString(R.string.localization_entername));//消息
@@ -492,28 +492,28 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		// The sequence column starts at 0, matching the library index.
 		strings.add(position + "");
 		strings.add(point.getStrKnownName());
-		strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnownx())));
-		strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnowny())));
-		strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDKnownh())));
+		strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnownx())));
+		strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnowny())));
+		strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDKnownh())));
 		strings.add(AngleConverter.format(point.getDSourceB(), 0, 6));
 		strings.add(AngleConverter.format(point.getDSourceL(), 0, 6));
-		strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDSourceH())));
+		strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDSourceH())));
 		
 		// A residual is flagged only when its component is in use and its absolute value exceeds
 		// the configured limit. Example: limit 0.05 and a used plane residual of -0.08 gives
 		// |-0.08| > 0.05, so the over-limit marker precedes the value.
 		if (point.getBUsePlane() && Math.abs(point.getDResidualPlane()) > CoordinateConvertConfig.getInstance().getDLimitH()) {
-			strings.add("<" + getString(R.string.string_over_limit_info) + "> " + Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDResidualPlane())));
+			strings.add("<" + getString(R.string.string_over_limit_info) + "> " + Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDResidualPlane())));
 		}
 		else {
-			strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDResidualPlane())));
+			strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDResidualPlane())));
 		}
 
 		if (point.getBUseHeight() && Math.abs(point.getDResidualHeight()) > CoordinateConvertConfig.getInstance().getDLimitV()) {
-			strings.add("<" + getString(R.string.string_over_limit_info) + "> " + Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDResidualHeight())));
+			strings.add("<" + getString(R.string.string_over_limit_info) + "> " + Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDResidualHeight())));
 		}
 		else {
-			strings.add(Formats.format(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(point.getDResidualHeight())));
+			strings.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(point.getDResidualHeight())));
 		}
 		strings.add(point.getBUsePlane() ? "Y" : "N");
 		strings.add(point.getBUseHeight() ? "Y" : "N");

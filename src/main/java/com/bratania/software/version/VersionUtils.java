@@ -66,16 +66,16 @@ public final class VersionUtils {
                     versionInfo.major,
                     versionInfo.minorA,
                     versionInfo.year,
-                    versionInfo.day,
-                    versionInfo.month);
+                    versionInfo.month,
+                    versionInfo.day);
         else
             ret = prefix + Formats.format(Locale.ENGLISH, "%d.%d.%d.%04d.%02d.%02d",
                     versionInfo.major,
                     versionInfo.minorA,
                     versionInfo.minorMinor,
                     versionInfo.year,
-                    versionInfo.day,
-                    versionInfo.month);
+                    versionInfo.month,
+                    versionInfo.day);
         return ret;
     }
 
@@ -104,5 +104,7 @@ public final class VersionUtils {
         @Expose
         @SerializedName("day")
         public int day = 1;
+        /** The serial number of this handheld, announced by the FTP server. */
+        public String serialNumber = android.os.Build.SERIAL;
     }
 }

@@ -78,9 +78,9 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 
 		manager = DistoManager.getInstance();
 		connection = manager.getDeviceManager();
-		manager.setListener((DistoManager.ConnectionStateListener) this);
-		manager.setListener((DistoManager.ErrorListener) this);
-		manager.setListener((DistoManager.DeviceFoundListener) this);
+		manager.setConnectionStateListener(this);
+		manager.setErrorListener(this);
+		manager.setDeviceFoundListener(this);
 
 		deviceList = (ListView) findViewById(R.id.disto_list);
 		searchLayout = (LinearLayout) findViewById(R.id.LinearLayout_search);
@@ -315,7 +315,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 		devices = mgr.getDevices();
 		refreshDeviceList();
 		updateButtons();
-		mgr.setListener(this);
+		mgr.setDiscoveryListener(manager);
 		}
 
 	/**
@@ -772,7 +772,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 				row.setBackgroundColor(Color.TRANSPARENT);
 
 			tView = (TextView) row.findViewById(R.id.distoDeviceID);
-			iView = (ImageView) row.findViewById(org.acra.R.id.icon);
+			iView = (ImageView) row.findViewById(R.id.icon);
 			tView.setText(device.getAddress());
 
 			// Connection types other than these three keep the layout's default icon.

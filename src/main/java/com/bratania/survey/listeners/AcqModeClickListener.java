@@ -3,7 +3,7 @@ package com.bratania.survey.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.bratania.cube.SurveyTools;
+import com.bratania.tools.ToolsSurveyCalculateActivity;
 import com.bratania.cube.cad.CadEntity;
 import com.bratania.cube.cad.OpenEntityStore;
 import com.bratania.cube.v4.R;
@@ -144,7 +144,7 @@ public class AcqModeClickListener implements View.OnClickListener {
                 }
                 break;
                 case R.id.btn_surveytools:
-                    Intent i = new Intent(activity.getBaseContext(), SurveyTools.class);
+                    Intent i = new Intent(activity.getBaseContext(), ToolsSurveyCalculateActivity.class);
                     // Request code 100 identifies the survey tools result.
                     activity.startActivityForResult(i, 100);
                     break;

@@ -199,7 +199,7 @@ public class HouseCornerRecord extends PointRecorder {
         // 非固定解时等待
         if (currentData == null || currentData.getSolutionStatus() != GnssSolutionStatus.ST_RTK_FIX) {
         	CoordEventPoster.postRecord(1, 
-        			"" + getRecordCount() + "" + getMaxCount() + "" + 
+        			"<" + getRecordCount() + "/" + getMaxCount() + "> " + 
         			AppHelper.getResString(R.string.string_fixed_wait), 
         			currentData);
         	return;
@@ -209,7 +209,7 @@ public class HouseCornerRecord extends PointRecorder {
 
     	if (errorMsg != null && !errorMsg.isEmpty()) {
     		CoordEventPoster.postRecord(1, 
-        			"" + getRecordCount() + "" + getMaxCount() + "" + errorMsg, 
+        			"<" + getRecordCount() + "/" + getMaxCount() + "> " + errorMsg, 
         			currentData);
     		return;
     	}
@@ -227,7 +227,7 @@ public class HouseCornerRecord extends PointRecorder {
         if (!tiltGeometry.IsConform(p, l)) {
             // 当前点不符合要求
             CoordEventPoster.postRecord(1, 
-                    "" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collecting), 
+                    "<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collecting), 
                     currentData);
             return;
         }
@@ -238,7 +238,7 @@ public class HouseCornerRecord extends PointRecorder {
 
         // 发送到监听者
         CoordEventPoster.postRecord(0, 
-                "" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collecting), 
+                "<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collecting), 
                 currentData);
 
         // 自动停止

@@ -62,7 +62,7 @@ public class LaicaOffsetRecord extends PointRecorder {
     	
     	// 设置接收器输入监听器
     	lastDistance = -1.0;
-    	GnssDeviceLink.getInstance(null).setFloatListener(new FloatListener() {
+    	GnssDeviceLink.getInstance(context).setFloatListener(new FloatListener() {
 			@Override
 			public void onFloatValue(float value) {
 				if (workMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE) {
@@ -70,10 +70,10 @@ public class LaicaOffsetRecord extends PointRecorder {
 					
 					CoordEventPoster.postRecord(1, 
         					!newRecord.getPoseData().getBIsStationary() ?
-        							 Formats.format("", 
+        							 Formats.format("<%d/%d> %s %s", 
         									getRecordCount(), getMaxCount(), newRecord.getLabel(), 
         									AppHelper.getResString(R.string.string_sports)) :
-		        					 Formats.format("", 
+		        					 Formats.format("<%d/%d> %s %s", 
 		        							getRecordCount(), getMaxCount(), newRecord.getLabel(), 
 		        							AppHelper.getResString(R.string.string_still)),
 		        			newRecord);
@@ -143,7 +143,7 @@ public class LaicaOffsetRecord extends PointRecorder {
         if (computeAverage()) {
             // 通知UI层采集下来了
             CoordEventPoster.postRecord(2, 
-        			"" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collected), 
+        			"<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collected), 
         			currentRecord);
         } 
         else {
@@ -208,7 +208,7 @@ public class LaicaOffsetRecord extends PointRecorder {
         
         if (lastDistance <= 0.0001) {
             CoordEventPoster.postRecord(1, 
-            		Formats.format("", getRecordCount(), getMaxCount(), 
+            		Formats.format("<%d/%d> %s", getRecordCount(), getMaxCount(), 
             				AppHelper.getResString(R.string.string_diastimeter_return_failed)), 
             		currentData);
             return;
@@ -217,14 +217,14 @@ public class LaicaOffsetRecord extends PointRecorder {
         String errorMsg = checkQuality(currentData);
     	if (errorMsg != null && !errorMsg.isEmpty()) {
     		CoordEventPoster.postRecord(1, 
-        			"" + getRecordCount() + "" + getMaxCount() + "" + errorMsg, 
+        			"<" + getRecordCount() + "/" + getMaxCount() + "> " + errorMsg, 
         			currentData);
     		return;
     	}
 		
 		if (currentData.getPoseData().getBIsStationary() == false) {
 			CoordEventPoster.postRecord(1, 
-					Formats.format("", 
+					Formats.format("<%d/%d> %s %s", 
 							getRecordCount(), getMaxCount(), currentData.getLabel(), 
 							AppHelper.getResString(R.string.string_sports)),
         			currentData);
@@ -236,7 +236,7 @@ public class LaicaOffsetRecord extends PointRecorder {
         
         // 发送到监听者
         CoordEventPoster.postRecord(0, 
-        		"" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collecting), 
+        		"<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collecting), 
         		currentData);
         
         // 自动停止

@@ -20,6 +20,10 @@ import com.bratania.survey.electric.RecordPointSWActivity;
 import com.bratania.survey.electric.RecordPointTowerActivity;
 
 public class LandformRecord extends PointRecorder {
+    /**
+     * Read by the survey screen: when set, a new landform recorder replaces this one on opening.
+     */
+    public boolean pollCount = false;
 
     public LandformRecord() {
         limits = StoreConfig.getInstance().getLandFormCondition();
@@ -110,7 +114,7 @@ public class LandformRecord extends PointRecorder {
         if (computeAverage()) {
             // 通知回调和界面采集了一个点
             CoordEventPoster.postRecord(2, 
-            		"" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collected), 
+            		"<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collected), 
             		currentRecord);
             
             if (getMaxCount() > 1)
@@ -143,7 +147,7 @@ public class LandformRecord extends PointRecorder {
     	String errorMsg = checkQuality(currentData);
     	if (errorMsg != null && !errorMsg.isEmpty()) {
     		CoordEventPoster.postRecord(1, 
-        			"" + getRecordCount() + "" + getMaxCount() + "" + errorMsg, 
+        			"<" + getRecordCount() + "/" + getMaxCount() + "> " + errorMsg, 
         			currentData);
     		return;
     	}
@@ -157,7 +161,7 @@ public class LandformRecord extends PointRecorder {
         
         // 发送采集的点到界面
         CoordEventPoster.postRecord(0, 
-        		"" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collecting), 
+        		"<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collecting), 
         		currentData);
 		
 		// 自动停止

@@ -303,7 +303,7 @@ public abstract class PointRecorder {
      * Starts a new point: reloads the names and drops the previous average and samples before the
      * first sample is taken.
      */
-    protected void collect() {
+    public void collect() {
         this.loadNames();
         this.currentRecord = null;
         this.records.clear();

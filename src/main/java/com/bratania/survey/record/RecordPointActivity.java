@@ -609,6 +609,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                                 + ":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getSpeedEast(), currentPoint.getStdNorth(),
                         currentPoint.getStdEast()));
                 pdialog.setPositiveButton(R.string.button_ok, null);
+                pdialog.show();
             }
         }
 

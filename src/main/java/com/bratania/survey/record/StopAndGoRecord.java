@@ -134,7 +134,7 @@ public class StopAndGoRecord extends PointRecorder
                 // 结束定位记录
                 DeviceConnector.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_STOP\r\n");
             }
-            CoordEventPoster.postRecord(2, "" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collected), currentRecord);
+            CoordEventPoster.postRecord(2, "<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collected), currentRecord);
             SurveyController.getInstance().hintIfEnabled(12);
         } else {
             if (!isRtk) {
@@ -185,7 +185,7 @@ public class StopAndGoRecord extends PointRecorder
             SurveyController.getInstance().hintIfEnabled(11);
 
         records.add(point);
-        CoordEventPoster.postRecord(0, "" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collecting), point);
+        CoordEventPoster.postRecord(0, "<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collecting), point);
 
         if (getRecordCount() >= getMaxCount())
             onPause();

@@ -90,18 +90,18 @@ public class TiltRecord extends PointRecorder
         SurveyPointState point = GnssLocationInfo.getInstance().buildRecord();
         String tip = checkQuality(point);
         if (tip != null && !tip.isEmpty()) {
-            CoordEventPoster.postRecord(1, "" + getRecordCount() + "" + getMaxCount() + "" + tip, point);
+            CoordEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getMaxCount() + "> " + tip, point);
             return;
         }
 
         int angle = (int) point.getPoseData().getDInclineAngle();
         if (!point.getPoseData().getBIsStationary()) {
-            CoordEventPoster.postRecord(1, "" + getRecordCount() + "" + getMaxCount() + "" + point.getLabel() + "" + AppHelper.getResString(R.string.string_sports) + "" + angle + "", point);
+            CoordEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getMaxCount() + "> " + point.getLabel() + "" + AppHelper.getResString(R.string.string_sports) + "" + angle + "", point);
             return;
         }
 
         records.add(point);
-        CoordEventPoster.postRecord(0, "" + getRecordCount() + "" + getMaxCount() + "" + point.getLabel() + "" + AppHelper.getResString(R.string.string_still) + "" + angle + "", point);
+        CoordEventPoster.postRecord(0, "<" + getRecordCount() + "/" + getMaxCount() + "> " + point.getLabel() + "" + AppHelper.getResString(R.string.string_still) + "" + angle + "", point);
         if (getRecordCount() >= getMaxCount())
             onPause();
     }
@@ -121,7 +121,7 @@ public class TiltRecord extends PointRecorder
 
         workMode = StoreRecordMode.STORERECORD_MODE_NULL;
         if (computeAverage()) {
-            CoordEventPoster.postRecord(2, "" + getRecordCount() + "" + getMaxCount() + "" + AppHelper.getResString(R.string.string_collected), currentRecord);
+            CoordEventPoster.postRecord(2, "<" + getRecordCount() + "/" + getMaxCount() + "> " + AppHelper.getResString(R.string.string_collected), currentRecord);
         } else {
             CoordEventPoster.postRecord(3, AppHelper.getResString(R.string.dialog_message_collect_data_failed), currentRecord);
         }

@@ -215,7 +215,7 @@ public final class GpsCoordinateTable {
 			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
 					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
 			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getWeather().getId()), record.surveyPoint.getWeather().getLatitude(), record.surveyPoint
-					.getBaseInfo().getLongitude(), record.surveyPoint.getWeather().getAltitude());
+					.getWeather().getLongitude(), record.surveyPoint.getWeather().getAltitude());
 			
 			GnssPoseSensorData poseSensorData = record.surveyPoint.getPoseData();
 			// Compensation type plus 17 pose readings fill CompensationType through CorrectH, 18
