@@ -2,11 +2,20 @@ package disto.sdk.core;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.error.FormatException;
+import disto.protocol.DistoProtocol;
 
-/* STAND-IN for the Leica DISTO SDK (not served by a registry): only the members the app calls. There is no device here, so a connection attempt fails and a command returns an error record. */
+/* STAND-IN for the Leica DISTO SDK (not served by a registry): only the members the app calls. */
 public class RoadLibraryManager {
     /** A command definition file among the app's assets. */
     public static class FileSource {
@@ -17,16 +26,31 @@ public class RoadLibraryManager {
         }
     }
 
-    private static String commands = "";
+    private static final Map<DistoProtocol.DistoCommand, String> commands = new EnumMap<>(DistoProtocol.DistoCommand.class);
 
-    /** Reads the command definitions; a missing or unreadable file is a FormatException. */
-    public static void load(Context context, FileSource source) throws FormatException {
+    /**
+     * Reads {"commands":[{"name":"Distance","value":"g"},...]}: each name must be a DistoCommand
+     * and each value non-empty, else FormatException.
+     */
+    public static void load(Context context, FileSource source) throws IOException, JSONException, FormatException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         try (InputStream in = context.getAssets().open(source.name)) {
-            byte[] buf = new byte[in.available()];
-            int n = in.read(buf);
-            commands = new String(buf, 0, Math.max(n, 0), "UTF-8");
-        } catch (Exception e) {
-            throw new FormatException("cannot read " + source.name, e);
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; )
+                text.write(buf, 0, n);
+        }
+        JSONArray list = new JSONObject(text.toString("UTF-8")).getJSONArray("commands");
+        commands.clear();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject c = list.getJSONObject(i);
+            String value = c.optString("value");
+            try {
+                if (value.isEmpty())
+                    throw new IllegalArgumentException();
+                commands.put(DistoProtocol.DistoCommand.valueOf(c.getString("name")), value);
+            } catch (IllegalArgumentException e) {
+                throw new FormatException("bad command entry " + c);
+            }
         }
     }
 }

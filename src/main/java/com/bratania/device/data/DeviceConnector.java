@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
@@ -892,7 +893,7 @@ public final class DeviceConnector {
             mLocationManager.addTestProvider(LocationManager.GPS_PROVIDER,
                     false, false, false, false,
                     true, true, true,
-                    2, 3);
+                    Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
             mLocationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
             mLocationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,
                     LocationProvider.AVAILABLE, null, System.currentTimeMillis());
