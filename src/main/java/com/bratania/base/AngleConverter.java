@@ -249,9 +249,14 @@ public final class AngleConverter {
                 // 秒
                 String SecondStrs = AngleStrs.length > 2 ? AngleStrs[2] : "";
 
-                Angle = NumberUtils.parseDouble(DegreeStr, 0.0d);
+                // a minus sign before the degrees applies to minutes and seconds too
+                Minus = DegreeStr.trim().startsWith("-");
+                Angle = Math.abs(NumberUtils.parseDouble(DegreeStr, 0.0d));
                 Angle += NumberUtils.parseDouble(DecimalStrs, 0.0d) / 60;
                 Angle += NumberUtils.parseDouble(SecondStrs, 0.0d) / 3600;
+                if (Minus) {
+                    Angle = -Angle;
+                }
                 break;
 
             case FORMAT_ANGLE_DU_DECIMAL_DMS:
@@ -302,9 +307,13 @@ public final class AngleConverter {
                     DegreeStr1 = AngleStr;
                 }
 
-                Angle = NumberUtils.parseDouble(DegreeStr1, 0.0d);
+                Minus = DegreeStr1.trim().startsWith("-");
+                Angle = Math.abs(NumberUtils.parseDouble(DegreeStr1, 0.0d));
                 Angle += NumberUtils.parseDouble(MinuteStr1, 0.0d) / 60;
                 Angle += NumberUtils.parseDouble(SecondStr1, 0.0d) / 3600;
+                if (Minus) {
+                    Angle = -Angle;
+                }
                 break;
 
             case FORMAT_ANGLE_DU_SECONDS:

@@ -290,7 +290,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		mDrawPanelView.setInteractionListener(this);
 
 		ProjectManager pm = ProjectManager.getInstance();
-		setTextViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getProjectName(), pm.getProjectDisplayName()));
+		setTextViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getName2(), pm.getRemark()));
 
 		workMode = WorkMode.fromValue(getIntent().getIntExtra("SurveyWorkModeId", WorkMode.WORK_MODE_NULL.getValue()));
 
@@ -2635,7 +2635,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				StakeoutSession.getInstance().setWorkMode(SurveyWorkModeManager.getInstance().getWorkMode());
 				SurveyWorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT);
 				StakeoutSession.getInstance().addSingleStakeNode(pointName, N, E, H);
-				RoadStakeoutActivity.getInstance().switchToPointStake();
+				RoadStakeoutActivity.getInstance().resetStake();
 			}
 			else	if ((requestCode == 3) && (resultCode == 0x0b))
 			{

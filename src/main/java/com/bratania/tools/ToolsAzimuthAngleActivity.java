@@ -121,7 +121,7 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 				|| getTextViewText(R.id.editText_E1).equals("")
 				|| getTextViewText(R.id.editText_N2).equals("")
 				|| getTextViewText(R.id.editText_E2).equals("")
-				|| getTextViewText(R.id.editText_Z2).equals("")
+				|| getTextViewText(R.id.editText_Z1).equals("")
 				|| getTextViewText(R.id.editText_Z2).equals("")) {
 			showToastById(R.string.toast_point_not_setting, false);
 		} else {

@@ -52,12 +52,12 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 
     private String newPointName;
     private String aux1Name;
-    private long aux1Id;
+    private long aux1Id = -1;
     private double north1;
     private double east1;
     private double height1;
     private String aux2Name;
-    private long aux2Id;
+    private long aux2Id = -1;
     private double north2;
     private double east2;
     private double height2;

@@ -5,7 +5,6 @@ import android.util.Xml;
 import com.bratania.base.AppHelper;
 import com.bratania.base.NumberUtils;
 import com.bratania.crypto.AesCipher;
-import com.bratania.cube.CubeApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +118,7 @@ public class AdminConfig {
      * exception is printed and the method still returns true.
      */
     public boolean saveConfig() {
-        String packageName = ((CubeApplication)AppHelper.getActiveGeoActivity().getApplication())
+        String packageName = AppHelper.getAppContext()
                 .getPackageName();
         // The path is built from the package name of the active activity's application.
         String filePath = "/data/data/" + packageName + "/" + "Admin.cfg";
@@ -163,7 +162,7 @@ public class AdminConfig {
         reset();
 
         //Check for file existence
-        String packageName = ((CubeApplication)AppHelper.getActiveGeoActivity().getApplication())
+        String packageName = AppHelper.getAppContext()
                 .getPackageName();
         String filePath = "/data/data/" + packageName + "/" + "Admin.cfg";
         File file2 = new File(filePath);

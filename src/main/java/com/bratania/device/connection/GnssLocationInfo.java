@@ -319,6 +319,18 @@ public class GnssLocationInfo extends GnssLocationData{
 		this.listener = listener;
 	}
 
+	/** Network RTK correction value (cm) and stream delay (s) of a network coordinate system. */
+	private double networkDiffValue = 0;
+	private double networkDelay = 0;
+
+	public double getNetworkDiffValue() {
+		return networkDiffValue;
+	}
+
+	public double getNetworkDelay() {
+		return networkDelay;
+	}
+
 	public PositionRecord getDiffInfo() {
 		return diffInfo;
 	}

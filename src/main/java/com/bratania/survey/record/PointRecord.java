@@ -98,6 +98,11 @@ public class PointRecord {
         this.xyhPosition = xyhPosition;
     }
 
+    /** 1 when the record holds plane (xyh) coordinates, else 0. */
+    public int isXyhValid() {
+        return (xyhPosition != null) ? 1 : 0;
+    }
+
     public int getCoordinateType() {
         return this.coordinateType;
     }
