@@ -45,14 +45,18 @@ public class CDxfRead {
             String section = "";
             for (int i = 0; i < pairs.size(); ) {
                 String[] p = pairs.get(i);
-                if (p[0].equals("2") && i > 0 && pairs.get(i - 1)[1].trim().equals("SECTION")) section = p[1].trim();
                 if (section.equals("HEADER") && p[0].equals("9") && p[1].trim().equals("$EXTMIN")) readExtent(i, 0);
                 if (section.equals("HEADER") && p[0].equals("9") && p[1].trim().equals("$EXTMAX")) readExtent(i, 2);
                 if (!p[0].equals("0")) { i++; continue; }
                 int end = i + 1;
                 while (end < pairs.size() && !pairs.get(end)[0].equals("0")) end++;
                 String type = p[1].trim();
-                if (section.equals("TABLES") && type.equals("LAYER")) {
+                if (type.equals("SECTION")) {
+                    section = value(i, end, "2", "");
+                    end = i + 1;
+                } else if (type.equals("ENDSEC")) {
+                    section = "";
+                } else if (section.equals("TABLES") && type.equals("LAYER")) {
                     CDxfLayer layer = layer(value(i, end, "2", "0"));
                     layer.color = Math.abs((int) number(i, end, "62", 7));
                 } else if (section.equals("ENTITIES")) {

@@ -378,9 +378,9 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
     		AppHelper.showProjectError(status);
     	}
     	else {
-			// When isProjectOpen returns true, a password is asked for first; otherwise the points
-			// load right away.
-			if (ProjectManager.getInstance().isProjectOpen() == true) {
+			// A project whose coordinate-system parameters are encrypted asks for the password
+			// first; otherwise the points load right away.
+			if (ProjectManager.getInstance().isCoordinateSystemParEncrypt() == true) {
 				promptPassword();
 			} else {
 				loadProjectData();

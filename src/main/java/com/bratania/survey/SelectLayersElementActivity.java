@@ -313,7 +313,8 @@ AdapterView.OnItemSelectedListener{
 	
 	@Override
 	protected int getRowCount() {
-		return elementList.getPointCount();
+		// No element when the screen closes at once for lack of hits.
+		return (elementList == null) ? 0 : elementList.getPointCount();
 	}
 	
 	@Override

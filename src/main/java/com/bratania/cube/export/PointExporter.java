@@ -738,7 +738,7 @@ public class PointExporter {
 
             AppHelper.setFileIndexed(path, false);
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             // This is also reached when close fails, so a file that could not be finished is
             // removed.
             deleteFile(path);

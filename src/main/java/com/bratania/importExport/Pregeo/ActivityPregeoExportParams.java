@@ -73,7 +73,9 @@ public class ActivityPregeoExportParams extends GeoBaseActivity implements Adapt
 		// access.
 		this.params = gson.fromJson(getParamsJson, PregeoExportParams.class);
 
-		// Load the province list
+		// Load the province list; both catalogues read their asset on first use
+		ProsigleCatalog.init(this.getBaseContext());
+		PregeoCommuneIndex.initialize(this.getBaseContext());
 		this.provinces = ProsigleCatalog.getInstance().listCodes(this.getBaseContext());
 
 		// Attempt to open a points db

@@ -68,11 +68,10 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements
 
         heightData = AntennaDao.loadAntenna(db, detail.antennaId);
 
-        // setSelection in setupControls can trigger onItemSelected, which writes etResult. The
-        // spinner delivers that callback after layout, by which time initInputs has assigned
-        // etResult.
-        setupControls();
+        // setSelection in setupControls can trigger onItemSelected, which writes etResult, so
+        // initInputs assigns etResult first.
         initInputs();
+        setupControls();
         etAntennaHeight.setText(String.valueOf(NumberUtils.toDisplayUnit(model.getAntennaHeight())));
         etResult.setText(String.valueOf(NumberUtils.toDisplayUnit(model.calcPoleHeight())));
     }

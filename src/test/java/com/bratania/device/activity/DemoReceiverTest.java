@@ -1,0 +1,130 @@
+package com.bratania.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.GpsConfig;
+import com.bratania.cube.v4.R;
+import com.bratania.device.DeviceType;
+import com.bratania.device.connection.GnssLocationInfo;
+import com.bratania.device.data.CommandQueue;
+import com.bratania.device.data.ConfigCommand;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.demo.DeviceListener;
+import com.bratania.device.event.CommandEvents;
+import com.bratania.device.event.PoseEvents;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The demo receiver from the main menu: connect, positions, and a command batch sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoReceiverTest {
+    private MainNavigationActivity main;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEvent(PoseEvents.EmptyEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void onEvent(CommandEvents.CommandResult r) {
+        events.add(r);
+    }
+
+    @Before
+    public void setUp() {
+        main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
+        GpsConfig.getInstance().setConnectionType(ConnectionType.DEMO);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        DeviceConnector.getInstance().stopConnect();
+        DeviceConnector.getInstance().setTimerRunning(false);
+    }
+
+    /** The demo receiver sends once a second on its own thread; the app's timers run on the main looper. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void connectToDemoReceiverAndReceivePositions() throws Exception {
+        DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        screen.findViewById(R.id.button_connect).performClick();
+
+        waitFor(() -> GnssLocationInfo.getInstance().isFresh());
+        assertEquals(DeviceListener.ResultCode.SUCCESS, DeviceConnector.getInstance().getConnectState());
+        GnssLocationInfo fix = GnssLocationInfo.getInstance();
+        assertEquals(45.12, fix.getLatitude(), 0.001);
+        assertEquals(9.4, fix.getLongitude(), 0.001);
+        assertTrue(events.stream().anyMatch(e -> e instanceof PoseEvents.EmptyEvent));
+
+        // the start-up batch goes out through the progress screen
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void commandBatchAcknowledgedAndTimedOut() throws Exception {
+        DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
+        DeviceConnector.getInstance().startConnect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConfigCommand mask = new ConfigCommand(1);
+        mask.command = "SET,GPS.ELE_MASK,15";
+        mask.expectedReply = "@GNSS,SET,GPS.ELE_MASK,15,OK";
+        mask.timeoutSeconds = 9;
+        mask.title = "mask";
+        ConfigCommand unanswered = new ConfigCommand(2);
+        unanswered.command = "SET,DEVICE.REGI,1234";
+        unanswered.expectedReply = "@GNSS,SET,DEVICE.REGI,OK";
+        unanswered.retryCount = 1;
+        unanswered.timeoutSeconds = 3;
+        unanswered.title = "register";
+        CommandQueue.getInstance().setCommands(new ArrayList<>(Arrays.asList(mask, unanswered)));
+        Robolectric.buildActivity(CommandSendActivity.class).setup();
+
+        waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
+        assertTrue(had(1, CommandEvents.CommandStatus.Sent_1));
+        assertTrue(had(2, CommandEvents.CommandStatus.Timeout_2));
+        assertFalse(had(2, CommandEvents.CommandStatus.Sent_1));
+    }
+
+    private boolean had(int code, CommandEvents.CommandStatus status) {
+        for (Object e : events)
+            if (e instanceof CommandEvents.CommandResult && ((CommandEvents.CommandResult) e).getCode() == code
+                    && ((CommandEvents.CommandResult) e).getStatus() == status)
+                return true;
+        return false;
+    }
+}

@@ -1,0 +1,45 @@
+package com.bratania.device.rtk_setting;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bratania.cube.v4.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseSetActivityTest {
+
+    @Test
+    public void okStartsTheBaseOnTheReceiver() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        BaseSetActivity screen = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.edittext1)).setText("12");
+        screen.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(screen);
+        assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.SYS_MODE,BASE,OK"));
+        assertTrue(receiver.waitFor("@GNSS,SET,GPS.BASE.SITE_ID,12,OK"));
+    }
+
+    @Test
+    public void aBaseIdOutOfRangeIsRefused() {
+        DemoReceiver.connect();
+        BaseSetActivity screen = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.spinner2)).setSelection(1); // CMR: IDs 0-31
+        ((TextView) screen.findViewById(R.id.edittext1)).setText("40");
+        screen.findViewById(R.id.button_OK).performClick();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(screen.getString(R.string.string_base_id_over_limit)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,41 @@
+package com.bratania.device.rtk_setting;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.bratania.cube.v4.R;
+import com.bratania.device.config.NetworkKind;
+import com.bratania.device.data.ReceiverProtocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLinkSetActivityTest {
+
+    @Test
+    public void okSetsTheChosenLinkOnTheReceiver() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        DataLink_Set_Activity screen = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(2); // UHF radio
+        screen.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(screen);
+        assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.CUR_DATALINK,UHF,OK"));
+    }
+
+    @Test
+    public void refreshAsksTheReceiverForTheNetworkState() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
+        DataLinkStateSetActivity screen = Robolectric.buildActivity(DataLinkStateSetActivity.class).setup().get();
+        screen.findViewById(R.id.button4).performClick();
+
+        assertTrue(receiver.waitFor("@GNSS,GET,NETWORK.STATUS,OK"));
+        assertTrue(((ListView) screen.findViewById(R.id.listview_State)).getAdapter().getCount() > 0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.bratania.device.rtk_setting;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Spinner;
+
+import com.bratania.cube.v4.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioSetActivityTest {
+
+    @Test
+    public void theChosenChannelReachesTheReceiver() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        DataLink_Set_Activity link = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
+        ((Spinner) link.findViewById(R.id.spinner1)).setSelection(2); // UHF radio
+        link.findViewById(R.id.btn_set).performClick();
+
+        Activity radio = DemoReceiver.openStarted(link);
+        ((Spinner) radio.findViewById(R.id.spinner1)).setSelection(2); // channel 3
+        radio.findViewById(R.id.button_OK).performClick();
+        link.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(link);
+        assertTrue(receiver.waitFor("@GNSS,SET,RADIO.CHANNEL,3,OK"));
+    }
+}

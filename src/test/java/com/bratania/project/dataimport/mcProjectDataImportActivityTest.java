@@ -1,0 +1,108 @@
+package com.bratania.project.dataimport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.v4.R;
+import com.bratania.project.ProjectManager;
+import com.bratania.project.TestFolders;
+import com.bratania.project.SystemType;
+import com.bratania.project.data.ProjectDataManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Points imported from a file picked on the import screen, in the format and separator chosen there. */
+@RunWith(RobolectricTestRunner.class)
+public class mcProjectDataImportActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** ButterKnife buttons ignore taps until the main looper runs their re-enable; run it before the next test. */
+    @After
+    public void runPendingTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void openProject() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        TestFolders.projectsIn(tmp.getRoot());
+        assertTrue(ProjectManager.getInstance().createProject("I", SystemType.SYSTEM_TYPE_LOCAL.getValue(), "", "", "", ""));
+    }
+
+    /** Picks the file on the import screen in the given format and separator, and imports it. */
+    private mcProjectDataImportActivity importFile(String text, int format, int separator) throws Exception {
+        File file = new File(ProjectManager.getInstance().getInputDir(), "pts.txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        mcProjectDataImportActivity screen = Robolectric.buildActivity(mcProjectDataImportActivity.class).setup().get();
+        ((GeoDropDownSpinner) screen.findViewById(R.id.spinner_FileFormat)).selectById(format);
+        ((GeoDropDownSpinner) screen.findViewById(R.id.spinner_FieldSep)).selectById(separator);
+        shadowOf(Looper.getMainLooper()).idle(); // the spinners report their choice
+        screen.findViewById(R.id.btn_Open).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("RootPath", file.getPath()));
+        shadowOf(Looper.getMainLooper()).idle(); // the buttons ignore a second tap until then
+        screen.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static List<String> points() {
+        Cursor c = ProjectDataManager.getInstance().getDatabase()
+                .rawQuery("select NAME, CODE, North, East, Height from Point where DeleteSign = 0 order by ID;", null);
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) {
+            rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getDouble(2) + " " + c.getDouble(3) + " " + c.getDouble(4));
+        }
+        c.close();
+        return rows;
+    }
+
+    @Test
+    public void importsAGridCsvWithSemicolons() throws Exception {
+        mcProjectDataImportActivity screen = importFile("P1;500100.5;4500200.25;12.5;TREE\r\nP2;500101;4500201;13;POLE\r\n",
+                CsvImportHelper.gridEnzcdIndex, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.toast_npoints_imported, 2), ShadowToast.getTextOfLatestToast());
+        List<String> rows = points();
+        assertEquals(2, rows.size());
+        assertEquals("P1 TREE 4500200.25 500100.5 12.5", rows.get(0));
+    }
+
+    @Test
+    public void importsANetcadFile() throws Exception {
+        importFile("K1 500100.5 4500200.25 12.5\r\nK2   500101   4500201   13\r\n", mcProjectDataImportActivity.netcadFormatId, 0);
+        List<String> rows = points();
+        assertEquals(2, rows.size());
+        assertEquals("K2  4500201.0 500101.0 13.0", rows.get(1));
+    }
+
+    @Test
+    public void refusesAFileWithABadLine() throws Exception {
+        mcProjectDataImportActivity screen = importFile("P1,500100.5,4500200.25,12.5,TREE\r\nP2,east,4500201,13,POLE\r\n",
+                CsvImportHelper.gridEnzcdIndex, 0);
+        assertEquals(screen.getString(R.string.dataimport_err_dataerror), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, points().size());
+    }
+}

@@ -1,0 +1,189 @@
+package com.bratania.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.GpsConfig;
+import com.bratania.cube.config.DisplayConfig;
+import com.bratania.cube.config.StakeoutPointSettings;
+import com.bratania.cube.config.StoreConfig;
+import com.bratania.cube.config.SystemConfig;
+import com.bratania.cube.v4.R;
+import com.bratania.device.DeviceType;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.demo.DataReceiver;
+import com.bratania.drawing.LayerManager;
+import com.bratania.project.ProjectManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings screens store what they edit and show it again when reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void openProject() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks as a user would; the bound buttons take the next click only once the main thread ran. */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void quickPointLimitsAreStoredAndShownAgain() {
+        SettingFastpointConfigActivity a = open(SettingFastpointConfigActivity.class);
+        type(a, R.id.editText1, "0.025");
+        type(a, R.id.editText2, "0.04");
+        click(a, R.id.btn_save);
+        assertTrue(a.isFinishing());
+
+        StoreConfig.getInstance().load();
+        assertEquals(0.025, StoreConfig.getInstance().getQuickCondition().horizontalTolerance, 1e-9);
+        a = open(SettingFastpointConfigActivity.class);
+        assertEquals(0.04, Double.parseDouble(text(a, R.id.editText2)), 1e-9);
+    }
+
+    @Test
+    public void displaySettingsAreStoredAndShownAgain() {
+        SettingShowConfigActivity a = open(SettingShowConfigActivity.class);
+        ((RadioButton) a.findViewById(R.id.radio1)).setChecked(true);
+        ((RadioButton) a.findViewById(R.id.radio3)).setChecked(true);
+        type(a, R.id.editText_showset1, "TREE");
+        type(a, R.id.editText_showset2, "7");
+        click(a, R.id.button1);
+
+        DisplayConfig.getInstance().load();
+        assertEquals(7, DisplayConfig.getInstance().getLastPtCount());
+        a = open(SettingShowConfigActivity.class);
+        assertTrue(((RadioButton) a.findViewById(R.id.radio1)).isChecked());
+        assertTrue(((RadioButton) a.findViewById(R.id.radio3)).isChecked());
+        assertEquals("TREE", text(a, R.id.editText_showset1));
+    }
+
+    @Test
+    public void scanAndGoSettingsAreStoredAndShownAgain() {
+        ScanAndGoSurveyConfigActivity a = open(ScanAndGoSurveyConfigActivity.class);
+        type(a, R.id.ed_scanandgo_radius, "2.5");
+        type(a, R.id.ed_scanandgo_scanptpfx, "S");
+        click(a, R.id.btn_ok);
+
+        SystemConfig.getInstance().loadConfig();
+        assertEquals(2.5, SystemConfig.getInstance().getLastScanRadius(), 1e-9);
+        a = open(ScanAndGoSurveyConfigActivity.class);
+        assertEquals("S", text(a, R.id.ed_scanandgo_scanptpfx));
+    }
+
+    /** The app's own demo receiver, with the replies it sends (it echoes each command it takes). */
+    public static StringBuffer connectDemoReceiver() {
+        final StringBuffer replies = new StringBuffer();
+        GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
+        DeviceConnector connector = DeviceConnector.getInstance();
+        connector.setDeviceType(DeviceType.BrataniaGenericRTKGNSS);
+        connector.setLinkType(ConnectionType.DEMO);
+        connector.connect("");
+        connector.setDataListener(new DataReceiver() {
+            @Override
+            public void onDataReceived(int count, byte[] data) {
+                replies.append(new String(data, 0, count));
+            }
+        });
+        connector.startConnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies;
+    }
+
+    public static boolean waitFor(StringBuffer replies, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && replies.indexOf(text) < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return replies.indexOf(text) >= 0;
+    }
+
+    @Test
+    public void systemSettingsAreStoredAndSentToTheReceiver() throws Exception {
+        StringBuffer replies = connectDemoReceiver();
+        SettingSystemConfigActivity a = open(SettingSystemConfigActivity.class);
+        ((GeoDropDownSpinner) a.findViewById(R.id.spinner_SoluType)).selectById(1);    // strict
+        click(a, R.id.button_OK);
+        assertTrue(waitFor(replies, "@GNSS,SET,GPS.RTKFIXMODE,SUREFIX,OK"));
+
+        SystemConfig.getInstance().loadConfig();
+        assertEquals(1, SystemConfig.getInstance().getArithmeticType());
+        a = open(SettingSystemConfigActivity.class);
+        assertEquals(1, ((GeoDropDownSpinner) a.findViewById(R.id.spinner_SoluType)).getSelectedId());
+    }
+
+    @Test
+    public void pointStakeoutSettingsAreStoredAndShownAgain() {
+        SettingStakeoutPointActivity a = open(SettingStakeoutPointActivity.class);
+        type(a, R.id.edittext_show_size, "0.5");
+        type(a, R.id.EditText_Record_Range2D, "0.02");
+        type(a, R.id.EditText_Record_RangeZ, "0.03");
+        click(a, R.id.button1);
+        assertTrue(a.isFinishing());
+
+        StakeoutPointSettings.getInstance().load();
+        assertEquals(0.02, StakeoutPointSettings.getInstance().getRecordRange2D(), 1e-9);
+        a = open(SettingStakeoutPointActivity.class);
+        assertEquals(0.5, Double.parseDouble(text(a, R.id.edittext_show_size)), 1e-9);
+    }
+
+    @Test
+    public void aDxfFromTheMapFolderBecomesALayerThatCanBeEdited() throws Exception {
+        File dxf = new File(ProjectManager.getInstance().getMapDir(), "roads.dxf");
+        dxf.getParentFile().mkdirs();
+        Files.write(dxf.toPath(), "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\n0\n10\n0\n20\n0\n11\n10\n21\n10\n0\nENDSEC\n0\nEOF\n".getBytes());
+        SettingLayersConfigActivity layers = open(SettingLayersConfigActivity.class);
+        click(layers, R.id.btn_Add);
+        shadowOf(layers).receiveResult(shadowOf(layers).getNextStartedActivity(), 2,
+                new Intent().putExtra("RootPath", dxf.getPath()));
+        assertEquals(1, LayerManager.getInstance().getLayerCount());
+
+        Intent edit = new Intent().putExtra("Index", 0);
+        EditLayersDXFActivity a = Robolectric.buildActivity(EditLayersDXFActivity.class, edit).setup().get();
+        assertEquals(dxf.getPath(), ((EditText) a.findViewById(R.id.editText_Path)).getText().toString());
+        type(a, R.id.editText_layername, "Roads");
+        click(a, R.id.button_ok);
+        assertEquals("Roads", LayerManager.getInstance().getLayer(0).remark);
+        String saved = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getConfigPath(), "LayerConfig.cfg").toPath()));
+        assertTrue(saved.contains("Roads"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.bratania.survey.activity_road;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bratania.base.AppHelper;
+import com.bratania.cube.v4.R;
+import com.bratania.project.ProjectManager;
+import com.bratania.survey.MainSurveyActivity;
+import com.bratania.survey.WorkMode;
+import com.pellatec.roadlib.eRoadStakeMode;
+import com.pellatec.roadlib.tagStakeResult;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A road from the library staked out by way: the library opens it on the survey screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadLibraryActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void roadwayStakeoutStartsFromTheLibrary() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        RoadDataManager road = RoadDataManagerTest.road();
+        road.setRoadName("R1");
+        assertTrue(road.saveXml("@/Data/R1.rec"));
+        RoadLibraryItem item = new RoadLibraryItem();
+        item.name = "R1";
+        item.filePath = "@/Data/R1.rec";
+        RoadLibraryManager.getInstance().addItem(item);
+
+        Intent intent = new Intent().putExtra("RoadLibraryFlag", 0);
+        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class, intent).setup().get();
+        ListView rows = (ListView) library.findViewById(R.id.listViewData);
+        rows.performItemClick(null, RoadLibraryManager.getInstance().getCount() - 1, 0);
+        library.onTemplateSelected(2, 0, new ArrayList<String>());
+
+        Intent next = shadowOf(library).getNextStartedActivity();
+        assertEquals(MainSurveyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue(), next.getIntExtra("SurveyWorkModeId", -1));
+        RoadStakeoutActivity stakeout = RoadStakeoutActivity.getInstance();
+        assertEquals(eRoadStakeMode.ROAD_STAKE_TYPE_WAY, stakeout.GetStakeMode());
+        // A fix 5 m right of station 200 is reported at that station and offset.
+        double[] at = RoadDataManagerTest.expectedAt200();
+        tagStakeResult result = stakeout.computeStake(at[0] - 5 * Math.sin(at[2]), at[1] + 5 * Math.cos(at[2]), 0);
+        assertEquals(200, result.getMileage(), 1e-5);
+        assertEquals(5, result.getOffset(), 1e-5);
+    }
+}

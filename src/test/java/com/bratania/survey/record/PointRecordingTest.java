@@ -1,0 +1,297 @@
+package com.bratania.survey.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.StoreConfig;
+import com.bratania.cube.config.SurveySettings;
+import com.bratania.cube.v4.R;
+import com.bratania.device.connection.GnssLocationInfo;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.demo.DataReceiver;
+import com.bratania.device.demo.DemoDevice;
+import com.bratania.device.event.CoordEvents;
+import com.bratania.project.ProjectManager;
+import com.bratania.project.data.ProjectDataManager;
+import com.bratania.project.data.SurveyPointManager;
+import com.bratania.survey.MainSurveyActivity;
+import com.bratania.survey.PointRecordMode;
+import com.bratania.survey.TitlePopupWindow;
+import com.bratania.survey.WorkMode;
+import com.pellatec.parse.GnssDataTime;
+import com.pellatec.parse.GnssLocationData;
+import com.pellatec.parse.GnssSolutionStatus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Points recorded from the survey screen in the record modes, stored in the project database. */
+@RunWith(RobolectricTestRunner.class)
+public class PointRecordingTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private MainSurveyActivity survey;
+    private final List<CoordEvents.RecordEvent> events = new ArrayList<>();
+    private int second = 0;
+
+    @Subscribe
+    public void onEvent(CoordEvents.RecordEvent e) {
+        events.add(e);
+    }
+
+    @Before
+    public void setUp() {
+        // the app starts at the main menu, with no recorder yet
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        PointRecorder.setInstance(null);
+        ProjectManager pm = ProjectManager.getInstance();
+        pm.setProjectPath(tmp.getRoot().getPath());
+        assertTrue(pm.createProject("T", 0, "", "", "", ""));
+        SurveyPointManager.getInstance().reloadPoints(); // no points left from an earlier test's project
+        // the demo receiver starts with single and DGNSS solutions
+        StoreConfig.getInstance().getLandFormCondition().solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+        StoreConfig.getInstance().getQuickCondition().solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
+                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_SURVEY.getValue());
+        survey = open(MainSurveyActivity.class, intent);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        DeviceConnector.getInstance().stopConnect();
+        // screens left open would keep answering record events in the next test
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(0, c);
+        return c.get();
+    }
+
+    /** The demo receiver, keeping the lines written to it (it answers only short commands). */
+    static class ListeningDemo extends DemoDevice {
+        final List<String> lines = new ArrayList<>();
+        volatile int sentences = 0;
+
+        @Override
+        public boolean write(int bytes, byte[] buf) {
+            lines.add(new String(buf, 0, bytes));
+            return super.write(bytes, buf);
+        }
+
+        @Override
+        protected void onDataReceived(int size, byte[] data) {
+            super.onDataReceived(size, data);
+            sentences++;
+        }
+    }
+
+    /** Connects the demo receiver as the connect screen does, with the listening one in its place. */
+    private ListeningDemo connectDemoReceiver() throws Exception {
+        DeviceConnector connector = DeviceConnector.getInstance();
+        connector.setLinkType(ConnectionType.DEMO);
+        Field link = DeviceConnector.class.getDeclaredField("link");
+        Field handler = DeviceConnector.class.getDeclaredField("dataReceiver");
+        link.setAccessible(true);
+        handler.setAccessible(true);
+        ListeningDemo demo = new ListeningDemo();
+        demo.setDataHandler((DataReceiver) handler.get(connector));
+        link.set(connector, demo);
+        assertTrue(connector.startConnect());
+        // the first sentence of each batch is the position
+        for (int i = 0; i < 300 && demo.sentences == 0; i++)
+            idle(50);
+        assertTrue(GnssLocationInfo.getInstance().isFresh());
+        return demo;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One receiver epoch, handed on as the device connector does. */
+    private void epoch(double north, double east, GnssSolutionStatus status, float hrms) {
+        GnssLocationData d = new GnssLocationData();
+        d.setSolutionType(status);
+        d.setLatitude(45.12 + north / 111132.0);
+        d.setLongitude(9.4 + east / 78847.0);
+        d.setAltitude(225);
+        GnssDataTime t = new GnssDataTime();
+        t.setYear(2024); t.setMonth(5); t.setDay(6); t.setHour(10);
+        t.setMinute(second / 60); t.setSecond(second++ % 60);
+        d.setDatatime(t);
+        d.setHrms(hrms);
+        d.setVrms(0.02f);
+        d.setPdop(1.2f);
+        d.setAgeOfDiff(1);
+        GnssLocationInfo.getInstance().copyFrom(d);
+        if (PointRecorder.getInstance() != null) PointRecorder.getInstance().onReset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void typeInSurveyBar(String name, String code) {
+        ((TextView) survey.findViewById(R.id.acqptinfo_ptname_lbl)).setText(name);
+        ((TextView) survey.findViewById(R.id.acqptinfo_ptcode_lbl)).setText(code);
+    }
+
+    private static List<String> rows(String sql) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = ProjectDataManager.getInstance().getDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        }
+        return out;
+    }
+
+    /** The next screen of this type that was started; others started meanwhile are skipped. */
+    private static Intent started(Class<?> type) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (type.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    private <T extends Activity> T next(Class<T> type) {
+        Intent i = started(type);
+        assertNotNull(type.getSimpleName() + " not started", i);
+        return open(type, i);
+    }
+
+    @Test
+    public void topoPointIsStoredWithNameAndCodeAndSentToTheReceiver() throws Exception {
+        ListeningDemo receiver = connectDemoReceiver();
+        typeInSurveyBar("P7", "TREE");
+        survey.findViewById(R.id.btn_StartMeasure).performClick();
+
+        RecordPointActivity record = next(RecordPointActivity.class);
+        assertEquals("P7", ((TextView) record.findViewById(R.id.editText_name)).getText().toString());
+        record.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("[P7|TREE]", rows("select NAME || '|' || CODE from Point").toString());
+        assertEquals(1, rows("select * from GPSCoordinate").size());
+        assertEquals(1, rows("select * from GPSBackup").size());
+        assertEquals("P7", SurveyPointManager.getInstance().getLastPoint().getName());
+        // the same rows go to the receiver's T.RTK file
+        String sent = String.join("", receiver.lines);
+        assertTrue(sent, sent.contains("SET,DEVICE.WRITETXT,T.RTK|\"insert into Point("));
+        assertTrue(sent.contains("'P7','TREE'"));
+        assertTrue(sent.contains("SET,DEVICE.WRITETXT,T.RTK|\"insert into GPSCoordinate"));
+    }
+
+    @Test
+    public void quickPointIsStoredWithoutTheRecordScreen() throws Exception {
+        connectDemoReceiver();
+        ListView menu = (ListView) ((TitlePopupWindow) survey.leftMenu).getContentView().findViewById(R.id.title_list);
+        menu.performItemClick(null, 2, 2);
+        typeInSurveyBar("Q1", "");
+        survey.findViewById(R.id.btn_StartMeasure).performClick();
+
+        assertTrue(PointRecorder.getInstance() instanceof QuickRecord);
+        assertEquals(1, rows("select ID from Point").size());
+        assertEquals(null, started(RecordPointActivity.class));
+    }
+
+    @Test
+    public void continuousByDistanceStoresAPointEachInterval() {
+        SurveySettings auto = StoreConfig.getInstance().getContinumCondition();
+        auto.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+        auto.samplingMode = 1;
+        auto.samplingInterval = 1.0;
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("C1", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_CONTINUUM, false);
+        // 0.4 m a step: stored at 1.2, 2.4 and 3.6 m from the start
+        for (int i = 1; i <= 10; i++)
+            epoch(0.4 * i, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+
+        assertEquals("[C1, C2, C3, C4]", rows("select NAME from Point order by ID").toString());
+    }
+
+    @Test
+    public void sampleOverTheHrmsLimitIsRejected() {
+        SurveySettings topo = StoreConfig.getInstance().getLandFormCondition();
+        topo.sampleCount = 3;
+        topo.horizontalTolerance = 0.02;
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("H1", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LANDFORM, false);
+        assertEquals(1, PointRecorder.getInstance().getRecordCount());
+
+        events.clear();
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.05f);
+        assertEquals(1, PointRecorder.getInstance().getRecordCount());
+        CoordEvents.RecordEvent rejected = events.get(events.size() - 1);
+        assertEquals(1, rejected.getId());
+        assertTrue(rejected.getName(), rejected.getName().contains(survey.getString(R.string.string_hrms_over_limit, 0.02)));
+
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        assertEquals(2, PointRecorder.getInstance().getRecordCount());
+    }
+
+    @Test
+    public void controlPointSessionWritesItsReport() throws Exception {
+        SurveySettings control = StoreConfig.getInstance().getControlCondition();
+        control.minFixCount = 2;     // groups
+        control.retryCount = 2;      // points a group
+        control.maxAge = 1;          // fixed epochs to wait
+        control.timeoutSeconds = 1;  // epochs between samples
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("K1", "CP");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_CONTROL, false);
+        ControlPointMeasureActivity measure = next(ControlPointMeasureActivity.class);
+
+        double[] offsets = {0.004, -0.004, 0.002, -0.002};
+        for (double n : offsets)
+            epoch(n, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+
+        RecordPointActivity record = next(RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ControlPointReportActivity report = next(ControlPointReportActivity.class);
+        String path = report.getIntent().getStringExtra("filepath");
+        String html = new String(Files.readAllBytes(new File(path).toPath()));
+        assertTrue(html.contains(survey.getString(R.string.string_gps_control_point_report)));
+        assertTrue(html.contains(survey.getString(R.string.string_gps_control_point_conclusion_point_can_used)));
+        assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("[K1|CP]", rows("select NAME || '|' || CODE from Point").toString());
+        assertEquals(4, rows("select * from GPSBackup").size());
+    }
+}
