@@ -126,9 +126,9 @@ public enum DeviceType {
         return isUBlox() || isStGps();
     }
 
-    /** Set up with text commands rather than u-blox messages. */
+    /** Set up with a u-blox message batch rather than text commands. */
     public boolean usesCommandSet() {
-        return !isUBlox();
+        return isUBlox();
     }
 
     public boolean supportsWorkModeSetting() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.bratania.cube.MainNavigationActivity;
@@ -16,6 +17,7 @@ import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.demo.DataReceiver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +35,7 @@ class DemoReceiver {
      */
     static DemoReceiver connect() {
         final DemoReceiver receiver = new DemoReceiver();
+        newEventBus();
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
         DeviceConnector connector = DeviceConnector.getInstance();
@@ -53,6 +56,20 @@ class DemoReceiver {
         // the screens the start opened (project creation, start-up batch) are not under test
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return receiver;
+    }
+
+    /**
+     * A fresh default EventBus: the old one's main-thread poster stays busy once an earlier test's
+     * looper was reset, and it still holds that test's screens.
+     */
+    private static void newEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the screen the activity started, as Android would, and returns it. */
