@@ -102,7 +102,6 @@ class DemoReceiver {
                 return false;
             }
         }
-        System.out.println("DEBUG replies: " + replies.toString().replaceAll("(?m)^[$@](GP|GN|GL|GB|GE|SENSOR).*\\n", ""));
         return false;
     }
 }
