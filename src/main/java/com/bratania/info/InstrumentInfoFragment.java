@@ -93,12 +93,12 @@ public class InstrumentInfoFragment extends BaseSateFragment {
      * shifts every later row. A null or empty field becomes "".
      */
     private String[] buildValues () {
-        String uniqueID = ReceiverProtocol.getInstance().deviceInfo.uniqueId != null && !ReceiverProtocol.getInstance().deviceInfo.uniqueId.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.uniqueId : "" ;
+        String uniqueID = ReceiverProtocol.getInstance().deviceInfo.serialNumber != null && !ReceiverProtocol.getInstance().deviceInfo.serialNumber.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.serialNumber : "" ;
         String deviceID = ReceiverProtocol.getInstance().deviceInfo.deviceId != null && !ReceiverProtocol.getInstance().deviceInfo.deviceId.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.deviceId : "";
-        String softVer = ReceiverProtocol.getInstance().deviceInfo.softwareVersion != null && !ReceiverProtocol.getInstance().deviceInfo.softwareVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.softwareVersion : "";
+        String softVer = ReceiverProtocol.getInstance().deviceInfo.firmwareVersion != null && !ReceiverProtocol.getInstance().deviceInfo.firmwareVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.firmwareVersion : "";
         String hardVer = ReceiverProtocol.getInstance().deviceInfo.hardwareVersion != null && !ReceiverProtocol.getInstance().deviceInfo.hardwareVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.hardwareVersion : "";
         String date = ReceiverProtocol.getInstance().deviceInfo.date != null && !ReceiverProtocol.getInstance().deviceInfo.date.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.date : "";
-        String bootV = ReceiverProtocol.getInstance().deviceInfo.firmware.bootVersion != null && !ReceiverProtocol.getInstance().deviceInfo.firmware.bootVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.firmware.bootVersion : "";
+        String bootV = ReceiverProtocol.getInstance().deviceInfo.biosVersion != null && !ReceiverProtocol.getInstance().deviceInfo.biosVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.biosVersion : "";
         String coreV = ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion != null && !ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.firmware.coreVersion : "";
         String fpgaV = ReceiverProtocol.getInstance().deviceInfo.fpgaVersion != null && !ReceiverProtocol.getInstance().deviceInfo.fpgaVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.fpgaVersion: "";
         String ecrV = ReceiverProtocol.getInstance().deviceInfo.ecrVersion != null && !ReceiverProtocol.getInstance().deviceInfo.ecrVersion.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.ecrVersion: "";
@@ -143,7 +143,7 @@ public class InstrumentInfoFragment extends BaseSateFragment {
 
         // A rover shows its location state instead of the work state
         return new String[]{ uniqueID, deviceID, softVer, hardVer, date, bootV, coreV, fpgaV, ecrV, modelName, registerKey, radioKey,
-                            ReceiverProtocol.getInstance().status.role == ReceiverRole.Rover ? GnssLocationInfo.getInstance().getDisplayText() : mode,
+                            ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover ? GnssLocationInfo.getInstance().getDisplayText() : mode,
                             LbandKey, rtkKey, ggHexKey };
     }
 

@@ -84,24 +84,24 @@ public class NetworkInfoFragment extends BaseSateFragment {
      * The order must match the NetWork_info titles by position, with eleven values.
      */
     private String[] buildValues () {
-        String ip = ReceiverProtocol.getInstance().deviceInfo.networkSettings.ip != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.ip.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.ip : "" ;
+        String ip = ReceiverProtocol.getInstance().settings.serialLink.connection.localIp != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.localIp.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.localIp : "" ;
         String mask = ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask : "";
         String gateway = ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway : "";
         String DNS = ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns : "";
-        String port = ReceiverProtocol.getInstance().deviceInfo.networkSettings.port != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.port.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.port : "";
-        String user = ReceiverProtocol.getInstance().deviceInfo.networkSettings.user != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.user.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.user : "";
-        String password = ReceiverProtocol.getInstance().deviceInfo.networkSettings.password != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.password.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.password : "";
+        String port = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port);
+        String user = ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user : "";
+        String password = ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password : "";
 
         // These four come from the live data-link status rather than the stored settings.
         String gprsStatus = ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus != null && !ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus : "";
         // Unlike the other fields, an unknown network type shows the value_none text instead of
         // "".
-        String network = ReceiverProtocol.getInstance().status.dataLink.network.networkType != null && !ReceiverProtocol.getInstance().status.dataLink.network.networkType.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.networkType : getString(R.string.value_none);
+        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.host != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.host.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.host : getString(R.string.value_none);
         // The integer strength is formatted through Formats; a null or empty result is turned into
         // "" on the next line.
         String signalStrength = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().status.dataLink.network.signalStrength);
         signalStrength = signalStrength == null || signalStrength.isEmpty() ? "" : signalStrength;
-        String CORS = ReceiverProtocol.getInstance().status.dataLink.network.corsName != null && !ReceiverProtocol.getInstance().status.dataLink.network.corsName.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.corsName : "";
+        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark : "";
 
         return new String[] {ip, mask, gateway, DNS, port, user, password, gprsStatus, network, signalStrength, CORS};
     }

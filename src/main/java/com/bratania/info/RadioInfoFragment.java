@@ -92,11 +92,11 @@ public class RadioInfoFragment extends BaseSateFragment {
         }
 
         // Settings fields become "" when null or empty.
-        String type = ReceiverProtocol.getInstance().deviceInfo.radioSettings.type != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.type.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.type : "" ;
-        String channel = ReceiverProtocol.getInstance().deviceInfo.radioSettings.channel != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.channel.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.channel : "";
+        String type = ReceiverProtocol.getInstance().deviceInfo.radio.model != null && !ReceiverProtocol.getInstance().deviceInfo.radio.model.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radio.model : "" ;
+        String channel = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.precision);
         String email = ReceiverProtocol.getInstance().deviceInfo.radioSettings.email != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.email.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.email : "";
-        String radioFormat = ReceiverProtocol.getInstance().deviceInfo.radioSettings.format != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.format.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.format : "";
-        String baudRate = ReceiverProtocol.getInstance().deviceInfo.radioSettings.baudRate != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.baudRate.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.baudRate : "";
+        String radioFormat = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.digits);
+        String baudRate = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.index);
         String frequency = ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency : "";
 
         // Numeric link values are formatted through Formats; a null or empty result becomes "".

@@ -16,6 +16,7 @@ import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.config.BaseChangeConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.data.DeviceConnector;
+import com.bratania.project.data.SurveyPointManager;
 import com.bratania.setting.coordsystem.EditCoordinateSystemActivity;
 
 import java.io.File;
@@ -242,6 +243,8 @@ public class ProjectCreateActivity extends GeoBaseActivity{
         // The path must be set before createProject so the project lands under rootPath.
         ProjectManager.getInstance().setProjectPath(rootPath);
         if (ProjectManager.getInstance().createProject(strName, spinner_CoordSystemType.getSelectedId(), strOperatot, strInstrument, strRemark, strCreateDateTime)) {
+            // as after opening a project, the points in memory are those of the new one
+            SurveyPointManager.getInstance().reloadPoints();
             showToastById(R.string.toast_project_already_create, false);
             return true;
         }

@@ -2,6 +2,7 @@ package com.bratania.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
 import com.bratania.format.SqlDatabase;
 import com.bratania.project.data.ProjectDataManager;
+import com.bratania.project.data.SurveyPoint;
+import com.bratania.project.data.SurveyPointManager;
 
 import java.io.File;
 
@@ -53,8 +56,10 @@ public class ProjectCreateActivityTest {
     public void createsAProjectAndOpensItAgain() {
         Robolectric.buildActivity(MainNavigationActivity.class).setup(); // the app runs behind its main menu
         TestFolders.projectsIn(tmp.getRoot());
+        SurveyPointManager.getInstance().getPoints().add(new SurveyPoint()); // a point of the project open before
         ProjectCreateActivity form = fillForm("Site");
         assertTrue(form.isFinishing());
+        assertNull(SurveyPointManager.getInstance().getLastPoint());
         File dir = new File(tmp.getRoot(), "Site");
         assertTrue(new File(dir, "Site.GSW").exists());
         assertTrue(new File(dir, "Data/Site.PD").exists());

@@ -1,14 +1,14 @@
 package com.bratania.cube.cad;
 
 /**
- * Adds offsets, weight and scale to a Vertex, and reports vertex type 1. Offsets start at 0 and
- * scale at 1.
+ * Adds offsets, weight and scale to a Vertex, and reports vertex type 1. Offsets start at 0,
+ * weight (as the dvLSWeight column) and scale at 1.
  */
 public class TypedVertex extends Vertex {
 	private double offsetX = 0;
 	private double offsetY = 0;
 	private double offsetZ = 0;
-	private int weight = 0;
+	private int weight = 1;
 	private int dvFlags = 0;
 	private float scale = 1;
 

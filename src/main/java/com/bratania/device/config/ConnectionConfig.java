@@ -21,10 +21,8 @@ public class ConnectionConfig {
     public NetworkConfig network = new NetworkConfig();
     public SerialPortConfig serial = new SerialPortConfig();
     public String remark = "";
-    /** As the receiver reports them: network status, error code, signal level and local IP. */
-    public String status = "";
+    /** As the receiver reports them: error code and local IP. */
     public String error = "";
-    public String signalLevel = "";
     public String localIp = "";
 
     public ConnectionConfig() {}

@@ -22,7 +22,6 @@ public class DeviceInfo2 {
 
     /** Firmware parts of receivers that report them separately. */
     public static class FirmwareInfo {
-        public String bootVersion = "";
         public String coreVersion = "";
     }
 
@@ -37,22 +36,14 @@ public class DeviceInfo2 {
 
     /** The receiver's own network settings. */
     public static class NetworkSettings {
-        public String ip = "";
         public String mask = "";
         public String gateway = "";
         public String dns = "";
-        public String port = "";
-        public String user = "";
-        public String password = "";
     }
 
     /** The receiver's radio settings as text. */
     public static class RadioSettings {
-        public String type = "";
-        public String channel = "";
         public String email = "";
-        public String format = "";
-        public String baudRate = "";
         public String frequency = "";
     }
 
@@ -70,16 +61,13 @@ public class DeviceInfo2 {
     public String hardwareVersion = "";
     public String biosVersion = "";
     public String firmwareVersion = "";
-    public String softwareVersion = "";
     public String osVersion = "";
     public String mcuVersion = "";
     public String ecrVersion = "";
     public String fpgaVersion = "";
-    public String manufactureDate = "";
     public String date = "";
     public String timeZone = "";
     public String gpsBoard = "";
-    public String uniqueId = "";
     public String deviceId = "";
     public int productCode = 0;
     public FirmwareInfo firmware = new FirmwareInfo();

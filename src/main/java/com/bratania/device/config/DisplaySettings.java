@@ -26,7 +26,6 @@ public class DisplaySettings {
         this.scale = settings.scale;
         this.remark = settings.remark;
         this.index = settings.index;
-        this.tag = settings.tag;
         this.level = settings.level;
         this.enabled = settings.enabled;
     }
@@ -40,7 +39,6 @@ public class DisplaySettings {
     public double scale = 0;
     public String remark = "";
     public int index = 0;
-    public String tag = "";
     public AccuracyLevel level = AccuracyLevel.High;
     public boolean enabled = false;
 

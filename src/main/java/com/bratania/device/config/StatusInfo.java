@@ -1,14 +1,12 @@
 package com.bratania.device.config;
 
 /**
- * The receiver's running state as some receivers report it: role, data link and output flags.
+ * The receiver's running state as some receivers report it: data link and output flags.
  */
 public class StatusInfo {
     public static class NetworkStatus {
         public String gprsStatus = "";
-        public String networkType = "";
         public int signalStrength = 0;
-        public String corsName = "";
     }
 
     public static class RadioStatus {
@@ -22,7 +20,6 @@ public class StatusInfo {
     }
 
     public static class DataLinkStatus {
-        public boolean lbandActive = false;
         public NetworkStatus network = new NetworkStatus();
         public RadioStatus radio = new RadioStatus();
     }
@@ -35,7 +32,6 @@ public class StatusInfo {
         public boolean differentialReceived = false;
     }
 
-    public ReceiverRole role = ReceiverRole.Rover;
     public DataLinkStatus dataLink = new DataLinkStatus();
     public OutputFlags outputFlags = new OutputFlags();
 }

@@ -565,7 +565,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			settings.serialLink.display.tag = mode;
+			settings.serialLink.display.remark = mode;
 			settings.serialLink.display.enabled = true;
 			return true;
 		}
@@ -636,7 +636,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(manufactureDate)) {
 			return false;
 		}
-		deviceInfo.manufactureDate = manufactureDate;
+		deviceInfo.date = manufactureDate;
 		return true;
 	}
 	
@@ -1418,7 +1418,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			int status = NumberUtils.parseInt(splitField(temp, 0, "\\*"));
-			settings.serialLink.display.remark = getField(status);
+			deviceInfo.radioStatus = getField(status);
 			return true;
 		}
 		return false;
@@ -1584,7 +1584,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-			settings.serialLink.connection.status = getField(temp);
+			this.status.dataLink.network.gprsStatus = getField(temp);
 			return true;
 		} 
 		return false;
@@ -1617,7 +1617,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkSignalLevel(String sentence) {
 		String level = splitField(sentence, 4, ",");
 		if (level != null && !level.isEmpty()) {
-			settings.serialLink.connection.signalLevel = level;
+			status.dataLink.network.signalStrength = NumberUtils.parseInt(level);
 			return true;
 		} 
 		return false;

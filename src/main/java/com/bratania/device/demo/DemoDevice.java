@@ -13,7 +13,7 @@ import com.bratania.device.data.ConnectionType;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -25,7 +25,8 @@ public class DemoDevice extends HexChannel {
 	private ReaderThread reader = null;
 	private ByteQueue lineBuffer = new ByteQueue();
 	private int tickCount = 0;
-	private Map<String, String> settings = new HashMap<>();
+	/** In the order of initSettings, so GETALL ends with BLUETOOTH.MODEL as a receiver's dump does. */
+	private Map<String, String> settings = new LinkedHashMap<>();
 	private ArrayList<String> outbox = new ArrayList<>();
 	/**
 	 * Defaults apply until loadPosition() finds stored values.
@@ -310,8 +311,8 @@ public class DemoDevice extends HexChannel {
 		// Runs on the thread that called write(), so each command holds that caller for 50 ms.
 		try { Thread.sleep(50); } catch (InterruptedException e) { e.printStackTrace(); }
 
-		// Commands are upper-cased before parsing. Keys and values stored by SET are therefore
-		// upper case, and GET only matches upper-case keys as used in initSettings.
+		// Commands are upper-cased before parsing, so keys are upper case as used in initSettings.
+		// Replies echo the command as sent and SET stores its value as sent, as a receiver does.
 		String upper = sentence.toUpperCase();
 		String response = "";
 		// GETALL queues every setting and then also falls through to the single-token reply below.
@@ -322,17 +323,22 @@ public class DemoDevice extends HexChannel {
 		TokenList list = new TokenList();
 		int count = list.split(upper, ",");
 		if(count == 1) {
-			response  = Formats.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", upper);
+			response  = Formats.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", sentence);
 		}
 		else if(list.getString(0).equals("GET")) {
 			response = Formats.format(Locale.CHINESE,"@GNSS,GET,%s,OK,%s*A0\r\n", list.getString(1), settings.get(list.getString(1)));
 		}
 		else if(list.getString(0).equals("SET")) {
-			response = Formats.format(Locale.CHINESE,"@GNSS,SET,%s,%s,OK*A0\r\n", list.getString(1), list.getString(2));
-			settings.put(list.getString(1), list.getString(2));
+			response = Formats.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", sentence);
+			TokenList sent = new TokenList();
+			sent.split(sentence, ",");
+			settings.put(list.getString(1), sent.getString(2));
+			// Static data are logged once recording is started: status 502, in recording.
+			if(list.getString(1).equals("DEVICE.RECORD.STARTRECORD"))
+				settings.put("DEVICE.RECORD.STATUS", "0502");
 		}
 		else if(list.getString(0).equals("LOG")) {
-			response  = Formats.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", upper);
+			response  = Formats.format(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n", sentence);
 		}
 
 		// A multi-token command that is not GET, SET or LOG queues an empty string. The reader
@@ -371,6 +377,7 @@ public class DemoDevice extends HexChannel {
 		settings.put("DEVICE.SYS_MODE","ROVER");
 		settings.put("DEVICE.CUR_DATALINK","BLUE");
 		settings.put("DEVICE.CUR_LANGUAGE","ENGLISH");
+		settings.put("DEVICE.CUR_NETWORK","GPRS");
 		settings.put("DEVICE.TIMEZONE","8");
 		settings.put("DEVICE.LOGLIST","GGA:1000|GSA:1000|GSV:5000|ZDA:1000|GST:1000|GLL:0|RMC:0|VTG:1000|GEDOP:0|GEREF:5000|GESNR:5000|GEVCV:1000");
 		settings.put("DEVICE.ENABLE_WIFI","YES");
@@ -537,6 +544,7 @@ public class DemoDevice extends HexChannel {
 		settings.put("RADIO.POWER","500");
 		settings.put("RADIO.AVAILABLE_MODE","0|1|2|3");
 		settings.put("RADIO.MODE","3");
+		settings.put("RADIO.STATUS","0300");
 		settings.put("RADIO.FEC","OFF");
 		settings.put("RADIO.CHANNELTABLE","");
 		settings.put("NETWORK.INFO.MODEL","PHS8");

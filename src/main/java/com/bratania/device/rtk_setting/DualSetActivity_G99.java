@@ -690,8 +690,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				// 让协议可以动态改变
 				protocolSpinner.setEnabled(true);
 			} else {
-				// An unrecognised radio model leaves the protocol spinner disabled, but
-				// saveSettings still reads its selected item.
+				// An unrecognised or unread radio model leaves the protocol spinner disabled and
+				// empty, so saveSettings keeps the stored protocol.
 				protocolSpinner.setEnabled(false);
 			}
 		}
@@ -816,7 +816,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		}
 
 		// 存储协议
-		String type = protocolSpinner.getSelectedItem().toString();
+		String type = "";
+		if (protocolSpinner.getSelectedItem() != null)
+			type = protocolSpinner.getSelectedItem().toString();
 		if (type.equalsIgnoreCase("SATEL")) {
 			receiverConfig.digits = 0;
 		} else if (type.equalsIgnoreCase("PCC-4FSK")) {

@@ -89,9 +89,14 @@ public class DemoReceiverTest {
         assertEquals(9.4, fix.getLongitude(), 0.001);
         assertTrue(events.stream().anyMatch(e -> e instanceof PoseEvents.EmptyEvent));
 
-        // the start-up batch goes out through the progress screen
+        // the start-up batch goes out through the progress screen; the receiver's settings dump ends
+        // it, and what the dump asks for goes out too
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+        waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
+        Thread.sleep(200);
+        assertEquals(0, CommandQueue.getInstance().getCommandCount());
     }
 
     @Test
@@ -100,18 +105,19 @@ public class DemoReceiverTest {
         DeviceConnector.getInstance().startConnect();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ConfigCommand mask = new ConfigCommand(1);
-        mask.command = "SET,GPS.ELE_MASK,15";
-        mask.expectedReply = "@GNSS,SET,GPS.ELE_MASK,15,OK";
-        mask.timeoutSeconds = 9;
-        mask.title = "mask";
+        // a receiver echoes the command as sent, "5Hz" as well
+        ConfigCommand rate = new ConfigCommand(1);
+        rate.command = "SET,DEVICE.RECORD.INTERVAL,5Hz";
+        rate.expectedReply = "@GNSS,SET,DEVICE.RECORD.INTERVAL,5Hz,OK";
+        rate.timeoutSeconds = 9;
+        rate.title = "rate";
         ConfigCommand unanswered = new ConfigCommand(2);
         unanswered.command = "SET,DEVICE.REGI,1234";
         unanswered.expectedReply = "@GNSS,SET,DEVICE.REGI,OK";
         unanswered.retryCount = 1;
         unanswered.timeoutSeconds = 3;
         unanswered.title = "register";
-        CommandQueue.getInstance().setCommands(new ArrayList<>(Arrays.asList(mask, unanswered)));
+        CommandQueue.getInstance().setCommands(new ArrayList<>(Arrays.asList(rate, unanswered)));
         Robolectric.buildActivity(CommandSendActivity.class).setup();
 
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));

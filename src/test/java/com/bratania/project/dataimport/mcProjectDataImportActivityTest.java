@@ -7,22 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.cube.cad.Image;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
+import com.bratania.format.SqlDatabase;
+import com.bratania.project.ProjectImportRasterImageActivity;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.TestFolders;
 import com.bratania.project.SystemType;
 import com.bratania.project.data.ProjectDataManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.math3.geometry.euclidean.twod.Vector2D;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Rule;
@@ -33,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points imported from a file picked on the import screen, in the format and separator chosen there. */
+/** Points imported from a file picked on the import screen, in the format and separator chosen there; a raster image. */
 @RunWith(RobolectricTestRunner.class)
 public class mcProjectDataImportActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -104,5 +110,26 @@ public class mcProjectDataImportActivityTest {
                 CsvImportHelper.gridEnzcdIndex, 0);
         assertEquals(screen.getString(R.string.dataimport_err_dataerror), ShadowToast.getTextOfLatestToast());
         assertEquals(0, points().size());
+    }
+
+    /** A raster image placed by its world file keeps its place when the project is opened again. */
+    @Test
+    public void rasterImageKeepsItsWorldFilePlaceAfterReopening() throws Exception {
+        File png = new File(ProjectManager.getInstance().getInputDir(), "map.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(png.getParent(), "map.pgw").toPath(), "2\n0\n0\n-2\n1000\n5000\n".getBytes(StandardCharsets.UTF_8));
+        ProjectImportRasterImageActivity screen = Robolectric.buildActivity(ProjectImportRasterImageActivity.class).setup().get();
+        screen.findViewById(R.id.btn_Open).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("RootPath", png.getPath()));
+        screen.findViewById(R.id.button_OK).performClick();
+
+        ProjectManager.getInstance().resetProjectState();
+        assertEquals(SqlDatabase.DbStatus.None, ProjectManager.getInstance().openProject("I"));
+        Image image = (Image) ProjectDataManager.getInstance().getCube().getEntities().getAt(0);
+        Vector2D corner = (Vector2D) image.getTransform().apply(new Vector2D(9, 7));
+        assertEquals(1018, corner.getX(), 1e-6);
+        assertEquals(4986, corner.getY(), 1e-6);
     }
 }
