@@ -1,0 +1,59 @@
+package com.bratania.device.rtk_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bratania.cube.v4.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSetActivityTest {
+
+    @Test
+    public void theCasterEnteredIsSetOnTheReceiver() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        DataLink_Set_Activity link = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
+        ((Spinner) link.findViewById(R.id.spinner1)).setSelection(1); // network
+        link.findViewById(R.id.btn_set).performClick();
+
+        Activity network = DemoReceiver.openStarted(link);
+        ((TextView) network.findViewById(R.id.edittext_IP)).setText("caster.example.org");
+        ((TextView) network.findViewById(R.id.edittext_Port)).setText("2105");
+        network.findViewById(R.id.button_OK).performClick();
+        link.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(link);
+        assertTrue(receiver.waitFor("@GNSS,SET,NETWORK.ADDR,caster.example.org,OK"));
+        assertTrue(receiver.waitFor("@GNSS,SET,NETWORK.PORT,2105,OK"));
+    }
+
+    @Test
+    public void aCasterWithoutAnAddressIsNotAdded() {
+        DemoReceiver.connect();
+        Intent intent = new Intent().putExtra("ELEMENTTYPE", "NTRIP");
+        ServerIPManageActivity screen = Robolectric.buildActivity(ServerIPManageActivity.class, intent).setup().get();
+        int before = CorsConfigManager.getInstance().getCount();
+        screen.findViewById(R.id.activity_server_ip_manage_button_add).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.layout_dialog_server_ip_edit_name)).setText("Mine");
+        ((TextView) dialog.findViewById(R.id.layout_dialog_server_ip_edit_port)).setText("2101");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before, CorsConfigManager.getInstance().getCount());
+    }
+}
