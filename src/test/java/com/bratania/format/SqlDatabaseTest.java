@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -21,33 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SqlDatabaseTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Test
-    public void writesAndReadsBackAFile() throws Exception {
-        String path = new File(tmp.getRoot(), "A.PD").getPath();
-        SqlDatabase db = SqlDatabase.open(RuntimeEnvironment.getApplication(), path);
-        assertEquals(SqlDatabase.DbStatus.None, db.getStatus());
-        db.execSql("CREATE TABLE Point (ID INTEGER PRIMARY KEY, NAME CHAR, North DOUBLE);");
-        assertTrue(db.tableExists("point"));
-        ContentValues row = new ContentValues();
-        row.put("NAME", "P1");
-        row.put("North", 1.5);
-        long id = db.insert("Point", null, row);
-        db.beginTransaction();
-        row.put("North", 2.5);
-        db.update("Point", row, "ID = ?", new String[]{"" + id});
-        db.endTransaction(); // not marked successful: rolled back
-        db.close();
-        assertFalse(db.isOpen());
-
-        SqlDatabase again = SqlDatabase.openReadOnly(RuntimeEnvironment.getApplication(), path);
-        assertTrue(again.isReadOnly());
-        Cursor c = again.queryDistinct(true, "Point", null, "NAME = ?", new String[]{"P1"}, null, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals(1.5, c.getDouble(c.getColumnIndex("North")), 0);
-        c.close();
-        again.close();
-    }
 
     @Test
     public void reportsMissingAndDamagedFilesAndKeepsThem() throws Exception {

@@ -30,8 +30,6 @@ import com.bratania.drawing.SelectedLayer;
 import com.bratania.map.MapViewport;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.ProjectDataManager;
-import com.bratania.survey.record.PointRecorder;
-import com.bratania.survey.record.QuickRecord;
 import com.google.gson.Gson;
 import com.pellatec.coordconvert.xyhCoord;
 
@@ -119,15 +117,6 @@ public class MainSurveyActivityTest {
         assertEquals(scale / 2, MapViewport.getInstance().getScaleX(), 1e-9);
         a.findViewById(R.id.btnZoomOut).performClick();
         assertEquals(scale, MapViewport.getInstance().getScaleX(), 1e-9);
-    }
-
-    @Test
-    public void recordModeMenuInstallsTheRecorder() {
-        MainSurveyActivity a = open();
-        ListView menu = (ListView) ((TitlePopupWindow) a.leftMenu).getContentView().findViewById(R.id.title_list);
-        menu.performItemClick(null, 2, 2); // quick point
-        assertTrue(PointRecorder.getInstance() instanceof QuickRecord);
-        assertEquals(PointRecordMode.POINT_RECORD_MODE_QUICK, PointRecorder.getInstance().getRecordMode());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.bratania.device.rtk_setting;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.bratania.cube.v4.R;
 import com.bratania.device.config.NetworkKind;
@@ -16,17 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkSetActivityTest {
-
-    @Test
-    public void okSetsTheChosenLinkOnTheReceiver() {
-        DemoReceiver receiver = DemoReceiver.connect();
-        DataLink_Set_Activity screen = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
-        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(2); // UHF radio
-        screen.findViewById(R.id.button_OK).performClick();
-
-        DemoReceiver.openStarted(screen);
-        assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.CUR_DATALINK,UHF,OK"));
-    }
 
     @Test
     public void refreshAsksTheReceiverForTheNetworkState() {

@@ -28,6 +28,7 @@ public class RadioSetActivityTest {
         link.findViewById(R.id.button_OK).performClick();
 
         DemoReceiver.openStarted(link);
+        assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.CUR_DATALINK,UHF,OK"));
         assertTrue(receiver.waitFor("@GNSS,SET,RADIO.CHANNEL,3,OK"));
     }
 }

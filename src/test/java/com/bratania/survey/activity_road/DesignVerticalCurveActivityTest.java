@@ -42,6 +42,9 @@ public class DesignVerticalCurveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, road.GetVtcSectionCount());
+        // Grades +2 % and -2 %, tangent length 100: the crest lies T²/2R = 1 m below the PVI.
         assertEquals(103, road.getVtcSectionDesignHeight(200), 1e-9);
+        assertEquals(101, road.getVtcSectionDesignHeight(50), 1e-9);
+        assertEquals(102.75, road.getVtcSectionDesignHeight(150), 1e-9);
     }
 }

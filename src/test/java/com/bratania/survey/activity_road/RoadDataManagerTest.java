@@ -78,23 +78,6 @@ public class RoadDataManagerTest {
     }
 
     @Test
-    public void verticalCurveGivesTheDesignHeight() {
-        RoadDataManager road = road();
-        double[][] points = {{0, 100}, {200, 104}, {400, 100}};
-        for (double[] p : points) {
-            tagVtcSectionItem item = new tagVtcSectionItem();
-            item.setMileage(p[0]);
-            item.setElevation(p[1]);
-            item.setRadius(5000);
-            road.AddVtcSectionItem(item);
-        }
-        // Grades +2 % and -2 %, tangent length 100: the crest lies T²/2R = 1 m below the PVI.
-        assertEquals(103, road.getVtcSectionDesignHeight(200), 1e-9);
-        assertEquals(101, road.getVtcSectionDesignHeight(50), 1e-9);
-        assertEquals(102.75, road.getVtcSectionDesignHeight(150), 1e-9);
-    }
-
-    @Test
     public void stationEquationMakesStationsOccurTwice() {
         RoadDataManager road = road();
         tagBrokenChainItem chain = new tagBrokenChainItem();

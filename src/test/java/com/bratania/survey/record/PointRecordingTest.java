@@ -222,6 +222,7 @@ public class PointRecordingTest {
         survey.findViewById(R.id.btn_StartMeasure).performClick();
 
         assertTrue(PointRecorder.getInstance() instanceof QuickRecord);
+        assertEquals(PointRecordMode.POINT_RECORD_MODE_QUICK, PointRecorder.getInstance().getRecordMode());
         assertEquals(1, rows("select ID from Point").size());
         assertEquals(null, started(RecordPointActivity.class));
     }
