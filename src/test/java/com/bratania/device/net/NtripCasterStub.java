@@ -67,9 +67,9 @@ public class NtripCasterStub implements AutoCloseable {
                 out.flush();
                 readLines(in);
             }
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end && received.isEmpty())
-                readLines(in);
+            // the stream stays open until the client hangs up or the caster closes
+            while (!server.isClosed() && readLines(in))
+                ;
             return;
         }
         String table = "STR;" + MOUNT + ";Test;RTCM 3.2;1004(1),1012(1);2;GPS+GLO;SNIP;ITA;45.12;9.40;1;0;sNTRIP;none;B;N;0;\r\n"
@@ -90,7 +90,8 @@ public class NtripCasterStub implements AutoCloseable {
         return b.toString("US-ASCII");
     }
 
-    private void readLines(InputStream in) {
+    /** Records the lines the client sent; false once the client has hung up. */
+    private boolean readLines(InputStream in) {
         byte[] buf = new byte[512];
         try {
             int n = in.read(buf);
@@ -98,8 +99,10 @@ public class NtripCasterStub implements AutoCloseable {
                 for (String line : new String(buf, 0, n, StandardCharsets.US_ASCII).split("\r\n"))
                     if (!line.isEmpty())
                         received.add(line);
+            return n >= 0;
         } catch (IOException e) {
             // nothing sent within the timeout
+            return true;
         }
     }
 

@@ -9,11 +9,14 @@ import android.os.Looper;
 
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.demo.HexChannel;
+import com.bratania.device.event.PoseEvents;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,14 @@ public class NtripClientTest {
         public void open() { }
         public void close() { }
     };
+
+    private volatile Boolean tableFetched;
+
+    /** The network screens learn the source-table fetch has ended from this event. */
+    @Subscribe
+    public void onEvent(PoseEvents.EnabledEvent event) {
+        tableFetched = event.getEnabled();
+    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -50,8 +61,10 @@ public class NtripClientTest {
             NtripClient client = NtripClient.getInstance();
             client.configureWithCredentials(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", caster.getPort(),
                     "user", "secret", NtripCasterStub.MOUNT);
+            EventBus.getDefault().register(this);
             client.requestSourceTableConnect();
-            waitFor(() -> SourceTable.getInstance().size() == 2 && !client.isConnected());
+            waitFor(() -> tableFetched != null);
+            assertEquals(Boolean.TRUE, tableFetched);
             assertEquals(Arrays.asList("RTCM32", "VRS"), Arrays.asList(SourceTable.getInstance().getNames()));
 
             client.setDataListener(receiver);
@@ -64,6 +77,7 @@ public class NtripClientTest {
             assertEquals(2, client.getStatus());
             assertTrue(caster.received.contains(gga.trim()));
             client.disconnect();
+            EventBus.getDefault().unregister(this);
         }
     }
 }
