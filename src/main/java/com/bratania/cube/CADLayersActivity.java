@@ -239,12 +239,14 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                     case R.id.radioButtonVisible: {
                         //toggle visible flag
                         clickedLayer.visible = !clickedLayer.visible;
+                        layerTable.updateLayer(clickedLayer);
                         reloadList = true;
                     }
                     break;
                     case R.id.radioButtonLocked: {
                         //toggle locked flag
                         clickedLayer.frozen = !clickedLayer.frozen;
+                        layerTable.updateLayer(clickedLayer);
                         reloadList = true;
                     }
                     break;

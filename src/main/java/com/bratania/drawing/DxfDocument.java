@@ -362,9 +362,10 @@ public class DxfDocument
 			for (int k=0; k<layer.GetPlaneCount(); k++) 
 			{
 				CDxfPlaneData plane = layer.GetPlaneData(k);
-				if (plane.GetSize() == 3) 
+				// every vertex of a plane counts, as open and draw take planes of three or more
+				if (plane.GetSize() >= 3) 
 				{
-					for (int l = 0; l < 3; l++) 
+					for (int l = 0; l < plane.GetSize(); l++) 
 					{
 						DxfNode node = plane.GetPoint(l);
 		

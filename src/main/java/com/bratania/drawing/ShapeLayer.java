@@ -453,17 +453,18 @@ public class ShapeLayer {
     }
 
     /**
-     * When reprojection applies, only two corners are converted, passed as the pairs (minY, minX)
-     * and (maxY, maxX), and the results are not re-sorted.
+     * X first, as the features are drawn (X is the north axis). When reprojection applies, only
+     * two corners are converted, passed as the pairs (minX, minY) and (maxX, maxY), and the
+     * results are not re-sorted.
      */
-    public boolean getBounds(double[] minY, double[] maxY, double[] minX, double[] maxX) {
+    public boolean getBounds(double[] minX, double[] maxX, double[] minY, double[] maxY) {
         if (geometry != null) {
-            if (needsReprojection(this.minY, this.minX)) {
-                double[] points = toLocalCoords(new double[]{this.minY, this.minX, this.maxY, this.maxX});
-                minY[0] = points[0];
-                minX[0] = points[1];
-                maxY[0] = points[2];
-                maxX[0] = points[3];
+            if (needsReprojection(this.minX, this.minY)) {
+                double[] points = toLocalCoords(new double[]{this.minX, this.minY, this.maxX, this.maxY});
+                minX[0] = points[0];
+                minY[0] = points[1];
+                maxX[0] = points[2];
+                maxY[0] = points[3];
             } else {
                 minY[0] = this.minY;
                 maxY[0] = this.maxY;
@@ -476,7 +477,7 @@ public class ShapeLayer {
     /**
      * Header bounds, never converted.
      */
-    public boolean getRawBounds(double[] minY, double[] maxY, double[] minX, double[] maxX) {
+    public boolean getRawBounds(double[] minX, double[] maxX, double[] minY, double[] maxY) {
         if (geometry != null) {
             minY[0] = this.minY;
             maxY[0] = this.maxY;

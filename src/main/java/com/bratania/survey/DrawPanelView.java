@@ -1137,6 +1137,7 @@ public class DrawPanelView extends View implements
 				min2, max2)) {
 				ext.extend(min2[0], min1[0]);
 				ext.extend(max2[0], max1[0]);
+				found = true;
 			}
 
 			min1[0] = ext.minY;

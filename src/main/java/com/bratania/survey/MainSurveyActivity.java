@@ -1854,9 +1854,9 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 	/**
 	 * Asked before committing an open polyline. Yes closes it and No leaves it open. Both then
-	 * reset the session, set cube state 1, and start the requested entity kind, or reopen the
-	 * command panel when the request came from the entity-type button. The dialog is not
-	 * cancelable, so one of the three buttons must be pressed.
+	 * end the session keeping the entity, set cube state 1, and start the requested entity kind,
+	 * or reopen the command panel when the request came from the entity-type button. The dialog
+	 * is not cancelable, so one of the three buttons must be pressed.
 	 */
 	public void showCloseLineDialog(final int requestId, final CadEntity entity, final int entityKind, final int entityIndex)
 	{
@@ -1867,10 +1867,11 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				// close Pline
+				// close Pline, and store the closed state
 				entity.setClosed(true);
-				// reset session
-				ProjectDataManager.getInstance().resetCurrentSession();
+				ProjectDataManager.getInstance().getCube().isEntityStored(entity);
+				// end the session, keeping the entity
+				ProjectDataManager.getInstance().clearCurrentSession();
 				// set cube state
 				ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
 				if (ShapeLabels.isValidKind(entityKind))
@@ -1888,8 +1889,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
 				entity.setClosed(false);
-				// reset session
-				ProjectDataManager.getInstance().resetCurrentSession();
+				// end the session, keeping the entity
+				ProjectDataManager.getInstance().clearCurrentSession();
 				// set cube state
 				ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
 				if (ShapeLabels.isValidKind(entityKind))
@@ -1943,7 +1944,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
 					// dispose current entity
-					ProjectDataManager.getInstance().clearCurrentSession();
+					ProjectDataManager.getInstance().resetCurrentSession();
 					if (ShapeLabels.isValidKind(entityKind))
 					{
 						commitOpenEntity(entityKind, entityIndex);
@@ -1972,8 +1973,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 					if ((entity.getKind() == 2) && !entity.isClosed())
 						showCloseLineDialog(requestId, entity, entityKind, entityIndex);
 					else {
-						// reset session
-						ProjectDataManager.getInstance().resetCurrentSession();
+						// end the session, keeping the entity
+						ProjectDataManager.getInstance().clearCurrentSession();
 						// set cube state
 						ProjectDataManager.getInstance().setCubeState(1, ProjectDataManager.getInstance().getCubeIndex());
 						if (ShapeLabels.isValidKind(entityKind))
@@ -1992,7 +1993,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
 					// dispose current entity
-					ProjectDataManager.getInstance().clearCurrentSession();
+					ProjectDataManager.getInstance().resetCurrentSession();
 					if (ShapeLabels.isValidKind(entityKind))
 					{
 						commitOpenEntity(entityKind, entityIndex);

@@ -14,7 +14,10 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.config.StakeoutPointSettings;
+import com.bratania.cube.config.StakeoutLineConfig;
+import com.bratania.cube.config.StakeoutRoadSettings;
 import com.bratania.cube.config.StoreConfig;
+import com.bratania.cube.config.SurveyRangeStore;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
@@ -23,6 +26,7 @@ import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.demo.DataReceiver;
 import com.bratania.drawing.LayerManager;
 import com.bratania.project.ProjectManager;
+import com.bratania.survey.stakeout.EditLinePointActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -185,5 +189,78 @@ public class SettingsScreensTest {
         assertEquals("Roads", LayerManager.getInstance().getLayer(0).remark);
         String saved = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getConfigPath(), "LayerConfig.cfg").toPath()));
         assertTrue(saved.contains("Roads"));
+    }
+
+    @Test
+    public void recordLimitsOfEachPointTypeAreStoredAndShownAgain() {
+        SettingLandFormConfigActivity landform = open(SettingLandFormConfigActivity.class);
+        type(landform, R.id.edHRMSLimit, "0.031");
+        type(landform, R.id.edDiffAgeLimit, "7");
+        click(landform, R.id.btn_Save);
+        SettingControlConfigActivity control = open(SettingControlConfigActivity.class);
+        type(control, R.id.editText1, "0.012");
+        type(control, R.id.editText6, "11");
+        click(control, R.id.button1);
+
+        StoreConfig.getInstance().load();
+        assertEquals(0.031, StoreConfig.getInstance().getLandFormCondition().horizontalTolerance, 1e-9);
+        assertEquals(11, StoreConfig.getInstance().getControlCondition().retryCount);
+        assertEquals("7", text(open(SettingLandFormConfigActivity.class), R.id.edDiffAgeLimit));
+        assertEquals(0.012, Double.parseDouble(text(open(SettingControlConfigActivity.class), R.id.editText1)), 1e-9);
+    }
+
+    @Test
+    public void lineAndRoadStakeoutSettingsAreStoredAndShownAgain() {
+        SettingStakeoutLineActivity line = open(SettingStakeoutLineActivity.class);
+        type(line, R.id.edittext_show_Mileage, "20");
+        type(line, R.id.edittext_show_Warning_Range, "3");
+        click(line, R.id.button1);
+        SettingStakeoutRoadActivity road = open(SettingStakeoutRoadActivity.class);
+        type(road, R.id.edittext_show_Mileage, "25");
+        click(road, R.id.button1);
+
+        StakeoutLineConfig.getInstance().load();
+        StakeoutRoadSettings.getInstance().load();
+        assertEquals(20, StakeoutLineConfig.getInstance().getMileagePromptStep(), 1e-9);
+        assertEquals(3, StakeoutLineConfig.getInstance().getMileagePromptRange(), 1e-9);
+        assertEquals(25, StakeoutRoadSettings.getInstance().getMileagePromptStep(), 1e-9);
+        assertEquals(20, Double.parseDouble(text(open(SettingStakeoutLineActivity.class), R.id.edittext_show_Mileage)), 1e-9);
+    }
+
+    @Test
+    public void stopAndGoSendsTheRawRecordingRateToTheReceiver() throws Exception {
+        StringBuffer replies = connectDemoReceiver();
+        SettingStopAndGoConfigActivity a = open(SettingStopAndGoConfigActivity.class);
+        ((android.widget.ToggleButton) a.findViewById(R.id.CheckBox_RoverRecordRaw)).setChecked(true);
+        ((android.widget.Spinner) a.findViewById(R.id.spinner_Collection_interval)).setSelection(2);   // 5 Hz
+        click(a, R.id.btn_save);
+        assertTrue(waitFor(replies, "@GNSS,SET,DEVICE.RECORD.INTERVAL,5Hz,OK"));
+        assertTrue(waitFor(replies, "@GNSS,SET,DEVICE.RTK.RECORD_RAW,YES,OK"));
+    }
+
+    @Test
+    public void surveyAreaPointsAddedAndImportedAreKept() throws Exception {
+        File csv = new File(ProjectManager.getInstance().getCoordinateDir(), "area.csv");
+        csv.getParentFile().mkdirs();
+        Files.write(csv.toPath(), "B1,300,400,6\r\n".getBytes());   // name, east, north, height
+        SurveyAreaSettingActivity area = open(SurveyAreaSettingActivity.class);
+        click(area, R.id.btn_Input);
+        shadowOf(area).receiveResult(shadowOf(area).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", csv.getPath()));
+        click(area, R.id.btn_Add);
+        Intent add = shadowOf(area).getNextStartedActivity();
+        EditLinePointActivity point = Robolectric.buildActivity(EditLinePointActivity.class, add).setup().get();
+        type(point, R.id.editText1, "A1");
+        type(point, R.id.editText2, "100");
+        type(point, R.id.editText3, "200");
+        type(point, R.id.editText4, "5");
+        click(point, R.id.button4);
+        shadowOf(area).receiveResult(add, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        click(area, R.id.btn_ok);
+
+        SurveyRangeStore.getInstance().loadDefault();
+        assertEquals(2, SurveyRangeStore.getInstance().getCount());
+        assertEquals(400, SurveyRangeStore.getInstance().getItem(0).color.north, 1e-9);
+        assertEquals("A1", SurveyRangeStore.getInstance().getItem(1).title);
+        assertEquals(200, SurveyRangeStore.getInstance().getItem(1).color.east, 1e-9);
     }
 }

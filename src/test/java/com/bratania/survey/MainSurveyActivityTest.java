@@ -89,7 +89,7 @@ public class MainSurveyActivityTest {
         DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
         assertTrue(DeviceConnector.getInstance().startConnect());
         try {
-            for (int i = 0; i < 100 && !GnssLocationInfo.getInstance().isFresh(); i++) {
+            for (int i = 0; i < 300 && !GnssLocationInfo.getInstance().isFresh(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -251,7 +251,7 @@ public abstract class CadEntity {
                 if (entity.getPointId() == vtxType) {
                     entity.markRemoved();
 
-                    entity.getId();
+                    database.markDeleted("CADEntityVertices", entity.getId());
 
                     dirty = true;
                 }
@@ -295,6 +295,8 @@ public abstract class CadEntity {
         extras.reset();
 
         extras.clearDirty();
+        // the drawing's extents include this box, so they are rebuilt too
+        database.extents.clearDirty();
     }
 
     protected void rebuildDisplay() {
@@ -314,8 +316,9 @@ public abstract class CadEntity {
             while (iterator.hasNext()) {
                 Vertex vertex = iterator.next();
 
-                // Starting from an emptied box, the box grows to cover every vertex's x and y.
-                extras.extend(vertex.getX(), vertex.getY());
+                // Starting from an emptied box, the box grows to cover every vertex. As in vector
+                // form, posY (east) is the box's x and posX (north) its y.
+                extras.extend(vertex.getY(), vertex.getX());
             }
         }
         extras.updateDirty();

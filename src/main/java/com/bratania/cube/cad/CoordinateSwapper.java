@@ -11,16 +11,16 @@ public final class CoordinateSwapper {
     }
 
     /**
-     * Callers give easting first, but the viewport takes northing first, so both overloads swap
-     * the pair here.
+     * Callers give northing first, as the vertices hold it in posX, which is the order the
+     * viewport takes.
      */
     public void transform(
-            double east, double north, float[] toSconnn) {
+            double north, double east, float[] toSconnn) {
         converter.toScreenFloatPair(north, east, toSconnn);
     }
 
     public void transform(
-            double east, double north, double[] toScreen) {
+            double north, double east, double[] toScreen) {
         converter.toScreenDoubles(north, east, toScreen);
     }
 }

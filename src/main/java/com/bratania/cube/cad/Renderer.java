@@ -178,9 +178,9 @@ public final class Renderer {
                         vertex = cursor.next();
                         target.set(vertex.getPosX(), vertex.getPosY());
                     } else {
-                        // The locator's dy is used as x and its dx as y. Every locator read in
-                        // this class keeps that order.
-                        target.set(this.context.locator.getXyhCoord().getDy(), this.context.locator.getXyhCoord().getDx());
+                        // The locator's dx (north) is used as x and its dy as y, the order of
+                        // the vertices' posX and posY. Every locator read in this class keeps it.
+                        target.set(this.context.locator.getXyhCoord().getDx(), this.context.locator.getXyhCoord().getDy());
                     }
 
                     cornerA = new Vector2();
@@ -252,8 +252,8 @@ public final class Renderer {
                                 vertex.getPosY(), screen);
                         lines[0] = screen[0];
                         lines[1] = screen[1];
-                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDy(),
-                                this.context.locator.getXyhCoord().getDx(), screen);
+                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDx(),
+                                this.context.locator.getXyhCoord().getDy(), screen);
                         lines[2] = screen[0];
                         lines[3] = screen[1];
                     } else {
@@ -270,7 +270,7 @@ public final class Renderer {
                             vertex = cursor.next();
                             target.set(vertex.getPosX(), vertex.getPosY());
                         } else {
-                            target.set(this.context.locator.getXyhCoord().getDy(), this.context.locator.getXyhCoord().getDx());
+                            target.set(this.context.locator.getXyhCoord().getDx(), this.context.locator.getXyhCoord().getDy());
                         }
 
                         Line baseLine = new Line();
@@ -323,8 +323,8 @@ public final class Renderer {
                         this.context.mapView.transform(vertex.getPosX(), vertex.getPosY(), screen);
                         lines[0] = screen[0];
                         lines[1] = screen[1];
-                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDy(),
-                                this.context.locator.getXyhCoord().getDx(), screen);
+                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDx(),
+                                this.context.locator.getXyhCoord().getDy(), screen);
                         lines[2] = screen[0];
                         lines[3] = screen[1];
                     } else if (count < 3 && !isSelected) {
@@ -347,8 +347,8 @@ public final class Renderer {
                             Vertex thirdVertex = cursor.next();
                             target.set(thirdVertex.getPosX(), thirdVertex.getPosY());
                         } else {
-                            target.set(this.context.locator.getXyhCoord().getDy(),
-                                    this.context.locator.getXyhCoord().getDx());
+                            target.set(this.context.locator.getXyhCoord().getDx(),
+                                    this.context.locator.getXyhCoord().getDy());
                         }
 
                         Line baseLine = new Line();
@@ -449,8 +449,8 @@ public final class Renderer {
                     // When selected, the final segment ends at the locator instead of closing back
                     // to the first vertex.
                     if (isSelected) {
-                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDy(),
-                                this.context.locator.getXyhCoord().getDx(), screen);
+                        this.context.mapView.transform(this.context.locator.getXyhCoord().getDx(),
+                                this.context.locator.getXyhCoord().getDy(), screen);
                         lines[lineLength - 2] = screen[0];
                         lines[lineLength - 1] = screen[1];
                     }
@@ -507,8 +507,8 @@ public final class Renderer {
                 float radiusLength;
                 if (vertexCount == 1) {
                     xyhCoord coordinate = this.context.locator.getXyhCoord();
-                    this.context.mapView.transform(coordinate.getDy(),
-                            coordinate.getDx(), screen);
+                    this.context.mapView.transform(coordinate.getDx(),
+                            coordinate.getDy(), screen);
                     points[2] = screen[0];
                     points[3] = screen[1];
                 } else {
@@ -534,8 +534,8 @@ public final class Renderer {
                 }
             } else if (vertexCount == 1) {
                 xyhCoord locatorPoint = this.context.locator.getXyhCoord();
-                this.context.mapView.transform(locatorPoint.getDy(),
-                        locatorPoint.getDx(), screen);
+                this.context.mapView.transform(locatorPoint.getDx(),
+                        locatorPoint.getDy(), screen);
                 points[2] = screen[0];
                 points[3] = screen[1];
                 this.context.canvas.drawLines(points, 0, 4, this.context.paint);
@@ -551,8 +551,8 @@ public final class Renderer {
                             vertex.getPosY(), screen);
                 } else {
                     xyhCoord locatorPoint = this.context.locator.getXyhCoord();
-                    this.context.mapView.transform(locatorPoint.getDy(),
-                            locatorPoint.getDx(), screen);
+                    this.context.mapView.transform(locatorPoint.getDx(),
+                            locatorPoint.getDy(), screen);
                 }
 
                 points[4] = screen[0];
@@ -626,8 +626,8 @@ public final class Renderer {
                 points[0] = screen[0];
                 points[1] = screen[1];
                 xyhCoord coordinate = this.context.locator.getXyhCoord();
-                this.context.mapView.transform(coordinate.getDy(),
-                        coordinate.getDx(), screen);
+                this.context.mapView.transform(coordinate.getDx(),
+                        coordinate.getDy(), screen);
                 points[2] = screen[0];
                 points[3] = screen[1];
                 this.context.canvas.drawLines(points, 0, 4, this.context.paint);
@@ -650,8 +650,8 @@ public final class Renderer {
                             vertex.getPosY(), screen);
                 } else {
                     xyhCoord coordinate = this.context.locator.getXyhCoord();
-                    this.context.mapView.transform(coordinate.getDy(),
-                            coordinate.getDx(), screen);
+                    this.context.mapView.transform(coordinate.getDx(),
+                            coordinate.getDy(), screen);
                 }
 
                 points[4] = screen[0];
@@ -714,9 +714,10 @@ public final class Renderer {
                 double[] screen = new double[2];
                 double[] quad = new double[8];
 
-                // quad holds x,y for each corner in getCorners order: 8 doubles.
+                // quad holds x,y for each corner in getCorners order: 8 doubles. Corner x is
+                // east, so y (north) goes first.
                 for (int i = 0; i < 4; ++i) {
-                    this.context.mapView.transform(corners[i].x, corners[i].y,
+                    this.context.mapView.transform(corners[i].y, corners[i].x,
                             screen);
                     quad[i * 2] = screen[0];
                     quad[i * 2 + 1] = screen[1];

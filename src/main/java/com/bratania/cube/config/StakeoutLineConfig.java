@@ -141,7 +141,7 @@ public class StakeoutLineConfig {
                         } else if (name.equals("ShowInfo")) {
                             showInfo = NumberUtils.parseInt(value);
                         } else if (name.equals("MileagePromptStep")) {
-                            mileagePromptStep = NumberUtils.parseInt(value);
+                            mileagePromptStep = NumberUtils.parseDouble(value);
                         } else if (name.equals("MileagePromptRang")) {
                             mileagePromptRange = NumberUtils.parseDouble(value);
                         }

@@ -143,7 +143,7 @@ public class StakeoutRoadSettings
 	                		showInfo = NumberUtils.parseInt(currentValue);
 	                	else
             			if (currentTag.equals("MileagePromptStep"))
-            				mileagePromptStep = NumberUtils.parseInt(currentValue);
+            				mileagePromptStep = NumberUtils.parseDouble(currentValue);
             			else
             			if (currentTag.equals("MileagePromptRang"))
             				mileagePromptRange = NumberUtils.parseDouble(currentValue);

@@ -1677,7 +1677,7 @@ public class PointExporter {
 						}
 					}
 				}
-				left += Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().color.height - staData.getConfig().color
+				left = Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().color.height - staData.getConfig().color
 						.height);//起始桩距
 				for (int j = 1; j < aboveLine.size(); j++) {
 					if (settings.getStep() == 1) {
@@ -1689,7 +1689,7 @@ public class PointExporter {
 					}
 					left += Formats.format(Locale.CHINESE, "%.3f %.3f ", accParaA, accHeight);
 				}
-				afsout.write("\r\n".getBytes());
+				afsout.write((left + "\r\n").getBytes());
 			} else
 				afsout.write("\r\n".getBytes());
 		}
@@ -2106,7 +2106,7 @@ public class PointExporter {
                 {
                     // Disabled intervals keep their sign but are ordered by absolute value,
                     // descending. For example, -0.5 and 2.0 are written as 2.000 and then -0.500.
-                    content += Formats.format(Locale.CHINESE, "%.3f,%.3f\r\n", secondPrecision.get(i).getInterval(), secondPrecision.get(i).getConfig().weight);
+                    content += Formats.format(Locale.CHINESE, "%.3f,%.3f\r\n", secondPrecision.get(i).getInterval(), secondPrecision.get(i).getConfig().color.height);
                 }
                 outputFile.write(content.getBytes());
             }
@@ -2114,9 +2114,9 @@ public class PointExporter {
             {
                 outputFile.write(content.getBytes());
             }
-            // This separator line always carries the tolerance of the highest-precision mode for
-            // the label. That mode is also listed again in its enabled or disabled group.
-            content = Formats.format(Locale.CHINESE, "0.000,%.3f\r\n",lastMode.getConfig().weight );
+            // This separator line always carries the height of the label's reference point (the
+            // smallest offset). That point is also listed again in its enabled or disabled group.
+            content = Formats.format(Locale.CHINESE, "0.000,%.3f\r\n",lastMode.getConfig().color.height );
             outputFile.write(content.getBytes());
             if ( enabledMode.size() > 0 )
             {
@@ -2138,7 +2138,7 @@ public class PointExporter {
                 {
                     // Enabled intervals are written as absolute values, sorted ascending. For
                     // example, -1.0 and 0.2 are written as 0.200 and then 1.000.
-                    content += Formats.format( Locale.CHINESE, "%.3f,%.3f\r\n", Math.abs(enabledMode.get(i).getInterval()), enabledMode.get(i).getConfig().weight );
+                    content += Formats.format( Locale.CHINESE, "%.3f,%.3f\r\n", Math.abs(enabledMode.get(i).getInterval()), enabledMode.get(i).getConfig().color.height );
                 }
                 outputFile.write(content.getBytes());
             }

@@ -402,6 +402,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			parseWifiAvailableMode(sentence);
 		} else if (field.equals("DEVICE.WIFI.LIST")) {
 			parseWifiList(sentence);
+		} else if (field.equals("PORTS.REMOTE.ENABLED")) {
+			settings.extraSettings.enabled = "1".equals(splitField(sentence, 4, ","));
 		} else if (field.equals("PORTS.REMOTE.ADDR")) {
 			parseRemoteAddr(sentence);
 		} else if (field.equals("PORTS.REMOTE.PORT")) {

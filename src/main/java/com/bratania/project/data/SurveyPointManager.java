@@ -569,13 +569,13 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         MapViewport mapViewport = MapViewport.getInstance();
         double[] refEasting = {0.0d};
         double[] refNorthing = {0.0d};
-        mapViewport.toCoordArrays(query.center.x, query.center.y, refEasting, refNorthing);
+        mapViewport.toCoordArrays(query.center.x, query.center.y, refNorthing, refEasting);
         double[] corner1East = {0.0d};
         double[] corner1North = {0.0d};
         double[] corner2East = {0.0d};
         double[] corner2North = {0.0d};
-        mapViewport.toCoordArrays((query.center.x - ((float) query.searchRadiusPx)), (query.center.y - ((float) query.searchRadiusPx)), corner1East, corner1North);
-        mapViewport.toCoordArrays((query.center.x + ((float) query.searchRadiusPx)), (query.center.y + ((float) query.searchRadiusPx)), corner2East, corner2North);
+        mapViewport.toCoordArrays((query.center.x - ((float) query.searchRadiusPx)), (query.center.y - ((float) query.searchRadiusPx)), corner1North, corner1East);
+        mapViewport.toCoordArrays((query.center.x + ((float) query.searchRadiusPx)), (query.center.y + ((float) query.searchRadiusPx)), corner2North, corner2East);
         Bounds bounds = new Bounds();
         bounds.minX = corner1North[0];
         bounds.minY = corner2East[0];
@@ -606,8 +606,8 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                     FeatureInfo fi = new FeatureInfo();
                     fi.level = surveyPoint.getPointId();
                     fi.title = surveyPoint.getName();
-                    fi.color.east = surveyPoint.getNorthing();
-                    fi.color.north = surveyPoint.getEasting();
+                    fi.color.north = surveyPoint.getNorthing();
+                    fi.color.east = surveyPoint.getEasting();
                     fi.color.height = surveyPoint.getElevation();
                     // Squared distance gives the same order without a square root. For example, dx
                     // 3 and dy 4 give 25.

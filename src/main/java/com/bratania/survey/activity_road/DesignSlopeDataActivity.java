@@ -174,9 +174,9 @@ implements View.OnClickListener
 	
 	private void saveAndFinish()
 	{
-		// The manager is emptied and refilled in designItems order. If designItems is empty, the
-		// manager ends with no groups.
-		RoadDataManager.getInstance().clearAll();
+		// The manager's groups are emptied and refilled in designItems order. If designItems is
+		// empty, the manager ends with no groups.
+		RoadDataManager.getInstance().clearGroups();
 		for (int i = 0; i < designItems.size(); i++) {
 			RoadDataManager.getInstance().addGroup(designItems.get(i));
 		}

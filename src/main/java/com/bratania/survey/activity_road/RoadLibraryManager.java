@@ -44,12 +44,12 @@ public class RoadLibraryManager {
 	}
 
 	/**
-	 * Deletes the file at the stored path as given, so an "@" path is not resolved against the
-	 * project folder here.
+	 * Deletes the file at the stored path; an "@" path is resolved against the project folder.
 	 */
 	public boolean removeItem(int index) {
 		RoadLibraryItem item = getItem(index);
-		File file = new File(item.filePath);
+		File file = new File(item.filePath.startsWith("@")
+				? ProjectManager.getInstance().getProjectFolder() + item.filePath.substring(1) : item.filePath);
 		if (file.exists() && file.isFile()) {
 			file.delete();
 		}

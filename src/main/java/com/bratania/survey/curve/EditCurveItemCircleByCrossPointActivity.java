@@ -209,7 +209,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 			params.refMode = 0;
 		}
 		
-		params.refAzimuth = AngleConverter.parse(getTextViewText(R.id.editText_ReferenceAngle), 1);
+		params.refAzimuth = AngleConverter.parse(getTextViewText(R.id.editText_ReferenceAngle), 0);
 		
 		// The reference point is read even in azimuth mode; refMode tells which of the two
 		// applies.

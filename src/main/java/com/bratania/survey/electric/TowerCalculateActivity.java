@@ -161,7 +161,7 @@ public class TowerCalculateActivity extends CommonListActivity implements
         // and the row count becomes 0.
         if (0 == calculation.computeTowerPoints(
                 towerPoint,
-                NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_North)),
+                NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Height)),
                 NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Lenght)),
                 NumberUtils.fromDisplayUnit(getTextViewDoubleValue(R.id.editText_Width)),
                 towerAngle,

@@ -26,11 +26,11 @@ public class TiltPointSolver {
         double p1_B =  NumberUtils.azimuth(p1[0], p1[1], b.easting, b.northing);
         double p2_B =  NumberUtils.azimuth(p2[0], p2[1], b.easting, b.northing);
 
-        // These are plain absolute differences, with no 360° wrap applied.
-        double A1 = Math.abs(a.azimuth - p1_A);
-        double A2 = Math.abs(a.azimuth - p2_A);
-        double B1 = Math.abs(b.azimuth - p1_B);
-        double B2 = Math.abs(b.azimuth - p2_B);
+        // Differences wrapped to [0, 180], so 359.9° and 0° count as close.
+        double A1 = Math.abs(Math.IEEEremainder(a.azimuth - p1_A, 360.0));
+        double A2 = Math.abs(Math.IEEEremainder(a.azimuth - p2_A, 360.0));
+        double B1 = Math.abs(Math.IEEEremainder(b.azimuth - p1_B, 360.0));
+        double B2 = Math.abs(Math.IEEEremainder(b.azimuth - p2_B, 360.0));
 
         double X = 0.0;
         double Y = 0.0;

@@ -67,10 +67,10 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
                 updateViews();
             }
 
-            this.setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "", peg.mileage));
+            this.setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "%.3f", peg.mileage));
             this.setTextViewText(R.id.editText_Angle, AngleConverter.format(peg.azimuth, 0, 4));
             this.setTextViewText(R.id.editText_Describe, peg.note);
-            this.setTextViewText(R.id.editText_Length, Formats.format(Locale.CHINESE, "", peg.height));
+            this.setTextViewText(R.id.editText_Length, Formats.format(Locale.CHINESE, "%.3f", peg.height));
         }
         else {
             this.setTextViewText(R.id.editText_Mieagle, "0");
@@ -93,7 +93,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
             double[] azimuth = new double[1];
             if ((RoadStakeoutActivity.getInstance().CalculateMileageAndAngle(startPoint.getDx(), startPoint.getDy(), endPoint.getDx(), endPoint.getDy(), mileage, azimuth))) {
                 this.calcState = 1;
-                this.setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "", mileage[0]));
+                this.setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "%.3f", mileage[0]));
                 this.setTextViewText(R.id.editText_Angle, AngleConverter.format(azimuth[0], 0, 4));
             }
             else {
@@ -159,7 +159,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
         } else if (R.id.button_getMileage == view.getId()) {
             tagStakeResult stakeresult = RoadStakeoutActivity.getInstance().getStakeResult();
             if (stakeresult != null)
-                setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "", stakeresult.getMileage()));
+                setTextViewText(R.id.editText_Mieagle, Formats.format(Locale.CHINESE, "%.3f", stakeresult.getMileage()));
         } else if (R.id.button_SettingA == view.getId()) {
             Intent intent = new Intent();
             intent.setClass(this, EditLinePointActivity.class);

@@ -95,7 +95,7 @@ public class DemoReceiverTest {
         assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(CommandSendActivity.class, next).setup();
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
-        Thread.sleep(200);
+        waitFor(() -> CommandQueue.getInstance().getCommandCount() == 0);
         assertEquals(0, CommandQueue.getInstance().getCommandCount());
     }
 

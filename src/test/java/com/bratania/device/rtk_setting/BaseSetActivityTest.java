@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +31,31 @@ public class BaseSetActivityTest {
         DemoReceiver.openStarted(screen);
         assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.SYS_MODE,BASE,OK"));
         assertTrue(receiver.waitFor("@GNSS,SET,GPS.BASE.SITE_ID,12,OK"));
+    }
+
+    @Test
+    public void aRepeatBaseSendsTheEnteredPointAboveTheAntenna() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        BaseSetActivity screen = Robolectric.buildActivity(BaseSetActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.radioButton2)).performClick(); // repeat base
+        screen.findViewById(R.id.button1).performClick();
+        Intent coordIntent = shadowOf(screen).getNextStartedActivity();
+        Activity coord = Robolectric.buildActivity(BaseCoordinateSetActivity.class, coordIntent).setup().get();
+        ((TextView) coord.findViewById(R.id.editText2)).setText("45.03"); // 45°03'
+        ((TextView) coord.findViewById(R.id.editText3)).setText("9.03");
+        ((TextView) coord.findViewById(R.id.editText4)).setText("100");
+        coord.findViewById(R.id.button4).performClick();
+        shadowOf(screen).receiveResult(coordIntent, shadowOf(coord).getResultCode(), shadowOf(coord).getResultIntent());
+        screen.findViewById(R.id.button2).performClick();
+        Activity antenna = DemoReceiver.openStarted(screen);
+        ((TextView) antenna.findViewById(R.id.edittext1)).setText("1.5");
+        antenna.findViewById(R.id.button4).performClick();
+        screen.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(screen);
+        assertTrue(receiver.waitFor("@GNSS,SET,GPS.BASE.POSITION,REPEAT,9.05000"));
+        assertTrue(receiver.waitFor("|45.05000"));
+        assertTrue(receiver.waitFor("|101.5000,OK"));
     }
 
     @Test

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bratania.base.widget.GeoDropDownSpinner;
@@ -21,6 +25,7 @@ import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.xyhCoord;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings › coordinate system: the editors change what the project converts with. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +150,82 @@ public class CoordinateSystemEditorTest {
         shadowOf(editor).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("WGS 84 / UTM zone 33N", CoordSystemManager.getInstance().getStrName());
         assertEquals(15.0, CoordSystemManager.getInstance().getProjectPar().getDCentralMeridian(), 1e-9);
+    }
+
+    /** Opens a parameter editor, switches its parameters on, types the values (id, text, ...) and saves the system. */
+    private void useParameters(int row, Object... values) {
+        editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class).setup().get();
+        Activity screen = edit(row);
+        ((CompoundButton) screen.findViewById(R.id.mTogBtn)).setChecked(true);
+        for (int i = 0; i < values.length; i += 2) {
+            ((TextView) screen.findViewById((Integer) values[i])).setText((String) values[i + 1]);
+        }
+        done(screen);
+        editor.findViewById(R.id.btn_OK).performClick();
+    }
+
+    private static void assertGrid(double north, double east, double height) {
+        xyhCoord p = CoordSystemManager.getInstance().blhToXyh(45.0, 10.0, 100, null);
+        assertEquals(north, p.getDx(), 0.01);
+        assertEquals(east, p.getDy(), 0.01);
+        assertEquals(height, p.getDh(), 0.001);
+    }
+
+    @Test
+    public void eachParameterEditorMovesTheGridCoordinates() throws Exception {
+        setUtm32();
+        useParameters(R.id.si_parm, R.id.et_FourParameter_Cx, "10", R.id.et_FourParameter_Cy, "-20",
+                R.id.et_FourParameter_Ca, "0", R.id.et_FourParameter_K, "1");
+        assertGrid(4983446.77, 578795.30, 100);
+        useParameters(R.id.nihe_parm, R.id.et_HeightFittingParameter_A0, "3");
+        assertGrid(4983446.77, 578795.30, 103);
+        useParameters(R.id.shuzhi_parm, R.id.et_VerticalParameter_DH, "-4");
+        assertGrid(4983446.77, 578795.30, 99);
+        useParameters(R.id.pinyi_parm, R.id.et_CorrectParameter_dx, "1", R.id.et_CorrectParameter_dy, "2", R.id.et_CorrectParameter_dh, "3");
+        assertGrid(4983447.77, 578797.30, 102);
+
+        File geoid = new File(ProjectManager.getInstance().getGeoidDir(), "flat40.GGF");   // ISG text grid, N = 40 m
+        geoid.getParentFile().mkdirs();
+        Files.write(geoid.toPath(), ("begin_of_head\nlat min = 44\nlat max = 46\nlon min = 9\nlon max = 11\n"
+                + "delta lat = 1\ndelta lon = 1\nend_of_head\n40 40 40\n40 40 40\n40 40 40\n").getBytes());
+        useParameters(R.id.Geoidal_parm, R.id.textView_FilePath, geoid.getPath());
+        assertGrid(4983447.77, 578797.30, 62);
+
+        useParameters(R.id.qi_parm, R.id.et_SevenParameter_DX, "100", R.id.et_SevenParameter_DY, "0", R.id.et_SevenParameter_DZ, "0",
+                R.id.et_SevenParameter_RX, "0", R.id.et_SevenParameter_RY, "0", R.id.et_SevenParameter_RZ, "0", R.id.et_SevenParameter_K, "0");
+        xyhCoord moved = CoordSystemManager.getInstance().blhToXyh(45.0, 10.0, 100, null);
+        assertTrue(Math.abs(moved.getDx() - 4983447.77) > 10);   // a 100 m shift of the datum
+    }
+
+    @Test
+    public void anEncryptedFileIsRestoredOnlyWithItsPassword() {
+        setUtm32();
+        editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class).setup().get();
+        editor.onTemplateSelected(1, 0, null);                       // Save › local file
+        started = shadowOf(editor).getNextStartedActivity();
+        EncryptParameterSaveActivity save = Robolectric.buildActivity(EncryptParameterSaveActivity.class, started).setup().get();
+        ((EditText) save.findViewById(R.id.editText_FileName)).setText("locked");
+        ((CompoundButton) save.findViewById(R.id.mTogBtn)).setChecked(true);
+        ((EditText) save.findViewById(R.id.editText_Password)).setText("pw");
+        ((EditText) save.findViewById(R.id.editText_upPassword)).setText("admin");
+        click(save, R.id.button_OK);
+        File ep = new File(ProjectManager.getInstance().getExportDir(), "locked.EP");
+        assertTrue(ep.exists());
+
+        assertTrue(ProjectManager.getInstance().createProject("B", 0, "", "", "", ""));
+        CoordSystemManager.getInstance().getProjectPar().setDCentralMeridian(15);
+        CoordSystemManager.getInstance().save();
+        for (String password : new String[]{"wrong", "pw"}) {
+            editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class).setup().get();
+            editor.onTemplateSelected(2, 0, null);                   // Restore › local file
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", ep.getPath()));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) ask.findViewById(R.id.edit_coordinate_password)).setText(password);
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(password.equals("pw"), ProjectManager.getInstance().isCoordSystemLocked());
+        }
+        assertEquals(578815.30, CoordSystemManager.getInstance().blhToXyh(45.0, 10.0, 100, null).getDy(), 0.01);
+        assertTrue(new File(ProjectManager.getInstance().getProjectFolder(), "B.EP").exists());
     }
 }

@@ -74,6 +74,15 @@ public class TransformParameterActivityTest {
         }
         assertEquals(3, CoordinateConvertManager.getInstance().ControlCoordinateLibrary_GetSize());
 
+        // exported to a .COT file and read back: the calculation below runs on the points read
+        java.io.File cot = new java.io.File(ProjectManager.getInstance().getExportDir(), "K.COT");
+        list.findViewById(R.id.btn_cr).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", cot.getPath()));
+        CoordinateConvertManager.getInstance().ControlCoordinateLibrary_RemoveAll();
+        list.findViewById(R.id.btn_cl).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", cot.getPath()));
+        assertEquals(3, CoordinateConvertManager.getInstance().ControlCoordinateLibrary_GetSize());
+
         list.findViewById(R.id.btn_l).performClick();                  // calculate
         CoordinateSystem_FourParameter four = CoordinateConvertManager.getInstance().GetCalculateCoordinateSystem().getFourPar();
         assertEquals(100.0, four.getDCx(), 0.001);

@@ -1,10 +1,14 @@
 package com.bratania.survey.activity_road;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.bratania.base.AppHelper;
@@ -15,6 +19,7 @@ import com.bratania.survey.WorkMode;
 import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.roadlib.tagStakeResult;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A road from the library staked out by way: the library opens it on the survey screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,29 @@ public class RoadLibraryActivityTest {
         tagStakeResult result = stakeout.computeStake(at[0] - 5 * Math.sin(at[2]), at[1] + 5 * Math.cos(at[2]), 0);
         assertEquals(200, result.getMileage(), 1e-5);
         assertEquals(5, result.getOffset(), 1e-5);
+    }
+
+    @Test
+    public void deleteRemovesTheRoadAndItsFile() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        assertTrue(RoadDataManagerTest.road().saveXml("@/Data/R2.rec"));
+        File file = new File(ProjectManager.getInstance().getProjectFolder(), "Data/R2.rec");
+        assertTrue(file.exists());
+        RoadLibraryItem item = new RoadLibraryItem();
+        item.name = "R2";
+        item.filePath = "@/Data/R2.rec";
+        RoadLibraryManager.getInstance().addItem(item);
+        int count = RoadLibraryManager.getInstance().getCount();
+
+        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class).setup().get();
+        ((ListView) library.findViewById(R.id.listViewData)).performItemClick(null, count - 1, 0);
+        library.findViewById(R.id.button4).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(count - 1, RoadLibraryManager.getInstance().getCount());
+        assertFalse(file.exists());
     }
 }

@@ -13,18 +13,32 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.AntennaConfig;
+import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.config.StoreConfig;
 import com.bratania.cube.config.SurveySettings;
 import com.bratania.cube.v4.R;
+import com.bratania.device.DeviceType;
+import com.bratania.device.config.LevelType;
 import com.bratania.device.connection.GnssLocationInfo;
+import com.bratania.device.connection.InclineCorrection;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.data.GnssDeviceLink;
+import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.device.demo.DataReceiver;
 import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.event.CoordEvents;
+import com.bratania.format.KeyValueStore;
+import com.bratania.project.CodeLibraryManager;
+import com.bratania.project.CoordSystemManager;
+import com.bratania.project.ProjectGroup;
+import com.bratania.project.ProjectItem;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.SurveyPointManager;
@@ -32,12 +46,18 @@ import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.PointRecordMode;
 import com.bratania.survey.TitlePopupWindow;
 import com.bratania.survey.WorkMode;
+import com.bratania.survey.electric.ElectricOffsetPointActivity;
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssLocationData;
+import com.pellatec.parse.GnssPoseSensorData;
 import com.pellatec.parse.GnssSolutionStatus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +91,7 @@ public class PointRecordingTest {
 
     @Before
     public void setUp() {
+        AntennaConfig.getInstance().setAntennaHeight(2.0);
         // the app starts at the main menu, with no recorder yet
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         PointRecorder.setInstance(null);
@@ -91,6 +112,8 @@ public class PointRecordingTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         DeviceConnector.getInstance().stopConnect();
+        ReceiverProtocol.getInstance().deviceInfo.levelType = LevelType.None;
+        GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
         // screens left open would keep answering record events in the next test
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
     }
@@ -147,22 +170,45 @@ public class PointRecordingTest {
 
     /** One receiver epoch, handed on as the device connector does. */
     private void epoch(double north, double east, GnssSolutionStatus status, float hrms) {
+        epoch(north, east, 225, status, hrms, 1.2f, 0, 0);
+    }
+
+    /** An epoch with the pole's tilt sensor reading (standing still). */
+    private void epoch(double north, double east, double alt, GnssSolutionStatus status, float hrms, float pdop,
+                       double incline, double azimuth) {
+        GnssPoseSensorData pose = new GnssPoseSensorData();
+        pose.setBIsCalculateOK(true);
+        pose.setBIsStationary(true);
+        pose.setDInclineAngle(incline);
+        pose.setDAzimuthAngle(azimuth);
+        GnssLocationInfo.getInstance().setPoseData(pose);
         GnssLocationData d = new GnssLocationData();
         d.setSolutionType(status);
         d.setLatitude(45.12 + north / 111132.0);
         d.setLongitude(9.4 + east / 78847.0);
-        d.setAltitude(225);
+        d.setAltitude(alt);
         GnssDataTime t = new GnssDataTime();
         t.setYear(2024); t.setMonth(5); t.setDay(6); t.setHour(10);
         t.setMinute(second / 60); t.setSecond(second++ % 60);
         d.setDatatime(t);
         d.setHrms(hrms);
         d.setVrms(0.02f);
-        d.setPdop(1.2f);
+        d.setPdop(pdop);
         d.setAgeOfDiff(1);
         GnssLocationInfo.getInstance().copyFrom(d);
         if (PointRecorder.getInstance() != null) PointRecorder.getInstance().onReset();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An RTK-fixed epoch at a grid position of the project's coordinate system. */
+    private void gridEpoch(double north, double east, double height, double incline, double azimuth) {
+        BLHCoord b = CoordSystemManager.getInstance().xyhToBlh(north, east, height, new KeyValueStore());
+        epoch((b.getDLatitude() - 45.12) * 111132.0, (b.getDLongitude() - 9.4) * 78847.0, b.getDAltitude(),
+                GnssSolutionStatus.ST_RTK_FIX, 0.01f, 1.2f, incline, azimuth);
+    }
+
+    private static xyhCoord grid(double lat, double lon, double alt) {
+        return CoordSystemManager.getInstance().blhToXyh(lat, lon, alt, new KeyValueStore());
     }
 
     private void typeInSurveyBar(String name, String code) {
@@ -294,5 +340,180 @@ public class PointRecordingTest {
         assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals("[K1|CP]", rows("select NAME || '|' || CODE from Point").toString());
         assertEquals(4, rows("select * from GPSBackup").size());
+    }
+
+    @Test
+    public void houseCornerIsSolvedFromTheSwungPole() {
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("HC1", "WALL");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER, false);
+        HouseCornerPointMeasureActivity measure = next(HouseCornerPointMeasureActivity.class);
+        // the 2 m pole leant 20° about the corner (45.12, 9.4, 225) in twelve directions
+        xyhCoord corner = grid(45.12, 9.4, 225);
+        double r = 2 * Math.sin(Math.toRadians(20)), up = 2 * Math.cos(Math.toRadians(20));
+        for (int i = 0; i < 12; i++)
+            gridEpoch(corner.getDx() + r * Math.cos(i * Math.PI / 6), corner.getDy() + r * Math.sin(i * Math.PI / 6),
+                    corner.getDh() + up, 0, 0);
+        measure.findViewById(R.id.btn_stop).performClick();
+        next(RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        assertEquals("[HC1|WALL]", rows("select NAME || '|' || CODE from Point").toString());
+        String[] neh = rows("select North || '|' || East || '|' || Height from Point").get(0).split("\\|");
+        assertEquals(corner.getDx(), Double.parseDouble(neh[0]), 0.01);
+        assertEquals(corner.getDy(), Double.parseDouble(neh[1]), 0.01);
+        assertEquals(corner.getDh(), Double.parseDouble(neh[2]), 0.01);
+        assertEquals(12, rows("select * from GPSBackup").size());
+    }
+
+    @Test
+    public void tiltPointIsSolvedFromTwoTiltedObservations() {
+        ReceiverProtocol.getInstance().deviceInfo.levelType = LevelType.Incline;
+        SurveySettings tilt = StoreConfig.getInstance().getTiltCondition();
+        tilt.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+        tilt.sampleCount = 1;
+        tilt.maxAge = 1;
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("T1", "POLE");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_TILT, false);
+        RecordTiltPointActivity screen = next(RecordTiltPointActivity.class);
+        // the 2 m pole leant 20° towards north (the sensor reading 359°, across the 360° wrap) and then east
+        xyhCoord tip = grid(45.12, 9.4, 225);
+        double r = 2 * Math.sin(Math.toRadians(20)), up = 2 * Math.cos(Math.toRadians(20));
+        screen.findViewById(R.id.btn_record_tilt1).performClick();
+        gridEpoch(tip.getDx() + r, tip.getDy(), tip.getDh() + up, 20, 359);
+        screen.findViewById(R.id.btn_record_tilt2).performClick();
+        gridEpoch(tip.getDx(), tip.getDy() + r, tip.getDh() + up, 20, 90);
+        screen.findViewById(R.id.btn_save).performClick();
+        next(RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        String[] row = rows("select NAME || '|' || North || '|' || East || '|' || Height from Point").get(0).split("\\|");
+        assertEquals("T1", row[0]);
+        assertEquals(tip.getDx(), Double.parseDouble(row[1]), 0.001);
+        assertEquals(tip.getDy(), Double.parseDouble(row[2]), 0.001);
+        assertEquals(tip.getDh(), Double.parseDouble(row[3]), 0.001);
+    }
+
+    @Test
+    public void stopAndGoDrivesTheReceiverLogging() throws Exception {
+        ListeningDemo receiver = connectDemoReceiver();
+        GpsConfig.getInstance().setRtkType(DeviceType.DeviceInternalGPS_UBlox);
+        ReceiverProtocol.getInstance().settings.roverSettings.enabled = true; // raw logging switched on
+        StoreConfig.getInstance().getStopAndGoCondition().sampleCount = 2;
+        survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO);
+        typeInSurveyBar("S1", "SG");
+        survey.findViewById(R.id.btn_StartMeasure).performClick();
+        RecordPointActivity record = next(RecordPointActivity.class);
+        // it waits for the receiver to report static logging (status 502)
+        DeviceConnector.getInstance().sendCommand("SET,DEVICE.RECORD.STARTRECORD,YES\r\n");
+        for (int i = 0; i < 150 && !PointRecorder.getInstance().hasCurrentRecord(); i++)
+            idle(100);
+        record.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("[S1|SG]", rows("select NAME || '|' || CODE from Point").toString());
+        String sent = String.join("", receiver.lines);
+        int start = sent.indexOf("SET,DEVICE.RECORD.MARKER_START");
+        int stop = sent.indexOf("SET,DEVICE.RECORD.MARKER_STOP");
+        assertTrue(sent, sent.indexOf("GET,DEVICE.RECORD.STATUS") < start && start < stop);
+        assertTrue(sent, sent.indexOf("SET,DEVICE.RECORD.MARKER_INFO,S1|SG", stop) > 0);
+    }
+
+    @Test
+    public void rangefinderOffsetStoresTheTargetPoint() throws Exception {
+        StringBuilder calibration = new StringBuilder("1"); // magnetic north calibrated
+        for (int i = 1; i < 21; i++) calibration.append(i < 8 ? "@1" : "@0");
+        InclineCorrection.getInstance().loadParameters(calibration.toString());
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET);
+        typeInSurveyBar("L1", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET, false);
+        RecordPointActivity record = next(RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick(); // Start
+        // the laser link reports 10 m, aimed level towards north
+        Field listener = GnssDeviceLink.class.getDeclaredField("dataListener");
+        listener.setAccessible(true);
+        byte[] tenMetres = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
+        ((DataReceiver) listener.get(GnssDeviceLink.getInstance(null))).onDataReceived(4, tenMetres);
+        epoch(0, 0, 225, GnssSolutionStatus.ST_RTK_FIX, 0.01f, 0.05f, 0, 0);
+        record.findViewById(R.id.button_OK).performClick();
+
+        xyhCoord pole = grid(45.12, 9.4, 225 - 2.0);
+        String[] row = rows("select NAME || '|' || North || '|' || East || '|' || Height from Point").get(0).split("\\|");
+        assertEquals("L1", row[0]);
+        assertEquals(pole.getDx() + 10, Double.parseDouble(row[1]), 0.001);
+        assertEquals(pole.getDy(), Double.parseDouble(row[2]), 0.001);
+        assertEquals(pole.getDh(), Double.parseDouble(row[3]), 0.001);
+        assertEquals(1, rows("select * from LaicaOffsetData").size());
+    }
+
+    @Test
+    public void offsetCoordinateIsRecordedAsAManualPoint() {
+        PointRecorder.setInstance(new LandformRecord());
+        Intent intent = new Intent(survey, ElectricOffsetPointActivity.class).putExtra("name", "A")
+                .putExtra("Coordx", 5000.0).putExtra("Coordy", 3000.0).putExtra("Coordh", 100.0);
+        ElectricOffsetPointActivity offset = open(ElectricOffsetPointActivity.class, intent);
+        ((TextView) offset.findViewById(R.id.activity_electric_offset_point_edit_distance)).setText("10");
+        ((TextView) offset.findViewById(R.id.activity_electric_offset_point_edit_offset_height)).setText("1");
+        ((TextView) offset.findViewById(R.id.activity_electric_offset_point_edit_azimuth)).setText("90");
+        offset.findViewById(R.id.activity_electric_offset_point_button_confirm).performClick();
+        RecordPointActivity record = next(RecordPointActivity.class);
+        ((TextView) record.findViewById(R.id.editText_name)).setText("M1");
+        record.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("[M1|4|5000.0|3010.0|101.0]",
+                rows("select NAME || '|' || PointType || '|' || North || '|' || round(East, 4) || '|' || Height from Point").toString());
+    }
+
+    @Test
+    public void recordScreenTakesCodeFromTheLibraryAntennaHeightAndPhoto() {
+        ProjectGroup library = new ProjectGroup();
+        library.name = "L";
+        for (String[] code : new String[][]{{"TR", "Tree"}, {"WL", "Well"}}) {
+            ProjectItem item = new ProjectItem();
+            item.key = code[0];
+            item.value = code[1];
+            library.items.add(item);
+        }
+        CodeLibraryManager.getInstance().addLibrary(library);
+        CodeLibraryManager.getInstance().setUsedLibraryName("L");
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("R1", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LANDFORM, false);
+        RecordPointActivity record = next(RecordPointActivity.class);
+
+        // "Well" picked from the code list puts its code in the field
+        GeoEditDropdownSpinner code = (GeoEditDropdownSpinner) record.findViewById(R.id.spinner_select_code);
+        Spinner list = (Spinner) code.findViewById(R.id.layout_editable_spinner_spinner);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WL", code.getText());
+        ((TextView) record.findViewById(R.id.editText_height)).setText("1.5");
+        record.findViewById(R.id.layout_PhotoAndSketch).performClick();
+        Intent sketch = started(com.bratania.photoandsketch.SketchActivity.class);
+        assertTrue(sketch.getExtras().toString(), sketch.getExtras().toString().contains("\"pointName\":\"R1\""));
+        record.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("[R1|WL|223.5]", rows("select NAME || '|' || CODE || '|' || Height from Point").toString());
+        assertEquals("[1.5]", rows("select Antenna_MeasureHeight from GPSCoordinate").toString());
+    }
+
+    @Test
+    public void recordScreenReturnsTheMeasuredPointToItsCaller() {
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        PointRecorder.setInstance(new LandformRecord()); // as the callers install it
+        PointRecorder.getInstance().onResume();
+        RecordPointActivity record = open(RecordPointActivity.class,
+                new Intent(survey, RecordPointActivity.class).putExtra("GetGpsPoint", true));
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        record.findViewById(R.id.button_OK).performClick();
+
+        assertEquals(10, shadowOf(record).getResultCode());
+        Intent result = shadowOf(record).getResultIntent();
+        xyhCoord pole = grid(45.12, 9.4, 225);
+        assertEquals(pole.getDx(), result.getDoubleExtra("point_N", 0), 0.001);
+        assertEquals(pole.getDy(), result.getDoubleExtra("point_E", 0), 0.001);
+        assertEquals(225 - 2.0, result.getDoubleExtra("point_Z", 0), 0.001);
+        assertEquals(0, rows("select * from Point").size());
     }
 }

@@ -1,0 +1,104 @@
+package com.bratania.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.GpsConfig;
+import com.bratania.cube.v4.R;
+import com.bratania.device.DeviceType;
+import com.bratania.device.connection.GnssLocationInfo;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceConnector;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Wi-Fi link from the connect screen, and the raw I/O terminal. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverLinkTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceConnector.getInstance().stopConnect();
+        DeviceConnector.getInstance().setTimerRunning(false);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void wifiReceiverOnThisMachineDeliversItsPosition() throws Exception {
+        try (ServerSocket receiver = new ServerSocket(DeviceType.BrataniaGenericRTKGNSS.getPort(), 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread sender = new Thread(() -> {
+                try (Socket s = receiver.accept()) {
+                    OutputStream out = s.getOutputStream();
+                    while (!Thread.interrupted()) {
+                        out.write("$GPGGA,101531.00,4530.0000,N,01115.0000,E,4,27,0.5,225.0,M,-5.081,M,2,22*4E\r\n".getBytes());
+                        Thread.sleep(200);
+                    }
+                } catch (Exception e) {
+                    // closed
+                }
+            });
+            sender.start();
+            GpsConfig.getInstance().setWifiHost("127.0.0.1");
+            GpsConfig.getInstance().setConnectionType(ConnectionType.WIFI);
+            DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+            screen.findViewById(R.id.button_connect).performClick();
+
+            waitFor(() -> Math.abs(GnssLocationInfo.getInstance().getLatitude() - 45.5) < 1e-6);
+            assertEquals(45.5, GnssLocationInfo.getInstance().getLatitude(), 1e-6);
+            assertEquals(11.25, GnssLocationInfo.getInstance().getLongitude(), 1e-6);
+            assertEquals(ConnectionType.WIFI, DeviceConnector.getInstance().getLinkType());
+            sender.interrupt();
+        }
+    }
+
+    @Test
+    public void terminalSendsTheTypedCommandAndListsTheAnswer() throws Exception {
+        DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
+        DeviceConnector.getInstance().startConnect();
+        DebugIoDataActivity screen = Robolectric.buildActivity(DebugIoDataActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editText_command)).setText("get,gps.info.serial");
+        screen.findViewById(R.id.button_nema_send).performClick();
+
+        ListView lines = screen.findViewById(R.id.listView_data);
+        waitFor(() -> listed(lines, "@GNSS,GET,GPS.INFO.SERIAL,OK,18803326"));
+        assertTrue(listed(lines, "@GNSS,GET,GPS.INFO.SERIAL,OK,18803326"));
+    }
+
+    private static boolean listed(ListView lines, String text) {
+        for (int i = 0; i < lines.getAdapter().getCount(); i++)
+            if (String.valueOf(lines.getAdapter().getItem(i)).contains(text))
+                return true;
+        return false;
+    }
+}
