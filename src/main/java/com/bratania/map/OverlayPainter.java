@@ -409,7 +409,7 @@ public class OverlayPainter {
 	        float[] points = {0,1.414f,-0.707f,-0.707f,0.707f,-0.707f};
 
 		    Vector2 pPoint = new Vector2(pt0);
-		    Vector2 sPoint = new Vector2(pt1);
+		    Vector2 sPoint = new Vector2(end);
 
 		    //计算起点到终点的方位角
 	        double bearing = GeoMath.fromCompassAngle(GeoMath.bearing(pt0, to));

@@ -325,6 +325,8 @@ public class RoadDataManager extends CStakeRoadManage {
                             item.setLength(NumberUtils.parseDouble(values[5]));
                             item.setAzimuth(NumberUtils.parseDouble(values[6]));
                             AddElementItem(item);
+                            // The start point's mileage is the road's start mileage, as in loadXml.
+                            SetStartMileage(item.getMileage());
                         }
 
                     } else if (type.compareTo("LINEELEMENT") == 0) {

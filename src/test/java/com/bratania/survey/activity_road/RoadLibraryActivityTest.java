@@ -17,9 +17,11 @@ import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.pellatec.roadlib.eRoadStakeMode;
+import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A road from the library staked out by way: the library opens it on the survey screen. */
@@ -89,5 +92,49 @@ public class RoadLibraryActivityTest {
 
         assertEquals(count - 1, RoadLibraryManager.getInstance().getCount());
         assertFalse(file.exists());
+    }
+
+    /** Opens a file of the input folder from the library; the design hub opens on the road read from it. */
+    private static RoadDataManager open(String name, String... lines) throws Exception {
+        File file = new File(ProjectManager.getInstance().getInputDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            for (String line : lines) {
+                out.write(line + "\r\n");
+            }
+        }
+        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class).setup().get();
+        library.findViewById(R.id.button2).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(library).getNextStartedActivityForResult();
+        shadowOf(library).receiveResult(picker.intent, 2, new Intent().putExtra("RootPath", file.getPath()));
+        assertEquals(RoadDesignActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        RoadDataManager road = RoadDataManager.getInstance();
+        assertEquals(name.substring(0, name.indexOf('.')), road.getRoadName());
+        road.calculate();
+        return road;
+    }
+
+    private static void assertAt(RoadDataManager road, double station, double north, double east) {
+        tagStakeNode node = new tagStakeNode();
+        assertTrue(road.GetNodeformMileage(station, 0, 90, node));
+        assertEquals(north, node.getNorth(), 1e-5);
+        assertEquals(east, node.getEast(), 1e-5);
+    }
+
+    @Test
+    public void roadFilesOpenedFromTheLibraryAreRead() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        double[] at200 = RoadDataManagerTest.expectedAt200();
+        // The road of RoadDataManagerTest (line 100, spiral 60, arc R 300 to the right), from station 100.
+        assertAt(open("A.RE", "MILEAGE:100", "ELEMENT:1,0,1000,500,0,0,0,0,0", "ELEMENT:2,0,0,0,0,0,0,100,0",
+                "ELEMENT:4,0,0,0,0,0,0,60,0", "ELEMENT:3,0,0,0,0,0,0,100,300"), 300, at200[0], at200[1]);
+        assertAt(open("B.LE", "POINTELEMENT:P,1000,500,0,100,0,0", "LINEELEMENT:1,1,0,0,100",
+                "LINEELEMENT:3,1,0,300,60", "LINEELEMENT:2,1,300,300,100"), 300, at200[0], at200[1]);
+        // North 500 m, then east, turning on a 100 m arc at the middle intersection point.
+        RoadDataManager byPoints = open("C.IP", "MILEAGE,0", "JD0,1000,500", "JD1,1500,500,100,0,0", "JD2,1500,1000");
+        assertAt(byPoints, 450, 1400 + 100 * Math.sin(0.5), 600 - 100 * Math.cos(0.5));
+        assertEquals(800 + Math.PI * 50, byPoints.getEndMileage(), 1e-6);
     }
 }

@@ -1,0 +1,79 @@
+package com.bratania.survey.stakeout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.v4.R;
+import com.bratania.project.ProjectManager;
+import com.bratania.survey.MainSurveyActivity;
+import com.bratania.survey.WorkMode;
+import com.pellatec.roadlib.eMakeType;
+import com.pellatec.roadlib.tagPolylineItem;
+import com.pellatec.roadlib.tagStakeNode;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A peg added on the survey screen by station and offset becomes the line stakeout's target. */
+@RunWith(RobolectricTestRunner.class)
+public class StakeoutLineAddPegActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void pegByStationAndOffsetIsStakedOut() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        StakeoutManager lines = StakeoutManager.getInstance();
+        lines.ClearFile();
+        tagPolylineItem line = new tagPolylineItem();
+        line.setStartHeight(10);
+        line.setEndEast(100);
+        line.setEndHeight(20);
+        line.setMileage(500);
+        lines.CalculatePolylineItem(line);
+        lines.AddPolylineItem(line);
+        lines.setStakeMode(true);
+        lines.setMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
+        lines.setInterval(20);
+        lines.onSelectionChanged(0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
+                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
+        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
+        survey.findViewById(R.id.imageButton_Peg).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(survey).getNextStartedActivityForResult();
+        Activity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, started.intent).setup().get();
+        View panel = peg.findViewById(R.id.LichengToCoord);
+        ((EditText) panel.findViewById(R.id.editText_LiCheng)).setText("530");
+        ((EditText) panel.findViewById(R.id.editText_PianJu)).setText("4");
+        peg.findViewById(R.id.button_OK).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(survey).receiveResult(started.intent, shadowOf(peg).getResultCode(), shadowOf(peg).getResultIntent());
+
+        // The line runs east, so 4 m at 90° from station 530 lies 4 m south of it.
+        tagStakeNode target = lines.getCurrentStakeNode();
+        assertEquals(530, target.getMileage(), 1e-9);
+        assertEquals(-4, target.getNorth(), 1e-9);
+        assertEquals(30, target.getEast(), 1e-9);
+        assertEquals(13, target.getHeight(), 1e-9);
+    }
+}
