@@ -25,12 +25,9 @@ import com.bratania.cube.MenuType;
 import com.bratania.cube.config.CorrectConfig;
 import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
-import com.bratania.device.DeviceType;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.connection.GnssLocationInfo;
-import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceConnector;
-import com.bratania.device.demo.DataReceiver;
 import com.bratania.device.event.FloatEvents;
 import com.bratania.format.SqlDatabase;
 import com.bratania.project.CoordSystemManager;
@@ -38,6 +35,7 @@ import com.bratania.project.ProjectManager;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.database.PointTable;
+import com.bratania.setting.SettingsScreensTest;
 import com.bratania.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssLocationData;
@@ -226,21 +224,9 @@ public class ToolsCalculateTest {
     }
 
     @Test
-    public void radioPresetReachesTheReceiver() {
-        final StringBuffer replies = new StringBuffer();
+    public void radioPresetReachesTheReceiver() throws Exception {
         ToolsRadioDefaultActivity a = open(ToolsRadioDefaultActivity.class, null);
-        GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
-        DeviceConnector connector = DeviceConnector.getInstance();
-        connector.setDeviceType(DeviceType.BrataniaGenericRTKGNSS);
-        connector.setLinkType(ConnectionType.DEMO);
-        connector.connect("");
-        connector.setDataListener(new DataReceiver() {
-            @Override
-            public void onDataReceived(int count, byte[] data) {
-                replies.append(new String(data, 0, count));
-            }
-        });
-        connector.startConnect();
+        StringBuffer replies = SettingsScreensTest.connectDemoReceiver();
         ((Spinner) a.findViewById(R.id.spinner_RTK_Mode)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("466.625", ((TextView) a.findViewById(R.id.editText_Channel8)).getText().toString());
@@ -249,16 +235,9 @@ public class ToolsCalculateTest {
         assertEquals(CommandSendActivity.class.getName(), send.getComponent().getClassName());
         open(CommandSendActivity.class, send);
         String expected = "SET,RADIO.FREQUENCY,463.125|464.125|465.125|466.125|463.625|464.625|465.625|466.625,OK";
-        for (int i = 0; i < 300 && replies.indexOf(expected) < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        connector.stopConnect();
-        assertTrue(replies.toString(), replies.indexOf(expected) >= 0);
+        boolean sent = SettingsScreensTest.waitFor(replies, expected);
+        DeviceConnector.getInstance().stopConnect();
+        assertTrue(replies.toString(), sent);
     }
 
     @Test

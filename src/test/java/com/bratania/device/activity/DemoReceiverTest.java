@@ -69,7 +69,7 @@ public class DemoReceiverTest {
     }
 
     /** The demo receiver sends once a second on its own thread; the app's timers run on the main looper. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -2,9 +2,7 @@ package com.bratania.device.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,8 +18,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +42,6 @@ public class ReceiverLinkTest {
         DeviceConnector.getInstance().setTimerRunning(false);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-    }
-
     @Test
     public void wifiReceiverOnThisMachineDeliversItsPosition() throws Exception {
         try (ServerSocket receiver = new ServerSocket(DeviceType.BrataniaGenericRTKGNSS.getPort(), 1, InetAddress.getByName("127.0.0.1"))) {
@@ -74,7 +62,7 @@ public class ReceiverLinkTest {
             DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
             screen.findViewById(R.id.button_connect).performClick();
 
-            waitFor(() -> Math.abs(GnssLocationInfo.getInstance().getLatitude() - 45.5) < 1e-6);
+            DemoReceiverTest.waitFor(() -> Math.abs(GnssLocationInfo.getInstance().getLatitude() - 45.5) < 1e-6);
             assertEquals(45.5, GnssLocationInfo.getInstance().getLatitude(), 1e-6);
             assertEquals(11.25, GnssLocationInfo.getInstance().getLongitude(), 1e-6);
             assertEquals(ConnectionType.WIFI, DeviceConnector.getInstance().getLinkType());
@@ -91,7 +79,7 @@ public class ReceiverLinkTest {
         screen.findViewById(R.id.button_nema_send).performClick();
 
         ListView lines = screen.findViewById(R.id.listView_data);
-        waitFor(() -> listed(lines, "@GNSS,GET,GPS.INFO.SERIAL,OK,18803326"));
+        DemoReceiverTest.waitFor(() -> listed(lines, "@GNSS,GET,GPS.INFO.SERIAL,OK,18803326"));
         assertTrue(listed(lines, "@GNSS,GET,GPS.INFO.SERIAL,OK,18803326"));
     }
 
