@@ -11,6 +11,7 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.cube.v4.R;
 import com.bratania.project.data.ProjectDataManager;
+import com.bratania.project.data.SurveyPointManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -150,9 +151,8 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
             reader = new InputStreamReader(stream);
             buffer = new BufferedReader(reader);
 
-            // A record ends on a line containing ';'. A line without one is held and prefixed to
-            // the next line, with no separator. Only the last pending line is kept, so "A", "B",
-            // "C;" imports "BC;".
+            // A record ends on a line containing ';'. Lines without one are held and prefixed to
+            // the next line, with no separator, so "A", "B", "C;" imports "ABC;".
             String sRaw = "";
             while (true) {
                 String sLine = buffer.readLine();
@@ -168,10 +168,11 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
                     }
                     sRaw = "";
                 } else {
-                    sRaw = sLine;
+                    sRaw = sRecord;
                 }
             }
             stream.close();
+            SurveyPointManager.getInstance().reloadPoints();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

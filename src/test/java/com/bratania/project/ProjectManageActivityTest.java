@@ -20,6 +20,7 @@ import com.bratania.base.custom.GridMenuAdapter;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
 import com.bratania.project.data.ProjectDataManager;
+import com.bratania.project.data.SurveyPointManager;
 import com.bratania.project.data.database.PointTable;
 import com.bratania.survey.record.PointRecord;
 
@@ -144,14 +145,14 @@ public class ProjectManageActivityTest {
         confirm();
         assertFalse(new File(pm.getDataDir(), "Second.PD").exists());
 
-        // the receiver keeps each point's insert statement in <project>.RTK
+        // the receiver keeps each point's insert statement in <project>.RTK, here spread over three lines
         PointRecord point = new PointRecord();
         point.name = "B7";
         point.xyhPosition.setDx(100);
         point.xyhPosition.setDy(200);
         String sql = PointTable.buildInsertSql(ProjectDataManager.getInstance().getDatabase(), point);
         File rtk = new File(pm.getInputDir(), "Gamma.RTK");
-        Files.write(rtk.toPath(), (sql + "\r\n").getBytes());
+        Files.write(rtk.toPath(), (sql.substring(0, 6) + "\r\n" + sql.substring(6, 12) + "\r\n" + sql.substring(12) + "\r\n").getBytes());
         ProjectImportRtkFileActivity restore = Robolectric.buildActivity(ProjectImportRtkFileActivity.class).setup().get();
         click(restore, R.id.btn_Open_RTKFile);
         shadowOf(restore).receiveResult(shadowOf(restore).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", rtk.getPath()));
@@ -163,5 +164,6 @@ public class ProjectManageActivityTest {
         assertEquals("B7", c.getString(0));
         assertEquals(200, c.getDouble(1), 1e-9);
         c.close();
+        assertEquals("B7", SurveyPointManager.getInstance().getPoints().get(0).getName());
     }
 }

@@ -304,11 +304,10 @@ public class KmlWriter{
     	}    	
     	this.stream = new FileOutputStream(filePath);
     	this.writer = new OutputStreamWriter(this.stream) ;		
-		// The document name is the file name without its extension. For example, C:\data\route.kml
-		// gives route. Only '\' separators are stripped, and a path with no '.' makes substring
-		// throw.
+		// The document name is the file name without its extension. For example, /data/route.kml
+		// gives route. A path with no '.' makes substring throw.
 		String str=filePath.substring(0,filePath.lastIndexOf('.'));
-		writeHeader(str.substring(str.lastIndexOf('\\')+1),preferStars);
+		writeHeader(str.substring(str.lastIndexOf('/')+1),preferStars);
 
     	return true;
     }

@@ -1346,19 +1346,19 @@ public class PointExporter {
                 boundsCursor.moveToFirst();
                 // Bounds are taken over all rows of Point, including rows that the loop below
                 // skips. Column order in the query is min lat, max lat, min lon, max lon.
-                minLat = boundsCursor.getFloat(0);
-                minLon = boundsCursor.getFloat(2);
-                maxLat = boundsCursor.getFloat(1);
-                maxLon = boundsCursor.getFloat(3);
+                minLat = boundsCursor.getDouble(0);
+                minLon = boundsCursor.getDouble(2);
+                maxLat = boundsCursor.getDouble(1);
+                maxLon = boundsCursor.getDouble(3);
                 GpxWriter gpx = new GpxWriter(path, "gnss", false, minLat, minLon, maxLat, maxLon);
                 boundsCursor.close();
                 boundsCursor = null;
                 gpx.startSegment();
                 TrackWriter trackWriter = gpx.getSegment();
-                // file name without directory ('\\') and extension ('.')
+                // file name without directory ('/') and extension ('.')
                 String trackName = path.substring(0, path.lastIndexOf(46));
-                trackName = trackName.substring(trackName.lastIndexOf(92) + 1);
-                // A path such as "\\.gpx" leaves an empty name, in which case no name is set on
+                trackName = trackName.substring(trackName.lastIndexOf(47) + 1);
+                // A path such as "/.gpx" leaves an empty name, in which case no name is set on
                 // the track.
                 if (!trackName.isEmpty()) {
                     trackWriter.setName(trackName);

@@ -299,6 +299,8 @@ public class ProjectDataViewActivity extends CommonListActivity {
 
 	@Override
 	protected void deleteAllRows() {
+		for (SurveyPoint pt : points)
+			SurveyPointManager.getInstance().deletePoint(pt.getPointId(), pt.getName());
 		points.clear();
 		pointCount = 0;
 		refreshAdapter();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -33,8 +35,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A surveyed point chosen from the point library, staked out, its antenna height changed; a base point saved. */
+/** A surveyed point chosen from the point library, staked out, its antenna height changed, deleted from the data view; a base point saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PointLibraryActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -95,6 +98,19 @@ public class PointLibraryActivityTest {
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getValue(), survey.getIntExtra("SurveyWorkModeId", -1));
         assertEquals("S1", StakeoutController.getInstance().getCurrentNode().getName());
         assertEquals(515000.456, StakeoutController.getInstance().getCurrentNode().getEast(), 1e-6);
+    }
+
+    @Test
+    public void deleteAllInTheDataViewDeletesThePoints() throws Exception {
+        ProjectDataViewActivity view = Robolectric.buildActivity(ProjectDataViewActivity.class).setup().get();
+        ListView list = view.findViewById(R.id.listViewData);
+        PointEditingTest.waitFor(() -> list.getAdapter().getCount() == 1);
+        view.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, SurveyPointManager.getInstance().loadPointsByCode("").size());
+        assertEquals(0, SurveyPointManager.getInstance().getPoints().size());
     }
 
     @Test

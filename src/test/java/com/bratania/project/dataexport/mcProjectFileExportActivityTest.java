@@ -140,9 +140,16 @@ public class mcProjectFileExportActivityTest {
         assertTrue(dxf.contains("AC1009") && dxf.contains("0\r\nPOINT\r\n") && dxf.contains("1\r\nS1\r\n")
                 && dxf.contains("10\r\n515000.456\r\n20\r\n5040000.123\r\n"));
         String kml = export(4, ".kml");
-        assertTrue(kml.contains("<name>S1</name>") && kml.contains("9.2"));
+        assertTrue(kml.contains("<name>out4</name>") && kml.contains("<name>S1</name>") && kml.contains("9.2"));
+        PointRecord corner = new PointRecord(); // a second point so the GPX carries bounds
+        corner.name = "K2";
+        corner.blhPosition.setDLatitude(45.6);
+        corner.blhPosition.setDLongitude(9.3);
+        PointTable.buildInsertSql(ProjectDataManager.getInstance().getDatabase(), corner);
         String gpx = export(8, ".gpx");
         assertTrue(gpx.contains("<trkpt") && gpx.contains("45.5") && gpx.contains("2026-01-05T10:15:00Z"));
+        assertTrue(gpx, gpx.contains("<name>out8</name>")
+                && gpx.contains("<bounds minlat=\"45.50000000000\" minlon=\"9.20000000000\" maxlat=\"45.60000000000\" maxlon=\"9.30000000000\"/>"));
     }
 
     /** Runs a parameter screen started by the export screen, presses OK and hands its result back. */
