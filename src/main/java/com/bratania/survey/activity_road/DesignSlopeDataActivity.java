@@ -18,8 +18,8 @@ import java.util.Locale;
 
 /**
  * Lists the slope design groups for one side and kind at a time. The spinner picks left/right
- * excavation or fill, and designItems is a working list of the RoadDataManager groups that is
- * written back only by the back button.
+ * excavation or fill, and designItems is a copy of the RoadDataManager groups taken on opening,
+ * written back only by button4 (cancel) to drop the edits.
  */
 public class DesignSlopeDataActivity extends CommonListActivity
 implements View.OnClickListener
@@ -115,8 +115,8 @@ implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		int nId = v.getId();
-		// The back button commits designItems, while button4 discards them. Both leave through
-		// finish().
+		// The back button keeps the groups as edited, while button4 writes designItems back. Both
+		// leave through finish().
 		if (nId == R.id.btn_back) {
 			saveAndFinish();
 		}
@@ -134,7 +134,7 @@ implements View.OnClickListener
 		}
 	}
 	
-	private void cancelAndFinish()
+	private void saveAndFinish()
 	{
 		designItems.clear();
 		finish();
@@ -172,7 +172,7 @@ implements View.OnClickListener
 		startActivityForResult(it, 2);
 	}
 	
-	private void saveAndFinish()
+	private void cancelAndFinish()
 	{
 		// The manager's groups are emptied and refilled in designItems order. If designItems is
 		// empty, the manager ends with no groups.

@@ -213,13 +213,13 @@ public class ElectricTower {
 	
 	/**
 	 * deg is an azimuth in degrees from north: north gains r·cos and east gains r·sin. The point
-	 * always gets height 0.0.
+	 * gets height h.
 	 */
 	private FeatureInfo createPoint(double x, double y, double h, double r, double deg) {
 		FeatureInfo pt = new FeatureInfo();
 		pt.color.north = x + r * Math.cos(deg*Math.PI/180.0);
 		pt.color.east = y + r * Math.sin(deg*Math.PI/180.0);
-		pt.color.height = 0.0;
+		pt.color.height = h;
 		
 		return pt;
 	}

@@ -42,6 +42,7 @@ public class TriangleStakeoutManager extends CStakeSlopeManage implements Overla
     public void reset() {
         index = -1;
         result = null;
+        selected = null;
     }
 
     /**

@@ -88,8 +88,16 @@ public class RoadDesignActivityTest {
             dialog(new int[] {R.id.editText2, R.id.editText3, R.id.editText4}, new String[] {"3.75", "2", "0"});
             section.findViewById(R.id.button4).performClick();
         });
-        // Leaving the slope editor keeps the alignment and sections.
-        edit(hub, R.id.Layout_Slope_Data, slope -> slope.findViewById(R.id.btn_back).performClick());
+        // Leaving the slope editor by Back keeps the alignment, sections and the added cut slope.
+        edit(hub, R.id.Layout_Slope_Data, slope -> {
+            edit(slope, R.id.button1, group -> {
+                ((EditText) group.findViewById(R.id.editText_Mileage)).setText("100");
+                group.findViewById(R.id.button1).performClick();
+                dialog(new int[] {R.id.editText2, R.id.editText3}, new String[] {"6", "1"});
+                group.findViewById(R.id.button4).performClick();
+            });
+            slope.findViewById(R.id.btn_back).performClick();
+        });
 
         assertEquals(4, road.GetElementCount());
         assertTrue(road.isDoubleMileage(45));
@@ -102,5 +110,6 @@ public class RoadDesignActivityTest {
         assertEquals(1, reopened.GetBrokenChainCount());
         assertEquals(1, reopened.getRightCount());
         assertEquals(4, reopened.GetElementCount());
+        assertEquals(1, reopened.getGroupCount());
     }
 }

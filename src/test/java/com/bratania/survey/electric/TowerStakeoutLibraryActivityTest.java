@@ -72,14 +72,17 @@ public class TowerStakeoutLibraryActivityTest {
         library.findViewById(R.id.btn_PointStakeout).performClick();
         assertEquals(MainSurveyActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
 
-        // Across a straight line the tower faces north; A lies 10 m away at azimuth 45°.
+        // Across a straight line the tower faces north; A lies 10 m away at azimuth 45°, at the
+        // tower's height 60.
         SurveyPointState state = new SurveyPointState();
         xyhCoord at = new xyhCoord();
         at.setDx(100);
         at.setDy(0);
+        at.setDh(50);
         state.setXyhPosition(at);
         tagStakeResult result = ElectricStakeout.getInstance().calculateStake(state);
         assertEquals(10 * Math.sqrt(0.5), result.getDetalN(), 1e-6);
         assertEquals(10 * Math.sqrt(0.5), result.getDetalE(), 1e-6);
+        assertEquals(10, result.getDetalH(), 1e-6);
     }
 }

@@ -1,6 +1,7 @@
 package com.bratania.survey.triangle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,9 @@ public class ElevationControlActivityTest {
         assertEquals(WorkMode.WORK_MODE_TRIANGLE.getValue(), next.getIntExtra("SurveyWorkModeId", -1));
         // 2 % rise to the north and 1 % across it to the east.
         assertEquals(50 + 0.02 * 10 + 0.01 * 20, TriangleStakeoutManager.getInstance().stake(1010, 2020, 49).getDesignHgt(), 1e-9);
+
+        // Exit in the library drops the choice, so the Survey tab's entry opens the library again.
+        Robolectric.buildActivity(ElevationControlActivity.class).setup().get().findViewById(R.id.button6).performClick();
+        assertFalse(TriangleStakeoutManager.getInstance().hasSelection());
     }
 }
