@@ -112,7 +112,6 @@ public class DeviceInfo2 {
     public String radioKey = "";
     public String registerKey = "";
     public String ggHexKey = "";
-    public String registerTime = "";
     public String radioStatus = "";
     public String mountPoint = "";
     public InstrumentInfo instrument = new InstrumentInfo();

@@ -585,6 +585,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		deviceInfo.serialNumber = serial;
+		deviceInfo.deviceName = serial;
 		if (!hasTime) {
 			String sn = deviceInfo.serialNumber;
 			if (sn.length() >= 11 && sn.substring(0, sn.length() - 10).endsWith("A")) {

@@ -12,9 +12,12 @@ import com.bratania.device.config.ReceiverConfig;
 import com.bratania.device.config.SurveySettings;
 import com.bratania.gnss.BaudRateCommand;
 import com.bratania.gnss.CfgPortsCommand;
+import com.bratania.gnss.FullConfig;
+import com.bratania.gnss.FullConfigBatch;
 import com.bratania.gnss.Message2;
 import com.bratania.gnss.MessageType;
 import com.bratania.gnss.NmeaSentenceCommand;
+import com.bratania.gnss.UpdateRate;
 
 import java.util.ArrayList;
 
@@ -125,9 +128,43 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
         return none();
     }
 
+    /**
+     * Rover batch: output rate (CFG-RATE), elevation mask in degrees (CFG-NAV5 minElev, kept in
+     * receiverConfig.port) and the constellations tracked (CFG-GNSS).
+     */
     @Override
     public ArrayList<CommandMessage> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
-        return none();
+        items.clear();
+        FullConfig cfg = new FullConfig();
+        cfg.configureRate = true;
+        cfg.updateRate = UpdateRate.fromPeriodMs(receiverConfig.interval);
+        items.add(new CommandMessage(items.size(), new FullConfigBatch(cfg).getMessage(0)));
+        byte[] nav5 = new byte[36];
+        nav5[0] = 0x02;                                 // mask: minimum elevation only
+        nav5[12] = (byte) receiverConfig.port;
+        items.add(new CommandMessage(items.size(), new Message2(MessageType.SetNavEngineSettings, ubx(0x24, nav5), true)));
+        // gnssId, reserved and maximum tracking channels of GPS, SBAS, Galileo, BeiDou, GLONASS
+        int[][] systems = {{0, 8, 16}, {1, 1, 3}, {2, 4, 8}, {3, 8, 16}, {6, 8, 14}};
+        boolean[] enabled = {connectionArgs.gps, connectionArgs.sbas, connectionArgs.galileo, connectionArgs.beidou, connectionArgs.glonass};
+        byte[] gnss = new byte[4 + 8 * systems.length];
+        gnss[2] = (byte) 0xFF;                          // use all tracking channels
+        gnss[3] = (byte) systems.length;
+        for (int i = 0; i < systems.length; i++) {
+            gnss[4 + 8 * i] = (byte) systems[i][0];
+            gnss[5 + 8 * i] = (byte) systems[i][1];
+            gnss[6 + 8 * i] = (byte) systems[i][2];
+            gnss[8 + 8 * i] = (byte) (enabled[i] ? 1 : 0);
+            gnss[10 + 8 * i] = 0x01;                    // first signal of the system
+        }
+        items.add(new CommandMessage(items.size(), new Message2(MessageType.CfgGNSS, ubx(0x3E, gnss), true)));
+        return items;
+    }
+
+    /** A UBX CFG frame of the given id around the payload. */
+    private static byte[] ubx(int id, byte[] payload) {
+        com.bratania.gnss.Frame frame = new com.bratania.gnss.Frame((byte) 0x06, (byte) id);
+        frame.setPayload(payload);
+        return frame.toBytes();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PoseEventPoster {
         EventBus.getDefault().post(event);
     }
 
-    public static void postName(String str) {
+    public static void showMessage(String str) {
         PoseEvents.NameEvent event = new PoseEvents.NameEvent(str);
         EventBus.getDefault().post(event);
     }

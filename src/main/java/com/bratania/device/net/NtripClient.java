@@ -163,21 +163,21 @@ public class NtripClient {
                             handler.post(gpsTimer);
                             ggaCounter = 10;
                             responseReceived = true;
-                            PoseEventPoster.postText(AppHelper.getResString(R.string.string_login_succeed));
+                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.string_login_succeed));
                         } else if (res.contains("401 Unauthorized")) {
                             status = 10;
                             responseReceived = true;
-                            PoseEventPoster.postText(AppHelper.getResString(R.string.string_login_failed));
+                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.string_login_failed));
                         } else if (res.contains("SOURCETABLE 200 OK")) {
                             // A source table sent in answer to a mount-point request means that
                             // mount point is not offered.
                             status = 5;
                             responseReceived = true;
-                            PoseEventPoster.postText(AppHelper.getResString(R.string.toast_mount_point_not_exist));
+                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.toast_mount_point_not_exist));
                         } else {
                             try {
                                 String temp = new String(data, 0, length, charset);
-                                PoseEventPoster.postText(temp);
+                                PoseEventPoster.showMessage(temp);
                                 responseReceived = true;
 
                             } catch (Exception e) {
@@ -266,7 +266,7 @@ public class NtripClient {
                         if (requestSourceTable) {
                             PoseEventPoster.postEnabled(false);
                         } else {
-                            PoseEventPoster.postText(AppHelper.getResString(R.string.toast_connect_failed));
+                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.toast_connect_failed));
                         }
                         break;
                     case NETWORK_STATE_DISCONNECT_SUCCEED:
@@ -278,7 +278,7 @@ public class NtripClient {
                         // close all timers
                         handler.removeCallbacks(gpsTimer);
                         if (!requestSourceTable)
-                            PoseEventPoster.postText(AppHelper.getResString(R.string.command_function_set_disconnect_network));
+                            PoseEventPoster.showMessage(AppHelper.getResString(R.string.command_function_set_disconnect_network));
                         break;
                     case NETWORK_STATE_SERVER_DISCONNECT:
                         message = "DISCONNECTION";
@@ -297,7 +297,7 @@ public class NtripClient {
                                 PoseEventPoster.postEnabled(false);
                             } else {
                                 status = 5;
-                                PoseEventPoster.postText(AppHelper.getResString(R.string.command_function_set_disconnect_network));
+                                PoseEventPoster.showMessage(AppHelper.getResString(R.string.command_function_set_disconnect_network));
                             }
                         }
                         if (GpsConfig.getInstance().getRtkType().isBuffered())

@@ -480,7 +480,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 					names[i] = "SATEL";
 					break;
 				case 1:
-					names[i] = "PCC-4FSK";
+					names[i] = "PCC-EOT(4FSK)";
 					break;
 				case 2:
 					names[i] = "PCC-EOT";
@@ -821,13 +821,13 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			type = protocolSpinner.getSelectedItem().toString();
 		if (type.equalsIgnoreCase("SATEL")) {
 			receiverConfig.digits = 0;
-		} else if (type.equalsIgnoreCase("PCC-4FSK")) {
+		} else if (type.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			receiverConfig.digits = 1;
-		} else if (type.equalsIgnoreCase("PCC-GMSK")) {
+		} else if (type.equalsIgnoreCase("PCC-EOT")) {
 			receiverConfig.digits = 2;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(T)")) {
 			receiverConfig.digits = 3;
-		} else if (type.equalsIgnoreCase("SOUTH")) {
+		} else if (type.equalsIgnoreCase("South 9600")) {
 			receiverConfig.digits = 4;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(P)")) {
 			receiverConfig.digits = 5;
@@ -844,7 +844,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		}
 
 		// 存储通道设置
-        int precision = NumberUtils.parseInt(passSpinner.getSelectedItem().toString()) + 1;
+        int precision = passSpinner.getSelectedItemPosition() + 1;
 		receiverConfig.precision = precision;
         int index = precision - 1;
 

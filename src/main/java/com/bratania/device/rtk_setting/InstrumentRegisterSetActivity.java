@@ -132,7 +132,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
             setTextViewText(R.id.edittext_gnssfeatures,
                             ReceiverProtocol.getInstance().deviceInfo.instrument.features);
             setTextViewText(R.id.edittext_register_time,
-                            ReceiverProtocol.getInstance().deviceInfo.registerTime.toString());
+                            ReceiverProtocol.getInstance().deviceInfo.expireDate.toString());
         }
         else
         {
@@ -140,7 +140,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
             setTextViewText(R.id.edittext_instrument_port, ReceiverProtocol.getInstance().deviceInfo.deviceName);
             setTextViewText(R.id.textView4, getString(R.string.textview_register_time));
             setTextViewText(R.id.edittext_register_time,
-                            ReceiverProtocol.getInstance().deviceInfo.registerTime.toString());
+                            ReceiverProtocol.getInstance().deviceInfo.expireDate.toString());
         }
     }
 

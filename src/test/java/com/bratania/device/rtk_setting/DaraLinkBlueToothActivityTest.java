@@ -70,4 +70,27 @@ public class DaraLinkBlueToothActivityTest {
             screen.findViewById(R.id.button_start).performClick();
         }
     }
+
+    @Test
+    public void aRefusedLoginIsToldAndTheScreenStops() throws Exception {
+        try (NtripCasterStub caster = new NtripCasterStub("user", "secret", new byte[300])) {
+            assertTrue(DemoReceiver.connect().waitFor("$GPGGA"));
+            DaraLink_BlueTooth_Activity screen = Robolectric.buildActivity(DaraLink_BlueTooth_Activity.class).setup().get();
+            ((GeoRadioGroup) screen.findViewById(R.id.geo_radiogroup_connect_mode)).selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+            ((TextView) screen.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
+            ((TextView) screen.findViewById(R.id.edittext_Port)).setText(String.valueOf(caster.getPort()));
+            ((TextView) screen.findViewById(R.id.edittext_mount)).setText(NtripCasterStub.MOUNT);
+            ((TextView) screen.findViewById(R.id.edittext_User)).setText("user");
+            ((TextView) screen.findViewById(R.id.edittext_Password)).setText("wrong");
+            ((ToggleButton) screen.findViewById(R.id.mTogBtn_Aoto)).setChecked(false);
+            screen.findViewById(R.id.button_start).performClick();
+            TextView start = screen.findViewById(R.id.button_start);
+            assertEquals(screen.getString(R.string.button_stop), start.getText().toString());
+            waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.string_login_failed)));
+
+            assertTrue(ShadowToast.showedToast(screen.getString(R.string.string_login_failed)));
+            assertEquals(screen.getString(R.string.button_start), start.getText().toString());
+            assertTrue(screen.findViewById(R.id.edittext_Password).isEnabled());
+        }
+    }
 }

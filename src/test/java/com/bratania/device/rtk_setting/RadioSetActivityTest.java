@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.widget.Spinner;
 
 import com.bratania.cube.v4.R;
+import com.bratania.device.config.ReceiverRole;
+import com.bratania.device.data.ReceiverProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,26 @@ public class RadioSetActivityTest {
         DemoReceiver.openStarted(link);
         assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.CUR_DATALINK,UHF,OK"));
         assertTrue(receiver.waitFor("@GNSS,SET,RADIO.CHANNEL,3,OK"));
+    }
+
+    @Test
+    public void theG99DualLinkSendsTheChosenChannelAndProtocol() {
+        DemoReceiver receiver = DemoReceiver.connect();
+        ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Base;
+        ReceiverProtocol.getInstance().deviceInfo.model = "G99";
+        ReceiverProtocol.getInstance().deviceInfo.radio.model = "XDL";
+        DataLink_Set_Activity link = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
+        ((Spinner) link.findViewById(R.id.spinner1)).setSelection(4); // dual link
+        link.findViewById(R.id.btn_set).performClick();
+
+        Activity dual = DemoReceiver.openStarted(link);
+        ((Spinner) dual.findViewById(R.id.spinner_pass)).setSelection(2); // channel 3
+        ((Spinner) dual.findViewById(R.id.spinner_type)).setSelection(1); // PCC-EOT(4FSK)
+        dual.findViewById(R.id.button_OK).performClick();
+        link.findViewById(R.id.button_OK).performClick();
+
+        DemoReceiver.openStarted(link);
+        assertTrue(receiver.waitFor("@GNSS,SET,RADIO.CHANNEL,3,OK"));
+        assertTrue(receiver.waitFor("@GNSS,SET,RADIO.MODE,1,OK"));
     }
 }
