@@ -167,12 +167,12 @@ public final class AngleConverter {
                 tmpStr += "f";
                 tmpStr = Formats.format(Locale.CHINESE,
                         tmpStr,
-                        Angle);
+                        AbsAngle);
                 break;
 
             case FORMAT_ANGLE_DU_RADIANS:
                 tmpStr = "%.10f";
-                tmpStr = Formats.format(Locale.CHINESE, tmpStr, Angle * Math.PI / 180.0);
+                tmpStr = Formats.format(Locale.CHINESE, tmpStr, AbsAngle * Math.PI / 180.0);
                 break;
 
             case FORMAT_ANGLE_DU_SECONDS:
@@ -182,7 +182,7 @@ public final class AngleConverter {
                 tmpStr = Formats.format(
                         Locale.CHINESE,
                         tmpStr,
-                        Angle * 3600);
+                        AbsAngle * 3600);
                 break;
 
             default:

@@ -134,11 +134,11 @@ public class OtherInfoFragment extends BaseSateFragment {
             if (longitude == null || longitude.isEmpty())
                 longitude = "";
 
-            altitude = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.altitude + ReceiverProtocol.getInstance().deviceInfo.gga.longitude);
+            altitude = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.altitude);
             if (altitude == null || altitude.isEmpty())
                 altitude = "";
 
-            height = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.height + ReceiverProtocol.getInstance().deviceInfo.gga.longitude);
+            height = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.height);
             if (height == null || height.isEmpty())
                 height = "";
         }
@@ -175,9 +175,9 @@ public class OtherInfoFragment extends BaseSateFragment {
         latitude = latitude == null || latitude.isEmpty() ? "" : latitude;
         String longitude = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.longitude);
         longitude = longitude == null || longitude.isEmpty() ? "" : longitude;
-        String altitude = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.altitude + ReceiverProtocol.getInstance().deviceInfo.gga.longitude);
+        String altitude = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.altitude);
         altitude = altitude == null || altitude.isEmpty() ? "" : altitude;
-        String height = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.height + ReceiverProtocol.getInstance().deviceInfo.gga.longitude);
+        String height = Formats.format(Locale.CHINESE, "%f", ReceiverProtocol.getInstance().deviceInfo.gga.height);
         height = height == null || height.isEmpty() ? "" : height;
 
         return new String[] {L1TR, L1R, LBANDR, DIFFR, CPR, NLTDR, service, bandStatus, LBANDChannel, bandProvid, radioStatus, "", GPGGA,

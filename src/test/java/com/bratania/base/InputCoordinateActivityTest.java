@@ -32,8 +32,16 @@ public class InputCoordinateActivityTest {
         angle.setText("-12.0030");
         a.findViewById(R.id.radioButton2).performClick();
         assertEquals("-12:00:30.000000", angle.getText().toString());
+        int[] signed = {R.id.radioButton4, R.id.radioButton5, R.id.radioButton2};
+        String[] negative = {"-12.0083333333", "-43230.000000", "-12:00:30.000000"};
+        for (int i = 0; i < signed.length; i++) {                            // one sign, and it survives each switch
+            a.findViewById(signed[i]).performClick();
+            assertEquals(negative[i], angle.getText().toString());
+        }
         a.findViewById(R.id.button4).performClick();
         assertEquals(10, shadowOf(a).getResultCode());
         assertEquals(-12.008333333, shadowOf(a).getResultIntent().getDoubleExtra("AngleValue", 0), 1e-9);
+        a.findViewById(R.id.radioButton6).performClick();
+        assertEquals("-0.2095849543", angle.getText().toString());
     }
 }

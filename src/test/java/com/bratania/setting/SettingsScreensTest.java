@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.MainNavigationActivity;
@@ -145,6 +147,13 @@ public class SettingsScreensTest {
     public void systemSettingsAreStoredAndSentToTheReceiver() throws Exception {
         StringBuffer replies = connectDemoReceiver();
         SettingSystemConfigActivity a = open(SettingSystemConfigActivity.class);
+        for (int id : new int[] {R.id.spinner_SoluType, R.id.spinner_AtlasLbandZone, R.id.spinner_Unit, R.id.edittext_LandformPoint,
+                R.id.edittext_ControlPoint, R.id.edittext_QuickPoint, R.id.edittext_ContinuumPoint, R.id.edittext_HouseCornerPoint,
+                R.id.edittext_TiltPoint, R.id.edittext_farthest_point, R.id.edittext_latest_point, R.id.edittext_survey_point,
+                R.id.edittext_last_point, R.id.edittext_next_point, R.id.spinner_ZoneTime, R.id.spinner_maps_provider, R.id.spinner_mileage_format}) {
+            ViewGroup row = (ViewGroup) a.findViewById(id).getParent();           // a caption, then the control
+            assertTrue(row.getChildAt(1) == a.findViewById(id) && ((TextView) row.getChildAt(0)).length() > 0);
+        }
         ((GeoDropDownSpinner) a.findViewById(R.id.spinner_SoluType)).selectById(1);    // strict
         click(a, R.id.button_OK);
         assertTrue(waitFor(replies, "@GNSS,SET,GPS.RTKFIXMODE,SUREFIX,OK"));

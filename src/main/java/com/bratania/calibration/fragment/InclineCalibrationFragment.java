@@ -138,6 +138,8 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 			declinationButton.setOnClickListener(this);
 		}
 
+		rootView.findViewById(R.id.btn_r).setOnClickListener(this);
+
 		// Apply stays disabled until updatePose enables it after a completed collection.
 		applyButton.setEnabled(false);
 

@@ -87,6 +87,7 @@ public class MagneticInclineCalibrationFragment extends BaseCalibrationFragment 
         verticalButton.setOnClickListener(this);
         horizontalButton = (Button)rootView.findViewById(R.id.btn_horizontal);
         horizontalButton.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_clear).setOnClickListener(this);
 
         correctButton.setEnabled(false);
 

@@ -40,6 +40,7 @@ import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.activity.CommandSendActivity;
+import com.bratania.device.config.DeviceInfo2;
 import com.bratania.device.config.NetworkKind;
 import com.bratania.device.config.ReceiverRole;
 import com.bratania.device.config.ReceiverSettings;
@@ -191,6 +192,13 @@ public final class DeviceConnector {
                     synchronized (GnssLocationInfo.LOCATION_LOCK_KEY) {
                         GnssLocationInfo.getInstance().copyFrom(data);
                     }
+                    // The parsed GGA is also the receiver's last position on its information page.
+                    DeviceInfo2.GgaInfo gga = ReceiverProtocol.getInstance().deviceInfo.gga;
+                    gga.sentence = parser.GetGnssDataGGA().trim();
+                    gga.latitude = data.getLatitude();
+                    gga.longitude = data.getLongitude();
+                    gga.altitude = data.getAltitude() - data.getUndulation();
+                    gga.height = data.getAltitude();
 
                     if (PointRecorder.getInstance() != null)
                         PointRecorder.getInstance().onReset();

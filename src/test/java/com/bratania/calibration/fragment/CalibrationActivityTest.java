@@ -3,6 +3,7 @@ package com.bratania.calibration.fragment;
 import static com.bratania.setting.SettingsScreensTest.connectDemoReceiver;
 import static com.bratania.setting.SettingsScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.event.PoseEvents;
+import com.bratania.survey.record.SurveyPointState;
 import com.pellatec.parse.GnssPoseSensorData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,6 +75,26 @@ public class CalibrationActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CommandSendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearAndResetDropTheCollectedSamples() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        CalibrationActivity a = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_horizontal).performClick();
+        turn(false);
+        a.findViewById(R.id.btn_clear).performClick();
+        a.findViewById(R.id.btn_vertical).performClick();
+        turn(true);
+        assertFalse(a.findViewById(R.id.btn_correct).isEnabled());         // the level turn is gone
+
+        InclineCalibrationFragment tilt = (InclineCalibrationFragment) a.pages.get(2);
+        tilt.centerRecords.add(new SurveyPointState());
+        tilt.inclineRecords.add(new SurveyPointState());
+        tilt.getView().findViewById(R.id.btn_r).performClick();
+        assertTrue(tilt.centerRecords.isEmpty() && tilt.inclineRecords.isEmpty());
     }
 
     @Test

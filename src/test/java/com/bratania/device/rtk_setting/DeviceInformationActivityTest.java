@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.bratania.cube.v4.R;
 import com.bratania.device.activity.CommandSendActivity;
+import com.bratania.device.demo.DemoDevice;
+import com.bratania.format.Coord3;
 
 import java.util.Map;
 
@@ -35,6 +37,12 @@ public class DeviceInformationActivityTest {
         assertEquals("SATEL", row(screen, R.id.tv_radio_info, 0));
         assertEquals("8", row(screen, R.id.tv_radio_info, 1)); // channel
         assertEquals(screen.getString(R.string.SYS_RADIO_OK), row(screen, R.id.tv_other_info, 10)); // radio status
+        assertTrue(receiver.waitFor("$GPGGA"));
+        Coord3 at = new Coord3();
+        DemoDevice.getPosition(at);
+        assertTrue(row(screen, R.id.tv_other_info, 12).startsWith("$GPGGA,")); // the receiver's last GGA
+        assertEquals(at.x, Double.parseDouble(row(screen, R.id.tv_other_info, 13)), 1e-3); // latitude
+        assertEquals(at.z, Double.parseDouble(row(screen, R.id.tv_other_info, 15)), 1); // altitude
     }
 
     private static String row(DeviceInformationActivity screen, int tab, int index) {
