@@ -1,11 +1,13 @@
 package com.bratania.device.data;
 
 /**
- * One entry of the command queue. The id tells the command's place in its batch; a negative id
- * marks the placeholder the queue uses while it is stopped.
+ * One entry of the command queue. Each command built gets the next number as its id, so the
+ * commands of a batch are told apart; a negative id marks the placeholder the queue uses while it
+ * is stopped.
  */
 public class BaseCommand {
-    public int id = 0;
+    private static int count = 0;
+    public int id = ++count;
 
     public BaseCommand() {
     }

@@ -5,6 +5,8 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.bratania.base.AppHelper;
@@ -38,6 +40,7 @@ public class InternalGpsLink extends HexChannel {
 	LocationManager locationManager = null;
 	LocationListener locationListener = null;
 	GpsStatus.NmeaListener nmeaListener = null;
+	OnNmeaMessageListener nmeaMessageListener = null;
 	
 	/**
 	 * Without location permission it returns with no listener call. Updates are requested with
@@ -54,7 +57,10 @@ public class InternalGpsLink extends HexChannel {
 					android.location.LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 			
 			if(listener != null) listener.onConnectionResult(true);
-			locationManager.addNmeaListener(nmeaListener);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+				locationManager.addNmeaListener(nmeaMessageListener);
+			else
+				locationManager.addNmeaListener(nmeaListener);
 		} else {
 			if(listener != null) listener.onConnectionResult(false);
 		}
@@ -66,7 +72,10 @@ public class InternalGpsLink extends HexChannel {
 		// Listeners are removed only while the GPS provider is enabled. onDisconnected is reported
 		// either way.
 		if(locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-			locationManager.removeNmeaListener(nmeaListener);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+				locationManager.removeNmeaListener(nmeaMessageListener);
+			else
+				locationManager.removeNmeaListener(nmeaListener);
 			locationManager.removeUpdates(locationListener);
 		}
 		if(listener != null) listener.onDisconnected();
@@ -110,6 +119,14 @@ public class InternalGpsLink extends HexChannel {
 	        	}
 	        }
 		};
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			nmeaMessageListener = new OnNmeaMessageListener() {
+				@Override
+				public void onNmeaMessage(String nmea, long timestamp) {
+					nmeaListener.onNmeaReceived(timestamp, nmea);
+				}
+			};
+		}
 	}
 
 	@Override

@@ -264,16 +264,6 @@ public class WifiLink extends HexChannel {
 				while(!isInterrupted()) {
 					try {
 						if(inputStream != null) {
-							try {
-								// available() is polled every 200 ms, so read is entered only when
-								// bytes are waiting.
-								if(inputStream.available()<=0) {
-									Thread.sleep(200);
-									continue;
-								}
-							} catch (Exception ex) {
-								continue;
-							}
 							int readsize = inputStream.read(buffer);
 							// read returns -1 at end of stream, which closes the channel.
 							if (readsize > 0 && readsize<=buffer.length) {
@@ -284,6 +274,7 @@ public class WifiLink extends HexChannel {
 								return;
 							}
 						} else {
+							close();
 							return;
 						}
 					} catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.GpsConfig;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -106,24 +108,29 @@ public class DemoReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // a receiver echoes the command as sent, "5Hz" as well
-        ConfigCommand rate = new ConfigCommand(1);
+        ConfigCommand rate = new ConfigCommand();
         rate.command = "SET,DEVICE.RECORD.INTERVAL,5Hz";
         rate.expectedReply = "@GNSS,SET,DEVICE.RECORD.INTERVAL,5Hz,OK";
         rate.timeoutSeconds = 9;
         rate.title = "rate";
-        ConfigCommand unanswered = new ConfigCommand(2);
+        ConfigCommand unanswered = new ConfigCommand();
         unanswered.command = "SET,DEVICE.REGI,1234";
         unanswered.expectedReply = "@GNSS,SET,DEVICE.REGI,OK";
         unanswered.retryCount = 1;
         unanswered.timeoutSeconds = 3;
         unanswered.title = "register";
         CommandQueue.getInstance().setCommands(new ArrayList<>(Arrays.asList(rate, unanswered)));
-        Robolectric.buildActivity(CommandSendActivity.class).setup();
+        CommandSendActivity screen = Robolectric.buildActivity(CommandSendActivity.class).setup().get();
 
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
-        assertTrue(had(1, CommandEvents.CommandStatus.Sent_1));
-        assertTrue(had(2, CommandEvents.CommandStatus.Timeout_2));
-        assertFalse(had(2, CommandEvents.CommandStatus.Sent_1));
+        assertTrue(had(rate.getId(), CommandEvents.CommandStatus.Sent_1));
+        assertTrue(had(unanswered.getId(), CommandEvents.CommandStatus.Timeout_2));
+        assertFalse(had(unanswered.getId(), CommandEvents.CommandStatus.Sent_1));
+        // one row per command with its result, then the closing row
+        ListView rows = screen.findViewById(R.id.listView_ShowSettingInfo);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(screen.getString(R.string.string_cmdsent), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("Result"));
+        assertEquals(screen.getString(R.string.string_timeout), ((Map<?, ?>) rows.getAdapter().getItem(1)).get("Result"));
     }
 
     private boolean had(int code, CommandEvents.CommandStatus status) {

@@ -2,7 +2,12 @@ package com.bratania.device.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +18,7 @@ import com.bratania.device.DeviceType;
 import com.bratania.device.connection.GnssLocationInfo;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.demo.DeviceListener;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -25,8 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The Wi-Fi link from the connect screen, and the raw I/O terminal. */
+/** The Wi-Fi and phone-GPS links from the connect screen, and the raw I/O terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkTest {
 
@@ -66,8 +73,33 @@ public class ReceiverLinkTest {
             assertEquals(45.5, GnssLocationInfo.getInstance().getLatitude(), 1e-6);
             assertEquals(11.25, GnssLocationInfo.getInstance().getLongitude(), 1e-6);
             assertEquals(ConnectionType.WIFI, DeviceConnector.getInstance().getLinkType());
+
+            // the receiver drops the link: the link reports it, then the connector's timer connects again
+            DeviceConnector.getInstance().setTimerRunning(false);
             sender.interrupt();
+            DemoReceiverTest.waitFor(() -> DeviceConnector.getInstance().getConnectState() == DeviceListener.ResultCode.FAIL);
+            assertEquals(DeviceListener.ResultCode.FAIL, DeviceConnector.getInstance().getConnectState());
+            DeviceConnector.getInstance().setTimerRunning(true);
+            DemoReceiverTest.waitFor(() -> DeviceConnector.getInstance().getConnectState() == DeviceListener.ResultCode.SUCCESS);
+            assertEquals(DeviceListener.ResultCode.SUCCESS, DeviceConnector.getInstance().getConnectState());
         }
+    }
+
+    @Test
+    public void phoneGpsNmeaBecomesThePosition() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GpsConfig.getInstance().setRtkType(DeviceType.DeviceInternalGPS);
+        GpsConfig.getInstance().setConnectionType(ConnectionType.INTERNALGPS);
+        DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        screen.findViewById(R.id.button_connect).performClick();
+
+        shadowOf(gps).simulateNmeaMessage("$GPGGA,101531.00,4600.0000,N,01200.0000,E,1,09,0.9,225.0,M,-5.081,M,,*7E\r\n", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionType.INTERNALGPS, DeviceConnector.getInstance().getLinkType());
+        assertEquals(46.0, GnssLocationInfo.getInstance().getLatitude(), 1e-6);
+        assertEquals(12.0, GnssLocationInfo.getInstance().getLongitude(), 1e-6);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bratania.device.rtk_setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,15 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
+import com.bratania.device.DeviceType;
+import com.bratania.device.data.CommandFactory;
+import com.bratania.device.data.CommandQueue;
+import com.bratania.device.data.ConfigCommand;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +65,29 @@ public class BaseSetActivityTest {
         assertTrue(receiver.waitFor("@GNSS,SET,GPS.BASE.POSITION,REPEAT,9.05000"));
         assertTrue(receiver.waitFor("|45.05000"));
         assertTrue(receiver.waitFor("|101.5000,OK"));
+    }
+
+    @Test
+    public void southBaseSendsTheTypedBaseIdAndStationId() throws Exception {
+        DemoReceiver.connect();
+        GpsConfig.getInstance().setRtkType(DeviceType.SouthRTK);
+        CommandFactory.getInstance().selectProtocol(DeviceType.SouthRTK);
+        SouthBaseSetActivity screen = Robolectric.buildActivity(SouthBaseSetActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.edittext4)).setText("9");
+        ((TextView) screen.findViewById(R.id.edittext1)).setText("12");
+        ((RadioButton) screen.findViewById(R.id.radioButton2)).performClick(); // known point
+        screen.findViewById(R.id.button_OK).performClick();
+
+        // the batch waits in the queue for the progress screen; the South receiver's gnss.base carries both
+        Field queued = CommandQueue.class.getDeclaredField("commands");
+        queued.setAccessible(true);
+        StringBuilder batch = new StringBuilder();
+        for (Object c : (List<?>) queued.get(CommandQueue.getInstance()))
+            batch.append(((ConfigCommand) c).command).append('\n');
+        assertTrue(batch.toString(), batch.toString().contains("#sic,,set,gnss.base,repeat|rtk|rtcm30|1|9.000|12|"));
+        screen = Robolectric.buildActivity(SouthBaseSetActivity.class).setup().get();
+        assertEquals("9", ((TextView) screen.findViewById(R.id.edittext4)).getText().toString());
+        assertEquals("12", ((TextView) screen.findViewById(R.id.edittext1)).getText().toString());
     }
 
     @Test
