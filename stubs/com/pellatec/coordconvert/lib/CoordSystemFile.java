@@ -33,10 +33,11 @@ import javax.xml.transform.stream.StreamResult;
  * The native CCoordinateSystem of the coordconvert library replacement: one coordinate-system
  * file. A .SP file is XML (root HEAD, one CoordinateSystem element whose groups carry their values
  * as attributes). A .EP file holds the same XML and a limit date, encrypted (AES-GCM) under a
- * random key that is stored twice, wrapped by the user password and by the advanced password.
- * The user password opens the file as encrypted: the parameters are used, the limit date is
- * kept, and saving writes an encrypted file again. The advanced password opens it as plain.
- * A wrong password opens nothing.
+ * random key that is stored three times, wrapped by the user password, by the advanced password
+ * and by a key of this library (for a read without a password).
+ * The user password, or none at all (how the app reads its locked system), opens the file as
+ * encrypted: the parameters are used, the limit date is kept, and saving writes an encrypted file
+ * again. The advanced password opens it as plain. A wrong password opens nothing.
  */
 public class CoordSystemFile implements Structs.Members {
     private static final String EP_MAGIC = "CSEP1";
@@ -111,7 +112,7 @@ public class CoordSystemFile implements Structs.Members {
             String adv = passwordAdvance == null || passwordAdvance.isEmpty() ? "-"
                     : b64(seal(derive(passwordAdvance, salt), key));
             String text = EP_MAGIC + "\n" + b64(salt) + "\n" + b64(seal(derive(password, salt), key)) + "\n" + adv + "\n"
-                    + b64(seal(key, toXml(par, true))) + "\n";
+                    + b64(seal(key, toXml(par, true))) + "\n" + b64(seal(derive(EP_MAGIC, salt), key)) + "\n";
             write(file, text.getBytes(StandardCharsets.US_ASCII));
             return true;
         } catch (Exception e) {
@@ -132,6 +133,8 @@ public class CoordSystemFile implements Structs.Members {
                 advanced = key != null;
             }
             if (key == null && password != null && !password.isEmpty()) key = open(derive(password, salt), unb64(lines[2]));
+            else if (key == null && (passwordAdvance == null || passwordAdvance.isEmpty()) && lines.length > 5)
+                key = open(derive(EP_MAGIC, salt), unb64(lines[5]));
             if (key == null) return false;
             byte[] xml = open(key, unb64(lines[4]));
             if (xml == null) return false;

@@ -1,5 +1,6 @@
 package com.bratania.cube;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.cube.cad.CadDatabase;
+import com.bratania.cube.cad.CadEntity;
 import com.bratania.cube.cad.ColorPalette;
 import com.bratania.cube.cad.LayerManager;
 import com.bratania.cube.v4.R;
@@ -20,6 +22,7 @@ import com.bratania.cube.v4.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.ListIterator;
 
 //Edit Layers
 public class CADLayersActivity extends GeoBaseActivity implements View.OnClickListener {
@@ -616,6 +619,26 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
     }
 
     private void showLayerInfo(LayerManager.Layer layer) {
+        if (layer == null) {
+            return;
+        }
 
+        //count the entities of the layer
+        int count = 0;
+        ListIterator<CadEntity> iterator = styleTable.getEntities().listIterator(true);
+        while (iterator.hasNext()) {
+            if (iterator.next().getLayerId() == layer.id) {
+                count++;
+            }
+        }
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.layer_info_title)
+                .setMessage(getString(R.string.layer_info_mask, layer.name, layer.color,
+                        styleTable.getLineTypeName(this, layer.lineType),
+                        getString(layer.visible ? R.string.flagYes : R.string.flagNo),
+                        getString(layer.frozen ? R.string.flagYes : R.string.flagNo), count))
+                .setPositiveButton(R.string.button_ok, null)
+                .show();
     }
 }

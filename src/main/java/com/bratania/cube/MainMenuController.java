@@ -913,12 +913,11 @@ public class MainMenuController extends ClickThrottle {
     private Intent createDeviceIntent(MenuType event) {
         // Connection and rangefinder events are allowed without a connected receiver. Every other
         // event needs a successful connection state, and checkDeviceConnected shows a toast when
-        // it fails. DISTO_SETUP is not in this list, so the toast may appear before
-        // onThrottledAction starts the rangefinder setup.
+        // it fails.
         Intent intent = null;
         // 需要接收机连接成功才能使用以下的功能菜单
          if (event == MenuType.MENU_TYPE_DEVICE_COMMUNICATION
-                 || event == MenuType.MENU_TYPE_DEVICE_DIASTIMETER
+                 || event == MenuType.MENU_TYPE_DISTO_SETUP
                  || checkDeviceConnected()) {
              switch (event) {
                 // GPS状态

@@ -151,6 +151,7 @@ public class FTPManagerActivity extends GeoBaseActivity {
 		config.setFtpUser(user);
 		config.setFtpPassword(password);
 		config.setFtpPort(port);
+		config.saveConfig();
 		// Shows the stored values in the fields.
 		loadSettings();
 	}

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The CAD entity list opens the editor, whose colour, line-type and layer pickers change the stored entity. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,9 @@ public class CADEntityEditActivityTest {
 
         edit.findViewById(R.id.textViewLayer).performClick();
         CADLayersActivity layers = next(edit, CADLayersActivity.class);
+        layers.findViewById(R.id.btn_Info).performClick(); // the circle's layer
+        String info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(info, info.startsWith("Name: 0\n") && info.endsWith("\nEntities: 1"));
         layers.findViewById(R.id.btn_Add).performClick();
         QueryUserForOneValue name = next(layers, QueryUserForOneValue.class);
         ((EditText) name.findViewById(R.id.editText)).setText("Walls");
@@ -92,12 +96,14 @@ public class CADEntityEditActivityTest {
         layers.findViewById(R.id.button_ok).performClick();
         returnTo(edit, layers);
 
+        ((EditText) edit.findViewById(R.id.editText_Name)).setText("Pole");
         edit.findViewById(R.id.button_ok).performClick();
 
         CadDatabase stored = new CadDatabase(edit, ProjectDataManager.getInstance().getDatabase(), null);
         CadEntity circle = stored.getEntities().getAt(0);
         assertEquals(1, circle.getColorId());
         assertEquals(2, circle.getLineTypeId());
+        assertEquals("Pole", circle.getName());
         LayerManager.Layer layer = circle.getLayer();
         assertEquals("Walls", layer.name);
         assertFalse(layer.visible);

@@ -2,6 +2,7 @@ package com.bratania.cube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.project.ProjectManager;
+import com.bratania.survey.leicadisto.LeicaDistoSetupActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Every entry of the six main-menu tabs, with a project open and the demo receiver connected, opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,13 @@ public class MainMenuEntriesTest {
         AdminConfig.getInstance().setAdminPassword("");
         shadowOf(main).clearNextStartedActivities();
         GpsConfig.getInstance().setRtkType(DeviceType.BrataniaGenericRTKGNSS);
+        MainMenuController menu = new MainMenuController(main);
+        GridMenuAdapter device = menu.buildMenu(MenuType.MENU_TYPE_DEVICE);
+        for (int i = 0; i < device.getCount(); i++) // the rangefinder needs no receiver
+            if (device.getItemType(i) == MenuType.MENU_TYPE_DISTO_SETUP.getValue())
+                menu.onThrottledAction(i, true);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(LeicaDistoSetupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         DeviceConnector connector = DeviceConnector.getInstance();
         connector.setDeviceType(DeviceType.BrataniaGenericRTKGNSS);
         connector.setLinkType(ConnectionType.DEMO);
@@ -76,7 +86,6 @@ public class MainMenuEntriesTest {
         }
         shadowOf(main).clearNextStartedActivities();
 
-        MainMenuController menu = new MainMenuController(main);
         int screens = 0;
         for (MenuType tab : new MenuType[]{MenuType.MENU_TYPE_PROJECT, MenuType.MENU_TYPE_DEVICE, MenuType.MENU_TYPE_SURVEY,
                 MenuType.MENU_TYPE_SETTING, MenuType.MENU_TYPE_ADJUST, MenuType.MENU_TYPE_TOOLS}) {

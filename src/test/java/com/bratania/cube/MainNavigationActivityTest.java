@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,13 +20,17 @@ import com.bratania.base.custom.GridMenuAdapter;
 import com.bratania.cube.v4.R;
 import com.bratania.project.ProjectCreateActivity;
 import com.bratania.project.ProjectManager;
+import com.bratania.setting.SettingsScreensTest;
 import com.bratania.software.license.LicenseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
 
 /** The start, the licence check and the main menu tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +82,39 @@ public class MainNavigationActivityTest {
             grid.performItemClick(grid, position, position);
             assertEquals(entry[2], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void exitWithAReceiverPowersItOffAndClosesTheProject() throws Exception {
+        StartApp.forgetProjects();
+        assertTrue(ProjectManager.getInstance().createProject("Demo", 0, "", "", "", ""));
+        ProjectManager.getInstance().resetProjectState();
+        MainNavigationActivity main = (MainNavigationActivity) StartApp.start("test-project");
+        StringBuffer replies = SettingsScreensTest.connectDemoReceiver();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) exit.findViewById(R.id.checkBox1)).setChecked(true);
+        final boolean[] exited = {false};
+        System.setSecurityManager(new SecurityManager() { // the exit is noted, not done
+            @Override
+            public void checkPermission(Permission p) {
+                if (p.getName().startsWith("exitVM")) {
+                    exited[0] = true;
+                    throw new SecurityException(p.getName());
+                }
+            }
+        });
+        try {
+            exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ProjectManager.getInstance().isProjectOpen());
+            assertTrue(SettingsScreensTest.waitFor(replies, "@GNSS,SET,DEVICE.POWEROFF,OK"));
+            for (int i = 0; i < 100 && !exited[0]; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(exited[0]);
     }
 }

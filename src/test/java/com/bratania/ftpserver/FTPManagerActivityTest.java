@@ -107,6 +107,8 @@ public class FTPManagerActivityTest {
         assertEquals("Please connect to a WiFi network first and then retry.", status.getText().toString());
         assertEquals(port, SystemConfig.getInstance().getFtpPort());
         assertEquals("surveyor", SystemConfig.getInstance().getFtpUser());
+        SystemConfig.getInstance().loadConfig(); // as on the next start
+        assertEquals("s3cret", SystemConfig.getInstance().getFtpPassword());
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

@@ -59,6 +59,7 @@ public class ProjectCreateActivityTest {
         SurveyPointManager.getInstance().getPoints().add(new SurveyPoint()); // a point of the project open before
         ProjectCreateActivity form = fillForm("Site");
         assertTrue(form.isFinishing());
+        assertEquals("The project has been created", ShadowToast.getTextOfLatestToast());
         assertNull(SurveyPointManager.getInstance().getLastPoint());
         File dir = new File(tmp.getRoot(), "Site");
         assertTrue(new File(dir, "Site.GSW").exists());

@@ -213,6 +213,7 @@ public class EntityList {
             return null;
 
         entity.id = cursor.getInt(columns.idIndex);
+        entity.name = cursor.getString(columns.nameIndex);
         entity.layerId = cursor.getInt(columns.layerIdIndex);
         entity.colorId = cursor.getInt(columns.colorIdIndex);
         entity.lineTypeId = cursor.getInt(columns.lineTypeIdIndex);

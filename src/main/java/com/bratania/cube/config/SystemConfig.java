@@ -712,7 +712,7 @@ public class SystemConfig {
             writer.writeElement("FTPDevName", ftpDevName);
             writer.writeElement("FTPPort", String.valueOf(ftpPort));
             writer.writeElement("FTPUser", String.valueOf(ftpUser));
-            writer.writeElement("FTPPassowd", String.valueOf(ftpPassword));
+            writer.writeElement("FTPPassword", String.valueOf(ftpPassword));
             writer.writeElement("KeyCodeLandformPoint", String.valueOf(this.getKeyCodeLandformPoint()));
             writer.writeElement("KeyCodeControlPoint", String.valueOf(this.getKeyCodeControlPoint()));
             writer.writeElement("KeyCodeQuickPoint", String.valueOf(this.getKeyCodeQuickPoint()));

@@ -19,6 +19,7 @@ import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
+import com.bratania.format.SqlDatabase;
 import com.bratania.project.CoordSystemManager;
 import com.bratania.project.ProjectManager;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
@@ -225,6 +226,9 @@ public class CoordinateSystemEditorTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(password.equals("pw"), ProjectManager.getInstance().isCoordSystemLocked());
         }
+        ProjectManager.getInstance().resetProjectState(); // the app starts again
+        assertEquals(SqlDatabase.DbStatus.None, ProjectManager.getInstance().openProject("B"));
+        assertTrue(ProjectManager.getInstance().isCoordSystemLocked());
         assertEquals(578815.30, CoordSystemManager.getInstance().blhToXyh(45.0, 10.0, 100, null).getDy(), 0.01);
         assertTrue(new File(ProjectManager.getInstance().getProjectFolder(), "B.EP").exists());
     }
