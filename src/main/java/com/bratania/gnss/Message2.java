@@ -5,7 +5,7 @@ package com.bratania.gnss;
  * carry no bytes), whether the receiver answers it with ACK/NAK, and the tries left.
  */
 public class Message2 {
-	static final byte CLASS_CFG = 0x06;
+	public static final byte CLASS_CFG = 0x06;
 	static final byte CFG_MSG = 0x01;
 
 	private final MessageType type;
@@ -20,7 +20,7 @@ public class Message2 {
 	}
 
 	/** A UBX frame of the given class and id around the payload. */
-	static byte[] ubx(byte category, byte subcategory, byte[] payload) {
+	public static byte[] ubx(byte category, byte subcategory, byte[] payload) {
 		Frame f = new Frame(category, subcategory);
 		f.setPayload(payload);
 		return f.toBytes();

@@ -142,7 +142,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
         byte[] nav5 = new byte[36];
         nav5[0] = 0x02;                                 // mask: minimum elevation only
         nav5[12] = (byte) receiverConfig.port;
-        items.add(new CommandMessage(items.size(), new Message2(MessageType.SetNavEngineSettings, ubx(0x24, nav5), true)));
+        items.add(new CommandMessage(items.size(), new Message2(MessageType.SetNavEngineSettings, Message2.ubx(Message2.CLASS_CFG, (byte) 0x24, nav5), true)));
         // gnssId, reserved and maximum tracking channels of GPS, SBAS, Galileo, BeiDou, GLONASS
         int[][] systems = {{0, 8, 16}, {1, 1, 3}, {2, 4, 8}, {3, 8, 16}, {6, 8, 14}};
         boolean[] enabled = {connectionArgs.gps, connectionArgs.sbas, connectionArgs.galileo, connectionArgs.beidou, connectionArgs.glonass};
@@ -156,15 +156,8 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
             gnss[8 + 8 * i] = (byte) (enabled[i] ? 1 : 0);
             gnss[10 + 8 * i] = 0x01;                    // first signal of the system
         }
-        items.add(new CommandMessage(items.size(), new Message2(MessageType.CfgGNSS, ubx(0x3E, gnss), true)));
+        items.add(new CommandMessage(items.size(), new Message2(MessageType.CfgGNSS, Message2.ubx(Message2.CLASS_CFG, (byte) 0x3E, gnss), true)));
         return items;
-    }
-
-    /** A UBX CFG frame of the given id around the payload. */
-    private static byte[] ubx(int id, byte[] payload) {
-        com.bratania.gnss.Frame frame = new com.bratania.gnss.Frame((byte) 0x06, (byte) id);
-        frame.setPayload(payload);
-        return frame.toBytes();
     }
 
     @Override
