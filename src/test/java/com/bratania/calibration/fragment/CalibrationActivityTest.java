@@ -61,14 +61,20 @@ public class CalibrationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void magnetometerCalibrationIsQueuedForTheReceiver() {
+    /** Starts the app, opens the magnetometer page and collects the level turn. */
+    private static CalibrationActivity magnetometerPageAfterTheLevelTurn() {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         CalibrationActivity a = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.btn_horizontal).performClick();
         turn(false);
+        return a;
+    }
+
+    @Test
+    public void magnetometerCalibrationIsQueuedForTheReceiver() {
+        CalibrationActivity a = magnetometerPageAfterTheLevelTurn();
         a.findViewById(R.id.btn_vertical).performClick();
         turn(true);
         a.findViewById(R.id.btn_correct).performClick();
@@ -79,12 +85,7 @@ public class CalibrationActivityTest {
 
     @Test
     public void clearAndResetDropTheCollectedSamples() {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        CalibrationActivity a = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.btn_horizontal).performClick();
-        turn(false);
+        CalibrationActivity a = magnetometerPageAfterTheLevelTurn();
         a.findViewById(R.id.btn_clear).performClick();
         a.findViewById(R.id.btn_vertical).performClick();
         turn(true);

@@ -15,11 +15,7 @@ import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.CommandFactory;
-import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.ConfigCommand;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +75,8 @@ public class BaseSetActivityTest {
         screen.findViewById(R.id.button_OK).performClick();
 
         // the batch waits in the queue for the progress screen; the South receiver's gnss.base carries both
-        Field queued = CommandQueue.class.getDeclaredField("commands");
-        queued.setAccessible(true);
         StringBuilder batch = new StringBuilder();
-        for (Object c : (List<?>) queued.get(CommandQueue.getInstance()))
+        for (Object c : DemoReceiver.queuedCommands())
             batch.append(((ConfigCommand) c).command).append('\n');
         assertTrue(batch.toString(), batch.toString().contains("#sic,,set,gnss.base,repeat|rtk|rtcm30|1|9.000|12|"));
         screen = Robolectric.buildActivity(SouthBaseSetActivity.class).setup().get();

@@ -104,4 +104,11 @@ class DemoReceiver {
         }
         return false;
     }
+
+    /** The batch waiting in the app's command queue for the progress screen. */
+    static java.util.List<?> queuedCommands() throws Exception {
+        Field queued = CommandQueue.class.getDeclaredField("commands");
+        queued.setAccessible(true);
+        return (java.util.List<?>) queued.get(CommandQueue.getInstance());
+    }
 }

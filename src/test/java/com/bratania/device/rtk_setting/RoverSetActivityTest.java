@@ -11,10 +11,8 @@ import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.CommandMessage;
-import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.DeviceConnector;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,9 +47,7 @@ public class RoverSetActivityTest {
         ((ToggleButton) screen.findViewById(R.id.mTogBtn_Galileo)).setChecked(false);
         screen.findViewById(R.id.button_OK).performClick();
 
-        Field queued = CommandQueue.class.getDeclaredField("commands");
-        queued.setAccessible(true);
-        List<?> batch = (List<?>) queued.get(CommandQueue.getInstance());
+        List<?> batch = DemoReceiver.queuedCommands();
         assertEquals(3, batch.size());
         assertEquals((byte) 200, ((CommandMessage) batch.get(0)).getData()[6]); // CFG-RATE 200 ms
         assertEquals(15, ((CommandMessage) batch.get(1)).getData()[6 + 12]);    // CFG-NAV5 minElev
