@@ -154,7 +154,9 @@ public class SurveyScreenControlsTest {
 
             MainSurveyActivity a = open(WorkMode.WORK_MODE_STAKEOUT_POINT);
             TextView toNorth = a.findViewById(R.id.textView_MessageShow_Result2);
-            for (int i = 0; i < 100 && "?".contentEquals(toNorth.getText()); i++) {
+            // shown once a fix has come in after the node was chosen; the 1.5 s after it take the
+            // next fixes, so the value read is the steady one
+            for (int i = 0; i < 130 && (i < 30 || "?".contentEquals(toNorth.getText())); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
