@@ -21,6 +21,7 @@ import com.bratania.device.data.DeviceConnector;
 import com.bratania.device.demo.DeviceListener;
 import com.bratania.device.event.CommandEvents;
 import com.bratania.device.event.PoseEvents;
+import com.bratania.project.ProjectCreateActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,7 +94,10 @@ public class DemoReceiverTest {
 
         // the start-up batch goes out through the progress screen; the receiver's settings dump ends
         // it, and what the dump asks for goes out too
+        // (the main menu starts project creation first when it finds no last project to open)
         Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent().getClassName().equals(ProjectCreateActivity.class.getName()))
+            next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(CommandSendActivity.class, next).setup();
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
