@@ -89,7 +89,8 @@ public class MainSurveyActivityTest {
         DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
         assertTrue(DeviceConnector.getInstance().startConnect());
         try {
-            for (int i = 0; i < 300 && !GnssLocationInfo.getInstance().isFresh(); i++) {
+            // copyFrom marks the data fresh before it converts the position, so wait for the coordinate
+            for (int i = 0; i < 300 && GnssLocationInfo.getInstance().getXyhCoord().getDx() == 0; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

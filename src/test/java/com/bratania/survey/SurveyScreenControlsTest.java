@@ -139,7 +139,8 @@ public class SurveyScreenControlsTest {
         DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
         assertTrue(DeviceConnector.getInstance().startConnect());
         try {
-            for (int i = 0; i < 300 && !GnssLocationInfo.getInstance().isFresh(); i++) {
+            // copyFrom marks the data fresh before it converts the position, so wait for the coordinate
+            for (int i = 0; i < 300 && GnssLocationInfo.getInstance().getXyhCoord().getDx() == 0; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -154,9 +155,7 @@ public class SurveyScreenControlsTest {
 
             MainSurveyActivity a = open(WorkMode.WORK_MODE_STAKEOUT_POINT);
             TextView toNorth = a.findViewById(R.id.textView_MessageShow_Result2);
-            // shown once a fix has come in after the node was chosen; the 1.5 s after it take the
-            // next fixes, so the value read is the steady one
-            for (int i = 0; i < 130 && (i < 30 || "?".contentEquals(toNorth.getText())); i++) {
+            for (int i = 0; i < 100 && "?".contentEquals(toNorth.getText()); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -85,7 +85,9 @@ public class DemoReceiverTest {
         DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
         screen.findViewById(R.id.button_connect).performClick();
 
-        waitFor(() -> GnssLocationInfo.getInstance().isFresh());
+        // copyFrom marks the data fresh before it copies the position; the coordinate comes last
+        waitFor(() -> GnssLocationInfo.getInstance().getXyhCoord().getDx() != 0);
+        assertTrue(GnssLocationInfo.getInstance().isFresh());
         assertEquals(DeviceListener.ResultCode.SUCCESS, DeviceConnector.getInstance().getConnectState());
         GnssLocationInfo fix = GnssLocationInfo.getInstance();
         assertEquals(45.12, fix.getLatitude(), 0.001);
