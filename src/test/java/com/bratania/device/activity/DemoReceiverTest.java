@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,8 +86,10 @@ public class DemoReceiverTest {
         DeviceConnectActivity screen = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
         screen.findViewById(R.id.button_connect).performClick();
 
-        // copyFrom marks the data fresh before it copies the position; the coordinate comes last
-        waitFor(() -> GnssLocationInfo.getInstance().getXyhCoord().getDx() != 0);
+        // copyFrom marks the data fresh before it copies the position; the coordinate comes last,
+        // and the connector posts the pose event after it
+        waitFor(() -> GnssLocationInfo.getInstance().getXyhCoord().getDx() != 0
+                && events.stream().anyMatch(e -> e instanceof PoseEvents.EmptyEvent));
         assertTrue(GnssLocationInfo.getInstance().isFresh());
         assertEquals(DeviceListener.ResultCode.SUCCESS, DeviceConnector.getInstance().getConnectState());
         GnssLocationInfo fix = GnssLocationInfo.getInstance();
@@ -96,12 +99,13 @@ public class DemoReceiverTest {
 
         // the start-up batch goes out through the progress screen; the receiver's settings dump ends
         // it, and what the dump asks for goes out too
-        // (the main menu starts project creation first when it finds no last project to open)
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && next.getComponent().getClassName().equals(ProjectCreateActivity.class.getName()))
-            next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+        // (the main menu starts project creation first when it finds no last project to open; the
+        // connect result reaches the main looper as a message, which may come after the first fix)
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.updateAndGet(i -> shadowOf(main).getNextStartedActivity()) != null
+                && !next.get().getComponent().getClassName().equals(ProjectCreateActivity.class.getName()));
+        assertEquals(CommandSendActivity.class.getName(), next.get().getComponent().getClassName());
+        Robolectric.buildActivity(CommandSendActivity.class, next.get()).setup();
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
         waitFor(() -> CommandQueue.getInstance().getCommandCount() == 0);
         assertEquals(0, CommandQueue.getInstance().getCommandCount());
