@@ -298,9 +298,6 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     }
 
     private void onCancelClick() {
-        if (editMode) {
-            items.add(position, current);
-        }
         finish();
     }
 

@@ -64,7 +64,7 @@ public class BaseSetActivityTest {
     }
 
     @Test
-    public void southBaseSendsTheTypedBaseIdAndStationId() throws Exception {
+    public void southBaseSendsTheTypedElevationMaskAndBaseId() throws Exception {
         DemoReceiver.connect();
         GpsConfig.getInstance().setRtkType(DeviceType.SouthRTK);
         CommandFactory.getInstance().selectProtocol(DeviceType.SouthRTK);
@@ -82,6 +82,14 @@ public class BaseSetActivityTest {
         screen = Robolectric.buildActivity(SouthBaseSetActivity.class).setup().get();
         assertEquals("9", ((TextView) screen.findViewById(R.id.edittext4)).getText().toString());
         assertEquals("12", ((TextView) screen.findViewById(R.id.edittext1)).getText().toString());
+        // the labels name what each field carries
+        assertEquals("Elevation mask", labelOf(screen.findViewById(R.id.edittext4)));
+        assertEquals(screen.getString(R.string.string_base_id_show), labelOf(screen.findViewById(R.id.edittext1)));
+    }
+
+    private static String labelOf(android.view.View field) {
+        android.view.ViewGroup form = (android.view.ViewGroup) field.getParent();
+        return ((TextView) form.getChildAt(form.indexOfChild(field) - 1)).getText().toString();
     }
 
     @Test

@@ -96,10 +96,14 @@ public class RoadDesignActivityTest {
                 dialog(new int[] {R.id.editText2, R.id.editText3}, new String[] {"6", "1"});
                 group.findViewById(R.id.button4).performClick();
             });
+            // Edit, then Back without a change, leaves the one group.
+            ((android.widget.ListView) slope.findViewById(R.id.listViewData)).performItemClick(null, 0, 0);
+            edit(slope, R.id.button2, group -> group.findViewById(R.id.btn_back).performClick());
             slope.findViewById(R.id.btn_back).performClick();
         });
 
         assertEquals(4, road.GetElementCount());
+        assertEquals(1, road.getGroupCount());
         assertTrue(road.isDoubleMileage(45));
         assertEquals(100.06, road.calculateDesignHeight(100, 0, 3, new double[2]), 1e-9);
         ((EditText) hub.findViewById(R.id.editText_Name)).setText("H");
