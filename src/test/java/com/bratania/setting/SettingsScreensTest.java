@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.GpsConfig;
@@ -66,6 +67,15 @@ public class SettingsScreensTest {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen a click started: the demo receiver an earlier test connected may open the projection screen (meridian check) meanwhile. */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
     }
 
     static String text(Activity a, int id) {
@@ -254,9 +264,9 @@ public class SettingsScreensTest {
         Files.write(csv.toPath(), "B1,300,400,6\r\n".getBytes());   // name, east, north, height
         SurveyAreaSettingActivity area = open(SurveyAreaSettingActivity.class);
         click(area, R.id.btn_Input);
-        shadowOf(area).receiveResult(shadowOf(area).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", csv.getPath()));
+        shadowOf(area).receiveResult(started(area, FileSelectActivity.class), 2, new Intent().putExtra("RootPath", csv.getPath()));
         click(area, R.id.btn_Add);
-        Intent add = shadowOf(area).getNextStartedActivity();
+        Intent add = started(area, EditLinePointActivity.class);
         EditLinePointActivity point = Robolectric.buildActivity(EditLinePointActivity.class, add).setup().get();
         type(point, R.id.editText1, "A1");
         type(point, R.id.editText2, "100");
