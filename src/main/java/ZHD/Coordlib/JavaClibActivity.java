@@ -103,7 +103,7 @@ public class JavaClibActivity extends Activity {
 	    }
 	    
 	    catch(Exception e) {
-	    	Log.d("brel info", e.getMessage());
+	    	Log.d("brel info", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}
