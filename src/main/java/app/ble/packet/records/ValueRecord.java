@@ -28,7 +28,7 @@ public abstract class ValueRecord {
    * Starts false, so waitForData returns at once unless setWaiting(true) came first. Null would
    * make waitForData throw on unboxing.
    */
-  Boolean waiting = false;
+  volatile Boolean waiting = false;
   DistoProtocol.DistoCommand parent;
 
   public ValueRecord(DistoProtocol.DistoCommand parent) {
