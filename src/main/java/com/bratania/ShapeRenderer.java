@@ -1,5 +1,7 @@
 package com.bratania;
 
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
@@ -12,6 +14,7 @@ import java.nio.FloatBuffer;
  */
 public class ShapeRenderer {
     private static int program;
+    private static EGLContext programContext;
     private final float[] vertices = new float[6];
     private final float[] color = {1f, 1f, 1f, 1f};
 
@@ -33,8 +36,11 @@ public class ShapeRenderer {
      * Draws 2D vertices in one colour; a null matrix draws them untransformed.
      */
     static void drawArrays(int mode, float[] xy, float[] rgba, float[] matrix) {
-        if (program == 0)
+        EGLContext current = EGL14.eglGetCurrentContext();
+        if (program == 0 || !current.equals(programContext)) {
             program = buildProgram();
+            programContext = current;
+        }
         FloatBuffer buffer = ByteBuffer.allocateDirect(xy.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(xy).position(0);
         GLES20.glUseProgram(program);
