@@ -616,8 +616,8 @@ public class AppHelper
 
 	public static PermissionResult checkLocationPermission(boolean requestIfNotAlreadyGranted)
 	{
-		// Below version 24 the permission is treated as granted.
-		if (Build.VERSION.SDK_INT < 24)
+		// Below version 23 the permission is treated as granted.
+		if (Build.VERSION.SDK_INT < 23)
 			return PermissionResult.cprGranted;
 
 		// Check permission.
