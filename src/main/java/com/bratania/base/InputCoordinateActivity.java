@@ -32,6 +32,10 @@ public class InputCoordinateActivity extends GeoBaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		if(savedInstanceState != null){
+			this.angleFormat = AngleFormat.valueOf(savedInstanceState.getString("AngleFormat"));
+		}
+		
 		setContentView(R.layout.coordinateset);
 		
 		// A missing extra gives 0, which updateFormat shows as an empty field.
@@ -64,6 +68,12 @@ public class InputCoordinateActivity extends GeoBaseActivity implements View.OnC
 		((Button)this.findViewById(R.id.button4)).setOnClickListener(this);		
 		((Button)this.findViewById(R.id.button3)).setOnClickListener(this);
 		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("AngleFormat", this.angleFormat.name());
 	}
 	
 	// Checks the radio button of the current format and redisplays the angle in it
