@@ -190,6 +190,7 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 			// 给每行列赋值
 			ArrayList<String> data = getRowData(pos);
 			for (int c = 0; c < holder.cells.size(); c++) {
+				holder.cells.get(c).setBackgroundColor(Color.TRANSPARENT);
 				if (c < data.size()) {
 					// A third-column value containing "FillColor" is drawn as a colour swatch. The
 					// text before the first '|' is parsed as the colour and the cell text is
