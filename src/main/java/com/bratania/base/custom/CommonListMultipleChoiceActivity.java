@@ -165,6 +165,9 @@ public abstract class CommonListMultipleChoiceActivity extends GeoBaseActivity {
 			// 给每行列赋值
 			ArrayList<String> data = getRowData(pos);
 			for (int c = 0; c < holder.cells.size(); c++) {
+				if (c == 2) {
+					holder.cells.get(c).setBackgroundColor(Color.TRANSPARENT);
+				}
 				if (c < data.size()) {
 					// A third-column value containing "FillColor" becomes a colour swatch parsed
 					// from the text before the first '|'.
