@@ -246,6 +246,8 @@ public class FileSelectActivity extends GeoBaseActivity implements
 							// matches.
 							s = s.replace('*', ' ');
 							s = s.trim();
+							if (s.equals("."))// "*.*" 匹配全部文件
+								s = "";
 							if (file1.getName().toUpperCase().endsWith(s.toUpperCase())) {// 只允许选择指定的几种类型的文件
 								displayNames.add(file1.getName());
 								displayPaths.add(file1.getPath());
@@ -258,6 +260,8 @@ public class FileSelectActivity extends GeoBaseActivity implements
 								fileTypeSpinner.getSelectedItemPosition());
 						s = s.replace('*', ' ');
 						s = s.trim();
+						if (s.equals("."))// "*.*" 匹配全部文件
+							s = "";
 						if (file1.getName().toUpperCase().endsWith(s.toUpperCase())) {// 只允许选择指定的几种类型的文件
 							displayNames.add(file1.getName());
 							displayPaths.add(file1.getPath());
