@@ -156,7 +156,12 @@ public class AutoFitText extends AppCompatTextView {
 
 	@Override
 	public void setMaxLines(int maxLines) {
-		// Only single-line fitting is supported. Any other count throws.
+		// Only single-line fitting is supported. Any other count throws, except the unlimited
+		// count the base class applies when single-line mode is turned off.
+		if (!singleLine && maxLines == Integer.MAX_VALUE) {
+			super.setMaxLines(maxLines);
+			return;
+		}
 		if (maxLines != 1)
 			throw new UnsupportedOperationException("MaxLines != 1 are not implemented in AutoFitText yet, use TextView instead");
 
