@@ -153,6 +153,9 @@ public class DatePicker_new extends FrameLayout implements NumberPicker.OnValueC
             monthRange.value = month;
         if (day > 0 && day <= getDaysInMonth(yearRange.value, monthRange.value))
             dayRange.value = day;
+        dayRange.max = getDaysInMonth(yearRange.value, monthRange.value);
+        if (dayRange.value > dayRange.max)
+            dayRange.value = 1;
         updatePickers();
     }
 
