@@ -81,6 +81,7 @@ public class GeoDropDownSpinner extends FrameLayout {
 			itemIds.add(id + i);
 			itemTexts.add(textList.get(i));
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	public String getText() {
