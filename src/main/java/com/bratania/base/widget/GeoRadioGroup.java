@@ -125,7 +125,7 @@ public class GeoRadioGroup extends
 	{
 		if (text == null) return;
 		RadioButton rb = new RadioButton(getContext());
-		rb.setLayoutParams(new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT));
+		rb.setLayoutParams(new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT));
 		rb.setText(text);
 		rb.setTag(buttons.size());
 		rb.setOnClickListener(this);
