@@ -33,7 +33,9 @@ public final class SpinnerHelper {
 		String item = fullItem.substring(0, start);
 		SpinnerAdapter adapter = sp.getAdapter();
 		for (int i = 0, n = adapter.getCount(); i < n; i++) {
-	       String current = ((String)adapter.getItem(i)).substring(0, start);
+	       String current = (String)adapter.getItem(i);
+	       if (current.length() < start) continue;
+	       current = current.substring(0, start);
 	       if (current.compareTo(item) == 0) {
 	    	   if (selectPosition(sp, i))
 					return (int) sp.getSelectedItemId();
