@@ -65,8 +65,8 @@ public class MapController {
 		
 		if (settings != null) {
 			settings.setJavaScriptEnabled(true);
-			settings.setAllowFileAccessFromFileURLs(true);
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowFileAccessFromFileURLs(false);
+			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		SurveyPoint.getInstance().start();
