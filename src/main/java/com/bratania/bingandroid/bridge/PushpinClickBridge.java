@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import com.bratania.bingandroid.api.options.PushpinEvent;
 import com.bratania.bingandroid.bridge.registry.ServiceLocator;
 
 /**
@@ -27,7 +28,7 @@ public class PushpinClickBridge {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             PushpinClickListener listener = (PushpinClickListener) locator.getService(PushpinClickListener.class);
             if (listener != null) {
-                listener.onPushpinClick(null);
+                listener.onPushpinClick((PushpinEvent) data);
             }
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -38,7 +39,7 @@ public class PushpinClickBridge {
                     // decide delivery; null drops the click.
                     PushpinClickListener listener = (PushpinClickListener) locator.getService(PushpinClickListener.class);
                     if (listener != null) {
-                        listener.onPushpinClick(null);
+                        listener.onPushpinClick((PushpinEvent) data);
                     }
                 }
             });
