@@ -33,6 +33,7 @@ public class QueryUserForOneValue extends GeoBaseActivity implements View.OnClic
             minLength = intent.getIntExtra("MINLEN", 1);
             maxLength = intent.getIntExtra("MAXLEN", 64);
             defaultValue = intent.getStringExtra("DEFVAL");
+            if (defaultValue == null) defaultValue = "";
         } else {
             title = "?TITLE?";
             message = "?MESSAGE?";
