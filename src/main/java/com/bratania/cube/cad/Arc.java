@@ -29,6 +29,9 @@ public class Arc extends ThreePointCircle {
 	public double getSweepAngle() {
 		if (!valid)
 			return 0;
+		// p1 and p3 within 0.0001 of each other form a closed circle, a full turn.
+		if (Math.abs(p1.x - p3.x) < 0.0001 && Math.abs(p1.y - p3.y) < 0.0001)
+			return Math.PI * 2;
 		// E.g. start 0 and end 3*PI/2 give 3*PI/2 anticlockwise and PI/2 clockwise.
 		double sweep = Math.abs(startAngle - endAngle) % (Math.PI * 2);
 		if (clockwise)
