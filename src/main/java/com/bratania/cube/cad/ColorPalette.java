@@ -50,7 +50,7 @@ public final class ColorPalette {
     }
 
     public static final short rgbToIndex(short r, short g, short b) {
-        int rgb = Color.rgb(r, g, b);
+        int rgb = Color.rgb(r, g, b) & 0x00FFFFFF;
         int bestIndex;
 
         if (rgb == defaultRgb)
@@ -72,7 +72,10 @@ public final class ColorPalette {
                 for (int i = 1; i < n; i += 3) {
                     int color = palette[i];
 
-                    double distance = (double) (r * r + g * g + b * b);
+                    int dr = r - (color & 0xff);
+                    int dg = g - ((color >> 8) & 0xff);
+                    int db = b - ((color >> 16) & 0xff);
+                    double distance = (double) (dr * dr + dg * dg + db * db);
 
                     if (distance < bestDistance) {
                         if (0.0 == distance)
