@@ -163,7 +163,7 @@ public class EntityList {
 
     public ListIterator<CadEntity> listIterator(boolean fromStart) {
         synchronized (getEntities()) {
-            return entityView.listIterator(fromStart ? 0 : entityView.size() - 1);
+            return entityView.listIterator(fromStart ? 0 : entityView.size());
         }
     }
 
