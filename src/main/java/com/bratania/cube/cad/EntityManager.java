@@ -104,7 +104,7 @@ public class EntityManager {
      */
     public ListIterator<Vertex> entityIterator(boolean flag) {
         synchronized (getLock()) {
-        	return entities.listIterator(flag ? 0 : entities.size() - 1);
+        	return entities.listIterator(flag ? 0 : Math.max(0, entities.size() - 1));
         }        
     }
 
