@@ -106,7 +106,8 @@ public class Image extends CadEntity {
 		Bitmap bitmap = null;
 		if (useCache){ // load from world files
 			// read parameters
-			String cName = String.valueOf(absolutePath.charAt(0)) + String.valueOf(absolutePath.charAt(absolutePath.length() - 1)) + "w";
+			String ext = absolutePath.substring(Math.min(absolutePath.lastIndexOf('.') + 1, absolutePath.length() - 1));
+			String cName = String.valueOf(ext.charAt(0)) + String.valueOf(ext.charAt(ext.length() - 1)) + "w";
 			absolutePath = SketchFiles.resolvePathWithExt(params[0], cName);
 			final String empPath = SketchFiles.resolvePathWithExt(params[0], "emp");
 			File fc = new File(absolutePath);
