@@ -34,7 +34,7 @@ public final class Line {
 	}
 
 	public boolean isValid() {
- 		return (normalX != 0 && normalY != 0 && offset != 0);
+ 		return (normalX != 0 || normalY != 0 || offset != 0);
 	}
 
 	public void copyFrom(Line l) {
