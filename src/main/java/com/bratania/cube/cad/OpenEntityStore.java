@@ -114,7 +114,7 @@ public class OpenEntityStore {
 	            flag1 = true;
 	        } else {
 		        try { 	        	
-			        String s = Formats.format("UPDATE CADOpenEntity SET Paused = %d WHERE (ID = 1);", new Object[] {
+			        String s = Formats.format(Locale.ENGLISH, "UPDATE CADOpenEntity SET Paused = %d WHERE (ID = 1);", new Object[] {
 			            Integer.valueOf(flag ? 1 : 0)
 			        });
 			        database.execute(s);
