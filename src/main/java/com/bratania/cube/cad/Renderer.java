@@ -88,6 +88,7 @@ public final class Renderer {
 
         this.context.paint.setColor(color);
         this.context.paint.setStyle(Paint.Style.STROKE);
+        this.context.paint.setPathEffect(null);
         if (isSelected) {
             this.context.paint.setStrokeWidth(this.context.thickWidth);
         } else {
@@ -488,6 +489,7 @@ public final class Renderer {
             }
 
             this.context.paint.setColor(color);
+            this.context.paint.setPathEffect(null);
             this.context.paint.setStyle(Paint.Style.STROKE);
             if (hasLocator) {
                 this.context.paint.setStrokeWidth(this.context.thickWidth);
@@ -607,6 +609,7 @@ public final class Renderer {
             }
 
             this.context.paint.setColor(color);
+            this.context.paint.setPathEffect(null);
             this.context.paint.setStyle(Paint.Style.STROKE);
             if (hasLocator) {
                 this.context.paint.setStrokeWidth(this.context.thickWidth);
