@@ -97,10 +97,14 @@ public class ThreePointCircle {
 						double midy1 = (y1+y2)/2;
 						double midy2 = (y2+y3)/2;
 						
-						// Equal slopes mean parallel bisectors. m1 is nudged to 0.001 instead of
-						// dividing by zero.
-						if (m1 - m2 == 0)
+						// Equal slopes mean parallel bisectors. Distinct points are collinear and no
+						// circle passes through them. p1 equal to p3 is a closed circle: m1 is nudged
+						// to 0.001, which puts the center midway between p1 and p2.
+						if (m1 - m2 == 0) {
+							if (x1 != x3 || y1 != y3)
+								return false;
 							m1 = 0.001;
+						}
 						
 						center.x = ((m1*midx1) - (m2*midx2) + midy2 - midy1) / (m1-m2);
 						center.y = m1 * (center.x - midx1) + midy1;
