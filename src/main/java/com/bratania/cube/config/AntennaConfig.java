@@ -157,6 +157,8 @@ public class AntennaConfig extends MeasureHeightCalc {
 		}
 		catch(IOException e)
 		{
+			e.printStackTrace();
+			return false;
 		}
 		
 		//文件索引
