@@ -350,6 +350,8 @@ public class BaseChangeConfig {
 		}
 		catch(IOException e)
 		{
+			e.printStackTrace();
+			return false;
 		}
 		
 		//文件索引
