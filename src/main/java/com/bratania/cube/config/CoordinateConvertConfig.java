@@ -204,6 +204,8 @@ public class CoordinateConvertConfig extends CoordinateSystem_ConvertCalculatePa
 			serializer.flush();
 			fileWriter.close();
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 		
 		AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
