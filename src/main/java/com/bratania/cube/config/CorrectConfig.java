@@ -137,8 +137,7 @@ public class CorrectConfig {
     }
 
     /**
-     * Deletes and rewrites the whole file. IOException is swallowed, so true is returned even when
-     * nothing was written.
+     * Deletes and rewrites the whole file. Returns false when writing fails with an IOException.
      */
     public boolean save() {
         String fileName = ProjectManager.getInstance().getConfigDir() + "/LaicaCorrectPar.cfg";
@@ -147,6 +146,7 @@ public class CorrectConfig {
             correctParaFile.delete();
         }
         correctParaFile.getParentFile().mkdirs();
+        boolean saved = true;
         try {
             correctParaFile.createNewFile();
 
@@ -175,11 +175,12 @@ public class CorrectConfig {
             mXmlSerializer.flush();
             writer.close();
         } catch (IOException e) {
-
+            e.printStackTrace();
+            saved = false;
         }
         // Runs even if the write failed: the directory is passed with true, the file with false.
         AppHelper.setFileIndexed(correctParaFile.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(correctParaFile.getAbsolutePath(), false);
-        return true;
+        return saved;
     }
 }
