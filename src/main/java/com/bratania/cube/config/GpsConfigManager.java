@@ -185,12 +185,12 @@ public class GpsConfigManager {
                             startName = "." + startName;
                         }
                         path = path + startName;
+                        text = "";
                         break;
                     }
                     case 4:
-                        // text is never cleared between elements. An element with no text node of
-                        // its own is applied with the last text seen, which may be the whitespace
-                        // between tags or the previous element's value. For the flags that only
+                        // text is cleared at each start tag. An element with no text node of its
+                        // own is therefore applied with an empty string. For the flags that only
                         // test for "0", such an element reads as true.
                         text = xmlPullParser.getText();
                         break;
