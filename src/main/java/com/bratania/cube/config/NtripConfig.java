@@ -221,12 +221,13 @@ public class NtripConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         pulgName = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        // A lone newline is skipped so value keeps the last real text; pulgName
-                        // still names the last start tag.
+                        // A lone newline is skipped so value keeps the current element's text, or
+                        // stays empty if it had none; pulgName still names the last start tag.
                         if (!parser.getText().equals("\n"))
                             value = parser.getText();
                         if (pulgName.equals("Connect_Mode")) {
