@@ -74,11 +74,13 @@ public class RtkConfig {
                     serializer.flush();
                     fileWriter.close();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    return false;
                 }
                 AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
                 AppHelper.setFileIndexed(file.getAbsolutePath(), false);
 
-        // Always true. Write errors are ignored by the empty catch above.
+        // Write errors return false from the catch above.
         return true;
     }
 
