@@ -557,8 +557,9 @@ public class SystemConfig {
             //prepare parser
             parser.setInput(fis, "UTF-8");
             int evType = parser.getEventType();
-            // qName keeps the last opened tag and text the last non-newline text. A text event of
-            // exactly "\n" leaves text unchanged, and the branch below runs again with it.
+            // qName keeps the last opened tag; text is cleared there and then keeps the last
+            // non-newline text. A text event of exactly "\n" leaves text unchanged, and the branch
+            // below runs again with it, so an empty element is applied as "".
             String qName = "";
             String text = "";
             while (evType != XmlPullParser.END_DOCUMENT) {
@@ -567,6 +568,7 @@ public class SystemConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         qName = parser.getName();
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         //skip new lines
@@ -740,10 +742,12 @@ public class SystemConfig {
             writer.closeElement("ScanAndGo");
             serializer.endDocument();
             serializer.flush();
-            // An IOException anywhere above is ignored. The file may then be missing or partly
-            // written, and the method still returns true.
+            // An IOException anywhere above makes the method return false. The file may then be
+            // missing or partly written.
             fileWriter.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
         AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(file.getAbsolutePath(), false);
