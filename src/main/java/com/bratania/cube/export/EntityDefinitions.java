@@ -108,20 +108,20 @@ public class EntityDefinitions {
 			}else if(symbol.marker.getType() == 2){
 				elem = node.selectSingleNode("ENTITY_STYLE_PLANE");
 				if(elem != null){
-					Node style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
+					Node style = elem.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_STYLE");
 					if(style != null)
 						symbol.text.setOutlineStyle(Integer.parseInt(style.getText().trim()));
 					
-					style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
+					style = elem.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_COLOR");
 					if(style != null)
 						symbol.text.setOutlineColor(Integer.parseInt(style.getText().trim()));
-					style = node.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
+					style = elem.selectSingleNode("ENTITY_STYLE_PLANE_OUTLINE_WIDTH");
 					if(style != null)
 						symbol.text.setOutlineWidth(Integer.parseInt(style.getText().trim()));
-					style = node.selectSingleNode("ENTITY_STYLE_PLANE_FILL_STYLE");
+					style = elem.selectSingleNode("ENTITY_STYLE_PLANE_FILL_STYLE");
 					if(style != null)
 						symbol.text.setFillStyle(Integer.parseInt(style.getText().trim()));
-					style = node.selectSingleNode("ENTITY_STYLE_PLANE_FILL_COLOR");
+					style = elem.selectSingleNode("ENTITY_STYLE_PLANE_FILL_COLOR");
 					if(style != null)
 						symbol.text.setFillColor(Integer.parseInt(style.getText().trim()));
 				}
