@@ -85,6 +85,7 @@ public class ExportFormatFile {
 			File file = new File(filePath);
 			FileWriter writer = new FileWriter(file);
 			OutputFormat format = OutputFormat.createPrettyPrint();
+			format.setTrimText(false);
 			XMLWriter xmlout = new XMLWriter(System.out, format);
 			xmlout.setWriter(writer);
 			xmlout.write(xml);
@@ -165,6 +166,12 @@ public class ExportFormatFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return true;
