@@ -2,6 +2,8 @@ package com.bratania.cube.export;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * Writes a GPX 1.1 file. Call close to finish the open track segment and write the closing gpx
@@ -41,7 +43,7 @@ public class GpxWriter extends WriterBase {
         // Bounds are written only when both the latitude range and the longitude range have
         // nonzero width, so a single point gives no bounds.
         if (minlat != maxlat && minlon != maxlon) {
-            String boundStr = String.format("<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n", minlat, minlon, maxlat, maxlon);
+            String boundStr = String.format(Locale.US, "<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n", minlat, minlon, maxlat, maxlon);
             write(waypointsOnly ? ("<metadata>\n" + boundStr + "<desc>gpsVP file only for waypoints</desc>\n</metadata>\n") : ("<metadata>\n" + boundStr + "</metadata>\n"));
         } else if (waypointsOnly) {
             write("<metadata>\n<desc>gpsVP file only for waypoints</desc>\n</metadata>\n");
@@ -51,7 +53,7 @@ public class GpxWriter extends WriterBase {
 
     public void write(String data) throws IOException {
         try {
-            output.write(data.getBytes());
+            output.write(data.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e){
             throw new IOException("An error hanppened while writting data");
         }
