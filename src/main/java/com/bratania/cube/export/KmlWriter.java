@@ -117,10 +117,17 @@ public class KmlWriter{
     	return true;    	    	    	
     }
     private boolean writeName(String name) throws IOException{
-    	name=Formats.format(Locale.CHINESE,"\t<name>%s</name>\r\n",name);
+    	name=Formats.format(Locale.CHINESE,"\t<name>%s</name>\r\n",escapeXml(name));
     	this.writer.write(name);
     	return true;    	        	    	    
     }    
+
+    private static String escapeXml(String s){
+    	if (s==null){
+    		return null;
+    	}
+    	return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
+    }
     private boolean endPlacemark() throws IOException{
     	String name=Formats.format(Locale.CHINESE,"\t</Placemark>\r\n");
     	this.writer.write(name);
@@ -303,7 +310,7 @@ public class KmlWriter{
     		this.stream.close();
     	}    	
     	this.stream = new FileOutputStream(filePath);
-    	this.writer = new OutputStreamWriter(this.stream) ;		
+    	this.writer = new OutputStreamWriter(this.stream, "UTF-8") ;		
 		// The document name is the file name without its extension. For example, /data/route.kml
 		// gives route. A path with no '.' makes substring throw.
 		String str=filePath.substring(0,filePath.lastIndexOf('.'));
