@@ -1494,7 +1494,7 @@ public class PointExporter {
 
 	/**
 	 * Returns false for a null or empty id, a closed database or a query exception. Otherwise it
-	 * returns true, whether or not a row was found.
+	 * returns true only when a row was found.
 	 */
 	private boolean loadStakeout(String gpsId, StakeoutData stakedata)
 	{
@@ -1514,7 +1514,7 @@ public class PointExporter {
 			String sql = Formats.format(Locale.CHINESE, "select * from Stakeout where GPSID=='%s';", gpsId.replace("'", "''"));
 			cursor = database.rawQuery(sql, null);
 			if (cursor == null)
-				return true;
+				return false;
 
 			// Only the first matching row is read. Columns are taken by position 1 to 15 and
 			// column 0 is skipped, so this depends on the Stakeout table's column order.
@@ -1547,7 +1547,7 @@ public class PointExporter {
 				cursor.close();
 		}
 
-		return true;
+		return false;
 	}
 
 	protected boolean writeHdm(String filePath) throws IOException
@@ -2237,10 +2237,10 @@ public class PointExporter {
 
     public boolean saveExportConfig()
     {
-        String pathFileName = exportFolder + "\\Export.cfg";
+        String pathFileName = exportFolder + "/Export.cfg";
         try
         {
-            org.dom4j.Document doc = new org.dom4j.io.SAXReader().read(new File(pathFileName));
+            org.dom4j.Document doc = org.dom4j.DocumentHelper.createDocument();
             org.dom4j.Element root = doc.addElement("HEAD").addElement("DefineFileFormat");
             root.addAttribute("Ver", "1.0.1.1");
 
