@@ -367,8 +367,8 @@ public class ACADColorTable extends View {
                     break;
             }
 
-            // Fires hit test event only on valid color number.
-            if (colIndex != -1)
+            // Fires hit test event only on valid color number, once when the touch starts.
+            if (colIndex != -1 && event.getActionMasked() == MotionEvent.ACTION_DOWN)
                 colorClickListener.onColorClick(this, colIndex, ColorPalette.indexToColor(colIndex));
 
             return true;        // Consumes the event.
