@@ -219,6 +219,10 @@ public class SearchableSpinner extends AppCompatSpinner implements
     @Override
     public void onItemPicked (Object item, int position) {
         try {
+            if (!TextUtils.isEmpty(placeholder) && !selectionEnabled) {
+                selectionEnabled = true;
+                super.setAdapter(sourceAdapter);
+            }
             super.setSelection(position);
         } catch (Exception e) {
             e.printStackTrace();
