@@ -339,7 +339,7 @@ public final class DatumTransformer {
     if(succeded) {
       // select grid to be used, which could be different from that used in
       // the first step!
-      datum = Datum.rETRF2000;
+      datum = Datum.rETRF89;
       gridOperation = TransformType.srETRF89ToETRF2000;
       // A second lookup for the ETRF89 datum may return a different grid than step 1. That grid is
       // not reported and supplies the geoid below.
