@@ -152,8 +152,8 @@ public class GridTransform extends GridBase {
     final double latSpacing = 0.08333333333333333;   // Latitudinal spacing  = 5'    = 0.08333333333333333°
     
     /**
-     * Worked: the FOGLIO geoid region spans 13 x 0.0333 ≈ 0.4333° of latitude and 9 x 0.0333 =
-     * 0.3° of longitude. The other layout spans 0.3° and about 0.2333°.
+     * Worked: the FOGLIO geoid region spans 9 x 0.0333 = 0.3° of latitude and 13 x 0.0333 ≈
+     * 0.4333° of longitude. The other layout spans about 0.2333° and 0.3°.
      */
     final double cellSize = 0.03333333333333333;     // Paso de la malla del geoide = 2' = 0.0333°
 
@@ -687,10 +687,10 @@ public class GridTransform extends GridBase {
             
             
             
-            // The geoid extent spans 13 cells of latitude and 9 of longitude from the minimum
+            // The geoid extent spans 9 cells of latitude and 13 of longitude from the minimum
             // corner read from the file.
-            this.geoidRegion.maxLat = this.geoidRegion.minLat + 13 * cellSize;
-            this.geoidRegion.maxLon = this.geoidRegion.minLon + 9 * cellSize;
+            this.geoidRegion.maxLat = this.geoidRegion.minLat + 9 * cellSize;
+            this.geoidRegion.maxLon = this.geoidRegion.minLon + 13 * cellSize;
             
         }
         else {
@@ -707,6 +707,11 @@ public class GridTransform extends GridBase {
             this.etrf89ToRomaRegion.maxLat = this.roma40Region.maxLat + cells.get(k1).etrf89LatShift;
             this.etrf89ToRomaRegion.maxLon = this.roma40Region.maxLon + cells.get(k1).etrf89LonShift;
             
+            this.ed50ToRomaRegion.minLat = this.roma40ToEd50Region.minLat + cells.get(k0).ed50LatShift;
+            this.ed50ToRomaRegion.minLon = this.roma40ToEd50Region.minLon + cells.get(k0).ed50LonShift;
+            this.ed50ToRomaRegion.maxLat = this.roma40ToEd50Region.maxLat + cells.get(k1).ed50LatShift;
+            this.ed50ToRomaRegion.maxLon = this.roma40ToEd50Region.maxLon + cells.get(k1).ed50LonShift;
+            
             this.etrf89ToEtrf2000Region.maxLat = this.etrf89ToEtrf2000Region.minLat + 3 * latSpacing;
             this.etrf89ToEtrf2000Region.maxLon = this.etrf89ToEtrf2000Region.minLon + 3 * lonSpacing;
             
@@ -720,8 +725,8 @@ public class GridTransform extends GridBase {
             this.etrf2000ToEtrf89Region.maxLon = this.etrf89ToEtrf2000Region.maxLon + this.cells.get(e1).etrf2000LonShift;
             
             
-            this.geoidRegion.maxLat = this.geoidRegion.minLat + 9 * cellSize;
-            this.geoidRegion.maxLon = this.geoidRegion.minLon + 7 * cellSize;
+            this.geoidRegion.maxLat = this.geoidRegion.minLat + 7 * cellSize;
+            this.geoidRegion.maxLon = this.geoidRegion.minLon + 9 * cellSize;
         }
         
         return true;
@@ -843,16 +848,16 @@ public class GridTransform extends GridBase {
                 BoundingBox.PositionRelation locate = this.geoidRegion.locate(mylat, mylon);
                 if (locate == BoundingBox.PositionRelation.latOutside ||
                         locate == BoundingBox.PositionRelation.allOutside) {
-                    if (mylat > this.geoidRegion.minLat - 0.5)
+                    if (mylat < this.geoidRegion.minLat && mylat > this.geoidRegion.minLat - 0.5)
                         mylat = this.geoidRegion.minLat;
-                    else if (mylat < this.geoidRegion.maxLat + 0.5)
+                    else if (mylat > this.geoidRegion.maxLat && mylat < this.geoidRegion.maxLat + 0.5)
                         mylat = this.geoidRegion.maxLat;
                 }
                 if (locate == BoundingBox.PositionRelation.lonOutside ||
                         locate == BoundingBox.PositionRelation.allOutside) {
-                    if (mylon > this.geoidRegion.minLon - 0.5)
+                    if (mylon < this.geoidRegion.minLon && mylon > this.geoidRegion.minLon - 0.5)
                         mylon = this.geoidRegion.minLon;
-                    else if (mylon < this.geoidRegion.maxLon + 0.5)
+                    else if (mylon > this.geoidRegion.maxLon && mylon < this.geoidRegion.maxLon + 0.5)
                         mylon = this.geoidRegion.maxLon;
                 }
                 // Still outside after adjustment means failure with an undulation of 0.
