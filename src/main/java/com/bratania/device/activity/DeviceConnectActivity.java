@@ -679,6 +679,10 @@ public class DeviceConnectActivity
             if (BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
                 stopBluetoothDiscovery();
             }
+            if (leScanCallback != null) {
+                BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
+                leScanCallback = null;
+            }
         }
         super.finish();
     }
@@ -913,7 +917,9 @@ public class DeviceConnectActivity
                 e.printStackTrace();
             }
 
-            startBluetoothScan();
+            if (!btAdapter.isEnabled()) {
+                return;
+            }
         }
 
         if (btAdapter.isDiscovering()) {
@@ -1528,10 +1534,12 @@ public class DeviceConnectActivity
                             if (null != savedConf) {
                                 // If the device's network is already saved and currently joined,
                                 // the device connects at once. The return skips
-                                // toggleQuickConnect, so the UI reset happens in
-                                // connectSelectedDevice.
+                                // toggleQuickConnect, so the Connect button and quick connect
+                                // label are restored here and the rest in connectSelectedDevice.
                                 if (wifiManager.getConnectionInfo().getSSID().equals(savedConf.SSID)) {
                                     connectSelectedDevice();
+                                    btnConnect.setEnabled(true);
+                                    btnQuickConnect.setText(getString(R.string.label_quick_connect));
                                     return;
                                 }
                             }
