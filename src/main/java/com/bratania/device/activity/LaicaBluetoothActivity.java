@@ -223,10 +223,18 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
     @Override
     public void finish() {
         // A running test is stopped before the screen closes.
-        if (connector.isPending()) {
+        if (connector != null && connector.isPending()) {
             connector.sendStop();
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bluetoothAdapter != null && scanCallback != null) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
+        super.onDestroy();
     }
 
     /**
