@@ -115,8 +115,8 @@ public class MeasureHeightCalc {
             if (v > TOLERANCE) {
                 tmp = Math.sqrt(v);
             }
-            // Subtracting the negated longitude adds longitude to the slant root.
-            h = tmp - -info.longitude;
+            // Subtracting longitude from the slant root, as in the other branches.
+            h = tmp - info.longitude;
         } else if (measureType == MeasureType.AltimetryTablet) {
             double v = valueOfMeasure * valueOfMeasure - 0.0144;
             if (v > TOLERANCE) {
