@@ -16,6 +16,7 @@ public class PppConfig {
         this.enabled = config.enabled;
         this.apn = config.apn;
         this.retryCount = config.retryCount;
+        this.user = config.user;
         this.password = config.password;
         this.timeout = config.timeout;
     }
