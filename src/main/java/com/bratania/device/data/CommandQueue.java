@@ -97,17 +97,19 @@ public class CommandQueue {
                     } else if (line.contains("@GNSS,GET,DEVICE.WIFI.SCANLIST")) {
                         // Field 4 (zero-based), with everything from the first '*' removed.
                         String sn = splitField(line, 4, ",");
-                        int po = sn.indexOf("*");
-                        if (po != -1) {
-                            sn = sn.substring(0, po);
+                        if (sn != null) {
+                            int po = sn.indexOf("*");
+                            if (po != -1) {
+                                sn = sn.substring(0, po);
+                            }
+                            // The value "19" ends handling here: no items, no Sent event, no queue
+                            // advance and no postValue.
+                            if (sn.equalsIgnoreCase("19")) {
+                                return;
+                            }
+                            // Items are separated by '|', so "A|B|C" gives three entries.
+                            com.bratania.device.event.PoseEventPoster.postItems(sn.split("\\|"));
                         }
-                        // The value "19" ends handling here: no items, no Sent event, no queue
-                        // advance and no postValue.
-                        if (sn.equalsIgnoreCase("19")) {
-                            return;
-                        }
-                        // Items are separated by '|', so "A|B|C" gives three entries.
-                        com.bratania.device.event.PoseEventPoster.postItems(sn.split("\\|"));
                     }
                     // Post the event
                     com.bratania.device.event.CommandPoster.postCommand(hd.getId(), CommandEvents.CommandStatus.Sent_1, hd.title);
@@ -234,8 +236,9 @@ public class CommandQueue {
 
             // Not all bytes were matched -- advance and retry...
             receiveBuffer.skip(1);
-            // Gives up once at most one byte remains, leaving it for the next call.
-            if (receiveBuffer.available() <= 1) {
+            // Gives up once fewer bytes remain than the request needs, or at most one byte,
+            // leaving them for the next call.
+            if (receiveBuffer.available() < responseLen || receiveBuffer.available() <= 1) {
                 break;
             }
         }
