@@ -308,10 +308,10 @@ public final class DeviceConnector {
             public void OnGnssRefStationCallBack(GnssRefStationData data) {
                 RefStationInfo info = new RefStationInfo(data);
                 synchronized (GnssLocationInfo.LOCATION_LOCK_KEY) {
-                    // baseStation is replaced only when a different station reports. For the same
-                    // station it is kept and patched in place below, so the change check compares
-                    // against the last reported position.
-                    if (baseStation == null || !baseStation.isSameStation(info)) {
+                    // baseStation is created only when none is set. Otherwise it is kept and
+                    // patched in place below, so the change check compares against the last
+                    // reported station.
+                    if (baseStation == null) {
                         baseStation = new RefStationInfo(info);
                     }
                     GnssLocationInfo.getInstance().setDataSource(info);
@@ -896,12 +896,17 @@ public final class DeviceConnector {
 
         Location location;
         try {
-            // The test provider is added again for every fix. Any failure while setting it up or
-            // building the location returns before anything is pushed.
-            mLocationManager.addTestProvider(LocationManager.GPS_PROVIDER,
-                    false, false, false, false,
-                    true, true, true,
-                    Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
+            // The test provider is added again for every fix, and a rejection because it already
+            // exists is ignored. Any other failure while setting it up or building the location
+            // returns before anything is pushed.
+            try {
+                mLocationManager.addTestProvider(LocationManager.GPS_PROVIDER,
+                        false, false, false, false,
+                        true, true, true,
+                        Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
+            } catch (IllegalArgumentException e) {
+                // 测试位置提供者已存在时忽略
+            }
             mLocationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
             mLocationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,
                     LocationProvider.AVAILABLE, null, System.currentTimeMillis());
