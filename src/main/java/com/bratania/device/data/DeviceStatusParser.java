@@ -1801,7 +1801,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (list != null && !list.isEmpty()) {
 			for (int i = 0; i < 8; i++) {
 				String temp = splitField(list, i, "\\|");
-				if (temp.length() > 4) {
+				if (temp != null && temp.length() > 4) {
 					int freq = NumberUtils.parseInt(temp.substring(4));
 					if (temp.substring(0, 4).equals("GGA:")) {
 						settings.nmeaLogger.gga = freq;
