@@ -134,7 +134,7 @@ public class FoifReceiver extends ReceiverProtocol {
             // The whole frame is 4 header bytes, then the payload, then 1 checksum byte. Length 3
             // gives 8 bytes.
             int spaceLength = ByteUtils.unsigned(length) + 4 + 1;
-            if (this.buffer.available() <= spaceLength) {
+            if (this.buffer.available() < spaceLength) {
                 break;
             }
 
@@ -333,7 +333,7 @@ public class FoifReceiver extends ReceiverProtocol {
      */
     private void handleRadioChannel(byte[] bytes) {
         this.settings.roverSettings.channel = ByteUtils.unsigned(bytes[4]);
-        if (bytes.length < 6) {
+        if (bytes.length < 7) {
             return;
         }
         this.settings.bluetoothLink.channel = ByteUtils.unsigned(bytes[5]);
@@ -366,7 +366,7 @@ public class FoifReceiver extends ReceiverProtocol {
                 break;
         }
 
-        if (bytes.length < 6) {
+        if (bytes.length < 7) {
             return;
         }
         int gsmType = ByteUtils.unsigned(bytes[5]);
@@ -422,14 +422,14 @@ public class FoifReceiver extends ReceiverProtocol {
 
         // 判断协议
         if (this.deviceInfo.radio.model.equalsIgnoreCase("PDL")) {
-            if (bytes.length < 7) {
+            if (bytes.length < 8) {
                 return;
             }
             this.settings.serialLink.display.precision = ByteUtils.unsigned(bytes[6]);
         } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
-            if (bytes.length < 11) {
+            if (bytes.length < 12) {
                 return;
             }
             int protocol = ByteUtils.unsigned(bytes[5]);
@@ -620,7 +620,7 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     private void handleTimeZone(byte[] bytes) {
-        if (bytes.length < 13) {
+        if (bytes.length < 14) {
             return;
         }
         // Read unsigned, so the text is a value from 0 to 255.
