@@ -62,6 +62,7 @@ public abstract class ReceiverProtocol {
     public void reset() {
         this.hasPosition = false;
         this.hasTime = false;
+        this.hasHeading = false;
         this.hasVelocity = false;
         this.hasAltitude = false;
         this.hasFix = false;
