@@ -603,7 +603,7 @@ public class SouthSicCommandSet extends CommandFactory {
 
         ConfigCommand command2 = new ConfigCommand();
         command2.command = Formats.format(Locale.CHINESE, "SET,SENSOR.PARAMETER,%s", param);
-        command2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", command1.command);
+        command2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", command2.command);
         command2.retryCount = 10;
         command2.timeoutSeconds = 30;
         command2.title = AppHelper.getResString(R.string.prompt_function_sensor_setting);
@@ -611,7 +611,7 @@ public class SouthSicCommandSet extends CommandFactory {
 
         ConfigCommand command3 = new ConfigCommand();
         command3.command = "SET,SENSOR.ENABLE";
-        command3.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", command1.command);
+        command3.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", command3.command);
         command3.retryCount = 5;
         command3.timeoutSeconds = 20;
         command3.title = AppHelper.getResString(R.string.prompt_function_sensor_enable);
