@@ -131,7 +131,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
                                 // whole buffer, are dropped to bound memory.
                                 if (bufferLength > 4096) {
                                     if (parseResult.errorIndex >= 1) {
-                                        frameBuffer.skip(parseResult.errorIndex);
+                                        frameBuffer.skip(parseResult.errorIndex - startPos);
                                     } else {
                                         frameBuffer.reset();
                                         finished = true;
@@ -147,7 +147,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
                                 if (parseResult.errorIndex < 1) {
                                     frameBuffer.skip(parseResult.consumedLength);
                                 } else {
-                                    frameBuffer.skip(parseResult.errorIndex);
+                                    frameBuffer.skip(parseResult.errorIndex - startPos);
                                 }
                                 break;
                         }
