@@ -197,6 +197,7 @@ public class BluetoothGattDevice extends DeviceChannel {
         		
         	}
             gatt = null;
+            gattService = null;
 	        if(listener != null) listener.onDisconnected();
         }
 	}
@@ -255,21 +256,24 @@ public class BluetoothGattDevice extends DeviceChannel {
                 else characteristic = gattService.getCharacteristic(SERIAL_READ_UUID);
 
                 BluetoothGattDescriptor descriptor;
+                boolean charWriteIssued = false;
                 if(!hasSerialService) {
+                	gatt.setCharacteristicNotification(characteristic, true);
                 	descriptor = characteristic.getDescriptor(DESCRIPTOR_UUID);  
                 } else {
                 	// The serial read characteristic is first written with these two bytes, then
                 	// local notification delivery is enabled. The remote side still needs its
-                	// descriptor written below.
+                	// descriptor written once that write completes, or below if it could not start.
                 	characteristic.setValue(new byte[]{0x06, 0x01});
-                	gatt.writeCharacteristic(characteristic);
+                	charWriteIssued = gatt.writeCharacteristic(characteristic);
                 	gatt.setCharacteristicNotification(characteristic, true);
                 	// set Client Characteristic Configuration Descriptor to enable
                 	descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
                 }
                 final BluetoothGattDescriptor desc = descriptor;
 
-                // The descriptor write runs on its own thread. Success is reported as soon as the
+                // The descriptor write runs on its own thread, or for the serial service from
+                // onCharacteristicWrite once the characteristic write above completes. Success is reported as soon as the
                 // write is issued, not when onDescriptorWrite confirms it. Nothing is reported if
                 // close() cleared gatt in the meantime.
                 if (hasDistoService) {
@@ -284,7 +288,7 @@ public class BluetoothGattDevice extends DeviceChannel {
                 			}
                 		}
                 	}).start();
-                } else {
+                } else if (!charWriteIssued) {
                 	new Thread(new Runnable() {
                 		public void run() {
                 			desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -302,6 +306,13 @@ public class BluetoothGattDevice extends DeviceChannel {
 	        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status ) {			
 	            if (status == BluetoothGatt.GATT_SUCCESS) {
 	                log("写入成功" + new String(characteristic.getValue()));
+	            }
+	            if (hasSerialService && characteristic.getUuid().equals(SERIAL_READ_UUID)) {
+	                BluetoothGattDescriptor desc = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+	                desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+	                gatt.writeDescriptor(desc);
+	                log("writeDescriptor....");
+	                if(listener != null) listener.onConnectionResult(true);
 	            }
 	        }
 	        
@@ -326,8 +337,9 @@ public class BluetoothGattDevice extends DeviceChannel {
 	        @Override
 	        public void onDescriptorWrite(BluetoothGatt bluetoothGatt,BluetoothGattDescriptor descriptor,int status) {
 	        	log("描述符----写-----" + "state="+(status == BluetoothGatt.GATT_SUCCESS)+"   value="+new String(descriptor.getValue()) );
-	        	// Reads the descriptor back so onDescriptorRead can log its stored value.
-	        	gatt.readDescriptor(descriptor);
+	        	// Reads the descriptor back so onDescriptorRead can log its stored value, except when
+	        	// the serial chain below issues its own write.
+	        	if(!hasSerialService || !descriptor.getCharacteristic().getUuid().equals(SERIAL_READ_UUID)) gatt.readDescriptor(descriptor);
                 // For the serial service, enabling is chained. Once the read characteristic's
                 // descriptor is written, notifications on the write characteristic are enabled in
                 // turn. Completion of that second write clears serialWritePending.
