@@ -189,6 +189,8 @@ public class BluetoothLink extends HexChannel {
                 }
             })).start();
         } catch (Exception e) {
+            if(listener != null)
+                listener.onConnectionResult(false);
         }
     }
 
