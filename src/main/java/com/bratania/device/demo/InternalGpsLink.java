@@ -69,15 +69,13 @@ public class InternalGpsLink extends HexChannel {
 
 	@Override
 	public void close() {
-		// Listeners are removed only while the GPS provider is enabled. onDisconnected is reported
+		// Listeners are removed whatever the state of the GPS provider. onDisconnected is reported
 		// either way.
-		if(locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-				locationManager.removeNmeaListener(nmeaMessageListener);
-			else
-				locationManager.removeNmeaListener(nmeaListener);
-			locationManager.removeUpdates(locationListener);
-		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			locationManager.removeNmeaListener(nmeaMessageListener);
+		else
+			locationManager.removeNmeaListener(nmeaListener);
+		locationManager.removeUpdates(locationListener);
 		if(listener != null) listener.onDisconnected();
 	}
 	
@@ -94,7 +92,7 @@ public class InternalGpsLink extends HexChannel {
 	        }
 
 	        public void onProviderDisabled(String provider) {
-			    if(locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+			    if(!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 		            if(listener != null) listener.onDisconnected();
 			    }
 	        }
