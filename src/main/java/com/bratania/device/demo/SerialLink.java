@@ -138,10 +138,9 @@ public class SerialLink extends HexChannel implements BaudRateDetector.BaudRateP
 
                     // on a failed detection the previous rate is restored
                     if (detector.detectBaudRate() < 0) {
-                        SerialLink.this.baudRate = baudRate;
-                        SerialLink.this.port.connect();
-                        connected = true;
+                        SerialLink.this.setBaudRate(baudRate);
                     }
+                    connected = true;
                     connecting = false;
                 } catch (Exception ex) {
                     connecting = false;
