@@ -91,9 +91,10 @@ public class SateBarChartFragment extends BaseSateFragment {
         if (ssiList == null)
             return;
         VectorGnssSateInfo satelliteInfo = ssiList.getSateInfoList();
-        // Each BarEntry takes i, the satellite's position in the whole vector, as its x index.
-        for (int i = 0; i < satelliteInfo.size(); i++) {
-            GnssSateInfo ssi = satelliteInfo.get(i);
+        // Each BarEntry takes i, the index of the satellite's label in labels, as its x index.
+        for (int n = 0; n < satelliteInfo.size(); n++) {
+            GnssSateInfo ssi = satelliteInfo.get(n);
+            int i = labels.size();
             switch (ssi.getType()) {
             case SATSYS_GPS:
                 // Pads the PRN to two digits: PRN 5 gives "G05", PRN 12 gives "G12".
