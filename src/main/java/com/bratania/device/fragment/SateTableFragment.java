@@ -60,6 +60,9 @@ public class SateTableFragment extends BaseSateFragment {
 
         ListView lv = (ListView) rootView.findViewById(R.id.lv_1);
         lv.setOnTouchListener(new TouchListener());
+        if (adapter != null) {
+            lv.setAdapter(adapter);
+        }
         return rootView;
     }
 
@@ -200,8 +203,12 @@ public class SateTableFragment extends BaseSateFragment {
         }
 
         GnssSateInfoList ssiList = GnssLocationInfo.getInstance().getSatInfoList();
-        if (ssiList == null)
+        if (ssiList == null) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
+        }
         VectorGnssSateInfo satelliteInfo = ssiList.getSateInfoList();
         for (int i = 0; i < satelliteInfo.size(); i++) {
             Map<String, String> row = new HashMap<>();
