@@ -109,8 +109,12 @@ public class CellularNetworkManager {
     };
 
     public void releaseNetwork() {
-        if (state == stateBound)
+        if (state == stateBound) {
             state = stateIdle;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+        }
         network = null;
     }
 }
