@@ -550,11 +550,11 @@ public class SocketClient
 	}
 	
 	/**
-	 * True means queued, not written; false when no writer has started or disconnect() cleared it.
+	 * True means queued, not written; false when no writer is running or disconnect() cleared it.
 	 */
 	public boolean send(String dataTmp) 
 	{
-		if ((writerThread != null) && (!writerThread.isInterrupted()))
+		if ((writerThread != null) && writerThread.isAlive() && (!writerThread.isInterrupted()))
 		{
 			writerThread.enqueue(dataTmp);
 			return true;
