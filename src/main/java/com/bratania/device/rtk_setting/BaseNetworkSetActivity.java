@@ -114,6 +114,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+        loadOperatorSpinner();
         loadBaseSpinner();
 		loadIpFields(ipEdit.getText().toString(), NumberUtils.parseInt(portEdit.getText().toString()));
         loadApnFields();
@@ -177,7 +178,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	private void loadConfig() {
 		if (ReceiverProtocol.getInstance().hasSatellites()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleButtonChecked(R.id.mTogBtn_Relay, config.useHeartbeat);
+			setToggleButtonChecked(R.id.mTogBtn_2G, config.useHeartbeat);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
@@ -562,6 +563,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         	config.network.address.host = ipEdit.getText().toString();
         	config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
         	config.network.remark = mountPointEdit.getText().toString();
+        	config.network.account.password = passwordEdit.getText().toString();
         }
         else             {
         	config.type = NtripType.Ntrip;
