@@ -143,10 +143,12 @@ public class CorsConfigManager {
 
 		loadFromFile(isNewFormat, filename, path, false);
 
-		// Legacy or empty files are replaced by the defaults for the kind and saved to its own
-		// file. For OTHER there are no defaults, so an empty file is written on every load.
+		// Legacy entries are saved to the kind's own file, and an empty list is replaced by the
+		// defaults for the kind and saved. For OTHER there are no defaults, so an empty file is written on every load.
 		if (!isNewFormat || getCount() == 0) {
-			loadDefaults(filename);
+			if (getCount() == 0) {
+				loadDefaults(filename);
+			}
 			saveConfigs(filename);
 		}
 	}
