@@ -375,7 +375,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             boolean recDiffData = recDiffToggle.isChecked();
             boolean forcedGga = forceGgaToggle.isChecked();
             // Latitude and longitude are read only with forced GGA on; otherwise they stay 0 and
-            // setFixedPosition is not called.
+            // the fixed position is switched off.
             double lat = 0;
             if (forcedGga) {
                 lat = AngleConverter.parse(ggaLatEditText.getText().toString(), 0);
@@ -389,6 +389,8 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
 
             if (forcedGga) {
                 NtripClient.getInstance().setFixedPosition(true, lat, lon);
+            } else {
+                NtripClient.getInstance().setFixedPosition(false, lat, lon);
             }
 
             // Saved before connecting, so the stored config matches what is used.
