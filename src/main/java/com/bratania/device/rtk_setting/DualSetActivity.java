@@ -106,8 +106,8 @@ public class DualSetActivity extends GeoEventBaseActivity
         operatorSpinner =
                 (GeoDropDownSpinner) findViewById(R.id.activity_dual_set_geo_spinner_operator);
         nameSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_name);
-        // Order matters: getServerType reads ntripRadio, which initServerType checks in the next
-        // step.
+        // getServerType reads ntripRadio, so initServerType reloads this list after checking the
+        // type radio.
         loadIpSpinner();
         this.initServerType();
         this.setupBaudSelector();
@@ -230,6 +230,7 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         // Runs after a type radio is checked, because getServerType decides which preset list is
         // searched.
+        this.loadIpSpinner();
         this.setIpAndPort(this.settings.network.address.host, this.settings.network.address.port);
 
         // For ZHD the second field holds subGroup as plain text. Other types show
@@ -580,8 +581,8 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void saveSettings() {
         if (wifiRadio.isChecked()) {
             settings.host = "WIFI";
-            if (settings.ntripOptions.mode.equals("CLIENT")
-                    || settings.ntripOptions.mode.equals("CLIENTAP")) {
+            if ("CLIENT".equals(settings.ntripOptions.mode)
+                    || "CLIENTAP".equals(settings.ntripOptions.mode)) {
             } else
                 settings.ntripOptions.mode = "CLIENT";
             settings.ntripOptions.ssid = wifiSsidSpinner.getText();
