@@ -162,8 +162,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
         loadOperatorState();
 
-		// Must run after the provider radio is checked, because setStation looks the server up by
-		// getConnectionType(), which reads ntripButton.
+		// Must run after the provider radio is checked, because populateNameSpinner and setStation
+		// look the servers up by getConnectionType(), which reads ntripButton.
+		populateNameSpinner();
 		setStation(connectionConfig.network.address.host, connectionConfig.network.address.port);
 
 		// For ZHD the mountpoint field holds the group number and the password field holds the
@@ -401,6 +402,10 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
                     mountpointLabel.setText(R.string.textview_base_mountpoint);
                     passwordLabel.setText(R.string.textview_password);
 					basePasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				}
+				if (isChecked) {
+					populateNameSpinner();
+					setStation(ipText.getText().toString(), NumberUtils.parseInt(portText.getText().toString()));
 				}
 			}
 		};
@@ -752,7 +757,11 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		}
 
 		String second = intervalText.getText().toString();
-		connectionConfig.timeout = Integer.parseInt(second);
+		try {
+			connectionConfig.timeout = Integer.parseInt(second);
+		} catch (NumberFormatException e) {
+			// An empty or non-numeric entry keeps the stored interval.
+		}
 
 		// 服务器类型设置
 		// Ntrip
