@@ -177,9 +177,15 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	private void saveValues() {
 		applyPower(powerSpinner.getSelectedItemPosition());
 		applyModulation(modulationSpinner.getSelectedItemPosition());
+		// For PDL the hidden edit field holds the frequency of the channel loadValues read it
+		// from. The other models edit the one frequency they send, in slot 0.
+		int frequencyIndex = (radioSettings.precision <= 0
+				|| radioSettings.precision - 1 >= radioSettings.frequencies.length
+				|| !ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("PDL")) ? 0
+				: radioSettings.precision - 1;
 		// Stored 1-based to match how loadValues reads precision.
 		radioSettings.precision = channelSpinner.getSelectedItemPosition() + 1;
-		radioSettings.frequencies[0] = NumberUtils.parseDouble(channelEdit.getText()
+		radioSettings.frequencies[frequencyIndex] = NumberUtils.parseDouble(channelEdit.getText()
 				.toString());
 		GpsConfigManager.getInstance().getSettings().serialLink.display = radioSettings;
 	}
