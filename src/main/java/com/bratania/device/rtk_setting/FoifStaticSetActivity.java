@@ -187,7 +187,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		// The stored measure method is used directly as the spinner position, matching the
 		// position onItemSelected writes back.
 		methodSpinner.setSelection(settings.baseSettings.heightSettings.getMeasureMethod());
-		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
+		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getHeight());
 		setTextViewText(R.id.editText_Measuringheight, String.valueOf(value));
 		value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
 		String strvalue = String.valueOf(Formats.format(Locale.CHINESE,"%.11f",value));		
