@@ -193,6 +193,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
     private void applyNetworkFields()
     {
+        setupNetworkSpinner();
         setNetworkEntry(ipEdit.getText().toString(), NumberUtils.parseInt(portEdit.getText().toString()));
     }
 
@@ -299,7 +300,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         loadApnFields();
 
         // The mount point field shows the receiver's device name, not the stored mountPoint.
-        // saveSettings then writes whatever this field holds back into network.mountPoint.
+        // saveSettings then writes whatever this field holds back into network.remark.
         setTextViewText(R.id.edittext_BaseMountPoint, ReceiverProtocol.getInstance().deviceInfo.deviceName);
         TextView passwordView = (TextView) findViewById(R.id.edittext_BasePassword);
         passwordView.setText(settings.network.account.password);
