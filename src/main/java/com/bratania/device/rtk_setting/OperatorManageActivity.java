@@ -35,7 +35,7 @@ public class OperatorManageActivity extends CommonListActivity {
     private ArrayAdapter<String> countryAdapter = null;
     private ArrayList<String> countryNames = null;
     /**
-     * Add, modify and single-row delete set this flag, and only Save clears it. While it is true,
+     * Add, modify and delete set this flag, and only Save clears it. While it is true,
      * Back asks whether to save before closing.
      */
     private boolean dataModified = false;
@@ -257,6 +257,7 @@ public class OperatorManageActivity extends CommonListActivity {
     @Override
     protected void deleteAllRows() {
         ApnConfigManager.getInstance().clearConfigs();
+        dataModified = true;
         refreshAdapter();
     }
 
