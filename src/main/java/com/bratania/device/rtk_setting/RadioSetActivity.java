@@ -378,6 +378,8 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		{
 		case 0:
 			rfConfig.level = AccuracyLevel.Low;
+			if(ReceiverProtocol.getInstance().hasFix())
+				rfConfig.level=AccuracyLevel.Hemisphere_100;
 			break;
 		case 1:
 			rfConfig.level = AccuracyLevel.High;
@@ -444,7 +446,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 			rfConfig.digits = 21;
 		else if(stringChannel.equalsIgnoreCase("SATEL-16FSK"))
 			rfConfig.digits = 22;
-		else
+		else if(this.protocolSpinner.getSelectedItem() != null)
 			rfConfig.digits = 3;
 
 		// Stores the one-based channel number and overwrites that channel's frequency with the
