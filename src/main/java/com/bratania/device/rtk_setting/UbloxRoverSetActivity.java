@@ -170,13 +170,13 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         if (settings.serialLink.type == NetworkKind.None) {
             DataLink_Spinner.setSelection(0);
         } else if (settings.serialLink.type == NetworkKind.Network) {
-            DataLink_Spinner.setSelection(1);
+            DataLink_Spinner.setSelection(0);
         } else if (settings.serialLink.type == NetworkKind.UHF) {
             DataLink_Spinner.setSelection(2);
         } else if (settings.serialLink.type == NetworkKind.ExtendSerialPort) {
             DataLink_Spinner.setSelection(3);
         } else if (settings.serialLink.type == NetworkKind.ExtendSource) {
-            DataLink_Spinner.setSelection(4);
+            DataLink_Spinner.setSelection(1);
         } else if (settings.serialLink.type == NetworkKind.L_Band) {
             // L_Band has an entry only when the adapter holds at least six items. Otherwise the
             // form falls back to the first entry.
@@ -197,7 +197,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         int sampleRateIndex = 0;
         switch (settings.roverSettings.interval) {
             case 100:
-                sampleRateIndex = 3;
+                sampleRateIndex = 0;
                 break;
             case 200:
                 sampleRateIndex = 2;
@@ -419,7 +419,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         settings.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         settings.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         settings.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        settings.serialLink.flag = false;
+        settings.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
         settings.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {
