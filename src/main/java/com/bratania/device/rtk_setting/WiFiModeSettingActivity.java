@@ -88,7 +88,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		});
 		// Set after the listener is attached, so the mode comes from the receiver rather than the
 		// spinner default.
-		wifiMode = wifiConfig.mode;
+		if(wifiConfig.mode != null) wifiMode = wifiConfig.mode;
 		if(wifiMode.equals("CLIENT")) {
 			modeSpinner.selectByIndex(1);
 		} 
