@@ -124,7 +124,7 @@ public class WorkPatternSetActivity extends GeoBaseActivity {
 
 		ConfigCommand command = new ConfigCommand();
 		command.command = "GET,DEVICE.RTK.STATUS";
-		command.expectedReply = "@GNSS,GET,DEVICE.SYS_MODE,OK";
+		command.expectedReply = "@GNSS,GET,DEVICE.RTK.STATUS,OK";
 		command.retryCount = 3;
 		command.timeoutSeconds = 9;
 		command.title = "";
