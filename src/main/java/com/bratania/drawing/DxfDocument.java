@@ -43,6 +43,9 @@ public class DxfDocument
 		// features added, and a later open of the same file returns early.
 		filePath = fileName;
 		
+		if (features == null)
+			features = new EntityKind(EntityKind.EntityKindCode.deltPolygon);
+		
 		if (dxfReader.Import()==false)
 			return true;
 		
