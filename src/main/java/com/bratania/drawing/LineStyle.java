@@ -96,7 +96,8 @@ public class LineStyle extends ShapeSymbol {
 			{
 				// The dash pattern is 4 px on and 5 px off, with a phase of 1.
 				DashPathEffect dashPath = new DashPathEffect(new float[]{4,5}, 1);   
-	            PathEffect pathEffect = paint.setPathEffect(dashPath); //添加虚线轮廓样式     
+	            PathEffect pathEffect = paint.getPathEffect();
+	            paint.setPathEffect(dashPath); //添加虚线轮廓样式     
 	            drawContext.canvas.drawPath(path, paint);  
 	            paint.setPathEffect(pathEffect); //取消虚线轮廓样式 
 			}
