@@ -55,7 +55,8 @@ public class PolylineSymbol extends ShapeSymbol {
                 effect = new DashPathEffect(new float[]{5, 6}, 1);
                 // The previous path effect is restored so later draws with this paint are not
                 // dashed.
-                ef = paint.setPathEffect(effect);
+                ef = paint.getPathEffect();
+                paint.setPathEffect(effect);
                 context.canvas.drawPath(path, paint);
                 paint.setPathEffect(ef);
             } else {
