@@ -39,6 +39,7 @@ public class ShapeLayer {
         // Reopening the same path, ignoring case, is a no-op. The path is stored only after a full
         // read, so a failed open is tried again next time.
         if (this.path.compareToIgnoreCase(path)==0) return true;
+        close();
 
         int featureID = 0;
         String prjPath;
