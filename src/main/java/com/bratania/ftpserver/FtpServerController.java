@@ -182,7 +182,8 @@ public class FtpServerController {
 	        server = serverFactory.createServer();
 			server.start();        
 		} catch (FtpException e) {
-			e.printStackTrace();
+			server = null;
+			throw new IllegalStateException("Could not start FTP server on port " + this.port, e);
 		}          
 		Log.d(logTag,"onCreate: FTP server started. IP address: " + getIpAddress2() + " and Port:" + this.port);
 	}
