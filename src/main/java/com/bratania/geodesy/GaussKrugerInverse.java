@@ -30,8 +30,8 @@ public final class GaussKrugerInverse {
     static double meridianArc(EllipsoidParams e, double phi) {
         double n = e.flattening, n2 = n * n, n3 = n2 * n, n4 = n3 * n;
         return e.semiMajor / (1 + n) * ((1 + n2 / 4 + n4 / 64) * phi
-                - (3 * n / 2 - 9 * n3 / 16) * Math.sin(2 * phi)
-                + (15 * n2 / 16 - 15 * n4 / 32) * Math.sin(4 * phi)
+                - (3 * n / 2 - 3 * n3 / 16) * Math.sin(2 * phi)
+                + (15 * n2 / 16 - 15 * n4 / 64) * Math.sin(4 * phi)
                 - (35 * n3 / 48) * Math.sin(6 * phi)
                 + (315 * n4 / 512) * Math.sin(8 * phi));
     }
