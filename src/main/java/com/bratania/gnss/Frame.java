@@ -251,7 +251,7 @@ public class Frame {
 		// later call with more data.
 		if (curPos < frameLength) {
 			retVal.status = ParseResult.ParseStatus.TooFewDataForResultingPayload;
-			retVal.consumedLength = curPos;	
+			retVal.consumedLength = 0;	
 			for (int i = 1; i < curPos; i++) {
 				if (mbuffer[offset+i] == GL_PRIMO) {
 					retVal.errorIndex = offset+i;
@@ -343,8 +343,8 @@ public class Frame {
 	}
 
 	/**
-	 * Resets this frame's fields but returns a different, fresh default Frame. Putting the empty
-	 * default buffer leaves the old payload bytes in place while payloadLength becomes 0.
+	 * Resets this frame's fields but returns a different, fresh default Frame. The payload is
+	 * replaced by the empty default buffer and payloadLength becomes 0.
 	 */
 	public Frame resetToDefault() {
 		Frame defaultFrame = new Frame();
@@ -353,7 +353,7 @@ public class Frame {
 		category = defaultFrame.category;
 		subcategory = defaultFrame.subcategory;
 		payloadLength = defaultFrame.payloadLength;
-		payloadBuffer.put(defaultFrame.payloadBuffer);
+		payloadBuffer = defaultFrame.payloadBuffer;
 		checksumA = defaultFrame.checksumA;
 		checksumB = defaultFrame.checksumB;
 		return defaultFrame;
@@ -396,6 +396,9 @@ public class Frame {
 					break;
 				}
 			}
+			if (i == validCategories.length) {
+				return false;
+			}
 		}
 		if (validSubcategories != null) {
 			byte frameSubCategory = getSubcategory();				
@@ -404,6 +407,9 @@ public class Frame {
 				if (frameSubCategory == validSubcategories[i]) {
 					break;
 				}
+			}
+			if (i == validSubcategories.length) {
+				return false;
 			}
 		}
 		return true;
