@@ -92,8 +92,10 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	{
 		String errMsg = "";
 		// A fresh object, so only distanceUnit comes from the screen. skipHiddenEntities and
-		// force2D go back at their defaults (false), not at the values received.
+		// force2D are carried over from the values received.
 		DxfExportParams localParams = new DxfExportParams();
+		localParams.skipHiddenEntities = params.skipHiddenEntities;
+		localParams.force2D = params.force2D;
 
 		// distance unit
 		if (errMsg.isEmpty())
