@@ -248,7 +248,7 @@ public class ActivityPregeoExportParams extends GeoBaseActivity implements Adapt
 			SpinnerHelper.selectPosition(this.ctrl_CatastID_Province, 0);
 
 		// Catastral ID - Commune
-		String selectedProvince = this.provinces.get(0);
+		String selectedProvince = SpinnerHelper.getSelectedText(this.ctrl_CatastID_Province);
 		ArrayList<String> communes = PregeoCommuneIndex.getInstance().listCommunes(this.getBaseContext(), selectedProvince, false);
 		this.ctrl_CatastID_Comune.setAdapter(
 				new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, communes) {}
@@ -265,7 +265,7 @@ public class ActivityPregeoExportParams extends GeoBaseActivity implements Adapt
 		this.ctrl_AvgX.setText(Formats.format(Locale.ENGLISH, "%.0f", Double.valueOf(this.params.avgX)));
 
 		// Precision Spinners
-		if (SpinnerHelper.selectItemById(this.linearPrecSpinner, this.params.getLinearPrecIndex()))
+		if (SpinnerHelper.selectItemById(this.linearPrecSpinner, this.params.getLinearPrecIndex()) == false)
 			SpinnerHelper.selectPosition(this.linearPrecSpinner, 0);
 		if (SpinnerHelper.selectItemById(this.angularPrecSpinner, this.params.getAngularPrecIndex()) == false)
 			SpinnerHelper.selectItemById(this.angularPrecSpinner, 0);
