@@ -122,7 +122,7 @@ public final class PregeoExportParams {
 		this.avgX = 0;
 
 		this.linearPrecCode = 10;
-		this.angularPrecCode = 100;
+		this.angularPrecCode = 20;
 		this.updateType = "FR";
 		this.note = "Nota: ";
 		this.mergeIndex = 0;
