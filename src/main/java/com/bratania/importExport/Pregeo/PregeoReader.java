@@ -235,25 +235,32 @@ public class PregeoReader
 				fields = splitFields(line); 
 			else
 				fields = null;
-			switch (type)
+			try
 			{
-				case 0:
-					result = ParseResult.pirInvalidFileFormat;
-					break;
+				switch (type)
+				{
+					case 0:
+						result = ParseResult.pirInvalidFileFormat;
+						break;
 
-				case '0':
-					break;				
-				case '1':
-					result = addGpsPoint(fields);
-					break;
-				case '2':
-					result = addGpsMeasurement(fields);
-					break;
-				case '8':
-					result = addAltitude(fields);
-					break;
-				case '9':
-					break;
+					case '0':
+						break;				
+					case '1':
+						result = addGpsPoint(fields);
+						break;
+					case '2':
+						result = addGpsMeasurement(fields);
+						break;
+					case '8':
+						result = addAltitude(fields);
+						break;
+					case '9':
+						break;
+				}
+			}
+			catch (NumberFormatException ex)
+			{
+				result = ParseResult.pirInvalidFileFormat;
 			}
 			
 			fieldCount = fields == null ? 0 : fields.length;
