@@ -406,10 +406,10 @@ public final class GpsFileExporter {
 								bufferLine(Formats.format(Locale.ENGLISH, "--GS,PN%s,N %s,E %s,EL%s,--%s", pointName, nthPoint, etPoint, htPoint, pointCode));
 							}
 							
-							// GPS week and time of week (ms) of the observation end
+							// GPS week and time of week (ms) of the observation start
 							GpsTime gpsTime = null;
 							try {
-								gpsTime = new GpsTime(fini);
+								gpsTime = new GpsTime(init);
 							} catch (ParseException e) {
 								// no GT line without a valid time
 							}
