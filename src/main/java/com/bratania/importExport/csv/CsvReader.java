@@ -162,9 +162,9 @@ public final class CsvReader {
         int numCells = line.length();
         int pos = 0;
 
-        // Leading control characters are skipped. A line of spaces is not empty, because space
-        // (32) is not skipped.
-        while(pos < numCells && line.charAt(pos) < 32) {
+        // Leading control characters other than the separator are skipped. A line of spaces is
+        // not empty, because space (32) is not skipped.
+        while(pos < numCells && line.charAt(pos) < 32 && line.charAt(pos) != this.separator) {
             ++pos;
         }
 
