@@ -103,6 +103,12 @@ public class KmlExporter
 		return true;
 	}
 	
+	private static String escapeXml(String text)
+	{
+		if (text == null) return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
 	private void writePointPlacemark(Placemark placemark)
 	{
 		// Only single-coordinate placemarks are written here. Anything else yields no output.
@@ -111,11 +117,11 @@ public class KmlExporter
 			return;
 		}
 		buffer("\t<Placemark>\r\n");
-		buffer(Formats.format(Locale.ENGLISH, "\t<name>%s</name>\r\n", placemark.getName()));
+		buffer(Formats.format(Locale.ENGLISH, "\t<name>%s</name>\r\n", escapeXml(placemark.getName())));
 		String description = placemark.getDescription();
 		if (!description.isEmpty())
 		{
-			buffer(Formats.format(Locale.ENGLISH, "\t<description>%s</description>\r\n", description));
+			buffer(Formats.format(Locale.ENGLISH, "\t<description>%s</description>\r\n", escapeXml(description)));
 		}
 		buffer("\t<styleUrl>#khStyle</styleUrl>\r\n");
 		buffer("\t<Style>\r\n");
@@ -152,11 +158,11 @@ public class KmlExporter
 		boolean areaStyle = placemark.getType() == GeometryType.Polygon;
 		
 		buffer("\t<Placemark>\r\n");
-		buffer(Formats.format(Locale.ENGLISH, "\t<name>%s</name>\r\n", placemark.getName()));
+		buffer(Formats.format(Locale.ENGLISH, "\t<name>%s</name>\r\n", escapeXml(placemark.getName())));
 		String description = placemark.getDescription();
 		if (!description.isEmpty())
 		{
-			buffer(Formats.format(Locale.ENGLISH, "\t<description>%s</description>\r\n", description));
+			buffer(Formats.format(Locale.ENGLISH, "\t<description>%s</description>\r\n", escapeXml(description)));
 		}
 		buffer("\t<Style>\r\n");
 		buffer("\t<LineStyle>\r\n");
@@ -225,7 +231,7 @@ public class KmlExporter
 			writePointPlacemark(placemark);
 			break;
 		case Line:
-			
+			writeLinePlacemark(placemark);
 			break;
 		case Polyline:
 			writeLinePlacemark(placemark);
@@ -595,6 +601,7 @@ public class KmlExporter
 		}
 		double angle = GeoMath.radToDeg(startAngle);
 		double end = GeoMath.radToDeg(endAngle);
+		if (end < angle) end += 360.0;
 		
 		double z = (p1.z+p2.z+p3.z)/3.0;
 		
