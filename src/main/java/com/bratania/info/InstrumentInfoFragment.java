@@ -76,14 +76,16 @@ public class InstrumentInfoFragment extends BaseSateFragment {
             items.add(map);
         }
 
-        // Only the first refresh builds and attaches the adapter; later calls just notify it,
-        // which works only while items is the same object.
+        // Only the first refresh builds the adapter; a recreated list view gets it attached again,
+        // otherwise later calls just notify it, which works only while items is the same object.
         if(adapter==null) {
             adapter = new SimpleAdapter(rootView.getContext(), items, R.layout.doublelistitem,
                         new String[] {"Title", "Content"},
                         new int[] {R.id.l_text, R.id.r_text});
             list.setAdapter(adapter);
         }
+        else if(list.getAdapter() != adapter)
+            list.setAdapter(adapter);
         else
             adapter.notifyDataSetChanged();
     }
