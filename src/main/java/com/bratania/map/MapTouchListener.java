@@ -89,7 +89,9 @@ public class MapTouchListener implements View.OnTouchListener {
                     // A touch that moved or pinched and lasted at least 200 ms since the first tap
                     // counts as the end of a gesture. Anything else reports the release point.
                     if (mode != TouchMode.Mode_Down && System.currentTimeMillis() - firstTapTime >= 200) {
-                        listener.onGestureStart();
+                        if (listener != null) {
+                            listener.onGestureStart();
+                        }
                     } else {
                         if (listener != null) {
                             listener.onMove(event.getX(), event.getY());
