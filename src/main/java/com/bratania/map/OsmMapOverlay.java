@@ -92,11 +92,14 @@ public final class OsmMapOverlay {
 		if(mapView == null) return false;
 		Projection projection = mapView.getProjection();
 		if(projection == null) return false;
+		if (bottomLeft == null || topLeft == null || topRight == null || bottomRight == null) {
+			return false;
+		}
 		Point blPt = geoPointToPixel(bottomLeft, mapView);
 		Point tlPt = geoPointToPixel(topLeft, mapView);
 		Point trPt = geoPointToPixel(topRight, mapView);
 		Point brPt = geoPointToPixel(bottomRight, mapView);
-		// This check rejects corners that were null at capture or have left the view.
+		// This check rejects corners that have left the view.
 		if (blPt == null || tlPt == null || trPt == null || brPt == null) {
 			return false;
 		}
