@@ -49,6 +49,7 @@ public class ImageLoader
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         
         return true;
