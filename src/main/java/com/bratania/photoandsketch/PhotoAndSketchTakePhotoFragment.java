@@ -90,6 +90,18 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null)
+    {
+      fileUri = savedInstanceState.getParcelable("fileUri");
+      outputUri = savedInstanceState.getParcelable("outputUri");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("fileUri", fileUri);
+    outState.putParcelable("outputUri", outputUri);
   }
 
   private Uri outputUri = null;
@@ -152,7 +164,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment
           else
           {
             // Camera permission has not been granted yet. Request it directly.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                1);
 
           }
@@ -185,8 +197,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment
           public void onClick(DialogInterface dialog, int which)
           {
             dialog.dismiss();
-            ActivityCompat.requestPermissions(
-                activity,
+            requestPermissions(
                 new String[]{Manifest.permission.CAMERA},
                 1);
           }
@@ -241,6 +252,10 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment
               setCameraPref(getActivity(),"ALLOWED",true);
 
             }
+          }
+          else
+          {
+            launchCameraIntent();
           }
           cnt++;
         }
