@@ -100,8 +100,12 @@ public final class PolylineElement extends SketchElement
     public void addPoint(float x, float y)
     {
         // Valid bounds are grown in place. Stale bounds are left for the next full recompute.
-        if(boundsValid)
-            bounds.union(x, y);
+        if(boundsValid) {
+            if(points.size() == 0)
+                bounds.set(x, y, x, y);
+            else
+                bounds.union(x, y);
+        }
         points.add(new PointF(x, y));
     }
     
