@@ -49,9 +49,9 @@ public final class TextElement extends SketchElement {
 				Rect brl = new Rect();
 				p.getTextBounds(line, 0, line.length(), brl);
 				br.union(brl);
-				// Each line pushes the bottom down by its own height. Three lines of 20 px
-				// therefore give a box of about 60 px.
-				br.bottom+=brl.height();
+				// The first line sets the height through the union; each later line pushes the
+				// bottom down by its own height. Three lines of 20 px therefore give a box of about 60 px.
+				if(i > 0) br.bottom+=brl.height();
 			}
 			bounds.set(br);
 			bounds.offset(anchorX-br.centerX(), anchorY-br.centerY());
