@@ -19,6 +19,9 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -114,6 +117,7 @@ public class CodeLibraryManager {
                 f.delete();
             }
             libraries.remove(index);
+            usedIndex = indexOf(usedLibraryName);
             save();
         }
     }
@@ -345,7 +349,12 @@ public class CodeLibraryManager {
                     strBuffer = new String(output.toByteArray(), "UNICODE");
                     break;
                 case 3:
-                    strBuffer = new String(output.toByteArray(), "Cp1252");
+                    try {
+                        strBuffer = Charset.forName("UTF-8").newDecoder()
+                                .decode(ByteBuffer.wrap(output.toByteArray())).toString();
+                    } catch (CharacterCodingException ce) {
+                        strBuffer = new String(output.toByteArray(), "Cp1252");
+                    }
                     break;
             }
 
