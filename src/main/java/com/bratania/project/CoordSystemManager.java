@@ -90,10 +90,10 @@ public class CoordSystemManager extends ParameterProxy
         coordSystemFile.SetPassword(strPassword);
         coordSystemFile.SetPassword_Advance(strPassword);
         boolean bOk = coordSystemFile.Read();
-        applyParameter(coordSystemFile.GetCoordinateSystemPar());
-        updateConverter();
         if (bOk)
         {
+            applyParameter(coordSystemFile.GetCoordinateSystemPar());
+            updateConverter();
             DeviceConnector.getInstance().setLocalCheckPending(true);
             coordSystemFile.SetPassword_Advance("");
             coordSystemFile.Save();
@@ -249,7 +249,7 @@ public class CoordSystemManager extends ParameterProxy
 
         CoordinateSystem_ITRFParameter itrf = getITRFPar();
         CoordinateSystem_ITRFParameter itrf1 = par.getITRFPar();
-        if (itrf.getBUse() != itrf1.getBUse() || itrf.getBInputVelocity() != itrf1.getBInputVelocity() || itrf.getDSrcEph() != itrf1.getDSrcEph() || itrf.getDVelocityX() != itrf1.getDVelocityX() || itrf.getDVelocityY() != itrf1.getDVelocityY() || itrf.getDVelocityZ() != itrf1.getDVelocityZ() || itrf.getBInputVelocity() != itrf1.getBInputVelocity())
+        if (itrf.getBUse() != itrf1.getBUse() || itrf.getBInputVelocity() != itrf1.getBInputVelocity() || itrf.getDSrcEph() != itrf1.getDSrcEph() || itrf.getDVelocityX() != itrf1.getDVelocityX() || itrf.getDVelocityY() != itrf1.getDVelocityY() || itrf.getDVelocityZ() != itrf1.getDVelocityZ() || itrf.getNType() != itrf1.getNType())
             return true;
 
         return false;
@@ -517,6 +517,18 @@ public class CoordSystemManager extends ParameterProxy
         }
         setVerPar(ver);
 
+        // <mode>|<file>
+        count = tokenList1.split(tokenList.getString(8),  "\\|");
+        GeoidParProxy geoid = new GeoidParProxy();
+        geoid.setBUse(false);
+        if (count > 1)
+        {
+            geoid.setBUse(true);
+            geoid.setNGeoidMode(tokenList1.getInt(0));
+            geoid.setSzGeoidFile(tokenList1.getString(1));
+        }
+        setGeoidPar(geoid);
+
         // <dx>|<dy>|<dh>
         count = tokenList1.split(tokenList.getString(9),  "\\|");
         CoordinateSystem_CorrectParameter correct = new CoordinateSystem_CorrectParameter();
@@ -547,7 +559,7 @@ public class CoordSystemManager extends ParameterProxy
         }
         setITRFPar(itrf);
 
-        return false;
+        return true;
     }
 
     /**
