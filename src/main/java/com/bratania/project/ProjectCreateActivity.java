@@ -75,7 +75,7 @@ public class ProjectCreateActivity extends GeoBaseActivity{
         setTextViewText(R.id.et6, NumberUtils.formatSpaceSize(null, null));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void onBtnBackClick(){
         finish();
     }
@@ -83,7 +83,7 @@ public class ProjectCreateActivity extends GeoBaseActivity{
     /**
      * 点击“确定”
      */
-    @OnClick
+    @OnClick(R.id.btn_Ok)
     void onBtnOkClick(){
         //输入校验
         if (!validateProjectName())
