@@ -301,7 +301,7 @@ public class ProjectManager extends WorkSettings {
 			// Reached only when every step above succeeded.
 			return true;
 		} catch (Exception e) {
-			projectOpen = true;
+			projectOpen = false;
 			e.printStackTrace();
 		}
 
