@@ -70,6 +70,7 @@ public class AddPointActivity extends GeoBaseActivity {
      */
     private int pointId = -1;
     private boolean editMode;
+    private boolean measuredPoint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class AddPointActivity extends GeoBaseActivity {
         // State 1 always shows plane coordinates, whatever the stored type. It locks every field
         // except the code and narrows the attribute list to one measurement-point entry.
         if (stateType == 1) { // 测量点
+            measuredPoint = true;
             sp_coor.setSelection(0);
             String sx = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pointRecord.xyhPosition.getDx()));
             et_x.setText(sx);
@@ -273,6 +275,9 @@ public class AddPointActivity extends GeoBaseActivity {
             stateType = 3;
         } else if (attrType == 3) {
             stateType = 5;
+        }
+        if (measuredPoint) {
+            stateType = 1;
         }
         record.setStatus(stateType);
 
