@@ -601,10 +601,10 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
             outputStream.close();
 
             String fileContents = new String(outputStream.toByteArray(), "UTF-8");
-            // Lines are split only on "\r\n". A file using bare "\n" endings comes through as one
-            // line. A trailing "\r\n" adds no empty row, because split drops trailing empty
+            // Lines are split on "\r\n" or a bare "\n". A trailing line ending adds no empty row,
+            // because split drops trailing empty
             // strings.
-            String[] linesString = fileContents.split("\r\n");
+            String[] linesString = fileContents.split("\r?\n");
             int i=0;
             // Only the first line is checked for the delimiter before any parsing starts.
             if (linesString[i].indexOf(formatConfig.delimiter) == -1) {
@@ -747,6 +747,8 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
             }
             catch(Exception e)
             {
+                e.printStackTrace();
+                return false;
             }
             finally
             {
