@@ -133,9 +133,11 @@ public class PointEditActivity extends GeoBaseActivity {
         params.activity = this;
         params.sourcePath = pointName;
         params.label = pointCode;
-        params.scale = pointRecord.getXyhPosition().getDx();
-        params.offsetX = pointRecord.getXyhPosition().getDy();
-        params.offsetY = pointRecord.getXyhPosition().getDh();
+        if (pointRecord != null) {
+            params.scale = pointRecord.getXyhPosition().getDx();
+            params.offsetX = pointRecord.getXyhPosition().getDy();
+            params.offsetY = pointRecord.getXyhPosition().getDh();
+        }
         PhotoSketchLauncher.launch(params);
     }
 }
