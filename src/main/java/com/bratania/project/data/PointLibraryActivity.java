@@ -416,6 +416,10 @@ public class PointLibraryActivity extends CommonListActivity implements
             SurveyPointManager.getInstance().deletePoint(
                     point.getPointId(), point.getName());
             points.remove(point);// 移除对象
+            int allIndex = indexInAllPoints(point);
+            if (allIndex >= 0) {
+                allPoints.remove(allIndex);
+            }
             pointCount = points.size();
             refreshAdapter();
         }
@@ -453,6 +457,7 @@ public class PointLibraryActivity extends CommonListActivity implements
                                 points.clear();
                                 pointCount = 0;
                             }
+                            allPoints.clear();
                             refreshAdapter();
                             dialog.dismiss();
                         }
@@ -495,11 +500,15 @@ public class PointLibraryActivity extends CommonListActivity implements
             if (null != data) {
                 SurveyPoint point = (SurveyPoint) data.getSerializableExtra("PointNode");
                 // The selected row is mapped to a list index the same way as in getRowData. The
-                // same index is then used for allPoints as well.
+                // matching entry in allPoints is found by point id.
+                SurveyPoint oldPoint = points.get(getRowCount() - this.getSelectedPosition()
+                        - 1);
                 points.set(getRowCount() - this.getSelectedPosition()
                         - 1, point);
-                allPoints.set(getRowCount() - this.getSelectedPosition()
-                        - 1, point);
+                int allIndex = indexInAllPoints(oldPoint);
+                if (allIndex >= 0) {
+                    allPoints.set(allIndex, point);
+                }
                 refreshAdapter();
             }
         }
@@ -507,6 +516,21 @@ public class PointLibraryActivity extends CommonListActivity implements
             // After an import, everything is reloaded with an empty search.
             loadPoints("");
         }
+    }
+
+    /**
+     * 按点id在全部点中查找下标
+     * 
+     * @param target 要查找的点
+     * @return 下标，未找到时为-1
+     */
+    private int indexInAllPoints(SurveyPoint target) {
+        for (int i = 0; i < allPoints.size(); i++) {
+            if (allPoints.get(i).getPointId() == target.getPointId()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
