@@ -167,7 +167,8 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 
 		String strH = getTextViewText(R.id.et_h);
 		// An empty height counts as 0.0.
-		double doubleH = strH.equals("") ? 0.0 : NumberUtils.parseDouble(strH);
+		// The field shows the display unit; the point keeps metres.
+		double doubleH = strH.equals("") ? 0.0 : NumberUtils.parseDisplayValue(strH);
 		double B = AngleConverter.parse(getTextViewText(R.id.et_x), 0);
 		double L = AngleConverter.parse(getTextViewText(R.id.et_y), 0);
 
