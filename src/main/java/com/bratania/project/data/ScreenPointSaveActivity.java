@@ -165,9 +165,9 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		double pointN = NumberUtils.parseDouble(getTextViewText(R.id.et_x));
 		double pointE = NumberUtils.parseDouble(getTextViewText(R.id.et_y));
 
-		node.setEasting(pointN);
-		node.setNorthing(pointE);
-		node.setElevation(doubleH);
+		node.setEasting(NumberUtils.fromDisplayUnit(pointN));
+		node.setNorthing(NumberUtils.fromDisplayUnit(pointE));
+		node.setElevation(NumberUtils.fromDisplayUnit(doubleH));
 
 		KeyValueStore ref = new KeyValueStore();
 		// Latitude, longitude and ellipsoidal height come from the active coordinate system.
