@@ -630,7 +630,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             }
 
             public int compareInfo(FeatureInfo info1, FeatureInfo info2) {
-                return info1.weight <= info2.weight ? -1 : 1;
+                return Double.compare(info1.weight, info2.weight);
             }
         });
         // When there were more candidates than maxResults, the farthest ones are removed from the
