@@ -87,10 +87,16 @@ public final class AntennaDao {
         try {
             String sqlQuery="select * from  Antenna where ID=?;";
             Cursor c = sqlDb.rawQuery(sqlQuery, new String[] {String.valueOf(antennaId)});
+            int count;
+            try {
+                count = c.getCount();
+            } finally {
+                c.close();
+            }
             String sql;
             // With no row for this ID a new row is inserted; otherwise every column of the
             // existing row is overwritten.
-            if (c.getCount() == 0) {
+            if (count == 0) {
                 sql = Formats.format(Locale.CHINESE, "insert into Antenna(ID,Type,H,R,HL1,HL2) values(" +
                         "'"+ escapeSql(antennaId) +"'," +
                         "'"+ escapeSql(antennaType) +"'," +
