@@ -642,7 +642,7 @@ public final class PointTable {
 
         try {
             int count;
-            String format = "Select * From Point where DeleteSign = 0 and NAME like ? or CODE like ?;";
+            String format = "Select * From Point where DeleteSign = 0 and (NAME like ? or CODE like ?);";
             String pattern = "%" + name + "%";
             cursor = database.rawQuery(format, new String[]{pattern, pattern});
             if (cursor != null && cursor.moveToFirst()) {
@@ -683,7 +683,7 @@ public final class PointTable {
         try {
             // A null or empty name returns every non-deleted control point.
             if((name !=null) && !name.isEmpty()){
-                String format = "Select * From Point where PointType = 1 and DeleteSign = 0 and NAME like ? or CODE like ?;";
+                String format = "Select * From Point where PointType = 1 and DeleteSign = 0 and (NAME like ? or CODE like ?);";
                 String pattern = "%" + name + "%";
                 cursor = database.rawQuery(format, new String[]{pattern, pattern});
             }
