@@ -278,7 +278,6 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
         	if(data != null) {
         		responseStr = data.getStringExtra("RootPath");
         		
-        		setTextViewText(R.id.route_exportpath, responseStr);
         		try {
         			ExportFormatFile formatFile = new ExportFormatFile(responseStr);
                 	formatFile.load();
@@ -312,7 +311,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
         			// is missing (-1), the edit is dropped.
         			int index = data.getIntExtra(ExportIntentKeys.KEY_FORMAT_INDEX, -1);
         			if(index == -1) {
-        				new Toast(this).setText(this.getResources().getString(R.string.project_file_export_format_define_edit_define_error));
+        				Toast.makeText(this, this.getResources().getString(R.string.project_file_export_format_define_edit_define_error), Toast.LENGTH_SHORT).show();
         				return;
         			}
         			formatAdapter.setSelectedPosition(index);
