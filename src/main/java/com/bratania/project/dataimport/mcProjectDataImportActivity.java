@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.parse.GnssDataTime;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.base.widget.GeoDropDownSpinner;
@@ -50,6 +49,7 @@ import com.bratania.survey.record.SurveyRecordRow;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -123,6 +123,9 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
      */
     static int selectedFormat = CsvImportHelper.gridEnzcdIndex;
     static int fieldSepIndex = 0;
+
+    // Time in milliseconds of the last uid given to an imported PREGEO point.
+    private static long lastPregeoUidTime = 0;
 
     @OnClick
     void OnBtnBackClicked() {
@@ -667,6 +670,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
         rec.name = p.code;
         rec.deleteFlag = false;
 
+        if (p.localCoord != null) {
         Coord3 c = GeodeticConverter.cartesianToGeodetic(p.localCoord, false);
         // The stored altitude adds p.height, which is also written as the antenna height of the
         // GNSS row.
@@ -674,10 +678,23 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
         rec.blhPosition.setDLatitude( c.x );
         rec.blhPosition.setDLongitude( c.y );
         rec.blhPosition.setDAltitude( c.z );
+        } else {
+            BLHCoord b = CoordSystemManager.getInstance().xyhToBlh(p.globalCoord.y, p.globalCoord.x, p.globalCoord.z, new KeyValueStore());
+            rec.blhPosition.setDLatitude( b.getDLatitude() );
+            rec.blhPosition.setDLongitude( b.getDLongitude() );
+            rec.blhPosition.setDAltitude( b.getDAltitude() + p.height );
+        }
 
+        if (p.globalCoord != null) {
         rec.xyhPosition.setDx( p.globalCoord.y );
         rec.xyhPosition.setDy( p.globalCoord.x );
         rec.xyhPosition.setDh( p.globalCoord.z );
+        } else {
+            xyhCoord ipt = CoordSystemManager.getInstance().blhToXyh(rec.blhPosition.getDLatitude(), rec.blhPosition.getDLongitude(), rec.blhPosition.getDAltitude() - p.height, new KeyValueStore());
+            rec.xyhPosition.setDx( ipt.getDx() );
+            rec.xyhPosition.setDy( ipt.getDy() );
+            rec.xyhPosition.setDh( ipt.getDh() );
+        }
 
         rec.pointType = 1;
         rec.coordinateType = 1;
@@ -701,13 +718,17 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
         grec.hostImei = "";
         rec.hostImei = "";
         grec.correction = new CorrectParameter();
-        GnssDataTime gt = grec.surveyPoint.getStartTime();
-        // The uid is built from the point state's GNSS time as year, then zero-padded month and
-        // day, an underscore, and zero-padded hour, minute and second. All rows written for this
-        // point share it: the point row, the GNSS row and the covariance row.
+        // The uid is built from the clock, at least one second after the previous uid, as year,
+        // then zero-padded month and day, an underscore, and zero-padded hour, minute and second.
+        // All rows written for this point share it: the point row, the GNSS row and the
+        // covariance row.
+        long uidTime = Math.max(System.currentTimeMillis() / 1000 * 1000, lastPregeoUidTime + 1000);
+        lastPregeoUidTime = uidTime;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(uidTime);
         rec.gpsId = Formats.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d",
-                gt.getYear(), gt.getMonth(), gt.getDay(),
-                gt.getHour(), gt.getMinute(), gt.getSecond());
+                cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
+                cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 
         rec.netConvertType = SystemType.SYSTEM_TYPE_LOCAL.getValue();
 
