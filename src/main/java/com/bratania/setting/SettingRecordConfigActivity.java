@@ -148,9 +148,10 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Defaults are written to StoreConfig at once, without waiting for save,
-						// and the step field is reloaded from it.
+						// and the step field and code type spinner are reloaded from it.
 						StoreConfig.getInstance().resetDefaults();
 						setTextViewText(R.id.editText, String.valueOf(StoreConfig.getInstance().getPointNameAddStep()));
+						codeSpinner.setSelection(StoreConfig.getInstance().getCodeValueType());
 					}
 				});
 		notifyDialog.setNegativeButton(R.string.button_cancel,
