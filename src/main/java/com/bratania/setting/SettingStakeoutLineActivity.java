@@ -269,7 +269,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements View
 		StakeoutLineConfig.getInstance().save();
 		
 		Spinner spinner_SurveyType = (Spinner) findViewById(R.id.spinner_SurveyType);
-		if (spinner_SurveyType != null) {
+		if (spinner_SurveyType != null && spinner_SurveyType.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
 			ElectricConfig.getInstance().setSurveyType(spinner_SurveyType.getSelectedItemPosition());
 		}
 		finish();
