@@ -93,9 +93,9 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
 		// A fresh object is built from the fields, and the loaded parameter is left untouched.
 		CoordinateSystem_CorrectParameter correctParameter = new CoordinateSystem_CorrectParameter();
 		correctParameter.setBUse(isToggleButtonChecked(R.id.mTogBtn));
-		correctParameter.setDdx(NumberUtils.parseDouble(getTextViewText(R.id.et_CorrectParameter_dx)));
-		correctParameter.setDdy(NumberUtils.parseDouble(getTextViewText(R.id.et_CorrectParameter_dy)));
-		correctParameter.setDdh(NumberUtils.parseDouble(getTextViewText(R.id.et_CorrectParameter_dh)));
+		correctParameter.setDdx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_CorrectParameter_dx)));
+		correctParameter.setDdy(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_CorrectParameter_dy)));
+		correctParameter.setDdh(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_CorrectParameter_dh)));
 
 		// The toggle is read in both modes but used only by the converter.
 		boolean useInputCorrectPar = isToggleButtonChecked(R.id.mTogUseInputBtn);
