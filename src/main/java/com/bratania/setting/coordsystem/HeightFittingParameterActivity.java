@@ -114,7 +114,7 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
 	}
     
     private void saveParameters(){
-		CoordinateSystem_HeightFittingParameter parameter = CoordSystemManager.getInstance().getHeightFittingPar(); //高程拟合参数对象
+		CoordinateSystem_HeightFittingParameter parameter = heightFittingPar; //高程拟合参数对象
 		
 		parameter.setBUse(isToggleButtonChecked(R.id.mTogBtn));                                                //高程拟合头控件设定
 		parameter.setA0(NumberUtils.parseDouble(getTextViewText(R.id.et_HeightFittingParameter_A0))); //设置A0
