@@ -283,12 +283,11 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 		
 		String projectionPar = getTextViewText(R.id.et_ProjectParameter_CentralMeridian);
 		
-		// For these four types the central meridian is taken from the reference longitude field
+		// For these three types the central meridian is taken from the reference longitude field
 		// instead.
 		if (CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() == cp.getNType() ||
 				CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() == cp.getNType() ||
-				CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == cp.getNType() ||
-				CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == cp.getNType() ){
+				CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == cp.getNType() ){
 			projectionPar = getTextViewText(R.id.et_ProjectParameter_ReferenceLongitude);
 			
 		} 
