@@ -107,7 +107,7 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 	 */
 	private void saveParameters() {
 		// Save input controls to VerticalPar
-		CoordinateSystem_VerticalBalancingParameter par = CoordSystemManager.getInstance().getVerPar();
+		CoordinateSystem_VerticalBalancingParameter par = verticalPar;
 		
 		par.setBUse(super.isToggleButtonChecked(R.id.mTogBtn));
 		par.setDdH(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_VerticalParameter_DH)));
