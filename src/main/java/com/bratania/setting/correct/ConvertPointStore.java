@@ -195,7 +195,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                 logMessage("Unit1=" + strUnit1);
                             }
                         }
-                        xmlPullParser.next();
                         break;
                     default:
                         break;
@@ -266,7 +265,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                             }
                         }
 
-                        xmlPullParser.next();
                         break;
                     case XmlPullParser.END_TAG:
 
