@@ -282,11 +282,11 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			}
 			
 			this.setTextViewText(R.id.editText_correct_N,
-					Formats.format(Locale.CHINESE, "%.3f", sumN / found));
+					Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(sumN / found)));
 			this.setTextViewText(R.id.editText_correct_E,
-					Formats.format(Locale.CHINESE, "%.3f", sumE / found));
+					Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(sumE / found)));
 			this.setTextViewText(R.id.editText_correct_H,
-					Formats.format(Locale.CHINESE, "%.3f", sumH / found));
+					Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(sumH / found)));
 			this.setTextViewText(R.id.editText_AzimuthAngle,
 					AngleConverter.format(sumAzimuth / found, 0, 6));
 			this.setTextViewText(R.id.editText_InclineAngle,
