@@ -16,8 +16,8 @@ public class LocaleHelper {
 
     public static Context onAttach(Context context, String defaultLanguage) {
         String lang = getPersistedLanguage(context, defaultLanguage.isEmpty() ? Locale.getDefault().getLanguage() : defaultLanguage);
-        if (lang.length() == 2) {
-            lang = lang + "-" + lang;
+        if (lang.length() == 5 && lang.charAt(2) == '-' && lang.regionMatches(true, 0, lang, 3, 2)) {
+            lang = lang.substring(0, 2);
         }
         return applyLocale(context, lang);
     }
