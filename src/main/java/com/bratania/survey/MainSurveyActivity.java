@@ -1350,9 +1350,15 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			options.zoomGesturesEnabled(false);
 
 			FragmentManager fm = getSupportFragmentManager();
-			SupportStreetViewPanoramaFragment streetViewPanoramaFragment = SupportStreetViewPanoramaFragment.newInstance(options);
+			Fragment existing = fm.findFragmentById(R.id.layout_streetview);
+			SupportStreetViewPanoramaFragment streetViewPanoramaFragment = (existing instanceof SupportStreetViewPanoramaFragment)
+					? (SupportStreetViewPanoramaFragment) existing : null;
 
-			fm.beginTransaction().add(R.id.layout_streetview, streetViewPanoramaFragment).commit();
+			if (streetViewPanoramaFragment == null)
+			{
+				streetViewPanoramaFragment = SupportStreetViewPanoramaFragment.newInstance(options);
+				fm.beginTransaction().add(R.id.layout_streetview, streetViewPanoramaFragment).commit();
+			}
 			streetViewPanoramaFragment.getStreetViewPanoramaAsync(this);
 		}
 		catch (Exception e) {
