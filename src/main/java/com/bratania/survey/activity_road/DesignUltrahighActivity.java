@@ -219,7 +219,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 					// insertPoint, which decides where it goes.
 					sections.get(DesignUltrahighActivity.this.typeSpinner.getSelectedId()).replacePoint(position, pt);
 				}
-				else {
+				else if (!sections.isEmpty()) {
 					sections.get(DesignUltrahighActivity.this.typeSpinner.getSelectedId()).insertPoint(pt);
 				}
 				refreshAdapter();
