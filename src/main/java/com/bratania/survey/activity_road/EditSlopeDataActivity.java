@@ -35,6 +35,8 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     private ArrayList<ElementGroup> items = null;
 
     private ElementGroup current = null;
+    // Elements of the edited group as they were on opening, put back unless the user saves
+    private ArrayList<RoadElement> savedElements = null;
     /**
      * Kept in a field because onItemSelected relabels the input fields of the most recently opened
      * dialog.
@@ -77,6 +79,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
                 super.finish();
                 return;
             }
+            savedElements = new ArrayList<RoadElement>(current.elements);
         } else {
             current = new ElementGroup();
             // A new group takes closed and count from the same type code. Types 2 and 3 are
@@ -294,6 +297,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         } else {
             items.add(current);
         }
+        savedElements = null;
         finish();
     }
 
@@ -305,6 +309,11 @@ public class EditSlopeDataActivity extends CommonListActivity implements
     public void finish() {
         // Every exit through this method writes the list back and returns result code 10, whether
         // the user saved or cancelled.
+        if (savedElements != null) {
+            current.elements.clear();
+            current.elements.addAll(savedElements);
+            savedElements = null;
+        }
         RoadDataManager.getInstance().sortGroups(items);
 
         this.setResult(10, new Intent());
