@@ -71,7 +71,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
                 Formats.format(
                         getString(R.string.prompt_now_stakeout_peg_range2),
                         mt.formatMileage(mStart), mt.formatMileage(mEnd)));
-        setTextViewText(R.id.edit_mileage, String.valueOf(NumberUtils.toDisplayUnit(mStart)));
+        setTextViewText(R.id.edit_mileage, String.valueOf(mStart));
         setTextViewText(R.id.edit_offset, String.valueOf(0));
         setVisibilityById(R.id.layout_method_0, View.VISIBLE);
         setVisibilityById(R.id.layout_method_1, View.GONE);
