@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tools › angle conversion: one angle shown in each of the six formats and returned. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,16 @@ public class InputCoordinateActivityTest {
         assertEquals(-12.008333333, shadowOf(a).getResultIntent().getDoubleExtra("AngleValue", 0), 1e-9);
         a.findViewById(R.id.radioButton6).performClick();
         assertEquals("-0.2095849543", angle.getText().toString());
+    }
+
+    @Test
+    public void chosenFormatSurvivesARotation() {
+        Intent start = new Intent().putExtra("AngleValue", 30.5125);
+        ActivityController<InputCoordinateActivity> screen = Robolectric.buildActivity(InputCoordinateActivity.class, start).setup();
+        screen.get().findViewById(R.id.radioButton4).performClick();         // decimal degrees
+        ((EditText) screen.get().findViewById(R.id.editText_Angle)).setText("45.5");
+        InputCoordinateActivity a = screen.recreate().get();
+        a.findViewById(R.id.button4).performClick();
+        assertEquals(45.5, shadowOf(a).getResultIntent().getDoubleExtra("AngleValue", 0), 1e-9);
     }
 }
