@@ -62,4 +62,17 @@ public class FileSelectActivityTest {
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals(sub.getPath(), shadowOf(a).getResultIntent().getStringExtra("ResultPath"));
     }
+
+    @Test
+    public void theAllFilesPatternListsEveryFile() throws Exception {
+        tmp.newFile("a.csv");
+        Intent start = new Intent().putExtra("RootPath", tmp.getRoot().getPath())
+                .putStringArrayListExtra("FileFormatList", new ArrayList<>(Arrays.asList("*.*")));
+        FileSelectActivity a = Robolectric.buildActivity(FileSelectActivity.class, start).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            listed |= "a.csv".equals(list.getAdapter().getItem(i));
+        assertTrue(listed);
+    }
 }
