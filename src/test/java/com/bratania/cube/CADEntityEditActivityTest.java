@@ -57,6 +57,20 @@ public class CADEntityEditActivityTest {
     }
 
     @Test
+    public void anEmptyNewLayerIsDeleted() {
+        CADLayersActivity layers = Robolectric.buildActivity(CADLayersActivity.class).setup().get();
+        layers.findViewById(R.id.btn_Add).performClick();
+        QueryUserForOneValue name = next(layers, QueryUserForOneValue.class);
+        ((EditText) name.findViewById(R.id.editText)).setText("Walls");
+        name.findViewById(R.id.button_ok).performClick();
+        returnTo(layers, name);
+        LayerManager styles = ProjectDataManager.getInstance().getCube().getStyles();
+        assertEquals(2, styles.count());
+        layers.findViewById(R.id.btn_Trash).performClick(); // the new layer is selected and holds no entity
+        assertEquals(1, styles.count());
+    }
+
+    @Test
     public void pickedColourLineTypeAndNewLayerAreStored() throws Exception {
         CADEntityListActivity list = Robolectric.buildActivity(CADEntityListActivity.class).setup().get();
         shadowOf((ListView) list.findViewById(R.id.listViewData)).performItemClick(0);
