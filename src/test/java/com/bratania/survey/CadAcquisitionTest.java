@@ -125,4 +125,25 @@ public class CadAcquisitionTest {
         }
         assertTrue(lineThere);
     }
+
+    @Test
+    public void arcEndingOnItsStartIsDrawnAsAFullCircle() {
+        survey.findViewById(R.id.btn_acq_arc3p).performClick();
+        collect(980, 2000);
+        collect(1020, 2000);
+        collect(980, 2000); // back at the start: a circle of radius 20 m around north 1000, east 2000
+        xyhCoord centre = new xyhCoord();
+        centre.setDx(1000);
+        centre.setDy(2000);
+        MapViewport.getInstance().setCenter(centre);
+        MapViewport.getInstance().setScale(0.2);
+        View map = survey.findViewById(R.id.view3d);
+        Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shown));
+        boolean circleThere = false;
+        for (int x = map.getWidth() / 2 + 98; x <= map.getWidth() / 2 + 102; x++) {
+            circleThere |= shown.getPixel(x, map.getHeight() / 2) != Color.WHITE; // its east side
+        }
+        assertTrue(circleThere);
+    }
 }
