@@ -195,7 +195,7 @@ public final class PointTable {
             return null;
         PointRecord record = new PointRecord();
         try {
-            Cursor cursor = database.rawQuery(Formats.format("select * from Point where ID = %d;", pegID), null);
+            Cursor cursor = database.rawQuery(Formats.format(Locale.CHINESE, "select * from Point where ID = %d;", pegID), null);
             // With no matching row, the new empty record is returned. null is returned only when
             // the query throws.
             if (cursor.moveToFirst()) {
