@@ -115,7 +115,7 @@ public class AdminConfig {
 
     /**
      * The encrypted field is written as is, so the file never holds the plain password. Any
-     * exception is printed and the method still returns true.
+     * exception is printed and the method returns false.
      */
     public boolean saveConfig() {
         String packageName = AppHelper.getAppContext()
@@ -149,6 +149,7 @@ public class AdminConfig {
             fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
