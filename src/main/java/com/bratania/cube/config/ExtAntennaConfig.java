@@ -153,7 +153,7 @@ public class ExtAntennaConfig {
 
     /**
      * Deletes and recreates the file, creating parent directories only when the file did not
-     * exist. An IOException is ignored and the result is still true.
+     * exist. An IOException is printed and false is returned.
      */
     public boolean saveExtAntennaConfig() {
         String cfgFile = ProjectManager.getInstance().getConfigDir()+ "ExtAntennaConfig.cfg";
@@ -199,7 +199,8 @@ public class ExtAntennaConfig {
             sw.close();
 
         } catch (IOException e) {
-
+            e.printStackTrace();
+            return false;
         }
 
         // The directory is marked indexed and the file itself is not.
