@@ -1179,9 +1179,8 @@ public class GpsConfigManager {
             fileWriter.close();
         } catch (IOException exception) {
             exception.printStackTrace();
+            return false;
         }
-        // These calls run after a caught IOException as well. The method returns true on every
-        // path, so its result carries no write status.
         AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(file.getAbsolutePath(), false);
         return true;
