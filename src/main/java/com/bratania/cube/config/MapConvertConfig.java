@@ -138,7 +138,7 @@ public class MapConvertConfig {
     }
 
     /**
-     * Deletes and rewrites the file; an IOException is swallowed and true is still returned.
+     * Deletes and rewrites the file; an IOException is printed and false is returned.
      */
     public boolean save() {
         String path = ProjectManager.getInstance().getConfigDir() + "/MapConvert.cfg";
@@ -174,8 +174,10 @@ public class MapConvertConfig {
             mXmlSerializer.flush();
             writer.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
-        // Runs even if the write failed: the directory is passed with true, the file with false.
+        // The directory is passed with true, the file with false.
         AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(file.getAbsolutePath(), false);
         return true;
