@@ -277,7 +277,7 @@ public class NtripConfig {
     }
 
     /**
-     * Deletes and rewrites the file. Any exception is printed and true is still returned.
+     * Deletes and rewrites the file. Any exception is printed and false is returned.
      */
     public boolean saveFile(String file) {
         File netparaFile = new File(file);
@@ -331,8 +331,9 @@ public class NtripConfig {
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        // Runs even if the write failed: the directory is passed with true, the file with false.
+        // The directory is passed with true, the file with false.
         AppHelper.setFileIndexed(netparaFile.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(netparaFile.getAbsolutePath(), false);
         return true;
