@@ -164,7 +164,7 @@ public class StakeoutLineConfig {
     }
 
     /**
-     * Deletes and rewrites the file; an IOException is swallowed and true is still returned.
+     * Deletes and rewrites the file; an IOException is printed and false is returned.
      */
     public boolean save() {
         String filePath = ProjectManager.getInstance().getConfigDir() + "Stakeout_Line.cfg";
@@ -196,8 +196,10 @@ public class StakeoutLineConfig {
             mXmlSerializer.flush();
             writer.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
-        // Runs even if the write failed: the directory is passed with true, the file with false.
+        // The directory is passed with true, the file with false.
         AppHelper.setFileIndexed(file.getParentFile().getAbsolutePath(), true);
         AppHelper.setFileIndexed(file.getAbsolutePath(), false);
         return true;
