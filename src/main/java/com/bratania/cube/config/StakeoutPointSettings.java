@@ -207,8 +207,8 @@ public class StakeoutPointSettings
 	}
 	
 	/**
-	 * The old file is deleted first and the whole document is written again. I/O errors are
-	 * swallowed, and the method returns true either way.
+	 * The old file is deleted first and the whole document is written again. An I/O error is
+	 * printed and returns false.
 	 */
 	public boolean save()
 	{
@@ -249,6 +249,8 @@ public class StakeoutPointSettings
 		} 
 		catch (IOException e) 
 		{
+			e.printStackTrace();
+			return false;
 		}
 		
 		AppHelper.setFileIndexed(settingFile.getParentFile().getAbsolutePath(), true);
