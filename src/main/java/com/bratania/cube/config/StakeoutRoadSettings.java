@@ -177,8 +177,8 @@ public class StakeoutRoadSettings
 	}
 	
 	/**
-	 * The old file is deleted first and the whole document is written again. I/O errors are
-	 * swallowed, and the method returns true either way.
+	 * The old file is deleted first and the whole document is written again. An I/O error is
+	 * printed and returns false.
 	 */
 	public boolean save()
 	{
@@ -217,6 +217,8 @@ public class StakeoutRoadSettings
 		} 
 		catch (IOException e) 
 		{
+			e.printStackTrace();
+			return false;
 		}
 		
 		AppHelper.setFileIndexed(settingFile.getParentFile().getAbsolutePath(), true);
