@@ -87,7 +87,7 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 	/**
 	 * Returns false and writes nothing if the file already exists. Each point becomes one
 	 * CRLF-terminated line of name, east, north, height and code, with the coordinates to four
-	 * decimals and a trailing comma. I/O errors are printed, and the method still returns true.
+	 * decimals and a trailing comma. An I/O error is printed and returns false.
 	 */
 	public boolean saveToFile(String filename)
 	{
@@ -117,6 +117,7 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
