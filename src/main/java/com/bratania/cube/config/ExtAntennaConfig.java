@@ -109,6 +109,7 @@ public class ExtAntennaConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         name = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.TEXT:
 
@@ -252,6 +253,7 @@ public class ExtAntennaConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         name = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.TEXT:
                         if (!parser.getText().equals("\n"))
