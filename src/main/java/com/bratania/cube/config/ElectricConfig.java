@@ -216,6 +216,7 @@ public class ElectricConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         name = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.TEXT:
                         // This follows the same pattern as the status bar loader. The last start
