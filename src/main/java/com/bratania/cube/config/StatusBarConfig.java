@@ -219,6 +219,7 @@ public class StatusBarConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         name = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.TEXT:
                         // A text node that is exactly "\n" keeps the previous value while the name
