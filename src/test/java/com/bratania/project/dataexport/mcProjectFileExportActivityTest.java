@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
 import com.bratania.format.SqlDatabase;
@@ -199,5 +200,26 @@ public class mcProjectFileExportActivityTest {
         shadowOf(formats).performItemClick(0);
         export.findViewById(R.id.button_export).performClick();
         assertEquals("Name,Code\r\nS1,C1\r\n", exported(export, "out0.dat"));
+    }
+
+    @Test
+    public void keepsASpaceSeparatorInTheSavedFormats() throws Exception {
+        File formatFile = new File(ProjectManager.getInstance().getConfigPath(), "config.ded");
+        formatFile.delete(); // the user formats are kept outside the project
+        mcProjectFileExportActivity export = screen(0);
+        export.findViewById(R.id.btn_format_define_new).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(export).getNextStartedActivityForResult();
+        UserCustomFileFormatActivity editor = Robolectric.buildActivity(UserCustomFileFormatActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.editText_Name)).setText("NameCode");
+        ((GeoEditDropdownSpinner) editor.findViewById(R.id.geo_spinner_splitor)).selectByText("Space");
+        editor.findViewById(R.id.button_Add).performClick();
+        editor.findViewById(R.id.button_Add).performClick();
+        editor.findViewById(R.id.button_OK).performClick();
+        shadowOf(export).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        export = screen(0); // the formats are read back from their file
+        shadowOf((ListView) export.findViewById(R.id.format_define_list)).performItemClick(0);
+        export.findViewById(R.id.button_export).performClick();
+        assertEquals("Name Code\r\nS1 C1\r\n", exported(export, "out0.dat"));
+        formatFile.delete();
     }
 }
