@@ -153,6 +153,17 @@ public class mcProjectFileExportActivityTest {
                 && gpx.contains("<bounds minlat=\"45.50000000000\" minlon=\"9.20000000000\" maxlat=\"45.60000000000\" maxlon=\"9.30000000000\"/>"));
     }
 
+    @Test
+    public void escapesAnAmpersandInAKmlName() throws Exception {
+        PointRecord point = new PointRecord();
+        point.name = "P&Q";
+        point.blhPosition.setDLatitude(45.6);
+        point.blhPosition.setDLongitude(9.3);
+        PointTable.buildInsertSql(ProjectDataManager.getInstance().getDatabase(), point);
+        String kml = export(4, ".kml");
+        assertTrue(kml, kml.contains("<name>P&amp;Q</name>"));
+    }
+
     /** Runs a parameter screen started by the export screen, presses OK and hands its result back. */
     private void throughParameters(mcProjectFileExportActivity export, Class<? extends Activity> params, int ok) {
         export.findViewById(R.id.button_export).performClick();
