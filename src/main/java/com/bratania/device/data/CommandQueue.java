@@ -315,7 +315,7 @@ public class CommandQueue {
                 if (buffLen > 4096) {
                     // A protection of buffer when polling.
                     if (r.errorIndex >= 1) {
-                        receiveBuffer.skip(r.errorIndex);
+                        receiveBuffer.skip(r.errorIndex - receiveBuffer.getReadPos());
                     } else {
                         done = true;
                         receiveBuffer.reset();
@@ -328,7 +328,7 @@ public class CommandQueue {
             case NoSyncBytes:
                 // Fetch the data up to next potential frame beginning
                 if (r.errorIndex >= 1) {
-                    receiveBuffer.skip(r.errorIndex);
+                    receiveBuffer.skip(r.errorIndex - receiveBuffer.getReadPos());
                 } else {
                     done = true;
                     receiveBuffer.reset();
@@ -338,7 +338,7 @@ public class CommandQueue {
             case WrongCheksum:
                 if (r.errorIndex >= 1) {
                     // Assume there is a new frame at <errorIndex> offset and skip old bytes up to it
-                    receiveBuffer.skip(r.errorIndex);
+                    receiveBuffer.skip(r.errorIndex - receiveBuffer.getReadPos());
                 } else {
                     // A valid frame was not found => skip it
                     receiveBuffer.skip(r.consumedLength);
