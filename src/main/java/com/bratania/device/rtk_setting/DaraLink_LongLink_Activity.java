@@ -199,8 +199,8 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
 		if (null == adapter)
 			return;
 
-		// Enabling the adapter is asynchronous, so this pauses one second and calls itself again
-		// before going on.
+		// Enabling the adapter is asynchronous, so this pauses one second and gives up if it is
+		// still off.
 		if (!adapter.isEnabled()) {
 			adapter.enable();
 			try {
@@ -209,7 +209,9 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements
 				e.printStackTrace();
 			}
 
-			startDiscovery();
+			if (!adapter.isEnabled()) {
+				return;
+			}
 		}
 
 		if (adapter.isDiscovering())
