@@ -18,6 +18,7 @@ import com.bratania.device.data.CommandQueue;
 import com.bratania.device.data.ConfigCommand;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceConnector;
+import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.device.demo.DeviceListener;
 import com.bratania.device.event.CommandEvents;
 import com.bratania.device.event.PoseEvents;
@@ -141,6 +142,32 @@ public class DemoReceiverTest {
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals(screen.getString(R.string.string_cmdsent), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("Result"));
         assertEquals(screen.getString(R.string.string_timeout), ((Map<?, ?>) rows.getAdapter().getItem(1)).get("Result"));
+    }
+
+    @Test
+    public void shortLogListIsReadAndAcknowledged() throws Exception {
+        DeviceConnector.getInstance().setLinkType(ConnectionType.DEMO);
+        DeviceConnector.getInstance().startConnect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a receiver that logs two sentences lists just those two
+        ConfigCommand set = new ConfigCommand();
+        set.command = "SET,DEVICE.LOGLIST,GGA:1|GSV:5";
+        set.expectedReply = "@GNSS,SET,DEVICE.LOGLIST,GGA:1|GSV:5,OK";
+        set.timeoutSeconds = 3;
+        set.retryCount = 1;
+        ConfigCommand get = new ConfigCommand();
+        get.command = "GET,DEVICE.LOGLIST";
+        get.expectedReply = "@GNSS,GET,DEVICE.LOGLIST,OK";
+        get.timeoutSeconds = 3;
+        get.retryCount = 1;
+        CommandQueue.getInstance().setCommands(new ArrayList<>(Arrays.asList(set, get)));
+        Robolectric.buildActivity(CommandSendActivity.class).setup();
+
+        waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));
+        assertTrue(had(get.getId(), CommandEvents.CommandStatus.Sent_1));
+        assertEquals(1, ReceiverProtocol.getInstance().settings.nmeaLogger.gga);
+        assertEquals(5, ReceiverProtocol.getInstance().settings.nmeaLogger.gsv);
     }
 
     private boolean had(int code, CommandEvents.CommandStatus status) {
