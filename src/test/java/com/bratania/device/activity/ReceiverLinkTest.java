@@ -100,6 +100,11 @@ public class ReceiverLinkTest {
         assertEquals(ConnectionType.INTERNALGPS, DeviceConnector.getInstance().getLinkType());
         assertEquals(46.0, GnssLocationInfo.getInstance().getLatitude(), 1e-6);
         assertEquals(12.0, GnssLocationInfo.getInstance().getLongitude(), 1e-6);
+
+        // the user turns the phone's GPS off: the link reports that it is down
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DeviceListener.ResultCode.FAIL, DeviceConnector.getInstance().getConnectState());
     }
 
     @Test
