@@ -1246,6 +1246,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		switch (sel) {
 		case 0:
 			relayConfig.level = AccuracyLevel.Low;
+			if (ReceiverProtocol.getInstance().hasFix()) {
+				relayConfig.level = AccuracyLevel.Hemisphere_100;
+			}
 			break;
 		case 1:
 			relayConfig.level = AccuracyLevel.High;
@@ -1272,9 +1275,11 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		setPowerLevel(sel);
 
 		// This name table must match the id table in setupRadioSpinners: "SATEL" is 0 there and
-		// here, "PC5" is 12. Any name not listed, including an entry left null for an unknown id,
-		// saves as 3.
-		String str = protocolSpinner.getSelectedItem().toString();
+		// here, "PC5" is 12. Any other name saves as 3. With no item (a model without a protocol
+		// list, or an entry left null for an unknown id) digits is kept.
+		String str = "";
+		if (protocolSpinner.getSelectedItem() != null)
+			str = protocolSpinner.getSelectedItem().toString();
 		if (str.equalsIgnoreCase("SATEL")) {
 			relayConfig.digits = 0;
 		} else if (str.equalsIgnoreCase("PCC-EOT(4FSK)")) {
@@ -1301,7 +1306,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			relayConfig.digits = 11;
 		} else if (str.equalsIgnoreCase("PC5")) {
 			relayConfig.digits = 12;
-		} else {
+		} else if (protocolSpinner.getSelectedItem() != null) {
 			relayConfig.digits = 3;
 		}
 	
