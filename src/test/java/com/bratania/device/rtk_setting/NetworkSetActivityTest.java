@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratania.cube.config.GpsConfigManager;
 import com.bratania.cube.v4.R;
+import com.bratania.project.ProjectManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +61,31 @@ public class NetworkSetActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(before, CorsConfigManager.getInstance().getCount());
+    }
+
+    @Test
+    public void theCastersOfTheOldSharedFileAreKept() throws Exception {
+        DemoReceiver.connect();
+        String config = ProjectManager.getInstance().getConfigPath();
+        new File(config + "CorsConfigNTRIP.dat").delete();
+        Files.write(new File(config + "CorsConfigArray.dat").toPath(), "Mine,10.0.0.1,2101\n".getBytes());
+        Intent intent = new Intent().putExtra("ELEMENTTYPE", "NTRIP");
+        Robolectric.buildActivity(ServerIPManageActivity.class, intent).setup();
+        new File(config + "CorsConfigArray.dat").delete();
+
+        CorsConfigManager casters = CorsConfigManager.getInstance();
+        assertEquals(0, casters.indexOf("NTRIP", "10.0.0.1", 2101));
+        assertEquals("Mine", casters.getConfig(0).name);
+    }
+
+    @Test
+    public void theBasePasswordTypedForHuaceIsSaved() {
+        DemoReceiver.connect();
+        BaseNetworkSetActivity screen = Robolectric.buildActivity(BaseNetworkSetActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.radioButton_HuaCe)).performClick();
+        ((TextView) screen.findViewById(R.id.edittext_BasePassword)).setText("secret");
+        screen.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("secret", GpsConfigManager.getInstance().getSettings().serialLink.connection.network.account.password);
     }
 }
