@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bratania.cube.v4.R;
 import com.bratania.device.config.ReceiverRole;
@@ -47,6 +48,7 @@ public class RadioSetActivityTest {
         Activity dual = DemoReceiver.openStarted(link);
         ((Spinner) dual.findViewById(R.id.spinner_pass)).setSelection(2); // channel 3
         ((Spinner) dual.findViewById(R.id.spinner_type)).setSelection(1); // PCC-EOT(4FSK)
+        ((TextView) dual.findViewById(R.id.edittext3)).setText(""); // reconnect interval left empty
         dual.findViewById(R.id.button_OK).performClick();
         link.findViewById(R.id.button_OK).performClick();
 
