@@ -517,7 +517,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         // stored as "".
         if (radioWifi.isChecked()) {// via WIFI
             config.host = "WIFI";
-            if(!(config.ntripOptions.mode.equals("CLIENT")||config.ntripOptions.mode.equals("CLIENTAP")))
+            if(!("CLIENT".equals(config.ntripOptions.mode)||"CLIENTAP".equals(config.ntripOptions.mode)))
             {
             	config.ntripOptions.mode = "CLIENT";
             }
