@@ -511,7 +511,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.host = "WIFI";
 			// Any Wi-Fi mode other than CLIENT or CLIENTAP is reset to CLIENT when saving over
 			// Wi-Fi.
-			if (!networkConfig.ntripOptions.mode.equals("CLIENT") && !networkConfig.ntripOptions.mode.equals( "CLIENTAP"))
+			if (!"CLIENT".equals(networkConfig.ntripOptions.mode) && !"CLIENTAP".equals(networkConfig.ntripOptions.mode))
 				networkConfig.ntripOptions.mode = "CLIENT";
 			networkConfig.ntripOptions.ssid = wifiSsidSpinner.getText();
 			
