@@ -3,6 +3,7 @@ package com.bratania.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bratania.cube.GeoidParProxy;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.format.SqlDatabase;
 import com.pellatec.coordconvert.BLHCoord;
@@ -197,5 +198,23 @@ public class CoordSystemManagerTest {
         assertEquals(expected.getDx(), got.getDx(), 1e-6);
         assertEquals(expected.getDy(), got.getDy(), 1e-6);
         assertEquals(expected.getDh(), got.getDh(), 1e-6);
+    }
+
+    /** The coordinate system string of a QR code, as toEncodedString writes it, brings its geoid along. */
+    @Test
+    public void aScannedSystemStringSetsItsGeoid() {
+        CoordSystemManager cs = project(SystemType.SYSTEM_TYPE_LOCAL);
+        GeoidParProxy geoid = new GeoidParProxy();
+        geoid.setBUse(true);
+        geoid.setNGeoidMode(1);
+        geoid.setSzGeoidFile("ITALGEO.GGF");
+        cs.setGeoidPar(geoid);
+        String scanned = cs.toEncodedString();
+
+        cs.setGeoidPar(new GeoidParProxy());
+        assertTrue(cs.parseEncodedString(scanned));
+        assertTrue(cs.getGeoidParProxy().getBUse());
+        assertEquals(1, cs.getGeoidParProxy().getNGeoidMode());
+        assertEquals("ITALGEO.GGF", cs.getGeoidParProxy().getSzGeoidFile());
     }
 }
