@@ -195,6 +195,16 @@ public class mcProjectFileExportActivityTest {
         assertTrue(rw5, rw5.contains("PNS1"));
     }
 
+    /** The GT record of an RW5 file gives the observation's start, 2026-01-05 10:15:00, not its end. */
+    @Test
+    public void rw5ObservationTimeBeginsAtItsStart() throws Exception {
+        ProjectDataManager.getInstance().getDatabase().execSql("update GPSCoordinate set UTCTime = '10:16:40';");
+        mcProjectFileExportActivity export = screen(201);
+        throughParameters(export, ActivityRW5ExportParams.class, R.id.button_ok);
+        String rw5 = exported(export, "out201.rw5");
+        assertTrue(rw5, rw5.contains("--GT,PNS1,SW2400,ST123300000,"));
+    }
+
     @Test
     public void writesAUserDefinedFormat() throws Exception {
         mcProjectFileExportActivity export = screen(0);
