@@ -1,6 +1,7 @@
 package com.bratania.project.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.format.SqlDatabase;
 import com.bratania.project.CoordSystemManager;
@@ -101,6 +103,28 @@ public class PointLibraryActivityTest {
     }
 
     @Test
+    public void aPointDeletedInTheLibraryIsNotStakedOut() throws Exception {
+        PointRecord second = new PointRecord();
+        second.name = "S2";
+        second.pointType = 1;
+        second.xyhPosition.setDx(5040010.0);
+        second.xyhPosition.setDy(515010.0);
+        PointTable.buildInsertSql(db, second);
+        PointLibraryActivity library = Robolectric.buildActivity(PointLibraryActivity.class,
+                new Intent().putExtra("PointLibraryFlag", 0)).setup().get();
+        ListView list = library.findViewById(R.id.listViewData);
+        PointEditingTest.waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0); // S2, the newest, is the top row
+        library.findViewById(R.id.btn_tr).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(0);
+        library.findViewById(R.id.btn_l).performClick();
+        assertEquals("S1", StakeoutController.getInstance().getCurrentNode().getName());
+        assertFalse(StakeoutController.getInstance().getNodeNameAndCode(1, false, new String[2]));
+    }
+
+    @Test
     public void deleteAllInTheDataViewDeletesThePoints() throws Exception {
         ProjectDataViewActivity view = Robolectric.buildActivity(ProjectDataViewActivity.class).setup().get();
         ListView list = view.findViewById(R.id.listViewData);
@@ -140,6 +164,23 @@ public class PointLibraryActivityTest {
         assertEquals(45.1, c.getDouble(0), 1e-9);
         assertEquals(grid.getDx(), c.getDouble(1), 1e-6);
         assertEquals(grid.getDy(), c.getDouble(2), 1e-6);
+        c.close();
+    }
+
+    @Test
+    public void aBasePointShownInFeetIsSavedInMetres() {
+        SystemConfig.getInstance().setLengthUnit(1);
+        try {
+            SaveBasePointActivity screen = Robolectric.buildActivity(SaveBasePointActivity.class,
+                    new Intent().putExtra("Base_B", 45.1).putExtra("Base_L", 9.1).putExtra("Base_H", 120.0)).setup().get();
+            ((EditText) screen.findViewById(R.id.et_name)).setText("Base_2");
+            screen.findViewById(R.id.btn_l).performClick();
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+        Cursor c = db.rawQuery("select Altitude from Point where NAME = 'Base_2';", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(120.0, c.getDouble(0), 1e-3);
         c.close();
     }
 }
