@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.v4.R;
+import com.bratania.cube.export.ExportFormatFile;
 import com.bratania.format.SqlDatabase;
 import com.bratania.importExport.Pregeo.ActivityPregeoExportParams;
 import com.bratania.importExport.RW5.ActivityRW5ExportParams;
@@ -31,6 +32,7 @@ import com.pellatec.parse.GnssSolutionStatus;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -203,6 +205,19 @@ public class mcProjectFileExportActivityTest {
         throughParameters(export, ActivityRW5ExportParams.class, R.id.button_ok);
         String rw5 = exported(export, "out201.rw5");
         assertTrue(rw5, rw5.contains("--GT,PNS1,SW2400,ST123300000,"));
+    }
+
+    @Test
+    public void importingAFormatDefinitionKeepsTheExportFolder() throws Exception {
+        File ded = new File(ProjectManager.getInstance().getInputDir(), "mine.ded");
+        ExportFormatFile definitions = new ExportFormatFile(ded.getPath());
+        definitions.setEntries(new ArrayList<>());
+        assertTrue(definitions.save());
+        mcProjectFileExportActivity export = screen(1);
+        export.findViewById(R.id.btn_format_define_import).performClick();
+        shadowOf(export).receiveResult(shadowOf(export).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", ded.getPath()));
+        export.findViewById(R.id.button_export).performClick();
+        assertEquals("S1,5040000.123,515000.456,110.500,C1\r\n", exported(export, "out1.dat"));
     }
 
     @Test
