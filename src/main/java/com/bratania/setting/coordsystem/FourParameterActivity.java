@@ -123,10 +123,9 @@ public class FourParameterActivity extends GeoBaseActivity implements
 
 	private void saveParameters() {
 
-		// Starts from the object returned by getFourPar() rather than a new instance, and
-		// overwrites every field.
-		CoordinateSystem_FourParameter par = CoordSystemManager.getInstance()
-				.getFourPar();
+		// Starts from the object shown (the converter's copy in RTCM mode), and overwrites every
+		// field.
+		CoordinateSystem_FourParameter par = fourPar;
 
 		par.setBUse(isToggleButtonChecked(R.id.mTogBtn));
 		par.setDCx(NumberUtils.parseDisplayValue(getTextViewText(R.id.et_FourParameter_Cx)));
