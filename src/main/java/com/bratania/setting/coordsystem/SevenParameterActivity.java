@@ -118,11 +118,11 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Writes all fields into the manager's seven-parameter object and then stores it in the
+	 * Writes all fields into the seven-parameter object shown and then stores it in the
 	 * project or in the RTK converter.
 	 */
 	private void saveSevenParameter() {
-		CoordinateSystem_SevenParameter sp = CoordSystemManager.getInstance().getSevenPar();
+		CoordinateSystem_SevenParameter sp = sevenPar;
 		sp.setBUse(isToggleButtonChecked(R.id.mTogBtn));
 		GeoDropDownSpinner spinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_mode);
 		int mode = spinner.getSelectedId();
