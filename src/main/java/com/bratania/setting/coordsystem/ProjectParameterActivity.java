@@ -277,7 +277,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 	private void saveProjectParameter()
 	{
 		
-		CoordinateSystem_ProjectParameter cp = CoordSystemManager.getInstance().getProjectPar();
+		CoordinateSystem_ProjectParameter cp = projectPar;
 		GeoDropDownSpinner spinner1 = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_project_type);
 		cp.setNType(spinner1.getSelectedId());
 		
