@@ -221,7 +221,7 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 					// insertPoint, which decides where it goes.
 					sections.get(DesignUltraWideActivity.this.typeSpinner.getSelectedId()).replacePoint(position, pt);
 				}
-				else {
+				else if (!sections.isEmpty()) {
 					sections.get(DesignUltraWideActivity.this.typeSpinner.getSelectedId()).insertPoint(pt);
 				}
 				refreshAdapter();
