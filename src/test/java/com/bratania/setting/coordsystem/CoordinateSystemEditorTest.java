@@ -101,6 +101,15 @@ public class CoordinateSystemEditorTest {
     }
 
     @Test
+    public void krovakKeepsTheCentralMeridianTyped() {
+        Activity projection = edit(R.id.touying_parm);
+        ((GeoDropDownSpinner) projection.findViewById(R.id.geo_spinner_project_type)).selectById(CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue());
+        ((EditText) projection.findViewById(R.id.et_ProjectParameter_CentralMeridian)).setText("25");
+        done(projection);
+        assertEquals(25.0, CoordSystemManager.getInstance().getProjectPar().getDCentralMeridian(), 1e-9);
+    }
+
+    @Test
     public void aSavedSpFileRestoresTheSystem() {
         setUtm32();
         editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class).setup().get();
@@ -196,6 +205,30 @@ public class CoordinateSystemEditorTest {
                 R.id.et_SevenParameter_RX, "0", R.id.et_SevenParameter_RY, "0", R.id.et_SevenParameter_RZ, "0", R.id.et_SevenParameter_K, "0");
         xyhCoord moved = CoordSystemManager.getInstance().blhToXyh(45.0, 10.0, 100, null);
         assertTrue(Math.abs(moved.getDx() - 4983447.77) > 10);   // a 100 m shift of the datum
+    }
+
+    @Test
+    public void aCorrectionTypedInFeetIsStoredInMetres() {
+        SystemConfig.getInstance().setLengthUnit(1);                  // international foot
+        try {
+            useParameters(R.id.pinyi_parm, R.id.et_CorrectParameter_dx, "10", R.id.et_CorrectParameter_dy, "0", R.id.et_CorrectParameter_dh, "0");
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+        assertEquals(3.048, CoordSystemManager.getInstance().getCorrectPar().getDdx(), 1e-9);
+    }
+
+    @Test
+    public void theConverterHeightFittingLeavesTheSystemsOwn() {
+        double own = CoordSystemManager.getInstance().getHeightFittingPar().getA0();
+        Activity screen = Robolectric.buildActivity(HeightFittingParameterActivity.class,
+                new Intent().putExtra("UseRtem1021_1027", true)).setup().get();
+        ((CompoundButton) screen.findViewById(R.id.mTogUseInputBtn)).setChecked(true);
+        ((CompoundButton) screen.findViewById(R.id.mTogBtn)).setChecked(true);
+        ((TextView) screen.findViewById(R.id.et_HeightFittingParameter_A0)).setText("7");
+        screen.findViewById(R.id.btn_l).performClick();
+        assertEquals(7.0, CoordSystemManager.getInstance().getRtkConverter().getHeightFittingPar().getA0(), 1e-9);
+        assertEquals(own, CoordSystemManager.getInstance().getHeightFittingPar().getA0(), 1e-9);
     }
 
     @Test
