@@ -99,8 +99,15 @@ public class RoadDesignActivityTest {
             // Edit, then Back without a change, leaves the one group.
             ((android.widget.ListView) slope.findViewById(R.id.listViewData)).performItemClick(null, 0, 0);
             edit(slope, R.id.button2, group -> group.findViewById(R.id.btn_back).performClick());
+            // Edit, add an element, then Back discards the added element.
+            edit(slope, R.id.button2, group -> {
+                group.findViewById(R.id.button1).performClick();
+                dialog(new int[] {R.id.editText2, R.id.editText3}, new String[] {"4", "1"});
+                group.findViewById(R.id.btn_back).performClick();
+            });
             slope.findViewById(R.id.btn_back).performClick();
         });
+        assertEquals(1, road.getLeftGroups0().get(0).elements.size());
 
         assertEquals(4, road.GetElementCount());
         assertEquals(1, road.getGroupCount());
