@@ -22,7 +22,6 @@ import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.device.demo.DeviceListener;
 import com.bratania.device.event.CommandEvents;
 import com.bratania.device.event.PoseEvents;
-import com.bratania.project.ProjectCreateActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,11 +99,12 @@ public class DemoReceiverTest {
 
         // the start-up batch goes out through the progress screen; the receiver's settings dump ends
         // it, and what the dump asks for goes out too
-        // (the main menu starts project creation first when it finds no last project to open; the
-        // connect result reaches the main looper as a message, which may come after the first fix)
+        // (the main menu starts project creation first when it finds no last project to open, and
+        // the connector's meridian check may open the projection screen; the connect result reaches
+        // the main looper as a message, which may come after the first fix)
         AtomicReference<Intent> next = new AtomicReference<>();
         waitFor(() -> next.updateAndGet(i -> shadowOf(main).getNextStartedActivity()) != null
-                && !next.get().getComponent().getClassName().equals(ProjectCreateActivity.class.getName()));
+                && next.get().getComponent().getClassName().equals(CommandSendActivity.class.getName()));
         assertEquals(CommandSendActivity.class.getName(), next.get().getComponent().getClassName());
         Robolectric.buildActivity(CommandSendActivity.class, next.get()).setup();
         waitFor(() -> had(-1, CommandEvents.CommandStatus.AllCmdsSent_3));

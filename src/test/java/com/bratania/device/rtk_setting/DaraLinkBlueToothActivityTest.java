@@ -83,6 +83,8 @@ public class DaraLinkBlueToothActivityTest {
             ((TextView) screen.findViewById(R.id.edittext_User)).setText("user");
             ((TextView) screen.findViewById(R.id.edittext_Password)).setText("wrong");
             ((ToggleButton) screen.findViewById(R.id.mTogBtn_Aoto)).setChecked(false);
+            // the client starts with reconnect on; the connector's first tick turns it off
+            waitFor(() -> !NtripClient.getInstance().getReconnectEnabled());
             screen.findViewById(R.id.button_start).performClick();
             TextView start = screen.findViewById(R.id.button_start);
             assertEquals(screen.getString(R.string.button_stop), start.getText().toString());
