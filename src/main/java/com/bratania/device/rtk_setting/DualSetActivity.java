@@ -106,9 +106,8 @@ public class DualSetActivity extends GeoEventBaseActivity
         operatorSpinner =
                 (GeoDropDownSpinner) findViewById(R.id.activity_dual_set_geo_spinner_operator);
         nameSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_name);
-        // getServerType reads ntripRadio, so initServerType reloads this list after checking the
+        // getServerType reads ntripRadio, so initServerType loads this list after checking the
         // type radio.
-        loadIpSpinner();
         this.initServerType();
         this.setupBaudSelector();
         // The output port holds a baud rate. saveSettings parses it back from the text field.
