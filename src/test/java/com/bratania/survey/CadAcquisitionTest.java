@@ -111,17 +111,10 @@ public class CadAcquisitionTest {
         survey.findViewById(R.id.btn_acq_pline).performClick();
         collect(1000, 1980); // a line running east along north 1000
         collect(1000, 2020);
-        xyhCoord centre = new xyhCoord();
-        centre.setDx(1000);
-        centre.setDy(2000);
-        MapViewport.getInstance().setCenter(centre);
-        MapViewport.getInstance().setScale(0.2);
-        View map = survey.findViewById(R.id.view3d);
-        Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(shown));
+        Bitmap shown = drawMap();
         boolean lineThere = false;
-        for (int y = map.getHeight() / 2 - 2; y <= map.getHeight() / 2 + 2; y++) {
-            lineThere |= shown.getPixel(map.getWidth() / 2 + 50, y) != Color.WHITE;
+        for (int y = shown.getHeight() / 2 - 2; y <= shown.getHeight() / 2 + 2; y++) {
+            lineThere |= shown.getPixel(shown.getWidth() / 2 + 50, y) != Color.WHITE;
         }
         assertTrue(lineThere);
     }
@@ -132,6 +125,16 @@ public class CadAcquisitionTest {
         collect(980, 2000);
         collect(1020, 2000);
         collect(980, 2000); // back at the start: a circle of radius 20 m around north 1000, east 2000
+        Bitmap shown = drawMap();
+        boolean circleThere = false;
+        for (int x = shown.getWidth() / 2 + 98; x <= shown.getWidth() / 2 + 102; x++) {
+            circleThere |= shown.getPixel(x, shown.getHeight() / 2) != Color.WHITE; // its east side
+        }
+        assertTrue(circleThere);
+    }
+
+    /** Draws the map centred on north 1000, east 2000 at scale 0.2. */
+    private Bitmap drawMap() {
         xyhCoord centre = new xyhCoord();
         centre.setDx(1000);
         centre.setDy(2000);
@@ -140,10 +143,6 @@ public class CadAcquisitionTest {
         View map = survey.findViewById(R.id.view3d);
         Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(shown));
-        boolean circleThere = false;
-        for (int x = map.getWidth() / 2 + 98; x <= map.getWidth() / 2 + 102; x++) {
-            circleThere |= shown.getPixel(x, map.getHeight() / 2) != Color.WHITE; // its east side
-        }
-        assertTrue(circleThere);
+        return shown;
     }
 }
