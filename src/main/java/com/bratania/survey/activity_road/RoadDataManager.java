@@ -110,7 +110,7 @@ public class RoadDataManager extends CStakeRoadManage {
 
         // The extension runs from the first dot and is matched by suffix, so "a.b.rp" is read as
         // ".B.RP". ".REC" does not end with "RE", so the order of these tests does not matter.
-        String extension = filename.substring(filename.indexOf('.')).toUpperCase();
+        String extension = filename.indexOf('.') < 0 ? "" : filename.substring(filename.indexOf('.')).toUpperCase();
         if (extension.endsWith("RP")) {
             return loadPointFile(filename);
         } else if (extension.endsWith("LE")) {
