@@ -147,7 +147,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	
 	//放样类型选择
 	private void showStakeoutTypeDialog() {
-		if (getSelectedPosition() < 0) {
+		if (getSelectedPosition() < 0 || getSelectedPosition() >= getRowCount()) {
 			showToastById(R.string.toast_road_select_please, false);
 			return;
 		}
