@@ -168,6 +168,7 @@ public class CurveLibrary {
             AppHelper.setFileIndexed(outFile.getAbsolutePath(), false);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
