@@ -785,7 +785,7 @@ public class DisplayBarFormatter {
 		String ret = novalueStr;
 		MileageType type = SystemConfig.getInstance().getMileageType();
 		switch (dataField) {
-		case PointName: { //点名
+		case TargetName: { //点名
 			ret = result.getName();
 			break;
 		} 
