@@ -173,14 +173,14 @@ public class CrossingAngleCalculationActivity extends GeoBaseActivity implements
 	{
 		if (GnssLocationInfo.getInstance().isFresh())
 		{
-			// GPS values are written as they are with an English locale. Library values below go
+			// GPS values are written with an English locale. Like library values below, they go
 			// through toDisplayUnit.
 			String north = Formats.format(Locale.ENGLISH, "%.3f",
-					GnssLocationInfo.getInstance().getXyhCoord().getDx());
+					NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDx()));
 			String east = Formats.format(Locale.ENGLISH, "%.3f",
-					GnssLocationInfo.getInstance().getXyhCoord().getDy());
+					NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDy()));
 			String height = Formats.format(Locale.ENGLISH, "%.3f",
-					GnssLocationInfo.getInstance().getXyhCoord().getDh());
+					NumberUtils.toDisplayUnit(GnssLocationInfo.getInstance().getXyhCoord().getDh()));
 			setTextViewText(R.id.editText_North1, north);
 			setTextViewText(R.id.editText_East1, east);
 			setTextViewText(R.id.editText_Height1, height);
