@@ -376,7 +376,8 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         double high = Math.abs(second.color.height - first.color.height);
         String resultString = AppHelper.getResString(R.string.ellectric_tool_caculate_dispersion);
         String formatedResult = Formats.format(Locale.CHINESE,
-                resultString, twoPointDistance, high);
+                resultString, NumberUtils.toDisplayUnit(twoPointDistance),
+                NumberUtils.toDisplayUnit(high));
         return formatedResult;
     }
 
