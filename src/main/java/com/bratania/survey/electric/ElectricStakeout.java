@@ -99,6 +99,8 @@ public class ElectricStakeout extends StakeLineFileManager implements OverlayDra
 		sectionMode = mode;
 		polylineIndex = -1; //复位
 		fileStakeout = null; //复位
+		currentPolyline = null; //复位
+		stakeResult = null; //复位
 	}
 	
 	public boolean isSectionMode() {
