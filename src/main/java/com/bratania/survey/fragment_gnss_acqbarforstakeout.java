@@ -306,7 +306,13 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 			
 		} else {
 			// altre modalita'
-    		result = StakeoutSession.getInstance().getStakeResult();
+			WorkMode wmode = SurveyWorkModeManager.getInstance().getWorkMode();
+			if (wmode==WorkMode.WORK_MODE_STAKEOUT_LINE)
+				result = StakeoutManager.getInstance().getStakeResult();
+			else if (wmode==WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE)
+				result = StakeNodeBuilder.getInstance().getStakeResult();
+			else
+    			result = StakeoutSession.getInstance().getStakeResult();
 		}
 		
 		// se il risultato e' valido, compone i dati di indicazione vocale
