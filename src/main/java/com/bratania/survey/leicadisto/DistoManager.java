@@ -488,6 +488,10 @@ public class DistoManager implements DeviceManager.DiscoveryListener, PayloadLis
                 break;
 
             case luInch_9:
+            case luInch_10:
+            case luInch_11:
+            case luInch_12:
+            case luInch_13:
                 ret = value / 39.370079040527344;
                 break;
 
@@ -495,12 +499,12 @@ public class DistoManager implements DeviceManager.DiscoveryListener, PayloadLis
                 ret = value / 3.28083989501312 * 3.0;
                 break;
 
-            // The fractional-feet codes 5–8 are scaled by 1/1000, the same as millimetres.
+            // The fractional-feet codes 5–8 are scaled from feet, the same as code 4.
             case luFeet_5:
             case luFeet_6:
             case luFeet_7:
             case luFeet_8:
-                ret = value / 1000.0;
+                ret = value / 3.28083989501312;
                 break;
 
             // Metre codes 0–2 and every other code not listed above are returned unchanged.
