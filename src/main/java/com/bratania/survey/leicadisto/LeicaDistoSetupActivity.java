@@ -182,17 +182,24 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 	@Override
 	public void onAvailableDeviceFound(final BaseConnection device)
 		{
-		// Found devices are deduplicated by name, ignoring case. Access is locked on the list
-		// because the callback can come from the scan rather than the UI thread.
-		synchronized (devices)
+		// Found devices are deduplicated by name, ignoring case. The callback can come from the
+		// scan rather than the UI thread, so the list is changed on the UI thread.
+		runOnUiThread(new Runnable()
 			{
-			for (BaseConnection aDevice : devices)
-				if (aDevice.getName().equalsIgnoreCase(device.getName()))
-					return;
+			@Override
+			public void run()
+				{
+				synchronized (devices)
+					{
+					for (BaseConnection aDevice : devices)
+						if (aDevice.getName().equalsIgnoreCase(device.getName()))
+							return;
 
-			devices.add(device);
-			}
-		refreshDeviceList();
+					devices.add(device);
+					}
+				refreshDeviceList();
+				}
+			});
 		}
 
 	/**
@@ -589,22 +596,28 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 			@Override
 			public void run()
 				{
-				cancelConnection();
-				showConnectionTimeoutDialog();
-				synchronized (this)
+				runOnUiThread(new Runnable()
 					{
-					if (connectingDevice != null)
+					@Override
+					public void run()
 						{
-						connectingDevice.disconnect();
-						connectingDevice = null;
-						}
+						cancelConnection();
+						showConnectionTimeoutDialog();
+						synchronized (this)
+							{
+							if (connectingDevice != null)
+								{
+								connectingDevice.disconnect();
+								connectingDevice = null;
+								}
 
-					}
+							}
+						}
+					});
 				}
 			};
 		// Fires after 16000 ms, which is 16 s. It runs on the Timer's background thread, so
-		// anything touching dialogs has to go through runOnUiThread, as
-		// showConnectionTimeoutDialog does.
+		// its work is posted through runOnUiThread before touching dialogs or views.
 		timer.schedule(timeoutTask, 16000);
 		}
 
