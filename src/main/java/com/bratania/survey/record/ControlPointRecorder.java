@@ -114,6 +114,7 @@ public class ControlPointRecorder extends PointRecorder {
             // The sample list and the running sum are cleared together so averages start from the
             // new session's samples only.
             records.clear();
+            pointNames.clear();
             sumCoord.setDx(0);
             sumCoord.setDy(0);
             sumCoord.setDh(0);
