@@ -215,10 +215,10 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	 */
 	private void updateConnectedButton() {
 		ImageButton imgButton = (ImageButton)findViewById(R.id.imageButton_Connected);
-		// While not connected, the connect button is invisible and the data link, work mode and
-		// satellite buttons are disabled.
+		// While not connected, the connect button shows the not-connected icon and the data link,
+		// work mode and satellite buttons are disabled.
 		if(DeviceListener.ResultCode.SUCCESS != DeviceConnector.getInstance().getConnectState()) {
-			setVisibilityById(R.id.imageButton_Connected, View.INVISIBLE);
+			setVisibilityById(R.id.imageButton_Connected, View.VISIBLE);
 			imgButton.setBackgroundResource(R.drawable.image_btn_not_connected_press);
 			setEnabledById(R.id.imageButton_DataLink, false);
 			setEnabledById(R.id.imageButton_WorkMode, false);
