@@ -915,10 +915,12 @@ public abstract class PointRecorder {
                 if (node != null) {
                     stakeout.polylines.name = node.getName();
                     stakeout.polylines.mileage = node.getMileage();
-                    stakeout.polylines.deltaN = result.getDetalN();
-                    stakeout.polylines.deltaE = result.getDetalE();
-                    stakeout.polylines.deltaH = result.getDetalH();
-                    stakeout.polylines.distance = result.getDistance();
+                    if (result != null) {
+                        stakeout.polylines.deltaN = result.getDetalN();
+                        stakeout.polylines.deltaE = result.getDetalE();
+                        stakeout.polylines.deltaH = result.getDetalH();
+                        stakeout.polylines.distance = result.getDistance();
+                    }
                 }
 
                 // In construction mode each construction node at the result's mileage is also
