@@ -172,7 +172,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 
         // With code value type 1 the code field holds the computed mileage instead of a typed
         // code.
-        if (StoreConfig.getInstance().getCodeValueType() == 1) {
+        if (StoreConfig.getInstance().getCodeValueType() == 1 && PointRecorder.getInstance().getLastRecord() != null) {
             updateMileage(PointRecorder.getInstance().getLastRecord());
         }
 
