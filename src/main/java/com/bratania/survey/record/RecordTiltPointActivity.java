@@ -177,6 +177,10 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
                 return;
             }
         } else {
+            if (tiltPoints.size() < 2) {
+                Toast.makeText(this, getString(R.string.toast_tilt_point_is_not_enough), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 1 = circles do not intersect, 2 = azimuths match neither intersection
             result = solver.solveTwoCircles(tiltPoints.get(0), tiltPoints.get(1), xyhPos);
             if (result == 1) {
@@ -311,6 +315,10 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         } else if (keyCode == KeyEvent.KEYCODE_3) {
             startTiltMeasure(2);
             return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            PointRecorder.getInstance().onPause();
+            SystemConfig.getInstance().setParEncrypt(savedMode);
+            DeviceConnector.getInstance().sendCommand("LOG,GEPOSE,ONTIME,1Hz\r\n");
         }
         return super.onKeyDown(keyCode, event);
     }
