@@ -496,6 +496,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				RoadDataManager.getInstance().DeleteIntersectItem(index);
+				adapter.setSelectedIndex(-1);
 				refreshList();
 			}
 		});
