@@ -415,6 +415,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 					// Row p is manager element p+1, so deleting row 0 removes element 1 and never
 					// the first element.
 					RoadDataManager.getInstance().DeleteElementItem(position + 1);
+					elementAdapter.setSelectedPosition(-1);
 					refreshList();
 				}
 			});
@@ -431,6 +432,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 		// Child screens report success with result code 12. Any other code leaves the list
 		// untouched.
 		if (resultCode == 12 && requestCode == 1) {  //编辑起点坐标返回
+			setTextViewText(R.id.editText4, RoadDataManager.getInstance().getStartCoordinateText());
 			refreshList();
 		}
 		else if (resultCode == 12 && requestCode == 2) {  //添加要素数据
@@ -649,7 +651,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements OnClic
 			else
 				convertView.setBackgroundColor(Color.WHITE);
 			// 防止删除要素后数据越界
-			if(selectedPosition >= RoadDataManager.getInstance().GetElementCount()) {
+			if(selectedPosition >= getCount()) {
 				// After a deletion the stored index can point past the last element, so it is
 				// cleared here. This check runs after this row's background has already been set.
 				selectedPosition = -1;
