@@ -172,7 +172,11 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			View view = inflater.inflate(layoutResId, null);
+			View view = convertView;
+			boolean isNewRow = (view == null);
+			if (isNewRow) {
+				view = inflater.inflate(layoutResId, null);
+			}
 			CustomHScrollView scrollView = (CustomHScrollView) view.findViewById(R.id.horizontalScrollView1);
 			
 			tagStakeNode item = nodes.get(position);
@@ -194,13 +198,15 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
 			azimuth.setText(AngleConverter.format(item.getAzimuth(), 2, 6));
 
 			// The header scroll view drives the horizontal position of every row
-			CustomHScrollView headSrcrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
-			headSrcrollView.addScrollListener(new ScrollSyncListener(scrollView));
+			if (isNewRow) {
+				CustomHScrollView headSrcrollView = (CustomHScrollView) titleLayout.findViewById(R.id.horizontalScrollView1);
+				headSrcrollView.addScrollListener(new ScrollSyncListener(scrollView));
+			}
 
 			// The row's tag holds its node.
 			view.setTag(item);
 			
-			// A fresh row is built on every call, so both branches must set the background.
+			// Rows are reused, so both branches must set the background.
 			if (selectedPosition == position) {
 				view.setBackgroundColor(getResources().getColor(R.color.colorBrataniaBlueSelection));
 			}else{
