@@ -28,7 +28,7 @@ public class SoundPlayer{
 	public void playSound(final int id){
 		if(soundId != id || soundPool == null){
 			soundPool = new SoundPool(10,AudioManager.STREAM_SYSTEM,0);	    	
-	    	soundId = id;
+	    	soundId = -1;
 	    	
 			switch(id){
 				// Ids 0, 3, 4 to 8, 100 and unknown ids return here without playing. Some of them
@@ -82,6 +82,7 @@ public class SoundPlayer{
 				default:
 					return;
 			}
+			soundId = id;
 		}
 		
 		// 延时500毫秒后再播放声音
