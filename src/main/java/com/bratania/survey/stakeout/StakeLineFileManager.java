@@ -55,6 +55,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
