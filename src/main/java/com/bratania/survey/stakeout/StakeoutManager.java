@@ -438,9 +438,10 @@ public class StakeoutManager extends StakeLineFileManager implements
 			isAlign = true;
 		}
 		if (isAlign) {
-			march = currentPolyline.getLength()/interval; 
+			march = interval; 
 			
-			double offset = 0.0f;
+			// Whole stations: the first mark is the next multiple of the interval past the start.
+			double offset = (Math.floor(currentPolyline.getMileage() / march) + 1) * march - currentPolyline.getMileage();
 			//计算方位角
 			double azi = currentPolyline.getAzimuth() * Math.PI / 180.0f;
 			while(offset < currentPolyline.getLength() - 0.0001)
