@@ -171,9 +171,9 @@ public class TriangleStore {
             String[] values;
 
             for (int i = 0; i < splits.length; i++) {
-                values = splits[i].split(",");
-                // split drops trailing empty strings, so the closing comma adds no field and a
-                // type 2 line has exactly 9 values.
+                values = splits[i].split(",", -1);
+                // With limit -1 split keeps trailing empty strings, so the closing comma adds one
+                // empty field and a type 2 line has 10 values.
                 if (values == null || values.length < 3) continue;
 
                 TriangleRecord record = new TriangleRecord();
@@ -212,6 +212,7 @@ public class TriangleStore {
                         record.datum.setVerticalSlope(NumberUtils.parseDouble(values[8]));
                         break;
                     case 3:
+                        if (values.length < 7) continue;
                         record.datum.setDatumNorth(NumberUtils.parseDouble(values[2]));
                         record.datum.setDatumEast(NumberUtils.parseDouble(values[3]));
                         record.datum.setDatumHeight(NumberUtils.parseDouble(values[4]));
