@@ -84,9 +84,9 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity {
 			xyhCoord point = GnssLocationInfo.getInstance().getXyhCoord();
 			// Field 1 gets getDy and field 2 gets getDx, matching the library result where field 1
 			// receives "point_E" and field 2 "point_N". Values are rounded to three decimals.
-			String ptX = String.format("%.3f", point.getDy());
-			String ptY = String.format("%.3f", point.getDx());
-			String ptZ = String.format("%.3f", point.getDh());
+			String ptX = String.format(Locale.ENGLISH, "%.3f", point.getDy());
+			String ptY = String.format(Locale.ENGLISH, "%.3f", point.getDx());
+			String ptZ = String.format(Locale.ENGLISH, "%.3f", point.getDh());
 
 			if (pointFlag == 3) {
 				edP1Coord1.setText(ptX);
