@@ -275,10 +275,11 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                Math.pow(north2 - north1,2)
                +Math.pow(east2-east1,2));
         // Rejects zero or negative lengths. It also rejects the case where one circle lies inside
-        // the other, i.e. |L1-L2| exceeds the base distance.
+        // the other, i.e. |L1-L2| exceeds the base distance, or outside it, i.e. L1+L2 is shorter.
         if(length1<1e-06
             ||length2<1e-06
-            ||Math.abs(length1-length2)-dPointDist>1e-06){
+            ||Math.abs(length1-length2)-dPointDist>1e-06
+            ||dPointDist-(length1+length2)>1e-06){
             showToastById(R.string.toast_length_setting_error, false);
             return false;
         }
