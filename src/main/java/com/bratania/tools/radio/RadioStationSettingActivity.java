@@ -491,7 +491,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
             spinnerBauds.selectById(2);
         } else if (strModel.contains("TRANSMDS")) {
             processed = true;
-            spinnerModel.selectById(2);
+            spinnerModel.selectById(3);
             spinnerBauds.clear();
             spinnerBauds.addItem("9600", 2);
             spinnerBauds.selectById(2);
@@ -608,7 +608,7 @@ public class RadioStationSettingActivity extends GeoBaseActivity implements View
         GeoDropDownSpinner spinnerPatrol = (GeoDropDownSpinner) findViewById(R.id.activity_radio_station_setting_geospinner_patrol);
         spinnerPatrol.addItem("Trimtalk", 1);
         spinnerPatrol.addItem("Direct", 2);
-        spinnerPatrol.addItem("TransMDS", 2);
+        spinnerPatrol.addItem("TransMDS", 3);
         spinnerPatrol.addItem("Trimark3", 4);
         spinnerPatrol.addItem("South", 5);
         spinnerPatrol.addItem("TRANSEOT", 6);
