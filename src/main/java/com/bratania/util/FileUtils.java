@@ -400,7 +400,7 @@ public final class FileUtils
             }
             else if ( isAssetPath(par) ) 
             {
-                parent = "";
+                parent = par.substring("file:/android_asset".length()).replaceFirst("^/+", "");
             }
             else
             {
