@@ -18,7 +18,7 @@ public class  WmsTiles
                 // tileBounds returns {minX, maxX, minY, maxY}, so indices 0, 2, 1, 3 give the
                 // minX,minY,maxX,maxY order the bbox parameter takes. Locale.US keeps '.' as the
                 // decimal separator.
-                String s = String.format(Locale.US, "http://wms.pcn.minambiente.it/ogc?map=/ms_ogc/WMS_v1.3/Vettoriali/UOM.map?service=WMS&version=1.1.1&request=GetMap&layers=Direttiva 2007/60/CE - Units of Management (UoM)&bbox=%f,%f,%f,%f&width=256&height=256&srs=EPSG:900913&format=image/png&transparent=true", boundingBox[0], boundingBox[2], boundingBox[1], boundingBox[3]);
+                String s = String.format(Locale.US, "http://wms.pcn.minambiente.it/ogc?map=/ms_ogc/WMS_v1.3/Vettoriali/UOM.map&service=WMS&version=1.1.1&request=GetMap&layers=Direttiva 2007/60/CE - Units of Management (UoM)&bbox=%f,%f,%f,%f&width=256&height=256&srs=EPSG:900913&format=image/png&transparent=true", boundingBox[0], boundingBox[2], boundingBox[1], boundingBox[3]);
                 Log.i("wmslib.tileprovider",s);
 
                 URL url = null;
