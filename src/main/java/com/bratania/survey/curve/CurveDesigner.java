@@ -169,6 +169,7 @@ public class CurveDesigner extends CStakeCurveManage
             AppHelper.setFileIndexed(outFile.getAbsolutePath(), false);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
