@@ -93,6 +93,7 @@ public class RoadLibraryManager {
 			AppHelper.setFileIndexed(file.getAbsolutePath(), false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
