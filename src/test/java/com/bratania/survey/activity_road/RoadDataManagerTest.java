@@ -146,4 +146,9 @@ public class RoadDataManagerTest {
         assertEquals(expectedAt200()[0], node.getNorth(), 1e-5);
         assertEquals(110, reopened.getVtcSectionDesignHeight(200), 1e-9);
     }
+
+    @Test
+    public void fileNameWithoutExtensionIsNotLoaded() {
+        assertFalse(new RoadDataManager().loadFile("/Input/road"));
+    }
 }
