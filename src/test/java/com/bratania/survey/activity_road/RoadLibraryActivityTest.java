@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A road from the library staked out by way: the library opens it on the survey screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,28 @@ public class RoadLibraryActivityTest {
 
         assertEquals(count - 1, RoadLibraryManager.getInstance().getCount());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void stakeoutAfterAMissingRoadWasDroppedAsksForASelection() {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        RoadLibraryItem item = new RoadLibraryItem();
+        item.name = "R3";
+        item.filePath = "@/Data/R3.rec";
+        RoadLibraryManager.getInstance().addItem(item);
+        int count = RoadLibraryManager.getInstance().getCount();
+
+        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class).setup().get();
+        ((ListView) library.findViewById(R.id.listViewData)).performItemClick(null, count - 1, 0);
+        library.findViewById(R.id.button5).performClick();
+        // The file is missing, so choosing a type drops the road from the list.
+        library.onTemplateSelected(2, 0, new ArrayList<String>());
+        assertEquals(count - 1, RoadLibraryManager.getInstance().getCount());
+        library.findViewById(R.id.button5).performClick();
+
+        assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens a file of the input folder from the library; the design hub opens on the road read from it. */
