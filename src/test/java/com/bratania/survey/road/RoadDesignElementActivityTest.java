@@ -1,6 +1,7 @@
 package com.bratania.survey.road;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bratania.base.AppHelper;
 import com.bratania.cube.v4.R;
@@ -70,5 +72,31 @@ public class RoadDesignElementActivityTest {
         assertEquals(4, lines.length);
         assertEquals("50.000,1050.0000,502.0000,0.0000,50.0000,2.0000,0.0000000000", lines[1]);
         assertEquals("ZD,1120.0000,502.0000,0.0000,120.0000,2.0000,0.0000000000", lines[3]);
+    }
+
+    @Test
+    public void deletingTheOnlyElementClearsTheSelection() throws Exception {
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        RoadDataManager road = RoadDataManager.getInstance();
+        road.reset();
+        tagElementItem item = new tagElementItem();
+        item.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
+        road.AddElementItem(item);
+        item.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
+        item.setLength(120);
+        road.AddElementItem(item);
+
+        Activity editor = Robolectric.buildActivity(RoadDesignElementActivity.class).setup().get();
+        ((ListView) editor.findViewById(R.id.listView3)).performItemClick(null, 0, 0);
+        editor.findViewById(R.id.button3).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, road.GetElementCount());
+        editor.findViewById(R.id.button2).performClick();
+
+        // No row is left to edit, so the editor is not opened.
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 }
