@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.export.FeatureInfo;
 import com.pellatec.roadlib.tagPolylineItem;
 
@@ -62,5 +63,45 @@ public class ElectricMeasureToolTest {
         assertEquals(2, results.size());
         assertTrue(results.get(0), results.get(0).contains("50.000") && results.get(0).contains("2.000"));
         assertTrue(results.get(1), results.get(1).contains("110.000"));
+    }
+
+    @Test
+    public void dispersionIsShownInTheDisplayUnit() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        final List<String> results = new ArrayList<>();
+        ElectricMeasureTool.ResultListener listener = new ElectricMeasureTool.ResultListener() {
+            public void onResult(String result) {
+                results.add(result);
+            }
+
+            public void onMessage(String msg) {
+            }
+
+            public void onPointsReady(FeatureInfo targetNode) {
+            }
+        };
+        ElectricMeasureTool tool = ElectricMeasureTool.getInstance();
+        tool.setListener(listener);
+        ElectricLineStakeout lines = ElectricLineStakeout.getInstance();
+        lines.ClearFile();
+        tagPolylineItem item = new tagPolylineItem();
+        item.setStartHeight(10);
+        item.setEndNorth(30);
+        item.setEndEast(40);
+        item.setEndHeight(12);
+        lines.AddPolylineItem(item);
+        List<FeatureInfo> nodes = lines.getStakeNodes();
+
+        // In feet, 50 m and 2 m read 164.042 and 6.562.
+        SystemConfig.getInstance().setLengthUnit(1);
+        try {
+            tool.setMode(0);
+            tool.addPoint(nodes.get(0), 1);
+            tool.addPoint(nodes.get(1), 1);
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).contains("164.042") && results.get(0).contains("6.562"));
     }
 }
