@@ -20,9 +20,12 @@ import com.bratania.project.ProjectManager;
 import com.bratania.speech.SpeechAnnouncer;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
+import com.bratania.survey.fragment_gnss_acqbarforstakeout;
 import com.bratania.survey.record.SurveyPointState;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssDataTime;
+import com.pellatec.roadlib.eMakeType;
+import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeNode;
 
 import java.lang.reflect.Field;
@@ -39,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Point stakeout on the survey screen: Sun and Shadow references, and the prompts by distance. */
+/** Point stakeout on the survey screen: Sun and Shadow references, the prompts by distance, and line stakeout guidance. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StakeoutGuidanceTest {
@@ -100,6 +103,36 @@ public class StakeoutGuidanceTest {
             SystemConfig.getInstance().saveConfig();
             points.ClearFile();
             points.computeResult(StakeoutControllerTest.at(0, 0, 0)); // no position left for the next target
+        }
+    }
+
+    @Test
+    public void lineStakeoutGuidanceCanBeSpoken() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        StakeoutManager lines = StakeoutManager.getInstance();
+        lines.ClearFile();
+        tagPolylineItem line = new tagPolylineItem();
+        line.setEndEast(100);
+        lines.CalculatePolylineItem(line);
+        lines.AddPolylineItem(line);
+        lines.setStakeMode(true);
+        lines.setMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
+        lines.setInterval(20);
+        lines.onSelectionChanged(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
+                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
+        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
+        try {
+            lines.computeStakeResult(StakeoutControllerTest.at(-4, 10, 0));
+            fragment_gnss_acqbarforstakeout bar = (fragment_gnss_acqbarforstakeout)
+                    survey.getSupportFragmentManager().findFragmentById(R.id.panel_acqbarforstakeout);
+            // The target, the line's start, lies 4 m north and 10 m west of the pole.
+            String text = bar.getSpeechText();
+            assertTrue(text, text.contains("4.000") && text.contains("10.000"));
+        } finally {
+            lines.ClearFile();
         }
     }
 
