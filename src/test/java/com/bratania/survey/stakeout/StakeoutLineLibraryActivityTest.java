@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ToggleButton;
 
 import com.bratania.base.AppHelper;
 import com.bratania.cube.v4.R;
@@ -122,6 +124,31 @@ public class StakeoutLineLibraryActivityTest {
         assertEquals(100, line.getLength(), 1e-6);
         assertEquals(90, line.getAzimuth(), 1e-6);
         assertEquals(20, line.getEndHeight(), 1e-6);
+    }
+
+    @Test
+    public void lineIsStakedOutAtWholeStations() {
+        StakeoutManager lines = StakeoutManager.getInstance();
+        lines.ClearFile();
+        tagPolylineItem line = new tagPolylineItem();
+        line.setEndEast(100);
+        line.setMileage(513);
+        lines.CalculatePolylineItem(line);
+        lines.AddPolylineItem(line);
+        StakeoutLineLibraryActivity library = library(0);
+        ((ListView) library.findViewById(R.id.listViewData)).performItemClick(null, 0, 0);
+        tap(library, R.id.button5);
+        open(library, setting -> {
+            ((ToggleButton) setting.findViewById(R.id.mTogBtnStakePoint)).setChecked(true);
+            ((RadioButton) setting.findViewById(R.id.radio0)).setChecked(true);
+            type(setting, R.id.editText_Mileage, 520);
+            type(setting, R.id.editText_Interval, 20);
+            setting.findViewById(R.id.btn_ok).performClick();
+        });
+        // Marks at 520, 540 and so on: station 520 is one of them, and the next-point button goes to 540.
+        assertEquals(520, lines.getCurrentStakeNode().getMileage(), 1e-6);
+        lines.clearStakeNodes();
+        assertEquals(540, lines.getCurrentStakeNode().getMileage(), 1e-6);
     }
 
     @Test
