@@ -42,6 +42,8 @@ import com.pellatec.parse.GnssLocationData;
 import com.pellatec.parse.GnssPoseSensorData;
 import com.pellatec.parse.GnssSolutionStatus;
 
+import java.util.Locale;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
@@ -152,6 +154,32 @@ public class ToolsCalculateTest {
     }
 
     @Test
+    public void spaceDistanceTakesTheGnssPointInACommaLocale() {
+        GnssLocationData fix = new GnssLocationData();
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        fix.setAltitude(50);
+        fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ToolsSpaceDistanceActiity s = open(ToolsSpaceDistanceActiity.class, null);
+            GnssLocationInfo.getInstance().copyFrom(fix);
+            xyhCoord p = GnssLocationInfo.getInstance().getXyhCoord();
+            s.findViewById(R.id.btn_start_from_gps).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            type(s, R.id.editText_P2_Coord1, "0", R.id.editText_P2_Coord2, "0", R.id.editText_P2_Coord3, "0");
+            String result = click(s, R.id.button_calculate);
+            String expected = String.format(Locale.ENGLISH, "2D distance: %.3f",
+                    Math.hypot(Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", p.getDx())),
+                            Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", p.getDy()))));
+            assertTrue(result, result.contains(expected));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void fourKnownPointsAndPointFromDistanceAndAzimuthAreSaved() {
         ToolsFourKnownPointCalculateActivity a = open(ToolsFourKnownPointCalculateActivity.class, null);
         type(a, R.id.editText_North1, "0", R.id.editText_East1, "0", R.id.editText_North2, "10", R.id.editText_East2, "10",
@@ -207,6 +235,18 @@ public class ToolsCalculateTest {
         assertTrue(saved("Cal_2Pt2Angle") > 0);
         assertEquals("Result: N -5.000, E 6.000, H 12.000. Save it?", twoPoints(2, "5", "90"));
         assertTrue(saved("Cal__2PtDistanceAngle") > 0);
+    }
+
+    @Test
+    public void twoLengthsTooShortToMeetAreRefused() {
+        ToolsTwoPointCalculateActivity a = open(ToolsTwoPointCalculateActivity.class,
+                new Intent().putExtra("CalculateMode", 0));
+        type(a, R.id.editText_North1, "0", R.id.editText_East1, "0", R.id.editText_Height1, "10",
+                R.id.editText_North2, "0", R.id.editText_East2, "6", R.id.editText_Height2, "12",
+                R.id.editText_L1, "2", R.id.editText_L2, "2",
+                R.id.editText_NewPtName, "NP", R.id.editText_Aux1Name, "A1", R.id.editText_Aux2Name, "A2");
+        assertNull(click(a, R.id.btn_OK));
+        assertEquals(a.getString(R.string.toast_length_setting_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
