@@ -1,6 +1,7 @@
 package com.bratania.survey.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -340,6 +341,35 @@ public class PointRecordingTest {
         assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals("[K1|CP]", rows("select NAME || '|' || CODE from Point").toString());
         assertEquals(4, rows("select * from GPSBackup").size());
+    }
+
+    @Test
+    public void controlPointMeasuredAgainLabelsItsOwnSamples() throws Exception {
+        SurveySettings control = StoreConfig.getInstance().getControlCondition();
+        control.maxAge = 1;
+        control.timeoutSeconds = 1;
+        String html = "";
+        // picked from the menu with 2 groups of 2 points (a1 a2 b1 b2), then measured again with
+        // the Measure button, which keeps the control recorder, as 1 group of 3 points (a1 a2 a3)
+        for (int[] counts : new int[][] {{2, 2}, {1, 3}}) {
+            control.minFixCount = counts[0];
+            control.retryCount = counts[1];
+            while (screens.size() > 1) screens.remove(0).pause().stop().destroy();
+            epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+            typeInSurveyBar("K" + counts[0], "CP");
+            if (counts[0] == 2) survey.startRecording(PointRecordMode.POINT_RECORD_MODE_CONTROL, false);
+            else survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LANDFORM, true);
+            next(ControlPointMeasureActivity.class);
+            for (int i = 0; i < counts[0] * counts[1]; i++)
+                epoch(0.002 * (i % 2), 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+            next(RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String path = next(ControlPointReportActivity.class).getIntent().getStringExtra("filepath");
+            html = new String(Files.readAllBytes(new File(path).toPath()));
+        }
+        assertTrue(html.contains("<td>a3</td>"));
+        assertFalse(html.contains("<td>b1</td>"));
     }
 
     @Test
