@@ -194,13 +194,13 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     }
 
     /**
-     * Until the connector reports SUCCESS, the connect button is hidden and the data link, work
-     * mode and satellite buttons are disabled.
+     * Until the connector reports SUCCESS, the connect button shows the not-connected icon and the
+     * data link, work mode and satellite buttons are disabled.
      */
     private void updateConnectionIcon() {
         ImageButton connectBtn = (ImageButton) findViewById(R.id.imageButton_Connected);
         if(DeviceListener.ResultCode.SUCCESS!= DeviceConnector.getInstance().getConnectState()) {
-            setVisibilityById(R.id.imageButton_Connected, View.INVISIBLE);
+            setVisibilityById(R.id.imageButton_Connected, View.VISIBLE);
             connectBtn.setBackgroundResource(R.drawable.image_btn_not_connected_press);
 
             setEnabledById(R.id.imageButton_DataLink, false);
