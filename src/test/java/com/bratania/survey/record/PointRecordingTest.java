@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +25,7 @@ import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.config.StoreConfig;
 import com.bratania.cube.config.SurveySettings;
+import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.config.LevelType;
@@ -45,6 +48,8 @@ import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.SurveyPointManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.PointRecordMode;
+import com.bratania.survey.StoreRecordMode;
+import com.bratania.survey.SurveyWorkModeManager;
 import com.bratania.survey.TitlePopupWindow;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.electric.ElectricOffsetPointActivity;
@@ -76,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Points recorded from the survey screen in the record modes, stored in the project database. */
 @RunWith(RobolectricTestRunner.class)
@@ -396,6 +402,18 @@ public class PointRecordingTest {
     }
 
     @Test
+    public void measureScreensOfferTheConnectButtonWhileNotConnected() {
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("HC2", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER, false);
+        HouseCornerPointMeasureActivity corner = next(HouseCornerPointMeasureActivity.class);
+        assertEquals(View.VISIBLE, corner.findViewById(R.id.imageButton_Connected).getVisibility());
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_CONTROL, false);
+        ControlPointMeasureActivity control = next(ControlPointMeasureActivity.class);
+        assertEquals(View.VISIBLE, control.findViewById(R.id.imageButton_Connected).getVisibility());
+    }
+
+    @Test
     public void tiltPointIsSolvedFromTwoTiltedObservations() {
         ReceiverProtocol.getInstance().deviceInfo.levelType = LevelType.Incline;
         SurveySettings tilt = StoreConfig.getInstance().getTiltCondition();
@@ -421,6 +439,31 @@ public class PointRecordingTest {
         assertEquals(tip.getDx(), Double.parseDouble(row[1]), 0.001);
         assertEquals(tip.getDy(), Double.parseDouble(row[2]), 0.001);
         assertEquals(tip.getDh(), Double.parseDouble(row[3]), 0.001);
+    }
+
+    @Test
+    public void tiltScreenWithoutALevelSensorAsksForTwoObservationsAndBackEndsTheSession() {
+        SurveySettings tilt = StoreConfig.getInstance().getTiltCondition();
+        tilt.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+        tilt.sampleCount = 1;
+        tilt.maxAge = 1;
+        SystemConfig.EncryptMode mode = SystemConfig.getInstance().getParEncrypt();
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        typeInSurveyBar("T2", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_TILT, false);
+        RecordTiltPointActivity screen = next(RecordTiltPointActivity.class);
+        screen.findViewById(R.id.btn_record_tilt1).performClick();
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(screen.getString(R.string.toast_tilt_point_is_not_enough), ShadowToast.getTextOfLatestToast());
+
+        // the system back key leaves as the cancel button does
+        screen.findViewById(R.id.btn_record_tilt2).performClick();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        assertEquals(mode, SystemConfig.getInstance().getParEncrypt());
+        assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, PointRecorder.getInstance().getWorkMode());
     }
 
     @Test
@@ -526,6 +569,20 @@ public class PointRecordingTest {
 
         assertEquals("[R1|WL|223.5]", rows("select NAME || '|' || CODE || '|' || Height from Point").toString());
         assertEquals("[1.5]", rows("select Antenna_MeasureHeight from GPSCoordinate").toString());
+    }
+
+    @Test
+    public void recordScreenOpensInLineStakeoutWithTheMileageAsCode() {
+        StoreConfig.getInstance().setPointNameAndCodeType(1, 1);
+        try {
+            SurveyWorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_LINE);
+            PointRecorder.setInstance(new LandformRecord()); // no sample taken yet
+            RecordPointActivity record = open(RecordPointActivity.class, new Intent(survey, RecordPointActivity.class));
+
+            assertEquals("", ((GeoEditDropdownSpinner) record.findViewById(R.id.spinner_select_code)).getText());
+        } finally {
+            StoreConfig.getInstance().setPointNameAndCodeType(1, 0); // the setting is kept on disk
+        }
     }
 
     @Test
