@@ -130,6 +130,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
             case R.id.btn_cancel: //关闭启倾功能
                 PointRecorder.getInstance().onPause();
                 SystemConfig.getInstance().setParEncrypt(savedMode);
+                DeviceConnector.getInstance().sendCommand("LOG,GEPOSE,ONTIME,1Hz\r\n");
                 finish();
                 break;
             case R.id.btn_save:
@@ -141,7 +142,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     }
 
     private void startTiltMeasure(int type) {
-        // Pose output is raised to 5Hz while sampling. A successful save sets it back to 1Hz.
+        // Pose output is raised to 5Hz while sampling. Leaving the screen sets it back to 1Hz.
         DeviceConnector.getInstance().sendCommand("LOG,GEPOSE,ONTIME,5Hz\r\n");
         targetIndex = type;
         PointRecorder.getInstance().onResume();
