@@ -155,11 +155,7 @@ public class ToolsCalculateTest {
 
     @Test
     public void spaceDistanceTakesTheGnssPointInACommaLocale() {
-        GnssLocationData fix = new GnssLocationData();
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.25);
-        fix.setAltitude(50);
-        fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        GnssLocationData fix = rtkFix();
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -289,13 +285,19 @@ public class ToolsCalculateTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void laserOffsetPointKeepsTheFirstStillFixedSample() {
+    /** An RTK-fixed position at 30.5 N, 114.25 E, 50 m. */
+    private static GnssLocationData rtkFix() {
         GnssLocationData fix = new GnssLocationData();
         fix.setLatitude(30.5);
         fix.setLongitude(114.25);
         fix.setAltitude(50);
         fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        return fix;
+    }
+
+    @Test
+    public void laserOffsetPointKeepsTheFirstStillFixedSample() {
+        GnssLocationData fix = rtkFix();
         GnssLocationInfo location = GnssLocationInfo.getInstance();
         location.copyFrom(fix);
         GnssPoseSensorData pose = new GnssPoseSensorData();

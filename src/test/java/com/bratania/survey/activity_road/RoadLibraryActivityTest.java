@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,18 +41,19 @@ import org.robolectric.shadows.ShadowToast;
 public class RoadLibraryActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void roadwayStakeoutStartsFromTheLibrary() {
+    @Before
+    public void newProject() {
         AppHelper.init(RuntimeEnvironment.getApplication());
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+    }
+
+    @Test
+    public void roadwayStakeoutStartsFromTheLibrary() {
         RoadDataManager road = RoadDataManagerTest.road();
         road.setRoadName("R1");
         assertTrue(road.saveXml("@/Data/R1.rec"));
-        RoadLibraryItem item = new RoadLibraryItem();
-        item.name = "R1";
-        item.filePath = "@/Data/R1.rec";
-        RoadLibraryManager.getInstance().addItem(item);
+        addToLibrary("R1");
 
         Intent intent = new Intent().putExtra("RoadLibraryFlag", 0);
         RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class, intent).setup().get();
@@ -73,16 +75,10 @@ public class RoadLibraryActivityTest {
 
     @Test
     public void deleteRemovesTheRoadAndItsFile() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
-        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
-        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
         assertTrue(RoadDataManagerTest.road().saveXml("@/Data/R2.rec"));
         File file = new File(ProjectManager.getInstance().getProjectFolder(), "Data/R2.rec");
         assertTrue(file.exists());
-        RoadLibraryItem item = new RoadLibraryItem();
-        item.name = "R2";
-        item.filePath = "@/Data/R2.rec";
-        RoadLibraryManager.getInstance().addItem(item);
+        addToLibrary("R2");
         int count = RoadLibraryManager.getInstance().getCount();
 
         RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class).setup().get();
@@ -97,13 +93,7 @@ public class RoadLibraryActivityTest {
 
     @Test
     public void stakeoutAfterAMissingRoadWasDroppedAsksForASelection() {
-        AppHelper.init(RuntimeEnvironment.getApplication());
-        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
-        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        RoadLibraryItem item = new RoadLibraryItem();
-        item.name = "R3";
-        item.filePath = "@/Data/R3.rec";
-        RoadLibraryManager.getInstance().addItem(item);
+        addToLibrary("R3");
         int count = RoadLibraryManager.getInstance().getCount();
 
         RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class).setup().get();
@@ -115,6 +105,14 @@ public class RoadLibraryActivityTest {
         library.findViewById(R.id.button5).performClick();
 
         assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lists the road file Data/<name>.rec of the project in the library. */
+    private static void addToLibrary(String name) {
+        RoadLibraryItem item = new RoadLibraryItem();
+        item.name = name;
+        item.filePath = "@/Data/" + name + ".rec";
+        RoadLibraryManager.getInstance().addItem(item);
     }
 
     /** Opens a file of the input folder from the library; the design hub opens on the road read from it. */
@@ -146,9 +144,6 @@ public class RoadLibraryActivityTest {
 
     @Test
     public void roadFilesOpenedFromTheLibraryAreRead() throws Exception {
-        AppHelper.init(RuntimeEnvironment.getApplication());
-        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
-        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
         double[] at200 = RoadDataManagerTest.expectedAt200();
         // The road of RoadDataManagerTest (line 100, spiral 60, arc R 300 to the right), from station 100.
         assertAt(open("A.RE", "MILEAGE:100", "ELEMENT:1,0,1000,500,0,0,0,0,0", "ELEMENT:2,0,0,0,0,0,0,100,0",

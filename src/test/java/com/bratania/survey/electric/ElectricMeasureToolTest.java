@@ -20,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ElectricMeasureToolTest {
 
-    @Test
-    public void distancesBetweenPickedLineNodes() {
+    private final List<String> results = new ArrayList<>();
+
+    /** Sets the tool's listener and loads a line through the given north, east, height points. */
+    private List<FeatureInfo> lineThrough(double[][] ends) {
         // The main menu screen is the app's string source.
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        final List<String> results = new ArrayList<>();
-        ElectricMeasureTool.ResultListener listener = new ElectricMeasureTool.ResultListener() {
+        ElectricMeasureTool.getInstance().setListener(new ElectricMeasureTool.ResultListener() {
             public void onResult(String result) {
                 results.add(result);
             }
@@ -35,13 +36,10 @@ public class ElectricMeasureToolTest {
 
             public void onPointsReady(FeatureInfo targetNode) {
             }
-        };
-        ElectricMeasureTool tool = ElectricMeasureTool.getInstance();
-        tool.setListener(listener);
+        });
         ElectricLineStakeout lines = ElectricLineStakeout.getInstance();
         lines.ClearFile();
-        double[][] ends = {{0, 0, 10}, {30, 40, 12}, {30, 100, 15}};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i + 1 < ends.length; i++) {
             tagPolylineItem item = new tagPolylineItem();
             item.setStartNorth(ends[i][0]);
             item.setStartEast(ends[i][1]);
@@ -51,7 +49,13 @@ public class ElectricMeasureToolTest {
             item.setEndHeight(ends[i + 1][2]);
             lines.AddPolylineItem(item);
         }
-        List<FeatureInfo> nodes = lines.getStakeNodes();
+        return lines.getStakeNodes();
+    }
+
+    @Test
+    public void distancesBetweenPickedLineNodes() {
+        List<FeatureInfo> nodes = lineThrough(new double[][] {{0, 0, 10}, {30, 40, 12}, {30, 100, 15}});
+        ElectricMeasureTool tool = ElectricMeasureTool.getInstance();
 
         tool.setMode(0);
         tool.addPoint(nodes.get(0), 1);
@@ -67,30 +71,8 @@ public class ElectricMeasureToolTest {
 
     @Test
     public void dispersionIsShownInTheDisplayUnit() {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        final List<String> results = new ArrayList<>();
-        ElectricMeasureTool.ResultListener listener = new ElectricMeasureTool.ResultListener() {
-            public void onResult(String result) {
-                results.add(result);
-            }
-
-            public void onMessage(String msg) {
-            }
-
-            public void onPointsReady(FeatureInfo targetNode) {
-            }
-        };
+        List<FeatureInfo> nodes = lineThrough(new double[][] {{0, 0, 10}, {30, 40, 12}});
         ElectricMeasureTool tool = ElectricMeasureTool.getInstance();
-        tool.setListener(listener);
-        ElectricLineStakeout lines = ElectricLineStakeout.getInstance();
-        lines.ClearFile();
-        tagPolylineItem item = new tagPolylineItem();
-        item.setStartHeight(10);
-        item.setEndNorth(30);
-        item.setEndEast(40);
-        item.setEndHeight(12);
-        lines.AddPolylineItem(item);
-        List<FeatureInfo> nodes = lines.getStakeNodes();
 
         // In feet, 50 m and 2 m read 164.042 and 6.562.
         SystemConfig.getInstance().setLengthUnit(1);

@@ -38,12 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RoadDesignElementActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void nodesAreExportedAtTheOffset() throws Exception {
+    /** In a new project: start (1000, 500) heading north, 120 m straight from station 0. */
+    private RoadDataManager straightRoad() {
         AppHelper.init(RuntimeEnvironment.getApplication());
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        // Start (1000, 500) heading north, 120 m straight from station 0.
         RoadDataManager road = RoadDataManager.getInstance();
         road.reset();
         tagElementItem item = new tagElementItem();
@@ -54,6 +53,12 @@ public class RoadDesignElementActivityTest {
         item.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
         item.setLength(120);
         road.AddElementItem(item);
+        return road;
+    }
+
+    @Test
+    public void nodesAreExportedAtTheOffset() throws Exception {
+        RoadDataManager road = straightRoad();
         road.setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
 
         Activity editor = Robolectric.buildActivity(RoadDesignElementActivity.class).setup().get();
@@ -75,18 +80,8 @@ public class RoadDesignElementActivityTest {
     }
 
     @Test
-    public void deletingTheOnlyElementClearsTheSelection() throws Exception {
-        AppHelper.init(RuntimeEnvironment.getApplication());
-        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
-        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        RoadDataManager road = RoadDataManager.getInstance();
-        road.reset();
-        tagElementItem item = new tagElementItem();
-        item.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
-        road.AddElementItem(item);
-        item.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
-        item.setLength(120);
-        road.AddElementItem(item);
+    public void deletingTheOnlyElementClearsTheSelection() {
+        RoadDataManager road = straightRoad();
 
         Activity editor = Robolectric.buildActivity(RoadDesignElementActivity.class).setup().get();
         ((ListView) editor.findViewById(R.id.listView3)).performItemClick(null, 0, 0);

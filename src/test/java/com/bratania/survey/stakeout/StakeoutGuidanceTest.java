@@ -24,7 +24,6 @@ import com.bratania.survey.fragment_gnss_acqbarforstakeout;
 import com.bratania.survey.record.SurveyPointState;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssDataTime;
-import com.pellatec.roadlib.eMakeType;
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeNode;
 
@@ -111,19 +110,10 @@ public class StakeoutGuidanceTest {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        StakeoutManager lines = StakeoutManager.getInstance();
-        lines.ClearFile();
         tagPolylineItem line = new tagPolylineItem();
         line.setEndEast(100);
-        lines.CalculatePolylineItem(line);
-        lines.AddPolylineItem(line);
-        lines.setStakeMode(true);
-        lines.setMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
-        lines.setInterval(20);
-        lines.onSelectionChanged(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
-                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
-        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
+        MainSurveyActivity survey = StakeoutLineAddPegActivityTest.lineStakeoutScreen(line);
+        StakeoutManager lines = StakeoutManager.getInstance();
         try {
             lines.computeStakeResult(StakeoutControllerTest.at(-4, 10, 0));
             fragment_gnss_acqbarforstakeout bar = (fragment_gnss_acqbarforstakeout)

@@ -41,23 +41,12 @@ public class StakeoutLineAddPegActivityTest {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        StakeoutManager lines = StakeoutManager.getInstance();
-        lines.ClearFile();
         tagPolylineItem line = new tagPolylineItem();
         line.setStartHeight(10);
         line.setEndEast(100);
         line.setEndHeight(20);
         line.setMileage(500);
-        lines.CalculatePolylineItem(line);
-        lines.AddPolylineItem(line);
-        lines.setStakeMode(true);
-        lines.setMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
-        lines.setInterval(20);
-        lines.onSelectionChanged(0);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
-                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
-        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
+        MainSurveyActivity survey = lineStakeoutScreen(line);
         survey.findViewById(R.id.imageButton_Peg).performClick();
         ShadowActivity.IntentForResult started = shadowOf(survey).getNextStartedActivityForResult();
         Activity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, started.intent).setup().get();
@@ -70,10 +59,25 @@ public class StakeoutLineAddPegActivityTest {
         shadowOf(survey).receiveResult(started.intent, shadowOf(peg).getResultCode(), shadowOf(peg).getResultIntent());
 
         // The line runs east, so 4 m at 90° from station 530 lies 4 m south of it.
-        tagStakeNode target = lines.getCurrentStakeNode();
+        tagStakeNode target = StakeoutManager.getInstance().getCurrentStakeNode();
         assertEquals(530, target.getMileage(), 1e-9);
         assertEquals(-4, target.getNorth(), 1e-9);
         assertEquals(30, target.getEast(), 1e-9);
         assertEquals(13, target.getHeight(), 1e-9);
+    }
+
+    /** Makes the line the only one of the line stakeout, marked every 20 m, and opens the survey screen on it. */
+    static MainSurveyActivity lineStakeoutScreen(tagPolylineItem line) {
+        StakeoutManager lines = StakeoutManager.getInstance();
+        lines.ClearFile();
+        lines.CalculatePolylineItem(line);
+        lines.AddPolylineItem(line);
+        lines.setStakeMode(true);
+        lines.setMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
+        lines.setInterval(20);
+        lines.onSelectionChanged(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
+                .putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
+        return Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
     }
 }
