@@ -321,7 +321,7 @@ public class CoordSystemManager extends ParameterProxy
         str += Formats.format(";%s|%s|%s", ellipsoid.getStrName(), formatDouble(ellipsoid.getDa(), 4), formatDouble(ellipsoid.getDf(), 9));
 
         CoordinateSystem_ProjectParameter proj = getProjectPar();
-        str += Formats.format(";%d|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", (int) proj.getNType(), formatDouble(proj.getDCentralMeridian(), 10),
+        str += Formats.format(";%d|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", proj.getNType(), formatDouble(proj.getDCentralMeridian(), 10),
             formatDouble(proj.getDTx(), 4), formatDouble(proj.getDTy(), 4), formatDouble(proj.getDTK(), 10),
             formatDouble(proj.getDProjectionHeight(), 4), formatDouble(proj.getDReferenceLatitude(), 9),
             formatDouble(proj.getDParallel1(), 10), formatDouble(proj.getDParallel2(), 10),
@@ -330,7 +330,7 @@ public class CoordSystemManager extends ParameterProxy
 
         CoordinateSystem_SevenParameter seven = getSevenPar();
         if (seven.getBUse())
-            str += Formats.format(";%d|%s|%s|%s|%s|%s|%s|%s", (int) seven.getNMode(), formatDouble(seven.getDdX(), 10), formatDouble(seven.getDdY(), 10), formatDouble(seven.getDdZ(), 10),
+            str += Formats.format(";%d|%s|%s|%s|%s|%s|%s|%s", seven.getNMode(), formatDouble(seven.getDdX(), 10), formatDouble(seven.getDdY(), 10), formatDouble(seven.getDdZ(), 10),
                 formatDouble(seven.getDRX(), 18), formatDouble(seven.getDRY(), 18), formatDouble(seven.getDRZ(), 18), formatDouble(seven.getDK(), 18));
         else
             str += ";";
@@ -359,7 +359,7 @@ public class CoordSystemManager extends ParameterProxy
 
         GeoidParProxy geoid = getGeoidParProxy();
         if (geoid.getBUse())
-            str += Formats.format(";%d|%s", (int) geoid.getNGeoidMode(), geoid.getSzGeoidFile());
+            str += Formats.format(";%d|%s", geoid.getNGeoidMode(), geoid.getSzGeoidFile());
         else
             str += ";";
 
@@ -904,7 +904,7 @@ public class CoordSystemManager extends ParameterProxy
         {
             CoordinateSystem_ProjectParameter proj = rtkConverter.getProjectionPar();
             // 1|<类型>|<中央经线>|<北坐标增加值>|<东坐标增加值>|<投影比例尺>|<投影面高>|<基准纬度>|<第一标准纬线>|<第二标准纬线>
-            text = Formats.format("1|%d|%s|%s|%s|%s|%s|%s|%s|%s", (int) proj.getNType(), formatDouble(proj.getDCentralMeridian(), 10),
+            text = Formats.format("1|%d|%s|%s|%s|%s|%s|%s|%s|%s", proj.getNType(), formatDouble(proj.getDCentralMeridian(), 10),
                     formatDouble(proj.getDTx(), 4), formatDouble(proj.getDTy(), 4), formatDouble(proj.getDTK(), 10),
                     formatDouble(proj.getDProjectionHeight(), 4), formatDouble(proj.getDReferenceLatitude(), 9),
                     formatDouble(proj.getDParallel1(), 10), formatDouble(proj.getDParallel2(), 10));
@@ -916,7 +916,7 @@ public class CoordSystemManager extends ParameterProxy
         if (rtkConverter.isUseInputSevenPar())
         {
             CoordinateSystem_SevenParameter seven = rtkConverter.getSevenPar();
-            text = Formats.format("1|%d|%d|%s|%s|%s|%s|%s|%s|%s", seven.getBUse() ? 1 : 0, (int) seven.getNMode(), formatDouble(seven.getDdX(), 10), formatDouble(seven.getDdY(), 10), formatDouble(seven.getDdZ(), 10),
+            text = Formats.format("1|%d|%d|%s|%s|%s|%s|%s|%s|%s", seven.getBUse() ? 1 : 0, seven.getNMode(), formatDouble(seven.getDdX(), 10), formatDouble(seven.getDdY(), 10), formatDouble(seven.getDdZ(), 10),
                     formatDouble(seven.getDRX(), 18), formatDouble(seven.getDRY(), 18), formatDouble(seven.getDRZ(), 18), formatDouble(seven.getDK(), 18));
         }
         ProjectManager.getInstance().setRtcmInputSevenPar(text);
@@ -958,7 +958,7 @@ public class CoordSystemManager extends ParameterProxy
         {
             CoordinateSystem_GeoidPar geoid = rtkConverter.getGeoidPar();
             // The file name is stored unescaped, so a '|' in it would shift the fields on reload.
-            text = Formats.format("1|%d|%d|%s", geoid.getBUse() ? 1 : 0, (int) geoid.getNGeoidMode(), geoid.getSzGeoidFile());
+            text = Formats.format("1|%d|%d|%s", geoid.getBUse() ? 1 : 0, geoid.getNGeoidMode(), geoid.getSzGeoidFile());
         }
         ProjectManager.getInstance().setRtcmInputGeoidPar(text);
 

@@ -44,7 +44,7 @@ public final class CsvReader {
 
     public void setSeparator(char separator) {
         // A zero char falls back to the comma.
-        this.separator = (char)(separator == 0?',':separator);
+        this.separator = (separator == 0?',':separator);
     }
 
     public void setSkipRows(int skipRows) {
