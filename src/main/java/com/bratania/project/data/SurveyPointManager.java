@@ -283,7 +283,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
      * 240, so 720 px gives 3 px; text size is 2.5 times the marker size.
      */
     @Override
-    public void drawOverlay(Canvas surface, xyhCoord coordinates, double centerEasting, float centerNorthing) {
+    public void drawOverlay(Canvas surface, xyhCoord current, double userHeading, float scale) {
         float zoom;
         String content;
         double elongation;
@@ -291,10 +291,10 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         boolean isScanMode = SurveyWorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_SCANSURVEY;
         String scanPrefix = SystemConfig.getInstance().getPtPrefixScan().toUpperCase();
         String targetPrefix = SystemConfig.getInstance().getPtPrefixTarget().toUpperCase();
-        if (centerNorthing <= 0.0f) {
+        if (scale <= 0.0f) {
             zoom = (float) (surface.getWidth() / 240.0);
         } else {
-            zoom = centerNorthing;
+            zoom = scale;
         }
         Paint paint = new Paint();
         paint.setColor(Color.rgb(0, 0, 255));
@@ -406,12 +406,12 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
      * then draws point markers placed by their look angles from the converter.
      */
     @Override
-    public void drawPanoramaOverlay(StreetViewPanorama view, TopocentricConverter converter, Canvas surface, xyhCoord coordinates, double centerEasting, float centerNorthing) {
+    public void drawPanoramaOverlay(StreetViewPanorama view, TopocentricConverter converter, Canvas surface, xyhCoord current, double userHeading, float scale) {
         float zoom;
-        if (centerNorthing <= 0.0f) {
+        if (scale <= 0.0f) {
             zoom = (float) (surface.getWidth() / 240.0);
         } else {
-            zoom = centerNorthing;
+            zoom = scale;
         }
         Paint paint = new Paint();
         paint.setColor(Color.rgb(0, 0, 255));
