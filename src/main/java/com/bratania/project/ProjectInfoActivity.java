@@ -51,7 +51,7 @@ public class ProjectInfoActivity extends GeoBaseActivity{
         spinner_CoordSystemType.selectById(ProjectManager.getInstance().getCoordinateSystemType().getValue());
 
         // Indices 0 to 5 are et1 to et6, in the order the list is bound.
-        etList.get(0).setText(ProjectManager.getInstance().getName2());
+        etList.get(0).setText(ProjectManager.getInstance().getName());
         etList.get(0).setEnabled(false);
         etList.get(1).setText(ProjectManager.getInstance().getOperator());
         etList.get(2).setText(ProjectManager.getInstance().getInstrument());

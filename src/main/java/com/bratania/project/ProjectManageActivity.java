@@ -114,7 +114,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 		// set coordinate system title
 		this.setTextViewText(R.id.coor_system, cs);
 
-		project_name.setText(ProjectManager.getInstance().getName2());
+		project_name.setText(ProjectManager.getInstance().getName());
 		String sd_free = NumberUtils.formatSpaceSize(null, null);
 		Sd_space.setText(sd_free);
 		//set the spinner hidden
@@ -367,7 +367,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 		String path = mProjectRootPath.getText().toString();
 		// clear the highlight if the selection is the current project
 		if(path.compareToIgnoreCase(ProjectManager.getInstance().getProjectPath()) == 0 &&
-				selectedProject.compareToIgnoreCase(ProjectManager.getInstance().getName2()) == 0)
+				selectedProject.compareToIgnoreCase(ProjectManager.getInstance().getName()) == 0)
 			adapter.setSelectedPosition(-1);
 		// The path is stored before openProject so that the name is resolved under this root. When
 		// the selection is the current project, its grid highlight was dropped just above.
@@ -534,7 +534,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 		// Root and name are both compared ignoring case, the same test OnBtnOpenClick uses to
 		// detect the current project.
 		return (mProjectRootPath.getText().toString().compareToIgnoreCase(ProjectManager.getInstance().getProjectPath()) == 0 &&
-				selectedProject.compareToIgnoreCase(ProjectManager.getInstance().getName2()) == 0);
+				selectedProject.compareToIgnoreCase(ProjectManager.getInstance().getName()) == 0);
 	}
 
     /**

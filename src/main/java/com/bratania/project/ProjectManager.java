@@ -397,12 +397,12 @@ public class ProjectManager extends WorkSettings {
 		if (isEncrypt)
 			CoordSystemManager.getInstance()
 					.changeFileName(
-							getProjectFolder() + getName2()
+							getProjectFolder() + getName()
 									+ ".EP");
 		else
 			CoordSystemManager.getInstance()
 					.changeFileName(
-							getProjectFolder() + getName2()
+							getProjectFolder() + getName()
 									+ ".SP");
 	}
 
@@ -567,7 +567,7 @@ public class ProjectManager extends WorkSettings {
 	 * 保存工程文件
 	 */
 	public void saveProjectFile() {
-		String fileName = getProjectFolder() + getName2() + ".GSW";
+		String fileName = getProjectFolder() + getName() + ".GSW";
 		// Retries once. A second failure is not reported.
 		if (!saveToFile(fileName)) {
 			// 保存失败，再保存一次文件
@@ -727,7 +727,7 @@ public class ProjectManager extends WorkSettings {
 	public String getProjectFolder() {
 		// All folder getters create their folder on demand, so callers can write into the returned
 		// path at once. Creation failures are only printed.
-		String path = projectPath + getName2() + File.separator;
+		String path = projectPath + getName() + File.separator;
 		try {
 			File file = new File(path);
 			if (!file.exists()) {
@@ -944,7 +944,7 @@ public class ProjectManager extends WorkSettings {
 
 		// Must stay in step with loadLastProjectName: name first, path second, CRLF line ends.
 		String content = Formats.format(Locale.CHINESE, "%s\r\n%s\r\n",
-				getName2(), getProjectPath());
+				getName(), getProjectPath());
 		if (tempF.exists()) {
 			tempF.delete();
 		}

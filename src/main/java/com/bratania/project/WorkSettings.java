@@ -63,7 +63,7 @@ public class WorkSettings {
     public WorkSettings() {
     }
 
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 

@@ -290,7 +290,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		mDrawPanelView.setInteractionListener(this);
 
 		ProjectManager pm = ProjectManager.getInstance();
-		setTextViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getName2(), pm.getRemark()));
+		setTextViewText(R.id.title_project, Formats.format("(%s - %s)", pm.getName(), pm.getRemark()));
 
 		workMode = WorkMode.fromValue(getIntent().getIntExtra("SurveyWorkModeId", WorkMode.WORK_MODE_NULL.getValue()));
 

@@ -104,7 +104,7 @@ public class ProjectManageActivityTest {
             idle();
             Thread.sleep(20);
         }
-        assertEquals("Alpha", pm.getName2());
+        assertEquals("Alpha", pm.getName());
 
         screen = Robolectric.buildActivity(ProjectManageActivity.class).setup().get();
         select(screen, "Beta");

@@ -433,7 +433,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
                 boolean isRead = grid.Read();
                 if (isRead) {
                     if (grid.IsEncrypt()) {
-                        grid.SetFileName(ProjectManager.getInstance().getProjectFolder() + ProjectManager.getInstance().getName2() + ".EP");
+                        grid.SetFileName(ProjectManager.getInstance().getProjectFolder() + ProjectManager.getInstance().getName() + ".EP");
                         grid.SetPassword_Advance("");
                         grid.Save();
                         ProjectManager.getInstance().saveProject(true);

@@ -52,7 +52,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements
 	}
 
 	private void fillFileName() {
-		String name = ProjectManager.getInstance().getName2();
+		String name = ProjectManager.getInstance().getName();
 		// The default name is the project name, "_CorSys_" and today's date as eight digits
 		// (yyyyMMdd).
 		name += "_CorSys_" + currentDateCompact ();

@@ -340,7 +340,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					String defName = ProjectManager.getInstance().getName2();
+					String defName = ProjectManager.getInstance().getName();
 					Intent intent = new Intent(getBaseContext(), QueryUserForOneValue.class);
 					intent.putExtra("TITLE", getString(R.string.localization_name));//标题
 					intent.putExtra("MESSAGE", getString(R.string.localization_entername));//消息

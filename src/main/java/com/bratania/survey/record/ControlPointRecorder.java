@@ -513,7 +513,7 @@ public class ControlPointRecorder extends PointRecorder {
             data += "<caption class=\"STYLE_CAPTION\">" + AppHelper.getResString(R.string.label_info) + "</caption>\r\n";
             data += "<tr>\r\n";
             data += "<th >" + AppHelper.getResString(R.string.textvew_project_name) + "</th>\r\n";
-            String fileBriefInfo = Formats.format(Locale.ENGLISH, "(%s - %s)", ProjectManager.getInstance().getName2(), ProjectManager.getInstance().getRemark());
+            String fileBriefInfo = Formats.format(Locale.ENGLISH, "(%s - %s)", ProjectManager.getInstance().getName(), ProjectManager.getInstance().getRemark());
             data += "<td>" + fileBriefInfo + "</td>\r\n";
             data += "</tr>\r\n";
             data += "<tr>\r\n";

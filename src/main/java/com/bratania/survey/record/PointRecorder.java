@@ -1062,7 +1062,7 @@ public abstract class PointRecorder {
         Locale locale = Locale.CHINESE;
         command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s/r/n", command);
         if (covarianceSql != null) {
-            String fileName = ProjectManager.getInstance().getName2();
+            String fileName = ProjectManager.getInstance().getName();
             locale = Locale.CHINESE;
             command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", fileName, covarianceSql);
             DeviceConnector.getInstance().sendCommand(command);
@@ -1075,7 +1075,7 @@ public abstract class PointRecorder {
             return false;
         }
 
-        String fileName = ProjectManager.getInstance().getName2();
+        String fileName = ProjectManager.getInstance().getName();
         locale = Locale.CHINESE;
         command = Formats.format(locale, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", fileName, pointSql);
         DeviceConnector.getInstance().sendCommand(command);
