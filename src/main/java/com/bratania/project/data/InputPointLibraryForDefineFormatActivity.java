@@ -152,15 +152,15 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
         angleFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id)
             {
                 // 选择项切换时触发
-                angleFormatIndex = arg2;
+                angleFormatIndex = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // 表选项为空
             }
@@ -179,15 +179,15 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
         importTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id)
             {
                 // 选择项切换时触发
-                importTypeIndex = arg2;
+                importTypeIndex = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // 表选项为空
             }
@@ -204,16 +204,16 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
         fileFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id)
             {
                 // 选择项切换时触发
-                fileFormatIndex = arg2;
+                fileFormatIndex = position;
                 updateFormatDescr(fileFormatIndex);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 // 表选项为空
             }

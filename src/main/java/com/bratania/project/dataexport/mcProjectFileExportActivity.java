@@ -378,8 +378,8 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
     AdapterView.OnItemSelectedListener fileTypeListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Every selection first hides both custom panels and shows them again only for the
 			// custom type. INVISIBLE keeps the list's space, while GONE collapses the custom
 			// layout.
@@ -388,7 +388,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			
 			// Integer.valueOf throws NumberFormatException on a non-numeric id, which is why the
 			// ids array must hold integers only.
-			exportFormat = ExportFormatType.fromValue(Integer.valueOf(fileTypeIds[arg2]));
+			exportFormat = ExportFormatType.fromValue(Integer.valueOf(fileTypeIds[position]));
 			
 			if(exportFormat == ExportFormats.formatCustom) {
 				setVisibilityById(R.id.LinearLayout_Custom, View.VISIBLE);	
@@ -397,7 +397,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) { }
+		public void onNothingSelected(AdapterView<?> parent) { }
     	
     };
 
@@ -581,7 +581,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
     		.setMessage(getString(R.string.prompt_overwriteexistingfile))
     		.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
     			@Override
-    			public void onClick(DialogInterface dialogInterface, int arg1) {
+    			public void onClick(DialogInterface dialogInterface, int which) {
     				mcProjectFileExportActivity.this.exportFile(fullpath, exportParams);
     				dialogInterface.dismiss();
     			}
