@@ -206,8 +206,8 @@ public final class CsvReader {
 
             // Fields beyond the last defined column are ignored.
             while(pos < numCells && cellCount < numCols) {
-                CsvReader.ColumnDef col1 = this.columns.get(cellCount);
-                CsvReader.CsvCell cell1 = this.cells.get(cellCount);
+                CsvReader.ColumnDef col = this.columns.get(cellCount);
+                CsvReader.CsvCell cell = this.cells.get(cellCount);
                 char c = line.charAt(pos);
                 // The final character always closes the current cell, even inside an unclosed
                 // quote.
@@ -217,19 +217,19 @@ public final class CsvReader {
                 if(c == 34) {
                     isDQuote = !isDQuote;
                 } else if(!isDQuote && isSeparator || isLastChar) {
-                    cell1.isNull = false;
+                    cell.isNull = false;
                     // An empty field leaves the cell null, so it reads back as 0 or "".
                     if(aValue.isEmpty()) {
-                        cell1.clear();
+                        cell.clear();
                     }
 
-                    switch(col1.type) {
+                    switch(col.type) {
                         case dtSkip:
-                            cell1.clear();
+                            cell.clear();
                             break;
                         case dtFloat:
-                            if(cell1.isNull) {
-                                cell1.setFloat(0.0D);
+                            if(cell.isNull) {
+                                cell.setFloat(0.0D);
                             } else {
                                 // parsing with two different defaults detects values that are not numbers
                                 double value = NumberUtils.parseDouble(aValue, -1.0D);
@@ -238,12 +238,12 @@ public final class CsvReader {
                                     return CsvReader.RowResult.sResDataError;
                                 }
 
-                                cell1.setFloat(value);
+                                cell.setFloat(value);
                             }
                             break;
                         case dtInteger:
-                            if(cell1.isNull) {
-                                cell1.setInteger(0);
+                            if(cell.isNull) {
+                                cell.setInteger(0);
                             } else {
                                 // Same two-default check as for floats. A real value of -1 parses
                                 // equal both times and passes.
@@ -253,14 +253,14 @@ public final class CsvReader {
                                     return CsvReader.RowResult.sResDataError;
                                 }
 
-                                cell1.setInteger(intValue);
+                                cell.setInteger(intValue);
                             }
                             break;
                         case dtString:
-                            if(cell1.isNull) {
-                                cell1.setString("");
+                            if(cell.isNull) {
+                                cell.setString("");
                             } else {
-                                cell1.setString(aValue);
+                                cell.setString(aValue);
                             }
                             break;
                         default:
