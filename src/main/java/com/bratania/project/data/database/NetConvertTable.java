@@ -24,12 +24,12 @@ public final class NetConvertTable {
 		return true;
 	}
 
-	public static String insertNetConvert(SqlDatabase db, PointNote obj) {
+	public static String insertNetConvert(SqlDatabase db, PointNote point) {
 		if (!db.isOpen())
 			return null;
 		// A null point returns an empty string, which callers can tell apart from null (closed
 		// database or failure).
-		if (obj == null) {
+		if (point == null) {
 			return "";
 		}
 		ensureTable(db);
@@ -39,8 +39,8 @@ public final class NetConvertTable {
 			// 3. The name becomes the ID primary key, so a repeated name collides with an existing
 			// row.
 			String vals = Formats.format(Locale.CHINESE, "'%s','%s',%.2f,%.3f",
-					escapeSql(obj.name), escapeSql(obj.remark),
-					obj.north, obj.east);
+					escapeSql(point.name), escapeSql(point.remark),
+					point.north, point.east);
 			String sql = Formats.format(Locale.CHINESE,
 					"insert into NetCoordinateConvert(%s) values(%s);",
 					colList, vals);
