@@ -375,10 +375,10 @@ public final class CsvReader {
     }
 
     public abstract static class RowListener {
-        protected int progressInterval;
+        protected int parserType;
 
-        public RowListener(int progressInterval) {
-            this.progressInterval = progressInterval;
+        public RowListener(int parserType) {
+            this.parserType = parserType;
         }
 
         /**

@@ -110,7 +110,7 @@ public final class CsvImportHelper {
 
                 // Both grid layouts read the same column indices. Name and code are optional, and
                 // a missing Z is allowed, but a row lacking X or Y is dropped.
-                if (progressInterval == gridEnzcdIndex || progressInterval == gridNezcdIndex) {
+                if (parserType == gridEnzcdIndex || parserType == gridNezcdIndex) {
                     for (CsvCell cell : cells) {
                         switch (cell.columnIndex) {
                             case 1: { // name
@@ -147,8 +147,8 @@ public final class CsvImportHelper {
                     if (point.hasPlaneCoords()) {
                         succeeded = true;
                     }
-                } else if (progressInterval == geogDegBlhcdIndex || progressInterval == geogDmsBlhcdIndex ||
-                        progressInterval == geogXyzcdIndex) {
+                } else if (parserType == geogDegBlhcdIndex || parserType == geogDmsBlhcdIndex ||
+                        parserType == geogXyzcdIndex) {
                     // Geocentric coordinates are kept apart from the point. They only replace the
                     // geodetic fields when all three are present.
                     double x = Double.NaN;
@@ -167,7 +167,7 @@ public final class CsvImportHelper {
                             }
                             case 20: {
                                 if (!cell.isNull) {
-                                    if (progressInterval == geogDmsBlhcdIndex) {
+                                    if (parserType == geogDmsBlhcdIndex) {
                                         double value = cell.getFloat();
                                         // Fixed ten decimals with an English locale keep '.' as
                                         // the separator and avoid exponent notation. For example,
@@ -182,7 +182,7 @@ public final class CsvImportHelper {
                             }
                             case 21: {
                                 if (!cell.isNull) {
-                                    if (progressInterval == geogDmsBlhcdIndex) {
+                                    if (parserType == geogDmsBlhcdIndex) {
                                         double value = cell.getFloat();
                                         point.longitude = AngleConverter.parse(String.format(Locale.ENGLISH, "%.10f", value), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_DECIMAL_DMS.getCode());
                                     } else {
