@@ -64,12 +64,12 @@ public final class CsvReader {
             if(this.columns.size() <= 0) {
                 return result;
             } else {
-                File e = new File(fileName);
+                File file = new File(fileName);
                 FileReader fr = null;
                 BufferedReader br = null;
-                if(e.exists() && e.canRead()) {
+                if(file.exists() && file.canRead()) {
                     try {
-                        fr = new FileReader(e);
+                        fr = new FileReader(file);
                         br = new BufferedReader(fr);
                         result = CsvReader.LoadResult.loadCSVOk;
                     } catch (Exception ex) {
@@ -78,15 +78,15 @@ public final class CsvReader {
                 }
 
                 if(result == CsvReader.LoadResult.loadCSVOk && fr != null && br != null) {
-                    String aCell = "";
+                    String line = "";
 
-                    // Despite its name, this counts physical lines read, including skipped header
+                    // This counts physical lines read, including skipped header
                     // lines and empty rows. The listener receives it as a 1-based row number.
-                    int error = 0;
+                    int lineNumber = 0;
                     for(int toSkip = this.skipRows; toSkip > 0; --toSkip) {
                         try {
                             br.readLine();
-                            ++error;
+                            ++lineNumber;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             result = CsvReader.LoadResult.loadCSVIOError;
@@ -104,19 +104,19 @@ public final class CsvReader {
                             }
 
                             try {
-                                aCell = br.readLine();
+                                line = br.readLine();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 result = CsvReader.LoadResult.loadCSVIOError;
                             }
 
-                            if(aCell == null) {
+                            if(line == null) {
                                 break;
                             }
 
                             if(result == CsvReader.LoadResult.loadCSVOk) {
-                                ++error;
-                                CsvReader.RowResult rs = this.parseLine(aCell);
+                                ++lineNumber;
+                                CsvReader.RowResult rs = this.parseLine(line);
                                 // Empty rows are passed over without calling the listener.
                                 switch(rs) {
                                     case sResDataError:
@@ -125,7 +125,7 @@ public final class CsvReader {
                                     case sResOk:
                                         if(this.cells.size() < this.columns.size()) {
                                             result = CsvReader.LoadResult.loadCSVDataError;
-                                        } else if(listener != null && !listener.onRow(error, this.cells.size(), this.cells, params)) {
+                                        } else if(listener != null && !listener.onRow(lineNumber, this.cells.size(), this.cells, params)) {
                                             result = CsvReader.LoadResult.loadCSVAborted;
                                         }
                                         break;
