@@ -327,12 +327,12 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             // Content 0 shows the name, 1 the code, 2 the elevation to three decimals, and any
             // other value an empty label. The fixed locale keeps '.' as the decimal separator
             // whatever the device locale.
-            int content2 = DisplayConfig.getInstance().getContent();
-            if (content2 == 0) {
+            int contentType = DisplayConfig.getInstance().getContent();
+            if (contentType == 0) {
                 content = surveyPoint.getName();
-            } else if (content2 == 1) {
+            } else if (contentType == 1) {
                 content = surveyPoint.getCode();
-            } else if (content2 == 2) {
+            } else if (contentType == 2) {
                 content = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyPoint.getElevation()));
             } else {
                 content = "";
