@@ -476,20 +476,20 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                             }
                             // Same marker as the map view, except the label border and text are
                             // always white.
-                            Point screenPoint2 = view.orientationToPoint(new StreetViewPanoramaOrientation((float) tiltDegrees, (float) viewVertical));
+                            Point screenPoint = view.orientationToPoint(new StreetViewPanoramaOrientation((float) tiltDegrees, (float) viewVertical));
                             int backgroundColor = AppHelper.accentColor;
                             paint.setStyle(Style.STROKE);
                             paint.setColor(-1);
                             paint.setStrokeWidth(2.0f);
-                            surface.drawCircle((float) screenPoint2.x, (float) screenPoint2.y, zoom, paint);
+                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom, paint);
                             paint.setColor(AppHelper.accentColor);
                             float zoom2 = zoom;
-                            surface.drawCircle((float) screenPoint2.x, (float) screenPoint2.y, zoom2 + 2.0f, paint);
+                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom2 + 2.0f, paint);
                             paint.setStyle(Style.FILL);
                             paint.setColor(-16777216);
-                            surface.drawCircle((float) screenPoint2.x, (float) screenPoint2.y, zoom2 * 0.5f, paint);
-                            float labelX = ((float) screenPoint2.x) + (1.717f * zoom2);
-                            float labelY = ((float) screenPoint2.y) - (1.717f * zoom2);
+                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom2 * 0.5f, paint);
+                            float labelX = ((float) screenPoint.x) + (1.717f * zoom2);
+                            float labelY = ((float) screenPoint.y) - (1.717f * zoom2);
                             Rect textBounds = new Rect();
                             paint.getTextBounds(s, 0, s.length(), textBounds);
                             textBounds.inset(-8, -8);
