@@ -483,13 +483,12 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                             paint.setStrokeWidth(2.0f);
                             surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom, paint);
                             paint.setColor(AppHelper.accentColor);
-                            float zoom2 = zoom;
-                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom2 + 2.0f, paint);
+                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom + 2.0f, paint);
                             paint.setStyle(Style.FILL);
                             paint.setColor(-16777216);
-                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom2 * 0.5f, paint);
-                            float labelX = ((float) screenPoint.x) + (1.717f * zoom2);
-                            float labelY = ((float) screenPoint.y) - (1.717f * zoom2);
+                            surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom * 0.5f, paint);
+                            float labelX = ((float) screenPoint.x) + (1.717f * zoom);
+                            float labelY = ((float) screenPoint.y) - (1.717f * zoom);
                             Rect textBounds = new Rect();
                             paint.getTextBounds(s, 0, s.length(), textBounds);
                             textBounds.inset(-8, -8);
