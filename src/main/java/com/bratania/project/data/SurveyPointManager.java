@@ -342,8 +342,8 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             // content is shown. Type 2 keeps only the last getLastPtCount points by list index.
             if ((type != 1 || content.indexOf(DisplayConfig.getInstance().getCode()) != -1) && (type != 2 || i >= this.points.size() - DisplayConfig.getInstance().getLastPtCount())) {
                 int backgroundColor = AppHelper.accentColor;
-                int labelBorderColor = -1;
-                int labelTextColor = -1;
+                int labelBorderColor = Color.WHITE;
+                int labelTextColor = Color.WHITE;
                 // Names are upper-cased and matched against the scan prefix first, then the target
                 // prefix. Scan points get an accent fill with a black border and white text.
                 // Target points get yellow fill with blue border and text. All others keep the
@@ -356,24 +356,24 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                     }
                     if (isScanPoint) {
                         backgroundColor = AppHelper.accentColor;
-                        labelBorderColor = -16777216;
-                        labelTextColor = -1;
+                        labelBorderColor = Color.BLACK;
+                        labelTextColor = Color.WHITE;
                     } else if (upperCase.startsWith(targetPrefix)) {
-                        backgroundColor = -256;
-                        labelBorderColor = -16776961;
-                        labelTextColor = -16776961;
+                        backgroundColor = Color.YELLOW;
+                        labelBorderColor = Color.BLUE;
+                        labelTextColor = Color.BLUE;
                     }
                 }
                 // Marker is a white ring at the marker size, an accent ring 2 px outside it, and a
                 // black dot of half the size.
                 paint.setStyle(Style.STROKE);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setStrokeWidth(2.0f);
                 surface.drawCircle((float) location.x, (float) location.y, zoom, paint);
                 paint.setColor(AppHelper.accentColor);
                 surface.drawCircle((float) location.x, (float) location.y, zoom + 2.0f, paint);
                 paint.setStyle(Style.FILL);
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 surface.drawCircle((float) location.x, (float) location.y, 0.5f * zoom, paint);
                 // Label sits up and to the right. With a marker size of 3 the offset is about 5.2
                 // px each way.
@@ -479,13 +479,13 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                             Point screenPoint = view.orientationToPoint(new StreetViewPanoramaOrientation((float) tiltDegrees, (float) viewVertical));
                             int backgroundColor = AppHelper.accentColor;
                             paint.setStyle(Style.STROKE);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setStrokeWidth(2.0f);
                             surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom, paint);
                             paint.setColor(AppHelper.accentColor);
                             surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom + 2.0f, paint);
                             paint.setStyle(Style.FILL);
-                            paint.setColor(-16777216);
+                            paint.setColor(Color.BLACK);
                             surface.drawCircle((float) screenPoint.x, (float) screenPoint.y, zoom * 0.5f, paint);
                             float labelX = ((float) screenPoint.x) + (1.717f * zoom);
                             float labelY = ((float) screenPoint.y) - (1.717f * zoom);
@@ -499,9 +499,9 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                             surface.drawRoundRect(textBox, 3.0f, 3.0f, paint);
                             paint.setStrokeWidth(1.0f);
                             paint.setStyle(Style.STROKE);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             surface.drawRoundRect(textBox, 3.0f, 3.0f, paint);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setStyle(Style.FILL);
                             surface.drawText(s, labelX, labelY, paint);
                             paint.setStyle(Style.STROKE);
