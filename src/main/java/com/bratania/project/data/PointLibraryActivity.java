@@ -449,9 +449,9 @@ public class PointLibraryActivity extends CommonListActivity implements
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // saveRecordPoints is given the same flags that produced the count
+                            // deleteRecordPoints is given the same flags that produced the count
                             // shown in the message.
-                            SurveyPointManager.getInstance().saveRecordPoints(
+                            SurveyPointManager.getInstance().deleteRecordPoints(
                                     selectionFlags);
                             synchronized (points) {
                                 points.clear();

@@ -197,7 +197,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
      * Marks every stored point of the selected types deleted, then empties the whole list whatever
      * types were selected. Use reloadPoints to get back the remaining ones.
      */
-    public void saveRecordPoints(SelectionFlags flags) {
+    public void deleteRecordPoints(SelectionFlags flags) {
         PointTable.markDeletedByTypes(ProjectDataManager.getInstance().getDatabase(), flags);
         this.points.clear();
     }
