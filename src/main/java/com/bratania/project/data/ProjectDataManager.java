@@ -262,17 +262,17 @@ public class ProjectDataManager {
     /**
      * 保存坐标:先写入point表,再把原始数据写入gps_point表
      *
-     * @param solutionType 解状态编码
-     * @param x 北向坐标
-     * @param y 东向坐标
-     * @param z 高程
-     * @param antennaId 天线id
+     * @param measureMode 量高方式
+     * @param measureHeight 量取的天线高
+     * @param antennaHeight 计算的天线高
+     * @param deltaHeight 高程变化量
+     * @param pointId 点id
      */
-    public void saveCoordinate(int solutionType, double x, double y, double z, int antennaId) {
+    public void saveCoordinate(int measureMode, double measureHeight, double antennaHeight, double deltaHeight, int pointId) {
         //=== 先存入point表
-        final String shapeId = PointTable.shiftHeight(database, solutionType, x, y, z, antennaId);
+        final String shapeId = PointTable.shiftHeight(database, measureMode, measureHeight, antennaHeight, deltaHeight, pointId);
         //=== 再把原始数据入gps_point表
-        GpsCoordinateTable.updateAntennaMeasure(database, solutionType, x, y, z, shapeId);
+        GpsCoordinateTable.updateAntennaMeasure(database, measureMode, measureHeight, antennaHeight, deltaHeight, shapeId);
     }
 
     /**
