@@ -51,7 +51,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadDatumParams(datum.get(), code);
+        params = ProjectionDao.loadHomParams(datum.get(), code);
         return true;
     }
 
@@ -65,7 +65,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveDatumParams(datum.get(), this);
+        return ProjectionDao.saveHomParams(datum.get(), this);
     }
 
     /**

@@ -51,7 +51,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadMolodenskyParams(datum.get(), code);
+        params = ProjectionDao.loadTmParams(datum.get(), code);
         return true;
     }
     @Override
@@ -63,7 +63,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveMolodenskyParams(datum.get(), this);
+        return ProjectionDao.saveTmParams(datum.get(), this);
     }
 
     /**

@@ -49,7 +49,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadHelmertParams(datum.get(), code);
+        params = ProjectionDao.loadTmSoParams(datum.get(), code);
         return true;
     }
 
@@ -62,7 +62,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveHelmertParams(datum.get(), this);
+        return ProjectionDao.saveTmSoParams(datum.get(), this);
     }
 
     /**

@@ -48,7 +48,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadNullParams(datum.get(), code);
+        params = ProjectionDao.loadWmParams(datum.get(), code);
         return true;
     }
 
@@ -61,7 +61,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveNullParams(datum.get(), this);
+        return ProjectionDao.saveWmParams(datum.get(), this);
     }
 
     /**

@@ -321,7 +321,7 @@ public final class ProjectionDao {
 
 	// Molodensky
 
-	public static TmParams loadMolodenskyParams(SqlDatabase sqlDb, int projId) {
+	public static TmParams loadTmParams(SqlDatabase sqlDb, int projId) {
 		TmParams molod = new TmParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
@@ -338,7 +338,7 @@ public final class ProjectionDao {
 		return molod;
 	}
 
-	public static boolean saveMolodenskyParams(SqlDatabase sqlDb, TmProjection proj) {
+	public static boolean saveTmParams(SqlDatabase sqlDb, TmProjection proj) {
 		TmParams molod = proj.getParams();
 
 		// concatena i parametri specifici di Molodensky a quelli generali
@@ -371,7 +371,7 @@ public final class ProjectionDao {
 
 	// Helmert
 
-	public static TmSoParams loadHelmertParams(SqlDatabase sqlDb, int projId) {
+	public static TmSoParams loadTmSoParams(SqlDatabase sqlDb, int projId) {
 		TmSoParams helmert = new TmSoParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
@@ -388,7 +388,7 @@ public final class ProjectionDao {
 		return helmert;
 	}
 
-	public static boolean saveHelmertParams(SqlDatabase sqlDb, TmSoProjection proj) {
+	public static boolean saveTmSoParams(SqlDatabase sqlDb, TmSoProjection proj) {
 		TmSoParams helmert = proj.getParams();
 
 		// concatena i parametri specifici di Helmert a quelli generali
@@ -421,7 +421,7 @@ public final class ProjectionDao {
 
 	// Null
 
-	public static WmParams loadNullParams(SqlDatabase sqlDb, int projId) {
+	public static WmParams loadWmParams(SqlDatabase sqlDb, int projId) {
 		WmParams n = new WmParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
@@ -433,7 +433,7 @@ public final class ProjectionDao {
 		return n;
 	}
 
-	public static boolean saveNullParams(SqlDatabase sqlDb, WmProjection proj) {
+	public static boolean saveWmParams(SqlDatabase sqlDb, WmProjection proj) {
 		// concatena i parametri specifici del sistema nullo a quelli generali
 		String[] nullParams = {String.valueOf(0.0)}; // serve un almeno un parametro: mette 0
 		int projId = proj.getCode();
@@ -492,12 +492,12 @@ public final class ProjectionDao {
 
 	// Datum
 
-	public static HomParams loadDatumParams(SqlDatabase sqlDb, int projId) {
+	public static HomParams loadHomParams(SqlDatabase sqlDb, int projId) {
 		HomParams datum = new HomParams();
 		String[] baseParams = findParamsById(sqlDb, projId);
 
 		// Ten fields: a DatumType code at index 0, then nine doubles, matching the order in
-		// saveDatumParams. A shorter record returns default HomParams.
+		// saveHomParams. A shorter record returns default HomParams.
 		if (baseParams == null || baseParams.length < 10)
 			return datum;
 
@@ -515,8 +515,8 @@ public final class ProjectionDao {
 		return datum;
 	}
 
-	public static boolean saveDatumParams(SqlDatabase sqlDb, HomProjection proj) {
-		// The field order below is the storage format that loadDatumParams reads back by index.
+	public static boolean saveHomParams(SqlDatabase sqlDb, HomProjection proj) {
+		// The field order below is the storage format that loadHomParams reads back by index.
 		HomParams dtm = proj.getParams();
 
 		// concatena i parametri specifici al datum a quelli generali
