@@ -34,7 +34,7 @@ public enum MileageType {
 	}
 
 	public static MileageType fromValue(int value) {
-		MileageType[] values = (MileageType[]) MileageType.class.getEnumConstants();
+		MileageType[] values = MileageType.class.getEnumConstants();
 		// Fast path when the value equals the constant's index. Otherwise scan, and fall back to
 		// Mileage_TYPE_0 for unknown values.
 		if ((value < values.length) && (value >= 0) && (values[value].value == value)) {
