@@ -22,12 +22,12 @@ public class PhotoSketchLauncher
          */
         public Activity activity;
         
-        public String sourcePath;
-        public String label;
+        public String pointName;
+        public String pointCode;
         
-        public double scale;
-        public double offsetX;
-        public double offsetY;
+        public double pointNorth;
+        public double pointEast;
+        public double pointElev;
         
         public static LaunchParams create() {
             return new LaunchParams();
@@ -57,13 +57,13 @@ public class PhotoSketchLauncher
         sketchParams.title       = params.activity.getResources().getString(R.string.btn_photoandsketch);
         sketchParams.filePrefix  = "skp-";
         sketchParams.folder      = fp.getAbsolutePath() + "/";
-        // The file base name is normalized, while the point name keeps the raw source path.
-        sketchParams.baseName    = SketchFiles.normalizeName(params.sourcePath);
-        sketchParams.pointName   = params.sourcePath;
-        sketchParams.pointEast   = params.offsetX;
-        sketchParams.pointNorth  = params.scale;
-        sketchParams.pointElev   = params.offsetY;
-        sketchParams.pointCode   = params.label;
+        // The file base name is normalized, while the point name stays as given.
+        sketchParams.baseName    = SketchFiles.normalizeName(params.pointName);
+        sketchParams.pointName   = params.pointName;
+        sketchParams.pointEast   = params.pointEast;
+        sketchParams.pointNorth  = params.pointNorth;
+        sketchParams.pointElev   = params.pointElev;
+        sketchParams.pointCode   = params.pointCode;
         sketchParams.appMarker   = "acme-survey";
         
         Intent intent = new Intent(params.activity.getBaseContext(), SketchActivity.class);

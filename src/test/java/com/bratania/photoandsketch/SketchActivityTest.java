@@ -46,11 +46,11 @@ public class SketchActivityTest {
     private static Intent launch(Activity from) {
         PhotoSketchLauncher.LaunchParams params = PhotoSketchLauncher.LaunchParams.create();
         params.activity = from;
-        params.sourcePath = "P1";
-        params.label = "WELL";
-        params.scale = 1000;
-        params.offsetX = 2000;
-        params.offsetY = 30;
+        params.pointName = "P1";
+        params.pointCode = "WELL";
+        params.pointNorth = 1000;
+        params.pointEast = 2000;
+        params.pointElev = 30;
         assertTrue(PhotoSketchLauncher.launch(params));
         return shadowOf(from).getNextStartedActivity();
     }

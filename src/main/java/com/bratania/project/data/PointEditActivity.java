@@ -131,12 +131,12 @@ public class PointEditActivity extends GeoBaseActivity {
     void OnBtnPhotoAndSketchClicked() {
         PhotoSketchLauncher.LaunchParams params = PhotoSketchLauncher.LaunchParams.create();
         params.activity = this;
-        params.sourcePath = pointName;
-        params.label = pointCode;
+        params.pointName = pointName;
+        params.pointCode = pointCode;
         if (pointRecord != null) {
-            params.scale = pointRecord.getXyhPosition().getDx();
-            params.offsetX = pointRecord.getXyhPosition().getDy();
-            params.offsetY = pointRecord.getXyhPosition().getDh();
+            params.pointNorth = pointRecord.getXyhPosition().getDx();
+            params.pointEast = pointRecord.getXyhPosition().getDy();
+            params.pointElev = pointRecord.getXyhPosition().getDh();
         }
         PhotoSketchLauncher.launch(params);
     }

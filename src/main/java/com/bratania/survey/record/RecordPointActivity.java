@@ -741,19 +741,19 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
         if (codeSpinner != null)
             label = codeSpinner.getText();
 
-        // The launch parameters carry N in scale, E in offsetX and the reduced height in offsetY,
-        // the same values returned as point_N, point_E and point_Z.
-        double scale = currentPoint.getXyhPosition().getDx();
-        double offsetX = currentPoint.getXyhPosition().getDy();
-        double offsetY = currentPoint.getXyhPosition().getDh() - offset;
+        // The launch parameters carry N, E and the reduced height, the same values returned as
+        // point_N, point_E and point_Z.
+        double pointNorth = currentPoint.getXyhPosition().getDx();
+        double pointEast = currentPoint.getXyhPosition().getDy();
+        double pointElev = currentPoint.getXyhPosition().getDh() - offset;
 
         PhotoSketchLauncher.LaunchParams params = PhotoSketchLauncher.LaunchParams.create();
         params.activity = this;
-        params.sourcePath = pname;
-        params.label = label;
-        params.offsetX = offsetX;
-        params.scale = scale;
-        params.offsetY = offsetY;
+        params.pointName = pname;
+        params.pointCode = label;
+        params.pointEast = pointEast;
+        params.pointNorth = pointNorth;
+        params.pointElev = pointElev;
         PhotoSketchLauncher.launch(params);
     }
 
