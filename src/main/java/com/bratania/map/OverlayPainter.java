@@ -418,9 +418,9 @@ public class OverlayPainter {
 	        Point pPt = viewport.toScreenPoint(pPoint.y, pPoint.x);
 	        Point sPt = viewport.toScreenPoint(sPoint.y, sPoint.x);
 
-	        double monroe = bearing - 0.5*Math.PI;
-	        float monroeCos = (float) Math.cos(monroe);
-	        float monroeSin = (float) Math.sin(monroe);
+	        double rotation = bearing - 0.5*Math.PI;
+	        float rotationCos = (float) Math.cos(rotation);
+	        float rotationSin = (float) Math.sin(rotation);
 
 	        //箭头的中心点Pl
 			float Pl_X = (float)(0.5*(pPt.x + sPt.x));
@@ -441,9 +441,9 @@ public class OverlayPainter {
 	        	px = linesize * points[2 * i + 0];
 	        	py = linesize * points[2 * i + 1];
 	        	points_[2 * i + 0] = Pl_X
-						+ GeoMath.determinant2D(px, py, monroeCos, monroeSin);
+						+ GeoMath.determinant2D(px, py, rotationCos, rotationSin);
 	        	points_[2 * i + 1] = Pl_Y
-						- GeoMath.mixedProduct2D(px, py, monroeCos, monroeSin);
+						- GeoMath.mixedProduct2D(px, py, rotationCos, rotationSin);
 	        }
 	        
 	        paint.setStyle(Style.FILL);
@@ -507,16 +507,16 @@ public class OverlayPainter {
 		paint.setColor(Color.YELLOW);
 		paint.setAntiAlias(true);
 			
-		// Java % keeps the sign of the dividend, so alfa stays within (-2 pi, 2 pi). monroe is
+		// Java % keeps the sign of the dividend, so alfa stays within (-2 pi, 2 pi). rotation is
 		// normalized just after.
 		double alfa = (cameraHeading + compassHeading) % (2 * Math.PI);
 		
-		double monroe = 0.5 * Math.PI - alfa; //度线角
-		monroe = GeoMath.normalizeRadians(monroe);
+		double rotation = 0.5 * Math.PI - alfa; //度线角
+		rotation = GeoMath.normalizeRadians(rotation);
 		
 		//计算北点位置
-		float pix_cos = (float)Math.cos(monroe);
-		float pix_sin = (float)Math.sin(monroe);
+		float pix_cos = (float)Math.cos(rotation);
+		float pix_sin = (float)Math.sin(rotation);
 		float northX = (int)GeoMath.determinant2D(rc, 0, pix_cos, pix_sin) + Pcx;
 		float northY = Pcy + (int)GeoMath.mixedProduct2D(rc, 0, pix_cos, pix_sin);
 		if (selectedCompassMode == CompassMode.None) {
@@ -595,10 +595,10 @@ public class OverlayPainter {
 					} else {
 						alfa = Math.toRadians(l + 180.0); //反方向点
 					}
-					monroe = alfa;//箭头方向角
+					rotation = alfa;//箭头方向角
 
-	                pix_cos = (float)Math.cos(monroe);
-	            	pix_sin = (float)Math.sin(monroe);
+	                pix_cos = (float)Math.cos(rotation);
+	            	pix_sin = (float)Math.sin(rotation);
 
 	                xx = GeoMath.determinant2D(0,rc,pix_cos,pix_sin);
 					yy = GeoMath.mixedProduct2D(0,rc,pix_cos,pix_sin);
@@ -690,9 +690,9 @@ public class OverlayPainter {
 				// pass at width 4 under the yellow pass at width 2 gives each ray a 1 px rim.
 				for (int i = 0; i < 16; i++) {
 					// 射线角
-					double red = i * 2.0 * Math.PI / 16.0;
-					pix_cos = (float)Math.cos(red);
-			        pix_sin = (float)Math.sin(red);
+					double rayAngle = i * 2.0 * Math.PI / 16.0;
+					pix_cos = (float)Math.cos(rayAngle);
+			        pix_sin = (float)Math.sin(rayAngle);
 			        float rayLength = 1.5f * arrow;
 			        float xx0 = GeoMath.determinant2D(0,rayLength,pix_cos,pix_sin);
 			        float yy0 = GeoMath.mixedProduct2D(0,rayLength,pix_cos,pix_sin);
@@ -706,9 +706,9 @@ public class OverlayPainter {
 				paint.setColor(Color.YELLOW);
 				for (int i = 0; i < 16; i++) {
 					// 射线角
-					double red = i * 2.0 * Math.PI / 16.0;
-					pix_cos = (float)Math.cos(red);
-			        pix_sin = (float)Math.sin(red);
+					double rayAngle = i * 2.0 * Math.PI / 16.0;
+					pix_cos = (float)Math.cos(rayAngle);
+			        pix_sin = (float)Math.sin(rayAngle);
 			        float rayLength = 1.5f * arrow;
 			        float xx0 = GeoMath.determinant2D(0,rayLength,pix_cos,pix_sin);
 			        float yy0 = GeoMath.mixedProduct2D(0,rayLength,pix_cos,pix_sin);
