@@ -202,7 +202,7 @@ public class MeasureTrack {
         }
 
         GeometryFactory gf = new GeometryFactory();
-        WKTReader redaer = new WKTReader(gf);
+        WKTReader reader = new WKTReader(gf);
         String str = "POLYGON((";
         for (int i = 0; i < coords.size(); i++) {
             if (i != 0) {
@@ -222,7 +222,7 @@ public class MeasureTrack {
 
         Polygon polygon = null;
         try {
-            polygon = (Polygon) redaer.read(str);
+            polygon = (Polygon) reader.read(str);
         } catch (ParseException e) {
             return 0.0;
         }
