@@ -211,23 +211,23 @@ public final class CountryList
 
                 if (extraOptions.world == true) 
                 {
-                    Country largesn = new Country();
+                    Country country = new Country();
                     
-                    largesn.name = context.getString(R.string.cubecore_coutrylist_world);
+                    country.name = context.getString(R.string.cubecore_coutrylist_world);
                     
-                    largesn.code = "WWW";
+                    country.code = "WWW";
 
-                    result.countries.add(largesn);
+                    result.countries.add(country);
                 }
                 else if (extraOptions.worldwide == true) 
                 {
-                    Country wrd = new Country();
+                    Country country = new Country();
                     
-                    wrd.name = context.getString(R.string.cubecore_coutrylist_worldwide);
+                    country.name = context.getString(R.string.cubecore_coutrylist_worldwide);
                     
-                    wrd.code = "WWW";
+                    country.code = "WWW";
                     
-                    result.countries.add(wrd);
+                    result.countries.add(country);
                 }
                 
             }
