@@ -58,9 +58,9 @@ public final class SpinnerHelper {
 	}
 	
 	public static String getSelectedText(Spinner sp) {
-		Object obj = sp.getSelectedItem();
-		if (obj == null) return "";
-		return (String)obj;
+		Object item = sp.getSelectedItem();
+		if (item == null) return "";
+		return (String)item;
 	}
 	
 	public static Spinner setupSpinner(Activity parent, int parentId, 
