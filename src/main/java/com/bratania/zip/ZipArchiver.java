@@ -63,8 +63,7 @@ public final class ZipArchiver implements Runnable
 			if (!dir.mkdirs()) return null;
 		}
 
-		File theFile = new File(dir.getAbsolutePath() + File.separator + fileName);
-		return theFile;
+		return new File(dir.getAbsolutePath() + File.separator + fileName);
 	}	
 
 	public void setEntry(String name, String content)
