@@ -83,8 +83,8 @@ public class FTPManagerActivity extends GeoBaseActivity {
 				controller = new FtpServerController(this, CheckPath);
 				// saveSettings ends by reloading the fields from SystemConfig, so these reads see
 				// the reloaded values.
-				controller.start2(etUser.getText().toString(), etPassword.getText().toString(), port);
-				String msg = controller.getIpAddress2();
+				controller.start(etUser.getText().toString(), etPassword.getText().toString(), port);
+				String msg = controller.getIpAddress();
 				String newMessage = getString(R.string.servicestarted) + "\nServer IP: " + msg;
 				tvStatus.setText(newMessage);
 			} catch (Exception e) {					

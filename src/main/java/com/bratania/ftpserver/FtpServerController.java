@@ -34,7 +34,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
- * Wraps one Apache FtpServer. start2 creates and starts it, and stop stops it.
+ * Wraps one Apache FtpServer. start creates and starts it, and stop stops it.
  */
 public class FtpServerController {	    
 	private FtpServer server;
@@ -49,13 +49,13 @@ public class FtpServerController {
 		this.homeDirectory = homeDirectory;
 		serial = VersionUtils.loadVersion(this.context).serialNumber;
 		version = "4.2.0.20190130";
-        // Overwrites both files in the external cache on every construction. start2 reads
+        // Overwrites both files in the external cache on every construction. start reads
         // users.properties from there.
         copyRawResource(localContext, R.raw.users, this.context.getExternalCacheDir().getAbsolutePath() + "/users.properties");        
         copyRawResource(localContext, R.raw.ftpserver, this.context.getExternalCacheDir().getAbsolutePath() + "/ftpserver.jks");        
 	}
 	
-    public String getIpAddress2() {
+    public String getIpAddress() {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());	
 		return ip;
@@ -126,7 +126,7 @@ public class FtpServerController {
 		}
 	}
 
-	public void start2(String user, String password, int port) {
+	public void start(String user, String password, int port) {
 		// Set before the task starts, so the broadcast announces this port.
 		this.port = port;        
 		new AsyncTask<Void, Void, Void>() {
@@ -185,7 +185,7 @@ public class FtpServerController {
 			server = null;
 			throw new IllegalStateException("Could not start FTP server on port " + this.port, e);
 		}          
-		Log.d(logTag,"onCreate: FTP server started. IP address: " + getIpAddress2() + " and Port:" + this.port);
+		Log.d(logTag,"onCreate: FTP server started. IP address: " + getIpAddress() + " and Port:" + this.port);
 	}
 
 	public void stop() {
