@@ -9,7 +9,7 @@ public class SerializationManager<T extends SerializableItem> {
     /**
      * A null item throws NullPointerException before anything is logged.
      */
-    public String serialize2(T item) {
+    public String serialize(T item) {
         String result = item.serialize();
 
         Log.i(tag, "serialize() called with: iSerializable = [" + result + "]");
