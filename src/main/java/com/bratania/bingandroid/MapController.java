@@ -84,11 +84,11 @@ public class MapController {
 		mapState.setCenter(lat, lon, zoomLevel);
 	}
 	
-	public void setPushpins(TileSettings settings) {
-		mapState.setPushpins(settings);
+	public void setTileSettings(TileSettings settings) {
+		mapState.setTileSettings(settings);
 	}
 
-	public void setRoute(TileSpec spec) {
-		mapState.setRoute(spec);
+	public void setTileSpec(TileSpec spec) {
+		mapState.setTileSpec(spec);
 	}
 }

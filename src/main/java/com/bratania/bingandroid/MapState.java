@@ -80,19 +80,19 @@ class MapState implements ViewLimitsListener, ZoomLevelsListener {
 		}
 	}
 
-	void setPushpins(TileSettings settings) {
+	void setTileSettings(TileSettings settings) {
 		centerLat = Double.NaN;
 		centerLon = Double.NaN;
 		centerZoom = 0;
 		
-		SurveyPoint.getInstance().setPushpins(settings);
+		SurveyPoint.getInstance().setTileSettings(settings);
 	}
 
-	void setRoute(TileSpec spec) {
+	void setTileSpec(TileSpec spec) {
 		centerLat = Double.NaN;
 		centerLon = Double.NaN;
 		centerZoom = 0;
 		
-		SurveyPoint.getInstance().setRoute(spec);
+		SurveyPoint.getInstance().setTileSpec(spec);
 	}
 }

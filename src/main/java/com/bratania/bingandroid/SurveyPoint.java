@@ -53,11 +53,11 @@ public class SurveyPoint {
 		call(String.format(Locale.US, "setView(%.8f,%.8f,%d)", lat, lon, zoomLevel));
 	}
 
-	public void setPushpins(TileSettings settings) {
+	public void setTileSettings(TileSettings settings) {
 		call("setOptions(" + settings.serialize() + ")");
 	}
 
-	public void setRoute(TileSpec spec) {
+	public void setTileSpec(TileSpec spec) {
 		call("setOptions(" + spec.serialize() + ")");
 	}
 

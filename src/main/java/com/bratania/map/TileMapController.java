@@ -33,7 +33,7 @@ public final class TileMapController {
             tileSpec.setShowLocalMeButton(false);
             tileSpec.setShowZoomButton(false);
 
-            map.setRoute(tileSpec);
+            map.setTileSpec(tileSpec);
             // maxZoom becomes the map's current zoom level, not the 19 set above.
             maxZoom = map.getZoomLevel();
         }
@@ -50,7 +50,7 @@ public final class TileMapController {
 
     public void applyTileSettings()
     {
-        map.setPushpins(tileSettings);
+        map.setTileSettings(tileSettings);
     }
 
     public double getMetersPerPixel()
