@@ -441,9 +441,9 @@ public class OverlayPainter {
 	        	px = linesize * points[2 * i + 0];
 	        	py = linesize * points[2 * i + 1];
 	        	points_[2 * i + 0] = Pl_X
-						+ GeoMath.determinant2D(px, py, rotationCos, rotationSin);
+						+ GeoMath.complexProductReal(px, py, rotationCos, rotationSin);
 	        	points_[2 * i + 1] = Pl_Y
-						- GeoMath.mixedProduct2D(px, py, rotationCos, rotationSin);
+						- GeoMath.complexProductImaginary(px, py, rotationCos, rotationSin);
 	        }
 	        
 	        paint.setStyle(Style.FILL);
@@ -517,8 +517,8 @@ public class OverlayPainter {
 		//计算北点位置
 		float pix_cos = (float)Math.cos(rotation);
 		float pix_sin = (float)Math.sin(rotation);
-		float northX = (int)GeoMath.determinant2D(rc, 0, pix_cos, pix_sin) + Pcx;
-		float northY = Pcy + (int)GeoMath.mixedProduct2D(rc, 0, pix_cos, pix_sin);
+		float northX = (int)GeoMath.complexProductReal(rc, 0, pix_cos, pix_sin) + Pcx;
+		float northY = Pcy + (int)GeoMath.complexProductImaginary(rc, 0, pix_cos, pix_sin);
 		if (selectedCompassMode == CompassMode.None) {
 			//绘制罗经圈
 			paint.setStyle(Style.STROKE);
@@ -600,8 +600,8 @@ public class OverlayPainter {
 	                pix_cos = (float)Math.cos(rotation);
 	            	pix_sin = (float)Math.sin(rotation);
 
-	                xx = GeoMath.determinant2D(0,rc,pix_cos,pix_sin);
-					yy = GeoMath.mixedProduct2D(0,rc,pix_cos,pix_sin);
+	                xx = GeoMath.complexProductReal(0,rc,pix_cos,pix_sin);
+					yy = GeoMath.complexProductImaginary(0,rc,pix_cos,pix_sin);
 
 			        //箭头沿切线方向
 			        double fiPi = alfa - 0.5 * Math.signum(sweepAngle) * Math.PI;
@@ -618,9 +618,9 @@ public class OverlayPainter {
 			        	py_ = rrc * points[2 * i + 1];
 			        	
 						points_[2 * i + 0] = Pcx + xx + 
-								GeoMath.determinant2D(px_,py_,pixi_cosi,pixi_sini);
+								GeoMath.complexProductReal(px_,py_,pixi_cosi,pixi_sini);
 			        	points_[2 * i + 1] = Pcy - yy - 
-								GeoMath.mixedProduct2D(px_,py_,pixi_cosi,pixi_sini);				        	
+								GeoMath.complexProductImaginary(px_,py_,pixi_cosi,pixi_sini);				        	
 			        }
 			        
 					Path pp = new Path();
@@ -694,8 +694,8 @@ public class OverlayPainter {
 					pix_cos = (float)Math.cos(rayAngle);
 			        pix_sin = (float)Math.sin(rayAngle);
 			        float rayLength = 1.5f * arrow;
-			        float xx0 = GeoMath.determinant2D(0,rayLength,pix_cos,pix_sin);
-			        float yy0 = GeoMath.mixedProduct2D(0,rayLength,pix_cos,pix_sin);
+			        float xx0 = GeoMath.complexProductReal(0,rayLength,pix_cos,pix_sin);
+			        float yy0 = GeoMath.complexProductImaginary(0,rayLength,pix_cos,pix_sin);
 					float lineX = northX + xx0;
 					float lineY = northY + yy0;
 					canvas.drawLine(screenTransform.toScreenX(northX), screenTransform.toScreenY(northY),
@@ -710,8 +710,8 @@ public class OverlayPainter {
 					pix_cos = (float)Math.cos(rayAngle);
 			        pix_sin = (float)Math.sin(rayAngle);
 			        float rayLength = 1.5f * arrow;
-			        float xx0 = GeoMath.determinant2D(0,rayLength,pix_cos,pix_sin);
-			        float yy0 = GeoMath.mixedProduct2D(0,rayLength,pix_cos,pix_sin);
+			        float xx0 = GeoMath.complexProductReal(0,rayLength,pix_cos,pix_sin);
+			        float yy0 = GeoMath.complexProductImaginary(0,rayLength,pix_cos,pix_sin);
 					float lineX = northX + xx0;
 					float lineY = northY + yy0;
 					canvas.drawLine(screenTransform.toScreenX(northX), screenTransform.toScreenY(northY),

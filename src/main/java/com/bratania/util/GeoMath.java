@@ -68,13 +68,13 @@ public final class GeoMath
         return compassangle;
     }
     
-    public static float determinant2D(float x1, float y1, float x2, float y2) 
+    public static float complexProductReal(float x1, float y1, float x2, float y2) 
     {
         // real part of the product (x1 + i*y1) * (x2 + i*y2)
         return x1 * x2 - y1 * y2;
     }
     
-    public static float mixedProduct2D(float x1, float y1, float x2, float y2) 
+    public static float complexProductImaginary(float x1, float y1, float x2, float y2) 
     {
         // imaginary part of the product (x1 + i*y1) * (x2 + i*y2)
         return x1 * y2 + y1 * x2;
