@@ -198,9 +198,7 @@ public final class GeoMath
         final double bearing = Math.atan2(by, bx);
         // For example, a step of (1, 1) gives atan2 = pi/4, which is compass pi/4 (north-east). A
         // step of (1, 0) gives pi/2 (east).
-        final double bearingnorth = GeoMath.toCompassAngle(bearing);
-        
-        return bearingnorth;
+        return GeoMath.toCompassAngle(bearing);
     }
     
     /** Return the compass bearing between start/end 2D points
