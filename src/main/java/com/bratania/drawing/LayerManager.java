@@ -161,16 +161,16 @@ public class LayerManager {
 		// "a.SHP" are treated as the same layer.
 		for (int i = 0; i < this.layers.size(); i++) {
 			DrawStyle ly = this.layers.get(i);
-			if (ly.label.compareToIgnoreCase(layer.label) == 0) 
+			if (ly.path.compareToIgnoreCase(layer.path) == 0) 
 				return false;
 		}
-		switch (layer.lineType) {
+		switch (layer.layerType) {
 		case ldtSHP:
 			ShapeLayer shp = new ShapeLayer();
-			if (shp.open(layer.label)) {
+			if (shp.open(layer.path)) {
 				// The geometry type read from the shapefile always wins over the type passed in.
-				if (layer.fillType != shp.getGeometryType()) {
-					layer.fillType = shp.getGeometryType();
+				if (layer.entityType != shp.getGeometryType()) {
+					layer.entityType = shp.getGeometryType();
 				}
 				shpLayers.add(shp);
 				layers.add(layer);
@@ -180,9 +180,9 @@ public class LayerManager {
 			break;
 		case ldtDXF:
 			DxfDocument dxf = new DxfDocument();
-			if (dxf.open(ProjectDataManager.getInstance().getCube(), layer.label)) {
-				// DXF layers carry no single entity kind, so fillType is forced to deltInvalid.
-				layer.fillType = EntityKind.EntityKindCode.deltInvalid;
+			if (dxf.open(ProjectDataManager.getInstance().getCube(), layer.path)) {
+				// DXF layers carry no single entity kind, so entityType is forced to deltInvalid.
+				layer.entityType = EntityKind.EntityKindCode.deltInvalid;
 				dxfLayers.add(dxf);
 				layers.add(layer);
 				saveConfig();
@@ -192,7 +192,7 @@ public class LayerManager {
 		default:
 			break;
 		}
-		// Reached for an unknown lineType or a file that fails to open. Nothing is added and the
+		// Reached for an unknown layerType or a file that fails to open. Nothing is added and the
 		// config is not saved.
 		return false;
 	}
@@ -210,8 +210,8 @@ public class LayerManager {
 		DrawStyle ly = this.layers.get(no);
 		// Only style changes are accepted. Path, data type and entity kind must match the stored
 		// layer.
-		if (ly.label.compareToIgnoreCase(layer.label) != 0 || ly.lineType != layer.lineType
-				|| ly.fillType != layer.fillType) {
+		if (ly.path.compareToIgnoreCase(layer.path) != 0 || ly.layerType != layer.layerType
+				|| ly.entityType != layer.entityType) {
 			return false;
 		}
 		this.layers.set(no, layer);
@@ -285,12 +285,12 @@ public class LayerManager {
 		DrawStyle ls = layers.get(no);
 		// The loaded file is matched by label. If no loaded file matches, the style entry is still
 		// removed.
-		switch (ls.lineType) {
+		switch (ls.layerType) {
 		case ldtSHP:
 			int i;
 			for (i = 0; i < shpLayers.size(); i++) {
 				ShapeLayer shl = shpLayers.get(i);
-				if (ls.label.compareToIgnoreCase(shl.getPath()) == 0) {
+				if (ls.path.compareToIgnoreCase(shl.getPath()) == 0) {
 					shl.close();
 					shpLayers.remove(i);
 					break;
@@ -300,7 +300,7 @@ public class LayerManager {
 		case ldtDXF:
 			for (i = 0; i < dxfLayers.size(); i++) {
 				DxfDocument doc = dxfLayers.get(i);
-				if (ls.label.compareToIgnoreCase(doc.getFilePath()) == 0) {
+				if (ls.path.compareToIgnoreCase(doc.getFilePath()) == 0) {
 					doc.clear();
 					dxfLayers.remove(i);
 					break;
@@ -320,7 +320,7 @@ public class LayerManager {
 	
 	public int indexOfLayer(DrawStyle layer) {
 		for (int i = 0; i < this.layers.size(); i++) {
-			if (this.layers.get(i).label.compareToIgnoreCase(layer.label) == 0) {
+			if (this.layers.get(i).path.compareToIgnoreCase(layer.path) == 0) {
 				return i;
 			}
 		}
@@ -347,11 +347,11 @@ public class LayerManager {
 		for (int i = 0; i < this.layers.size(); i++) {
 			DrawStyle ls = this.layers.get(i);
 			if (ls.visible) {
-				switch (ls.lineType) {
+				switch (ls.layerType) {
 				case ldtSHP:
 					for (int j = 0; j < this.shpLayers.size(); j++) {
 						ShapeLayer shp = this.shpLayers.get(j);
-						if (ls.label.compareToIgnoreCase(shp.getPath()) == 0) {
+						if (ls.path.compareToIgnoreCase(shp.getPath()) == 0) {
 							success = shp.getBounds(a1, a2, a3, a4);
 							break;
 						}
@@ -360,7 +360,7 @@ public class LayerManager {
 				case ldtDXF:
 					for (int j = 0; j < this.dxfLayers.size(); j++) {
 						DxfDocument dxf = this.dxfLayers.get(j);
-						if (ls.label.compareToIgnoreCase(dxf.getFilePath()) == 0) {
+						if (ls.path.compareToIgnoreCase(dxf.getFilePath()) == 0) {
 							success = dxf.getRange(a1, a2, a3, a4);
 							break;
 						}
@@ -484,15 +484,15 @@ public class LayerManager {
 				for (int i = 0; i < this.layers.size(); i++) {
 					DrawStyle ls = this.layers.get(i);
 					if (ls.visible) {
-						switch (ls.lineType) {
+						switch (ls.layerType) {
 						case ldtSHP:
-							ShapeLayer shp = findShpLayer(ls.label);
+							ShapeLayer shp = findShpLayer(ls.path);
 							if (shp != null) {
 								shp.draw(context, ls);
 							}
 							break;
 						case ldtDXF:
-							DxfDocument dxf = findDxfLayer(ls.label);
+							DxfDocument dxf = findDxfLayer(ls.path);
 							if (dxf != null) {
 								dxf.draw(context);
 							}
@@ -563,7 +563,7 @@ public class LayerManager {
 				Node dataTypeNode = dataTypeList.item(0);
 				Text dataTypeText = (Text)dataTypeNode.getFirstChild();
 				String strDataType = dataTypeText.getNodeValue();
-				ls.lineType = SelectedLayer.LayerType.fromCode(Integer.valueOf(strDataType));
+				ls.layerType = SelectedLayer.LayerType.fromCode(Integer.valueOf(strDataType));
 			}
 			
 			// LayerConfigItem/LayerPathFileName
@@ -573,7 +573,7 @@ public class LayerManager {
 				Text pathFileNameText = (Text)pathFileNameElNode.getFirstChild();
 				if (pathFileNameText != null) {
 					String strPathFileName = pathFileNameText.getNodeValue();
-					ls.label = strPathFileName;
+					ls.path = strPathFileName;
 				}
 			}
 			
@@ -584,7 +584,7 @@ public class LayerManager {
 			Text layerNameText = (Text)layerNameElNode.getFirstChild();
 			if (layerNameText != null) {
 				String strLayerName = layerNameText.getNodeValue();
-				ls.remark = strLayerName;
+				ls.name = strLayerName;
 			}
 			}
 			
@@ -594,7 +594,7 @@ public class LayerManager {
 			Node entityTypeElNode = entityTypeList.item(0);
 			Text entityTypeText = (Text)entityTypeElNode.getFirstChild();
 			String strEntityType = entityTypeText.getNodeValue();
-			ls.fillType = EntityKind.EntityKindCode.fromValue(Integer.valueOf(strEntityType));
+			ls.entityType = EntityKind.EntityKindCode.fromValue(Integer.valueOf(strEntityType));
 			}
 			
 			// LayerConfigItem/Display
@@ -632,7 +632,7 @@ public class LayerManager {
 			Node displayLabelElNode = displayLabelList.item(0);
 			Text displayLabelText = (Text)displayLabelElNode.getFirstChild();
 			String strDisplayLabel = displayLabelText.getNodeValue();
-			ls.enabled = Boolean.valueOf(strDisplayLabel);
+			ls.showLabel = Boolean.valueOf(strDisplayLabel);
 			}
 			
 			// LayerConfigItem/LabelIndex
@@ -641,9 +641,7 @@ public class LayerManager {
 			Node labelIndexNode = labelIndexList.item(0);
 			Text labelIndexText = (Text)labelIndexNode.getFirstChild();
 			String strLabelIndex = labelIndexText.getNodeValue();
-			// LabelIndex stores lineWidth, DisplayLabel stores enabled and LayerSelect stores
-			// editable.
-			ls.lineWidth = Integer.valueOf(strLabelIndex);
+			ls.labelIndex = Integer.valueOf(strLabelIndex);
 			}
 			
 			// LayerConfigItem/LabelColor
@@ -661,7 +659,7 @@ public class LayerManager {
 			Node layerSelectElNode = layerSelectList.item(0);
 			Text layerSelectText = (Text)layerSelectElNode.getFirstChild();
 			String strLayerSelect = layerSelectText.getNodeValue();
-			ls.editable = Boolean.valueOf(strLayerSelect);
+			ls.selectable = Boolean.valueOf(strLayerSelect);
 			}
 			
 			// Goes through addLayer, so duplicates and files that no longer open are dropped. Each
@@ -709,25 +707,25 @@ public class LayerManager {
 			// 创建data element
 			Element eleDataType = docu.createElement("DataType");
 			eleLayer.appendChild(eleDataType);
-			Text textDataType = docu.createTextNode(Integer.toString(ls.lineType.getCode()));
+			Text textDataType = docu.createTextNode(Integer.toString(ls.layerType.getCode()));
 			eleDataType.appendChild(textDataType);
 			
 			// 创建pathfilename element
 			Element elePathFileName = docu.createElement("LayerPathFileName");
 			eleLayer.appendChild(elePathFileName);
-			Text textPathFileName = docu.createTextNode(ls.label);
+			Text textPathFileName = docu.createTextNode(ls.path);
 			elePathFileName.appendChild(textPathFileName);
 			
 			// 创建layername element
 			Element eleLayerName = docu.createElement("LayerName");
 			eleLayer.appendChild(eleLayerName);
-			Text textLayerName = docu.createTextNode(ls.remark);
+			Text textLayerName = docu.createTextNode(ls.name);
 			eleLayerName.appendChild(textLayerName);
 			
 			// 创建entitytype element
 			Element eleEntityType = docu.createElement("EntityType");
 			eleLayer.appendChild(eleEntityType);
-			Text textEntityType = docu.createTextNode(Integer.toString(ls.fillType.getValue()));
+			Text textEntityType = docu.createTextNode(Integer.toString(ls.entityType.getValue()));
 			eleEntityType.appendChild(textEntityType);
 			
 			// 创建Display element
@@ -751,13 +749,13 @@ public class LayerManager {
 			// 创建displaylabel element
 			Element eleDisplayLabel = docu.createElement("DisplayLabel");
 			eleLayer.appendChild(eleDisplayLabel);
-			Text textDisplayLabel = docu.createTextNode(Boolean.toString(ls.enabled));
+			Text textDisplayLabel = docu.createTextNode(Boolean.toString(ls.showLabel));
 			eleDisplayLabel.appendChild(textDisplayLabel);
 			
 			// 创建labelindex element
 			Element eleLabelIndex = docu.createElement("LabelIndex");
 			eleLayer.appendChild(eleLabelIndex);
-			Text textLabelIndex = docu.createTextNode(Integer.toString(ls.lineWidth));
+			Text textLabelIndex = docu.createTextNode(Integer.toString(ls.labelIndex));
 			eleLabelIndex.appendChild(textLabelIndex);
 			
 			// 创建LabelColor element
@@ -769,7 +767,7 @@ public class LayerManager {
 			// 创建LayerSelect element
 			Element eleLayerSelect = docu.createElement("LayerSelect");
 			eleLayer.appendChild(eleLayerSelect);
-			Text textLayerSelect = docu.createTextNode(Boolean.toString(ls.editable));
+			Text textLayerSelect = docu.createTextNode(Boolean.toString(ls.selectable));
 			eleLayerSelect.appendChild(textLayerSelect);
 	
 		}
@@ -827,7 +825,7 @@ public class LayerManager {
 	public boolean hitTest(PointF screen_pt1, PointF screen_pt2) {
 
 		// Discards previous results and rebuilds selectedLayers from layers that are both visible
-		// and editable.
+		// and selectable.
 		hitResults.clear();		
 		hitEntities.clear();
 		selectedLayers = buildSelectedLayers();
@@ -908,10 +906,10 @@ public class LayerManager {
 		selectedLayers = new ArrayList<SelectedLayer>();
 		for (int i = 0; i < this.layers.size(); i++) {
 			DrawStyle layer = this.layers.get(i);
-			if (layer.visible && layer.editable) {
+			if (layer.visible && layer.selectable) {
 				SelectedLayer sl = new SelectedLayer();
-				sl.layerType = layer.lineType;
-				sl.path = layer.label;
+				sl.layerType = layer.layerType;
+				sl.path = layer.path;
 				selectedLayers.add(sl);
 			}
 		}
@@ -931,15 +929,15 @@ public class LayerManager {
 	}
 	
 	/**
-	 * The index is into selectedLayers. Returns the matching layer's remark, or "" when no layer
+	 * The index is into selectedLayers. Returns the matching layer's name, or "" when no layer
 	 * has that path.
 	 */
 	public String getLayerName(int no)
 	{
 		for (int i = 0; i < this.layers.size(); i++) {
 			DrawStyle ls = this.layers.get(i);
-			if (ls.label.compareToIgnoreCase(selectedLayers.get(no).path) == 0) {
-				return ls.remark;
+			if (ls.path.compareToIgnoreCase(selectedLayers.get(no).path) == 0) {
+				return ls.name;
 			}
 		}
 		return "";

@@ -314,13 +314,13 @@ public class ShapeLayer {
             // drawn.
             if (count>351) return;
 
-            if (!style.enabled) continue;
+            if (!style.showLabel) continue;
 
-            // style.lineWidth is used as the attribute field index.
-            String text = getAttributeText(feature.getId(), style.lineWidth);
+            // style.labelIndex is the attribute field index.
+            String text = getAttributeText(feature.getId(), style.labelIndex);
             // Point layers are labelled at their first screen vertex. Other layers use the feature
             // anchor, converted like the vertices.
-            if (style.fillType == EntityKindCode.deltPoint) {
+            if (style.entityType == EntityKindCode.deltPoint) {
                 label.drawText(context.canvas, text, value[0], value[1], false);
             } else if (feature.getCenter(anchorX, anchorY)) {
                 if (!needTransform) context.viewport.toScreenFloats(anchorX[0], anchorY[0], centerX, centerY);

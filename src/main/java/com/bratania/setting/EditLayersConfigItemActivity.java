@@ -51,7 +51,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements Vie
         // The shape layer is looked up by the config's label. A label with no matching shape layer
         // also closes the screen with result 3.
         layerConfig = LayerManager.getInstance().getLayer(layerIndex);
-        shapeLayer = LayerManager.getInstance().findShpLayer(layerConfig.label);
+        shapeLayer = LayerManager.getInstance().findShpLayer(layerConfig.path);
         if (shapeLayer == null) { // invalid layer
             setResult(3);
             finish();
@@ -139,22 +139,22 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements Vie
     }
 
     private void loadLayerConfig() {
-        setTextViewText(R.id.editText_layername, this.layerConfig.remark);
-        setTextViewText(R.id.editText_Path, this.layerConfig.label);
+        setTextViewText(R.id.editText_layername, this.layerConfig.name);
+        setTextViewText(R.id.editText_Path, this.layerConfig.path);
         // Each swatch stores its color twice, as background and as text color. Saving reads the
         // text color back as an int.
         outSizeColorView.setBackgroundColor(this.layerConfig.lineColor);
         outSizeColorView.setTextColor(this.layerConfig.lineColor);
         symbolIndexView.setBackgroundColor(this.layerConfig.planeColor);
         symbolIndexView.setTextColor(this.layerConfig.planeColor);
-        setToggleButtonChecked(R.id.CheckBox_DisplayLabel, this.layerConfig.enabled);
-        // lineWidth holds the label spinner's position, which is the index of the chosen field
+        setToggleButtonChecked(R.id.CheckBox_DisplayLabel, this.layerConfig.showLabel);
+        // labelIndex holds the label spinner's position, which is the index of the chosen field
         // name.
-        labelSpinner.setSelection(this.layerConfig.lineWidth);
+        labelSpinner.setSelection(this.layerConfig.labelIndex);
         textColorView.setBackgroundColor(this.layerConfig.textColor);
         textColorView.setTextColor(this.layerConfig.textColor);
         setCheckBoxChecked(R.id.checkBox_Display, this.layerConfig.visible);
-        setCheckBoxChecked(R.id.checkBox_Select, this.layerConfig.editable);
+        setCheckBoxChecked(R.id.checkBox_Select, this.layerConfig.selectable);
     }
 
     private void openBoundaryInfo() {
@@ -190,17 +190,17 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements Vie
     private void saveLayerConfig() {
         // This overwrites the fields of the DrawStyle fetched in onCreate, then stores it back at
         // the same layerIndex.
-        this.layerConfig.remark = getTextViewText(R.id.editText_layername);
-        this.layerConfig.label = getTextViewText(R.id.editText_Path);
+        this.layerConfig.name = getTextViewText(R.id.editText_layername);
+        this.layerConfig.path = getTextViewText(R.id.editText_Path);
         this.layerConfig.lineColor = outSizeColorView.getTextColors().getDefaultColor();
         this.layerConfig.planeColor = symbolIndexView.getTextColors().getDefaultColor();
-        this.layerConfig.enabled = isToggleButtonChecked(R.id.CheckBox_DisplayLabel);
+        this.layerConfig.showLabel = isToggleButtonChecked(R.id.CheckBox_DisplayLabel);
         // The spinner position is stored, not the field name. If the order of the field names
         // changes, the stored value points to a different field.
-        this.layerConfig.lineWidth = labelSpinner.getSelectedItemPosition();
+        this.layerConfig.labelIndex = labelSpinner.getSelectedItemPosition();
         this.layerConfig.textColor = textColorView.getTextColors().getDefaultColor();
         this.layerConfig.visible = isCheckBoxChecked(R.id.checkBox_Display);
-        this.layerConfig.editable = isCheckBoxChecked(R.id.checkBox_Select);
+        this.layerConfig.selectable = isCheckBoxChecked(R.id.checkBox_Select);
 
         LayerManager.getInstance().updateLayer(layerIndex, layerConfig);
 

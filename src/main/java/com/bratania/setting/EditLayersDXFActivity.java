@@ -30,13 +30,13 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements View.OnCli
             return;
         }
 
-        // The form shows only the name, path, visible and editable values. All other DrawStyle
+        // The form shows only the name, path, visible and selectable values. All other DrawStyle
         // fields pass through to updateLayer unchanged.
         layerConfig = LayerManager.getInstance().getLayer(layerIndex);
-        setTextViewText(R.id.editText_layername, layerConfig.remark);
-        setTextViewText(R.id.editText_Path, layerConfig.label);
+        setTextViewText(R.id.editText_layername, layerConfig.name);
+        setTextViewText(R.id.editText_Path, layerConfig.path);
         setToggleButtonChecked(R.id.CheckBox_Display, layerConfig.visible);
-        setToggleButtonChecked(R.id.CheckBox_Select, layerConfig.editable);
+        setToggleButtonChecked(R.id.CheckBox_Select, layerConfig.selectable);
 
         //按键响应
         ((Button) findViewById(R.id.button_back)).setOnClickListener(this);
@@ -62,10 +62,10 @@ public class EditLayersDXFActivity extends GeoBaseActivity implements View.OnCli
      * layerIndex.
      */
     private void saveLayerConfig() {
-        this.layerConfig.remark = getTextViewText(R.id.editText_layername);
-        this.layerConfig.label = getTextViewText(R.id.editText_Path);
+        this.layerConfig.name = getTextViewText(R.id.editText_layername);
+        this.layerConfig.path = getTextViewText(R.id.editText_Path);
         this.layerConfig.visible = isToggleButtonChecked(R.id.CheckBox_Display);
-        this.layerConfig.editable = isToggleButtonChecked(R.id.CheckBox_Select);
+        this.layerConfig.selectable = isToggleButtonChecked(R.id.CheckBox_Select);
 
         LayerManager.getInstance().updateLayer(layerIndex, layerConfig);
 

@@ -135,9 +135,9 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 		Intent intent = new Intent();
 		// DXF and SHP layers open different editors; "Index" tells the editor which layer, and
 		// result code 3 from request 1 refreshes the list.
-		if (mapInfo.lineType == SelectedLayer.LayerType.ldtDXF) {
+		if (mapInfo.layerType == SelectedLayer.LayerType.ldtDXF) {
 			intent.setClass(SettingLayersConfigActivity.this, EditLayersDXFActivity.class);
-		} else if (mapInfo.lineType == SelectedLayer.LayerType.ldtSHP) {
+		} else if (mapInfo.layerType == SelectedLayer.LayerType.ldtSHP) {
 			intent.setClass(SettingLayersConfigActivity.this, EditLayersConfigItemActivity.class);
 		}
 		intent.putExtra("Index", position);
@@ -162,17 +162,17 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 
     @Override
     protected ArrayList<String> getRowData(int position) {
-        // Values follow the view order of findTextViews: zero-based position, label, colour,
-        // visible, editable.
+        // Values follow the view order of findTextViews: zero-based position, path, colour,
+        // visible, selectable.
         DrawStyle mapInfo = LayerManager.getInstance().getLayers().get(position);
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add("" + position);
-        arrayList.add(mapInfo.label);
+        arrayList.add(mapInfo.path);
         // Colour cell text is planeColor plus a marker, e.g. a planeColor of 255 gives
         // "255|FillColor".
         arrayList.add(mapInfo.planeColor + "|FillColor");
         arrayList.add(mapInfo.visible ? getString(R.string.button_yes) : getString(R.string.button_no));
-        arrayList.add(Formats.format(mapInfo.editable ? getString(R.string.button_yes) : getString(R.string.button_no)));
+        arrayList.add(Formats.format(mapInfo.selectable ? getString(R.string.button_yes) : getString(R.string.button_no)));
         return arrayList;
     }
     
@@ -194,22 +194,22 @@ public class SettingLayersConfigActivity extends CommonListActivity implements V
 			String path = data.getStringExtra("RootPath");
 			if (resultCode == 2) {
 				DrawStyle mapInfo = new DrawStyle();
-				mapInfo.label = path;
+				mapInfo.path = path;
 				mapInfo.visible = true;
 				// The layer name is the file name after the last '/', e.g. "/maps/roads.shp" gives
 				// "roads.shp"; with no '/' the whole path is kept.
-				mapInfo.remark = path.substring(path.lastIndexOf("/") + 1);
+				mapInfo.name = path.substring(path.lastIndexOf("/") + 1);
 				// The extension check ignores case, and any path not ending in .dxf becomes an SHP
 				// layer.
 				if (path.toLowerCase().endsWith(".dxf")) {
-					mapInfo.lineType = SelectedLayer.LayerType.ldtDXF;
+					mapInfo.layerType = SelectedLayer.LayerType.ldtDXF;
 				} else {
-					mapInfo.lineType = SelectedLayer.LayerType.ldtSHP;
+					mapInfo.layerType = SelectedLayer.LayerType.ldtSHP;
 				}
 				if (LayerManager.getInstance().addLayer(mapInfo)) {
 					// Only a newly added SHP layer opens its editor at once, found through
 					// indexOfLayer because addLayer returns just a flag.
-					if (mapInfo.lineType == SelectedLayer.LayerType.ldtSHP) {
+					if (mapInfo.layerType == SelectedLayer.LayerType.ldtSHP) {
 						editLayer(LayerManager.getInstance().indexOfLayer(mapInfo));
 					}
 				} else {

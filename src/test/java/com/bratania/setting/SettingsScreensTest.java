@@ -205,7 +205,7 @@ public class SettingsScreensTest {
         assertEquals(dxf.getPath(), ((EditText) a.findViewById(R.id.editText_Path)).getText().toString());
         type(a, R.id.editText_layername, "Roads");
         click(a, R.id.button_ok);
-        assertEquals("Roads", LayerManager.getInstance().getLayer(0).remark);
+        assertEquals("Roads", LayerManager.getInstance().getLayer(0).name);
         String saved = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getConfigPath(), "LayerConfig.cfg").toPath()));
         assertTrue(saved.contains("Roads"));
     }

@@ -130,8 +130,8 @@ public class MainSurveyActivityTest {
                     + "0\nENDSEC\n0\nEOF\n");
         }
         DrawStyle style = new DrawStyle();
-        style.lineType = SelectedLayer.LayerType.ldtDXF;
-        style.label = dxf.getPath();
+        style.layerType = SelectedLayer.LayerType.ldtDXF;
+        style.path = dxf.getPath();
         assertTrue(LayerManager.getInstance().addLayer(style));
 
         MainSurveyActivity a = open();
