@@ -126,21 +126,21 @@ public final class ArrowElement extends SketchElement
     }
 
     @Override
-    public boolean writeXml(XmlSerializer parser)
+    public boolean writeXml(XmlSerializer serializer)
     {
         boolean err = false;
         try {
-            parser.startTag(null, "arrow");
+            serializer.startTag(null, "arrow");
             
-            parser.attribute(null, "color", NumberUtils.formatInt(color));
-            parser.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
-            parser.attribute(null, "x", NumberUtils.formatFloat(offsetX));
-            parser.attribute(null, "y", NumberUtils.formatFloat(offsetY));
+            serializer.attribute(null, "color", NumberUtils.formatInt(color));
+            serializer.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
+            serializer.attribute(null, "x", NumberUtils.formatFloat(offsetX));
+            serializer.attribute(null, "y", NumberUtils.formatFloat(offsetY));
             
             // Always written as 0; readXml does not read it back.
-            parser.attribute(null, "arrowType", NumberUtils.formatInt(0));
+            serializer.attribute(null, "arrowType", NumberUtils.formatInt(0));
             
-            parser.endTag(null, "arrow");
+            serializer.endTag(null, "arrow");
         } catch(Exception e) {
             e.printStackTrace();
             err = true;

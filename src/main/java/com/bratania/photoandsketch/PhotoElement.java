@@ -120,14 +120,14 @@ public final class PhotoElement extends SketchElement
     }
     
     @Override
-    public boolean writeXml(XmlSerializer parser)
+    public boolean writeXml(XmlSerializer serializer)
     {
         boolean err = false;
         try {
-            parser.startTag(null, "photo");
+            serializer.startTag(null, "photo");
             // The photo is stored by the sketch's base name, not by its pixels.
-            parser.attribute(null, "filename", document.getParams().baseName);
-            parser.endTag(null, "photo");
+            serializer.attribute(null, "filename", document.getParams().baseName);
+            serializer.endTag(null, "photo");
         } catch(Exception e) {
             e.printStackTrace();
             err = true;

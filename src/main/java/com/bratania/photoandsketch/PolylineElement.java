@@ -152,24 +152,24 @@ public final class PolylineElement extends SketchElement
     }
     
     @Override
-    public boolean writeXml(XmlSerializer parser)
+    public boolean writeXml(XmlSerializer serializer)
     {
         boolean err = false;
         try {
-            parser.startTag(null, "polyline");
+            serializer.startTag(null, "polyline");
             
-            parser.attribute(null, "color", NumberUtils.formatInt(color));
-            parser.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
-            parser.attribute(null, "numvertices", NumberUtils.formatInt(points.size()));
+            serializer.attribute(null, "color", NumberUtils.formatInt(color));
+            serializer.attribute(null, "rotation", NumberUtils.formatFloat(rotation));
+            serializer.attribute(null, "numvertices", NumberUtils.formatInt(points.size()));
             
             for(PointF point : points) {
-                parser.startTag(null, "vertex");
-                parser.attribute(null, "x", NumberUtils.formatFloat(point.x));
-                parser.attribute(null, "y", NumberUtils.formatFloat(point.y));
-                parser.endTag(null, "vertex");
+                serializer.startTag(null, "vertex");
+                serializer.attribute(null, "x", NumberUtils.formatFloat(point.x));
+                serializer.attribute(null, "y", NumberUtils.formatFloat(point.y));
+                serializer.endTag(null, "vertex");
             }
             
-            parser.endTag(null, "polyline");
+            serializer.endTag(null, "polyline");
         } catch(Exception e) {
             e.printStackTrace();
             err = true;

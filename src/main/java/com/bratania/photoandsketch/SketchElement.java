@@ -215,5 +215,5 @@ public abstract class SketchElement
     /**
      * Returns true on failure and false on success.
      */
-    public abstract boolean writeXml(XmlSerializer parser);
+    public abstract boolean writeXml(XmlSerializer serializer);
 }
