@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
-import android.graphics.PathEffect;
 import android.graphics.Point;
 import android.graphics.RectF;
 
@@ -382,9 +381,8 @@ public class OverlayPainter {
 			}else{
 				// The second pass is shifted by half the dash period, so yellow fills the blue
 				// gaps and the line shows alternating blue and yellow dashes.
-				PathEffect effect = dashEffectNoOffset;
 				
-	       		paint.setPathEffect(effect);
+	       		paint.setPathEffect(dashEffectNoOffset);
 
 				Path path = new Path();
 				path.moveTo(p0.x, p0.y);
@@ -392,9 +390,8 @@ public class OverlayPainter {
 				
 				canvas.drawPath(path, paint);
 				
-				effect = dashEffectOffset;
 
-				paint.setPathEffect(effect);
+				paint.setPathEffect(dashEffectOffset);
 				paint.setColor(Color.YELLOW);
 				canvas.drawPath(path, paint);
 				
