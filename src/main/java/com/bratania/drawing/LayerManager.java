@@ -105,7 +105,7 @@ public class LayerManager {
 	 */
 	private List<NodeSpan> hitResults = null;
 	/**
-	 * Keyed by the same selectedLayers index as NodeSpan.start. The value lists the entity ids hit
+	 * Keyed by the same selectedLayers index as NodeSpan.layerIndex. The value lists the entity ids hit
 	 * in that layer.
 	 */
 	private Map<Integer, List<Integer> > hitEntities = null;
@@ -415,7 +415,7 @@ public class LayerManager {
 		}
 
 		// Hit results refer to selectedLayers by index. Calling buildSelectedLayers after hitTest
-		// changes what ns.start points to.
+		// changes what ns.layerIndex points to.
 		if (this.selectedLayers != null && this.selectedLayers.size() > 0) {
 			if (hitResults.size() <= 0) {
 				return;
@@ -435,16 +435,16 @@ public class LayerManager {
 			EntityKind geometry = null;
 			for (int i = 0; i < hitResults.size(); i++) {
 				NodeSpan ns = hitResults.get(i);
-				switch (this.selectedLayers.get(ns.start).layerType) {
+				switch (this.selectedLayers.get(ns.layerIndex).layerType) {
 				case ldtSHP:
 
-					ShapeLayer cs = findShpLayer(this.selectedLayers.get(ns.start).path);
+					ShapeLayer cs = findShpLayer(this.selectedLayers.get(ns.layerIndex).path);
 					if (cs != null) {
 						geometry = cs.getGeometry();
 					}
 
 					if (geometry != null) {
-						Feature fe = geometry.getFeature(ns.end);
+						Feature fe = geometry.getFeature(ns.elementIndex);
 						if (fe != null) {
 							pls.draw(dc, vp.toScreenArray(fe.toPointArray()));
 						}
@@ -842,11 +842,11 @@ public class LayerManager {
 					List<Integer> ar = new ArrayList<Integer>();
 					for (int j = 0; j < geometry.getHitCount(); j++) {
 						NodeSpan ns = new NodeSpan();
-						ns.node = SelectedLayer.LayerType.ldtSHP;
+						ns.layerType = SelectedLayer.LayerType.ldtSHP;
 						// The index into selectedLayers at this moment, used later by draw,
 						// getLayerName and getSelectedLayer.
-						ns.start = i;
-						ns.end = geometry.getHitId(j);
+						ns.layerIndex = i;
+						ns.elementIndex = geometry.getHitId(j);
 						hitResults.add(ns);
 						ar.add(geometry.getHitId(j));
 					}
@@ -862,9 +862,9 @@ public class LayerManager {
 					List<Integer> ar = new ArrayList<Integer>();
 					for (int j = 0; j < geometry.getHitCount(); j++) {
 						NodeSpan ns = new NodeSpan();
-						ns.node = SelectedLayer.LayerType.ldtDXF;
-						ns.start = i;
-						ns.end = geometry.getHitId(j);
+						ns.layerType = SelectedLayer.LayerType.ldtDXF;
+						ns.layerIndex = i;
+						ns.elementIndex = geometry.getHitId(j);
 						hitResults.add(ns);
 						ar.add(geometry.getHitId(j));
 					}
@@ -921,7 +921,7 @@ public class LayerManager {
 	}
 	
 	/**
-	 * The index is the same one held in NodeSpan.start.
+	 * The index is the same one held in NodeSpan.layerIndex.
 	 */
 	public SelectedLayer getSelectedLayer(int no)
 	{

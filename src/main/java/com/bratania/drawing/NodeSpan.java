@@ -1,10 +1,10 @@
 package com.bratania.drawing;
 
 /**
- * Pairs a layer type with start and end indexes.
+ * Pairs a layer type with a layer index and an element index.
  */
 public class NodeSpan {
-    public SelectedLayer.LayerType node;
-    public int start;
-    public int end;
+    public SelectedLayer.LayerType layerType;
+    public int layerIndex;
+    public int elementIndex;
 }

@@ -56,7 +56,7 @@ public class LayerElementAdapter extends BaseAdapter{
 	private void loadItems(NodeSpan mlayerData) {
 		items.clear();
 		// The layer is always looked up as a shape layer, so callers must pass SHP layers only.
-		SelectedLayer sLayer = LayerManager.getInstance().getSelectedLayer(mlayerData.start);
+		SelectedLayer sLayer = LayerManager.getInstance().getSelectedLayer(mlayerData.layerIndex);
 		ShapeLayer shpLayer = LayerManager.getInstance().findShpLayer(sLayer.path);
 		String[] attrNames = shpLayer.getFieldNames();
 		// A null field list means the layer has no attributes, and the list stays empty.
@@ -67,7 +67,7 @@ public class LayerElementAdapter extends BaseAdapter{
 		for (int i = 0; i < attrNames.length; i++) {
 			BluetoothDeviceEntry entry = new BluetoothDeviceEntry();
 			entry.name = attrNames[i] + ":";
-			entry.address = shpLayer.getAttributeText(mlayerData.end, i);
+			entry.address = shpLayer.getAttributeText(mlayerData.elementIndex, i);
 			items.add(entry);
 		}
 	}	

@@ -70,9 +70,9 @@ AdapterView.OnItemSelectedListener{
 		
 		// A hit result packs three values: node is the layer type, start is the selected-layer
 		// index and end is the element index inside that layer.
-		layerType = LayerManager.getInstance().getHitResult(0).node;
-		layerIndex = LayerManager.getInstance().getHitResult(0).start;
-		elementIndex = LayerManager.getInstance().getHitResult(0).end;
+		layerType = LayerManager.getInstance().getHitResult(0).layerType;
+		layerIndex = LayerManager.getInstance().getHitResult(0).layerIndex;
+		elementIndex = LayerManager.getInstance().getHitResult(0).elementIndex;
 		
 		SelectedLayer layer = LayerManager.getInstance().getSelectedLayer(layerIndex);
 		if (layer.layerType == LayerType.ldtSHP) {
@@ -179,12 +179,12 @@ AdapterView.OnItemSelectedListener{
 		View view = inflater.inflate(R.layout.layout_layers_element, null);
 		
 		ListView listViewInfo = (ListView) view.findViewById(R.id.listview_Info);
-		// NodeSpan uses the same layout as a hit result. LayerElementAdapter reads start as the
-		// layer index and end as the element index.
+		// NodeSpan uses the same layout as a hit result. LayerElementAdapter reads the layer index
+		// and the element index.
 		NodeSpan nodeSpan = new NodeSpan();
-		nodeSpan.node = layerType;
-		nodeSpan.start = layerIndex;
-		nodeSpan.end = elementIndex;
+		nodeSpan.layerType = layerType;
+		nodeSpan.layerIndex = layerIndex;
+		nodeSpan.elementIndex = elementIndex;
 		int[] ids = {R.id.l_text, R.id.r_text};
 		ListAdapter adapter = new LayerElementAdapter(this, nodeSpan, R.layout.doublelistitem, ids);
 		listViewInfo.setAdapter(adapter);
