@@ -147,14 +147,14 @@ public class FileSelectActivity extends GeoBaseActivity implements
 
 		fileTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(android.widget.AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+			public void onItemSelected(android.widget.AdapterView<?> parent,
+					View view, int position, long id) {
 				// Spinner 选项改变时重新 load 文件列表
 				navigateTo(currentPath);
 			}
 
 			@Override
-			public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+			public void onNothingSelected(android.widget.AdapterView<?> parent) {
 			}
 		});
 	}
