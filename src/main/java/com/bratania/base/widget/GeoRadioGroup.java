@@ -104,11 +104,11 @@ public class GeoRadioGroup extends
 			final int childLeft = parentLeft + lp.leftMargin + lp.rightMargin;
 			final int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 			
-			final int childRow = i % columnCount;
-			final int childCol = i / columnCount;
+			final int childCol = i % columnCount;
+			final int childRow = i / columnCount;
 			
-			final int cellLeft = childRow * colWidth + lp.leftMargin;
-			final int cellTop = childCol * childHeight + lp.topMargin;
+			final int cellLeft = childCol * colWidth + lp.leftMargin;
+			final int cellTop = childRow * childHeight + lp.topMargin;
 			
 			child.layout(cellLeft, cellTop, cellLeft+child.getMeasuredWidth(), cellTop+child.getMeasuredHeight());
 		}
