@@ -68,13 +68,13 @@ public final class GeoMath
         return compassangle;
     }
     
-    public static float determinant2D(float x1, float y1, float x2, float y2) 
+    public static float complexProductReal(float x1, float y1, float x2, float y2) 
     {
         // real part of the product (x1 + i*y1) * (x2 + i*y2)
         return x1 * x2 - y1 * y2;
     }
     
-    public static float mixedProduct2D(float x1, float y1, float x2, float y2) 
+    public static float complexProductImaginary(float x1, float y1, float x2, float y2) 
     {
         // imaginary part of the product (x1 + i*y1) * (x2 + i*y2)
         return x1 * y2 + y1 * x2;
@@ -198,9 +198,7 @@ public final class GeoMath
         final double bearing = Math.atan2(by, bx);
         // For example, a step of (1, 1) gives atan2 = pi/4, which is compass pi/4 (north-east). A
         // step of (1, 0) gives pi/2 (east).
-        final double bearingnorth = GeoMath.toCompassAngle(bearing);
-        
-        return bearingnorth;
+        return GeoMath.toCompassAngle(bearing);
     }
     
     /** Return the compass bearing between start/end 2D points
