@@ -192,15 +192,15 @@ public class Frame {
 			b.append("<noPayload>");
 		} else {
 			for (int i = 0; i < payloadLength; i++) {
-				b.append(String.format("{%02X}",(byte)payloadBuffer.get(i)));
+				b.append(String.format("{%02X}",payloadBuffer.get(i)));
 				if (i+1 <payloadLength && (i & 0x7) == 0) {						
 					b.append("\r\n");
 				}
 			}			
 		}
 		b.append("\r\n");
-		b.append(String.format("{%02X}",(byte)checksumA));
-		b.append(String.format("{%02X}",(byte)checksumB));
+		b.append(String.format("{%02X}",checksumA));
+		b.append(String.format("{%02X}",checksumB));
 		return b.toString();
 	}
 	
