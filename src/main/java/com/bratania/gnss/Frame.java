@@ -301,22 +301,22 @@ public class Frame {
 	 * Returns null when fewer than 8 bytes are given*/
 	public static ParseResult findFrame(int offset, int curPos, byte [] buffer) {
 		ParseResult retVal = null;
-		Boolean tondo = false;
+		Boolean done = false;
 		// Eight bytes is the size of a frame with an empty payload. With fewer bytes the loop
 		// never runs and null is returned.
-		while (curPos >= 8 && !tondo) {
+		while (curPos >= 8 && !done) {
 			retVal = parseFrame(offset, curPos, buffer);
 			switch (retVal.status) {
 			case Success: 
-					tondo = true;
+					done = true;
 					break;
 			
 			case TooFewData:
-				tondo = true;
+				done = true;
 				break;
 				
 			case TooFewDataForResultingPayload:
-				tondo = true;
+				done = true;
 				break;
 
 			case NoSyncBytes:
@@ -328,7 +328,7 @@ public class Frame {
 					curPos -= retVal.errorIndex - offset;
 					offset = retVal.errorIndex;					
 				} else {
-					tondo = true;
+					done = true;
 				}
 				break;
 			
