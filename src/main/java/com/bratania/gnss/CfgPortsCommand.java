@@ -1,7 +1,7 @@
 package com.bratania.gnss;
 
 /**
- * CFG-PRT for UART1: 8N1, UBX and NMEA in and out, at the target baud rate. getPort() is that
+ * CFG-PRT for UART1: 8N1, UBX and NMEA in and out, at the target baud rate. getTargetBaudRate() is that
  * target; getBaudRate() is the rate the link was last switched to (0 before).
  */
 public class CfgPortsCommand extends Message2 {
@@ -21,7 +21,7 @@ public class CfgPortsCommand extends Message2 {
 		setFrame(ubx(CLASS_CFG, (byte) 0x00, p));
 	}
 
-	public int getPort() {
+	public int getTargetBaudRate() {
 		return targetBaudRate;
 	}
 

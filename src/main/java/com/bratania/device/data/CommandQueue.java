@@ -652,8 +652,8 @@ public class CommandQueue {
 
                     } else if (cmd instanceof CfgPortsCommand) {
                         CfgPortsCommand cfg = (CfgPortsCommand)cmd;
-                        int port = cfg.getPort();
-                        // When the command's baud rate is below the value from getPort, that value
+                        int port = cfg.getTargetBaudRate();
+                        // When the command's baud rate is below the value from getTargetBaudRate, that value
                         // is applied to the link and to the command.
                         if ( cfg.getBaudRate() < port ) {
                             DeviceConnector.getInstance().setLinkOption(port);
