@@ -32,7 +32,7 @@ public class AreaPointStore {
     }
 
     /** Drops the candidate points. */
-    public void clearSelected() {
+    public void clearPoints() {
         points.clear();
     }
 

@@ -114,7 +114,7 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         // Drops the selection kept in the shared AreaPointStore when this screen closes.
-        AreaPointStore.getInstance().clearSelected();
+        AreaPointStore.getInstance().clearPoints();
         AreaPointStore.getInstance().resetSelected();
     }
 

@@ -50,9 +50,9 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     public void onClick(View view) {
         switch (view.getId()) {
             // btn_close and btn_Close are different ids. The lowercase one clears the store's
-            // selection; the uppercase one closes the screen.
+            // candidate points; the uppercase one closes the screen.
             case R.id.btn_close:
-                AreaPointStore.getInstance().clearSelected();
+                AreaPointStore.getInstance().clearPoints();
                 refreshAdapter();
                 break;
             case R.id.btn_Close:
