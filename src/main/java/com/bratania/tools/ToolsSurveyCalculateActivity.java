@@ -164,17 +164,17 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (isRapidClick()) { // 快速点击，直接返回，不处理
 			return;
 		}
 
 		Intent intent = null;
-		// arg2 is the grid position, which the adapter resolves to the type value set in
+		// position is the grid position, which the adapter resolves to the type value set in
 		// loadMenuItems.
-		int str = this.adapter.getItemType(arg2);
+		int itemType = this.adapter.getItemType(position);
 
-		MenuType type = MenuType.fromValue(str);
+		MenuType type = MenuType.fromValue(itemType);
 		switch (type) {
 		case MENU_TYPE_TOOLS_AZIMUTH_DIST:
 			intent = new Intent(this, ToolsAzimuthAngleActivity.class);
