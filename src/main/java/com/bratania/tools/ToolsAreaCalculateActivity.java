@@ -241,13 +241,13 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
             // Decoded with the platform default charset and split on CRLF only, so a file with
             // bare \n line endings becomes a single line.
-            String[] str = new String(out.toByteArray()).split("\r\n");
-            for (int i = 0; i < str.length; i++) {
+            String[] lines = new String(out.toByteArray()).split("\r\n");
+            for (int i = 0; i < lines.length; i++) {
 
                 // Expected layout: name,x,y,h[,code]. For example, "P1,100.0,200.0,5.0,TREE" gives
                 // title P1, x 100, y 200, h 5 and note TREE. Lines with fewer than four fields are
                 // skipped.
-                String[] s = (str[i]).split(",");
+                String[] s = (lines[i]).split(",");
                 if (s == null || s.length < 4) {
                     continue;
                 }
@@ -409,16 +409,16 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             unit3 = "ft";
         }
 
-        String str;
+        String message;
         // Only the default language adds a second area line in 亩.
         if (AppHelper.isDefaultLanguage()) {
             // 面积换算为亩
             double nm = track.getArea() * 0.0015;
-            str = Formats.format(Locale.CHINESE, "\r\n%s%.3f  %s\r\n%s%.3f  %s\r\n%s%.3f  %s\r\n", sArea, area, unit1, sArea, nm, unit2, sPerimeter, length, unit3);
+            message = Formats.format(Locale.CHINESE, "\r\n%s%.3f  %s\r\n%s%.3f  %s\r\n%s%.3f  %s\r\n", sArea, area, unit1, sArea, nm, unit2, sPerimeter, length, unit3);
         } else {
-            str = Formats.format(Locale.CHINESE, "\r\n%s%.3f %s\r\n%s%.3f %s\r\n", sArea, area, unit1, sPerimeter, length, unit3);
+            message = Formats.format(Locale.CHINESE, "\r\n%s%.3f %s\r\n%s%.3f %s\r\n", sArea, area, unit1, sPerimeter, length, unit3);
         }
-        builder.setMessage(str);
+        builder.setMessage(message);
 
         builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -499,13 +499,13 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         // 把点库中的点加入候选列表
         ArrayList<SurveyPoint> list = SurveyPointManager.getInstance().getPoints();
         for (int i = 0; i < list.size(); i++) {
-            SurveyPoint temp = list.get(i);
+            SurveyPoint point = list.get(i);
             FeatureInfo info = new FeatureInfo();
-            info.title = temp.getName();
-            info.color.north = temp.getEasting();
-            info.color.east = temp.getNorthing();
-            info.color.height = temp.getElevation();
-            info.note = temp.getCode();
+            info.title = point.getName();
+            info.color.north = point.getEasting();
+            info.color.east = point.getNorthing();
+            info.color.height = point.getElevation();
+            info.note = point.getCode();
             AreaPointStore.getInstance().addPoint(info);
         }
     }
