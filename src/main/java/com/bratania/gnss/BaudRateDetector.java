@@ -46,7 +46,7 @@ public class BaudRateDetector {
 		while (System.currentTimeMillis() < end && !port.isAborted()) {
 			int n = port.read(buf.length, buf);
 			for (int i = 0; i + 1 < n; i++) {
-				if ((buf[i] == '$' && buf[i + 1] == 'G') || (buf[i] == (byte) 0xB5 && buf[i + 1] == 0x62))
+				if ((buf[i] == '$' && buf[i + 1] == 'G') || (buf[i] == Frame.GL_PRIMO && buf[i + 1] == Frame.GL_SECONDO))
 					return true;
 			}
 			if (n <= 0) {
