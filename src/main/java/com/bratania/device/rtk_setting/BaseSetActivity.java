@@ -433,13 +433,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
     // 验证并保存配置
     private boolean validateAndSaveSettings() {
-        double podp = NumberUtils.parseDouble(getTextViewText(R.id.edittext2));
+        double pdop = NumberUtils.parseDouble(getTextViewText(R.id.edittext2));
         // PDOP limit is accepted from 0 to 99.9 inclusive.
-        boolean podp_invalid = (podp > 99.9) || (podp < 0);
+        boolean pdop_invalid = (pdop > 99.9) || (pdop < 0);
 
         // Every check runs before any config field is written, so a rejected form leaves config
         // unchanged.
-        if (podp_invalid) {
+        if (pdop_invalid) {
             showMessageDialog(getString(R.string.prompt_podp_limit));
             return false;
         }
@@ -494,7 +494,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // 基站配置参数
         config.bluetoothLink.code = baseId;
 
-        config.bluetoothLink.interval = podp;
+        config.bluetoothLink.interval = pdop;
 
         // 输出GPGGA语句
         config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
