@@ -95,8 +95,8 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 	 * rate list.
 	 */
 	private void saveBaud() {
-		int baund=NumberUtils.parseInt(baudEdit.getText().toString());
-		GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate=baund;
+		int baud=NumberUtils.parseInt(baudEdit.getText().toString());
+		GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate=baud;
 		finish();
 	}
 }
