@@ -132,12 +132,12 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         }
     }
 
-    private void fillServer(String centerIp, int mcenterPort) {
+    private void fillServer(String centerIp, int centerPort) {
         ipEdit.setText(centerIp);
-        portEdit.setText("" + mcenterPort);
+        portEdit.setText("" + centerPort);
         String protocol = getProtocol();
         // pos is an index into getConfigs(protocol), the same ids used in loadServerNames.
-        int pos = CorsConfigManager.getInstance().indexOf(protocol, centerIp, mcenterPort);
+        int pos = CorsConfigManager.getInstance().indexOf(protocol, centerIp, centerPort);
         if (pos != -1) {
             if (nameSpinner != null) {
                 nameSpinner.selectById(pos);
