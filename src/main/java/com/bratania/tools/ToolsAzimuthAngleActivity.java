@@ -134,11 +134,11 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 			// Azimuth is measured from north (the N difference) clockwise toward east, because
 			// atan2 takes the east difference first. For example, dX = 0 and dY = 10 give 90°, and
 			// dX = -10 and dY = 0 give 180°.
-			double fwj = Math.atan2(dY, dX) * 180 / Math.PI;
+			double azimuth = Math.atan2(dY, dX) * 180 / Math.PI;
 			// atan2 returns values in (-180°, 180°]. Adding 360 maps the result into [0°, 360°).
 			// For example, dX = 0 and dY = -10 give -90°, which becomes 270°.
-			if (fwj < 0)
-				fwj += 360;
+			if (azimuth < 0)
+				azimuth += 360;
 
 			double dHeight = NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Z2))
 					- NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Z1));
@@ -160,7 +160,7 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 			// example, a 1 m rise over 50 m prints 2.00. The other values are rounded to
 			// millimetres.
 			String result = Formats.format(Locale.CHINESE, "%s %.3f\r\n%s %s\r\n%s %.3f\r\n%s %.2f\r\n%s %.3f\r\n",
-					planeDistance, NumberUtils.toDisplayUnit(horiDist), azimuthAngle,AngleConverter.format(fwj, 2, 4), 
+					planeDistance, NumberUtils.toDisplayUnit(horiDist), azimuthAngle,AngleConverter.format(azimuth, 2, 4), 
 					elevationDifference, NumberUtils.toDisplayUnit(dHeight), slopeDistance, dHeight / horiDist * 100.0, 
 					spaceDistance, NumberUtils.toDisplayUnit(slopeDist));
 			builder.setMessage(result);
