@@ -70,12 +70,12 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      * Holds the measure type and measured height. getAntennaHeight is derived from both, so the
      * antenna-height field is refreshed whenever either one changes.
      */
-    MeasureHeightCalc deviceConfig = new MeasureHeightCalc();
+    MeasureHeightCalc heightModel = new MeasureHeightCalc();
     /**
      * Parallel to the measure-type names shown in spinner_2, so a spinner position maps to a
      * MeasureType value.
      */
-    private ArrayList<Integer> satelliteIds;
+    private ArrayList<Integer> measureTypeIds;
 
     @BindView(R.id.spinner1)
     Spinner DataLink_Spinner;
@@ -140,8 +140,8 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
     private void initListeners() {
         DataLink_Spinner.setOnItemSelectedListener(this);
 
-        deviceConfig.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        deviceConfig.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+        heightModel.setMeasureType(AntennaConfig.getInstance().getMeasureType());
+        heightModel.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
         et_MeasureHeight.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -155,8 +155,8 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             public void afterTextChanged(Editable s) {
                 String measureHeight_str = et_MeasureHeight.getText().toString();
                 double measureHeight = NumberUtils.parseDisplayValue(measureHeight_str);
-                deviceConfig.setAntennaHeight(measureHeight);
-                double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
+                heightModel.setAntennaHeight(measureHeight);
+                double antennaHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
                 et_AntennaHeight.setText(Formats.format(Locale.CHINESE, "%.3f", antennaHeight));
             }
         });
@@ -268,12 +268,12 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
         setTextViewText(R.id.edittext4, String.valueOf(settings.roverSettings.port));
 
-        double measureHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
+        double measureHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
         // Setting this text also fires the measured-height watcher, which writes the
         // antenna-height field.
         et_MeasureHeight.setText(String.valueOf(measureHeight));
 
-        double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
+        double antennaHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
         et_AntennaHeight.setText(String.valueOf(antennaHeight));
     }
 
@@ -285,13 +285,13 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
     }
 
     /**
-     * The names, values and initial index all come from deviceConfig, so spinner_2 positions line
-     * up with satelliteIds.
+     * The names, values and initial index all come from heightModel, so spinner_2 positions line
+     * up with measureTypeIds.
      */
     private void initSpinners() {
-        satelliteIds = deviceConfig.getTypes();
-        String[] measureTypes = deviceConfig.getTypeNames();
-        int measureTypeIndex = deviceConfig.getIndex();
+        measureTypeIds = heightModel.getTypes();
+        String[] measureTypes = heightModel.getTypeNames();
+        int measureTypeIndex = heightModel.getIndex();
 
         Spinner spinner2 = (Spinner) findViewById(R.id.spinner_2);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, measureTypes) {};
@@ -439,8 +439,8 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         }
         settings.roverSettings.host = getTextViewText(R.id.editText_PointName);
         settings.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
-        AntennaConfig.getInstance().setMeasureType(deviceConfig.getMeasureType());
-        AntennaConfig.getInstance().setAntennaHeight(deviceConfig.getAntennaHeight());
+        AntennaConfig.getInstance().setMeasureType(heightModel.getMeasureType());
+        AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());
         AntennaConfig.getInstance().save();
 
         // Only positions 0 and 1 have their own link type. Any other position is stored as None.
@@ -546,11 +546,11 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
                     break;
             }
         } else if (viewId == R.id.spinner_2) {
-            // Maps the spinner position to a MeasureType through satelliteIds, then refreshes the
+            // Maps the spinner position to a MeasureType through measureTypeIds, then refreshes the
             // derived antenna height.
-            int satelliteId = satelliteIds.get(position);
-            deviceConfig.setMeasureType(MeasureType.fromValue(satelliteId));
-            double antennaHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
+            int measureTypeId = measureTypeIds.get(position);
+            heightModel.setMeasureType(MeasureType.fromValue(measureTypeId));
+            double antennaHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
             et_AntennaHeight.setText(Formats.format(Locale.ENGLISH, "%.3f", antennaHeight));
         }
     }
