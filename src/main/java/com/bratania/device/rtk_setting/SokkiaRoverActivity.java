@@ -57,7 +57,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
      * Holds the measure type and antenna height from which the pole height is derived. It is
      * seeded from AntennaConfig in initViews and written back to it in collectSettings.
      */
-    MeasureHeightCalc settings = new MeasureHeightCalc();
+    MeasureHeightCalc antenna = new MeasureHeightCalc();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,24 +106,24 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         }
 
         // Seeded before the watcher and the measure-type spinner read these values.
-        settings.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        settings.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+        antenna.setMeasureType(AntennaConfig.getInstance().getMeasureType());
+        antenna.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
         linkModeSpinner = (Spinner) findViewById(R.id.spinner1);
         if (linkModeSpinner != null) {
             linkModeSpinner.setOnItemSelectedListener(this);
         }
-        EditText_new hightEditText = (EditText_new) findViewById(R.id.editText_Measuringheight);
+        EditText_new heightEditText = (EditText_new) findViewById(R.id.editText_Measuringheight);
         // Every edit converts the typed height from the display unit, stores it, and shows the
         // recomputed pole height back in the display unit. Programmatic setText calls in
         // loadSettings also trigger this.
-        hightEditText.addTextChangedListener(new TextWatcher() {
+        heightEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
                 String s = getTextViewText(R.id.editText_Measuringheight);
                 double v = NumberUtils.parseDouble(s);
                 double h = NumberUtils.fromDisplayUnit(v);
-                settings.setAntennaHeight(h);
-                double pole = settings.calcPoleHeight();
+                antenna.setAntennaHeight(h);
+                double pole = antenna.calcPoleHeight();
                 pole = NumberUtils.toDisplayUnit(pole);
                 // The Chinese locale keeps '.' as the decimal separator whatever the device locale
                 // is.
@@ -141,12 +141,12 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
                                       int before, int count) {
             }
         });
-        itemValues = settings.getTypes();
-        String[] qvalues = settings.getTypeNames();
-        int pos = settings.getIndex();
+        itemValues = antenna.getTypes();
+        String[] typeNames = antenna.getTypeNames();
+        int pos = antenna.getIndex();
         Spinner spinner = (Spinner) findViewById(R.id.spinner_2);
         ArrayAdapter<String> ada = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_dropdown_item, qvalues) {
+                android.R.layout.simple_spinner_dropdown_item, typeNames) {
         };
         spinner.setAdapter(ada);
         spinner.setOnItemSelectedListener(this);
@@ -160,8 +160,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 
     private void loadSettings() {
         setTextViewText(R.id.edittext4, "" + config.roverSettings.port);
-        setTextViewText(R.id.editText_Measuringheight, "" + NumberUtils.toDisplayUnit(settings.getAntennaHeight()));
-        setTextViewText(R.id.edittext7, "" + NumberUtils.toDisplayUnit(settings.calcPoleHeight()));
+        setTextViewText(R.id.editText_Measuringheight, "" + NumberUtils.toDisplayUnit(antenna.getAntennaHeight()));
+        setTextViewText(R.id.edittext7, "" + NumberUtils.toDisplayUnit(antenna.calcPoleHeight()));
 
         // ExtendSource selects position 1 and hides the connect-last row. LONGLINK and any other
         // type select position 0.
@@ -233,8 +233,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         config.deviceType = ReceiverRole.Rover;
         String s = getTextViewText(R.id.edittext4);
         config.roverSettings.port = NumberUtils.parseInt(s);
-        AntennaConfig.getInstance().setMeasureType(settings.getMeasureType());
-        AntennaConfig.getInstance().setAntennaHeight(settings.getAntennaHeight());
+        AntennaConfig.getInstance().setMeasureType(antenna.getMeasureType());
+        AntennaConfig.getInstance().setAntennaHeight(antenna.getAntennaHeight());
         // Antenna values are saved here, before connect, so they persist even when connect returns
         // early.
         AntennaConfig.getInstance().save();
@@ -327,11 +327,11 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
                     break;
             }
         } else if (parent.getId() == R.id.spinner_2) {
-            // position matches itemValues because both lists come from settings in the same order.
+            // position matches itemValues because both lists come from antenna in the same order.
             int v = itemValues.get(position);
             MeasureType type = MeasureType.fromValue(v);
-            settings.setMeasureType(type);
-            double pole = settings.calcPoleHeight();
+            antenna.setMeasureType(type);
+            double pole = antenna.calcPoleHeight();
             pole = NumberUtils.toDisplayUnit(pole);
             setTextViewText(R.id.edittext7, Formats.format(
                     Locale.CHINESE, "%.3f", pole));
