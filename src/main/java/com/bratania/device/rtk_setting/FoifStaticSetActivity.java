@@ -115,7 +115,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	/**
 	 * Not cancelable, so only the OK button closes it.
 	 */
-	private void showPodpLimitDialog() {
+	private void showPdopLimitDialog() {
 		new AlertDialog.Builder(this).setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed)
 		.setTitle(R.string.dialog_prompt) 
 		.setMessage(getString(R.string.prompt_podp_limit) ) 
@@ -132,7 +132,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		// Allowed PDOP range is 0 to 99.9 inclusive. The check runs before any field is assigned,
 		// so a rejected value leaves all settings untouched.
 		if(value>99.9 || value<0 ){
-			showPodpLimitDialog();
+			showPdopLimitDialog();
 			return false;
 		}
 		settings.baseSettings.code=getTextViewText(R.id.editText_PointName);

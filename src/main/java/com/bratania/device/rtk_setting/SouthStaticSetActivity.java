@@ -110,7 +110,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
         methodSpinner.setOnItemSelectedListener(this);
     }
 
-    private void showPodopLimitDialog() {
+    private void showPdopLimitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed)
                 .setTitle(R.string.dialog_prompt)
@@ -130,7 +130,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
     private boolean collectAndValidateInput() {
         double pdop = NumberUtils.parseDouble(getTextViewText(R.id.editText_PDOP));
         if (pdop > 99.9 || pdop < 0) {
-            showPodopLimitDialog();
+            showPdopLimitDialog();
             return false;
         }
         
