@@ -77,8 +77,7 @@ public class CCoordinateCalculate {
 	  
 	  public boolean Calculate_SevernPar()
 	  {
-		  boolean ret=coordconvertlibJNI.CCoordinateCalculate_Calculate_SevernPar(swigCPtr, this);
-		  return ret;
+		  return coordconvertlibJNI.CCoordinateCalculate_Calculate_SevernPar(swigCPtr, this);
 	  }
 	  
 	  public boolean Calculate_HAndVPar(boolean SetParameters)
