@@ -189,8 +189,8 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 					settings.serialLink, settings.options);
 			// Rover only: the file's NTRIP settings replace the shared NtripConfig and are saved,
 			// and the running client is disconnected.
-			NtripConfig utn = configManager.getBluetoothSettings();
-			NtripConfig.getInstance().copyFrom(utn);
+			NtripConfig ntripConfig = configManager.getBluetoothSettings();
+			NtripConfig.getInstance().copyFrom(ntripConfig);
 			NtripConfig.getInstance().save();
 			NtripClient.getInstance().disconnect();
 		}

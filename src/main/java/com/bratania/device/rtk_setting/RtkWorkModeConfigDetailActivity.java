@@ -133,10 +133,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	}
 	
 	/**
-	 * Branches on datalink.type, and a type matching none of them adds no data link row. utn is
+	 * Branches on datalink.type, and a type matching none of them adds no data link row. ntripConfig is
 	 * read only for ExtendSource and must be non-null then.
 	 */
-	public void addDatalinkInfo(DeviceConfig datalink, NtripConfig utn) {
+	public void addDatalinkInfo(DeviceConfig datalink, NtripConfig ntripConfig) {
 		if (datalink.type == NetworkKind.None) {
 			addItem(getString(R.string.title_datalink), getString(R.string.value_none));
 		} else if (datalink.type == NetworkKind.Network) {
@@ -211,18 +211,18 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			addItem(getString(R.string.title_datalink), getString(R.string.title_bluetooth_datalink));
 			// Connect modes other than TCP and NTRIP get no mode row but still show the address
 			// and mount point.
-			if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_TCP) {
+			if (ntripConfig.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_TCP) {
         		addItem(getString(R.string.string_connect_mode), "TCP Client");
-        	} else if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
+        	} else if (ntripConfig.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
         		addItem(getString(R.string.string_connect_mode), "NTRIP");
         	}
-        	String address = Formats.format(Locale.CHINESE, "%s:%d", utn.getIp(), utn.getPort());
+        	String address = Formats.format(Locale.CHINESE, "%s:%d", ntripConfig.getIp(), ntripConfig.getPort());
     		addItem(getString(R.string.string_cors_server_show), address);
-    		addItem(getString(R.string.string_cors_mountpoint_show), utn.getMountPoint());
+    		addItem(getString(R.string.string_cors_mountpoint_show), ntripConfig.getMountPoint());
     		// User name and password are listed only in NTRIP mode.
-    		if (utn.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
-				addItem(getString(R.string.string_cors_user_show), utn.getUserName());
-				addItem(getString(R.string.string_cors_password_show), utn.getPassword());
+    		if (ntripConfig.getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
+				addItem(getString(R.string.string_cors_user_show), ntripConfig.getUserName());
+				addItem(getString(R.string.string_cors_password_show), ntripConfig.getPassword());
 			}
 		} else if (datalink.type == NetworkKind.DUAL) {
 			// DUAL lists a Network section and then the extended serial port baud rate. Unlike
