@@ -416,8 +416,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		config.roverSettings.host =  getTextViewText(R.id.editText_PointName);
 
-		int measureHeight = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
-		config.roverSettings.port =  measureHeight;
+		config.roverSettings.port =  NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 
 		// The value comes from heightModel rather than the editor text. The editor's watcher keeps
 		// the model in step.
