@@ -152,8 +152,7 @@ public class ApnConfigManager {
 	}
 
 	public void saveConfigs() {
-		String Path = getOtherFilePath();
-		saveToFile(Path);
+		saveToFile(getOtherFilePath());
 	}
 
 	public boolean saveToFile(String fileName) {
