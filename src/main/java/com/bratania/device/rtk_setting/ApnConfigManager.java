@@ -123,10 +123,7 @@ public class ApnConfigManager {
 
 	// 默认获取的是OTHER
 	public String getOtherFilePath() {
-		String path = "";
-
-		path = ProjectManager.getInstance().getConfigPath() + "/" + "APNConfig" + "OTHER.dat";
-		return path;
+		return ProjectManager.getInstance().getConfigPath() + "/" + "APNConfig" + "OTHER.dat";
 	}
 
 	public void loadConfigs() {
