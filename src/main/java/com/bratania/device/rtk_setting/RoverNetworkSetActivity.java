@@ -91,8 +91,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private Dialog wifiScanDialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered first so events from this screen's requests reach the MAIN-thread handlers.
 		// onDestroy unregisters.
 		EventBus.getDefault().register(this);
@@ -1277,34 +1277,34 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		// This name table must match the id table in setupRadioSpinners: "SATEL" is 0 there and
 		// here, "PC5" is 12. Any other name saves as 3. With no item (a model without a protocol
 		// list, or an entry left null for an unknown id) digits is kept.
-		String str = "";
+		String protocolName = "";
 		if (protocolSpinner.getSelectedItem() != null)
-			str = protocolSpinner.getSelectedItem().toString();
-		if (str.equalsIgnoreCase("SATEL")) {
+			protocolName = protocolSpinner.getSelectedItem().toString();
+		if (protocolName.equalsIgnoreCase("SATEL")) {
 			relayConfig.digits = 0;
-		} else if (str.equalsIgnoreCase("PCC-EOT(4FSK)")) {
+		} else if (protocolName.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			relayConfig.digits = 1;
-		} else if (str.equalsIgnoreCase("PCC-EOT")) {
+		} else if (protocolName.equalsIgnoreCase("PCC-EOT")) {
 			relayConfig.digits = 2;
-		} else if (str.equalsIgnoreCase("TrimTalk 450S(T)")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(T)")) {
 			relayConfig.digits = 3;
-		} else if (str.equalsIgnoreCase("South 9600")) {
+		} else if (protocolName.equalsIgnoreCase("South 9600")) {
 			relayConfig.digits = 4;
-		} else if (str.equalsIgnoreCase("TrimTalk 450S(P)")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(P)")) {
 			relayConfig.digits = 5;
-		} else if (str.equalsIgnoreCase("HiTarget 9600")) {
+		} else if (protocolName.equalsIgnoreCase("HiTarget 9600")) {
 			relayConfig.digits = 6;
-		} else if (str.equalsIgnoreCase("HiTarget 19200")) {
+		} else if (protocolName.equalsIgnoreCase("HiTarget 19200")) {
 			relayConfig.digits = 7;
-		} else if (str.equalsIgnoreCase("TrimMark II")) {
+		} else if (protocolName.equalsIgnoreCase("TrimMark II")) {
 			relayConfig.digits = 8;
-		} else if (str.equalsIgnoreCase("TrimMark III")) {
+		} else if (protocolName.equalsIgnoreCase("TrimMark III")) {
 			relayConfig.digits = 9;
-		} else if (str.equalsIgnoreCase("SOUTH 19200")) {
+		} else if (protocolName.equalsIgnoreCase("SOUTH 19200")) {
 			relayConfig.digits = 10;
-		} else if (str.equalsIgnoreCase("TrimTalk1")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk1")) {
 			relayConfig.digits = 11;
-		} else if (str.equalsIgnoreCase("PC5")) {
+		} else if (protocolName.equalsIgnoreCase("PC5")) {
 			relayConfig.digits = 12;
 		} else if (protocolSpinner.getSelectedItem() != null) {
 			relayConfig.digits = 3;
