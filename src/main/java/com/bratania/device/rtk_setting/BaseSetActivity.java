@@ -290,12 +290,12 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> argO, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Labels the settings button with the chosen link name. The DUAL case replaces this label
         // below.
-        setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link)[arg2]);
+        setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link)[position]);
 
-        switch (arg2) {
+        switch (position) {
             case 0:
                 setClickableById(R.id.btn_set, false);
                 config.serialLink.type = NetworkKind.None;
@@ -330,7 +330,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> argO) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
