@@ -83,10 +83,10 @@ public class DualSetActivity extends GeoEventBaseActivity
             new RadioButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if (arg0.getId() == R.id.radioButton_GPRS) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (buttonView.getId() == R.id.radioButton_GPRS) {
                         showApnLayout();
-                    } else if (arg0.getId() == R.id.radioButton_WIFI) {
+                    } else if (buttonView.getId() == R.id.radioButton_WIFI) {
                         showWifiLayout();
                     }
                 }
@@ -526,8 +526,8 @@ public class DualSetActivity extends GeoEventBaseActivity
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.button_OK: {
                 this.saveSettings();
                 break;
