@@ -348,8 +348,8 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				.setTitle(R.string.dialog_prompt).setMessage(msgStr)
 				.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				}).show();
 	}
