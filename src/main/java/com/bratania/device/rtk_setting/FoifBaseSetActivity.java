@@ -356,10 +356,10 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 	private boolean validateAndCollect() {
 		// 天线高高于99.9
-		double temp = NumberUtils.parseDouble(
+		double antennaHeight = NumberUtils.parseDouble(
 				getTextViewText(R.id.edittext2));
 		// The allowed antenna height is 0 to 99.9, inclusive at both ends.
-		if (temp > 99.9 || temp < 0) {
+		if (antennaHeight > 99.9 || antennaHeight < 0) {
 			showMessage(getString(R.string.prompt_podp_limit));
 			return false;
 		}
@@ -391,7 +391,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
 		baseSettings.bluetoothLink.code =String.valueOf(stationName); // 电台ID
-		baseSettings.bluetoothLink.antennaHeight = temp;
+		baseSettings.bluetoothLink.antennaHeight = antennaHeight;
 
 		if (this.singleRadio.isChecked()) {
 			baseSettings.bluetoothLink.mode = NetworkMode.Single;
