@@ -27,14 +27,14 @@ import java.util.Locale;
 
 public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity 
 		implements OnClickListener{
-	private PointRecord pegInterval = null;
+	private PointRecord pointRecord = null;
 	/**
 	 * These one-element arrays receive outputs from intersectFourPoints. They keep the last
 	 * successful result, and saveToLibrary reads it from them later.
 	 */
-	double roadParams[] = new double[1];
-	double pegOffset[] = new double[1];
-	private double transectLength;
+	double resultNorth[] = new double[1];
+	double resultEast[] = new double[1];
+	private double resultHeight;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -142,20 +142,20 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity
 		}else if (getTextViewText(R.id.editText_North4).isEmpty() || getTextViewText(R.id.editText_East4).isEmpty()) {
 			showToastById(R.string.toast_not_set_the_coordinate_points_d, false);
 		} else {
-            // When intersectFourPoints returns false, the dialog is skipped. roadParams, pegOffset
-            // and transectLength are then not reassigned here.
+            // When intersectFourPoints returns false, the dialog is skipped. resultNorth, resultEast
+            // and resultHeight are then not reassigned here.
             if (NumberUtils.intersectFourPoints(
             		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North1)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East1)),
             		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North2)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East2)),
             		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North3)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East3)),
-            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North4)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East4)), roadParams, pegOffset)) {
+            		NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_North4)), NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_East4)), resultNorth, resultEast)) {
             	// The stored height is the mean of the heights of points 2 and 4. For example,
             	// 10.000 and 12.000 give 11.000. Heights 1 and 3 are never read, and no height
             	// field is checked for emptiness.
-            	transectLength = (NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Height2))+
+            	resultHeight = (NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Height2))+
             			NumberUtils.parseDisplayValue(getTextViewText(R.id.editText_Height4)))*0.5;
             	showConfirmDialog(Formats.format(Locale.CHINESE, getString(R.string.dialog_message_prompt_cal4pt),
-                		NumberUtils.toDisplayUnit(roadParams[0]), NumberUtils.toDisplayUnit(pegOffset[0]), NumberUtils.toDisplayUnit(transectLength)));
+                		NumberUtils.toDisplayUnit(resultNorth[0]), NumberUtils.toDisplayUnit(resultEast[0]), NumberUtils.toDisplayUnit(resultHeight)));
             } else {
             	showToastById(R.string.toast_these_two_lines_do_not_intersect, false);
             }
@@ -190,30 +190,30 @@ private void showConfirmDialog(String msg) {
 	}
 	
 	/**
-	 * The result is stored as a plane point. dx comes from roadParams[0], dy from pegOffset[0] and
+	 * The result is stored as a plane point. dx comes from resultNorth[0], dy from resultEast[0] and
 	 * dh from the averaged height. Every save uses the fixed name "Cal_4Pt" and code "4Pt".
 	 */
 	private void saveToLibrary() {	
 		SqlDatabase database = ProjectDataManager.getInstance().getDatabase();
-		pegInterval = new PointRecord();
-		pegInterval.xyhPosition.setDx(roadParams[0]);
-		pegInterval.xyhPosition.setDy(pegOffset[0]);
-		pegInterval.xyhPosition.setDh(transectLength);
-		pegInterval.coordinateType = 0;
-		pegInterval.pointType = 4;
-		pegInterval.deleteFlag = false;
-		pegInterval.name = "Cal_4Pt";
-		pegInterval.code = "4Pt";
-		pegInterval.codeMode = -1;
+		pointRecord = new PointRecord();
+		pointRecord.xyhPosition.setDx(resultNorth[0]);
+		pointRecord.xyhPosition.setDy(resultEast[0]);
+		pointRecord.xyhPosition.setDh(resultHeight);
+		pointRecord.coordinateType = 0;
+		pointRecord.pointType = 4;
+		pointRecord.deleteFlag = false;
+		pointRecord.name = "Cal_4Pt";
+		pointRecord.code = "4Pt";
+		pointRecord.codeMode = -1;
 		KeyValueStore properties = new KeyValueStore();
 		// The geodetic position is derived from the plane values just set. It is not taken from
 		// any input point. The store passed in is new and is not read afterwards.
-		pegInterval.blhPosition =  CoordSystemManager.getInstance().xyhToBlh(pegInterval.xyhPosition.getDx(), pegInterval.xyhPosition.getDy(), 
-				pegInterval.xyhPosition.getDh(), properties);
+		pointRecord.blhPosition =  CoordSystemManager.getInstance().xyhToBlh(pointRecord.xyhPosition.getDx(), pointRecord.xyhPosition.getDy(), 
+				pointRecord.xyhPosition.getDh(), properties);
 		
 		// The activity closes whether or not the insert returns a statement. On failure, the toast
 		// is shown first.
-		if (PointTable.buildInsertSql(database, pegInterval)!= null) {
+		if (PointTable.buildInsertSql(database, pointRecord)!= null) {
 			finish();
 		} else {
 			showToastWithGravity(R.string.toast_failed_save_to_library, Gravity.CENTER, false);
