@@ -789,7 +789,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             String sName = data.getStringExtra("point_name");
             long id = data.getLongExtra("point_id", -1);
             SurveyPoint pointNode = (SurveyPoint)data.getSerializableExtra("point_PointNode");
-            if (requestCode == 1) {// Pick from library for aux1
+            if (requestCode == POINT_INDEX_FIRST) {// Pick from library for aux1
                 setEditTextText(R.id.editText_North1, sNorth);
                 setEditTextText(R.id.editText_East1, sEast);
                 setEditTextText(R.id.editText_Height1, sHeight);
@@ -797,7 +797,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 setEditTextText(R.id.editText_Aux1Name, aux1Name);
                 aux1Id = id;
                 this.pointOneNode = pointNode;
-            } else if (requestCode == 2) {// pick from library for aux2
+            } else if (requestCode == POINT_INDEX_SECOND) {// pick from library for aux2
                 setEditTextText(R.id.editText_North2, sNorth);
                 setEditTextText(R.id.editText_East2, sEast);
                 setEditTextText(R.id.editText_Height2, sHeight);
