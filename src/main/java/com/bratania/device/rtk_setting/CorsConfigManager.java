@@ -90,8 +90,8 @@ public class CorsConfigManager {
 	 * Reloads the kind from disk, discarding unsaved changes. The returned list is new, but it
 	 * holds the same entry objects.
 	 */
-	public ArrayList<CorsConfig> getConfigs(String filename) {
-		loadConfigs(filename);
+	public ArrayList<CorsConfig> getConfigs(String type) {
+		loadConfigs(type);
 
 		ArrayList<CorsConfig> acquiredConfigs = new ArrayList<CorsConfig>();
 		for (CorsConfig config : configs) {
@@ -105,12 +105,12 @@ public class CorsConfigManager {
 	 * Reloads before searching, so the index refers to the freshly sorted list of this kind. The
 	 * IP match is exact and case-sensitive.
 	 */
-	public int indexOf(String filename, String iP, int Port) {
-		loadConfigs(filename);
+	public int indexOf(String type, String ip, int port) {
+		loadConfigs(type);
 		int count = getCount();
 		for (int i = 0; i < count; ++i) {
 			CorsConfig config = getConfig(i);
-			if (config.ip.equals(iP) && config.port == Port) {
+			if (config.ip.equals(ip) && config.port == port) {
                 return i;
             }
 		}
@@ -118,13 +118,13 @@ public class CorsConfigManager {
 		return -1;
 	}
 
-	public String getFilePath(String filename) {
+	public String getFilePath(String type) {
 		String path;
 
 		path = ProjectManager.getInstance().getConfigPath();
-		if (filename.equalsIgnoreCase("NTRIP")) {
+		if (type.equalsIgnoreCase("NTRIP")) {
 			path += "CorsConfigNTRIP.dat";
-		} else if (filename.equalsIgnoreCase("TCPIP")) {
+		} else if (type.equalsIgnoreCase("TCPIP")) {
 			path += "CorsConfigTCPIP.dat";
 		} else {
 			path += "CorsConfigOTHER.dat";
@@ -133,32 +133,32 @@ public class CorsConfigManager {
 		return path;
 	}
 
-	public void loadConfigs(String filename) {
-		String path = getFilePath(filename);
+	public void loadConfigs(String type) {
+		String path = getFilePath(type);
 		boolean isNewFormat = true;
 		if (!new File(path).exists()) {
 			path = ProjectManager.getInstance().getConfigPath() + "CorsConfigArray.dat";
 			isNewFormat = false;
 		}
 
-		loadFromFile(isNewFormat, filename, path, false);
+		loadFromFile(isNewFormat, type, path, false);
 
 		// Legacy entries are saved to the kind's own file, and an empty list is replaced by the
 		// defaults for the kind and saved. For OTHER there are no defaults, so an empty file is written on every load.
 		if (!isNewFormat || getCount() == 0) {
 			if (getCount() == 0) {
-				loadDefaults(filename);
+				loadDefaults(type);
 			}
-			saveConfigs(filename);
+			saveConfigs(type);
 		}
 	}
 
-	public void saveConfigs(String filename) {
-		String path = getFilePath(filename);
-		saveToFile(filename, path);
+	public void saveConfigs(String type) {
+		String path = getFilePath(type);
+		saveToFile(type, path);
 	}
 
-	public boolean saveToFile(String filename, String fileName) {
+	public boolean saveToFile(String type, String path) {
 		ArrayList<String> lines = new ArrayList<String>(getCount());
 		for (int index = 0; index < getCount(); ++index) {
 			CorsConfig config = configs.get(index);
@@ -173,15 +173,15 @@ public class CorsConfigManager {
 			lines.add(line);
 		}
 
-		return FileUtils.writeLines(AppHelper.getActiveGeoActivity(), lines, fileName, null);
+		return FileUtils.writeLines(AppHelper.getActiveGeoActivity(), lines, path, null);
 	}
 
-	public boolean loadFromFile(boolean isNewFormat, String filename, String fileName, boolean attachTo) {
+	public boolean loadFromFile(boolean isNewFormat, String type, String path, boolean attachTo) {
 		if (!attachTo) {
 			configs.clear();
 		}
 
-		ArrayList<String> lines = FileUtils.readLines(AppHelper.getActiveGeoActivity(), fileName, ';', null);
+		ArrayList<String> lines = FileUtils.readLines(AppHelper.getActiveGeoActivity(), path, ';', null);
 
 		int minCount = (isNewFormat) ? 7 : 3;
 		for (String line : lines) {
@@ -194,7 +194,7 @@ public class CorsConfigManager {
 
 			CorsConfig config;
 			if (!isNewFormat) {
-				config = new CorsConfig(filename, UUID.randomUUID().toString());
+				config = new CorsConfig(type, UUID.randomUUID().toString());
 				config.group = "";
 				config.name = items[0];
 				config.ip = items[1];
@@ -232,19 +232,19 @@ public class CorsConfigManager {
 		return true;
 	}
 
-	private void loadDefaults(String filename) {
+	private void loadDefaults(String type) {
 		configs.clear();
 
 		GeoBaseActivity activity = AppHelper.getActiveGeoActivity();
 		String filePath = "file:///android_asset/";
-		if (filename.equalsIgnoreCase("NTRIP")) {
+		if (type.equalsIgnoreCase("NTRIP")) {
 			filePath += "cors_list_ntrip.dat";
 			if (FileUtils.assetExists(activity, filePath)) {
                 // The kind is passed as a fixed string, and the asset is parsed as new format and
                 // appended.
                 loadFromFile(true, "NTRIP", filePath, true);
             }
-		} else if (filename.equalsIgnoreCase("TCPIP")) {
+		} else if (type.equalsIgnoreCase("TCPIP")) {
 			filePath += "cors_list_tcpip.dat";
 			if (FileUtils.assetExists(activity, filePath)) {
                 loadFromFile(true, "TCPIP", filePath, true);
