@@ -192,15 +192,15 @@ public class Frame {
 			b.append("<noPayload>");
 		} else {
 			for (int i = 0; i < payloadLength; i++) {
-				b.append(String.format("{%02X}",(byte)payloadBuffer.get(i)));
+				b.append(String.format("{%02X}",payloadBuffer.get(i)));
 				if (i+1 <payloadLength && (i & 0x7) == 0) {						
 					b.append("\r\n");
 				}
 			}			
 		}
 		b.append("\r\n");
-		b.append(String.format("{%02X}",(byte)checksumA));
-		b.append(String.format("{%02X}",(byte)checksumB));
+		b.append(String.format("{%02X}",checksumA));
+		b.append(String.format("{%02X}",checksumB));
 		return b.toString();
 	}
 	
@@ -301,22 +301,22 @@ public class Frame {
 	 * Returns null when fewer than 8 bytes are given*/
 	public static ParseResult findFrame(int offset, int curPos, byte [] buffer) {
 		ParseResult retVal = null;
-		Boolean tondo = false;
+		Boolean done = false;
 		// Eight bytes is the size of a frame with an empty payload. With fewer bytes the loop
 		// never runs and null is returned.
-		while (curPos >= 8 && !tondo) {
+		while (curPos >= 8 && !done) {
 			retVal = parseFrame(offset, curPos, buffer);
 			switch (retVal.status) {
 			case Success: 
-					tondo = true;
+					done = true;
 					break;
 			
 			case TooFewData:
-				tondo = true;
+				done = true;
 				break;
 				
 			case TooFewDataForResultingPayload:
-				tondo = true;
+				done = true;
 				break;
 
 			case NoSyncBytes:
@@ -328,7 +328,7 @@ public class Frame {
 					curPos -= retVal.errorIndex - offset;
 					offset = retVal.errorIndex;					
 				} else {
-					tondo = true;
+					done = true;
 				}
 				break;
 			
