@@ -249,7 +249,7 @@ public final class TopocentricConverter {
             // 0, then π/2. Due north takes the branch below and gives 0, and a zero east component
             // with non-positive north gives π.
             if(out.ecefDx != 0.0F){
-                out.azimuth = Math.atan2((double) out.ecefDy, (double) out.ecefDx);
+                out.azimuth = Math.atan2(out.ecefDy, out.ecefDx);
                 if (out.azimuth < 0.0F) {
                     out.azimuth += (Math.PI * 2);
                 }
