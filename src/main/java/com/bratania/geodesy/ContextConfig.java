@@ -18,8 +18,7 @@ public class ContextConfig implements Cloneable {
     public ContextConfig copy() 
     {
         try {
-            ContextConfig that = (ContextConfig)super.clone();
-            return that;
+            return (ContextConfig)super.clone();
         } catch (CloneNotSupportedException e) {
             // Cannot happen while the class implements Cloneable; it is wrapped as an unchecked
             // exception.

@@ -976,8 +976,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 		if(leftA && rightB)
 		{
 			a += 360;
-			double temp = a - b;
-			return temp;
+			return a - b;
 		}
 		else if(leftB && rightA)
 		{
