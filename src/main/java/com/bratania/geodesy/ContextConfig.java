@@ -8,11 +8,11 @@ import android.content.Context;
 public class ContextConfig implements Cloneable {
     
     public Context context;
-    public String projectionName;
-    public String ellipsoidName;
-    public String datumName;
-    public String unitName;
-    public String zoneName;
+    public String databasePath;
+    public String geoidSysDir;
+    public String geoidUserDir;
+    public String cscSysDir;
+    public String cscUserDir;
 
 
     public ContextConfig copy() 

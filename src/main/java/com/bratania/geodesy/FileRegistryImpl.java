@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Geoid grid registry kept in the Geoids table. System grids live in the folder named by
- * ContextConfig.ellipsoidName, user grids in the one named by datumName.
+ * ContextConfig.geoidSysDir, user grids in the one named by geoidUserDir.
  */
 public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
@@ -24,7 +24,7 @@ public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
     private String folder(boolean user) {
         ContextConfig c = getProject().getConfig();
-        return user ? c.datumName : c.ellipsoidName;
+        return user ? c.geoidUserDir : c.geoidSysDir;
     }
 
     /** Whether the grid file is in the user (true) or system (false) folder; case is ignored. */

@@ -33,13 +33,13 @@ public class GeodesyContextImpl implements GeodesyContext {
         // Must exist before initComponents, because registry constructors read getCache().
         cache = new SqlDatabase(
                 configRef.context, 
-                configRef.projectionName, 
+                configRef.databasePath, 
                 false
         );
         // Tables are created before any registry or registrar uses the database.
         GeodesyDbSchema.createTables(cache);
         initComponents();
-        FileUtils.scanMediaFile(configRef.context, configRef.projectionName);
+        FileUtils.scanMediaFile(configRef.context, configRef.databasePath);
     }
 
 
@@ -76,9 +76,9 @@ public class GeodesyContextImpl implements GeodesyContext {
         EllipsoidRegistrar.registerAll(recordRegistry);
         TransformRegistrar.registerAll(transformRegistry);
         GridRegistrar.registerAll(fileRegistry);
-        // Grid files from the directory named by datumName are added after the built-in grids are
+        // Grid files from the directory named by geoidUserDir are added after the built-in grids are
         // registered.
-        GridRegistrar.loadDirectory(fileRegistry, getConfig().datumName);
+        GridRegistrar.loadDirectory(fileRegistry, getConfig().geoidUserDir);
         ProjectionRegistrar.registerAll(projectionFactory);
         DatumRegistrar.registerAll(systemProvider);
         ParameterRegistrar.registerAll(systemRegistry);

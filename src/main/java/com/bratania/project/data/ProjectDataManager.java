@@ -406,16 +406,16 @@ public class ProjectDataManager {
         //== 拷贝全球似大地水准面文件
         String geoidFileName = "WW15MGH.GGF";
         String ggfPath = "csc/" + geoidFileName;
-        // The target is a plain concatenation, so ellipsoidName must end in "/". With
+        // The target is a plain concatenation, so geoidSysDir must end in "/". With
         // ".../RefSys/Geoids/System/" the file becomes ".../RefSys/Geoids/System/WW15MGH.GGF".
-        String ggfFile = config.ellipsoidName + geoidFileName;
+        String ggfFile = config.geoidSysDir + geoidFileName;
         // Passing true keeps any existing file at the target rather than copying over it.
         copyAssetIfMissing(ggfPath, ggfFile, true);
         //== 拷贝EOV-VITEL2009文件
         geoidFileName = "EOV-VITEL2009.prn";
         ggfPath = "csc/" + geoidFileName;
-        // This file goes into the directory held in unitName, which initRefSys sets to CSC/System.
-        ggfFile = config.unitName + geoidFileName;
+        // This file goes into the directory held in cscSysDir, which initRefSys sets to CSC/System.
+        ggfFile = config.cscSysDir + geoidFileName;
         copyAssetIfMissing(ggfPath, ggfFile, true);
     }
 
@@ -439,10 +439,10 @@ public class ProjectDataManager {
         //== 1.Geoids目录
         String basePath = refSysPath + "Geoids/";
         FileUtils.createDirectory(basePath);
-        final String ellipsePath = basePath + "System/";
-        FileUtils.createDirectory(ellipsePath);
-        final String datumPath = basePath + "User/";
-        FileUtils.createDirectory(datumPath);
+        final String geoidSysPath = basePath + "System/";
+        FileUtils.createDirectory(geoidSysPath);
+        final String geoidUserPath = basePath + "User/";
+        FileUtils.createDirectory(geoidUserPath);
         //== 2.csc
         basePath = refSysPath + "CSC/";
         FileUtils.createDirectory(basePath);
@@ -454,11 +454,11 @@ public class ProjectDataManager {
         ContextConfig refsysConfig = new ContextConfig();
         // getActiveGeoActivity must be non-null here; openDatabase checks this on entry.
         refsysConfig.context = AppHelper.getActiveGeoActivity().getApplicationContext();
-        refsysConfig.projectionName = refSysPath + databaseName;
-        refsysConfig.ellipsoidName = ellipsePath;
-        refsysConfig.datumName = datumPath;
-        refsysConfig.unitName = cscSysPath;
-        refsysConfig.zoneName = cscUserPath;
+        refsysConfig.databasePath = refSysPath + databaseName;
+        refsysConfig.geoidSysDir = geoidSysPath;
+        refsysConfig.geoidUserDir = geoidUserPath;
+        refsysConfig.cscSysDir = cscSysPath;
+        refsysConfig.cscUserDir = cscUserPath;
         //== 拷贝文件
         copyGeoidFiles(refsysConfig);
         //== 系统参考系
