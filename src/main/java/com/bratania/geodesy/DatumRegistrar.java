@@ -15,10 +15,10 @@ public final class DatumRegistrar {
 				// once.
 				frame.suspend();
 				frame.setDatumName(item.ellipsoidCode);
-				frame.setEllipsoidName(item.transformCode);
+				frame.setTransformName(item.transformCode);
 				frame.setProjectionName(item.projectionCode);
-				frame.setUnitName(item.geoidCode);
-				frame.setZoneName(item.cscCode);
+				frame.setGeoidName(item.geoidCode);
+				frame.setCscName(item.cscCode);
 				frame.resume(true);
 			}
 		}

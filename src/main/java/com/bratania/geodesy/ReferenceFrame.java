@@ -6,16 +6,16 @@ package com.bratania.geodesy;
  */
 public interface ReferenceFrame extends Transformation2 {
 
-    boolean setEllipsoidName(String name);
+    boolean setTransformName(String name);
 
     boolean setDatumName(String name);
 
     boolean setProjectionName(String name);
 
-    boolean setUnitName(String name);
+    boolean setGeoidName(String name);
 
     boolean apply();
 
-    boolean setZoneName(String name);
+    boolean setCscName(String name);
 
 }

@@ -13,25 +13,25 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
      * Held weakly; every getter that resolves a component throws a NullPointerException once the
      * provider is collected.
      */
-    private WeakReference<SystemProvider>	owner3;
+    private WeakReference<SystemProvider>	provider;
 
-    protected String ellipsoidKey;
+    protected String transformKey;
     protected String datumKey;
     protected String projectionKey;
-    protected String unitKey;
-    protected String zoneKey;
-    protected String extraKey;
+    protected String projectedTransformKey;
+    protected String geoidKey;
+    protected String cscKey;
 
 
     public ReferenceFrameImpl(SystemProvider systemsPool) {
         super(systemsPool.getConfig());
-        owner3 = new WeakReference<SystemProvider>(systemsPool);
-        ellipsoidKey = "SYSTEM.NONE";
+        provider = new WeakReference<SystemProvider>(systemsPool);
+        transformKey = "SYSTEM.NONE";
         datumKey = "SYSTEM.NONE";
         projectionKey = "SYSTEM.NONE";
-        unitKey = "SYSTEM.NONE";
-        zoneKey = "SYSTEM.NONE";
-        extraKey = "SYSTEM.NONE";
+        projectedTransformKey = "SYSTEM.NONE";
+        geoidKey = "SYSTEM.NONE";
+        cscKey = "SYSTEM.NONE";
     }
 
     // --------------------------------------------------------------------------------------------
@@ -74,47 +74,47 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     // --------------------------------------------------------------------------------------------
     @Override
     public String normalizeName(String name) {
-        return owner3.get().resolveName(name);
+        return provider.get().resolveName(name);
     }
 
 
     // --------------------------------------------------------------------------------------------
 
     public boolean reset() {
-        ellipsoidKey = "SYSTEM.NONE";
+        transformKey = "SYSTEM.NONE";
         datumKey = "SYSTEM.NONE";
         projectionKey = "SYSTEM.NONE";
-        unitKey = "SYSTEM.NONE";
-        zoneKey = "SYSTEM.NONE";
-        extraKey = "SYSTEM.NONE";
+        projectedTransformKey = "SYSTEM.NONE";
+        geoidKey = "SYSTEM.NONE";
+        cscKey = "SYSTEM.NONE";
         return false;
     }
 
     
     // ----------------------------------------------------------------------------------------------------------------
-    public String getEllipsoidKey() { 
-        return ellipsoidKey; 
+    public String getTransformKey() { 
+        return transformKey; 
     }
     
     @Override
-    public boolean setEllipsoidName(String name) {
+    public boolean setTransformName(String name) {
         // The name is trimmed, so null throws a NullPointerException. The frame is saved
         // immediately unless suspended.
-        ellipsoidKey = name.trim();
+        transformKey = name.trim();
         return apply2();
     }
 
     /**
-     * With no ellipsoid key and a datum of WGS 1984 or GRS 1980 (case ignored), the temporary
+     * With no transform key and a datum of WGS 1984 or GRS 1980 (case ignored), the temporary
      * Helmert transformation TEMPORARY.TRN.IDENTITY is shared and created on first use. Any other
      * datum gives null.
      */
-    public Transformation getEllipsoid() { 
-        Transformation ellipsoid;
-        if (!StringChecks.isNoneOrEmpty(ellipsoidKey)) {
-            ellipsoid = owner3.get().getConfig().getDatums().findOrCreate(ellipsoidKey);
+    public Transformation getTransform() { 
+        Transformation result;
+        if (!StringChecks.isNoneOrEmpty(transformKey)) {
+            result = provider.get().getConfig().getDatums().findOrCreate(transformKey);
         } else if (datumKey.compareToIgnoreCase("SYSTEM.ELL.WGS1984") == 0 || datumKey.compareToIgnoreCase("SYSTEM.ELL.GRS1980") == 0 ) {
-            TransformResolver registry = owner3.get().getConfig().getDatums();
+            TransformResolver registry = provider.get().getConfig().getDatums();
             Transformation transform = registry.findOrCreate("TEMPORARY.TRN.IDENTITY");
             if (transform == null) {
                 transform = registry.createTemporary(
@@ -122,11 +122,11 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
                         "TEMPORARY.TRN.IDENTITY"
                 );
             }
-            ellipsoid = transform;
+            result = transform;
         } else {
-            ellipsoid = null;
+            result = null;
         }
-        return ellipsoid; 
+        return result; 
     }
 
     
@@ -146,7 +146,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         // Unset keys give null without touching the provider.
         return StringChecks.isNoneOrEmpty(datumKey) ?
                null :
-               owner3.get().getConfig().getTransformations().find(datumKey); 
+               provider.get().getConfig().getTransformations().find(datumKey); 
     }
 
     
@@ -164,59 +164,59 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public Projection2 getProjection() { 
         return StringChecks.isNoneOrEmpty(projectionKey) ?
                null :
-               owner3.get().getConfig().getProjections().findProjection(projectionKey); 
+               provider.get().getConfig().getProjections().findProjection(projectionKey); 
     }
 
     
     // ----------------------------------------------------------------------------------------------------------------
-    public String getUnitKey() { 
-        return zoneKey;
+    public String getGeoidKey() { 
+        return geoidKey;
     }
 
     @Override
-    public boolean setUnitName(String name) {
-        zoneKey = name.trim();
+    public boolean setGeoidName(String name) {
+        geoidKey = name.trim();
         return apply2();
     }
 
-    public GridFile getUnit() { 
-        return StringChecks.isNoneOrEmpty(zoneKey) ?
+    public GridFile getGeoid() { 
+        return StringChecks.isNoneOrEmpty(geoidKey) ?
                null :
-               owner3.get().getConfig().getEllipsoids().openFile(zoneKey); 
+               provider.get().getConfig().getEllipsoids().openFile(geoidKey); 
     }
     
     // ----------------------------------------------------------------------------------------------------------------
-    public String getZoneKey() { 
-        return extraKey; 
+    public String getCscKey() { 
+        return cscKey; 
     }
     
     @Override
-    public boolean setZoneName(String name) {
-        extraKey = name.trim();
+    public boolean setCscName(String name) {
+        cscKey = name.trim();
         return apply2();
     }
 
-    public NamedTransform getZone() { 
-        return StringChecks.isNoneOrEmpty(extraKey) ?
+    public NamedTransform getCsc() { 
+        return StringChecks.isNoneOrEmpty(cscKey) ?
                null :
-               owner3.get().getConfig().getSystems().findSystem(extraKey); 
+               provider.get().getConfig().getSystems().findSystem(cscKey); 
     }
 
     
     // ----------------------------------------------------------------------------------------------------------------
-    public String getExtraKey() { 
-        return unitKey; 
+    public String getProjectedTransformKey() { 
+        return projectedTransformKey; 
     }
     
-    public boolean setExtraName(String name) {
-        unitKey = name.trim();
+    public boolean setProjectedTransformName(String name) {
+        projectedTransformKey = name.trim();
         return apply2();
     }
 
-    public ProjectionFile getExtra() { 
-        return StringChecks.isNoneOrEmpty(unitKey) ?
+    public ProjectionFile getProjectedTransform() { 
+        return StringChecks.isNoneOrEmpty(projectedTransformKey) ?
                null :
-               owner3.get().getConfig().getUnits().openProjection(unitKey); 
+               provider.get().getConfig().getUnits().openProjection(projectedTransformKey); 
     }
 
     
@@ -226,8 +226,8 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     {
         
         // Looked up first because WGS 1984 is both the fallback datum and the default primary of
-        // the ellipsoid transformation.
-        Ellipsoid wgs84 = owner3.get().getConfig().getTransformations().find("SYSTEM.ELL.WGS1984");
+        // the transformation.
+        Ellipsoid wgs84 = provider.get().getConfig().getTransformations().find("SYSTEM.ELL.WGS1984");
         Ellipsoid datum = getDatum();
         
         // A missing datum is replaced by WGS 1984. setDatumName also saves the frame. The datum
@@ -237,31 +237,31 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
             datum = wgs84;
         }
         
-        Transformation ellipsoid = getEllipsoid();
-        if (ellipsoid != null) {
+        Transformation transform = getTransform();
+        if (transform != null) {
             // Only a missing primary is filled in, while the secondary is always overwritten with
             // the current datum.
-            if (ellipsoid.getPrimary() == null) {
-                ellipsoid.setPrimary(wgs84); 
+            if (transform.getPrimary() == null) {
+                transform.setPrimary(wgs84); 
             }
-            ellipsoid.setSecondary(datum);
+            transform.setSecondary(datum);
         }
         Projection2 projection = getProjection();
         if (projection != null) {
             projection.setDatum(datum);
         }
         // look up the remaining references; the results are not used here
-        getExtra();
-        getUnit();
-        getZone();
+        getProjectedTransform();
+        getGeoid();
+        getCsc();
         // Always reports success, whether or not any component resolved.
         return true;
     }
 
     // Raw setters for loading a stored row; each is the inverse of the getter of the same name,
     // so a row reads back as it was written.
-    public void setEllipsoidKey(String key) {
-        ellipsoidKey = key;
+    public void setTransformKey(String key) {
+        transformKey = key;
     }
 
     public void setDatumKey(String key) {
@@ -272,15 +272,15 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         projectionKey = key;
     }
 
-    public void setUnitKey(String key) {
-        zoneKey = key;
+    public void setGeoidKey(String key) {
+        geoidKey = key;
     }
 
-    public void setZoneKey(String key) {
-        extraKey = key;
+    public void setCscKey(String key) {
+        cscKey = key;
     }
 
-    public void setExtraKey(String key) {
-        unitKey = key;
+    public void setProjectedTransformKey(String key) {
+        projectedTransformKey = key;
     }
 }

@@ -68,12 +68,12 @@ public final class DatumDao {
             system.clear();
             system.setUid(cursor.getString(1));
             system.setName(cursor.getString(2));
-            system.setEllipsoidKey(cursor.getString(4));
+            system.setTransformKey(cursor.getString(4));
             system.setDatumKey(cursor.getString(5));
             system.setProjectionKey(cursor.getString(6));
-            system.setExtraKey(cursor.getString(7));
-            system.setUnitKey(cursor.getString(8));
-            system.setZoneKey(cursor.getString(9));
+            system.setProjectedTransformKey(cursor.getString(7));
+            system.setGeoidKey(cursor.getString(8));
+            system.setCscKey(cursor.getString(9));
             system.setModified(false);
 
             cursor.close();
@@ -93,12 +93,12 @@ public final class DatumDao {
         values.put("UID", system.getSourceName());
         values.put("NAME", system.getTargetName());
         values.put("TYPE", 0);
-        values.put("TransformUID", system.getEllipsoidKey());
+        values.put("TransformUID", system.getTransformKey());
         values.put("EllipsoidUID", system.getDatumKey());
         values.put("ProjectionUID", system.getProjectionKey());
-        values.put("ProjectedTransformUID", system.getExtraKey());
-        values.put("GeoidModelUID", system.getUnitKey());
-        values.put("CSCModelUID", system.getZoneKey());
+        values.put("ProjectedTransformUID", system.getProjectedTransformKey());
+        values.put("GeoidModelUID", system.getGeoidKey());
+        values.put("CSCModelUID", system.getCscKey());
 
         // A negative code means insert. The returned id becomes the code even when it is negative,
         // and the result is then false.
