@@ -9,17 +9,17 @@ public interface GeodesyContext  {
     
     ContextConfig getConfig();
 
-    RecordRegistry getTransformations();
+    RecordRegistry getEllipsoids();
     
-    TransformResolver getDatums();
+    TransformResolver getTransforms();
     
     ProjectionSource getProjections();
     
-    FileRegistry getEllipsoids();
+    FileRegistry getGeoids();
     
     SystemLookup getSystems();
     
-    ProjectionRegistry getUnits();
+    ProjectionRegistry getProjectedTransforms();
     
     SqlDatabase getCache();
 

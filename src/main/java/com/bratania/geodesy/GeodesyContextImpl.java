@@ -11,14 +11,14 @@ public class GeodesyContextImpl implements GeodesyContext {
 
     private ContextConfig               configRef;
     
-    private RecordRegistry	            transformations;
-    private TransformResolver			datums;
+    private RecordRegistry	            ellipsoids;
+    private TransformResolver			transforms;
     private ProjectionSource			projections;
-    private FileRegistry                         ellipsoids;
+    private FileRegistry                         geoids;
     private SystemLookup                systems;
-    private ProjectionRegistry                         units2;
+    private ProjectionRegistry                         projectedTransforms;
 
-    private SystemProvider config;
+    private SystemProvider frameProvider;
     
     private ProjectHolder units;
 
@@ -60,19 +60,19 @@ public class GeodesyContextImpl implements GeodesyContext {
         // Every registry field is assigned as it is built, and the registrar calls run only after
         // all of them exist.
         RecordRegistryImpl recordRegistry = new RecordRegistryImpl(this);
-        transformations = recordRegistry;
+        ellipsoids = recordRegistry;
         TransformRegistry transformRegistry = new TransformRegistry(this);
-        datums = transformRegistry;
+        transforms = transformRegistry;
         ProjectionFactory2 projectionFactory = new ProjectionFactory2(this);
         projections = projectionFactory;
         SystemProviderImpl systemProvider = new SystemProviderImpl(this);
-        config = systemProvider;
+        frameProvider = systemProvider;
         FileRegistryImpl fileRegistry = new FileRegistryImpl(this);
-        ellipsoids = fileRegistry;
+        geoids = fileRegistry;
         units = new ProjectHolder(this);
         SystemRegistry systemRegistry = new SystemRegistry(this);
         systems = systemRegistry;
-        units2 = new ProjectionRegistryImpl(this);
+        projectedTransforms = new ProjectionRegistryImpl(this);
         EllipsoidRegistrar.registerAll(recordRegistry);
         TransformRegistrar.registerAll(transformRegistry);
         GridRegistrar.registerAll(fileRegistry);
@@ -94,15 +94,15 @@ public class GeodesyContextImpl implements GeodesyContext {
     
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public RecordRegistry getTransformations() { 
-        return transformations; 
+    public RecordRegistry getEllipsoids() { 
+        return ellipsoids; 
     }
 
     
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public TransformResolver getDatums() { 
-        return datums; 
+    public TransformResolver getTransforms() { 
+        return transforms; 
     }
 
     
@@ -115,8 +115,8 @@ public class GeodesyContextImpl implements GeodesyContext {
     
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public FileRegistry getEllipsoids() { 
-        return ellipsoids; 
+    public FileRegistry getGeoids() { 
+        return geoids; 
     }
     
     
@@ -129,8 +129,8 @@ public class GeodesyContextImpl implements GeodesyContext {
     
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public ProjectionRegistry getUnits() { 
-        return units2; 
+    public ProjectionRegistry getProjectedTransforms() { 
+        return projectedTransforms; 
     }
     
     

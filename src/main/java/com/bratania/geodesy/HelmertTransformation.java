@@ -12,7 +12,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
      */
     public HelmertTransformation(GeodesyContext context) {
         super(context);
-        localizer = new WeakReference<>(context.getDatums());
+        localizer = new WeakReference<>(context.getTransforms());
         state = new FullTransformParams();
         primaryRef = null;
         secondaryRef = null;

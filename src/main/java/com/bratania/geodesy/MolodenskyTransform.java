@@ -17,7 +17,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	
 	public MolodenskyTransform(GeodesyContext context) {
 		super(context);
-		this.registry = new WeakReference<TransformResolver>(context.getDatums());
+		this.registry = new WeakReference<TransformResolver>(context.getTransforms());
 		this.params = new TransformSettings();
 		this.forward = null;
 		this.inverse = null;

@@ -112,9 +112,9 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public Transformation getTransform() { 
         Transformation result;
         if (!StringChecks.isNoneOrEmpty(transformKey)) {
-            result = provider.get().getConfig().getDatums().findOrCreate(transformKey);
+            result = provider.get().getConfig().getTransforms().findOrCreate(transformKey);
         } else if (datumKey.compareToIgnoreCase("SYSTEM.ELL.WGS1984") == 0 || datumKey.compareToIgnoreCase("SYSTEM.ELL.GRS1980") == 0 ) {
-            TransformResolver registry = provider.get().getConfig().getDatums();
+            TransformResolver registry = provider.get().getConfig().getTransforms();
             Transformation transform = registry.findOrCreate("TEMPORARY.TRN.IDENTITY");
             if (transform == null) {
                 transform = registry.createTemporary(
@@ -146,7 +146,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         // Unset keys give null without touching the provider.
         return StringChecks.isNoneOrEmpty(datumKey) ?
                null :
-               provider.get().getConfig().getTransformations().find(datumKey); 
+               provider.get().getConfig().getEllipsoids().find(datumKey); 
     }
 
     
@@ -182,7 +182,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public GridFile getGeoid() { 
         return StringChecks.isNoneOrEmpty(geoidKey) ?
                null :
-               provider.get().getConfig().getEllipsoids().openFile(geoidKey); 
+               provider.get().getConfig().getGeoids().openFile(geoidKey); 
     }
     
     // ----------------------------------------------------------------------------------------------------------------
@@ -216,7 +216,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public ProjectionFile getProjectedTransform() { 
         return StringChecks.isNoneOrEmpty(projectedTransformKey) ?
                null :
-               provider.get().getConfig().getUnits().openProjection(projectedTransformKey); 
+               provider.get().getConfig().getProjectedTransforms().openProjection(projectedTransformKey); 
     }
 
     
@@ -227,7 +227,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         
         // Looked up first because WGS 1984 is both the fallback datum and the default primary of
         // the transformation.
-        Ellipsoid wgs84 = provider.get().getConfig().getTransformations().find("SYSTEM.ELL.WGS1984");
+        Ellipsoid wgs84 = provider.get().getConfig().getEllipsoids().find("SYSTEM.ELL.WGS1984");
         Ellipsoid datum = getDatum();
         
         // A missing datum is replaced by WGS 1984. setDatumName also saves the frame. The datum

@@ -65,7 +65,7 @@ public final class TopocentricConverter {
 
     public TopocentricConverter(GeodesyContext contextFactory){
         this.factory = contextFactory;
-        ellipsoid = factory.getTransformations().getEllipsoid("SYSTEM.ELL.GRS1980");
+        ellipsoid = factory.getEllipsoids().getEllipsoid("SYSTEM.ELL.GRS1980");
         ellipsoidParams = ellipsoid.getParams();
     }
     
