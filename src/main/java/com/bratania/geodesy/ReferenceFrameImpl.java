@@ -24,7 +24,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
 
 
     public ReferenceFrameImpl(SystemProvider systemsPool) {
-        super(systemsPool.getConfig());
+        super(systemsPool.getContext());
         provider = new WeakReference<SystemProvider>(systemsPool);
         transformKey = "SYSTEM.NONE";
         datumKey = "SYSTEM.NONE";
@@ -112,9 +112,9 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public Transformation getTransform() { 
         Transformation result;
         if (!StringChecks.isNoneOrEmpty(transformKey)) {
-            result = provider.get().getConfig().getTransforms().findOrCreate(transformKey);
+            result = provider.get().getContext().getTransforms().findOrCreate(transformKey);
         } else if (datumKey.compareToIgnoreCase("SYSTEM.ELL.WGS1984") == 0 || datumKey.compareToIgnoreCase("SYSTEM.ELL.GRS1980") == 0 ) {
-            TransformResolver registry = provider.get().getConfig().getTransforms();
+            TransformResolver registry = provider.get().getContext().getTransforms();
             Transformation transform = registry.findOrCreate("TEMPORARY.TRN.IDENTITY");
             if (transform == null) {
                 transform = registry.createTemporary(
@@ -146,7 +146,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         // Unset keys give null without touching the provider.
         return StringChecks.isNoneOrEmpty(datumKey) ?
                null :
-               provider.get().getConfig().getEllipsoids().find(datumKey); 
+               provider.get().getContext().getEllipsoids().find(datumKey); 
     }
 
     
@@ -164,7 +164,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public Projection2 getProjection() { 
         return StringChecks.isNoneOrEmpty(projectionKey) ?
                null :
-               provider.get().getConfig().getProjections().findProjection(projectionKey); 
+               provider.get().getContext().getProjections().findProjection(projectionKey); 
     }
 
     
@@ -182,7 +182,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public GridFile getGeoid() { 
         return StringChecks.isNoneOrEmpty(geoidKey) ?
                null :
-               provider.get().getConfig().getGeoids().openFile(geoidKey); 
+               provider.get().getContext().getGeoids().openFile(geoidKey); 
     }
     
     // ----------------------------------------------------------------------------------------------------------------
@@ -199,7 +199,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public NamedTransform getCsc() { 
         return StringChecks.isNoneOrEmpty(cscKey) ?
                null :
-               provider.get().getConfig().getSystems().findSystem(cscKey); 
+               provider.get().getContext().getSystems().findSystem(cscKey); 
     }
 
     
@@ -216,7 +216,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     public ProjectionFile getProjectedTransform() { 
         return StringChecks.isNoneOrEmpty(projectedTransformKey) ?
                null :
-               provider.get().getConfig().getProjectedTransforms().openProjection(projectedTransformKey); 
+               provider.get().getContext().getProjectedTransforms().openProjection(projectedTransformKey); 
     }
 
     
@@ -227,7 +227,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         
         // Looked up first because WGS 1984 is both the fallback datum and the default primary of
         // the transformation.
-        Ellipsoid wgs84 = provider.get().getConfig().getEllipsoids().find("SYSTEM.ELL.WGS1984");
+        Ellipsoid wgs84 = provider.get().getContext().getEllipsoids().find("SYSTEM.ELL.WGS1984");
         Ellipsoid datum = getDatum();
         
         // A missing datum is replaced by WGS 1984. setDatumName also saves the frame. The datum

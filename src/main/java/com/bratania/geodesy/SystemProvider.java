@@ -5,7 +5,7 @@ package com.bratania.geodesy;
  */
 public interface SystemProvider {
 
-    GeodesyContext getConfig();
+    GeodesyContext getContext();
 
     String resolveName(String name);
     

@@ -42,7 +42,7 @@ public class SystemProviderImpl implements SystemProvider {
 
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public GeodesyContext getConfig() { 
+    public GeodesyContext getContext() { 
         return contextRef.get(); 
     }
 
