@@ -25,7 +25,7 @@ public class AbstractGridFile extends TransformBase implements GridFile {
     @Override
     protected boolean loadByCode(int id) {
         code = id;
-        sourceName = GeoidDao.getUidById(datums.get(), code);
+        sourceName = GeoidDao.getUidById(cache.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) return false;
         return computeParams(true);
     }
@@ -33,13 +33,13 @@ public class AbstractGridFile extends TransformBase implements GridFile {
     @Override
     protected boolean computeParams(boolean force) {
         if (isUnset()) return true;
-        return GeoidDao.loadGeoid(datums.get(), this);
+        return GeoidDao.loadGeoid(cache.get(), this);
     }
 
     @Override
     protected boolean apply2() {
         if (suspended || isUnset()) return true;
-        return GeoidDao.saveGeoid(datums.get(), this);
+        return GeoidDao.saveGeoid(cache.get(), this);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
         // The code is stored even when no name is found for it. A missing or empty name returns
         // false without reading the ellipsoid table.
         code = poolCode;
-        sourceName = EllipsoidDao.getUidById(datums.get(), code);
+        sourceName = EllipsoidDao.getUidById(cache.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             fail = false;
         } else {
@@ -69,7 +69,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
         if (isUnset()) {
             fail = true;
         } else {
-            fail = EllipsoidDao.loadEllipsoid(datums.get(), this);
+            fail = EllipsoidDao.loadEllipsoid(cache.get(), this);
         }
         return fail;
     }
@@ -84,7 +84,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
         if (isUnset()) {
             fail = true;
         } else {
-            fail = EllipsoidDao.saveEllipsoid(datums.get(), this);
+            fail = EllipsoidDao.saveEllipsoid(cache.get(), this);
         }
         return fail;
     }

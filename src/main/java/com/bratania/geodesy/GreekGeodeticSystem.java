@@ -48,7 +48,7 @@ public class GreekGeodeticSystem extends TransformBase implements GeodeticSystem
     protected boolean loadByCode(int index) {
         // The code is set first, so it keeps the requested row even when the load fails.
         code = index;
-        sourceName = CoordinateSystemDao.getUidById(datums.get(), code);
+        sourceName = CoordinateSystemDao.getUidById(cache.get(), code);
         if(StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -63,7 +63,7 @@ public class GreekGeodeticSystem extends TransformBase implements GeodeticSystem
         if(isUnset()) {
             return true;
         }
-        return CoordinateSystemDao.loadCoordinateSystem(datums.get(), code, this);
+        return CoordinateSystemDao.loadCoordinateSystem(cache.get(), code, this);
     }
 
 
@@ -77,7 +77,7 @@ public class GreekGeodeticSystem extends TransformBase implements GeodeticSystem
         if(isUnset()) {
             return true;
         }
-        int row = CoordinateSystemDao.saveCoordinateSystem(datums.get(), code, this);
+        int row = CoordinateSystemDao.saveCoordinateSystem(cache.get(), code, this);
         // Only a new system (negative code) takes the row id from the save; a negative id fails.
         if(code < 0) {
             if(row < 0) {

@@ -23,7 +23,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         // The code is stored before the lookup, so it stays changed even when the lookup fails and
         // false is returned.
         this.code = code;
-        sourceName = TransformDao.findUidById(datums.get(), this.code);
+        sourceName = TransformDao.findUidById(cache.get(), this.code);
         if (StringChecks.isNoneOrEmpty(sourceName))
             return false;
 
@@ -37,7 +37,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
             return true;
 
         // State is replaced wholesale by what the DAO returns for the code.
-        state = TransformDao.loadMethodParams(datums.get(), code);
+        state = TransformDao.loadMethodParams(cache.get(), code);
 
         return true;
     }
@@ -52,7 +52,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         if (isUnset())
             return true;
 
-        return TransformDao.saveMethodParams(datums.get(), this);
+        return TransformDao.saveMethodParams(cache.get(), this);
     }
 
     @Override

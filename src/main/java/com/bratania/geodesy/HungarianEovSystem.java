@@ -71,7 +71,7 @@ public class HungarianEovSystem extends TransformBase implements ExtendedTransfo
         // The code is set before the lookup, so a failed load still leaves the requested row in
         // code.
         code = index;
-        sourceName = CoordinateSystemDao.getUidById(datums.get(), code);
+        sourceName = CoordinateSystemDao.getUidById(cache.get(), code);
         // An unknown row gives a null, empty or SYSTEM.NONE uid, which counts as a failed load.
         if(StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
@@ -87,7 +87,7 @@ public class HungarianEovSystem extends TransformBase implements ExtendedTransfo
         if(isUnset()) {
             return true;
         }
-        return CoordinateSystemDao.loadCoordinateSystem(datums.get(), code, this);
+        return CoordinateSystemDao.loadCoordinateSystem(cache.get(), code, this);
     }
 
     
@@ -101,7 +101,7 @@ public class HungarianEovSystem extends TransformBase implements ExtendedTransfo
         if(isUnset()) {
             return true;
         }
-        int row = CoordinateSystemDao.saveCoordinateSystem(datums.get(), code, this);
+        int row = CoordinateSystemDao.saveCoordinateSystem(cache.get(), code, this);
         // A negative code means there is no row yet. The id returned by the save becomes the code,
         // and a negative id fails. An existing row keeps its code whatever the save returns.
         if(code < 0) {

@@ -25,7 +25,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	@Override
 	protected boolean loadByCode(int code) {
 		this.code = code;
-		this.sourceName = TransformDao.findUidById(datums.get(), this.code);
+		this.sourceName = TransformDao.findUidById(cache.get(), this.code);
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
 		return computeParams(true);
 	}
@@ -34,7 +34,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 		// Unset or temporary transforms have no stored record, so nothing is loaded and success is
 		// still reported.
 		if (isUnset()) return true;
-		this.params = TransformDao.loadShiftParams(datums.get(), this.code);
+		this.params = TransformDao.loadShiftParams(cache.get(), this.code);
 		return true;
 	}
 	@Override
@@ -43,7 +43,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 		// is reported.
 		if (this.suspended) return true;
 		if (this.isUnset()) return true;
-		return TransformDao.saveShiftParams(this.datums.get(), this);
+		return TransformDao.saveShiftParams(this.cache.get(), this);
 	}
 	@Override
 	public String normalizeName(String name) {

@@ -39,7 +39,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     protected boolean loadByCode(int index) {
         // The code is set before the lookup, so it keeps the requested row even on failure.
         code = index;
-        sourceName = DatumDao.getUidById(datums.get(), code);
+        sourceName = DatumDao.getUidById(cache.get(), code);
         if(StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -54,7 +54,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         if(isUnset()) {
             return true;
         }
-        return DatumDao.loadDatum(datums.get(), this);
+        return DatumDao.loadDatum(cache.get(), this);
     }
 
     // --------------------------------------------------------------------------------------------
@@ -67,7 +67,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         if(isUnset()) {
             return true;
         }
-        return DatumDao.saveDatum(datums.get(), this);
+        return DatumDao.saveDatum(cache.get(), this);
     }
 
     

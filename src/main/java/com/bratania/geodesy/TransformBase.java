@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class TransformBase implements Transformation2 {
 	protected WeakReference<GeodesyContext> owner;
-	protected WeakReference<SqlDatabase> datums;
+	protected WeakReference<SqlDatabase> cache;
 	protected boolean suspended;
 	protected int code;
 	protected String sourceName;
@@ -14,7 +14,7 @@ public abstract class TransformBase implements Transformation2 {
 	protected boolean modified;
 	public TransformBase(GeodesyContext owner) {
 		this.owner = new WeakReference<GeodesyContext>(owner);
-		this.datums = new WeakReference<SqlDatabase>(owner.getCache());
+		this.cache = new WeakReference<SqlDatabase>(owner.getCache());
 		this.suspended = false;
 		this.code = -1;
 		// Starts as SYSTEM.NONE with code -1 until a name or code is assigned.

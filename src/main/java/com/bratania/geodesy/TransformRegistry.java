@@ -14,13 +14,13 @@ import java.util.UUID;
  */
 public class TransformRegistry implements TransformResolver {
 	private WeakReference<GeodesyContext> owner;
-	private WeakReference<SqlDatabase> datums;
+	private WeakReference<SqlDatabase> cache;
 	private int tempCounter;
 	private ArrayList<Transformation> entries;
 	
 	public TransformRegistry(GeodesyContext owner) {
 		this.owner = new WeakReference<GeodesyContext>(owner);
-		this.datums = new WeakReference<SqlDatabase>(owner.getCache());
+		this.cache = new WeakReference<SqlDatabase>(owner.getCache());
 		this.tempCounter = 0;
 		this.entries = new ArrayList<Transformation>(8);
 	}
@@ -72,7 +72,7 @@ public class TransformRegistry implements TransformResolver {
 				int code = this.indexOf(name);
 				if (code >= 0)
 				{
-					TransformType type = TransformDao.findTypeById(this.datums.get(), code);
+					TransformType type = TransformDao.findTypeById(this.cache.get(), code);
 					list1 = this.createEntry(type, code, name, true);
 					if (list1 != null) this.entries.add(list1);
 				}
@@ -128,7 +128,7 @@ public class TransformRegistry implements TransformResolver {
 	public int indexOf(String name) {
 		if (name == null) return -1;
 		if (name.isEmpty()) return -1;
-		if (!StringChecks.isTemporaryName(name)) return TransformDao.findIdByUid(this.datums.get(), name);
+		if (!StringChecks.isTemporaryName(name)) return TransformDao.findIdByUid(this.cache.get(), name);
 		return -1;
 	}
 	@Override
