@@ -32,10 +32,10 @@ public abstract class TransformBase implements Transformation2 {
 		this.suspended = true;
 	}
 	@Override
-	public boolean resume(boolean bool) {
+	public boolean resume(boolean commit) {
 		boolean res;
 		this.suspended = false;
-		if (bool) res = this.apply2();
+		if (commit) res = this.apply2();
 		else res = true;
 		return res;
 	}
