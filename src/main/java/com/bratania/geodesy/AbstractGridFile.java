@@ -13,7 +13,7 @@ public class AbstractGridFile extends TransformBase implements GridFile {
     private final String[] fields = {"", "", "", ""};
 
     public AbstractGridFile(FileRegistryImpl registry) {
-        super(registry.getProject());
+        super(registry.getContext());
         this.registry = new WeakReference<FileRegistryImpl>(registry);
     }
 

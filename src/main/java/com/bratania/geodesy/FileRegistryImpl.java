@@ -10,8 +10,8 @@ import java.io.File;
  */
 public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
-    public FileRegistryImpl(GeodesyContext project) {
-        super(project);
+    public FileRegistryImpl(GeodesyContext context) {
+        super(context);
     }
 
     public String resolveName(String name) {
@@ -19,11 +19,11 @@ public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
     }
 
     public boolean contains(String name) {
-        return GeoidDao.findIdByUid(getProject().getCache(), name) >= 0;
+        return GeoidDao.findIdByUid(getContext().getCache(), name) >= 0;
     }
 
     private String folder(boolean user) {
-        ContextConfig c = getProject().getConfig();
+        ContextConfig c = getContext().getConfig();
         return user ? c.geoidUserDir : c.geoidSysDir;
     }
 
@@ -49,7 +49,7 @@ public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
     @Override
     public GridFile openFile(String name) {
-        int id = GeoidDao.findIdByUid(getProject().getCache(), name);
+        int id = GeoidDao.findIdByUid(getContext().getCache(), name);
         if (id < 0) return null;
         AbstractGridFile grid = new AbstractGridFile(this);
         return grid.loadByCode(id) ? grid : null;

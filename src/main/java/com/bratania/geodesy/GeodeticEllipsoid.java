@@ -19,7 +19,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     private WeakReference<RecordRegistry> owner4;
 
     public GeodeticEllipsoid(RecordRegistry parent) {
-        super(parent.getProject());
+        super(parent.getContext());
         owner4 = new WeakReference<RecordRegistry>(parent);
         params = new Tolerances();
         derived = new EllipsoidParams();

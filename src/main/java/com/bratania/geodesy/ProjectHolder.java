@@ -6,13 +6,13 @@ import java.lang.ref.WeakReference;
  * Keeps a weak reference to the geodesy context that owns a registry.
  */
 public class ProjectHolder {
-    private final WeakReference<GeodesyContext> project;
+    private final WeakReference<GeodesyContext> context;
 
-    public ProjectHolder(GeodesyContext project) {
-        this.project = new WeakReference<GeodesyContext>(project);
+    public ProjectHolder(GeodesyContext context) {
+        this.context = new WeakReference<GeodesyContext>(context);
     }
 
-    public GeodesyContext getProject() {
-        return project.get();
+    public GeodesyContext getContext() {
+        return context.get();
     }
 }

@@ -7,14 +7,14 @@ import android.database.Cursor;
  */
 public class ProjectionRegistryImpl extends ProjectHolder implements ProjectionRegistry {
 
-    public ProjectionRegistryImpl(GeodesyContext project) {
-        super(project);
+    public ProjectionRegistryImpl(GeodesyContext context) {
+        super(context);
     }
 
     @Override
     public ProjectionFile openProjection(String name) {
         if (StringChecks.isNoneOrEmpty(name)) return null;
-        Cursor cur = getProject().getCache().queryDistinct(true, "ProjectedTransforms",
+        Cursor cur = getContext().getCache().queryDistinct(true, "ProjectedTransforms",
                 new String[]{"UID", "NAME", "TYPE", "PARAMS"}, "UID = ?", new String[]{name},
                 null, null, null, "1");
         if (cur == null) return null;

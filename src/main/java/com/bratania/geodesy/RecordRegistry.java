@@ -4,7 +4,7 @@ package com.bratania.geodesy;
  * The ellipsoids of a geodesy context, by unique name.
  */
 public interface RecordRegistry {
-    GeodesyContext getProject();
+    GeodesyContext getContext();
 
     String resolveName(String name);
 

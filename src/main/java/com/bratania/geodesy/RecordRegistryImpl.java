@@ -11,8 +11,8 @@ import java.util.List;
 public class RecordRegistryImpl extends ProjectHolder implements RecordRegistry {
     private final List<GeodeticEllipsoid> loaded = new ArrayList<GeodeticEllipsoid>();
 
-    public RecordRegistryImpl(GeodesyContext project) {
-        super(project);
+    public RecordRegistryImpl(GeodesyContext context) {
+        super(context);
     }
 
     @Override
@@ -21,7 +21,7 @@ public class RecordRegistryImpl extends ProjectHolder implements RecordRegistry 
     }
 
     public boolean contains(String name) {
-        return EllipsoidDao.findIdByUid(getProject().getCache(), name) >= 0;
+        return EllipsoidDao.findIdByUid(getContext().getCache(), name) >= 0;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RecordRegistryImpl extends ProjectHolder implements RecordRegistry 
         for (GeodeticEllipsoid e : loaded) {
             if (e.getSourceName().equalsIgnoreCase(name)) return e;
         }
-        int id = EllipsoidDao.findIdByUid(getProject().getCache(), name);
+        int id = EllipsoidDao.findIdByUid(getContext().getCache(), name);
         if (id < 0) return null;
         GeodeticEllipsoid e = new GeodeticEllipsoid(this);
         e.loadByCode(id);
