@@ -16,11 +16,11 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     protected Tolerances params;
     protected EllipsoidParams derived;
 
-    private WeakReference<RecordRegistry> owner4;
+    private WeakReference<RecordRegistry> registry;
 
     public GeodeticEllipsoid(RecordRegistry parent) {
         super(parent.getContext());
-        owner4 = new WeakReference<RecordRegistry>(parent);
+        registry = new WeakReference<RecordRegistry>(parent);
         params = new Tolerances();
         derived = new EllipsoidParams();
     }
@@ -93,7 +93,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     public String normalizeName(String name) {
         // Needs the parent registry to still be reachable, since the weak reference does not keep
         // it alive.
-        return owner4.get().resolveName(name);
+        return registry.get().resolveName(name);
     }
 
     /**

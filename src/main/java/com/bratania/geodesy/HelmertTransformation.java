@@ -211,20 +211,20 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         // Scale goes in both as a factor and in parts per million, stored in epoch. For example,
         // 1.00001068 gives (1.00001068 - 1) * 1e6 = 10.68. Translation and rotationRates share
         // their objects with params.
-        FullTransformParams state2 = new FullTransformParams();
+        FullTransformParams fullParams = new FullTransformParams();
 
-        state2.status = params.status;
-        state2.translation = params.translation;
-        state2.rotation.x = GeoMath.radToArcsec(params.rotation.x);
-        state2.rotation.y = GeoMath.radToArcsec(params.rotation.y);
-        state2.rotation.z = GeoMath.radToArcsec(params.rotation.z);
-        state2.rotationRates = params.rotation;
-        state2.epoch = (params.scale - 1) * 1e6;
-        state2.scale = params.scale;
-        state2.heightType = params.heightType;
-        state2.mode = params.mode;
+        fullParams.status = params.status;
+        fullParams.translation = params.translation;
+        fullParams.rotation.x = GeoMath.radToArcsec(params.rotation.x);
+        fullParams.rotation.y = GeoMath.radToArcsec(params.rotation.y);
+        fullParams.rotation.z = GeoMath.radToArcsec(params.rotation.z);
+        fullParams.rotationRates = params.rotation;
+        fullParams.epoch = (params.scale - 1) * 1e6;
+        fullParams.scale = params.scale;
+        fullParams.heightType = params.heightType;
+        fullParams.mode = params.mode;
 
-        return setParams(state2);
+        return setParams(fullParams);
     }
 
     public FullTransformParams getParams() {

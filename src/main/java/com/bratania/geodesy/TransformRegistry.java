@@ -41,20 +41,20 @@ public class TransformRegistry implements TransformResolver {
 	 * code is ignored.
 	 */
 	private Transformation createEntry(TransformType type, int code, String name, boolean load) {
-		MolodenskyTransform handle2 = null;
-		HelmertTransformation handle = null;
+		MolodenskyTransform molodensky = null;
+		HelmertTransformation helmert = null;
 		Transformation transform = null;
 		switch (type)
 		{
 		case rs_transf_Helmert:
-			handle = new HelmertTransformation(this.owner.get());
-			transform = handle;
-			if (load) handle.loadByCode(code);
+			helmert = new HelmertTransformation(this.owner.get());
+			transform = helmert;
+			if (load) helmert.loadByCode(code);
 			break;
 		case rs_transf_StandardMolodensky:
-			handle2 = new MolodenskyTransform(this.owner.get());
-			transform = handle2;
-			if (load) handle2.loadByCode(code);
+			molodensky = new MolodenskyTransform(this.owner.get());
+			transform = molodensky;
+			if (load) molodensky.loadByCode(code);
 			break;
 		default:
 			transform = null;
@@ -64,8 +64,8 @@ public class TransformRegistry implements TransformResolver {
 	}
 	@Override
 	public Transformation findOrCreate(String name) {
-		Transformation list1 = this.findByName(name);
-		if (list1 == null)
+		Transformation transform = this.findByName(name);
+		if (transform == null)
 		{
 			if (!StringChecks.isTemporaryName(name))
 			{
@@ -73,12 +73,12 @@ public class TransformRegistry implements TransformResolver {
 				if (code >= 0)
 				{
 					TransformType type = TransformDao.findTypeById(this.cache.get(), code);
-					list1 = this.createEntry(type, code, name, true);
-					if (list1 != null) this.entries.add(list1);
+					transform = this.createEntry(type, code, name, true);
+					if (transform != null) this.entries.add(transform);
 				}
 			}
 		}
-		return list1;
+		return transform;
 	}
 	public boolean contains(String name) {
 		return indexOf(name) >= 0;
@@ -97,17 +97,17 @@ public class TransformRegistry implements TransformResolver {
 		String name = this.resolveName(source);
 		String uid = ovrName;
 		if (uid == null) uid = UUID.randomUUID().toString();
-		Transformation list1 = this.createEntry(type, -1, uid, false);
-		if (list1 != null)
+		Transformation transform = this.createEntry(type, -1, uid, false);
+		if (transform != null)
 		{
-			list1.setSourceName(uid);
-			list1.setTargetName(name);
-			list1.loadParameters();
+			transform.setSourceName(uid);
+			transform.setTargetName(name);
+			transform.loadParameters();
 			// Persisted entries are not cached here; findOrCreate loads them from the database
 			// when first requested.
-			if (!persist) this.entries.add(list1);
+			if (!persist) this.entries.add(transform);
 		}
-		return list1;
+		return transform;
 	}
 	@Override
 	public Transformation createTemporary(TransformType type, String source) {
