@@ -37,7 +37,7 @@ public class AbstractGridFile extends TransformBase implements GridFile {
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         if (suspended || isUnset()) return true;
         return GeoidDao.saveGeoid(cache.get(), this);
     }

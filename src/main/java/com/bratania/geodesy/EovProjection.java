@@ -53,7 +53,7 @@ public class EovProjection extends TransformBase implements Projection2 {
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -65,11 +65,11 @@ public class EovProjection extends TransformBase implements Projection2 {
     }
 
     /**
-     * ScaleParams holds no values; they are written by apply2.
+     * ScaleParams holds no values; they are written by save.
      */
     public boolean setParams(ScaleParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override

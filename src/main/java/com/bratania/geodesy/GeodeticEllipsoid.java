@@ -75,7 +75,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         boolean fail;
         // While suspended nothing is written and true is returned.
         if (suspended) {
@@ -177,11 +177,11 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
 
     public boolean applyParams(Tolerances parameters) {
         // Copied so that later edits to the caller's object cannot change this ellipsoid behind
-        // recomputeDerived. Derived values are refreshed before apply2, so the instance passed to
+        // recomputeDerived. Derived values are refreshed before save, so the instance passed to
         // saveEllipsoid already carries them.
         params = parameters.copy();
         recomputeDerived();
-        return apply2();
+        return save();
     }
 
     public Tolerances getParams2() {

@@ -53,7 +53,7 @@ public class GkProjection extends TransformBase implements Projection2 {
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -65,7 +65,7 @@ public class GkProjection extends TransformBase implements Projection2 {
     }
 
     /**
-     * AffineParams holds the four Gauss-Kruger parameters; they are written by apply2.
+     * AffineParams holds the four Gauss-Kruger parameters; they are written by save.
      */
     public AffineParams getParams() {
         return params.copy();
@@ -73,7 +73,7 @@ public class GkProjection extends TransformBase implements Projection2 {
 
     public boolean setParams(AffineParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class GreekGeodeticSystem extends TransformBase implements GeodeticSystem
 
     // --------------------------------------------------------------------------------------------
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // Suspended or unset systems are not saved, and the call still reports success.
         if(suspended) {
             return true;

@@ -43,7 +43,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended, changes stay in state only and are not written to the database, yet
         // success is still reported.
         if (suspended)
@@ -233,9 +233,9 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
     }
 
     public boolean setParams(FullTransformParams data) {
-        // State is replaced before apply2 runs, so it changes even when saving returns false.
+        // State is replaced before save runs, so it changes even when saving returns false.
         state = data.copy();
-        return apply2();
+        return save();
     }
 
     private WeakReference<TransformResolver> localizer;

@@ -56,7 +56,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, changes stay in memory only and the call still reports
         // success.
         if (suspended) {
@@ -77,7 +77,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
 
     public boolean setParams(HomParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override

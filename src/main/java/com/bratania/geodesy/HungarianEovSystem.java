@@ -93,7 +93,7 @@ public class HungarianEovSystem extends TransformBase implements ExtendedTransfo
     
     // --------------------------------------------------------------------------------------------
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call reports success.
         if(suspended) {
             return true;

@@ -38,7 +38,7 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 		return true;
 	}
 	@Override
-	protected boolean apply2() {
+	protected boolean save() {
 		// While suspended, or without a persistent name, changes stay in memory only and success
 		// is reported.
 		if (this.suspended) return true;
@@ -91,6 +91,6 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	public boolean setParams(TransformSettings params) {
 		this.params = params.copy();
-		return this.apply2();
+		return this.save();
 	}
 }

@@ -59,7 +59,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
 
     // --------------------------------------------------------------------------------------------
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // Suspended or unset frames are not saved, and the call reports success.
         if(suspended) {
             return true;
@@ -101,7 +101,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
         // The name is trimmed, so null throws a NullPointerException. The frame is saved
         // immediately unless suspended.
         transformKey = name.trim();
-        return apply2();
+        return save();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     @Override
     public boolean setDatumName(String name) {
         datumKey = name.trim();
-        return apply2();
+        return save();
     }
     
     public Ellipsoid getDatum() { 
@@ -158,7 +158,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     @Override
     public boolean setProjectionName(String name) {
         projectionKey = name.trim();
-        return apply2();
+        return save();
     }
 
     public Projection2 getProjection() { 
@@ -176,7 +176,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     @Override
     public boolean setGeoidName(String name) {
         geoidKey = name.trim();
-        return apply2();
+        return save();
     }
 
     public GridFile getGeoid() { 
@@ -193,7 +193,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     @Override
     public boolean setCscName(String name) {
         cscKey = name.trim();
-        return apply2();
+        return save();
     }
 
     public NamedTransform getCsc() { 
@@ -210,7 +210,7 @@ public class ReferenceFrameImpl extends TransformBase implements ReferenceFrame 
     
     public boolean setProjectedTransformName(String name) {
         projectedTransformKey = name.trim();
-        return apply2();
+        return save();
     }
 
     public ProjectionFile getProjectedTransform() { 

@@ -55,7 +55,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
         return true;
     }
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -75,7 +75,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
 
     public boolean setParams(TmParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     /**

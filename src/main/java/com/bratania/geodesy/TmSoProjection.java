@@ -54,7 +54,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -74,7 +74,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
 
     public boolean setParams(TmSoParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     /**

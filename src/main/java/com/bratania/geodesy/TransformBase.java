@@ -35,7 +35,7 @@ public abstract class TransformBase implements Transformation2 {
 	public boolean resume(boolean commit) {
 		boolean res;
 		this.suspended = false;
-		if (commit) res = this.apply2();
+		if (commit) res = this.save();
 		else res = true;
 		return res;
 	}
@@ -50,7 +50,7 @@ public abstract class TransformBase implements Transformation2 {
 		if (!StringChecks.isNoneOrEmpty(this.sourceName)) return false;
 		this.sourceName = name.trim();
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
-		return this.apply2();		
+		return this.save();		
 	}
 	@Override
 	public String getTargetName() {
@@ -65,7 +65,7 @@ public abstract class TransformBase implements Transformation2 {
 		{ this.targetName = name; }
 		else
 		{ this.targetName = this.normalizeName(name); }
-		return this.apply2();
+		return this.save();
 	}
 	/**
 	 * True for none, empty or temporary source names; such transforms never persist.
@@ -93,5 +93,5 @@ public abstract class TransformBase implements Transformation2 {
 	}
 	protected abstract boolean loadByCode(int code);
 	protected abstract boolean computeParams(boolean bool);
-	protected abstract boolean apply2();
+	protected abstract boolean save();
 }

@@ -52,7 +52,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -72,7 +72,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
 
     public boolean setParams(UtmParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override

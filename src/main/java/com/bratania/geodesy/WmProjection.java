@@ -53,7 +53,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -65,11 +65,11 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     }
 
     /**
-     * WmParams holds no values, so this call matters mainly for the database write in apply2.
+     * WmParams holds no values, so this call matters mainly for the database write in save.
      */
     public boolean setParams(WmParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override
