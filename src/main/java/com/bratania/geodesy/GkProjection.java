@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class GkProjection extends TransformBase implements Projection2 {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected AffineParams params;
 
@@ -22,8 +22,8 @@ public class GkProjection extends TransformBase implements Projection2 {
     public GkProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new AffineParams();
     }
 
@@ -36,7 +36,7 @@ public class GkProjection extends TransformBase implements Projection2 {
     protected boolean loadByCode(int vcode) {
         // The code is kept even when the lookup finds no name.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -48,7 +48,7 @@ public class GkProjection extends TransformBase implements Projection2 {
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadAffineParams(datum.get(), code);
+        params = ProjectionDao.loadAffineParams(database.get(), code);
         return true;
     }
 
@@ -61,7 +61,7 @@ public class GkProjection extends TransformBase implements Projection2 {
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveAffineParams(datum.get(), this);
+        return ProjectionDao.saveAffineParams(database.get(), this);
     }
 
     /**
@@ -78,7 +78,7 @@ public class GkProjection extends TransformBase implements Projection2 {
 
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         return setParams(new AffineParams());
     }
 
@@ -88,11 +88,11 @@ public class GkProjection extends TransformBase implements Projection2 {
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class HomProjection extends TransformBase implements GkProjectionApi {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected HomParams params;
 
@@ -23,8 +23,8 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
     public HomProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new HomParams();
     }
 
@@ -38,7 +38,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
         // The code is stored before the lookup, so it stays set even when no name is found and
         // false is returned.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -51,7 +51,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadDatumParams(datum.get(), code);
+        params = ProjectionDao.loadDatumParams(database.get(), code);
         return true;
     }
 
@@ -65,7 +65,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveDatumParams(datum.get(), this);
+        return ProjectionDao.saveDatumParams(database.get(), this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
 
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         HomParams vparams = new HomParams();
         return setParams(vparams);
     }
@@ -93,11 +93,11 @@ public class HomProjection extends TransformBase implements GkProjectionApi {
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<>(guard);
+            ellipsoid = new WeakReference<>(datum);
         }
         return true;
     }

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 public class TmProjection extends TransformBase implements TmProjectionInterface {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected TmParams params;
 
@@ -24,8 +24,8 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
     public TmProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new TmParams();
     }
 
@@ -38,7 +38,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
     protected boolean loadByCode(int vcode) {
         // The code is stored even when no name is found for it.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -51,7 +51,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadMolodenskyParams(datum.get(), code);
+        params = ProjectionDao.loadMolodenskyParams(database.get(), code);
         return true;
     }
     @Override
@@ -63,7 +63,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveMolodenskyParams(datum.get(), this);
+        return ProjectionDao.saveMolodenskyParams(database.get(), this);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
      */
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         String name = getSourceName();
         TmParams vparams = new TmParams();
         if ("SYSTEM.PROJ.ITALY-GBZONEW".equals(name)) {
@@ -214,11 +214,11 @@ public class TmProjection extends TransformBase implements TmProjectionInterface
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 public class TmSoProjection extends TransformBase implements TmSoProjectionInterface {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected TmSoParams params;
 
@@ -23,8 +23,8 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
     public TmSoProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new TmSoParams();
     }
 
@@ -37,7 +37,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
     protected boolean loadByCode(int vcode) {
         // The code is kept even when the lookup finds no name.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -49,7 +49,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadHelmertParams(datum.get(), code);
+        params = ProjectionDao.loadHelmertParams(database.get(), code);
         return true;
     }
 
@@ -62,7 +62,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveHelmertParams(datum.get(), this);
+        return ProjectionDao.saveHelmertParams(database.get(), this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
      */
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         getSourceName();
         TmSoParams vparams = new TmSoParams();
         return setParams(vparams);
@@ -94,11 +94,11 @@ public class TmSoProjection extends TransformBase implements TmSoProjectionInter
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }

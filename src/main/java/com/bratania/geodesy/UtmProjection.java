@@ -11,18 +11,18 @@ import java.lang.ref.WeakReference;
 public class UtmProjection extends TransformBase implements UtmProjectionInterface {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected UtmParams params;
 
     public UtmProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
+        database = new WeakReference<>(context.getCache());
         // This starts as an empty weak reference, but reset and setDatum(null) set the field to
         // null, so readers must handle both.
-        listener = new WeakReference<Ellipsoid>(null);
+        ellipsoid = new WeakReference<Ellipsoid>(null);
         params = new UtmParams();
     }
 
@@ -35,7 +35,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
     protected boolean loadByCode(int vcode) {
         // The code is kept even when the lookup finds no name.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -47,7 +47,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadUtmZone(datum.get(), code);
+        params = ProjectionDao.loadUtmZone(database.get(), code);
         return true;
     }
 
@@ -60,7 +60,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveUtmZone(datum.get(), this);
+        return ProjectionDao.saveUtmZone(database.get(), this);
     }
 
     /**
@@ -77,7 +77,7 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
 
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         // name is dereferenced directly, so the source name must be set before reset;
         // ProjectionFactory2.create sets it first. Matching ignores case.
         String name = getSourceName();
@@ -102,11 +102,11 @@ public class UtmProjection extends TransformBase implements UtmProjectionInterfa
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class WmProjection extends TransformBase implements WmProjectionInterface {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected WmParams params;
 
@@ -22,8 +22,8 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     public WmProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new WmParams();
     }
 
@@ -36,7 +36,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     protected boolean loadByCode(int vcode) {
         // The code is kept even when the lookup finds no name.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -48,7 +48,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadNullParams(datum.get(), code);
+        params = ProjectionDao.loadNullParams(database.get(), code);
         return true;
     }
 
@@ -61,7 +61,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveNullParams(datum.get(), this);
+        return ProjectionDao.saveNullParams(database.get(), this);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
 
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         return setParams(new WmParams());
     }
 
@@ -84,11 +84,11 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }
