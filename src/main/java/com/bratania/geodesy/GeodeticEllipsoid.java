@@ -7,8 +7,8 @@ import com.bratania.format.Vector3;
 import java.lang.ref.WeakReference;
 
 /**
- * Ellipsoid whose stored parameters are the semi-major axis in maxDistance and the inverse
- * flattening in defaultHeight. Every other shape value is derived from those two in
+ * Ellipsoid whose stored parameters are the semi-major axis and the inverse flattening. Every
+ * other shape value is derived from those two in
  * recomputeDerived.
  */
 public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
@@ -32,15 +32,15 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
      * 0.0067395, meanRadius = a²/b ≈ 6399593.6.
      */
     protected void recomputeDerived() {
-        double a = params.maxDistance;
-        // defaultHeight must be nonzero. Zero gives an infinite flattening in double arithmetic
+        double a = params.semiMajorAxis;
+        // inverseFlattening must be nonzero. Zero gives an infinite flattening in double arithmetic
         // rather than an exception.
-        double flattening = 1d / params.defaultHeight;
+        double flattening = 1d / params.inverseFlattening;
         double b = a * (1d - flattening);
         double f2 = flattening * (2d - flattening);
         derived.semiMajor = a;
         derived.semiMinor = b;
-        derived.flattening = params.defaultHeight;
+        derived.flattening = params.inverseFlattening;
         derived.firstEccentricity = flattening;
         derived.secondEccentricity = flattening / (2d - flattening);
         derived.meanRadius = a * a / b;
@@ -103,73 +103,73 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
     public boolean selectEllipsoid() {
         Tolerances tol = new Tolerances();
         if (isUnset()) {
-            tol.maxDistance = 6378137.0;
-            tol.defaultHeight = 298.257223563d;
+            tol.semiMajorAxis = 6378137.0;
+            tol.inverseFlattening = 298.257223563d;
         } else {
             String lissID = getSourceName();
             if (lissID.equalsIgnoreCase("SYSTEM.ELL.WGS1966")) {
-                tol.maxDistance = 6378145d;
-                tol.defaultHeight = 298.25d;
+                tol.semiMajorAxis = 6378145d;
+                tol.inverseFlattening = 298.25d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.WGS1972")) {
-                tol.maxDistance = 6378135d;
-                tol.defaultHeight = 298.26d;
+                tol.semiMajorAxis = 6378135d;
+                tol.inverseFlattening = 298.26d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.WGS1984")) {
-                tol.maxDistance = 6378137d;
-                tol.defaultHeight = 298.257223563d;
+                tol.semiMajorAxis = 6378137d;
+                tol.inverseFlattening = 298.257223563d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.INTERNATIONAL1924")) {
-                tol.maxDistance = 6378388d;
-                tol.defaultHeight = 297d;
+                tol.semiMajorAxis = 6378388d;
+                tol.inverseFlattening = 297d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.BESSEL1841")) {
-                tol.maxDistance = 6377397.155;
-                tol.defaultHeight = 299.1528128d;
+                tol.semiMajorAxis = 6377397.155;
+                tol.inverseFlattening = 299.1528128d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.EVEREST1830")) {
-                tol.maxDistance = 6377299.365d;
-                tol.defaultHeight = 300.80172554d;
+                tol.semiMajorAxis = 6377299.365d;
+                tol.inverseFlattening = 300.80172554d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.EVEREST1830MOD1967")) {
-                tol.maxDistance = 6377304.063d;
-                tol.defaultHeight = 300.8017d;
+                tol.semiMajorAxis = 6377304.063d;
+                tol.inverseFlattening = 300.8017d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.EVEREST18301967DEF")) {
-                tol.maxDistance = 6377298.556d;
-                tol.defaultHeight = 300.8017d;
+                tol.semiMajorAxis = 6377298.556d;
+                tol.inverseFlattening = 300.8017d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.AIRY1830")) {
-                tol.maxDistance = 6377563.396d;
-                tol.defaultHeight = 299.32496126649505d;
+                tol.semiMajorAxis = 6377563.396d;
+                tol.inverseFlattening = 299.32496126649505d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.AIRY1830MOD")) {
-                tol.maxDistance = 6377340.189d;
-                tol.defaultHeight = 299.3249514144983d;
+                tol.semiMajorAxis = 6377340.189d;
+                tol.inverseFlattening = 299.3249514144983d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.CLARKE1866")) {
-                tol.maxDistance = 6378206.4d;
-                tol.defaultHeight = 294.9786982d;
+                tol.semiMajorAxis = 6378206.4d;
+                tol.inverseFlattening = 294.9786982d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.CLARKE1878")) {
-                tol.maxDistance = 6378190d;
-                tol.defaultHeight = 293.465998d;
+                tol.semiMajorAxis = 6378190d;
+                tol.inverseFlattening = 293.465998d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.CLARKE1880")) {
-                tol.maxDistance = 6378249.145d;
-                tol.defaultHeight = 293.465d;
+                tol.semiMajorAxis = 6378249.145d;
+                tol.inverseFlattening = 293.465d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.NAD1927")) {
-                tol.maxDistance = 6378206.4d;
-                tol.defaultHeight = 294.978698208d;
+                tol.semiMajorAxis = 6378206.4d;
+                tol.inverseFlattening = 294.978698208d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.KRASSOVSKY1940")) {
-                tol.maxDistance = 6378245d;
-                tol.defaultHeight = 298.3d;
+                tol.semiMajorAxis = 6378245d;
+                tol.inverseFlattening = 298.3d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.AUSTRALIANNTNL1966")) {
-                tol.maxDistance = 6378160d;
-                tol.defaultHeight = 298.25d;
+                tol.semiMajorAxis = 6378160d;
+                tol.inverseFlattening = 298.25d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.SOUTHAMERICAN1969")) {
-                tol.maxDistance = 6378160d;
-                tol.defaultHeight = 298.25d;
+                tol.semiMajorAxis = 6378160d;
+                tol.inverseFlattening = 298.25d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.GRS1980")) {
-                tol.maxDistance = 6378137d;
-                tol.defaultHeight = 298.2572221008827d;
+                tol.semiMajorAxis = 6378137d;
+                tol.inverseFlattening = 298.2572221008827d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.GRS1967")) {
-                tol.maxDistance = 6378160d;
-                tol.defaultHeight = 298.247167427d;
+                tol.semiMajorAxis = 6378160d;
+                tol.inverseFlattening = 298.247167427d;
             } else if (lissID.equalsIgnoreCase("SYSTEM.ELL.WGS84WMAUXSPHERE")) {
-                tol.maxDistance = 6378137d;
-                tol.defaultHeight = 298.257223563d;
+                tol.semiMajorAxis = 6378137d;
+                tol.inverseFlattening = 298.257223563d;
             } else {
-                tol.maxDistance = 6378137.0;
-                tol.defaultHeight = 298.257223563d;
+                tol.semiMajorAxis = 6378137.0;
+                tol.inverseFlattening = 298.257223563d;
             }
         }
         return applyParams(tol);
@@ -184,7 +184,7 @@ public class GeodeticEllipsoid extends TransformBase implements Ellipsoid {
         return save();
     }
 
-    public Tolerances getParams2() {
+    public Tolerances getStoredParams() {
         // Returns the live object, not a copy. Changing it does not update the derived values
         // until recomputeDerived runs.
         return params;

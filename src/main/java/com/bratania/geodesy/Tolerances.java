@@ -1,12 +1,11 @@
 package com.bratania.geodesy;
 
 /**
- * Stored parameters of a GeodeticEllipsoid: the semi-major axis in maxDistance and the inverse
- * flattening in defaultHeight.
+ * Stored parameters of a GeodeticEllipsoid: the semi-major axis and the inverse flattening.
  */
 public class Tolerances implements Cloneable {
-    public double maxDistance;
-    public double defaultHeight;
+    public double semiMajorAxis;
+    public double inverseFlattening;
 
     public Tolerances copy() {
         try {

@@ -64,14 +64,14 @@ public final class EllipsoidDao {
         if (cursor.moveToFirst()) {
             // The params object is taken before clear() and handed back through applyParams after
             // radius and inverse flattening are filled in.
-            Tolerances params = system.getParams2();
+            Tolerances params = system.getStoredParams();
             system.clear();
             system.setUid(cursor.getString(1));
             system.setName(cursor.getString(2));
 
             // Column 3 is RADIUS and column 4 is INVFLATTENING, matching saveEllipsoid.
-            params.maxDistance = cursor.getDouble(3);	//radius
-            params.defaultHeight = cursor.getDouble(4);	//inverse flattening
+            params.semiMajorAxis = cursor.getDouble(3);	//radius
+            params.inverseFlattening = cursor.getDouble(4);	//inverse flattening
 
             system.applyParams(params);
             system.setModified(false);
@@ -85,13 +85,13 @@ public final class EllipsoidDao {
     }
 
     public static boolean saveEllipsoid(SqlDatabase database, GeodeticEllipsoid system) {
-        Tolerances params = system.getParams2();
+        Tolerances params = system.getStoredParams();
         ContentValues values = new ContentValues();
 
         values.put("UID", system.getSourceName());
         values.put("NAME", system.getTargetName());
-        values.put("RADIUS", params.maxDistance);
-        values.put("INVFLATTENING", params.defaultHeight);
+        values.put("RADIUS", params.semiMajorAxis);
+        values.put("INVFLATTENING", params.inverseFlattening);
 
         if (system.getCode() < 0) {
             // The code is set to the insert result even when it is negative; the return value
