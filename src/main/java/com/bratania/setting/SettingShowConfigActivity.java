@@ -14,18 +14,18 @@ import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.v4.R;
 
 /**
- * Display settings; choices are kept in dMode and pMode and reach DisplayConfig only when button1
- * is pressed.
+ * Display settings; choices are kept in labelContent and labelType and reach DisplayConfig only
+ * when button1 is pressed.
  */
 public class SettingShowConfigActivity extends GeoBaseActivity implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	/**
-	 * pMode is the type (radio2, radio3, radio4 give 0, 1, 2); dMode is the content (radio0,
-	 * radio1, radio6 give 0, 1, 2).
+	 * labelType is set by radio2, radio3, radio4 (0, 1, 2); labelContent by radio0, radio1,
+	 * radio6 (0, 1, 2).
 	 */
-	private int pMode = 0;
-	private int dMode = 0;
+	private int labelType = 0;
+	private int labelContent = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,20 +43,20 @@ public class SettingShowConfigActivity extends GeoBaseActivity implements
 		RadioButton radio4 = (RadioButton) findViewById(R.id.radio4);
 		RadioButton radio6 = (RadioButton) findViewById(R.id.radio6);
 		
-		dMode = config.getContent();
+		labelContent = config.getContent();
 		// A stored content outside 0 to 2 leaves every content radio unchecked, while any type
 		// other than 0 or 1 checks radio4.
-		if (dMode == 0) {
+		if (labelContent == 0) {
 			radio0.setChecked(true);
-		} else if (dMode == 1) {
+		} else if (labelContent == 1) {
 			radio1.setChecked(true);
-		} else if (dMode == 2) {
+		} else if (labelContent == 2) {
 			radio6.setChecked(true);
 		}
-		pMode = config.getType();
-		if (pMode == 0) {
+		labelType = config.getType();
+		if (labelType == 0) {
 			radio2.setChecked(true);
-		} else if (pMode == 1) {
+		} else if (labelType == 1) {
 			radio3.setChecked(true);
 		} else {
 			radio4.setChecked(true);
@@ -75,17 +75,17 @@ public class SettingShowConfigActivity extends GeoBaseActivity implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (R.id.radio0 == checkedId) {
-			dMode = 0;
+			labelContent = 0;
 		} else if (R.id.radio1 == checkedId) {
-			dMode = 1;
+			labelContent = 1;
 		} else if (R.id.radio6 == checkedId) {
-			dMode = 2;
+			labelContent = 2;
 		} else if (R.id.radio2 == checkedId) {
-			pMode = 0;
+			labelType = 0;
 		} else if (R.id.radio3 == checkedId) {
-			pMode = 1;
+			labelType = 1;
 		} else if (R.id.radio4 == checkedId) {
-			pMode = 2;
+			labelType = 2;
 		}
 	}
 
@@ -95,8 +95,8 @@ public class SettingShowConfigActivity extends GeoBaseActivity implements
 			EditText code = (EditText_new) findViewById(R.id.editText_showset1);
 			EditText points = (EditText_new) findViewById(R.id.editText_showset2);
 			DisplayConfig config = DisplayConfig.getInstance();
-			config.setContent(dMode);
-			config.setType(pMode);
+			config.setContent(labelContent);
+			config.setType(labelType);
 			config.setCode(code.getText().toString());
 			// All four values are set before the single save() call that stores them.
 			config.setLastPtCount(NumberUtils.parseInt(points.getText().toString()));
