@@ -32,9 +32,9 @@ public class CalibrationPagerAdapter extends FragmentPagerAdapter
     }
 
     /** 得到每个page */
-    public BaseCalibrationFragment getFragment(int arg0)
+    public BaseCalibrationFragment getFragment(int position)
     {
-        return fragments.get(arg0);
+        return fragments.get(position);
     }
 
     /** 种类数目 */
