@@ -833,7 +833,7 @@ public class GridTransform extends GridBase {
      * outside the geoid region after any allowed adjustment, or on error.
      */
     public boolean interpolateGeoid(GridPoint gp) {
-        int col0, col1;
+        int col0, row0;
 
         int gi0, gi1, gi2, gi3;
 
@@ -883,12 +883,12 @@ public class GridTransform extends GridBase {
         ulon = ulon / cellSize;
         vlat = vlat / cellSize;
 
-        // col0 indexes longitude and col1 indexes latitude.
+        // col0 indexes longitude and row0 indexes latitude.
         col0 = (int) Math.floor(ulon);
-        col1 = (int) Math.floor(vlat);
+        row0 = (int) Math.floor(vlat);
         
         if (this.foglio) {
-            // Clamping keeps col0+1 and col1+1 inside the stored data. FOGLIO rows hold 14 values,
+            // Clamping keeps col0+1 and row0+1 inside the stored data. FOGLIO rows hold 14 values,
             // so the last pair is 12 and 13, and there are 10 rows, so the last pair is 8 and 9. A
             // point on the far edge uses the last cell with a fraction just under 1.
             if (col0 >= 13) {                 
@@ -896,8 +896,8 @@ public class GridTransform extends GridBase {
                 ulon = 12.9999999999999;
             }
 
-            if (col1 >= 9) {
-                col1 = 8;  // Margen de un nodo desde el borde
+            if (row0 >= 9) {
+                row0 = 8;  // Margen de un nodo desde el borde
                 vlat = 8.9999999999999;
             }
         }
@@ -908,21 +908,21 @@ public class GridTransform extends GridBase {
                 ulon = 8.9999999999999;
             }
 
-            if (col1 >= 7) {
-                col1 = 6;  // Margen de un nodo desde el borde
+            if (row0 >= 7) {
+                row0 = 6;  // Margen de un nodo desde el borde
                 vlat = 6.9999999999999;
             }
         }
 
         // Corner order: gi0 at (row, col), gi1 one step in longitude, gi2 diagonal, gi3 one step
         // in latitude.
-        gi0 = gridIndexV(col1, col0);       
-        gi1 = gridIndexV(col1, col0 + 1);
-        gi2 = gridIndexV(col1 + 1, col0 + 1);
-        gi3 = gridIndexV(col1 + 1, col0);
+        gi0 = gridIndexV(row0, col0);       
+        gi1 = gridIndexV(row0, col0 + 1);
+        gi2 = gridIndexV(row0 + 1, col0 + 1);
+        gi3 = gridIndexV(row0 + 1, col0);
 
         ulon = ulon - col0;
-        vlat = vlat - col1;
+        vlat = vlat - row0;
 
         // p1 weights the latitude neighbour gi3 and p2 the longitude neighbour gi1. Worked:
         // fractions of 0.25 in longitude and 0.5 in latitude give 0.375, 0.375, 0.125 and 0.125,
