@@ -128,7 +128,7 @@ public class GridTransform extends GridBase {
      * Geoid values per stored row, used as the stride in gridIndexV: 14 for FOGLIO files, 10
      * otherwise.
      */
-    private int gridRows;      // ancho de la malla del geoide
+    private int geoidColumns;      // ancho de la malla del geoide
 
     /**
      * Only the minimum corners come from the file. Maxima and the reverse regions are derived at
@@ -247,9 +247,9 @@ public class GridTransform extends GridBase {
      *  @return: Índice en el array de alturas del geoide
      */
     private int gridIndexV(int row, int col) {
-        // Row-major over the geoid array with gridRows values per row. FOGLIO (9,13) gives 9*14+13
+        // Row-major over the geoid array with geoidColumns values per row. FOGLIO (9,13) gives 9*14+13
         // = 139, the last slot.
-        return (row * this.gridRows + col);
+        return (row * this.geoidColumns + col);
     }
 
     /**
@@ -335,7 +335,7 @@ public class GridTransform extends GridBase {
             // header selects the 4x4 layout.
             if (this.foglio) {
                 this.gridColumns = 6;
-                this.gridRows = 14;
+                this.geoidColumns = 14;
                 
                 String bloc = buff.readLine();
                 // Every field is identified by its position alone, so one missing or extra line
@@ -494,7 +494,7 @@ public class GridTransform extends GridBase {
                 
                 this.gridColumns = 4;
                 // The 4x4 layout has 16 nodes per block and 80 geoid values in 8 rows of 10.
-                this.gridRows = 10;
+                this.geoidColumns = 10;
                 String bloc = buff.readLine();
                 int line = 2;
                 // geri starts at 70, the last 10-value row of the 80 slots used, again filled
