@@ -58,7 +58,7 @@ public class MagneticInclineCalibrationFragment extends BaseCalibrationFragment 
     private int horizontalMode = 101;
     private int verticalMode = 102;
     public int idleMode = 103;
-    public int currentMode = 103;
+    public int currentMode = idleMode;
 
     private CInclineFilterXY horizontalFilter;
     private CInclineFilterXZ verticalFilter;
