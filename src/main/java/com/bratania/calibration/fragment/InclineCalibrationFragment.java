@@ -440,9 +440,9 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 
 		// The mean longitude serves as the projection meridian for the center and, through
 		// classifyRecords, for every incline point.
-		double lang0 = aveBLHCoord.getDLongitude();
+		double meridian = aveBLHCoord.getDLongitude();
 		
-		xyhCoord aveCenterPoint = CoordSystemManager.getInstance().blhToXyhAtMeridian(aveBLHCoord, lang0);
+		xyhCoord aveCenterPoint = CoordSystemManager.getInstance().blhToXyhAtMeridian(aveBLHCoord, meridian);
 
 		double averageGapA0 = 0.0;
 		double averageGapB0 = 0.0;
@@ -458,7 +458,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 		ArrayList<SurveyPointState> arrayListGPSPoint3 = new ArrayList<SurveyPointState>();
 		boolean isSeparateOK;
 		isSeparateOK = classifyRecords(arrayListGPSPoint0, arrayListGPSPoint1, arrayListGPSPoint2, arrayListGPSPoint3,
-				aveCenterPoint, lang0);
+				aveCenterPoint, meridian);
 		if (!isSeparateOK)
 		{
 			Toast.makeText(getActivity(), "分割成东南西北四个方向上的坐标数据错误~", Toast.LENGTH_SHORT).show();
