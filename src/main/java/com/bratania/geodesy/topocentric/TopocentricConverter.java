@@ -53,13 +53,13 @@ public final class TopocentricConverter {
         public double distance;
         public double convergence;
         /** unit direction to the target along the ECEF cartesian axes*/
-        public double east;
-        public double north;
-        public double up;
-        /** unit direction to the target along the local topocentric axes*/
         public double ecefDx;
         public double ecefDy;
         public double ecefDz;
+        /** unit direction to the target along the local topocentric axes*/
+        public double east;
+        public double north;
+        public double up;
         public boolean valid;
     }  
 
@@ -229,27 +229,27 @@ public final class TopocentricConverter {
             if(distance==0) return out;
 
             out.distance = distance;
-            out.north = deltaY/out.distance;
-            out.up = deltaZ/out.distance;
-            out.east = deltaX/out.distance;
+            out.ecefDy = deltaY/out.distance;
+            out.ecefDz = deltaZ/out.distance;
+            out.ecefDx = deltaX/out.distance;
 
             // rotate the ECEF direction into the local topocentric axes
             RealVector dev = new ArrayRealVector(3);
-            dev.setEntry(0, out.east);
-            dev.setEntry(1, out.north);
-            dev.setEntry(2, out.up);
+            dev.setEntry(0, out.ecefDx);
+            dev.setEntry(1, out.ecefDy);
+            dev.setEntry(2, out.ecefDz);
 
             RealVector qDev = ecefToLocalMatrix.operate(dev);
-            out.ecefDx = qDev.getEntry(0);
-            out.ecefDy = qDev.getEntry(1);
-            out.ecefDz = qDev.getEntry(2);
+            out.east = qDev.getEntry(0);
+            out.north = qDev.getEntry(1);
+            out.up = qDev.getEntry(2);
 
             // atan2 of north over east measures counter-clockwise from east. Subtracting it from
             // π/2 turns it into a clockwise bearing from north in [0, 2π). Example: due east gives
             // 0, then π/2. Due north takes the branch below and gives 0, and a zero east component
             // with non-positive north gives π.
-            if(out.ecefDx != 0.0F){
-                out.azimuth = Math.atan2(out.ecefDy, out.ecefDx);
+            if(out.east != 0.0F){
+                out.azimuth = Math.atan2(out.north, out.east);
                 if (out.azimuth < 0.0F) {
                     out.azimuth += (Math.PI * 2);
                 }
@@ -258,17 +258,17 @@ public final class TopocentricConverter {
                     out.azimuth += (Math.PI * 2);
                 }
             } else{
-                out.azimuth = (out.ecefDy > 0.0F ? 0.F : (Math.PI * 2 / 2));
+                out.azimuth = (out.north > 0.0F ? 0.F : (Math.PI * 2 / 2));
             }
 
             // Rounding can push a unit component slightly past ±1, where asin would return NaN.
-            if (out.ecefDz > 1.0F) {
-                out.ecefDz = 1.0F;
-            } else if (out.ecefDz < -1.0F) {
-                out.ecefDz = -1.0F;
+            if (out.up > 1.0F) {
+                out.up = 1.0F;
+            } else if (out.up < -1.0F) {
+                out.up = -1.0F;
             }
 
-            out.elevation = Math.asin(out.ecefDz);
+            out.elevation = Math.asin(out.up);
             Coord3 targetGeoWgs84 = new Coord3();
             ellipsoid.toGeodetic(targetEcef, targetGeoWgs84);
             
