@@ -19,7 +19,7 @@ import org.apache.commons.math3.linear.RealVector;
 public final class TopocentricConverter {
     
     /**  Geodesy context */
-    public GeodesyContext factory;
+    public GeodesyContext context;
     public Ellipsoid ellipsoid;
     public EllipsoidParams ellipsoidParams;
     
@@ -64,8 +64,8 @@ public final class TopocentricConverter {
     }  
 
     public TopocentricConverter(GeodesyContext contextFactory){
-        this.factory = contextFactory;
-        ellipsoid = factory.getEllipsoids().getEllipsoid("SYSTEM.ELL.GRS1980");
+        this.context = contextFactory;
+        ellipsoid = context.getEllipsoids().getEllipsoid("SYSTEM.ELL.GRS1980");
         ellipsoidParams = ellipsoid.getParams();
     }
     
@@ -213,12 +213,12 @@ public final class TopocentricConverter {
         return out;
     }
     
-    public LookAngles computeLookAngles(Vector3 true3D, LookAngles out){
+    public LookAngles computeLookAngles(Vector3 targetLocal, LookAngles out){
         
         // Cleared first so that every early exit, including a target at zero distance, reports
         // invalid.
         out.valid = false;
-        Vector3 targetEcef = localToEcef(true3D);
+        Vector3 targetEcef = localToEcef(targetLocal);
                 
         if(targetEcef.isDefined()){
 
