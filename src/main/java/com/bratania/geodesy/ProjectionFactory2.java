@@ -13,61 +13,61 @@ import java.util.UUID;
 public class ProjectionFactory2 implements ProjectionSource {
     // References
     private WeakReference<GeodesyContext> context;
-    private WeakReference<SqlDatabase> datum;
+    private WeakReference<SqlDatabase> database;
 
     private int counter;
 
     public ProjectionFactory2(GeodesyContext context) {
         this.context = new WeakReference(context);
-        this.datum = new WeakReference<>(context.getCache());
+        this.database = new WeakReference<>(context.getCache());
 
         counter = 0;
     }
 
     /**
-     * With vcreate true, the stored record for vcode is loaded; with false, the object keeps its
+     * With load true, the stored record for vcode is loaded; with false, the object keeps its
      * constructor defaults. Kinds without a case here, such as NotValid, LCC2SP, LCC1SP, CS_Italy
      * and 1SR, return null.
      */
-    private Projection2 createProjection(ProjectionType vkind, int vcode, String vname, boolean vcreate) {
-        Projection2 project = null;
+    private Projection2 createProjection(ProjectionType vkind, int vcode, String vname, boolean load) {
+        Projection2 projection = null;
         switch (vkind) {
             case rs_proj_NotValid:
                 break;
             case rs_proj_TM:
-                project = new TmProjection(context.get());
-                if (vcreate) {
-                    ((TmProjection) project).loadByCode(vcode);
+                projection = new TmProjection(context.get());
+                if (load) {
+                    ((TmProjection) projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_TM_SO:
-                project = new TmSoProjection(context.get());
-                if (vcreate) {
-                    ((TmSoProjection) project).loadByCode(vcode);
+                projection = new TmSoProjection(context.get());
+                if (load) {
+                    ((TmSoProjection) projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_UTM:
-                project = new UtmProjection(context.get());
-                if (vcreate) {
-                    ((UtmProjection)project).loadByCode(vcode);
+                projection = new UtmProjection(context.get());
+                if (load) {
+                    ((UtmProjection)projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_CS:
-                project = new CsProjection(context.get());
-                if (vcreate) {
-                    ((CsProjection)project).loadByCode(vcode);
+                projection = new CsProjection(context.get());
+                if (load) {
+                    ((CsProjection)projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_GK:
-                project = new GkProjection(context.get());
-                if (vcreate) {
-                    ((GkProjection)project).loadByCode(vcode);
+                projection = new GkProjection(context.get());
+                if (load) {
+                    ((GkProjection)projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_HOM:
-                project = new HomProjection(context.get());
-                if (vcreate) {
-                    ((HomProjection)project).loadByCode(vcode);
+                projection = new HomProjection(context.get());
+                if (load) {
+                    ((HomProjection)projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_LCC2SP:
@@ -77,68 +77,68 @@ public class ProjectionFactory2 implements ProjectionSource {
             case rs_proj_CS_Italy:
                 break;
             case rs_proj_EOVVITEL2009:
-                project = new EovProjection(context.get());
-                if (vcreate) {
-                    ((EovProjection)project).loadByCode(vcode);
+                projection = new EovProjection(context.get());
+                if (load) {
+                    ((EovProjection)projection).loadByCode(vcode);
                 }
                 break;
             case rs_proj_WM:
-                project = new WmProjection(context.get());
-                if (vcreate) {
-                    ((WmProjection)project).loadByCode(vcode);
+                projection = new WmProjection(context.get());
+                if (load) {
+                    ((WmProjection)projection).loadByCode(vcode);
                 }
                 break;
 
         }
-        return project;
+        return projection;
     }
 
     @Override
     public Projection2 findProjection(String vname) {
-        Projection2 project = null;
+        Projection2 projection = null;
         // Temporary names never reach the database and give null.
         if (!StringChecks.isTemporaryName(vname)) {
             int id = indexOf(vname);
             if (id >= 0) {
                 // The class is chosen from the stored type of the record. Types without a case,
                 // including the LCC and Cassini-Italy kinds, give null.
-                switch (ProjectionDao.findTypeById(datum.get(), id)) {
+                switch (ProjectionDao.findTypeById(database.get(), id)) {
                     case rs_proj_TM:
-                        project = new TmProjection(context.get());
-                        ((TmProjection)project).loadByCode(id);
+                        projection = new TmProjection(context.get());
+                        ((TmProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_TM_SO:
-                        project = new TmSoProjection(context.get());
-                        ((TmSoProjection)project).loadByCode(id);
+                        projection = new TmSoProjection(context.get());
+                        ((TmSoProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_UTM:
-                        project = new UtmProjection(context.get());
-                        ((UtmProjection)project).loadByCode(id);
+                        projection = new UtmProjection(context.get());
+                        ((UtmProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_CS:
-                        project = new CsProjection(context.get());
-                        ((CsProjection)project).loadByCode(id);
+                        projection = new CsProjection(context.get());
+                        ((CsProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_GK:
-                        project = new GkProjection(context.get());
-                        ((GkProjection)project).loadByCode(id);
+                        projection = new GkProjection(context.get());
+                        ((GkProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_HOM:
-                        project = new HomProjection(context.get());
-                        ((HomProjection)project).loadByCode(id);
+                        projection = new HomProjection(context.get());
+                        ((HomProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_EOVVITEL2009:
-                        project = new EovProjection(context.get());
-                        ((EovProjection)project).loadByCode(id);
+                        projection = new EovProjection(context.get());
+                        ((EovProjection)projection).loadByCode(id);
                         break;
                     case rs_proj_WM:
-                        project = new WmProjection(context.get());
-                        ((WmProjection)project).loadByCode(id);
+                        projection = new WmProjection(context.get());
+                        ((WmProjection)projection).loadByCode(id);
                         break;
                 }
             }
         }
-        return project;
+        return projection;
     }
 
     public boolean contains(String vname) {
@@ -155,15 +155,15 @@ public class ProjectionFactory2 implements ProjectionSource {
             return null;
         }
         String name = normalizeName(vparent);
-        String temp = vname != null ? vname : UUID.randomUUID().toString();
-        // Code -1 with vcreate false means nothing is read from the database.
-        Projection2 project = createProjection(vkind, -1, temp, false);
-        if (project != null) {
-            project.setSourceName(temp);
-            project.setTargetName(name);
-            project.reset();
+        String uid = vname != null ? vname : UUID.randomUUID().toString();
+        // Code -1 with load false means nothing is read from the database.
+        Projection2 projection = createProjection(vkind, -1, uid, false);
+        if (projection != null) {
+            projection.setSourceName(uid);
+            projection.setTargetName(name);
+            projection.reset();
         }
-        return project;
+        return projection;
     }
 
     /**
@@ -180,7 +180,7 @@ public class ProjectionFactory2 implements ProjectionSource {
         }
 
         if (!StringChecks.isTemporaryName(vname)) {
-            return ProjectionDao.findIdByUid(datum.get(), vname);
+            return ProjectionDao.findIdByUid(database.get(), vname);
         }
         return -1;
     }
