@@ -12,7 +12,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
      */
     public HelmertTransformation(GeodesyContext context) {
         super(context);
-        localizer = new WeakReference<>(context.getTransforms());
+        registry = new WeakReference<>(context.getTransforms());
         state = new FullTransformParams();
         primaryRef = null;
         secondaryRef = null;
@@ -57,7 +57,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
 
     @Override
     public String normalizeName(String name) {
-        return localizer.get().resolveName(name);
+        return registry.get().resolveName(name);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         return save();
     }
 
-    private WeakReference<TransformResolver> localizer;
+    private WeakReference<TransformResolver> registry;
 
     protected FullTransformParams state;
     protected WeakReference<Ellipsoid> primaryRef, secondaryRef;

@@ -12,15 +12,15 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	 */
 	private WeakReference<TransformResolver> registry;
 	protected TransformSettings params;
-	protected WeakReference<Ellipsoid> forward;
-	protected WeakReference<Ellipsoid> inverse;
+	protected WeakReference<Ellipsoid> primaryRef;
+	protected WeakReference<Ellipsoid> secondaryRef;
 	
 	public MolodenskyTransform(GeodesyContext context) {
 		super(context);
 		this.registry = new WeakReference<TransformResolver>(context.getTransforms());
 		this.params = new TransformSettings();
-		this.forward = null;
-		this.inverse = null;
+		this.primaryRef = null;
+		this.secondaryRef = null;
 	}
 	@Override
 	protected boolean loadByCode(int code) {
@@ -51,8 +51,8 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	@Override
 	public boolean loadParameters() {
-		this.forward = null;
-		this.inverse = null;
+		this.primaryRef = null;
+		this.secondaryRef = null;
 		TransformSettings params = new TransformSettings();
 		this.getSourceName();
 		params.valid = true;
@@ -68,19 +68,19 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	@Override
 	public Ellipsoid getPrimary() {
-		if (this.forward == null) return null;
-		return this.forward.get();
+		if (this.primaryRef == null) return null;
+		return this.primaryRef.get();
 	}
 	@Override
-	public boolean setPrimary(Ellipsoid frame) {
-		if (frame == null) this.forward = null;
-		else this.forward = new WeakReference<Ellipsoid>(frame);
+	public boolean setPrimary(Ellipsoid ellipsoid) {
+		if (ellipsoid == null) this.primaryRef = null;
+		else this.primaryRef = new WeakReference<Ellipsoid>(ellipsoid);
 		return true;
 	}
 	@Override
-	public boolean setSecondary(Ellipsoid frame) {
-		if (frame == null) this.inverse = null;
-		else this.inverse = new WeakReference<Ellipsoid>(frame);
+	public boolean setSecondary(Ellipsoid ellipsoid) {
+		if (ellipsoid == null) this.secondaryRef = null;
+		else this.secondaryRef = new WeakReference<Ellipsoid>(ellipsoid);
 		return true;
 	}
 	/**
