@@ -6,8 +6,8 @@ public class FullTransformParams implements Cloneable {
 	public RasterDatumType status;
 	public Vector3 translation;
 	public Vector3 rotation;
-	public Vector3 rotationRates;
-	public double epoch;
+	public Vector3 rotationRadians;
+	public double scalePpm;
 	public double scale;
 	public HeightType heightType;
 	public int mode;
@@ -16,9 +16,9 @@ public class FullTransformParams implements Cloneable {
 		status = RasterDatumType.rs_rastd_NotValid;
 		translation = new Vector3();
 		rotation = new Vector3();
-		rotationRates = new Vector3();
+		rotationRadians = new Vector3();
 		scale = 1.0;
-		epoch = 0.0;
+		scalePpm = 0.0;
 		mode = 0;
 		heightType = HeightType.rs_hgtt_Ellipsoidal;
 	}
@@ -32,7 +32,7 @@ public class FullTransformParams implements Cloneable {
 			FullTransformParams obj = (FullTransformParams) super.clone();
 			obj.translation = this.translation.copy3D();
 			obj.rotation = this.rotation.copy3D();
-			obj.rotationRates = this.rotationRates.copy3D();
+			obj.rotationRadians = this.rotationRadians.copy3D();
 			return obj;
 		} catch (CloneNotSupportedException e) {
 			// Unreachable because the class implements Cloneable; wrapped so copy() needs no

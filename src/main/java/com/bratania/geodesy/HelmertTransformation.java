@@ -208,8 +208,8 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
 
     // Rotation is stored both in arcseconds and in radians, scale both as factor and in parts per million
     public boolean applyParams(TransformParams params) {
-        // Scale goes in both as a factor and in parts per million, stored in epoch. For example,
-        // 1.00001068 gives (1.00001068 - 1) * 1e6 = 10.68. Translation and rotationRates share
+        // Scale goes in both as a factor and in parts per million, stored in scalePpm. For example,
+        // 1.00001068 gives (1.00001068 - 1) * 1e6 = 10.68. Translation and rotationRadians share
         // their objects with params.
         FullTransformParams fullParams = new FullTransformParams();
 
@@ -218,8 +218,8 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         fullParams.rotation.x = GeoMath.radToArcsec(params.rotation.x);
         fullParams.rotation.y = GeoMath.radToArcsec(params.rotation.y);
         fullParams.rotation.z = GeoMath.radToArcsec(params.rotation.z);
-        fullParams.rotationRates = params.rotation;
-        fullParams.epoch = (params.scale - 1) * 1e6;
+        fullParams.rotationRadians = params.rotation;
+        fullParams.scalePpm = (params.scale - 1) * 1e6;
         fullParams.scale = params.scale;
         fullParams.heightType = params.heightType;
         fullParams.mode = params.mode;

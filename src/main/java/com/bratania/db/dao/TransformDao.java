@@ -164,14 +164,14 @@ public final class TransformDao {
 				Double.valueOf(baseParams[6]));
 		// Radians are not stored. They are recomputed from the arcsecond values on every load, so
 		// only the arcsecond fields need saving.
-		mtd.rotationRates = new Vector3(GeoMath.arcsecToRad(mtd.rotation.x),
+		mtd.rotationRadians = new Vector3(GeoMath.arcsecToRad(mtd.rotation.x),
 				GeoMath.arcsecToRad(mtd.rotation.y),
 				GeoMath.arcsecToRad(mtd.rotation.z));
 		// Only the ppm value is stored. For example, 2.5 ppm gives scaleFactor 1.0000025, and -1
 		// ppm gives 0.999999.
-		mtd.epoch = Double.valueOf(baseParams[7]);
+		mtd.scalePpm = Double.valueOf(baseParams[7]);
 		// fattore di scala ricavato dalle parti per milione
-		mtd.scale = 1 + mtd.epoch / 1e6;
+		mtd.scale = 1 + mtd.scalePpm / 1e6;
 
 		mtd.heightType = HeightType.fromCode(Integer.parseInt(baseParams[8]));
 		mtd.mode = Integer.parseInt(baseParams[9]);
@@ -191,7 +191,7 @@ public final class TransformDao {
 				String.valueOf(mtd.rotation.x),
 				String.valueOf(mtd.rotation.y),
 				String.valueOf(mtd.rotation.z),
-				String.valueOf(mtd.epoch),
+				String.valueOf(mtd.scalePpm),
 				String.valueOf(mtd.heightType.getCode()),
 				String.valueOf(mtd.mode)};
 
