@@ -8,18 +8,17 @@ import android.content.Context;
 public class ContextConfig implements Cloneable {
     
     public Context context;
-    public String projectionName;
-    public String ellipsoidName;
-    public String datumName;
-    public String unitName;
-    public String zoneName;
+    public String databasePath;
+    public String geoidSysDir;
+    public String geoidUserDir;
+    public String cscSysDir;
+    public String cscUserDir;
 
 
     public ContextConfig copy() 
     {
         try {
-            ContextConfig that = (ContextConfig)super.clone();
-            return that;
+            return (ContextConfig)super.clone();
         } catch (CloneNotSupportedException e) {
             // Cannot happen while the class implements Cloneable; it is wrapped as an unchecked
             // exception.

@@ -6,12 +6,12 @@ import java.io.File;
 
 /**
  * Geoid grid registry kept in the Geoids table. System grids live in the folder named by
- * ContextConfig.ellipsoidName, user grids in the one named by datumName.
+ * ContextConfig.geoidSysDir, user grids in the one named by geoidUserDir.
  */
 public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
-    public FileRegistryImpl(GeodesyContext project) {
-        super(project);
+    public FileRegistryImpl(GeodesyContext context) {
+        super(context);
     }
 
     public String resolveName(String name) {
@@ -19,12 +19,12 @@ public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
     }
 
     public boolean contains(String name) {
-        return GeoidDao.findIdByUid(getProject().getCache(), name) >= 0;
+        return GeoidDao.findIdByUid(getContext().getCache(), name) >= 0;
     }
 
     private String folder(boolean user) {
-        ContextConfig c = getProject().getConfig();
-        return user ? c.datumName : c.ellipsoidName;
+        ContextConfig c = getContext().getConfig();
+        return user ? c.geoidUserDir : c.geoidSysDir;
     }
 
     /** Whether the grid file is in the user (true) or system (false) folder; case is ignored. */
@@ -49,7 +49,7 @@ public class FileRegistryImpl extends ProjectHolder implements FileRegistry {
 
     @Override
     public GridFile openFile(String name) {
-        int id = GeoidDao.findIdByUid(getProject().getCache(), name);
+        int id = GeoidDao.findIdByUid(getContext().getCache(), name);
         if (id < 0) return null;
         AbstractGridFile grid = new AbstractGridFile(this);
         return grid.loadByCode(id) ? grid : null;

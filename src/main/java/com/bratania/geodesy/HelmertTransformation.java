@@ -12,7 +12,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
      */
     public HelmertTransformation(GeodesyContext context) {
         super(context);
-        localizer = new WeakReference<>(context.getDatums());
+        registry = new WeakReference<>(context.getTransforms());
         state = new FullTransformParams();
         primaryRef = null;
         secondaryRef = null;
@@ -23,7 +23,7 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         // The code is stored before the lookup, so it stays changed even when the lookup fails and
         // false is returned.
         this.code = code;
-        sourceName = TransformDao.findUidById(datums.get(), this.code);
+        sourceName = TransformDao.findUidById(cache.get(), this.code);
         if (StringChecks.isNoneOrEmpty(sourceName))
             return false;
 
@@ -37,13 +37,13 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
             return true;
 
         // State is replaced wholesale by what the DAO returns for the code.
-        state = TransformDao.loadMethodParams(datums.get(), code);
+        state = TransformDao.loadMethodParams(cache.get(), code);
 
         return true;
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended, changes stay in state only and are not written to the database, yet
         // success is still reported.
         if (suspended)
@@ -52,12 +52,12 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
         if (isUnset())
             return true;
 
-        return TransformDao.saveMethodParams(datums.get(), this);
+        return TransformDao.saveMethodParams(cache.get(), this);
     }
 
     @Override
     public String normalizeName(String name) {
-        return localizer.get().resolveName(name);
+        return registry.get().resolveName(name);
     }
 
     @Override
@@ -208,23 +208,23 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
 
     // Rotation is stored both in arcseconds and in radians, scale both as factor and in parts per million
     public boolean applyParams(TransformParams params) {
-        // Scale goes in both as a factor and in parts per million, stored in epoch. For example,
-        // 1.00001068 gives (1.00001068 - 1) * 1e6 = 10.68. Translation and rotationRates share
+        // Scale goes in both as a factor and in parts per million, stored in scalePpm. For example,
+        // 1.00001068 gives (1.00001068 - 1) * 1e6 = 10.68. Translation and rotationRadians share
         // their objects with params.
-        FullTransformParams state2 = new FullTransformParams();
+        FullTransformParams fullParams = new FullTransformParams();
 
-        state2.status = params.status;
-        state2.translation = params.translation;
-        state2.rotation.x = GeoMath.radToArcsec(params.rotation.x);
-        state2.rotation.y = GeoMath.radToArcsec(params.rotation.y);
-        state2.rotation.z = GeoMath.radToArcsec(params.rotation.z);
-        state2.rotationRates = params.rotation;
-        state2.epoch = (params.scale - 1) * 1e6;
-        state2.scale = params.scale;
-        state2.heightType = params.heightType;
-        state2.mode = params.mode;
+        fullParams.status = params.status;
+        fullParams.translation = params.translation;
+        fullParams.rotation.x = GeoMath.radToArcsec(params.rotation.x);
+        fullParams.rotation.y = GeoMath.radToArcsec(params.rotation.y);
+        fullParams.rotation.z = GeoMath.radToArcsec(params.rotation.z);
+        fullParams.rotationRadians = params.rotation;
+        fullParams.scalePpm = (params.scale - 1) * 1e6;
+        fullParams.scale = params.scale;
+        fullParams.heightType = params.heightType;
+        fullParams.mode = params.mode;
 
-        return setParams(state2);
+        return setParams(fullParams);
     }
 
     public FullTransformParams getParams() {
@@ -233,12 +233,12 @@ public class HelmertTransformation extends TransformBase implements ExtendedTran
     }
 
     public boolean setParams(FullTransformParams data) {
-        // State is replaced before apply2 runs, so it changes even when saving returns false.
+        // State is replaced before save runs, so it changes even when saving returns false.
         state = data.copy();
-        return apply2();
+        return save();
     }
 
-    private WeakReference<TransformResolver> localizer;
+    private WeakReference<TransformResolver> registry;
 
     protected FullTransformParams state;
     protected WeakReference<Ellipsoid> primaryRef, secondaryRef;

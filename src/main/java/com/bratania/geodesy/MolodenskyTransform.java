@@ -12,20 +12,20 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	 */
 	private WeakReference<TransformResolver> registry;
 	protected TransformSettings params;
-	protected WeakReference<Ellipsoid> forward;
-	protected WeakReference<Ellipsoid> inverse;
+	protected WeakReference<Ellipsoid> primaryRef;
+	protected WeakReference<Ellipsoid> secondaryRef;
 	
 	public MolodenskyTransform(GeodesyContext context) {
 		super(context);
-		this.registry = new WeakReference<TransformResolver>(context.getDatums());
+		this.registry = new WeakReference<TransformResolver>(context.getTransforms());
 		this.params = new TransformSettings();
-		this.forward = null;
-		this.inverse = null;
+		this.primaryRef = null;
+		this.secondaryRef = null;
 	}
 	@Override
 	protected boolean loadByCode(int code) {
 		this.code = code;
-		this.sourceName = TransformDao.findUidById(datums.get(), this.code);
+		this.sourceName = TransformDao.findUidById(cache.get(), this.code);
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
 		return computeParams(true);
 	}
@@ -34,16 +34,16 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 		// Unset or temporary transforms have no stored record, so nothing is loaded and success is
 		// still reported.
 		if (isUnset()) return true;
-		this.params = TransformDao.loadShiftParams(datums.get(), this.code);
+		this.params = TransformDao.loadShiftParams(cache.get(), this.code);
 		return true;
 	}
 	@Override
-	protected boolean apply2() {
+	protected boolean save() {
 		// While suspended, or without a persistent name, changes stay in memory only and success
 		// is reported.
 		if (this.suspended) return true;
 		if (this.isUnset()) return true;
-		return TransformDao.saveShiftParams(this.datums.get(), this);
+		return TransformDao.saveShiftParams(this.cache.get(), this);
 	}
 	@Override
 	public String normalizeName(String name) {
@@ -51,8 +51,8 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	@Override
 	public boolean loadParameters() {
-		this.forward = null;
-		this.inverse = null;
+		this.primaryRef = null;
+		this.secondaryRef = null;
 		TransformSettings params = new TransformSettings();
 		this.getSourceName();
 		params.valid = true;
@@ -68,19 +68,19 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	@Override
 	public Ellipsoid getPrimary() {
-		if (this.forward == null) return null;
-		return this.forward.get();
+		if (this.primaryRef == null) return null;
+		return this.primaryRef.get();
 	}
 	@Override
-	public boolean setPrimary(Ellipsoid frame) {
-		if (frame == null) this.forward = null;
-		else this.forward = new WeakReference<Ellipsoid>(frame);
+	public boolean setPrimary(Ellipsoid ellipsoid) {
+		if (ellipsoid == null) this.primaryRef = null;
+		else this.primaryRef = new WeakReference<Ellipsoid>(ellipsoid);
 		return true;
 	}
 	@Override
-	public boolean setSecondary(Ellipsoid frame) {
-		if (frame == null) this.inverse = null;
-		else this.inverse = new WeakReference<Ellipsoid>(frame);
+	public boolean setSecondary(Ellipsoid ellipsoid) {
+		if (ellipsoid == null) this.secondaryRef = null;
+		else this.secondaryRef = new WeakReference<Ellipsoid>(ellipsoid);
 		return true;
 	}
 	/**
@@ -91,6 +91,6 @@ public class MolodenskyTransform extends TransformBase implements MolodenskyHand
 	}
 	public boolean setParams(TransformSettings params) {
 		this.params = params.copy();
-		return this.apply2();
+		return this.save();
 	}
 }

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class TransformBase implements Transformation2 {
 	protected WeakReference<GeodesyContext> owner;
-	protected WeakReference<SqlDatabase> datums;
+	protected WeakReference<SqlDatabase> cache;
 	protected boolean suspended;
 	protected int code;
 	protected String sourceName;
@@ -14,7 +14,7 @@ public abstract class TransformBase implements Transformation2 {
 	protected boolean modified;
 	public TransformBase(GeodesyContext owner) {
 		this.owner = new WeakReference<GeodesyContext>(owner);
-		this.datums = new WeakReference<SqlDatabase>(owner.getCache());
+		this.cache = new WeakReference<SqlDatabase>(owner.getCache());
 		this.suspended = false;
 		this.code = -1;
 		// Starts as SYSTEM.NONE with code -1 until a name or code is assigned.
@@ -32,10 +32,10 @@ public abstract class TransformBase implements Transformation2 {
 		this.suspended = true;
 	}
 	@Override
-	public boolean resume(boolean bool) {
+	public boolean resume(boolean commit) {
 		boolean res;
 		this.suspended = false;
-		if (bool) res = this.apply2();
+		if (commit) res = this.save();
 		else res = true;
 		return res;
 	}
@@ -50,7 +50,7 @@ public abstract class TransformBase implements Transformation2 {
 		if (!StringChecks.isNoneOrEmpty(this.sourceName)) return false;
 		this.sourceName = name.trim();
 		if (StringChecks.isNoneOrEmpty(this.sourceName)) return false;
-		return this.apply2();		
+		return this.save();		
 	}
 	@Override
 	public String getTargetName() {
@@ -65,7 +65,7 @@ public abstract class TransformBase implements Transformation2 {
 		{ this.targetName = name; }
 		else
 		{ this.targetName = this.normalizeName(name); }
-		return this.apply2();
+		return this.save();
 	}
 	/**
 	 * True for none, empty or temporary source names; such transforms never persist.
@@ -93,5 +93,5 @@ public abstract class TransformBase implements Transformation2 {
 	}
 	protected abstract boolean loadByCode(int code);
 	protected abstract boolean computeParams(boolean bool);
-	protected abstract boolean apply2();
+	protected abstract boolean save();
 }

@@ -14,13 +14,13 @@ import java.util.UUID;
  */
 public class TransformRegistry implements TransformResolver {
 	private WeakReference<GeodesyContext> owner;
-	private WeakReference<SqlDatabase> datums;
+	private WeakReference<SqlDatabase> cache;
 	private int tempCounter;
 	private ArrayList<Transformation> entries;
 	
 	public TransformRegistry(GeodesyContext owner) {
 		this.owner = new WeakReference<GeodesyContext>(owner);
-		this.datums = new WeakReference<SqlDatabase>(owner.getCache());
+		this.cache = new WeakReference<SqlDatabase>(owner.getCache());
 		this.tempCounter = 0;
 		this.entries = new ArrayList<Transformation>(8);
 	}
@@ -41,20 +41,20 @@ public class TransformRegistry implements TransformResolver {
 	 * code is ignored.
 	 */
 	private Transformation createEntry(TransformType type, int code, String name, boolean load) {
-		MolodenskyTransform handle2 = null;
-		HelmertTransformation handle = null;
+		MolodenskyTransform molodensky = null;
+		HelmertTransformation helmert = null;
 		Transformation transform = null;
 		switch (type)
 		{
 		case rs_transf_Helmert:
-			handle = new HelmertTransformation(this.owner.get());
-			transform = handle;
-			if (load) handle.loadByCode(code);
+			helmert = new HelmertTransformation(this.owner.get());
+			transform = helmert;
+			if (load) helmert.loadByCode(code);
 			break;
 		case rs_transf_StandardMolodensky:
-			handle2 = new MolodenskyTransform(this.owner.get());
-			transform = handle2;
-			if (load) handle2.loadByCode(code);
+			molodensky = new MolodenskyTransform(this.owner.get());
+			transform = molodensky;
+			if (load) molodensky.loadByCode(code);
 			break;
 		default:
 			transform = null;
@@ -64,21 +64,21 @@ public class TransformRegistry implements TransformResolver {
 	}
 	@Override
 	public Transformation findOrCreate(String name) {
-		Transformation list1 = this.findByName(name);
-		if (list1 == null)
+		Transformation transform = this.findByName(name);
+		if (transform == null)
 		{
 			if (!StringChecks.isTemporaryName(name))
 			{
 				int code = this.indexOf(name);
 				if (code >= 0)
 				{
-					TransformType type = TransformDao.findTypeById(this.datums.get(), code);
-					list1 = this.createEntry(type, code, name, true);
-					if (list1 != null) this.entries.add(list1);
+					TransformType type = TransformDao.findTypeById(this.cache.get(), code);
+					transform = this.createEntry(type, code, name, true);
+					if (transform != null) this.entries.add(transform);
 				}
 			}
 		}
-		return list1;
+		return transform;
 	}
 	public boolean contains(String name) {
 		return indexOf(name) >= 0;
@@ -97,17 +97,17 @@ public class TransformRegistry implements TransformResolver {
 		String name = this.resolveName(source);
 		String uid = ovrName;
 		if (uid == null) uid = UUID.randomUUID().toString();
-		Transformation list1 = this.createEntry(type, -1, uid, false);
-		if (list1 != null)
+		Transformation transform = this.createEntry(type, -1, uid, false);
+		if (transform != null)
 		{
-			list1.setSourceName(uid);
-			list1.setTargetName(name);
-			list1.loadParameters();
+			transform.setSourceName(uid);
+			transform.setTargetName(name);
+			transform.loadParameters();
 			// Persisted entries are not cached here; findOrCreate loads them from the database
 			// when first requested.
-			if (!persist) this.entries.add(list1);
+			if (!persist) this.entries.add(transform);
 		}
-		return list1;
+		return transform;
 	}
 	@Override
 	public Transformation createTemporary(TransformType type, String source) {
@@ -128,7 +128,7 @@ public class TransformRegistry implements TransformResolver {
 	public int indexOf(String name) {
 		if (name == null) return -1;
 		if (name.isEmpty()) return -1;
-		if (!StringChecks.isTemporaryName(name)) return TransformDao.findIdByUid(this.datums.get(), name);
+		if (!StringChecks.isTemporaryName(name)) return TransformDao.findIdByUid(this.cache.get(), name);
 		return -1;
 	}
 	@Override

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class WmProjection extends TransformBase implements WmProjectionInterface {
     // References
     private WeakReference<ProjectionSource> source;
-    private WeakReference<SqlDatabase> datum;
-    private WeakReference<Ellipsoid> listener;
+    private WeakReference<SqlDatabase> database;
+    private WeakReference<Ellipsoid> ellipsoid;
     // Object parameters
     protected WmParams params;
 
@@ -22,8 +22,8 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     public WmProjection(GeodesyContext context) {
         super(context);
         source = new WeakReference<>(context.getProjections());
-        datum = new WeakReference<>(context.getCache());
-        listener = null;
+        database = new WeakReference<>(context.getCache());
+        ellipsoid = null;
         params = new WmParams();
     }
 
@@ -36,7 +36,7 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     protected boolean loadByCode(int vcode) {
         // The code is kept even when the lookup finds no name.
         code = vcode;
-        sourceName = ProjectionDao.findUidById(datum.get(), code);
+        sourceName = ProjectionDao.findUidById(database.get(), code);
         if (StringChecks.isNoneOrEmpty(sourceName)) {
             return false;
         }
@@ -48,12 +48,12 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        params = ProjectionDao.loadWmParams(datum.get(), code);
+        params = ProjectionDao.loadWmParams(database.get(), code);
         return true;
     }
 
     @Override
-    protected boolean apply2() {
+    protected boolean save() {
         // While suspended or unset, nothing is written and the call returns true.
         if (suspended) {
             return true;
@@ -61,20 +61,20 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
         if (isUnset()) {
             return true;
         }
-        return ProjectionDao.saveWmParams(datum.get(), this);
+        return ProjectionDao.saveWmParams(database.get(), this);
     }
 
     /**
-     * WmParams holds no values, so this call matters mainly for the database write in apply2.
+     * WmParams holds no values, so this call matters mainly for the database write in save.
      */
     public boolean setParams(WmParams vparams) {
         params = vparams.copy();
-        return apply2();
+        return save();
     }
 
     @Override
     public boolean reset() {
-        listener = null;
+        ellipsoid = null;
         return setParams(new WmParams());
     }
 
@@ -84,11 +84,11 @@ public class WmProjection extends TransformBase implements WmProjectionInterface
     }
 
     @Override
-    public boolean setDatum(Ellipsoid guard) {
-        if (guard == null) {
-            listener = null;
+    public boolean setDatum(Ellipsoid datum) {
+        if (datum == null) {
+            ellipsoid = null;
         } else {
-            listener = new WeakReference<Ellipsoid>(guard);
+            ellipsoid = new WeakReference<Ellipsoid>(datum);
         }
         return true;
     }
