@@ -36,7 +36,7 @@ public abstract class NavitationBarSinglePage extends GeoBaseActivity implements
 
         this.setTextViewText(R.id.textview_Title, getPageTitle());
 
-        this.findViewById((int) R.id.btn_back).setOnClickListener(this);
+        this.findViewById(R.id.btn_back).setOnClickListener(this);
 
         gridView = (GridView) findViewById(R.id.grid);
         gridView.setOnTouchListener(this);

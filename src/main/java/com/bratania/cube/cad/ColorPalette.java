@@ -36,7 +36,7 @@ public final class ColorPalette {
     /**
      * Entry 7 holds 16777215 (0xFFFFFF), so this is the packed value at the default index.
      */
-    static int defaultRgb = (int) palette[defaultIndex];
+    static int defaultRgb = palette[defaultIndex];
 
     /**
      * Splits an ARGB int into its red, green and blue bytes, dropping alpha before matching.
@@ -95,7 +95,7 @@ public final class ColorPalette {
      * opaque red.
      */
     public static int indexToColor(int index) {
-        int err = (int) 0xffff0000;
+        int err = 0xffff0000;
         if ((index < 1) || (index >= (palette.length - 1)))
             return err;
         int color = palette[index];
