@@ -573,7 +573,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
             showToastById(R.string.layer_cannotdeletelayer0, false);
         } else {
             //a layer that is not empty cannot be deleted
-            if (!styleTable.isStyleInUse(layer)) {
+            if (!styleTable.isLayerEmpty(layer)) {
                 showToastById(R.string.layer_cannotdeleteanotemptylayer, false);
             } else {
                 //remove layer, reset active layer if needed

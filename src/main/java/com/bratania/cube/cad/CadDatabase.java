@@ -118,11 +118,11 @@ public class CadDatabase {
 		return true;
 	}
 	
-	public boolean hasEntity(int id) {
-		return entities.isIdUnused(id);
+	public boolean isLayerEmpty(int layerId) {
+		return entities.isLayerEmpty(layerId);
 	}
-	public boolean isStyleInUse(LayerManager.Layer mdi) {
-		return entities.isAvailable(mdi);
+	public boolean isLayerEmpty(LayerManager.Layer layer) {
+		return entities.isLayerEmpty(layer);
 	}
 	
 	public EntityList getEntities() {

@@ -316,14 +316,14 @@ public class EntityList {
      * Compares each entity's layer id, not its own id. True means no loaded entity sits on that
      * layer.
      */
-    public boolean isIdUnused(int id) {
+    public boolean isLayerEmpty(int layerId) {
         synchronized (getEntities()) {
             ListIterator<CadEntity> iterator = entityView.listIterator(0);
 
             while (iterator.hasNext()) {
                 CadEntity entity = iterator.next();
 
-                if (entity.getLayerId() == id)
+                if (entity.getLayerId() == layerId)
                     return false;
             }
         }
@@ -331,7 +331,7 @@ public class EntityList {
         return true;
     }
 
-    public boolean isAvailable(LayerManager.Layer layer) {
-        return isIdUnused(layer.id);
+    public boolean isLayerEmpty(LayerManager.Layer layer) {
+        return isLayerEmpty(layer.id);
     }
 }

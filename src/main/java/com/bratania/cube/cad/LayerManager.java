@@ -326,7 +326,7 @@ public class LayerManager {
     }
 
     public boolean canDelete(Layer layer) {
-        return database.hasEntity(layer.id);
+        return database.isLayerEmpty(layer.id);
     }
 
     /**
