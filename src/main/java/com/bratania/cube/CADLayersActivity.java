@@ -233,7 +233,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                             // The list is refreshed only when the clicked layer is not already the
                             // active one.
                             if (layerTable.getActiveLayerId() != clickedLayer.id) {
-                                layerTable.isValidId(clickedLayer.id);
+                                layerTable.setActiveLayer(clickedLayer.id);
                                 reloadList = true;
                             }
                         }
@@ -578,7 +578,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
             } else {
                 //remove layer, reset active layer if needed
                 if (layerTable.getActiveLayerId() == layer.id) {
-                    layerTable.isValidId(layerTable.getDefaultLayerId());
+                    layerTable.setActiveLayer(layerTable.getDefaultLayerId());
                 }
                 // Cleared here as well. reloadLayers would also drop it once the layer is gone
                 // from the table.

@@ -303,7 +303,7 @@ public class LayerManager {
         }
     }
 
-    public boolean isValidId(int id) {
+    public boolean setActiveLayer(int id) {
         return database.setCurrentStyle(id);
     }
 
