@@ -40,7 +40,7 @@ public class CADEntityEditActivityTest {
         }
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
-        ProjectDataManager.getInstance().getCube().findEntity(3, 0);
+        ProjectDataManager.getInstance().getCube().createEntity(3, 0);
     }
 
     /** Builds the screen that the given one started last. */

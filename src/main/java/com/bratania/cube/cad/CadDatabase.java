@@ -137,8 +137,8 @@ public class CadDatabase {
 		return entities.findLastById(id);
 	}
 	
-	public CadEntity findEntity(int type, int id) {
-		CadEntity e = entities.create(type, id);
+	public CadEntity createEntity(int type, int mode) {
+		CadEntity e = entities.create(type, mode);
 		// Returns null when creation fails or the new entity cannot be stored.
 		if (e != null && saveEntity(e) < 0)
 			e = null;

@@ -10,7 +10,7 @@ public final class LayerLookup {
         Image result = null;
         // Null cad gives null.
         if (cad != null) {
-            Image image = (Image) cad.findEntity(5, 0);
+            Image image = (Image) cad.createEntity(5, 0);
             boolean isMatch = image.setPath(layerName, true, true);
             if (isMatch) {
                 cad.isEntityStored(image);

@@ -590,7 +590,7 @@ public class ProjectDataManager {
         // Mode 1 never creates an entity, so activateCube returns null for it.
         if (1 != mode) {
             //== 新建一个entity
-            cadEntity = getCube().findEntity(mode, index);
+            cadEntity = getCube().createEntity(mode, index);
             if (null != cadEntity) {
                 // The same index selects the entity and sets its vertex type.
                 cadEntity.supportsVertexType(index);
