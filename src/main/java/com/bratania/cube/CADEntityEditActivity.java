@@ -123,7 +123,7 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
                     resultData.putExtra("ENTITYID", entity.getId());
                     setResult(RESULT_OK, resultData);
                     if (autoCommitToDb) {
-                        drawing.isEntityStored(entity);
+                        drawing.storeEntity(entity);
                     }
                     finish();
                 }

@@ -1875,7 +1875,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 			{
 				// close Pline, and store the closed state
 				entity.setClosed(true);
-				ProjectDataManager.getInstance().getCube().isEntityStored(entity);
+				ProjectDataManager.getInstance().getCube().storeEntity(entity);
 				// end the session, keeping the entity
 				ProjectDataManager.getInstance().clearCurrentSession();
 				// set cube state

@@ -190,7 +190,7 @@ public class CadDatabase {
 		return new Renderer(dc);
 	}
 	
-	public boolean isEntityStored(CadEntity ent) {
+	public boolean storeEntity(CadEntity ent) {
 		return entities.save(ent) >= 0;
 	}
 	

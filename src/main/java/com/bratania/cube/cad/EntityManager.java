@@ -45,10 +45,10 @@ public class EntityManager {
             vvertex = null;
         } else {
         	synchronized (getLock()) {
-	            // A negative id means the entity has no database row yet. isEntityStored gets one
+	            // A negative id means the entity has no database row yet. storeEntity gets one
 	            // chance to assign an id before this gives up.
 	            if(document.getId() < 0) {
-	                database.isEntityStored(document);
+	                database.storeEntity(document);
 	                if(document.getId() < 0) 
 	                    return null;
 	            }            

@@ -13,7 +13,7 @@ public final class LayerLookup {
             Image image = (Image) cad.createEntity(5, 0);
             boolean isMatch = image.setPath(layerName, true, true);
             if (isMatch) {
-                cad.isEntityStored(image);
+                cad.storeEntity(image);
             }
 
             if (!isMatch) {
