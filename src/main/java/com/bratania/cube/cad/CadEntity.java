@@ -178,7 +178,7 @@ public abstract class CadEntity {
     }
 
     public Vertex getVertex(int vtxType) {
-        Vertex vertex = vertices.createEntity(vtxType);
+        Vertex vertex = vertices.createVertex(vtxType);
 
         if(vertex != null)
             markDirty();
@@ -206,7 +206,7 @@ public abstract class CadEntity {
 
         markDirty();
 
-        return vertices.addEntity(vertex);
+        return vertices.addVertex(vertex);
     }
 
     public PointCursor vertexCursor(boolean reverse
@@ -223,7 +223,7 @@ public abstract class CadEntity {
     public void markMatchingVertices(int vtxType, Coord3 toLocal3, Vector3 vector3) {
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
                 Vertex entity = iterator.next();
@@ -243,7 +243,7 @@ public abstract class CadEntity {
             boolean dirty = false;
 
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
                 Vertex entity = iterator.next();
@@ -311,7 +311,7 @@ public abstract class CadEntity {
 
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
                 Vertex vertex = iterator.next();

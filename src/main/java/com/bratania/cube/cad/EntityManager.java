@@ -14,54 +14,54 @@ import java.util.Locale;
 
 /**
  * Holds the vertices of one CAD entity, kept sorted by ordering. Every method that touches the
- * list synchronizes on entityList.
+ * list synchronizes on vertexList.
  */
 public class EntityManager {
     protected CadDatabase database;
-    protected CadEntity document;
-    protected List<Vertex> entities;
-    protected LinkedList<Vertex> entityList;
-    protected VertexColumns castat;
+    protected CadEntity entity;
+    protected List<Vertex> vertices;
+    protected LinkedList<Vertex> vertexList;
+    protected VertexColumns columns;
 
     /**
-     * Callers that iterate entities should hold this lock, the same one every method here uses.
+     * Callers that iterate vertices should hold this lock, the same one every method here uses.
      */
     public Object getLock() {
-        return entityList;
+        return vertexList;
     }
 
     public int count() {
-        return entities.size();
+        return vertices.size();
     }
 
     /**
-     * Type 0 builds a plain Vertex and type 1 a TypedVertex. Any other type, a null document, or
+     * Type 0 builds a plain Vertex and type 1 a TypedVertex. Any other type, a null entity, or
      * an entity still without an id gives null. A new vertex gets ordering = current count, so it
      * sorts last.
      */
-    protected Vertex createEntity(int i) {
-        Vertex vvertex;
-        if(document == null) {
-            vvertex = null;
+    protected Vertex createVertex(int vtxType) {
+        Vertex vertex;
+        if(entity == null) {
+            vertex = null;
         } else {
         	synchronized (getLock()) {
 	            // A negative id means the entity has no database row yet. storeEntity gets one
 	            // chance to assign an id before this gives up.
-	            if(document.getId() < 0) {
-	                database.storeEntity(document);
-	                if(document.getId() < 0) 
+	            if(entity.getId() < 0) {
+	                database.storeEntity(entity);
+	                if(entity.getId() < 0) 
 	                    return null;
 	            }            
-	            if (i == 0) {
+	            if (vtxType == 0) {
 	                try {
-		                vvertex = new Vertex(database, document);
+		                vertex = new Vertex(database, entity);
 	                } catch (Exception exception) {
 		                exception.printStackTrace();
 	                    return null;
 	                }
-	            } else if (i == 1) {
+	            } else if (vtxType == 1) {
 	                try {
-		                vvertex = new TypedVertex(database, document);
+		                vertex = new TypedVertex(database, entity);
 	                } catch (Exception exception) {
 		                exception.printStackTrace();
 	                    return null;
@@ -70,29 +70,29 @@ public class EntityManager {
 	                return null;
 	            }
 	            try {
-	                vvertex.setOrdering(entities.size());
+	                vertex.setOrdering(vertices.size());
 	            }
 	            catch (Exception exception) {
 	            	exception.printStackTrace();
-	                vvertex = null;
+	                vertex = null;
 	            }
 	        }
         }
-        return vvertex;
+        return vertex;
     }
 
     /**
      * Returns the id from insert. A negative value means failure, and the vertex is then not added
      * to the list. A negative ordering is replaced by the current count.
      */
-    protected long addEntity(Vertex vvertex) {
+    protected long addVertex(Vertex vertex) {
         synchronized (getLock()) {
-	        if(vvertex.getOrdering() < 0) 
-	            vvertex.setOrdering(entities.size());
-	        long l = vvertex.insertRow();
+	        if(vertex.getOrdering() < 0) 
+	            vertex.setOrdering(vertices.size());
+	        long l = vertex.insertRow();
 	        if(l >= 0L) {
-	            vvertex.setId((int)l);
-	            entities.add(vvertex);
+	            vertex.setId((int)l);
+	            vertices.add(vertex);
 	        }
 	        return l;
         }
@@ -102,9 +102,9 @@ public class EntityManager {
      * true starts before the first vertex. false places the cursor at index size-1, so next()
      * returns the last vertex.
      */
-    public ListIterator<Vertex> entityIterator(boolean flag) {
+    public ListIterator<Vertex> vertexIterator(boolean fromStart) {
         synchronized (getLock()) {
-        	return entities.listIterator(flag ? 0 : Math.max(0, entities.size() - 1));
+        	return vertices.listIterator(fromStart ? 0 : Math.max(0, vertices.size() - 1));
         }        
     }
 
@@ -112,58 +112,58 @@ public class EntityManager {
      * Returns null for rows that belong to another parent entity. Column indexes are resolved from
      * the first cursor seen and reused afterwards.
      */
-    private Vertex readEntity(Cursor cursor) {
-        Vertex vvertex;
+    private Vertex readVertex(Cursor cursor) {
+        Vertex vertex;
         synchronized (getLock()) {
-        	if(castat == null) 
-        		castat = new VertexColumns(cursor);
-        	if(cursor.getLong(castat.parentEntIdIndex) != document.getId()) {
-    	        vvertex = null;
+        	if(columns == null) 
+        		columns = new VertexColumns(cursor);
+        	if(cursor.getLong(columns.parentEntIdIndex) != entity.getId()) {
+    	        vertex = null;
 	        } else {
-	            int i = cursor.getInt(castat.vtxTypeIndex);
-	            Vertex vvertex1 = createEntity(i);
-	            vvertex1.setId(cursor.getInt(castat.idIndex));
-	            vvertex1.setPointId(cursor.getInt(castat.pointIdIndex));
-	            vvertex1.setPosX(cursor.getDouble(castat.northingIndex));
-	            vvertex1.setPosY(cursor.getDouble(castat.eastingIndex));
-	            vvertex1.setPosZ(cursor.getDouble(castat.elevationIndex));
-	            vvertex1.setOrdering(cursor.getInt(castat.orderingIndex));
-	            vvertex1.setSymbolId(cursor.getInt(castat.symbolIdIndex));
+	            int vtxType = cursor.getInt(columns.vtxTypeIndex);
+	            Vertex newVertex = createVertex(vtxType);
+	            newVertex.setId(cursor.getInt(columns.idIndex));
+	            newVertex.setPointId(cursor.getInt(columns.pointIdIndex));
+	            newVertex.setPosX(cursor.getDouble(columns.northingIndex));
+	            newVertex.setPosY(cursor.getDouble(columns.eastingIndex));
+	            newVertex.setPosZ(cursor.getDouble(columns.elevationIndex));
+	            newVertex.setOrdering(cursor.getInt(columns.orderingIndex));
+	            newVertex.setSymbolId(cursor.getInt(columns.symbolIdIndex));
 	            // Only type 1 rows read the offset, flag and weight columns.
-	            if (i == 1) {
-	                TypedVertex typedvertex = (TypedVertex)vvertex1;
-	                typedvertex.setOffsetX(cursor.getDouble(castat.dvNorthingIndex));
-	                typedvertex.setOffsetY(cursor.getDouble(castat.dvEastingIndex));
-	                typedvertex.setOffsetZ(cursor.getDouble(castat.dvElevationIndex));
-	                typedvertex.setDvFlags(cursor.getInt(castat.dvFlagsIndex));
-	                typedvertex.setWeight(cursor.getInt(castat.dvLsWeightIndex));
+	            if (vtxType == 1) {
+	                TypedVertex typedvertex = (TypedVertex)newVertex;
+	                typedvertex.setOffsetX(cursor.getDouble(columns.dvNorthingIndex));
+	                typedvertex.setOffsetY(cursor.getDouble(columns.dvEastingIndex));
+	                typedvertex.setOffsetZ(cursor.getDouble(columns.dvElevationIndex));
+	                typedvertex.setDvFlags(cursor.getInt(columns.dvFlagsIndex));
+	                typedvertex.setWeight(cursor.getInt(columns.dvLsWeightIndex));
 	            }
-	            vvertex = vvertex1;
+	            vertex = newVertex;
 	        }
         }
-        return vvertex;
+        return vertex;
     }
 
     /**
-     * i is the parent entity id and j the row limit. The list is cleared first, so it stays empty
-     * if the query fails. The result is sorted by ordering rather than relying on row order.
+     * The list is cleared first, so it stays empty if the query fails. The result is sorted by
+     * ordering rather than relying on row order.
      */
-    protected void loadVertices(int i, int j) {
+    protected void loadVertices(int parentId, int limit) {
     	synchronized (getLock()) {
 	        Cursor cursor = null;
-	        entities.clear();
+	        vertices.clear();
 	        String s = Formats.format(Locale.ENGLISH, "SELECT * FROM CADEntityVertices WHERE (ParentEntID = %d) AND (Deleted = 0); LIMIT %d;", new Object[] {
-	            Integer.valueOf(i), Integer.valueOf(j)
+	            Integer.valueOf(parentId), Integer.valueOf(limit)
 	        });
 	        try {
 	            cursor = database.query(s);
 	            if(cursor != null) {
 	                while(cursor.moveToNext()) {
-	                    Vertex vvertex = readEntity(cursor);
-	                    if(vvertex != null)
-	                        entities.add(vvertex);
+	                    Vertex vertex = readVertex(cursor);
+	                    if(vertex != null)
+	                        vertices.add(vertex);
 	                }
-	                sortEntities();
+	                sortVertices();
 	            }
 	        }
 	        catch(Exception exception) {
@@ -180,28 +180,28 @@ public class EntityManager {
      * Sorts ascending by ordering. Collections.sort is stable, so vertices with equal ordering
      * keep their load order.
      */
-    public void sortEntities() {
+    public void sortVertices() {
         synchronized (getLock()) {
         	class OrderingComparator implements Comparator {
         		public int compare(Object obj, Object obj1) {
         			return compareVertices((Vertex)obj, (Vertex)obj1);
         		}
 
-        		public int compareVertices(Vertex vvertex, Vertex vvertex1) {
-        			return vvertex.getOrdering() - vvertex1.getOrdering();
+        		public int compareVertices(Vertex first, Vertex second) {
+        			return first.getOrdering() - second.getOrdering();
         		}
         	}  
         	
-        	Collections.sort(entities, new OrderingComparator());
+        	Collections.sort(vertices, new OrderingComparator());
         }
     }
 
-    public EntityManager(CadDatabase cadaccess, CadEntity ventity) {
-        database = cadaccess;
-        document = ventity;
-        entityList = new LinkedList<Vertex>();
-        // entities wraps entityList, so both see the same elements.
-        entities = Collections.synchronizedList(entityList);
-        castat = null;
+    public EntityManager(CadDatabase database, CadEntity entity) {
+        this.database = database;
+        this.entity = entity;
+        vertexList = new LinkedList<Vertex>();
+        // vertices wraps vertexList, so both see the same elements.
+        vertices = Collections.synchronizedList(vertexList);
+        columns = null;
     }
 }

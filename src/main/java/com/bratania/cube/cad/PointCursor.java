@@ -15,7 +15,7 @@ public final class PointCursor {
         this.source = source;
         // getSize keeps this value even if vertices changes afterwards.
         this.size = source.vertices.count();
-        this.iterator = source.vertices.entityIterator(fromStart);
+        this.iterator = source.vertices.vertexIterator(fromStart);
     }
 
     public final int getSize() {
