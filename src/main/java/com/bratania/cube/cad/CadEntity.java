@@ -177,7 +177,7 @@ public abstract class CadEntity {
         return vertices.count();
     }
 
-    public Vertex getVertex(int vtxType) {
+    public Vertex createVertex(int vtxType) {
         Vertex vertex = vertices.createVertex(vtxType);
 
         if(vertex != null)
@@ -189,8 +189,8 @@ public abstract class CadEntity {
     /**
      * Vertex type 1 must produce a TypedVertex, otherwise the cast throws ClassCastException.
      */
-    public TypedVertex getOpenEntity() {
-        return (TypedVertex) getVertex(1);
+    public TypedVertex createTypedVertex() {
+        return (TypedVertex) createVertex(1);
     }
 
     /**

@@ -198,7 +198,7 @@ public class Image extends CadEntity {
 		if (corners == null || corners.length < 4) return false;
 		TypedVertex corner;
 		Vector2 corner2;
-		corner = this.getOpenEntity();
+		corner = this.createTypedVertex();
 		corner2 = corners[0];
 		// Pixel x goes to offsetY and world x goes to Y, matching the Vertex rule that posY is x.
 		// The same swap is used for all four corners.
@@ -209,7 +209,7 @@ public class Image extends CadEntity {
 		corner.setScale(1);
 		this.addVertex(corner);
 		this.vertexId(corner);
-		corner = this.getOpenEntity();
+		corner = this.createTypedVertex();
 		corner2 = corners[1];
 		corner.setOffsetY(imageCorners[2]);
 		corner.setOffsetX(imageCorners[3]);
@@ -218,7 +218,7 @@ public class Image extends CadEntity {
 		corner.setScale(1);
 		this.addVertex(corner);
 		this.vertexId(corner);
-		corner = this.getOpenEntity();
+		corner = this.createTypedVertex();
 		corner2 = corners[2];
 		corner.setOffsetY(imageCorners[4]);
 		corner.setOffsetX(imageCorners[5]);
@@ -227,7 +227,7 @@ public class Image extends CadEntity {
 		corner.setScale(1);
 		this.addVertex(corner);
 		this.vertexId(corner);
-		corner = this.getOpenEntity();
+		corner = this.createTypedVertex();
 		corner2 = corners[3];
 		corner.setOffsetY(imageCorners[6]);
 		corner.setOffsetX(imageCorners[7]);

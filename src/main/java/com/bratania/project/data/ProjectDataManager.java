@@ -646,7 +646,7 @@ public class ProjectDataManager {
                 if (null != activeEntity) {
                     // Vertex 0 serves as a template and is filled with this point's row id and
                     // plane coordinates before being appended.
-                    Vertex vertex = activeEntity.getVertex(0);     //创建顶点模板
+                    Vertex vertex = activeEntity.createVertex(0);     //创建顶点模板
                     vertex.setPointId(point.getRowId());
                     vertex.setPosX(point.getXyhPosition().getDx());
                     vertex.setPosY(point.getXyhPosition().getDy());
