@@ -226,10 +226,10 @@ public abstract class CadEntity {
                     vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
-                Vertex entity = iterator.next();
+                Vertex vertex = iterator.next();
 
-                if ((entity.getPointId() == vtxType) && entity.matches(vector3)) {
-                    entity.getId();
+                if ((vertex.getPointId() == vtxType) && vertex.matches(vector3)) {
+                    vertex.getId();
                 }
             }
 
@@ -238,7 +238,7 @@ public abstract class CadEntity {
     }
 
     @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
-    public void deleteVerticesOfType(int vtxType) {
+    public void deleteVerticesOfPoint(int pointId) {
         synchronized (vertices.getLock()) {
             boolean dirty = false;
 
@@ -246,12 +246,12 @@ public abstract class CadEntity {
                     vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
-                Vertex entity = iterator.next();
+                Vertex vertex = iterator.next();
 
-                if (entity.getPointId() == vtxType) {
-                    entity.markRemoved();
+                if (vertex.getPointId() == pointId) {
+                    vertex.markRemoved();
 
-                    database.markDeleted("CADEntityVertices", entity.getId());
+                    database.markDeleted("CADEntityVertices", vertex.getId());
 
                     dirty = true;
                 }

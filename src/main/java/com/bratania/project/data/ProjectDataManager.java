@@ -686,7 +686,7 @@ public class ProjectDataManager {
                 activeEntity = session.entityRef.get();
                 if (null != activeEntity) {
                     // The row id is the value addPoint stores in each vertex with setShape.
-                    activeEntity.deleteVerticesOfType(point.getRowId());
+                    activeEntity.deleteVerticesOfPoint(point.getRowId());
                     //== 显示用户提示信息
                     AppHelper.getActiveGeoActivity().showToastById(R.string.vtxremovedbypointfromcurrentity, false);
                 }
