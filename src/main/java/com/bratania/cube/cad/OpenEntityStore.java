@@ -12,7 +12,7 @@ import java.util.Locale;
  * Stores the open entity and its paused state in the single row ID = 1 of CADOpenEntity.
  */
 public class OpenEntityStore {
-    PauseColumns openEntity;
+    PauseColumns columns;
     CadDatabase database;
 
     public static final class OpenEntityState {
@@ -44,24 +44,24 @@ public class OpenEntityStore {
      * may later return null.
      */
     public OpenEntityState loadOpenEntity() {
-        OpenEntityState openentitystate;
+        OpenEntityState state;
         Cursor cursor = null;
-        openentitystate = null;
+        state = null;
         try {
 	       	cursor = database.query("SELECT * FROM CADOpenEntity; LIMIT 1;");
 	       	if(cursor != null && cursor.moveToNext()) {
-	       		if(openEntity == null) openEntity = new PauseColumns(cursor);
-	       		int i = -1;
-	   	        if(!cursor.isNull(openEntity.entityIdIndex)) i = cursor.getInt(openEntity.entityIdIndex);   	           
-	   	        if(i >= 0) {
-	   		        CadEntity ventity = database.getEntity(i);
-	   		        if(ventity == null) {
+	       		if(columns == null) columns = new PauseColumns(cursor);
+	       		int entityId = -1;
+	   	        if(!cursor.isNull(columns.entityIdIndex)) entityId = cursor.getInt(columns.entityIdIndex);   	           
+	   	        if(entityId >= 0) {
+	   		        CadEntity entity = database.getEntity(entityId);
+	   		        if(entity == null) {
 	   		            clearOpenEntity();
 	   		        } else {
-	   			        OpenEntityState openentitystate1 = new OpenEntityState();
-	   			        openentitystate1.entityRef = new WeakReference(ventity);
-	   			        openentitystate1.paused = cursor.getInt(openEntity.pausedIndex) != 0;
-	   			        openentitystate = openentitystate1;
+	   			        OpenEntityState newState = new OpenEntityState();
+	   			        newState.entityRef = new WeakReference(entity);
+	   			        newState.paused = cursor.getInt(columns.pausedIndex) != 0;
+	   			        state = newState;
 	   		        }
 	   	        }
 	       	}
@@ -70,67 +70,67 @@ public class OpenEntityStore {
        	} finally {
 		    if(cursor != null) cursor.close();
 		}
-        return openentitystate;     
+        return state;     
     }
 
     /**
      * Refuses null entities and entities without a saved id. The paused state of an existing row
      * is left as it is.
      */
-    public boolean setOpenEntity(CadEntity ventity) {
-        boolean flag;
-	   	if(ventity == null) {
-	   		flag = false;
+    public boolean setOpenEntity(CadEntity entity) {
+        boolean stored;
+	   	if(entity == null) {
+	   		stored = false;
 	   	} else {
-   	        if(ventity.getId() < 0) 
+   	        if(entity.getId() < 0) 
    	            return false;
 	        
 	        try {
 		        String s = "INSERT OR IGNORE INTO CADOpenEntity (ID, EntityID) VALUES (1, 1);";
 		        database.execute(s);
 		        String s1 = Formats.format(Locale.ENGLISH, "UPDATE CADOpenEntity SET EntityID = %d WHERE (ID = 1);", new Object[] {
-		            Integer.valueOf(ventity.getId())
+		            Integer.valueOf(entity.getId())
 		        });
 		        database.execute(s1);
-		        flag = true;
+		        stored = true;
 	        } catch(Exception exception) {
 	        	exception.printStackTrace();
-	            flag = false;
+	            stored = false;
 	        }
         }
-        return flag;        
+        return stored;        
     }
 
     /**
      * Returns false when no entity is open. Asking for the state it already has succeeds without a
      * write.
      */
-    public boolean setPaused(boolean flag) {
+    public boolean setPaused(boolean paused) {
     	
-    	OpenEntityState openentitystate = loadOpenEntity();
-        boolean flag1 = false;    	
-        if(openentitystate != null) {
-	        if(openentitystate.paused == flag) {
-	            flag1 = true;
+    	OpenEntityState state = loadOpenEntity();
+        boolean succeeded = false;    	
+        if(state != null) {
+	        if(state.paused == paused) {
+	            succeeded = true;
 	        } else {
 		        try { 	        	
 			        String s = Formats.format(Locale.ENGLISH, "UPDATE CADOpenEntity SET Paused = %d WHERE (ID = 1);", new Object[] {
-			            Integer.valueOf(flag ? 1 : 0)
+			            Integer.valueOf(paused ? 1 : 0)
 			        });
 			        database.execute(s);
-			        flag1 = true;
+			        succeeded = true;
 			    } catch(Exception exception) {
 			    	exception.printStackTrace();
-			        flag1 = false;
+			        succeeded = false;
 			    }
         	}
         }        
-        return flag1;        
+        return succeeded;        
     }
 
    
-    public OpenEntityStore(CadDatabase cadaccess) {
-        database = cadaccess;
-        openEntity = null;
+    public OpenEntityStore(CadDatabase database) {
+        this.database = database;
+        columns = null;
     }
 }
