@@ -94,12 +94,12 @@ public class LayerManager {
             // Sorting a copy of the entries leaves the map itself untouched.
             List list = new LinkedList(layersById.entrySet());
             Collections.sort(list, new LayerNameComparator());
-            Layer alayer[] = new Layer[list.size()];
+            Layer layers[] = new Layer[list.size()];
             int i = 0;
             for(Iterator iterator = list.iterator(); iterator.hasNext();) 
-            	alayer[i++] = (Layer)((Entry)iterator.next()).getValue();
+            	layers[i++] = (Layer)((Entry)iterator.next()).getValue();
 
-            return alayer;
+            return layers;
         }
     }
 
@@ -130,12 +130,12 @@ public class LayerManager {
      * An empty cache triggers a load. Unknown ids fall back to the default layer, which is null if
      * no layer "0" exists.
      */
-    public Layer getLayer(int i) {
+    public Layer getLayer(int id) {
         synchronized (getLock()) {
             if(layersById.isEmpty()) 
                 loadLayers();
-            if (layersById.containsKey(i)) 
-            	return layersById.get(i);
+            if (layersById.containsKey(id)) 
+            	return layersById.get(id);
         }
         return getDefaultLayer();
     }
@@ -153,16 +153,16 @@ public class LayerManager {
      * Lookup trims the input and ignores case, so " Road " finds "ROAD". It is a linear scan and
      * returns null on no match.
      */
-    public Layer findLayer(String s) {
+    public Layer findLayer(String name) {
         synchronized (getLock()) {
             if(layersById.isEmpty()) 
                 loadLayers();
             Set set = layersById.entrySet();
-            String s1 = s.trim();
+            String trimmedName = name.trim();
             Entry entry;
             for(Iterator iterator = set.iterator(); iterator.hasNext();) {
                 entry = (Entry)iterator.next();
-                if (((Layer)entry.getValue()).name.compareToIgnoreCase(s1) == 0)
+                if (((Layer)entry.getValue()).name.compareToIgnoreCase(trimmedName) == 0)
                     return (Layer)entry.getValue();
             }
 
@@ -178,11 +178,11 @@ public class LayerManager {
     	if (findLayer(layer.name) != null) 
     		return false;
         synchronized (getLock()) {
-            ContentValues contentvalues = LayerColumns.toContentValues(layer);
-            long l = database.insert("CADLayers", contentvalues);
-            if(l < 0L)  
+            ContentValues values = LayerColumns.toContentValues(layer);
+            long rowId = database.insert("CADLayers", values);
+            if(rowId < 0L)  
                 return false;
-            layer.id = (int)l;
+            layer.id = (int)rowId;
             layersById.put(layer.id, layer);
             regenerate();
         }
@@ -192,13 +192,13 @@ public class LayerManager {
     /**
      * Blank or existing names give null. The name is stored as given, untrimmed.
      */
-    public Layer createLayer(String s) {
-        if (s.trim().isEmpty()) 
+    public Layer createLayer(String name) {
+        if (name.trim().isEmpty()) 
         	return null;
-        if (findLayer(s) != null)
+        if (findLayer(name) != null)
             return null;
         Layer layer = new Layer();
-        layer.name = s;
+        layer.name = name;
         if (!insertLayer(layer))
             return null;
         return layer;
@@ -275,14 +275,14 @@ public class LayerManager {
      * assigned to the layer. The cache is not updated here.
      */
     public void saveLayer(Layer layer) {
-    	ContentValues contentvalues;
+    	ContentValues values;
         try {
-            contentvalues = LayerColumns.toContentValues(layer);
+            values = LayerColumns.toContentValues(layer);
             if(layer.id >= 0) 
-                contentvalues.put("ID", Integer.valueOf(layer.id));
-            long l = database.upsert("CADLayers", contentvalues);
+                values.put("ID", Integer.valueOf(layer.id));
+            long rowId = database.upsert("CADLayers", values);
             if(layer.id < 0) 
-                layer.id = (int)l;
+                layer.id = (int)rowId;
         }
         catch(Exception exception) {
         	exception.printStackTrace();
@@ -330,22 +330,22 @@ public class LayerManager {
     }
 
     /**
-     * s is a format pattern with one %d and defaults to "LAYER%d". Numbering starts at count+1 and
+     * The pattern has one %d and defaults to "LAYER%d". Numbering starts at count+1 and
      * rises until a name is free, e.g. 3 layers gives "LAYER4". A pattern without %d repeats the
      * same name, and "" is returned.
      */
-    public String nextLayerName(String s) {
-    	if(s == null || s.isEmpty()) 
-            s = "LAYER%d";
+    public String nextLayerName(String pattern) {
+    	if(pattern == null || pattern.isEmpty()) 
+            pattern = "LAYER%d";
         int i = count();
-        String s2;
-        for(String s1 = ""; ; s1 = s2) {
-	        s2 = Formats.format(Locale.ENGLISH, s, new Object[] {
+        String name;
+        for(String previousName = ""; ; previousName = name) {
+	        name = Formats.format(Locale.ENGLISH, pattern, new Object[] {
 	            Integer.valueOf(i + 1)
 	        });
-	        if(findLayer(s2) == null) 
-	            return s2;
-	        if(s2.compareToIgnoreCase(s1) == 0) 
+	        if(findLayer(name) == null) 
+	            return name;
+	        if(name.compareToIgnoreCase(previousName) == 0) 
 	            return "";
 	        i++;
         }
@@ -354,8 +354,8 @@ public class LayerManager {
     /**
      * Loads immediately, so construction queries the database and may insert layer "0".
      */
-    public LayerManager(CadDatabase cadaccess) {
-        database = cadaccess;
+    public LayerManager(CadDatabase database) {
+        this.database = database;
         layersById = new HashMap<Integer, Layer>();
         loading = false;
         layerColumns = null;
