@@ -5,7 +5,7 @@ import com.bratania.format.Vector2;
 public class Arc extends ThreePointCircle {
 	public double startAngle;
 	public double endAngle;
-	public double radius2;
+	public double rawEndAngle;
 	public boolean clockwise;
 	
 	Arc() {
@@ -43,7 +43,7 @@ public class Arc extends ThreePointCircle {
 		if (!valid) {
 			startAngle = 0;
 			endAngle = Math.PI * 2;	// 2 PI, not PI / 2
-			radius2 = Math.PI * 2;
+			rawEndAngle = Math.PI * 2;
 			clockwise = false;
 		}
 		else {
@@ -77,9 +77,9 @@ public class Arc extends ThreePointCircle {
 			
 			// check
 			startAngle = ang1;
-			radius2 = ang2;
+			rawEndAngle = ang2;
 			endAngle = ang2;
-			// A full turn is added so endAngle exceeds startAngle. radius2 keeps the raw p3 angle.
+			// A full turn is added so endAngle exceeds startAngle. rawEndAngle keeps the raw p3 angle.
 			if (!(ang1 < ang2))
 				endAngle += Math.PI * 2;
 			
