@@ -84,7 +84,7 @@ public final class Line {
 		return true;
 	}
 
-	public boolean flipThrough(Vector2 pivot) {
+	public boolean parallelThrough(Vector2 pivot) {
 		// Two quarter turns reverse the normal and the negation below restores it. The result is
 		// the parallel line through pivot with the same orientation.
 		final Line tempTrans = new Line(this);
@@ -100,7 +100,7 @@ public final class Line {
 	}
 
 	// projects p1 onto the line, result in p2
-	public boolean reflectPoint(Vector2 p1, Vector2 p2) {
+	public boolean projectPoint(Vector2 p1, Vector2 p2) {
 		try {
 			// x1 is cached because p2 may be the same object as p1.
 			final double x1 = p1.x;

@@ -140,11 +140,11 @@ public class Polyline extends CadEntity {
 			// Collinear points give no plane, so a flat level at side1.z is used.
 			if (! plane.isValid()) plane.setZLevel(side1.z);
 			final Line cadSide34 = new Line(cadSide12); //copy
-			cadSide34.flipThrough(center);
+			cadSide34.parallelThrough(center);
 			// Order matters: side1 gives cornerB and side2 gives cornerA, so the corners run
 			// side1, side2, cornerA, cornerB around the outline.
-			cadSide34.reflectPoint(side1, cornerB);//reflect across the parallel line through the third point
-			cadSide34.reflectPoint(side2, cornerA);//reflect across the parallel line through the third point
+			cadSide34.projectPoint(side1, cornerB);//project onto the parallel line through the third point
+			cadSide34.projectPoint(side2, cornerA);//project onto the parallel line through the third point
 			
 			//take heights from the construction plane
 			corners[0] = side1; corners[1] = side2;
@@ -178,7 +178,7 @@ public class Polyline extends CadEntity {
 			cadSide2.perpendicularThrough(center);
 			// Overwrites the local sideB copy only. toVector returned a new vector, so the stored
 			// vertex is untouched.
-			cadSide2.reflectPoint(sideB, sideB);
+			cadSide2.projectPoint(sideB, sideB);
 			
 			// Angle π gives cos -1 and sin 0, a half turn. This places cornerA opposite sideA
 			// across the center.
@@ -192,13 +192,13 @@ public class Polyline extends CadEntity {
 			); 
 			
 			final Line cadSide3 = new Line(cadSide2); //copy
-			cadSide3.flipThrough(sideA);
+			cadSide3.parallelThrough(sideA);
 			final Line cadSide4 = new Line(cadSide2); //copy
-			cadSide4.flipThrough(cornerA);
-			cadSide3.reflectPoint(sideB, crossA);//reflect across the line through sideA
-			cadSide3.reflectPoint(cornerB, crossB);//reflect across the line through sideA
-			cadSide4.reflectPoint(cornerB, crossC);//reflect across the line through cornerA
-			cadSide4.reflectPoint(sideB, crossD);//reflect across the line through cornerA
+			cadSide4.parallelThrough(cornerA);
+			cadSide3.projectPoint(sideB, crossA);//project onto the line through sideA
+			cadSide3.projectPoint(cornerB, crossB);//project onto the line through sideA
+			cadSide4.projectPoint(cornerB, crossC);//project onto the line through cornerA
+			cadSide4.projectPoint(sideB, crossD);//project onto the line through cornerA
 			
 			// All four heights come from the plane, or from the flat level when the points were
 			// collinear.

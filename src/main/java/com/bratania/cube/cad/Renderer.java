@@ -279,9 +279,9 @@ public final class Renderer {
                         canDraw = baseLine.setFromPoints(origin, second);
                         if (canDraw) {
                             Line mirror = new Line(baseLine);
-                            mirror.flipThrough(target);
-                            mirror.reflectPoint(origin, cornerB);
-                            mirror.reflectPoint(second, cornerA);
+                            mirror.parallelThrough(target);
+                            mirror.projectPoint(origin, cornerB);
+                            mirror.projectPoint(second, cornerA);
                             // Closed loop: origin-second-A-B-origin.
                             this.context.mapView.transform(origin.x, origin.y, screen);
                             lines[0] = screen[0];
@@ -358,8 +358,8 @@ public final class Renderer {
                             Line perpendicular = new Line(baseLine);
                             perpendicular.perpendicularThrough(origin);
                             // Overwrites target in place. Everything computed below uses the
-                            // reflected target, not the original.
-                            perpendicular.reflectPoint(target, target);
+                            // projected target, not the original.
+                            perpendicular.projectPoint(target, target);
                             // mirror second and target points through the origin (rotation by pi)
                             cornerA.set(GeoMath.rotateX(second.x, second.y, origin.x, origin.y, Math.cos(3.141592653589793D),
                                     Math.sin(3.141592653589793D)),
@@ -372,13 +372,13 @@ public final class Renderer {
                                     GeoMath.rotateY(target.x, target.y, origin.x, origin.y, Math.cos(3.141592653589793D),
                                             Math.sin(3.141592653589793D)));
                             Line mirrorA = new Line(perpendicular);
-                            mirrorA.flipThrough(second);
+                            mirrorA.parallelThrough(second);
                             Line mirrorB = new Line(perpendicular);
-                            mirrorB.flipThrough(cornerA);
-                            mirrorA.reflectPoint(target, cornerC);
-                            mirrorA.reflectPoint(cornerB, cornerD);
-                            mirrorB.reflectPoint(cornerB, cornerE);
-                            mirrorB.reflectPoint(target, cornerF);
+                            mirrorB.parallelThrough(cornerA);
+                            mirrorA.projectPoint(target, cornerC);
+                            mirrorA.projectPoint(cornerB, cornerD);
+                            mirrorB.projectPoint(cornerB, cornerE);
+                            mirrorB.projectPoint(target, cornerF);
                             // Closed loop C-D-E-F-C.
                             this.context.mapView.transform(cornerC.x, cornerC.y, screen);
                             lines[0] = screen[0];

@@ -305,12 +305,12 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
                 // 3.1 放样直线是实际存在的直线
                 Vector2 endPoint = new Vector2(currentNode.getEast(), currentNode.getNorth());
                 Vector2 straightEndPoint = new Vector2();
-                if (!line.reflectPoint(endPoint, straightEndPoint)){
+                if (!line.projectPoint(endPoint, straightEndPoint)){
                     return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
                 }
                 Vector2 startPoint = new Vector2(y, x);
                 Vector2 straightStartPoint = new Vector2();
-                if (!line.reflectPoint(startPoint, straightStartPoint)){
+                if (!line.projectPoint(startPoint, straightStartPoint)){
                     return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
                 }
 
@@ -328,17 +328,17 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
             } else {
                 // 3.2 放样直线是虚拟延长的直线
                 Vector2 startPoint = new Vector2(y, x);
-                // The stored line is copied so that flipThrough does not alter the line kept in
+                // The stored line is copied so that parallelThrough does not alter the line kept in
                 // the result. Measurements then use the copy.
                 Line straightLine = new Line(line);
-                straightLine.flipThrough(startPoint);
+                straightLine.parallelThrough(startPoint);
                 Vector2 endPoint = new Vector2(currentNode.getEast(), currentNode.getNorth());
                 Vector2 straightEndPoint = new Vector2();
-                if (!straightLine.reflectPoint(endPoint, straightEndPoint)){
+                if (!straightLine.projectPoint(endPoint, straightEndPoint)){
                     return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
                 }
                 Vector2 straightStartPoint = new Vector2();
-                if (!straightLine.reflectPoint(startPoint, straightStartPoint)){
+                if (!straightLine.projectPoint(startPoint, straightStartPoint)){
                     return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
                 }
 
