@@ -209,10 +209,10 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    // A missing extra yields -2. Only ids that RangeUtil.isValidMode accepts are
+                    // A missing extra yields -2. Only ids that RangeUtil.isValidLineType accepts are
                     // applied.
                     int ltypeId = data.getIntExtra("LTYPEID", -2);
-                    if (RangeUtil.isValidMode(ltypeId)) {
+                    if (RangeUtil.isValidLineType(ltypeId)) {
                         entity.setLineTypeId(ltypeId);
                         refreshFields();
                     }

@@ -45,13 +45,13 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
 
         hideLogicTypes = false;
 
-        // -2 marks a missing LTYPEID extra. Any id rejected by RangeUtil.isValidMode falls back to
+        // -2 marks a missing LTYPEID extra. Any id rejected by RangeUtil.isValidLineType falls back to
         // 0.
         int oldLType = 0;
         Intent intent = getIntent(); //get current index of layer to edit
         if (intent != null) {
             oldLType = intent.getIntExtra("LTYPEID", -2);
-            if (!RangeUtil.isValidMode(oldLType)) {
+            if (!RangeUtil.isValidLineType(oldLType)) {
                 oldLType = 0;
             }
             hideLogicTypes = intent.getBooleanExtra("HIDELOGICTYPES", false);
@@ -161,7 +161,7 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
             case R.id.btn_ok:
             case R.id.button_ok:
                 // OK does nothing while the selection is invalid, and the activity stays open.
-                if (RangeUtil.isValidMode(selectedLineType)) {
+                if (RangeUtil.isValidLineType(selectedLineType)) {
                     Intent result = new Intent();
 
                     //copy extras of the original intent back to the caller

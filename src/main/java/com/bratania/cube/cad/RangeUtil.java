@@ -4,7 +4,7 @@ public final class RangeUtil {
     /**
      * Accepts -1 through 4 inclusive.
      */
-    public static final boolean isValidMode(int i) {
-        return i >= -1 && i <= 4;
+    public static final boolean isValidLineType(int lineTypeId) {
+        return lineTypeId >= -1 && lineTypeId <= 4;
     }
 }
