@@ -78,7 +78,7 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
         // A fresh LineWeight serves only as the context for applyColor. The swatch shows the color
         // that applyColor resolves.
         LineWeight ctx = new LineWeight();
-        tvColor.setBackgroundColor(entity.applyColor(ctx).getWeight());
+        tvColor.setBackgroundColor(entity.applyColor(ctx).getColor());
 
         // Line type name
         TextView tvLtype = (TextView) findViewById(R.id.textViewLineType);

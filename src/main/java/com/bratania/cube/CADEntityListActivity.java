@@ -104,7 +104,7 @@ public class CADEntityListActivity extends CommonListActivity {
                 // Other indices show the resolved RGB as zero-padded decimal channels, for example
                 // 255:000:000 for pure red.
                 LineWeight ctx = new LineWeight();
-                int rgb = entity.applyColor(ctx).getWeight();
+                int rgb = entity.applyColor(ctx).getColor();
                 color = Formats.format("%03d:%03d:%03d",
                         Color.red(rgb),
                         Color.green(rgb),

@@ -161,12 +161,12 @@ public abstract class CadEntity {
      */
     public LineWeight applyColor(LineWeight lineWeight) {
         if((colorId != 0) && (colorId != 256))
-            lineWeight.setWeight(colorId);
+            lineWeight.setColorIndex(colorId);
         else {
             LayerManager.Layer layer = database.getStyles().getLayer(layerId);
 
             if (layer != null)
-                lineWeight.setWeight(layer.color);
+                lineWeight.setColorIndex(layer.color);
         }
 
 

@@ -1,18 +1,18 @@
 package com.bratania.cube.cad;
 
 public final class LineWeight {
-	public short weight;
+	public short colorIndex;
 	
 	public LineWeight() {
-		weight = 7;
+		colorIndex = 7;
 	}
 	
-	public void setWeight(int val) {
+	public void setColorIndex(int val) {
 		// The cast keeps only the low 16 bits, so values outside short range wrap.
-		weight = (short) val;
+		colorIndex = (short) val;
 	}
 	
-	public int getWeight() {
-		return ColorPalette.indexToColor(weight);
+	public int getColor() {
+		return ColorPalette.indexToColor(colorIndex);
 	}
 }

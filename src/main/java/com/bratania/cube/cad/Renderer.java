@@ -79,7 +79,7 @@ public final class Renderer {
 
         LineWeight lineWeight = new LineWeight();
         shape.applyColor(lineWeight);
-        int color = lineWeight.getWeight();
+        int color = lineWeight.getColor();
         // A weight of -1 means no colour is set and falls back to opaque black (0xFF000000). The
         // same fallback is repeated in every draw method.
         if (color == -1) {
@@ -135,7 +135,7 @@ public final class Renderer {
         if ((isSelected || count >= 2) && (!isSelected || count >= 1)) {
             LineWeight lineWeight = new LineWeight();
             polyline.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -483,7 +483,7 @@ public final class Renderer {
         if ((hasLocator || vertexCount >= minVertices) && (!hasLocator || vertexCount >= 1)) {
             LineWeight lineWeight = new LineWeight();
             circle.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -603,7 +603,7 @@ public final class Renderer {
         if ((hasLocator || vertexCount >= 3) && (!hasLocator || vertexCount >= 1)) {
             LineWeight lineWeight = new LineWeight();
             arc.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -707,7 +707,7 @@ public final class Renderer {
             if (corners != null && corners.length == 4) {
                 LineWeight lineWeight = new LineWeight();
                 image.applyColor(lineWeight);
-                int color = lineWeight.getWeight();
+                int color = lineWeight.getColor();
                 if (color == -1) {
                     color = -16777216;
                 }

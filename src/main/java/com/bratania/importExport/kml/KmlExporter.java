@@ -473,7 +473,7 @@ public class KmlExporter
 		}
 		LineWeight color = new LineWeight();
 		entity.applyColor(color);
-		placemark.setColor(color.getWeight() & 0xFFFFFF);
+		placemark.setColor(color.getColor() & 0xFFFFFF);
 		
 		CoordSystemManager coordSystem = CoordSystemManager.getInstance();
 		
@@ -548,7 +548,7 @@ public class KmlExporter
 		placemark.setType(GeometryType.Polygon);
 		LineWeight color = new LineWeight();
 		entity.applyColor(color);
-		placemark.setColor(color.getWeight() & 0xFFFFFF);
+		placemark.setColor(color.getColor() & 0xFFFFFF);
 		
 		CoordSystemManager coordSystem = CoordSystemManager.getInstance();
 		
@@ -610,7 +610,7 @@ public class KmlExporter
 		placemark.setType(GeometryType.Polyline);
 		LineWeight color = new LineWeight();
 		entity.applyColor(color);
-		placemark.setColor(color.getWeight() & 0xFFFFFF);
+		placemark.setColor(color.getColor() & 0xFFFFFF);
 		
 		CoordSystemManager coordSystem = CoordSystemManager.getInstance();
 		
