@@ -32,7 +32,7 @@ public final class Renderer {
      * A line type of -1 falls back to the layer's lineType, and to 0 (solid) when there is no
      * layer.
      */
-    private void applyDashPattern(Polyline polyline, DrawContext Context) {
+    private void applyDashPattern(Polyline polyline, DrawContext drawContext) {
         int lineType = polyline.getLineTypeId();
         if (lineType == -1) {
             LayerManager.Layer layer = polyline.getLayer();
