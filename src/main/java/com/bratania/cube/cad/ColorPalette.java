@@ -45,8 +45,7 @@ public final class ColorPalette {
         short r = (short) Color.red(rgb);
         short g = (short) Color.green(rgb);
         short b = (short) Color.blue(rgb);
-        short index = rgbToIndex(r, g, b);
-        return index;
+        return rgbToIndex(r, g, b);
     }
 
     public static final short rgbToIndex(short r, short g, short b) {

@@ -30,8 +30,7 @@ public class OpenEntityStore {
 	    try {
 	        // INSERT OR IGNORE creates row 1 if it is missing, so the UPDATE always has a row to
 	        // change. The entity id is then set to NULL.
-	        String s = "INSERT OR IGNORE INTO CADOpenEntity (ID, EntityID, Paused) VALUES (1, 1, 0);";
-	        database.execute(s);
+	        database.execute("INSERT OR IGNORE INTO CADOpenEntity (ID, EntityID, Paused) VALUES (1, 1, 0);");
 	        database.execute("UPDATE CADOpenEntity SET EntityID = NULL, Paused = 0 WHERE (ID = 1);");
 	    } catch(Exception exception) {
 	    	exception.printStackTrace();
@@ -86,8 +85,7 @@ public class OpenEntityStore {
    	            return false;
 	        
 	        try {
-		        String s = "INSERT OR IGNORE INTO CADOpenEntity (ID, EntityID) VALUES (1, 1);";
-		        database.execute(s);
+		        database.execute("INSERT OR IGNORE INTO CADOpenEntity (ID, EntityID) VALUES (1, 1);");
 		        String s1 = Formats.format(Locale.ENGLISH, "UPDATE CADOpenEntity SET EntityID = %d WHERE (ID = 1);", new Object[] {
 		            Integer.valueOf(entity.getId())
 		        });

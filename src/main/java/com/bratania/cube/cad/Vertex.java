@@ -244,8 +244,7 @@ public class Vertex {
 	 * @return new vector representing this point
 	 */
 	public Vector3 toVector(){
-		Vector3 vec = new Vector3(this.posY, this.posX, this.posZ);
-		return vec;
+		return new Vector3(this.posY, this.posX, this.posZ);
 	}
 	
 	/**
