@@ -1279,8 +1279,8 @@ public class MainMenuController extends ClickThrottle {
                 calIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (calIntent.resolveActivity(pm) == null) {
                     Intent intent1 = null;
-                    ComponentName cn1 = null;
-                    ComponentName cn2 = null;
+                    ComponentName samsungCalculator = null;
+                    ComponentName androidCalculator = null;
                     intent1 = new Intent();
                     intent1.setAction(Intent.ACTION_MAIN);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1288,12 +1288,12 @@ public class MainMenuController extends ClickThrottle {
                             "com.sec.android.app.popupcalculator.Calculator");
                     // The same intent is reused for both probes, so after them it names
                     // calculator2. Each branch below sets the class name again before use.
-                    cn1 = intent1.resolveActivity(pm);
+                    samsungCalculator = intent1.resolveActivity(pm);
                     intent1.setClassName("com.android.calculator2", "com.android.calculator2.Calculator");
-                    cn2 = intent1.resolveActivity(pm);
+                    androidCalculator = intent1.resolveActivity(pm);
                     // When both calculators are installed, Samsung devices get the Samsung one and
                     // all others get calculator2.
-                    if (cn2 != null && cn1 != null) {
+                    if (androidCalculator != null && samsungCalculator != null) {
                         if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
                             intent1.setClassName("com.sec.android.app.popupcalculator",
                                     "com.sec.android.app.popupcalculator.Calculator");
@@ -1302,11 +1302,11 @@ public class MainMenuController extends ClickThrottle {
                                     "com.android.calculator2.Calculator");
                         }
                         intent = intent1;
-                    } else if (cn2 != null) {
+                    } else if (androidCalculator != null) {
                         intent1.setClassName("com.android.calculator2",
                                 "com.android.calculator2.Calculator");
                         intent = intent1;
-                    } else if (cn1 != null) {
+                    } else if (samsungCalculator != null) {
                         intent1.setClassName("com.sec.android.app.popupcalculator",
                                 "com.sec.android.app.popupcalculator.Calculator");
                         intent = intent1;
