@@ -100,7 +100,7 @@ import java.util.ArrayList;
  * reads the adapter and menu type left by the last buildMenu call.
  */
 public class MainMenuController extends ClickThrottle {
-    GridMenuAdapter projectMenuAdapter = null;
+    GridMenuAdapter menuAdapter = null;
     private MenuType currentMenuType = null;
 
     MainMenuController(GeoBaseActivity context) {
@@ -114,7 +114,7 @@ public class MainMenuController extends ClickThrottle {
     public GridMenuAdapter buildMenu(MenuType event) {
         // Reset first, so a builder whose adapter construction fails leaves null rather than the
         // previous menu's adapter.
-        projectMenuAdapter = null;
+        menuAdapter = null;
         switch (event) {
             case MENU_TYPE_PROJECT:
                 buildProjectMenu();
@@ -135,10 +135,10 @@ public class MainMenuController extends ClickThrottle {
                 buildToolsMenu();
                 break;
             default:
-                projectMenuAdapter = null;
+                menuAdapter = null;
                 break;
         }
-        return projectMenuAdapter;
+        return menuAdapter;
     }
 
     private void buildProjectMenu() {
@@ -233,10 +233,10 @@ public class MainMenuController extends ClickThrottle {
             }
         }
 
-        // If the adapter cannot be built, projectMenuAdapter stays null and onThrottledAction
+        // If the adapter cannot be built, menuAdapter stays null and onThrottledAction
         // ignores every tap.
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +528,7 @@ public class MainMenuController extends ClickThrottle {
         }
 
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -597,7 +597,7 @@ public class MainMenuController extends ClickThrottle {
         }
 
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -657,7 +657,7 @@ public class MainMenuController extends ClickThrottle {
         }
 
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,7 +692,7 @@ public class MainMenuController extends ClickThrottle {
         configHolders.add(configHolder);
 
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -767,7 +767,7 @@ public class MainMenuController extends ClickThrottle {
         configHolders.add(configHolder);
 
         try {
-            projectMenuAdapter = new GridMenuAdapter(activity, configHolders);
+            menuAdapter = new GridMenuAdapter(activity, configHolders);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -776,12 +776,12 @@ public class MainMenuController extends ClickThrottle {
     @Override
     public void onThrottledAction(int position, boolean docked) {
         // A null adapter means the last build failed or the menu type had no builder.
-        if (activity == null || projectMenuAdapter == null) {
+        if (activity == null || menuAdapter == null) {
             return;
         }
 
         // This guards getItemType and getItemTitle against a position outside the current adapter.
-        if (position < 0 || position >= projectMenuAdapter.getCount()) {
+        if (position < 0 || position >= menuAdapter.getCount()) {
             return;
         }
         // 打开工程管理界面时工程未加载成功，当前没有工程
@@ -798,7 +798,7 @@ public class MainMenuController extends ClickThrottle {
 
         Intent intent = null;
         // 传递一个参数，传递事件过去
-        MenuType event = MenuType.fromValue(projectMenuAdapter.getItemType(position));
+        MenuType event = MenuType.fromValue(menuAdapter.getItemType(position));
         // Dispatch goes by the menu that was built, not by the prefix of the event's name. The
         // radio station entry carries a MENU_TYPE_DEVICE_ value but lives in the tools menu, so it
         // is handled in createToolsIntent.
@@ -844,7 +844,7 @@ public class MainMenuController extends ClickThrottle {
         if (intent != null) {
             try {
                 // Every launched activity receives the title of the tapped item under "Name".
-                intent.putExtra("Name", projectMenuAdapter.getItemTitle(position));
+                intent.putExtra("Name", menuAdapter.getItemTitle(position));
                 activity.startActivity(intent);
             } catch (Exception e) {
             }
