@@ -61,7 +61,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         setContentView(R.layout.configure_recordset_linepoint_new);
         ButterKnife.bind(this);
 
-        // edAgeOfDiffLimit holds minSatellites, and edPDOPLimit holds heightTolerance.
+        // edAgeOfDiffLimit holds minSatellites, and edPDOPLimit holds pdopLimit.
         // onBtnSaveClicked reads them back with the same pairing.
         SurveySettings mSurveySettings = StoreConfig.getInstance().getContinumCondition();
 
@@ -69,7 +69,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         edVRMSLimit.setText(String.valueOf(NumberUtils.formatDouble(mSurveySettings.verticalTolerance)));
         edAgeOfDiffLimit.setText(String.valueOf(mSurveySettings.minSatellites));
         edStepValue.setText(String.valueOf(mSurveySettings.samplingInterval));
-        edPDOPLimit.setText(String.valueOf(mSurveySettings.heightTolerance));
+        edPDOPLimit.setText(String.valueOf(mSurveySettings.pdopLimit));
 
 
         String[] array = getResources().getStringArray(R.array.point_solution_state);
@@ -166,7 +166,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         tempSurveySettings.solutionStatus = solutionStatus;
         tempSurveySettings.horizontalTolerance = NumberUtils.parseDouble(edHRMSLimit.getText().toString());
         tempSurveySettings.verticalTolerance = NumberUtils.parseDouble(edVRMSLimit.getText().toString());
-        tempSurveySettings.heightTolerance = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
+        tempSurveySettings.pdopLimit = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
         tempSurveySettings.minSatellites = NumberUtils.parseInt(edAgeOfDiffLimit.getText().toString());
         tempSurveySettings.sampleCount = 1;
         tempSurveySettings.samplingInterval = NumberUtils.parseFloat(edStepValue.getText().toString());

@@ -38,7 +38,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editVRMSLimit = (EditText_new)findViewById(R.id.editText2);
 		editVRMSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.verticalTolerance)));
 		EditText_new editPDOPLimit = (EditText_new)findViewById(R.id.editText_PDOP);
-		editPDOPLimit.setText(String.valueOf(setting.heightTolerance));
+		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 		EditText_new editDiffAgeLimit = (EditText_new)findViewById(R.id.editText3);
 		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
 		EditText_new editPDOP = (EditText_new)findViewById(R.id.editText4);
@@ -141,7 +141,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			setting.horizontalTolerance = NumberUtils.parseDouble(editHRMSLimit.getText().toString());
 			setting.verticalTolerance = NumberUtils.parseDouble(editVRMSLimit.getText().toString());
 			
-			setting.heightTolerance = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
+			setting.pdopLimit = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
 			
 			setting.minSatellites = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
 			setting.maxPdop = NumberUtils.parseDouble(editPDOP.getText().toString());

@@ -47,7 +47,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity
 		edHMRSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.horizontalTolerance)));
 		edVMRSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.verticalTolerance)));
 		edAgeOfDiff.setText(String.valueOf(setting.minSatellites));
-		edPDOPLimit.setText(String.valueOf(setting.heightTolerance));
+		edPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 		
 		String[] solutionChoices = getResources().getStringArray(R.array.point_solution_state);
 		
@@ -121,7 +121,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity
 		setting.horizontalTolerance = NumberUtils.parseDouble(edHMRSLimit.getText().toString());
 		setting.verticalTolerance = NumberUtils.parseDouble(edVMRSLimit.getText().toString());
 		setting.minSatellites = NumberUtils.parseInt(edAgeOfDiff.getText().toString());
-		setting.heightTolerance = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
+		setting.pdopLimit = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
 		setting.sampleCount = 1;
 		setting.samplingInterval = 1.0d;
 		

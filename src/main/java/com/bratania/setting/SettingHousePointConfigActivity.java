@@ -42,7 +42,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 		EditText_new editDiffAgeLimit = (EditText_new) findViewById(R.id.editText3);
 		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
 		EditText_new editPDOPLimit = (EditText_new) findViewById(R.id.editText_PDOP);
-		editPDOPLimit.setText(String.valueOf(setting.heightTolerance));
+		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 
 		Spinner spnSolutionStatus = (Spinner) findViewById(R.id.spinner_roadpoint1);
 		String[] solutionChoices = getResources().getStringArray(
@@ -141,7 +141,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 					.parseDouble(getTextViewText(R.id.editText1));
 			setting.verticalTolerance = NumberUtils
 					.parseDouble(getTextViewText(R.id.editText2));
-			setting.heightTolerance = NumberUtils
+			setting.pdopLimit = NumberUtils
 					.parseFloat(getTextViewText(R.id.editText_PDOP));
 			setting.minSatellites = NumberUtils
 					.parseInt(getTextViewText(R.id.editText3));

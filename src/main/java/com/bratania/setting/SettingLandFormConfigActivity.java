@@ -77,7 +77,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		setTextViewText(R.id.edHRMSLimit, String.valueOf(NumberUtils.formatDouble(config.horizontalTolerance)));
 		setTextViewText(R.id.edVRMSLimit, String.valueOf(NumberUtils.formatDouble(config.verticalTolerance)));
 		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.minSatellites));
-		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.heightTolerance));
+		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.pdopLimit));
 		setTextViewText(R.id.edAvgDelay, String.valueOf(config.maxAge));
 		
 		solutionStatus = config.solutionStatus;
@@ -183,7 +183,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 	{
 		config.horizontalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edHRMSLimit));
 		config.verticalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edVRMSLimit));
-		config.heightTolerance = NumberUtils.parseFloat(getTextViewText(R.id.edPDOPLimit));
+		config.pdopLimit = NumberUtils.parseFloat(getTextViewText(R.id.edPDOPLimit));
 		config.minSatellites = NumberUtils.parseInt(getTextViewText(R.id.edDiffAgeLimit));
 		config.solutionStatus = solutionStatus;
 		config.sampleCount = NumberUtils.parseInt(getTextViewText(R.id.edAvgCount));

@@ -64,7 +64,7 @@ public class StoreConfig {
         continumCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         continumCondition.horizontalTolerance = 0.05;
         continumCondition.verticalTolerance = 0.10;
-        continumCondition.heightTolerance = 3;
+        continumCondition.pdopLimit = 3;
         continumCondition.minSatellites = 5;
         continumCondition.maxPdop = 0.05;
         continumCondition.maxHdop = 0.10;
@@ -75,7 +75,7 @@ public class StoreConfig {
         landFormCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         landFormCondition.horizontalTolerance = 0.05;
         landFormCondition.verticalTolerance = 0.10;
-        landFormCondition.heightTolerance = 3;
+        landFormCondition.pdopLimit = 3;
         landFormCondition.minSatellites = 5;
         landFormCondition.maxPdop = 0.05;
         landFormCondition.maxHdop = 0.10;
@@ -87,7 +87,7 @@ public class StoreConfig {
         cornerCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         cornerCondition.horizontalTolerance = 0.05;
         cornerCondition.verticalTolerance = 0.10;
-        cornerCondition.heightTolerance = 3;
+        cornerCondition.pdopLimit = 3;
         cornerCondition.minSatellites = 5;
         cornerCondition.maxPdop = 0.05;
         cornerCondition.maxHdop = 0.10;
@@ -100,7 +100,7 @@ public class StoreConfig {
         controlCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         controlCondition.horizontalTolerance = 0.03;
         controlCondition.verticalTolerance = 0.05;
-        controlCondition.heightTolerance = 3;
+        controlCondition.pdopLimit = 3;
         controlCondition.minSatellites = 5;
         controlCondition.maxPdop = 0.03;
         controlCondition.maxHdop = 0.05;
@@ -116,7 +116,7 @@ public class StoreConfig {
         quickCondition.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
         quickCondition.horizontalTolerance = 0.20;
         quickCondition.verticalTolerance = 0.30;
-        quickCondition.heightTolerance = 3;
+        quickCondition.pdopLimit = 3;
         quickCondition.minSatellites = 30;
         quickCondition.maxPdop = 0.20;
         quickCondition.maxHdop = 0.30;
@@ -127,7 +127,7 @@ public class StoreConfig {
         gisCondition.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
         gisCondition.horizontalTolerance = 0.30;
         gisCondition.verticalTolerance = 0.50;
-        gisCondition.heightTolerance = 3;
+        gisCondition.pdopLimit = 3;
         gisCondition.minSatellites = 10;
         gisCondition.maxPdop = 0.30;
         gisCondition.maxHdop = 0.50;
@@ -140,7 +140,7 @@ public class StoreConfig {
         stopAndGoCondition.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
         stopAndGoCondition.horizontalTolerance = 99.99;
         stopAndGoCondition.verticalTolerance = 99.99;
-        stopAndGoCondition.heightTolerance = 99.99;
+        stopAndGoCondition.pdopLimit = 99.99;
         stopAndGoCondition.minSatellites = 0;
         stopAndGoCondition.maxPdop = 99.99;
         stopAndGoCondition.maxHdop = 99.99;
@@ -151,7 +151,7 @@ public class StoreConfig {
         tiltCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         tiltCondition.horizontalTolerance = 0.05;
         tiltCondition.verticalTolerance = 0.10;
-        tiltCondition.heightTolerance = 3;
+        tiltCondition.pdopLimit = 3;
         tiltCondition.minSatellites = 5;
         tiltCondition.maxPdop = 0.05;
         tiltCondition.maxHdop = 0.10;
@@ -291,10 +291,10 @@ public class StoreConfig {
             // with parseDouble.
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", continumCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", continumCondition.verticalTolerance));
-            // This element holds heightTolerance, not a DOP value. load() reads PDOP back into
-            // heightTolerance, so the pairing must stay the same on both sides. For example, the
+            // This element holds pdopLimit. load() reads PDOP back into
+            // pdopLimit, so the pairing must stay the same on both sides. For example, the
             // default 3 is written as "3.0000".
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", continumCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", continumCondition.pdopLimit));
             // This element holds minSatellites, and load() reads AgeOfDiff back as an integer into
             // minSatellites.
             writer.writeElement("AgeOfDiff", String.valueOf(continumCondition.minSatellites));
@@ -312,7 +312,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(landFormCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(landFormCondition.minSatellites));
             writer.closeElement("Limit");
             writer.openElement("Option");
@@ -327,7 +327,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(cornerCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(cornerCondition.minSatellites));
             writer.closeElement("Limit");
             writer.openElement("Option");
@@ -342,7 +342,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(controlCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.minSatellites));
             // Only control writes maxPdop and maxHdop. load() reads LimitPlane and LimitHight into
             // controlCondition whatever the section, so adding them to another section would
@@ -370,7 +370,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(quickCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", quickCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", quickCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(quickCondition.minSatellites));
             writer.closeElement("Limit");
             writer.openElement("Option");
@@ -385,7 +385,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(gisCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", gisCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", gisCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(gisCondition.minSatellites));
             writer.closeElement("Limit");
             writer.openElement("Option");
@@ -408,7 +408,7 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(tiltCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.heightTolerance));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(tiltCondition.minSatellites));
             writer.closeElement("Limit");
             writer.openElement("Option");
@@ -561,19 +561,19 @@ public class StoreConfig {
                             }
                         } else if (cnodeName.equals("PDOP")) {
                             if (pname.equals("StoreCondition_Continum")) {
-                                continumCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                continumCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                controlCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_GIS")) {
-                                gisCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                gisCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_LandForm")) {
-                                landFormCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                landFormCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Corner")) {
-                                cornerCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                cornerCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Quick")) {
-                                quickCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                quickCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                tiltCondition.pdopLimit = NumberUtils.parseDouble(value);
                             }
                         } else if (cnodeName.equals("AgeOfDiff")) {
                             if (pname.equals("StoreCondition_Continum")) {

@@ -10,7 +10,7 @@ public class SurveySettings {
     public GnssSolutionStatus solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
     public double horizontalTolerance = 0.1;
     public double verticalTolerance = 0.1;
-    public double heightTolerance = 0.1;
+    public double pdopLimit = 0.1;
     public int minSatellites = 0; // 最小卫星数
     public double maxPdop = 0.1; // 最大PDOP
     public double maxHdop = 0.1;

@@ -30,7 +30,7 @@ public class LaicaOffsetRecord extends PointRecorder {
         limits.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         limits.horizontalTolerance = 0.03;
         limits.verticalTolerance = 0.05;
-        limits.heightTolerance = 0.10;
+        limits.pdopLimit = 0.10;
         limits.maxAge = 5;
     }
     

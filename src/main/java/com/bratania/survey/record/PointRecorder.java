@@ -499,8 +499,8 @@ public abstract class PointRecorder {
                 return prompt;
             }
 
-            if (!this.isWithinLimit(record.getSpeedUp(), this.limits.heightTolerance)) {
-                prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_pdop_over_limit), this.limits.heightTolerance);
+            if (!this.isWithinLimit(record.getSpeedUp(), this.limits.pdopLimit)) {
+                prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_pdop_over_limit), this.limits.pdopLimit);
                 return prompt;
             }
 
