@@ -61,13 +61,13 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         setContentView(R.layout.configure_recordset_linepoint_new);
         ButterKnife.bind(this);
 
-        // edAgeOfDiffLimit holds minSatellites, and edPDOPLimit holds pdopLimit.
+        // edAgeOfDiffLimit holds diffAgeLimit, and edPDOPLimit holds pdopLimit.
         // onBtnSaveClicked reads them back with the same pairing.
         SurveySettings mSurveySettings = StoreConfig.getInstance().getContinumCondition();
 
         edHRMSLimit.setText(String.valueOf(NumberUtils.formatDouble(mSurveySettings.horizontalTolerance)));
         edVRMSLimit.setText(String.valueOf(NumberUtils.formatDouble(mSurveySettings.verticalTolerance)));
-        edAgeOfDiffLimit.setText(String.valueOf(mSurveySettings.minSatellites));
+        edAgeOfDiffLimit.setText(String.valueOf(mSurveySettings.diffAgeLimit));
         edStepValue.setText(String.valueOf(mSurveySettings.samplingInterval));
         edPDOPLimit.setText(String.valueOf(mSurveySettings.pdopLimit));
 
@@ -167,7 +167,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity {
         tempSurveySettings.horizontalTolerance = NumberUtils.parseDouble(edHRMSLimit.getText().toString());
         tempSurveySettings.verticalTolerance = NumberUtils.parseDouble(edVRMSLimit.getText().toString());
         tempSurveySettings.pdopLimit = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
-        tempSurveySettings.minSatellites = NumberUtils.parseInt(edAgeOfDiffLimit.getText().toString());
+        tempSurveySettings.diffAgeLimit = NumberUtils.parseInt(edAgeOfDiffLimit.getText().toString());
         tempSurveySettings.sampleCount = 1;
         tempSurveySettings.samplingInterval = NumberUtils.parseFloat(edStepValue.getText().toString());
         tempSurveySettings.samplingMode = recordMode;

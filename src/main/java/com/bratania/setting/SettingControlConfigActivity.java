@@ -40,7 +40,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editPDOPLimit = (EditText_new)findViewById(R.id.editText_PDOP);
 		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 		EditText_new editDiffAgeLimit = (EditText_new)findViewById(R.id.editText3);
-		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
+		editDiffAgeLimit.setText(String.valueOf(setting.diffAgeLimit));
 		EditText_new editPDOP = (EditText_new)findViewById(R.id.editText4);
 		editPDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.maxPdop)));
 		EditText_new editHDOP = (EditText_new)findViewById(R.id.editText5);
@@ -143,7 +143,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			
 			setting.pdopLimit = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
 			
-			setting.minSatellites = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
+			setting.diffAgeLimit = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
 			setting.maxPdop = NumberUtils.parseDouble(editPDOP.getText().toString());
 			setting.maxHdop = NumberUtils.parseDouble(editHDOP.getText().toString());
 			setting.sampleCount = NumberUtils.parseInt(editRetries.getText().toString());

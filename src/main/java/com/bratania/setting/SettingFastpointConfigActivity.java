@@ -46,7 +46,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity
 		SurveySettings setting = StoreConfig.getInstance().getQuickCondition();
 		edHMRSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.horizontalTolerance)));
 		edVMRSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.verticalTolerance)));
-		edAgeOfDiff.setText(String.valueOf(setting.minSatellites));
+		edAgeOfDiff.setText(String.valueOf(setting.diffAgeLimit));
 		edPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 		
 		String[] solutionChoices = getResources().getStringArray(R.array.point_solution_state);
@@ -120,7 +120,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity
 		setting.solutionStatus = solutionStatus;
 		setting.horizontalTolerance = NumberUtils.parseDouble(edHMRSLimit.getText().toString());
 		setting.verticalTolerance = NumberUtils.parseDouble(edVMRSLimit.getText().toString());
-		setting.minSatellites = NumberUtils.parseInt(edAgeOfDiff.getText().toString());
+		setting.diffAgeLimit = NumberUtils.parseInt(edAgeOfDiff.getText().toString());
 		setting.pdopLimit = NumberUtils.parseFloat(edPDOPLimit.getText().toString());
 		setting.sampleCount = 1;
 		setting.samplingInterval = 1.0d;

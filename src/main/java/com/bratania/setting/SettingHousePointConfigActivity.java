@@ -40,7 +40,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 		editVRMSLimit.setText(String.valueOf(NumberUtils
 				.formatDouble(setting.verticalTolerance)));
 		EditText_new editDiffAgeLimit = (EditText_new) findViewById(R.id.editText3);
-		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
+		editDiffAgeLimit.setText(String.valueOf(setting.diffAgeLimit));
 		EditText_new editPDOPLimit = (EditText_new) findViewById(R.id.editText_PDOP);
 		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 
@@ -143,7 +143,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 					.parseDouble(getTextViewText(R.id.editText2));
 			setting.pdopLimit = NumberUtils
 					.parseFloat(getTextViewText(R.id.editText_PDOP));
-			setting.minSatellites = NumberUtils
+			setting.diffAgeLimit = NumberUtils
 					.parseInt(getTextViewText(R.id.editText3));
 			setting.solutionStatus = solutionStatus;
 			setting.sampleCount = NumberUtils

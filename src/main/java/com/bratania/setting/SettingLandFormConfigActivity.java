@@ -76,7 +76,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		}
 		setTextViewText(R.id.edHRMSLimit, String.valueOf(NumberUtils.formatDouble(config.horizontalTolerance)));
 		setTextViewText(R.id.edVRMSLimit, String.valueOf(NumberUtils.formatDouble(config.verticalTolerance)));
-		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.minSatellites));
+		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.diffAgeLimit));
 		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.pdopLimit));
 		setTextViewText(R.id.edAvgDelay, String.valueOf(config.maxAge));
 		
@@ -184,7 +184,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		config.horizontalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edHRMSLimit));
 		config.verticalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edVRMSLimit));
 		config.pdopLimit = NumberUtils.parseFloat(getTextViewText(R.id.edPDOPLimit));
-		config.minSatellites = NumberUtils.parseInt(getTextViewText(R.id.edDiffAgeLimit));
+		config.diffAgeLimit = NumberUtils.parseInt(getTextViewText(R.id.edDiffAgeLimit));
 		config.solutionStatus = solutionStatus;
 		config.sampleCount = NumberUtils.parseInt(getTextViewText(R.id.edAvgCount));
 		config.samplingMode = 0;

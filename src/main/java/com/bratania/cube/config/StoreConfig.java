@@ -65,7 +65,7 @@ public class StoreConfig {
         continumCondition.horizontalTolerance = 0.05;
         continumCondition.verticalTolerance = 0.10;
         continumCondition.pdopLimit = 3;
-        continumCondition.minSatellites = 5;
+        continumCondition.diffAgeLimit = 5;
         continumCondition.maxPdop = 0.05;
         continumCondition.maxHdop = 0.10;
         continumCondition.sampleCount = 1;
@@ -76,7 +76,7 @@ public class StoreConfig {
         landFormCondition.horizontalTolerance = 0.05;
         landFormCondition.verticalTolerance = 0.10;
         landFormCondition.pdopLimit = 3;
-        landFormCondition.minSatellites = 5;
+        landFormCondition.diffAgeLimit = 5;
         landFormCondition.maxPdop = 0.05;
         landFormCondition.maxHdop = 0.10;
         landFormCondition.sampleCount = 1;
@@ -88,7 +88,7 @@ public class StoreConfig {
         cornerCondition.horizontalTolerance = 0.05;
         cornerCondition.verticalTolerance = 0.10;
         cornerCondition.pdopLimit = 3;
-        cornerCondition.minSatellites = 5;
+        cornerCondition.diffAgeLimit = 5;
         cornerCondition.maxPdop = 0.05;
         cornerCondition.maxHdop = 0.10;
         // Corner is the only mode with a sample-count range. load() forces any saved value outside
@@ -101,7 +101,7 @@ public class StoreConfig {
         controlCondition.horizontalTolerance = 0.03;
         controlCondition.verticalTolerance = 0.05;
         controlCondition.pdopLimit = 3;
-        controlCondition.minSatellites = 5;
+        controlCondition.diffAgeLimit = 5;
         controlCondition.maxPdop = 0.03;
         controlCondition.maxHdop = 0.05;
         controlCondition.sampleCount = 30;
@@ -117,7 +117,7 @@ public class StoreConfig {
         quickCondition.horizontalTolerance = 0.20;
         quickCondition.verticalTolerance = 0.30;
         quickCondition.pdopLimit = 3;
-        quickCondition.minSatellites = 30;
+        quickCondition.diffAgeLimit = 30;
         quickCondition.maxPdop = 0.20;
         quickCondition.maxHdop = 0.30;
         quickCondition.sampleCount = 1;
@@ -128,7 +128,7 @@ public class StoreConfig {
         gisCondition.horizontalTolerance = 0.30;
         gisCondition.verticalTolerance = 0.50;
         gisCondition.pdopLimit = 3;
-        gisCondition.minSatellites = 10;
+        gisCondition.diffAgeLimit = 10;
         gisCondition.maxPdop = 0.30;
         gisCondition.maxHdop = 0.50;
         gisCondition.sampleCount = 1;
@@ -141,7 +141,7 @@ public class StoreConfig {
         stopAndGoCondition.horizontalTolerance = 99.99;
         stopAndGoCondition.verticalTolerance = 99.99;
         stopAndGoCondition.pdopLimit = 99.99;
-        stopAndGoCondition.minSatellites = 0;
+        stopAndGoCondition.diffAgeLimit = 0;
         stopAndGoCondition.maxPdop = 99.99;
         stopAndGoCondition.maxHdop = 99.99;
         stopAndGoCondition.sampleCount = 30;
@@ -152,7 +152,7 @@ public class StoreConfig {
         tiltCondition.horizontalTolerance = 0.05;
         tiltCondition.verticalTolerance = 0.10;
         tiltCondition.pdopLimit = 3;
-        tiltCondition.minSatellites = 5;
+        tiltCondition.diffAgeLimit = 5;
         tiltCondition.maxPdop = 0.05;
         tiltCondition.maxHdop = 0.10;
         tiltCondition.sampleCount = 1;
@@ -295,9 +295,9 @@ public class StoreConfig {
             // pdopLimit, so the pairing must stay the same on both sides. For example, the
             // default 3 is written as "3.0000".
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", continumCondition.pdopLimit));
-            // This element holds minSatellites, and load() reads AgeOfDiff back as an integer into
-            // minSatellites.
-            writer.writeElement("AgeOfDiff", String.valueOf(continumCondition.minSatellites));
+            // This element holds diffAgeLimit, and load() reads AgeOfDiff back as an integer into
+            // diffAgeLimit.
+            writer.writeElement("AgeOfDiff", String.valueOf(continumCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(continumCondition.sampleCount));
@@ -313,7 +313,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(landFormCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(landFormCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(landFormCondition.sampleCount));
@@ -328,7 +328,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(cornerCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(cornerCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(cornerCondition.sampleCount));
@@ -343,7 +343,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.diffAgeLimit));
             // Only control writes maxPdop and maxHdop. load() reads LimitPlane and LimitHight into
             // controlCondition whatever the section, so adding them to another section would
             // overwrite control's values.
@@ -371,7 +371,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", quickCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(quickCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(quickCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(quickCondition.sampleCount));
@@ -386,7 +386,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", gisCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(gisCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(gisCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(gisCondition.sampleCount));
@@ -409,7 +409,7 @@ public class StoreConfig {
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.pdopLimit));
-            writer.writeElement("AgeOfDiff", String.valueOf(tiltCondition.minSatellites));
+            writer.writeElement("AgeOfDiff", String.valueOf(tiltCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(tiltCondition.sampleCount));
@@ -577,19 +577,19 @@ public class StoreConfig {
                             }
                         } else if (cnodeName.equals("AgeOfDiff")) {
                             if (pname.equals("StoreCondition_Continum")) {
-                                continumCondition.minSatellites = NumberUtils.parseInt(value);
+                                continumCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.minSatellites = NumberUtils.parseInt(value);
+                                controlCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_GIS")) {
-                                gisCondition.minSatellites = NumberUtils.parseInt(value);
+                                gisCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_LandForm")) {
-                                landFormCondition.minSatellites = NumberUtils.parseInt(value);
+                                landFormCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Corner")) {
-                                cornerCondition.minSatellites = NumberUtils.parseInt(value);
+                                cornerCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Quick")) {
-                                quickCondition.minSatellites = NumberUtils.parseInt(value);
+                                quickCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.minSatellites = NumberUtils.parseInt(value);
+                                tiltCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             }
                         } else if (cnodeName.equals("LimitPlane")) {
                             // Always goes to controlCondition, whichever section is current.

@@ -11,7 +11,7 @@ public class SurveySettings {
     public double horizontalTolerance = 0.1;
     public double verticalTolerance = 0.1;
     public double pdopLimit = 0.1;
-    public int minSatellites = 0; // 最小卫星数
+    public int diffAgeLimit = 0;
     public double maxPdop = 0.1; // 最大PDOP
     public double maxHdop = 0.1;
     public int sampleCount = 1; // 采集数据次数

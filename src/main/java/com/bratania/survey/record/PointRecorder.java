@@ -522,8 +522,8 @@ public abstract class PointRecorder {
 
             // checkCount passes values up to and including the limit. With a limit of 5, a value
             // of 5 passes and 6 fails; a limit of 0 or less always passes.
-            if (!skipDelayCheck && !this.checkCount(record.getQuality(), this.limits.minSatellites)) {
-                prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.prompt_record_delay_value), this.limits.minSatellites);
+            if (!skipDelayCheck && !this.checkCount(record.getQuality(), this.limits.diffAgeLimit)) {
+                prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.prompt_record_delay_value), this.limits.diffAgeLimit);
                 return prompt;
             }
 
