@@ -42,9 +42,9 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editDiffAgeLimit = (EditText_new)findViewById(R.id.editText3);
 		editDiffAgeLimit.setText(String.valueOf(setting.diffAgeLimit));
 		EditText_new editPDOP = (EditText_new)findViewById(R.id.editText4);
-		editPDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.maxPdop)));
+		editPDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.planeLimit)));
 		EditText_new editHDOP = (EditText_new)findViewById(R.id.editText5);
-		editHDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.maxHdop)));
+		editHDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.heightLimit)));
 		EditText_new editRetries = (EditText_new)findViewById(R.id.editText6);
 		editRetries.setText(String.valueOf(setting.retryCount));
 		EditText_new editTimeOut = (EditText_new)findViewById(R.id.editText7);
@@ -144,8 +144,8 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			setting.pdopLimit = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
 			
 			setting.diffAgeLimit = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
-			setting.maxPdop = NumberUtils.parseDouble(editPDOP.getText().toString());
-			setting.maxHdop = NumberUtils.parseDouble(editHDOP.getText().toString());
+			setting.planeLimit = NumberUtils.parseDouble(editPDOP.getText().toString());
+			setting.heightLimit = NumberUtils.parseDouble(editHDOP.getText().toString());
 			setting.sampleCount = NumberUtils.parseInt(editRetries.getText().toString());
 			setting.samplingMode = 0;
 			setting.samplingInterval = 1.0d;

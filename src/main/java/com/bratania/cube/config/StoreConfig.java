@@ -66,8 +66,8 @@ public class StoreConfig {
         continumCondition.verticalTolerance = 0.10;
         continumCondition.pdopLimit = 3;
         continumCondition.diffAgeLimit = 5;
-        continumCondition.maxPdop = 0.05;
-        continumCondition.maxHdop = 0.10;
+        continumCondition.planeLimit = 0.05;
+        continumCondition.heightLimit = 0.10;
         continumCondition.sampleCount = 1;
         continumCondition.samplingMode = 0;
         continumCondition.samplingInterval = 5;
@@ -77,8 +77,8 @@ public class StoreConfig {
         landFormCondition.verticalTolerance = 0.10;
         landFormCondition.pdopLimit = 3;
         landFormCondition.diffAgeLimit = 5;
-        landFormCondition.maxPdop = 0.05;
-        landFormCondition.maxHdop = 0.10;
+        landFormCondition.planeLimit = 0.05;
+        landFormCondition.heightLimit = 0.10;
         landFormCondition.sampleCount = 1;
         landFormCondition.samplingMode = 0;
         landFormCondition.samplingInterval = 5;
@@ -89,8 +89,8 @@ public class StoreConfig {
         cornerCondition.verticalTolerance = 0.10;
         cornerCondition.pdopLimit = 3;
         cornerCondition.diffAgeLimit = 5;
-        cornerCondition.maxPdop = 0.05;
-        cornerCondition.maxHdop = 0.10;
+        cornerCondition.planeLimit = 0.05;
+        cornerCondition.heightLimit = 0.10;
         // Corner is the only mode with a sample-count range. load() forces any saved value outside
         // 15..30 back to this 20, so a new default must stay inside that range.
         cornerCondition.sampleCount = 20;
@@ -102,8 +102,8 @@ public class StoreConfig {
         controlCondition.verticalTolerance = 0.05;
         controlCondition.pdopLimit = 3;
         controlCondition.diffAgeLimit = 5;
-        controlCondition.maxPdop = 0.03;
-        controlCondition.maxHdop = 0.05;
+        controlCondition.planeLimit = 0.03;
+        controlCondition.heightLimit = 0.05;
         controlCondition.sampleCount = 30;
         controlCondition.samplingMode = 0;
         controlCondition.samplingInterval = 5;
@@ -118,8 +118,8 @@ public class StoreConfig {
         quickCondition.verticalTolerance = 0.30;
         quickCondition.pdopLimit = 3;
         quickCondition.diffAgeLimit = 30;
-        quickCondition.maxPdop = 0.20;
-        quickCondition.maxHdop = 0.30;
+        quickCondition.planeLimit = 0.20;
+        quickCondition.heightLimit = 0.30;
         quickCondition.sampleCount = 1;
         quickCondition.samplingMode = 0;
         quickCondition.samplingInterval = 5;
@@ -129,8 +129,8 @@ public class StoreConfig {
         gisCondition.verticalTolerance = 0.50;
         gisCondition.pdopLimit = 3;
         gisCondition.diffAgeLimit = 10;
-        gisCondition.maxPdop = 0.30;
-        gisCondition.maxHdop = 0.50;
+        gisCondition.planeLimit = 0.30;
+        gisCondition.heightLimit = 0.50;
         gisCondition.sampleCount = 1;
         gisCondition.samplingMode = 0;
         gisCondition.samplingInterval = 5;
@@ -142,8 +142,8 @@ public class StoreConfig {
         stopAndGoCondition.verticalTolerance = 99.99;
         stopAndGoCondition.pdopLimit = 99.99;
         stopAndGoCondition.diffAgeLimit = 0;
-        stopAndGoCondition.maxPdop = 99.99;
-        stopAndGoCondition.maxHdop = 99.99;
+        stopAndGoCondition.planeLimit = 99.99;
+        stopAndGoCondition.heightLimit = 99.99;
         stopAndGoCondition.sampleCount = 30;
         stopAndGoCondition.samplingMode = 0;
         stopAndGoCondition.samplingInterval = 5;
@@ -153,8 +153,8 @@ public class StoreConfig {
         tiltCondition.verticalTolerance = 0.10;
         tiltCondition.pdopLimit = 3;
         tiltCondition.diffAgeLimit = 5;
-        tiltCondition.maxPdop = 0.05;
-        tiltCondition.maxHdop = 0.10;
+        tiltCondition.planeLimit = 0.05;
+        tiltCondition.heightLimit = 0.10;
         tiltCondition.sampleCount = 1;
         tiltCondition.samplingMode = 0;
         tiltCondition.samplingInterval = 5;
@@ -344,11 +344,11 @@ public class StoreConfig {
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.verticalTolerance));
             writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.pdopLimit));
             writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.diffAgeLimit));
-            // Only control writes maxPdop and maxHdop. load() reads LimitPlane and LimitHight into
+            // Only control writes planeLimit and heightLimit. load() reads LimitPlane and LimitHight into
             // controlCondition whatever the section, so adding them to another section would
             // overwrite control's values.
-            writer.writeElement("LimitPlane", Formats.format(Locale.CHINESE, "%.4f", controlCondition.maxPdop));
-            writer.writeElement("LimitHight", Formats.format(Locale.CHINESE, "%.4f", controlCondition.maxHdop));
+            writer.writeElement("LimitPlane", Formats.format(Locale.CHINESE, "%.4f", controlCondition.planeLimit));
+            writer.writeElement("LimitHight", Formats.format(Locale.CHINESE, "%.4f", controlCondition.heightLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(controlCondition.sampleCount));
@@ -593,9 +593,9 @@ public class StoreConfig {
                             }
                         } else if (cnodeName.equals("LimitPlane")) {
                             // Always goes to controlCondition, whichever section is current.
-                            controlCondition.maxPdop = NumberUtils.parseDouble(value);
+                            controlCondition.planeLimit = NumberUtils.parseDouble(value);
                         } else if (cnodeName.equals("LimitHight")) {
-                            controlCondition.maxHdop = NumberUtils.parseDouble(value);
+                            controlCondition.heightLimit = NumberUtils.parseDouble(value);
                         } else if (cnodeName.equals("SmoothNumber")) {
                             if (pname.equals("StoreCondition_Continum")) {
                                 continumCondition.sampleCount = NumberUtils.parseInt(value);

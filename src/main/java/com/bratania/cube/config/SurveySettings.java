@@ -12,8 +12,8 @@ public class SurveySettings {
     public double verticalTolerance = 0.1;
     public double pdopLimit = 0.1;
     public int diffAgeLimit = 0;
-    public double maxPdop = 0.1; // 最大PDOP
-    public double maxHdop = 0.1;
+    public double planeLimit = 0.1;
+    public double heightLimit = 0.1;
     public int sampleCount = 1; // 采集数据次数
     public int samplingMode = 0; // 采集样本模式
     public double samplingInterval = 5;

@@ -287,7 +287,7 @@ public class ControlPointRecorder extends PointRecorder {
             double h_err = Math.abs(aveCoord.getDh() - cp.getXyhPosition().getDh());
             // Horizontal tolerance is checked per axis rather than as a planar distance; a sample
             // exactly on the tolerance is kept.
-            if (x_err > limits.maxPdop || y_err > limits.maxPdop || h_err > limits.maxHdop) {
+            if (x_err > limits.planeLimit || y_err > limits.planeLimit || h_err > limits.heightLimit) {
                 continue;
             }
             result.add(cp);
@@ -1083,19 +1083,19 @@ public class ControlPointRecorder extends PointRecorder {
                 boolean success = true;
                 // A value exactly on the tolerance passes; a sample qualifies only if x, y and h
                 // all pass.
-                if (Math.abs(delta_x) <= limits.maxPdop) {
+                if (Math.abs(delta_x) <= limits.planeLimit) {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_x);
                 } else {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_x);
                     success = false;
                 }
-                if (Math.abs(delta_y) <= limits.maxPdop) {
+                if (Math.abs(delta_y) <= limits.planeLimit) {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_y);
                 } else {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_y);
                     success = false;
                 }
-                if (Math.abs(delta_h) <= limits.maxHdop) {
+                if (Math.abs(delta_h) <= limits.heightLimit) {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_h);
                 } else {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_h);
