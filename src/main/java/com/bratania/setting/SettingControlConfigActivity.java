@@ -52,7 +52,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editFixCount = (EditText_new)findViewById(R.id.editText8);
 		editFixCount.setText(String.valueOf(setting.minFixCount));
 		EditText_new editMaxAge = (EditText_new)findViewById(R.id.editText9);
-		editMaxAge.setText(String.valueOf(setting.maxAge));
+		editMaxAge.setText(String.valueOf(setting.fixedDelay));
 		
 		Spinner spnSolutionStatus = (Spinner)findViewById(R.id.spinner_controlpoint1);
 		String[] solutionChoices = getResources().getStringArray(R.array.point_solution_state);
@@ -152,7 +152,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			setting.retryCount = NumberUtils.parseInt(editRetries.getText().toString());
 			setting.timeoutSeconds = NumberUtils.parseInt(editTimeOut.getText().toString());
 			setting.minFixCount = NumberUtils.parseInt(editFixCount.getText().toString());
-			setting.maxAge = NumberUtils.parseInt(editMaxAge.getText().toString());
+			setting.fixedDelay = NumberUtils.parseInt(editMaxAge.getText().toString());
 			StoreConfig.getInstance().setControlCondition(setting);
 			
 			finish();

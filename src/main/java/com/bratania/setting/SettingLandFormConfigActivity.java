@@ -78,7 +78,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		setTextViewText(R.id.edVRMSLimit, String.valueOf(NumberUtils.formatDouble(config.verticalTolerance)));
 		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.diffAgeLimit));
 		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.pdopLimit));
-		setTextViewText(R.id.edAvgDelay, String.valueOf(config.maxAge));
+		setTextViewText(R.id.edAvgDelay, String.valueOf(config.fixedDelay));
 		
 		solutionStatus = config.solutionStatus;
 		switch (solutionStatus) 
@@ -190,11 +190,11 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		config.samplingMode = 0;
 		config.samplingInterval = 1.0d;
 		
-		config.maxAge = NumberUtils.parseInt(getTextViewText(R.id.edAvgDelay));
+		config.fixedDelay = NumberUtils.parseInt(getTextViewText(R.id.edAvgDelay));
 		
 		if (recordConfigFlag == 0)
 		{
-			config.maxAge = Math.max(5, config.maxAge);
+			config.fixedDelay = Math.max(5, config.fixedDelay);
 			StoreConfig.getInstance().setTiltCondition(config);
 		}
 		else

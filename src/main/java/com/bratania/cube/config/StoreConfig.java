@@ -111,7 +111,7 @@ public class StoreConfig {
         controlCondition.retryCount = 10;
         controlCondition.timeoutSeconds = 2;
         controlCondition.minFixCount = 2;
-        controlCondition.maxAge = 15;
+        controlCondition.fixedDelay = 15;
 
         quickCondition.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
         quickCondition.horizontalTolerance = 0.20;
@@ -158,9 +158,9 @@ public class StoreConfig {
         tiltCondition.sampleCount = 1;
         tiltCondition.samplingMode = 0;
         tiltCondition.samplingInterval = 5;
-        // Tilt and control are the two modes whose maxAge goes to the file, both under the element
+        // Tilt and control are the two modes whose fixedDelay goes to the file, both under the element
         // FixedDeleay.
-        tiltCondition.maxAge = 3;
+        tiltCondition.fixedDelay = 3;
 
         pointNameAddStep = 1;
         codeValueType = 0;
@@ -361,7 +361,7 @@ public class StoreConfig {
             writer.writeElement("RepeatCount", String.valueOf(controlCondition.minFixCount));
             // The same element name is used in the tilt section. load() tells the two apart by the
             // current section name.
-            writer.writeElement("FixedDeleay", String.valueOf(controlCondition.maxAge));
+            writer.writeElement("FixedDeleay", String.valueOf(controlCondition.fixedDelay));
             writer.closeElement("Option");
             writer.closeElement("StoreCondition_Control");
 
@@ -416,8 +416,8 @@ public class StoreConfig {
             writer.writeElement("AutoMode", String.valueOf(tiltCondition.samplingMode));
             writer.writeElement("StepLength", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.samplingInterval));
             // This is the tilt counterpart of control's FixedDeleay, and it holds
-            // tiltCondition.maxAge.
-            writer.writeElement("FixedDeleay", String.valueOf(tiltCondition.maxAge));
+            // tiltCondition.fixedDelay.
+            writer.writeElement("FixedDeleay", String.valueOf(tiltCondition.fixedDelay));
             writer.closeElement("Option");
             writer.closeElement("StoreCondition_Tilt");
 
@@ -664,9 +664,9 @@ public class StoreConfig {
                             // Only control and tilt take FixedDeleay. In any other section the
                             // element is ignored.
                             if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.maxAge = NumberUtils.parseInt(value);
+                                controlCondition.fixedDelay = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.maxAge = NumberUtils.parseInt(value);
+                                tiltCondition.fixedDelay = NumberUtils.parseInt(value);
                             }
                         } else if (cnodeName.equals("PointNameAddStep")) {
                             // Matched by name alone. These two are set even though pname still

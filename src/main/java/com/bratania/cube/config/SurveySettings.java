@@ -20,5 +20,5 @@ public class SurveySettings {
     public int retryCount = 10;
     public int timeoutSeconds = 3;
     public int minFixCount = 3;
-    public int maxAge = 15;
+    public int fixedDelay = 15;
 }

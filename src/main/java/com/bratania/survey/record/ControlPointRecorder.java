@@ -209,12 +209,12 @@ public class ControlPointRecorder extends PointRecorder {
         // fix is lost.
         fixedWaitCount++;
         intervalWaitCount++;
-        // Waits until limits.maxAge consecutive fixed epochs have been seen, e.g. with
+        // Waits until limits.fixedDelay consecutive fixed epochs have been seen, e.g. with
         // 5 the first four fixed epochs report 4, 3, 2, 1 remaining.
-        if (fixedWaitCount < limits.maxAge) {
+        if (fixedWaitCount < limits.fixedDelay) {
             Context context = getContext();
             if (null != context) {
-                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", limits.maxAge - fixedWaitCount), currentRecord);
+                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", limits.fixedDelay - fixedWaitCount), currentRecord);
             }
             return;
         }

@@ -31,7 +31,7 @@ public class LaicaOffsetRecord extends PointRecorder {
         limits.horizontalTolerance = 0.03;
         limits.verticalTolerance = 0.05;
         limits.pdopLimit = 0.10;
-        limits.maxAge = 5;
+        limits.fixedDelay = 5;
     }
     
     @Override

@@ -80,9 +80,9 @@ public class TiltRecord extends PointRecorder
 
         // 等待时间未到
         waitCount++;
-        if (waitCount < limits.maxAge){
+        if (waitCount < limits.fixedDelay){
             String strNum = AppHelper.getResString(R.string.SYS_STATIC_PENDING_REC) + "";
-            strNum = Formats.format(Locale.CHINESE, strNum, limits.maxAge - waitCount);
+            strNum = Formats.format(Locale.CHINESE, strNum, limits.fixedDelay - waitCount);
             CoordEventPoster.postRecord(11, strNum, null);
             return;
         }

@@ -322,7 +322,7 @@ public class PointRecordingTest {
         SurveySettings control = StoreConfig.getInstance().getControlCondition();
         control.minFixCount = 2;     // groups
         control.retryCount = 2;      // points a group
-        control.maxAge = 1;          // fixed epochs to wait
+        control.fixedDelay = 1;          // fixed epochs to wait
         control.timeoutSeconds = 1;  // epochs between samples
         epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
         typeInSurveyBar("K1", "CP");
@@ -352,7 +352,7 @@ public class PointRecordingTest {
     @Test
     public void controlPointMeasuredAgainLabelsItsOwnSamples() throws Exception {
         SurveySettings control = StoreConfig.getInstance().getControlCondition();
-        control.maxAge = 1;
+        control.fixedDelay = 1;
         control.timeoutSeconds = 1;
         String html = "";
         // picked from the menu with 2 groups of 2 points (a1 a2 b1 b2), then measured again with
@@ -419,7 +419,7 @@ public class PointRecordingTest {
         SurveySettings tilt = StoreConfig.getInstance().getTiltCondition();
         tilt.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
         tilt.sampleCount = 1;
-        tilt.maxAge = 1;
+        tilt.fixedDelay = 1;
         epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
         typeInSurveyBar("T1", "POLE");
         survey.startRecording(PointRecordMode.POINT_RECORD_MODE_TILT, false);
@@ -446,7 +446,7 @@ public class PointRecordingTest {
         SurveySettings tilt = StoreConfig.getInstance().getTiltCondition();
         tilt.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
         tilt.sampleCount = 1;
-        tilt.maxAge = 1;
+        tilt.fixedDelay = 1;
         SystemConfig.EncryptMode mode = SystemConfig.getInstance().getParEncrypt();
         epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
         typeInSurveyBar("T2", "");
