@@ -46,11 +46,11 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editHDOP = (EditText_new)findViewById(R.id.editText5);
 		editHDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.heightLimit)));
 		EditText_new editRetries = (EditText_new)findViewById(R.id.editText6);
-		editRetries.setText(String.valueOf(setting.retryCount));
+		editRetries.setText(String.valueOf(setting.groupSize));
 		EditText_new editTimeOut = (EditText_new)findViewById(R.id.editText7);
-		editTimeOut.setText(String.valueOf(setting.timeoutSeconds));
+		editTimeOut.setText(String.valueOf(setting.intervalEpochs));
 		EditText_new editFixCount = (EditText_new)findViewById(R.id.editText8);
-		editFixCount.setText(String.valueOf(setting.minFixCount));
+		editFixCount.setText(String.valueOf(setting.groupCount));
 		EditText_new editMaxAge = (EditText_new)findViewById(R.id.editText9);
 		editMaxAge.setText(String.valueOf(setting.fixedDelay));
 		
@@ -149,9 +149,9 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			setting.sampleCount = NumberUtils.parseInt(editRetries.getText().toString());
 			setting.samplingMode = 0;
 			setting.samplingInterval = 1.0d;
-			setting.retryCount = NumberUtils.parseInt(editRetries.getText().toString());
-			setting.timeoutSeconds = NumberUtils.parseInt(editTimeOut.getText().toString());
-			setting.minFixCount = NumberUtils.parseInt(editFixCount.getText().toString());
+			setting.groupSize = NumberUtils.parseInt(editRetries.getText().toString());
+			setting.intervalEpochs = NumberUtils.parseInt(editTimeOut.getText().toString());
+			setting.groupCount = NumberUtils.parseInt(editFixCount.getText().toString());
 			setting.fixedDelay = NumberUtils.parseInt(editMaxAge.getText().toString());
 			StoreConfig.getInstance().setControlCondition(setting);
 			

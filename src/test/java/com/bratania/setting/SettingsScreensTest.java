@@ -223,7 +223,7 @@ public class SettingsScreensTest {
 
         StoreConfig.getInstance().load();
         assertEquals(0.031, StoreConfig.getInstance().getLandFormCondition().horizontalTolerance, 1e-9);
-        assertEquals(11, StoreConfig.getInstance().getControlCondition().retryCount);
+        assertEquals(11, StoreConfig.getInstance().getControlCondition().groupSize);
         assertEquals("7", text(open(SettingLandFormConfigActivity.class), R.id.edDiffAgeLimit));
         assertEquals(0.012, Double.parseDouble(text(open(SettingControlConfigActivity.class), R.id.editText1)), 1e-9);
     }

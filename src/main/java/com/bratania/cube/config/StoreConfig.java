@@ -58,7 +58,7 @@ public class StoreConfig {
     /**
      * Writes values into the objects currently held, not into fresh ones. If a setter has stored a
      * caller's object, that object is changed too. Fields not named here for a mode, such as
-     * retryCount outside control, keep whatever they already hold.
+     * groupSize outside control, keep whatever they already hold.
      */
     public void resetDefaults() {
         continumCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
@@ -108,9 +108,9 @@ public class StoreConfig {
         controlCondition.samplingMode = 0;
         controlCondition.samplingInterval = 5;
         // Only the control mode gets these four values, and only control saves and loads them.
-        controlCondition.retryCount = 10;
-        controlCondition.timeoutSeconds = 2;
-        controlCondition.minFixCount = 2;
+        controlCondition.groupSize = 10;
+        controlCondition.intervalEpochs = 2;
+        controlCondition.groupCount = 2;
         controlCondition.fixedDelay = 15;
 
         quickCondition.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
@@ -354,11 +354,11 @@ public class StoreConfig {
             writer.writeElement("SmoothNumber", String.valueOf(controlCondition.sampleCount));
             writer.writeElement("AutoMode", String.valueOf(controlCondition.samplingMode));
             writer.writeElement("StepLength", Formats.format(Locale.CHINESE, "%.4f", controlCondition.samplingInterval));
-            // These three elements hold retryCount, timeoutSeconds and minFixCount. load() sends
+            // These three elements hold groupSize, intervalEpochs and groupCount. load() sends
             // them to controlCondition without checking the section.
-            writer.writeElement("SmoothCount", String.valueOf(controlCondition.retryCount));
-            writer.writeElement("SmoothInterval", String.valueOf(controlCondition.timeoutSeconds));
-            writer.writeElement("RepeatCount", String.valueOf(controlCondition.minFixCount));
+            writer.writeElement("SmoothCount", String.valueOf(controlCondition.groupSize));
+            writer.writeElement("SmoothInterval", String.valueOf(controlCondition.intervalEpochs));
+            writer.writeElement("RepeatCount", String.valueOf(controlCondition.groupCount));
             // The same element name is used in the tilt section. load() tells the two apart by the
             // current section name.
             writer.writeElement("FixedDeleay", String.valueOf(controlCondition.fixedDelay));
@@ -655,11 +655,11 @@ public class StoreConfig {
                         } else if (cnodeName.equals("SmoothCount")) {
                             // These three are read into controlCondition whichever section is
                             // current.
-                            controlCondition.retryCount = NumberUtils.parseInt(value);
+                            controlCondition.groupSize = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("SmoothInterval")) {
-                            controlCondition.timeoutSeconds = NumberUtils.parseInt(value);
+                            controlCondition.intervalEpochs = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("RepeatCount")) {
-                            controlCondition.minFixCount = NumberUtils.parseInt(value);
+                            controlCondition.groupCount = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("FixedDeleay")) {
                             // Only control and tilt take FixedDeleay. In any other section the
                             // element is ignored.

@@ -17,8 +17,8 @@ public class SurveySettings {
     public int sampleCount = 1; // 采集数据次数
     public int samplingMode = 0; // 采集样本模式
     public double samplingInterval = 5;
-    public int retryCount = 10;
-    public int timeoutSeconds = 3;
-    public int minFixCount = 3;
+    public int groupSize = 10;
+    public int intervalEpochs = 3;
+    public int groupCount = 3;
     public int fixedDelay = 15;
 }

@@ -70,7 +70,7 @@ public class ControlPointRecorder extends PointRecorder {
     int fixedWaitCount = 0;
     /**
      * Counts fixed epochs since the last accepted sample, so samples are spaced at least
-     * limits.timeoutSeconds epochs apart.
+     * limits.intervalEpochs epochs apart.
      */
     int intervalWaitCount = 0;
     /**
@@ -176,7 +176,7 @@ public class ControlPointRecorder extends PointRecorder {
      */
     @Override
     public int getMaxCount() {
-        return limits.minFixCount * limits.retryCount;
+        return limits.groupCount * limits.groupSize;
     }
 
     @Override
@@ -228,8 +228,8 @@ public class ControlPointRecorder extends PointRecorder {
         }
 
         // Enforces spacing between samples; the counter is reset only after a sample is taken.
-        if (intervalWaitCount < limits.timeoutSeconds) {
-            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", limits.timeoutSeconds - intervalWaitCount), currentRecord);
+        if (intervalWaitCount < limits.intervalEpochs) {
+            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", limits.intervalEpochs - intervalWaitCount), currentRecord);
             return;
         }
         // The sample is added before onRecord so the divisor there already includes it.
@@ -246,15 +246,15 @@ public class ControlPointRecorder extends PointRecorder {
 
         CoordEventPoster.postRecord(0
                 , Formats.format(Locale.ENGLISH, "<" + AppHelper.getResString(R.string.string_times) + " %d/%d," + AppHelper.getResString(R.string.string_counts) + " %d/%d>"
-                        , groupIndex + 1, limits.minFixCount, pointIndex, limits.retryCount)
+                        , groupIndex + 1, limits.groupCount, pointIndex, limits.groupSize)
                 , currentRecord);
 
         // Group rollover happens after the progress message so the final point of a group is still
         // reported as n/n.
-        if (pointIndex >= limits.retryCount) {
+        if (pointIndex >= limits.groupSize) {
             pointIndex = 0;
             groupIndex++;
-            if (groupIndex >= limits.minFixCount) {
+            if (groupIndex >= limits.groupCount) {
                 // The last group ends the session here rather than waiting for an external stop.
                 onPause();
             } else {

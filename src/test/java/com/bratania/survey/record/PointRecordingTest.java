@@ -320,10 +320,10 @@ public class PointRecordingTest {
     @Test
     public void controlPointSessionWritesItsReport() throws Exception {
         SurveySettings control = StoreConfig.getInstance().getControlCondition();
-        control.minFixCount = 2;     // groups
-        control.retryCount = 2;      // points a group
+        control.groupCount = 2;     // groups
+        control.groupSize = 2;      // points a group
         control.fixedDelay = 1;          // fixed epochs to wait
-        control.timeoutSeconds = 1;  // epochs between samples
+        control.intervalEpochs = 1;  // epochs between samples
         epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
         typeInSurveyBar("K1", "CP");
         survey.startRecording(PointRecordMode.POINT_RECORD_MODE_CONTROL, false);
@@ -353,13 +353,13 @@ public class PointRecordingTest {
     public void controlPointMeasuredAgainLabelsItsOwnSamples() throws Exception {
         SurveySettings control = StoreConfig.getInstance().getControlCondition();
         control.fixedDelay = 1;
-        control.timeoutSeconds = 1;
+        control.intervalEpochs = 1;
         String html = "";
         // picked from the menu with 2 groups of 2 points (a1 a2 b1 b2), then measured again with
         // the Measure button, which keeps the control recorder, as 1 group of 3 points (a1 a2 a3)
         for (int[] counts : new int[][] {{2, 2}, {1, 3}}) {
-            control.minFixCount = counts[0];
-            control.retryCount = counts[1];
+            control.groupCount = counts[0];
+            control.groupSize = counts[1];
             while (screens.size() > 1) screens.remove(0).pause().stop().destroy();
             epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
             typeInSurveyBar("K" + counts[0], "CP");
