@@ -222,14 +222,14 @@ public class SystemConfig {
     /**
      * Null or empty names fall back to "MyDevice", the same value resetDefaults uses.
      */
-    public void setFtpDevName(String s) {
-        ftpDevName = s;
+    public void setFtpDevName(String name) {
+        ftpDevName = name;
         if (ftpDevName == null || ftpDevName.isEmpty()) {
             ftpDevName = "MyDevice";
         }
     }
-    public void setFtpPort(int n) {
-        ftpPort = n;
+    public void setFtpPort(int port) {
+        ftpPort = port;
     }
     public void setFtpUser(String user) {
         ftpUser = user;
