@@ -85,35 +85,35 @@ public class CorrectConfig {
             parser.setInput(inStream, "UTF-8");
             int eventTpe = parser.getEventType();
             String value = "";
-            String pulgName = "";
+            String tagName = "";
             while (eventTpe != XmlPullParser.END_DOCUMENT) {
                 switch (eventTpe) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
-                        if (pulgName.endsWith("OriginalPoint")) {
-                        } else if (pulgName.endsWith("CurrectPoint")) {
+                        tagName = parser.getName();
+                        if (tagName.endsWith("OriginalPoint")) {
+                        } else if (tagName.endsWith("CurrectPoint")) {
                         }
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         // Text that is exactly one newline is skipped so value keeps the last real
-                        // text; pulgName still holds the last start tag, so the same field may be
+                        // text; tagName still holds the last start tag, so the same field may be
                         // set again with the same value.
                         if (!parser.getText().equals("\n")) {
                             value = parser.getText();
                         }
                         // Empty text leaves the field unchanged.
                         if (value != null && !value.equals("")) {
-                            if (pulgName.equals("CorrectHeight")) {
+                            if (tagName.equals("CorrectHeight")) {
                                 parameter.correctHeight = NumberUtils.parseDouble(value);
-                            } else if (pulgName.equals("CorrectDiffDist")) {
+                            } else if (tagName.equals("CorrectDiffDist")) {
                                 parameter.correctDiffDist = NumberUtils.parseDouble(value);
-                            } else if (pulgName.equals("CorrectDiffAngle")) {
+                            } else if (tagName.equals("CorrectDiffAngle")) {
                                 parameter.correctDiffAngle = NumberUtils.parseDouble(value);
-                            } else if (pulgName.equals("CorrectRawDiffAngle")) {
+                            } else if (tagName.equals("CorrectRawDiffAngle")) {
                                 parameter.correctRawDiffAngle = NumberUtils.parseDouble(value);
                             }
                         }

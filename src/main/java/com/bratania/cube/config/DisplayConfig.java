@@ -111,29 +111,29 @@ public class DisplayConfig {
             parser.setInput(inStream, "UTF-8");
             int eventTpe = parser.getEventType();
             String value = "";
-            String pulgName = "";
+            String tagName = "";
             while (eventTpe != XmlPullParser.END_DOCUMENT) {
                 switch (eventTpe) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
+                        tagName = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        // A lone newline is skipped so value keeps the last real text; pulgName
+                        // A lone newline is skipped so value keeps the last real text; tagName
                         // still names the last start tag.
                         if (!parser.getText().equals("\n")) {
                             value = parser.getText();
                         }
-                        if (pulgName.equals("Content")) {
+                        if (tagName.equals("Content")) {
                             setContent(NumberUtils.parseInt(value));
-                        } else if (pulgName.equals("Type")) {
+                        } else if (tagName.equals("Type")) {
                             setType(NumberUtils.parseInt(value));
-                        } else if (pulgName.equals("Code")) {
+                        } else if (tagName.equals("Code")) {
                             setCode(value);
-                        } else if (pulgName.equals("LastPtCount")) {
+                        } else if (tagName.equals("LastPtCount")) {
                             setLastPtCount(NumberUtils.parseInt(value));
                         }
                         break;

@@ -87,13 +87,13 @@ public class MapConvertConfig {
             parser.setInput(inStream, "UTF-8");
             int eventTpe = parser.getEventType();
             String value = "";
-            String pulgName = "";
+            String tagName = "";
             while (eventTpe != XmlPullParser.END_DOCUMENT) {
                 switch (eventTpe) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
+                        tagName = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -106,17 +106,17 @@ public class MapConvertConfig {
                         }
                         // Only the innermost tag name is compared, so Coorx, Coory and Coorh are
                         // found whatever element encloses them.
-                        if (pulgName.equals("Ver")) {
+                        if (tagName.equals("Ver")) {
                             ver = value;
-                        } else if (pulgName.equals("Scale")) {
+                        } else if (tagName.equals("Scale")) {
                             scale = NumberUtils.parseDouble(value);
-                        } else if (pulgName.equals("BackGround")) {
+                        } else if (tagName.equals("BackGround")) {
                             backGround = NumberUtils.parseInt(value);
-                        } else if (pulgName.equals("Coorx")) {
+                        } else if (tagName.equals("Coorx")) {
                             coordinate.setDx(NumberUtils.parseDouble(value));
-                        } else if (pulgName.equals("Coory")) {
+                        } else if (tagName.equals("Coory")) {
                             coordinate.setDy(NumberUtils.parseDouble(value));
-                        } else if (pulgName.equals("Coorh")) {
+                        } else if (tagName.equals("Coorh")) {
                             coordinate.setDh(NumberUtils.parseDouble(value));
                         }
                         break;

@@ -210,7 +210,7 @@ public class NtripConfig {
                 return false;
             FileInputStream inStream = new FileInputStream(xmlfile);
             String value = "";
-            String pulgName = "";
+            String tagName = "";
 
             parser.setInput(inStream, "UTF-8");
             int eventTpe = parser.getEventType();
@@ -220,42 +220,42 @@ public class NtripConfig {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
+                        tagName = parser.getName();
                         value = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         // A lone newline is skipped so value keeps the current element's text, or
-                        // stays empty if it had none; pulgName still names the last start tag.
+                        // stays empty if it had none; tagName still names the last start tag.
                         if (!parser.getText().equals("\n"))
                             value = parser.getText();
-                        if (pulgName.equals("Connect_Mode")) {
+                        if (tagName.equals("Connect_Mode")) {
                             // The mode is stored as an int code; saveFile writes getCode(), so the
                             // code and fromCode must stay in step.
                             connectMode = CorsConnectMode.fromCode(NumberUtils.parseInt(value));
-                        } else if (pulgName.equals("Ntrip_IP")) {
+                        } else if (tagName.equals("Ntrip_IP")) {
                             ip = value;
-                        } else if (pulgName.equals("Ntrip_MountPoint")) {
+                        } else if (tagName.equals("Ntrip_MountPoint")) {
                             mountPoint = value;
-                        } else if (pulgName.equals("Ntrip_Password")) {
+                        } else if (tagName.equals("Ntrip_Password")) {
                             password = value;
-                        } else if (pulgName.equals("Ntrip_Port")) {
+                        } else if (tagName.equals("Ntrip_Port")) {
                             port = NumberUtils.parseInt(value);
-                        } else if (pulgName.equals("Ntrip_UserName")) {
+                        } else if (tagName.equals("Ntrip_UserName")) {
                             userName = value;
-                        } else if (pulgName.equals("Ntrip_AutoConnect")) {
+                        } else if (tagName.equals("Ntrip_AutoConnect")) {
                             // Flags are stored as "1" or "0"; any other number reads as false.
                             autoConnect = NumberUtils.parseInt(value) == 1;
-                        } else if (pulgName.equals("BaseAntenna")) {
+                        } else if (tagName.equals("BaseAntenna")) {
                             baseAntenna = value;
-                        } else if (pulgName.equals("Ntrip_RecDiffData")) {
+                        } else if (tagName.equals("Ntrip_RecDiffData")) {
                             recDiffData = NumberUtils.parseInt(value) == 1;
-                        } else if (pulgName.equals("Ntrip_ForcedGGACoords")) {
+                        } else if (tagName.equals("Ntrip_ForcedGGACoords")) {
                             forcedGGACoords = NumberUtils.parseInt(value) == 1;
-                        } else if (pulgName.equals("Ntrip_ForcedGGALat")) {
+                        } else if (tagName.equals("Ntrip_ForcedGGALat")) {
                             forcedGGALat = NumberUtils.parseDouble(value);
-                        } else if (pulgName.equals("Ntrip_ForcedGGALon")) {
+                        } else if (tagName.equals("Ntrip_ForcedGGALon")) {
                             forcedGGALon = NumberUtils.parseDouble(value);
                         }
                         break;
