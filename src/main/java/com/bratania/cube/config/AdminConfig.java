@@ -166,8 +166,8 @@ public class AdminConfig {
         String packageName = AppHelper.getAppContext()
                 .getPackageName();
         String filePath = "/data/data/" + packageName + "/" + "Admin.cfg";
-        File file2 = new File(filePath);
-        if (!file2.exists()) {
+        File file = new File(filePath);
+        if (!file.exists()) {
             return false;
         }
 
@@ -175,7 +175,7 @@ public class AdminConfig {
         XmlPullParser parser = Xml.newPullParser();
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(file2);
+            fis = new FileInputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }

@@ -95,15 +95,15 @@ public class RtkConfig {
         //Check for file existence
         String filePath = ProjectManager.getInstance().getConfigDir()
                         + "aRTKConfig.cfg";
-        File file2 = new File(filePath);
-        if(!file2.exists()) {
+        File file = new File(filePath);
+        if(!file.exists()) {
             return false;
         }
         //Create xml parser
         XmlPullParser parser = Xml.newPullParser();
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(file2);
+            fis = new FileInputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }

@@ -536,15 +536,15 @@ public class SystemConfig {
                         + "/" + "System_Config.cfg";
         // Defaults have already been applied, so a missing file leaves them in place and reports
         // false.
-        File file2 = new File(filePath);
-        if (!file2.exists())
+        File file = new File(filePath);
+        if (!file.exists())
             return false;
 
         //Create xml parser
         XmlPullParser parser = Xml.newPullParser();
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(file2);
+            fis = new FileInputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
