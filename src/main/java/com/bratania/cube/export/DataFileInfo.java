@@ -16,7 +16,7 @@ public class DataFileInfo implements Serializable {
     public String name = "";
     public String pointCodes = "";
     public String separator = "";
-    public int formatVersion = 0;
+    public int angleFormat = 0;
     public String extension = "dat";
     public boolean headerIncluded = false;
 

@@ -67,7 +67,7 @@ public class ExportFormatFile {
 			Element spliter = b.addElement("ListSeparator");
 			spliter.setText(info.separator);
 			Element angleFormat = b.addElement("AngleFormat");
-			angleFormat.setText(info.formatVersion + "");
+			angleFormat.setText(info.angleFormat + "");
 			Element formatName = b.addElement("ExtendName");
 			formatName.setText(info.extension);
 			Element head = b.addElement("WriteHead");
@@ -139,7 +139,7 @@ public class ExportFormatFile {
 						} else if (tag.equals("ListSeparator")) {
 							info.separator = value;
 						} else if (tag.equals("AngleFormat")) {
-							info.formatVersion = NumberUtils.parseInt(value);
+							info.angleFormat = NumberUtils.parseInt(value);
 						} else if (tag.equals("ExtendName")) {
 							info.extension = value;
 						} else if (tag.equals("WriteHead")) {

@@ -857,10 +857,10 @@ public class PointExporter {
                         pointValues.add(record.name);
                         pointValues.add(record.code);  
                         
-                        String value = AngleConverter.format(record.blhPosition.getDLatitude(), fileInfo.formatVersion, 5);                        
+                        String value = AngleConverter.format(record.blhPosition.getDLatitude(), fileInfo.angleFormat, 5);                        
                         pointValues.add(value);                                     
                         
-                        value = AngleConverter.format(record.blhPosition.getDLongitude(), fileInfo.formatVersion, 5);
+                        value = AngleConverter.format(record.blhPosition.getDLongitude(), fileInfo.angleFormat, 5);
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.blhPosition.getDAltitude()));
@@ -939,7 +939,7 @@ public class PointExporter {
                         if(Math.abs(gnssPoseSensor.getDRoll())>80)
                             polerTiltValue = Math.abs(gnssPoseSensor.getDRoll());
                         
-                        value = AngleConverter.format(polerTiltValue, fileInfo.formatVersion, 6);
+                        value = AngleConverter.format(polerTiltValue, fileInfo.angleFormat, 6);
                         pointValues.add(value);
                         
                         double TILT_LENGTH = Math.asin(Math.sqrt(Math.pow(Math.sin(gnssPoseSensor.getDPitch()*Math.PI/180),2.0) + 
@@ -951,7 +951,7 @@ public class PointExporter {
                         if(Math.abs(gnssPoseSensor.getDRoll())<80)
                             TILT_LENGTH = 90 - Math.abs(gnssPoseSensor.getDRoll());
                         
-                        value = AngleConverter.format(TILT_LENGTH, fileInfo.formatVersion, 6);
+                        value = AngleConverter.format(TILT_LENGTH, fileInfo.angleFormat, 6);
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(gnssPoseSensor.getDCorrect_x()));

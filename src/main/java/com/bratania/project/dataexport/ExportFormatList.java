@@ -146,7 +146,7 @@ public abstract class ExportFormatList {
                 			value = " ";
                 		format.separator = value;
                 	} else if (valueName.equals("AngleFormat")) {
-                		format.formatVersion = NumberUtils.parseInt(value);
+                		format.angleFormat = NumberUtils.parseInt(value);
                 	} else if (valueName.equals("ExtendName")) {
                 		format.extension = value.replace(".", "");
                 	} else if (valueName.equals("WriteHead")) {
@@ -188,7 +188,7 @@ public abstract class ExportFormatList {
 	   		if(separator.equals(" "))
 	   			separator = "Space";
 	   		exportFormatElement.addElement("ListSeparator").setText(separator);
-	   		exportFormatElement.addElement("AngleFormat").setText(format.formatVersion + "");
+	   		exportFormatElement.addElement("AngleFormat").setText(format.angleFormat + "");
 	   		exportFormatElement.addElement("ExtendName").setText("." + format.extension);
 	   		exportFormatElement.addElement("WriteHead").setText(format.headerIncluded ? "1" : "0");
 		}

@@ -138,7 +138,7 @@ public class ExportFormatManager extends ExportFormatList {
 		format.separator = ",";
 		format.extension = "csv";
 		format.headerIncluded = true;
-		format.formatVersion = AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode();
+		format.angleFormat = AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode();
 		formats.add(format);
 
 		// 格式2：CASS格式

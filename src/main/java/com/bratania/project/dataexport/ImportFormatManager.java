@@ -269,10 +269,10 @@ public class ImportFormatManager extends ExportFormatList {
 							point.setCode(values[j]);
 							break;
 						case FORMAT_FIELD_LATITUDE:
-							point.setAzimuth(AngleConverter.parse(values[j], format.formatVersion));
+							point.setAzimuth(AngleConverter.parse(values[j], format.angleFormat));
 							break;
 						case FORMAT_FIELD_LONGITUDE:
-							point.setZenith(AngleConverter.parse(values[j], format.formatVersion));
+							point.setZenith(AngleConverter.parse(values[j], format.angleFormat));
 							break;
 						case FORMAT_FIELD_ALTITUDE:
 							point.setHeight(NumberUtils.parseDouble(values[j]));

@@ -108,7 +108,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		geo_spinner_angle_format.addItem(getString(R.string.radio_angle_format_dd_mm_ssss), 1);
 		geo_spinner_angle_format.addItem(getString(R.string.radio_angle_format_dd_mm_ssss_), 2);
 		geo_spinner_angle_format.addItem(getString(R.string.radio_angle_format_dd_dddddd), 3);
-		// The ids skip 4, so radian is id 5. The id is saved as formatVersion and passed back to
+		// The ids skip 4, so radian is id 5. The id is saved as angleFormat and passed back to
 		// selectById when editing, so these ids must stay stable.
 		geo_spinner_angle_format.addItem(getString(R.string.radio_angle_format_radian), 5);
 		geo_spinner_angle_format.selectById(0);
@@ -166,7 +166,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 			if (geo_spinner_extension.selectByText(dataFileInfo.extension) < 0) {
 				geo_spinner_extension.setText(dataFileInfo.extension);
 			}
-			geo_spinner_angle_format.selectById(dataFileInfo.formatVersion);
+			geo_spinner_angle_format.selectById(dataFileInfo.angleFormat);
 			int headerPos = 0;
 			if (!dataFileInfo.headerIncluded) {
 				headerPos = 1;
@@ -295,7 +295,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		format.separator = splitor;
 		format.pointCodes = joinFieldCodes();
 		// Stores the angle format id: 0 to 3, or 5 for radian.
-		format.formatVersion = geo_spinner_angle_format.getSelectedId();
+		format.angleFormat = geo_spinner_angle_format.getSelectedId();
 		format.headerIncluded = geo_spinner_file_header.getSelectedId() == 0;
 
 		Intent intent = new Intent(this, mcProjectFileExportActivity.class);
