@@ -25,16 +25,16 @@ public class DataFileInfo implements Serializable {
      * @return 编码集合
      */
     public ArrayList<FormatField> parsePointCodes() {
-        ArrayList<FormatField> Codes = new ArrayList<FormatField>();
-        String[] Cods = this.pointCodes.split(",");
-        if (Cods != null) {
-            for(int index = 0; index < Cods.length; index += 1) {
-                if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(FormatField.fromValue(NumberUtils.parseInt(Cods[index])));
+        ArrayList<FormatField> fields = new ArrayList<FormatField>();
+        String[] parts = this.pointCodes.split(",");
+        if (parts != null) {
+            for(int index = 0; index < parts.length; index += 1) {
+                if (parts[index] != null && parts[index].length() > 0) {
+                    fields.add(FormatField.fromValue(NumberUtils.parseInt(parts[index])));
                 }
             }
         }
-        return Codes;
+        return fields;
     }
 
     /**
@@ -44,22 +44,22 @@ public class DataFileInfo implements Serializable {
         if (this.separator.isEmpty()) {
             return this.pointCodes;
         }
-        ArrayList<FormatField> Codes = new ArrayList<FormatField>();
-        String[] Cods = this.pointCodes.split(",");
-        if (Cods != null) {
-            for(int index = 0; index < Cods.length; index += 1) {
-                if (Cods[index] != null && Cods[index].length() > 0) {
-                    Codes.add(FormatField.fromValue(NumberUtils.parseInt(Cods[index])));
+        ArrayList<FormatField> fields = new ArrayList<FormatField>();
+        String[] parts = this.pointCodes.split(",");
+        if (parts != null) {
+            for(int index = 0; index < parts.length; index += 1) {
+                if (parts[index] != null && parts[index].length() > 0) {
+                    fields.add(FormatField.fromValue(NumberUtils.parseInt(parts[index])));
                 }
             }
         }
         StringBuilder prefix = new StringBuilder();
-        for(int index = 0; index < Codes.size(); index += 1) {
+        for(int index = 0; index < fields.size(); index += 1) {
             if (index == 0) {
-                prefix.append(Formats.format(Locale.CHINESE, "[%s]", Codes.get(index).toString()));
+                prefix.append(Formats.format(Locale.CHINESE, "[%s]", fields.get(index).toString()));
             }
             else {
-                prefix.append(Formats.format(Locale.CHINESE, "%s[%s]", this.separator, Codes.get(index).toString()));
+                prefix.append(Formats.format(Locale.CHINESE, "%s[%s]", this.separator, fields.get(index).toString()));
             }
         }
         return prefix.toString();
