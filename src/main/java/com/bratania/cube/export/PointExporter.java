@@ -682,7 +682,7 @@ public class PointExporter {
         }
     }
 
-    public boolean exportArchive(String path) {
+    public boolean exportKml(String path) {
         String path1 = path.trim();
         if (path1.isEmpty()) {
             return false;
@@ -1318,7 +1318,7 @@ public class PointExporter {
      * order of the Point table scan. Returns false for an empty path, a closed or missing
      * database, or any exception.
      */
-    public boolean exportKml(String path) {
+    public boolean exportGpx(String path) {
         double minLat;
         double minLon;
         double maxLat;

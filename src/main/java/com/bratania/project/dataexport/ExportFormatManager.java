@@ -89,7 +89,7 @@ public class ExportFormatManager extends ExportFormatList {
 				result = exporter.exportDxf(fileName, type, encode);
 				break;
 			case FormatType_KML:
-				result = exporter.exportArchive(fileName);
+				result = exporter.exportKml(fileName);
 				break;
 			case FormatType_CASS:
 				result = exporter.exportPointCoords(fileName, encode);
@@ -98,7 +98,7 @@ public class ExportFormatManager extends ExportFormatList {
 				result = exporter.exportStakeoutPoints(fileName, encode);
 				break;
 			case FormatType_GPX:
-				result = exporter.exportKml(fileName);
+				result = exporter.exportGpx(fileName);
 				break;
 			case FormatType_DOL_CSV:
 				result = exporter.exportCsv(fileName, encode);

@@ -630,7 +630,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                         result = exporter.exportDxf(path, exportFormat, "UTF-8");
                         break;
                     case FormatType_KML:
-                        result = exporter.exportArchive(path);
+                        result = exporter.exportKml(path);
                         break;
                     case FormatType_CASS:
                         result = exporter.exportPointCoords(path, "UTF-8");
@@ -639,7 +639,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
                         result = exporter.exportCsv(path);
                         break;
                     case FormatType_GPX:
-                        result = exporter.exportKml(path);
+                        result = exporter.exportGpx(path);
                         break;
                     case FormatType_SURVEY_NEH_MILEAGE:
                         result = exporter.exportStakeoutPoints(path, "UTF-8");
