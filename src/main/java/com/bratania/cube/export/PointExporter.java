@@ -3297,12 +3297,12 @@ public class PointExporter {
                 pointCursor = database.rawQuery("select * from Point;",null);
                 if (pointCursor != null) {
 
-                    // i3 counts every row the cursor returns, including the deleted, non-survey
+                    // rowNumber counts every row the cursor returns, including the deleted, non-survey
                     // and unmatched rows skipped below. The No. column can therefore have gaps,
                     // for example 1, 2, 5.
-                    int i3 = 0;
+                    int rowNumber = 0;
                     while (pointCursor.moveToNext()) {
-                        i3++;
+                        rowNumber++;
                         point = new PointRecord();
                         point.rowId = pointCursor.getInt(0);
                         point.name = pointCursor.getString(1);
@@ -3456,7 +3456,7 @@ public class PointExporter {
                             // Each point row is written to the file as soon as it is built, so
                             // memory use does not grow with the number of points.
                             ls = "<tr>\r\n";
-                            ls += "<td>" + i3 + "</td>\r\n";
+                            ls += "<td>" + rowNumber + "</td>\r\n";
                             // The name, code, serial number and time strings are escaped. The
                             // numeric cells come from format calls and are written as they are.
                             ls += "<td>" + escapeHtml(point.name) + "</td>\r\n";
