@@ -587,8 +587,8 @@ public class PointExporter {
     // Writes the rows of the Point table that pass matchesFilter to a DXF or KML file. Both exports
     // return false without touching the file when the path is blank or the database is not open.
     public boolean exportDxf(String path, ExportFormatType outputFormatType, String charsetName) {
-        String path1 = path.trim();
-        if (path1.isEmpty()) {
+        String trimmedPath = path.trim();
+        if (trimmedPath.isEmpty()) {
             return false;
         }
         if (database == null || !database.isOpen()) {
@@ -683,8 +683,8 @@ public class PointExporter {
     }
 
     public boolean exportKml(String path) {
-        String path1 = path.trim();
-        if (path1.isEmpty()) {
+        String trimmedPath = path.trim();
+        if (trimmedPath.isEmpty()) {
             return false;
         }
         if (database == null || !database.isOpen()) {
@@ -2228,10 +2228,10 @@ public class PointExporter {
         return droidEntities;
     }
 
-    public boolean setFilterOptions(ExportSettings m)
+    public boolean setFilterOptions(ExportSettings newSettings)
     {
         // The new settings are kept even when saving them fails.
-        exportSettings = m;
+        exportSettings = newSettings;
         return saveExportConfig();
     }
 
