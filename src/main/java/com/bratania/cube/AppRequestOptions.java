@@ -11,13 +11,13 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each single-letter override forwards to a named setter. Each setter calls the superclass and
+ * Each override forwards to a named setter. Each setter calls the superclass and
  * casts the result back, so chained calls keep the AppRequestOptions type.
  */
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public RequestOptions sizeMultiplier(float f) {
-        return setSizeMultiplier(f);
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
+        return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -26,13 +26,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public RequestOptions priority(Priority transitionOptions) {
-        return setTransition(transitionOptions);
+    public RequestOptions priority(Priority priority) {
+        return setPriority(priority);
     }
 
     @Override
-    public RequestOptions skipMemoryCache(boolean f) {
-        return setSkipMemoryCache(f);
+    public RequestOptions skipMemoryCache(boolean skip) {
+        return setSkipMemoryCache(skip);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public RequestOptions format(DecodeFormat decodeFormat) {
-        return setDecodeFormat2(decodeFormat);
+        return setDecodeFormat(decodeFormat);
     }
 
     @Override
@@ -51,32 +51,32 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public RequestOptions onlyRetrieveFromCache(boolean f) {
-        return setOnlyRetrieveFromCache(f);
+    public RequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return setOnlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     /**
      * The setters must call super, never this. The overrides call the setters, so calling through
      * this would recurse until the stack overflows.
      */
-    public final AppRequestOptions setSizeMultiplier(float f) {
-        return (AppRequestOptions)super.sizeMultiplier(f);
+    public final AppRequestOptions setSizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
-    public final AppRequestOptions setSkipMemoryCache(boolean f) {
-        return (AppRequestOptions)super.skipMemoryCache(f);
+    public final AppRequestOptions setSkipMemoryCache(boolean skip) {
+        return (AppRequestOptions)super.skipMemoryCache(skip);
     }
 
     public final AppRequestOptions setDiskCacheStrategy(DiskCacheStrategy cacheStrategy) {
         return (AppRequestOptions)super.diskCacheStrategy(cacheStrategy);
     }
 
-    public final AppRequestOptions setTransition(Priority transitionOptions) {
-        return (AppRequestOptions)super.priority(transitionOptions);
+    public final AppRequestOptions setPriority(Priority priority) {
+        return (AppRequestOptions)super.priority(priority);
     }
 
-    public final AppRequestOptions setOnlyRetrieveFromCache(boolean f) {
-        return (AppRequestOptions)super.onlyRetrieveFromCache(f);
+    public final AppRequestOptions setOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (AppRequestOptions)super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     public final AppRequestOptions setOverrideSize(int width, int height) {
@@ -84,9 +84,9 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     /**
-     * Called by the format override; keep the name as it stands.
+     * Called by the format override.
      */
-    public final AppRequestOptions setDecodeFormat2(DecodeFormat decodeFormat) {
+    public final AppRequestOptions setDecodeFormat(DecodeFormat decodeFormat) {
         return (AppRequestOptions)super.format(decodeFormat);
     }
 
