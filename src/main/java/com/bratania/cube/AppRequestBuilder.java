@@ -20,8 +20,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> target) {
-        return intoTarget(target);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return setListener(listener);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @Override
     public AppRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> builder) {
-        return applyBuilder(builder);
+        return setThumbnail(builder);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> target) {
-        return intoTargetCopy(target);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return addRequestListener(listener);
     }
 
     /**
@@ -59,7 +59,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public AppRequestBuilder<TranscodeType> setTranscodeOptions(Class<?> transcodeClass) {
+    public AppRequestBuilder<TranscodeType> setResourceClass(Class<?> transcodeClass) {
         // Wrap foreign options so the resource class can be set on our own options type
         if (getMutableOptions() instanceof AppRequestOptions) {
             // requestOptions is reassigned to the returned options rather than keeping the old reference.
@@ -76,15 +76,15 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         return (AppRequestBuilder<TranscodeType>)super.apply(options);
     }
 
-    public AppRequestBuilder<TranscodeType> intoTarget(RequestListener<TranscodeType> target) {
-        return (AppRequestBuilder<TranscodeType>)super.listener(target);
+    public AppRequestBuilder<TranscodeType> setListener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>)super.listener(listener);
     }
 
-    public AppRequestBuilder<TranscodeType> intoTargetCopy(RequestListener<TranscodeType> target) {
-        return (AppRequestBuilder<TranscodeType>)super.addListener(target);
+    public AppRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>)super.addListener(listener);
     }
 
-    public AppRequestBuilder<TranscodeType> applyBuilder(RequestBuilder<TranscodeType> builder) {
+    public AppRequestBuilder<TranscodeType> setThumbnail(RequestBuilder<TranscodeType> builder) {
         return (AppRequestBuilder<TranscodeType>)super.thumbnail(builder);
     }
 

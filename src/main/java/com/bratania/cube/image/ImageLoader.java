@@ -35,11 +35,11 @@ public class ImageLoader {
             ImageView imageView = (ImageView)activity.findViewById(imageViewId);
             AppRequestBuilder<Drawable> reqBuilder = GlideUtil.getRequestManager(activity)
                     .load(uri)
-                    .setTranscodeOptions(Bitmap.class);
+                    .setResourceClass(Bitmap.class);
             GlideUtil.getRequestManager(activity)
                     .load(uri)
-                    .applyBuilder(reqBuilder)
-                    .intoTarget(new RequestListener<Drawable>() {
+                    .setThumbnail(reqBuilder)
+                    .setListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide carry on with its own failure handling
