@@ -14,22 +14,22 @@ public final class MatrixUtil {
      * Weighted least-squares fit of x' = a·x + b·y + c and y' = d·x + e·y + f, from (getX, getY)
      * to (getTargetX, getTargetY). Returns null if any step throws.
      */
-    public static final Transform<Euclidean2D, Euclidean1D> fitAffine(TypedVertex avtypedvertex[]) {
-        Transform<Euclidean2D, Euclidean1D> affine2;
+    public static final Transform<Euclidean2D, Euclidean1D> fitAffine(TypedVertex vertices[]) {
+        Transform<Euclidean2D, Euclidean1D> transform;
         try {
 	        // encontrar mayor peso 
-	    	int i = avtypedvertex.length;
+	    	int count = vertices.length;
     		// Weights are divided by the largest absolute weight; weights 2 and 4 become 0.5 and
     		// 1. One common factor does not change the fit. If all weights are zero, the divisor
     		// is 1.
-    		double d = 0.0D;
-    		for (int j = 0; j < i; j++) {
-            	double d2 = Math.abs(avtypedvertex[j].getWeight());
-            	d = Math.max(d, d2);
+    		double maxWeight = 0.0D;
+    		for (int j = 0; j < count; j++) {
+            	double weight = Math.abs(vertices[j].getWeight());
+            	maxWeight = Math.max(maxWeight, weight);
             }
 
-            if (d <= 0.0D)
-                d = 1.0D;
+            if (maxWeight <= 0.0D)
+                maxWeight = 1.0D;
         	
         	RealMatrix normal;
         	RealVector rhs;
@@ -38,14 +38,14 @@ public final class MatrixUtil {
         	// Each vertex adds to a block-diagonal 6x6 system. Rows 0-2 hold the x' unknowns a, b,
         	// c and rows 3-5 the y' unknowns d, e, f. The zero terms keep the two blocks
         	// uncoupled.
-        	for (int k1 = 0; k1 < i; k1++) {
-                TypedVertex vvertex = avtypedvertex[k1];
-                double r = vvertex.getOffsetY();
-                double r1 = vvertex.getOffsetX();
-                double r2 = vvertex.getTargetX();
-                double r3 = vvertex.getTargetY();
-                double r4 = vvertex.getWeight();
-                r4 /= d;
+        	for (int k1 = 0; k1 < count; k1++) {
+                TypedVertex vertex = vertices[k1];
+                double r = vertex.getOffsetY();
+                double r1 = vertex.getOffsetX();
+                double r2 = vertex.getTargetX();
+                double r3 = vertex.getTargetY();
+                double r4 = vertex.getWeight();
+                r4 /= maxWeight;
                 ad2[0][0] += r4 * r * r;
                 ad2[0][1] += r4 * r * r1;
                 ad2[0][2] += r4 * r;
@@ -100,30 +100,30 @@ public final class MatrixUtil {
             float f4 = (float)vector3.getEntry(4);
             float f5 = (float)vector3.getEntry(5);
             // coeficientes en el orden (0, 3, 1, 4, 2, 5) que espera la fábrica: xx, yx, xy, yy, x1, y1
-            affine2 = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(f, f3, f1, f4, f2, f5);
+            transform = org.apache.commons.math3.geometry.euclidean.twod.Line.getTransform(f, f3, f1, f4, f2, f5);
         }
         catch(Exception exception) {
         	exception.printStackTrace();
-            affine2 = null;
+            transform = null;
         }
-        return affine2;
+        return transform;
     }
 
     /**
-     * Fits the grid corners (0,0), (i-1,0), (i-1,j-1), (0,j-1) to the eight values in ad, read as
-     * x0,y0 through x3,y3 in that order. For i=100, j=50 the last corner is (99,49). Returns null
-     * if ad is not 8 long or any step throws.
+     * Fits the grid corners (0,0), (width-1,0), (width-1,height-1), (0,height-1) to the eight values
+     * in corners, read as x0,y0 through x3,y3 in that order. For width 100, height 50 the last corner
+     * is (99,49). Returns null if corners is not 8 long or any step throws.
      */
-    public static final Matrix computePerspective(int i, int j, double ad[]) {
-        Matrix matrix1;
+    public static final Matrix computePerspective(int width, int height, double corners[]) {
+        Matrix result;
         try {
-	        if(ad.length != 8) {
-	            matrix1 = null;
+	        if(corners.length != 8) {
+	            result = null;
 	        } else {
 	            // Four corners over-determine the six unknowns, so the fit is least squares. The
 	            // bottom row is fixed at 0, 0, 1, so the result carries no perspective terms.
 	            double ad1[] = {
-	                0.0D, 0.0D, i - 1, 0.0D, i - 1, j - 1, 0.0D, j - 1
+	                0.0D, 0.0D, width - 1, 0.0D, width - 1, height - 1, 0.0D, height - 1
 	            };
 	            double ad2[] = new double[6];
 	            double ad3[][] = new double[6][6];
@@ -137,8 +137,8 @@ public final class MatrixUtil {
 	                int l = k * 2;
 	                double d1 = ad4[l];
 	                double d2 = ad4[l + 1];
-	                double d3 = ad[l];
-	                double d4 = ad[l + 1];
+	                double d3 = corners[l];
+	                double d4 = corners[l + 1];
 	                ad3[0][0] += d1 * d1;
 	                ad3[0][1] += d1 * d2;
 	                ad3[0][2] += d1;
@@ -193,13 +193,13 @@ public final class MatrixUtil {
 	            };
 	            Matrix matrix = new Matrix();
 	            matrix.setValues(af);
-	            matrix1 = matrix;
+	            result = matrix;
 	        }
         }
         catch(Exception exception) {
         	exception.printStackTrace();
-            matrix1 = null;
+            result = null;
         }
-        return matrix1;
+        return result;
     }
 }
