@@ -1155,9 +1155,9 @@ public class DrawPanelView extends View implements
 			CadDatabase cube = ProjectDataManager.getInstance().getCube();
 			if (cube != null) {
 				BoundingBox extents = cube.getExtents();
-				// Cube extents count only when dirty and not empty. The found bounds are merged
+				// Cube extents count only when valid and not empty. The found bounds are merged
 				// into the extents object itself.
-				if (extents.dirty && !extents.empty) {
+				if (extents.valid && !extents.empty) {
 					if (found) {
 						extents.extend(min2[0], min1[0]);
 						extents.extend(max2[0], max1[0]);

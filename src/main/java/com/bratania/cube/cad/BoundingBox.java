@@ -9,7 +9,7 @@ public class BoundingBox {
 	public double maxX;
 	public double maxY;
 	public boolean empty;
-	public boolean dirty;
+	public boolean valid;
 	
 	@Override
 	public Object clone() {
@@ -18,7 +18,7 @@ public class BoundingBox {
 	
 	public BoundingBox() {
 		reset();
-		clearDirty();
+		invalidate();
 	}
 	
 	public BoundingBox(BoundingBox b) {
@@ -31,7 +31,7 @@ public class BoundingBox {
 		maxX = b.maxX;
 		maxY = b.maxY;
 		empty = b.empty;
-		dirty = b.dirty;
+		valid = b.valid;
 		return this;
 	}
 	
@@ -40,14 +40,14 @@ public class BoundingBox {
 		empty = true;
 	}
 	
-	public void clearDirty() {
-		dirty = false;
+	public void invalidate() {
+		valid = false;
 	}
 	
-	public boolean updateDirty() {
-		// After a rebuild, dirty mirrors whether the box is non-empty.
-		dirty = !empty;
-		return dirty;
+	public boolean validate() {
+		// After a rebuild, valid mirrors whether the box is non-empty.
+		valid = !empty;
+		return valid;
 	}
 
 	public BoundingBox extend(double x, double y) {
@@ -71,7 +71,7 @@ public class BoundingBox {
 	}
 	
 	public BoundingBox union(BoundingBox b) {
-		// An empty b leaves this unchanged. An empty this copies b, including its dirty flag.
+		// An empty b leaves this unchanged. An empty this copies b, including its valid flag.
 		if (!empty || !b.empty) {
 			if (empty)
 				copyFrom(b);

@@ -71,16 +71,16 @@ public class CadDatabase {
 	}
 	
 	public BoundingBox getExtents() {
-		// Recomputed whenever dirty is false. refreshExtents leaves it true only for a non-empty
+		// Recomputed whenever valid is false. refreshExtents leaves it true only for a non-empty
 		// result, so an empty document recomputes on each call.
-		if (!extents.dirty)
+		if (!extents.valid)
 			refreshExtents();
 		return extents;
 	}
 	
 	protected void refreshExtents() {
 		extents.reset();
-		extents.clearDirty();
+		extents.invalidate();
 		// Synchronizes on the same list object as the other entity iterations here.
 		synchronized(entities.getEntities()) {
 			for (ListIterator<CadEntity> iter = entities.listIterator(true); iter.hasNext(); ) {
@@ -89,8 +89,8 @@ public class CadDatabase {
 					extents.union(e.getDisplay());
 			}
 		}
-		// dirty ends up true only when at least one visible entity contributed a box.
-		extents.updateDirty();
+		// valid ends up true only when at least one visible entity contributed a box.
+		extents.validate();
 	}
 	
 	public LayerManager getStyles() {
@@ -180,8 +180,8 @@ public class CadDatabase {
 	}
 	
 	public boolean deleteEntity(CadEntity ent) {
-		// Clearing dirty makes the next getExtents call rebuild the box.
-		extents.clearDirty();
+		// Clearing valid makes the next getExtents call rebuild the box.
+		extents.invalidate();
 		return entities.deleteEntity(ent.getId());
 	}
 	

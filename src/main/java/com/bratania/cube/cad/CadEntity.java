@@ -294,9 +294,9 @@ public abstract class CadEntity {
     public void resetDisplay() {
         extras.reset();
 
-        extras.clearDirty();
+        extras.invalidate();
         // the drawing's extents include this box, so they are rebuilt too
-        database.extents.clearDirty();
+        database.extents.invalidate();
     }
 
     protected void rebuildDisplay() {
@@ -307,7 +307,7 @@ public abstract class CadEntity {
     protected void buildDisplay() {
         extras.reset();
 
-        extras.clearDirty();
+        extras.invalidate();
 
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
@@ -321,11 +321,11 @@ public abstract class CadEntity {
                 extras.extend(vertex.getY(), vertex.getX());
             }
         }
-        extras.updateDirty();
+        extras.validate();
     }
 
     public BoundingBox getDisplay() {
-        if (!extras.dirty)
+        if (!extras.valid)
             rebuildDisplay();
 
         return extras;
