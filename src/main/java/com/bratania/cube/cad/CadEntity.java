@@ -25,7 +25,7 @@ public abstract class CadEntity {
     protected double[] paramValues;
 
     protected EntityManager vertices;
-    protected BoundingBox extras;
+    protected BoundingBox displayBounds;
 
     /**
      * New entities start on the active layer with no id (-1). A colorId of 256 makes applyColor
@@ -45,7 +45,7 @@ public abstract class CadEntity {
         paramValues = new double[] {0.0, 0.0, 0.0, 0.0};
 
         vertices = new EntityManager(this.database, this);
-        extras = new BoundingBox();
+        displayBounds = new BoundingBox();
     }
 
     public void markDirty() {
@@ -292,9 +292,9 @@ public abstract class CadEntity {
     }
 
     public void resetDisplay() {
-        extras.reset();
+        displayBounds.reset();
 
-        extras.invalidate();
+        displayBounds.invalidate();
         // the drawing's extents include this box, so they are rebuilt too
         database.extents.invalidate();
     }
@@ -305,9 +305,9 @@ public abstract class CadEntity {
 
     @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
     protected void buildDisplay() {
-        extras.reset();
+        displayBounds.reset();
 
-        extras.invalidate();
+        displayBounds.invalidate();
 
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
@@ -318,17 +318,17 @@ public abstract class CadEntity {
 
                 // Starting from an emptied box, the box grows to cover every vertex. As in vector
                 // form, posY (east) is the box's x and posX (north) its y.
-                extras.extend(vertex.getY(), vertex.getX());
+                displayBounds.extend(vertex.getY(), vertex.getX());
             }
         }
-        extras.validate();
+        displayBounds.validate();
     }
 
     public BoundingBox getDisplay() {
-        if (!extras.valid)
+        if (!displayBounds.valid)
             rebuildDisplay();
 
-        return extras;
+        return displayBounds;
     }
 
     public abstract int getKind();
