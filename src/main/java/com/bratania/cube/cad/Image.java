@@ -90,11 +90,11 @@ public class Image extends CadEntity {
 	
 	/**
 	 * Loads image from parameter string path
-	 * @param useCache true to read the transform from the world files next to the image (if present)
+	 * @param useWorldFile true to read the transform from the world files next to the image (if present)
 	 * @param exactMatch true to fail when the requested world file data could not be read
 	 * @return true when done 
 	 */
-	public boolean loadImage(boolean useCache, boolean exactMatch){
+	public boolean loadImage(boolean useWorldFile, boolean exactMatch){
 		TransformLoader loader = null;
 		markDirty();
 		// Lower-cased so the world-file extension built from it below is lower case.
@@ -104,27 +104,27 @@ public class Image extends CadEntity {
 		if (!new File(params[0]).exists()) return false;
 
 		Bitmap bitmap = null;
-		if (useCache){ // load from world files
+		if (useWorldFile){ // load from world files
 			// read parameters
 			String ext = absolutePath.substring(Math.min(absolutePath.lastIndexOf('.') + 1, absolutePath.length() - 1));
-			String cName = String.valueOf(ext.charAt(0)) + String.valueOf(ext.charAt(ext.length() - 1)) + "w";
-			absolutePath = SketchFiles.resolvePathWithExt(params[0], cName);
+			String worldFileExt = String.valueOf(ext.charAt(0)) + String.valueOf(ext.charAt(ext.length() - 1)) + "w";
+			absolutePath = SketchFiles.resolvePathWithExt(params[0], worldFileExt);
 			final String empPath = SketchFiles.resolvePathWithExt(params[0], "emp");
-			File fc = new File(absolutePath);
-			File fe = new File(empPath);
-			boolean fcoe = fc.exists();
-			boolean feoe = fe.exists();
+			File worldFile = new File(absolutePath);
+			File empFile = new File(empPath);
+			boolean hasWorldFile = worldFile.exists();
+			boolean hasEmpFile = empFile.exists();
 			// The "...w" file is preferred over the "emp" file. If the chosen file fails to read,
 			// the loader is dropped and the transform is fitted from vertices instead.
-			if (fcoe || feoe){ //read from cache
+			if (hasWorldFile || hasEmpFile){ //read from cache
 				loader = new TransformLoader();
-				if (fcoe){
-					 if (!loader.loadLines(fc)) {loader = null; useCache = false;}
+				if (hasWorldFile){
+					 if (!loader.loadLines(worldFile)) {loader = null; useWorldFile = false;}
 				} else {
-					if (!loader.loadFrame(fe)) {loader = null; useCache = false;}
+					if (!loader.loadFrame(empFile)) {loader = null; useWorldFile = false;}
 				} 
 			} else{
-				useCache = false;
+				useWorldFile = false;
 			}
 			// With exactMatch, missing or unreadable world data aborts before any decoding.
 			if (exactMatch && loader == null) return false;
@@ -164,8 +164,8 @@ public class Image extends CadEntity {
 		if (bitmap == null) return false; //started but failed
 		//done:
 		this.bitmap = bitmap; //cache now
-		// useCache is still true only when a loader read succeeded, so loader is non-null here.
-		if(useCache){
+		// useWorldFile is still true only when a loader read succeeded, so loader is non-null here.
+		if(useWorldFile){
 			//guaranteed by checks and loading till here
 			transform = loader.getTransform().getTransform();
 			if (transform == null) return false; //no transform!
