@@ -15,8 +15,8 @@ public final class CoordinateSwapper {
      * viewport takes.
      */
     public void transform(
-            double north, double east, float[] toSconnn) {
-        converter.toScreenFloatPair(north, east, toSconnn);
+            double north, double east, float[] toScreen) {
+        converter.toScreenFloatPair(north, east, toScreen);
     }
 
     public void transform(
