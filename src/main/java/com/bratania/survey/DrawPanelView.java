@@ -638,7 +638,7 @@ public class DrawPanelView extends View implements
 					Bitmap buffer = Bitmap.createBitmap(ctx.width, ctx.height, Bitmap.Config.ARGB_8888);
 					Canvas localCanvas = new Canvas(buffer);
 
-					renderParams.layer = cube;
+					renderParams.drawing = cube;
 					renderParams.mapView = new CoordinateSwapper(v);
 					renderParams.locator = GnssLocationInfo.getInstance();
 

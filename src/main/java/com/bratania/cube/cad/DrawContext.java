@@ -10,7 +10,7 @@ import com.bratania.device.connection.GnssLocationInfo;
  */
 public final class DrawContext {
 
-    public CadDatabase layer;
+    public CadDatabase drawing;
     public CoordinateSwapper mapView;
     public GnssLocationInfo locator;
     public int selectedId;
@@ -22,7 +22,7 @@ public final class DrawContext {
     public int selectedRadius;
 
     public DrawContext() {
-        this.layer = null;
+        this.drawing = null;
         this.mapView = null;
         this.locator = null;
         // -1 is the default selection id, and it only takes effect together with a non-null
@@ -40,6 +40,6 @@ public final class DrawContext {
      * locator is not required. Without it, no shape is drawn as selected.
      */
     public boolean isReady() {
-        return this.layer != null && this.mapView != null && this.paint != null && this.canvas != null;
+        return this.drawing != null && this.mapView != null && this.paint != null && this.canvas != null;
     }
 }

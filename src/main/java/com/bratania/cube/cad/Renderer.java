@@ -17,7 +17,7 @@ import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
 import org.apache.commons.math3.geometry.partitioning.Transform;
 
 /**
- * Draws the entities of context.layer onto context.canvas through context.mapView. The shared
+ * Draws the entities of context.drawing onto context.canvas through context.mapView. The shared
  * paint is reconfigured for every shape, so each draw sets colour, style and width itself.
  */
 public final class Renderer {
@@ -798,7 +798,7 @@ public final class Renderer {
      */
     public void drawAll() {
         if (this.context.isReady()) {
-            EntityList entityList = this.context.layer.getEntities();
+            EntityList entityList = this.context.drawing.getEntities();
             // Holds the entity list's lock while drawing. Code that changes the list must lock the
             // same object.
             synchronized (entityList.getEntities()) {
