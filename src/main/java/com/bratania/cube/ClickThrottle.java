@@ -5,8 +5,8 @@ import com.bratania.base.GeoBaseActivity;
 public abstract class ClickThrottle {
     protected GeoBaseActivity activity = null;
 
-    public ClickThrottle(final GeoBaseActivity _activity) {
-        this.activity = _activity;
+    public ClickThrottle(final GeoBaseActivity activity) {
+        this.activity = activity;
     }
 
     private long lastActionTime = 0L;
