@@ -16,7 +16,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 /**
- * Document model holding entities, layers and history over a SqlDatabase. The listener is called
+ * Document model holding entities, layers and the open entity over a SqlDatabase. The listener is called
  * only from setDirty.
  */
 public class CadDatabase {
@@ -28,7 +28,7 @@ public class CadDatabase {
 	protected int currentStyleId;
 	protected EntityList entities;
 	
-	protected OpenEntityStore history;
+	protected OpenEntityStore openEntityStore;
 	protected boolean dirty;
 	
 	public interface DocumentListener {
@@ -46,7 +46,7 @@ public class CadDatabase {
 		styles = null;
 		currentStyleId = -1;
 		entities = null;
-		history = null;
+		openEntityStore = null;
 		dirty = false;
 		this.listener = listener;
 	}
@@ -61,8 +61,8 @@ public class CadDatabase {
 		styles = new LayerManager(this);
 		currentStyleId = loadCurrentStyleId();
 		entities = new EntityList(this);
-		// The history store is created if needed and its open entity is cleared on every open.
-		ensureHistory();
+		// The open-entity store is created if needed and its open entity is cleared on every open.
+		clearOpenEntity();
 		rebuildDerivedEntities();
 	}
 	
@@ -194,54 +194,54 @@ public class CadDatabase {
 		return entities.save(ent) >= 0;
 	}
 	
-	public OpenEntityStore.OpenEntityState getHistoryState()
+	public OpenEntityStore.OpenEntityState getOpenEntityState()
 	{
 		OpenEntityStore.OpenEntityState state = null;
-		if (history != null) {
-			state = history.loadOpenEntity();
+		if (openEntityStore != null) {
+			state = openEntityStore.loadOpenEntity();
 		}
 		return state;
 	}
 	
-	public void ensureHistory()
+	public void clearOpenEntity()
 	{
-		if (history == null) {
-			history = new OpenEntityStore(this);
+		if (openEntityStore == null) {
+			openEntityStore = new OpenEntityStore(this);
 		}
-		history.clearOpenEntity();
+		openEntityStore.clearOpenEntity();
 	}
 	
-	public boolean addToHistory(CadEntity ent)
+	public boolean setOpenEntity(CadEntity ent)
 	{
-		ensureHistory();
+		clearOpenEntity();
 		if (ent == null)
 			return false;
-		if (history == null)
-			history = new OpenEntityStore(this);
-		return history.setOpenEntity(ent);
+		if (openEntityStore == null)
+			openEntityStore = new OpenEntityStore(this);
+		return openEntityStore.setOpenEntity(ent);
 	}
 	
 	public boolean canUndo() {
 		boolean canundo = false;
-		OpenEntityStore.OpenEntityState state = getHistoryState();
+		OpenEntityStore.OpenEntityState state = getOpenEntityState();
 		if (state != null) {
-			// When paused, the result is whatever history.setPaused(false) returns.
+			// When paused, the result is whatever openEntityStore.setPaused(false) returns.
 			if (!state.paused)
 				canundo = true;
 			else
-				canundo = history.setPaused(false);
+				canundo = openEntityStore.setPaused(false);
 		}
 		return canundo;
 	}
 	
 	public boolean canRedo() {
 		boolean canredo = false;
-		OpenEntityStore.OpenEntityState state = getHistoryState();
+		OpenEntityStore.OpenEntityState state = getOpenEntityState();
 		if (state != null) {
 			if (state.paused)
 				canredo = true;
 			else
-				canredo = history.setPaused(true);
+				canredo = openEntityStore.setPaused(true);
 		}
 		return canredo;
 	}

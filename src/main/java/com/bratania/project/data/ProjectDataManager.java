@@ -512,14 +512,14 @@ public class ProjectDataManager {
     // 返回当前活动的entity记录
     public OpenEntityStore.OpenEntityState getCurrentSession() {
         CadDatabase cube = getCube();
-        return ((null != cube) ? cube.getHistoryState() : null);
+        return ((null != cube) ? cube.getOpenEntityState() : null);
     }
 
     // 清除当前活动的entity记录
     public void clearCurrentSession() {
         CadDatabase cube = getCube();
         if (null != cube) {
-            cube.ensureHistory();
+            cube.clearOpenEntity();
         }
     }
 
@@ -528,13 +528,13 @@ public class ProjectDataManager {
         CadDatabase cube = getCube();
         if (null != cube) {
             //== 先获取当前Session存储的对象
-            final OpenEntityStore.OpenEntityState entityState = cube.getHistoryState();
+            final OpenEntityStore.OpenEntityState entityState = cube.getOpenEntityState();
 
             //== 清除当前Entity的Session
             if (null != entityState) {
-                // The entity reference is read before ensureHistory clears the session, so it can
+                // The entity reference is read before clearOpenEntity clears the session, so it can
                 // still be deleted afterwards.
-                cube.ensureHistory();
+                cube.clearOpenEntity();
                 //== 删除此entity
                 if (null != entityState.entityRef.get()) {
                     cube.deleteEntity(entityState.entityRef.get());
@@ -594,7 +594,7 @@ public class ProjectDataManager {
             if (null != cadEntity) {
                 // The same index selects the entity and sets its vertex type.
                 cadEntity.supportsVertexType(index);
-                getCube().addToHistory(cadEntity);
+                getCube().setOpenEntity(cadEntity);
             }
         }
         // Mode and index are cached even when no entity was found, so reactivateCube repeats the
