@@ -116,7 +116,7 @@ public class LayerManager {
      * Returns the live map iterator, and the lock is released on return. Callers must hold
      * getLock() while iterating.
      */
-    public Iterator<Entry<Integer, Layer>> iterator2() {
+    public Iterator<Entry<Integer, Layer>> layerIterator() {
         synchronized (getLock()) {
             return layersById.entrySet().iterator();
         }

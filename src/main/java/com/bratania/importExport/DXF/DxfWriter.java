@@ -216,7 +216,7 @@ public final class DxfWriter {
 			LayerManager styles = cad.getStyles();
 			// Layer names go through sanitize here and in every entity, so the names stay
 			// consistent across the file.
-			Iterator<Map.Entry<Integer, LayerManager.Layer>> iter = styles.iterator2();
+			Iterator<Map.Entry<Integer, LayerManager.Layer>> iter = styles.layerIterator();
 			while (iter.hasNext()) {
 				LayerManager.Layer layer = iter.next().getValue();
 				bufferLine(
