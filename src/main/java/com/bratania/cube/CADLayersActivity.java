@@ -160,7 +160,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 
                 //radio button to set layer as locked
                 RadioButton radioLocked = (RadioButton) row.findViewById(R.id.radioButtonLocked);
-                radioLocked.setChecked(rowLayer.frozen);
+                radioLocked.setChecked(rowLayer.locked);
                 radioLocked.setTag(rowLayer);
                 radioLocked.setOnClickListener(rowClickListener);
                 radioLocked.setOnLongClickListener(rowLongClickListener);
@@ -248,7 +248,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                     break;
                     case R.id.radioButtonLocked: {
                         //toggle locked flag
-                        clickedLayer.frozen = !clickedLayer.frozen;
+                        clickedLayer.locked = !clickedLayer.locked;
                         layerTable.updateLayer(clickedLayer);
                         reloadList = true;
                     }
@@ -637,7 +637,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                 .setMessage(getString(R.string.layer_info_mask, layer.name, layer.color,
                         styleTable.getLineTypeName(this, layer.lineType),
                         getString(layer.visible ? R.string.flagYes : R.string.flagNo),
-                        getString(layer.frozen ? R.string.flagYes : R.string.flagNo), count))
+                        getString(layer.locked ? R.string.flagYes : R.string.flagNo), count))
                 .setPositiveButton(R.string.button_ok, null)
                 .show();
     }

@@ -121,6 +121,6 @@ public class CADEntityEditActivityTest {
         LayerManager.Layer layer = circle.getLayer();
         assertEquals("Walls", layer.name);
         assertFalse(layer.visible);
-        assertTrue(layer.frozen);
+        assertTrue(layer.locked);
     }
 }

@@ -40,20 +40,20 @@ public class LayerManager {
         public int id;
         public String name;
         public boolean visible;
-        public boolean frozen;
+        public boolean locked;
         public int color;
         public int lineWeight;
         public int lineType;
 
         /**
-         * Defaults for an unsaved layer: id -1, visible, not frozen, color 7, line weight and type
+         * Defaults for an unsaved layer: id -1, visible, not locked, color 7, line weight and type
          * 0.
          */
         public Layer() {
             id = -1;
             name = "";
             visible = true;
-            frozen = false;
+            locked = false;
             color = 7;
             lineWeight = 0;
             lineType = 0;
@@ -214,7 +214,7 @@ public class LayerManager {
         layer.id = cursor.getInt(layerColumns.idIndex);
         layer.name = cursor.getString(layerColumns.nameIndex);
         layer.visible = cursor.getInt(layerColumns.visibleIndex) != 0;
-        layer.frozen = cursor.getInt(layerColumns.lockedIndex) != 0;
+        layer.locked = cursor.getInt(layerColumns.lockedIndex) != 0;
         layer.color = cursor.getInt(layerColumns.colorIdIndex);
         layer.lineType = cursor.getInt(layerColumns.lnTypeIdIndex);
         layer.lineWeight = cursor.getInt(layerColumns.ptSymbolIdIndex);

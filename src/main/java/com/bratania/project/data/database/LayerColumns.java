@@ -42,7 +42,7 @@ public final class LayerColumns {
 		cv.put("Name", layer.name);
 		// Booleans are stored as 1 or 0.
 		cv.put("Visible", layer.visible ? 1 : 0);
-		cv.put("Locked", layer.frozen ? 1 : 0);
+		cv.put("Locked", layer.locked ? 1 : 0);
 		// a color of 256 is stored as 7, a line type or symbol of -1 as 0
 		cv.put("ColorID", (layer.color != 256) ? layer.color : 7);
 		cv.put("LnTypeID", (layer.lineType != -1) ? layer.lineType : 0);
