@@ -42,11 +42,11 @@ public class LayerManager {
         public boolean visible;
         public boolean locked;
         public int color;
-        public int lineWeight;
+        public int ptSymbolId;
         public int lineType;
 
         /**
-         * Defaults for an unsaved layer: id -1, visible, not locked, color 7, line weight and type
+         * Defaults for an unsaved layer: id -1, visible, not locked, color 7, point symbol and line type
          * 0.
          */
         public Layer() {
@@ -55,7 +55,7 @@ public class LayerManager {
             visible = true;
             locked = false;
             color = 7;
-            lineWeight = 0;
+            ptSymbolId = 0;
             lineType = 0;
         }
     }
@@ -217,9 +217,9 @@ public class LayerManager {
         layer.locked = cursor.getInt(layerColumns.lockedIndex) != 0;
         layer.color = cursor.getInt(layerColumns.colorIdIndex);
         layer.lineType = cursor.getInt(layerColumns.lnTypeIdIndex);
-        layer.lineWeight = cursor.getInt(layerColumns.ptSymbolIdIndex);
-        if(layer.lineWeight == -1)
-            layer.lineWeight = 0;
+        layer.ptSymbolId = cursor.getInt(layerColumns.ptSymbolIdIndex);
+        if(layer.ptSymbolId == -1)
+            layer.ptSymbolId = 0;
         if(layer.lineType == -1) 
             layer.lineType = 0;
         return layer;

@@ -46,7 +46,7 @@ public final class LayerColumns {
 		// a color of 256 is stored as 7, a line type or symbol of -1 as 0
 		cv.put("ColorID", (layer.color != 256) ? layer.color : 7);
 		cv.put("LnTypeID", (layer.lineType != -1) ? layer.lineType : 0);
-		cv.put("PtSymbolID", (layer.lineWeight != -1) ? layer.lineWeight : 0);
+		cv.put("PtSymbolID", (layer.ptSymbolId != -1) ? layer.ptSymbolId : 0);
 		cv.put("Deleted", 0);
 		return cv;
 	}
