@@ -652,7 +652,7 @@ public class DrawPanelView extends View implements
 					renderParams.paint.setAntiAlias(true);
 					renderParams.canvas = localCanvas;
 
-					cube.newWrapper(renderParams).drawAll();
+					cube.newRenderer(renderParams).drawAll();
 
 					canvas.drawBitmap(buffer, 0, 0, new Paint());
 					buffer.recycle();

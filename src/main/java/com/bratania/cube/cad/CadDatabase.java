@@ -185,7 +185,7 @@ public class CadDatabase {
 		return entities.deleteEntity(ent.getId());
 	}
 	
-	public Renderer newWrapper(DrawContext dc)
+	public Renderer newRenderer(DrawContext dc)
 	{
 		return new Renderer(dc);
 	}
