@@ -109,11 +109,11 @@ public class DisplayConfig {
         }
         try {
             parser.setInput(inStream, "UTF-8");
-            int eventTpe = parser.getEventType();
+            int eventType = parser.getEventType();
             String value = "";
             String tagName = "";
-            while (eventTpe != XmlPullParser.END_DOCUMENT) {
-                switch (eventTpe) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
@@ -138,7 +138,7 @@ public class DisplayConfig {
                         }
                         break;
                 }
-                eventTpe = parser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -85,11 +85,11 @@ public class MapConvertConfig {
         }
         try {
             parser.setInput(inStream, "UTF-8");
-            int eventTpe = parser.getEventType();
+            int eventType = parser.getEventType();
             String value = "";
             String tagName = "";
-            while (eventTpe != XmlPullParser.END_DOCUMENT) {
-                switch (eventTpe) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
@@ -121,7 +121,7 @@ public class MapConvertConfig {
                         }
                         break;
                 }
-                eventTpe = parser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();

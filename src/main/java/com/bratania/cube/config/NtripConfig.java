@@ -213,10 +213,10 @@ public class NtripConfig {
             String tagName = "";
 
             parser.setInput(inStream, "UTF-8");
-            int eventTpe = parser.getEventType();
-            while (eventTpe != XmlPullParser.END_DOCUMENT) {
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
 
-                switch (eventTpe) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
@@ -261,7 +261,7 @@ public class NtripConfig {
                         break;
                 }
                 // 启动下一步
-                eventTpe = parser.next();
+                eventType = parser.next();
             }
             inStream.close();
         } catch (XmlPullParserException e) {
