@@ -18,47 +18,47 @@ public class FileUtils {
      */
     public static void copyFile(String source, String destination) throws IOException {
         int len;
-        File sf = new File(source);
-        File df = new File(destination);
-        if (!df.exists()) {
-            df.createNewFile();
+        File sourceFile = new File(source);
+        File destFile = new File(destination);
+        if (!destFile.exists()) {
+            destFile.createNewFile();
         }
-        FileInputStream fi = new FileInputStream(sf);
-        FileOutputStream fo = new FileOutputStream(df);
-        byte[] bt = new byte[10240];
+        FileInputStream input = new FileInputStream(sourceFile);
+        FileOutputStream output = new FileOutputStream(destFile);
+        byte[] buffer = new byte[10240];
         try {
             while (true) {
-                int i = fi.read(bt);
+                int i = input.read(buffer);
                 len = i;
                 if (i == -1) {
                     break;
                 }
-                fo.write(bt, 0, len);
+                output.write(buffer, 0, len);
             }
             try {
-                fi.close();
-                fo.close();
+                input.close();
+                output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } catch (IOException e2) {
             e2.printStackTrace();
             try {
-                fi.close();
-                fo.close();
+                input.close();
+                output.close();
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
         } catch (Throwable t) {
             try {
-                fi.close();
-                fo.close();
+                input.close();
+                output.close();
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
             throw t;
         }
-        AppHelper.setFileIndexed(df.getAbsolutePath(), false);
+        AppHelper.setFileIndexed(destFile.getAbsolutePath(), false);
     }
 
     /**
