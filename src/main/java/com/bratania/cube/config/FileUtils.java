@@ -28,9 +28,8 @@ public class FileUtils {
         byte[] buffer = new byte[10240];
         try {
             while (true) {
-                int i = input.read(buffer);
-                len = i;
-                if (i == -1) {
+                len = input.read(buffer);
+                if (len == -1) {
                     break;
                 }
                 output.write(buffer, 0, len);
