@@ -265,15 +265,15 @@ public class StoreConfig {
     public boolean save() {
         try {
             // 保存测图数据的参数
-            File ff = FileUtils.ensureFile(ProjectManager.getInstance().getConfigPath() + "/Record.cfg");
+            File file = FileUtils.ensureFile(ProjectManager.getInstance().getConfigPath() + "/Record.cfg");
             // With no file there is nothing to write, so the call reports failure and leaves
             // memory as it is.
-            if (ff == null) {
+            if (file == null) {
                 return false;
             }
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter writer = new XmlWriter(serializer);
-            FileWriter fw = new FileWriter(ff);
+            FileWriter fw = new FileWriter(file);
             serializer.setOutput(fw);
 
             writer.writeHeader("UTF-8");
@@ -436,7 +436,7 @@ public class StoreConfig {
             fw.close();
 
             // Runs only after a complete write, with the file's absolute path.
-            AppHelper.setFileIndexed(ff.getAbsolutePath(), false);
+            AppHelper.setFileIndexed(file.getAbsolutePath(), false);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
