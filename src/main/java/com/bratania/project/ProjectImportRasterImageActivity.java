@@ -80,7 +80,7 @@ public class ProjectImportRasterImageActivity extends GeoBaseActivity implements
         }
 
         // A null layer only shows a toast, and the activity finishes either way.
-        if (LayerLookup.findLayer(ProjectDataManager.getInstance().getCube(), filePath) == null) {
+        if (LayerLookup.importImage(ProjectDataManager.getInstance().getCube(), filePath) == null) {
             showToastById(R.string.toast_import_raster_failed, false);
         }
 

@@ -3,20 +3,20 @@ package com.bratania.cube.cad;
 public final class LayerLookup {
 
     /**
-     * Returns the image only if its name matches. A non-matching image is deleted from cad and
+     * Returns the image only if the file loads. An image that fails to load is deleted from cad and
      * null is returned.
      */
-    public static final Image findLayer(CadDatabase cad, String layerName) {
+    public static final Image importImage(CadDatabase cad, String imagePath) {
         Image result = null;
         // Null cad gives null.
         if (cad != null) {
             Image image = (Image) cad.createEntity(5, 0);
-            boolean isMatch = image.setPath(layerName, true, true);
-            if (isMatch) {
+            boolean loaded = image.setPath(imagePath, true, true);
+            if (loaded) {
                 cad.storeEntity(image);
             }
 
-            if (!isMatch) {
+            if (!loaded) {
                 cad.deleteEntity(image);
             } else {
                 result = image;
