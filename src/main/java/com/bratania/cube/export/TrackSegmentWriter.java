@@ -45,17 +45,17 @@ public class TrackSegmentWriter {
 
     /**
      * 添加一个轨迹点
-     * @param longitude 经度
      * @param latitude 纬度
+     * @param longitude 经度
      * @throws IOException 
      */
-    public void addPoint(double longitude, double latitude) throws IOException {
+    public void addPoint(double latitude, double longitude) throws IOException {
         if (!inExtensions) {
             // A point is written only when the next one starts or the segment closes, so the
             // caller can still change it through getCurrentPoint until then.
             if (this.currentPoint != null)
                  out.write(currentPoint.build());
-            currentPoint=new TrackPointBuilder(longitude, latitude);
+            currentPoint=new TrackPointBuilder(latitude, longitude);
         }
     }
 }
