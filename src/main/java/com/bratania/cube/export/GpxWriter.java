@@ -6,27 +6,27 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * Writes a GPX 1.1 file. Call close to finish the open track segment and write the closing gpx
+ * Writes a GPX 1.1 file. Call close to finish the open track and write the closing gpx
  * tag.
  */
 public class GpxWriter extends WriterBase {
-    private WaypointWriter fragment = null;
-    private TrackWriter segment = null;
+    private WaypointWriter waypoint = null;
+    private TrackWriter track = null;
     public boolean waypointsOnly;
     public FileOutputStream output;
 
     /**
-     * Only one segment is open at a time, so the previous one is finished before the new one
+     * Only one track is open at a time, so the previous one is finished before the new one
      * starts.
      */
-    public void startSegment() throws IOException {
-        if (segment != null)
-            segment.finish();
-        segment = new TrackWriter(this);
+    public void startTrack() throws IOException {
+        if (track != null)
+            track.finish();
+        track = new TrackWriter(this);
     }
 
-    TrackWriter getSegment() {
-        return segment;
+    TrackWriter getTrack() {
+        return track;
     }
 
     public GpxWriter(String filename, String creator, boolean waypointsOnly,
@@ -60,15 +60,15 @@ public class GpxWriter extends WriterBase {
     }
 
     /**
-     * When a fragment is set, its output is written instead of finishing the segment. The stream
+     * When a waypoint is set, its output is written instead of finishing the track. The stream
      * is closed after the closing tag.
      */
     public void close() throws IOException {
         if (output != null) {
-            if (fragment != null) {
-                write(fragment.build());
-            } else if (segment != null) {
-                segment.finish();
+            if (waypoint != null) {
+                write(waypoint.build());
+            } else if (track != null) {
+                track.finish();
             }
             write("</gpx>\n");
             output.close();

@@ -1353,8 +1353,8 @@ public class PointExporter {
                 GpxWriter gpx = new GpxWriter(path, "gnss", false, minLat, minLon, maxLat, maxLon);
                 boundsCursor.close();
                 boundsCursor = null;
-                gpx.startSegment();
-                TrackWriter trackWriter = gpx.getSegment();
+                gpx.startTrack();
+                TrackWriter trackWriter = gpx.getTrack();
                 // file name without directory ('/') and extension ('.')
                 String trackName = path.substring(0, path.lastIndexOf(46));
                 trackName = trackName.substring(trackName.lastIndexOf(47) + 1);
