@@ -78,7 +78,7 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
         // A fresh LineWeight serves only as the context for applyColor. The swatch shows the color
         // that applyColor resolves.
         LineWeight ctx = new LineWeight();
-        tvColor.setBackgroundColor(entity.applyColor(ctx).getWeight());
+        tvColor.setBackgroundColor(entity.applyColor(ctx).getColor());
 
         // Line type name
         TextView tvLtype = (TextView) findViewById(R.id.textViewLineType);
@@ -123,7 +123,7 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
                     resultData.putExtra("ENTITYID", entity.getId());
                     setResult(RESULT_OK, resultData);
                     if (autoCommitToDb) {
-                        drawing.isEntityStored(entity);
+                        drawing.storeEntity(entity);
                     }
                     finish();
                 }
@@ -209,10 +209,10 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    // A missing extra yields -2. Only ids that RangeUtil.isValidMode accepts are
+                    // A missing extra yields -2. Only ids that RangeUtil.isValidLineType accepts are
                     // applied.
                     int ltypeId = data.getIntExtra("LTYPEID", -2);
-                    if (RangeUtil.isValidMode(ltypeId)) {
+                    if (RangeUtil.isValidLineType(ltypeId)) {
                         entity.setLineTypeId(ltypeId);
                         refreshFields();
                     }

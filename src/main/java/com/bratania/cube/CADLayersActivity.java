@@ -160,7 +160,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 
                 //radio button to set layer as locked
                 RadioButton radioLocked = (RadioButton) row.findViewById(R.id.radioButtonLocked);
-                radioLocked.setChecked(rowLayer.frozen);
+                radioLocked.setChecked(rowLayer.locked);
                 radioLocked.setTag(rowLayer);
                 radioLocked.setOnClickListener(rowClickListener);
                 radioLocked.setOnLongClickListener(rowLongClickListener);
@@ -233,7 +233,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                             // The list is refreshed only when the clicked layer is not already the
                             // active one.
                             if (layerTable.getActiveLayerId() != clickedLayer.id) {
-                                layerTable.isValidId(clickedLayer.id);
+                                layerTable.setActiveLayer(clickedLayer.id);
                                 reloadList = true;
                             }
                         }
@@ -248,7 +248,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                     break;
                     case R.id.radioButtonLocked: {
                         //toggle locked flag
-                        clickedLayer.frozen = !clickedLayer.frozen;
+                        clickedLayer.locked = !clickedLayer.locked;
                         layerTable.updateLayer(clickedLayer);
                         reloadList = true;
                     }
@@ -573,12 +573,12 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
             showToastById(R.string.layer_cannotdeletelayer0, false);
         } else {
             //a layer that is not empty cannot be deleted
-            if (!styleTable.isStyleInUse(layer)) {
+            if (!styleTable.isLayerEmpty(layer)) {
                 showToastById(R.string.layer_cannotdeleteanotemptylayer, false);
             } else {
                 //remove layer, reset active layer if needed
                 if (layerTable.getActiveLayerId() == layer.id) {
-                    layerTable.isValidId(layerTable.getDefaultLayerId());
+                    layerTable.setActiveLayer(layerTable.getDefaultLayerId());
                 }
                 // Cleared here as well. reloadLayers would also drop it once the layer is gone
                 // from the table.
@@ -637,7 +637,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
                 .setMessage(getString(R.string.layer_info_mask, layer.name, layer.color,
                         styleTable.getLineTypeName(this, layer.lineType),
                         getString(layer.visible ? R.string.flagYes : R.string.flagNo),
-                        getString(layer.frozen ? R.string.flagYes : R.string.flagNo), count))
+                        getString(layer.locked ? R.string.flagYes : R.string.flagNo), count))
                 .setPositiveButton(R.string.button_ok, null)
                 .show();
     }

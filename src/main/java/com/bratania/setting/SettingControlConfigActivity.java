@@ -38,21 +38,21 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 		EditText_new editVRMSLimit = (EditText_new)findViewById(R.id.editText2);
 		editVRMSLimit.setText(String.valueOf(NumberUtils.formatDouble(setting.verticalTolerance)));
 		EditText_new editPDOPLimit = (EditText_new)findViewById(R.id.editText_PDOP);
-		editPDOPLimit.setText(String.valueOf(setting.heightTolerance));
+		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 		EditText_new editDiffAgeLimit = (EditText_new)findViewById(R.id.editText3);
-		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
+		editDiffAgeLimit.setText(String.valueOf(setting.diffAgeLimit));
 		EditText_new editPDOP = (EditText_new)findViewById(R.id.editText4);
-		editPDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.maxPdop)));
+		editPDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.planeLimit)));
 		EditText_new editHDOP = (EditText_new)findViewById(R.id.editText5);
-		editHDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.maxHdop)));
+		editHDOP.setText(String.valueOf(NumberUtils.formatDouble(setting.heightLimit)));
 		EditText_new editRetries = (EditText_new)findViewById(R.id.editText6);
-		editRetries.setText(String.valueOf(setting.retryCount));
+		editRetries.setText(String.valueOf(setting.groupSize));
 		EditText_new editTimeOut = (EditText_new)findViewById(R.id.editText7);
-		editTimeOut.setText(String.valueOf(setting.timeoutSeconds));
+		editTimeOut.setText(String.valueOf(setting.intervalEpochs));
 		EditText_new editFixCount = (EditText_new)findViewById(R.id.editText8);
-		editFixCount.setText(String.valueOf(setting.minFixCount));
+		editFixCount.setText(String.valueOf(setting.groupCount));
 		EditText_new editMaxAge = (EditText_new)findViewById(R.id.editText9);
-		editMaxAge.setText(String.valueOf(setting.maxAge));
+		editMaxAge.setText(String.valueOf(setting.fixedDelay));
 		
 		Spinner spnSolutionStatus = (Spinner)findViewById(R.id.spinner_controlpoint1);
 		String[] solutionChoices = getResources().getStringArray(R.array.point_solution_state);
@@ -141,18 +141,18 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements Vie
 			setting.horizontalTolerance = NumberUtils.parseDouble(editHRMSLimit.getText().toString());
 			setting.verticalTolerance = NumberUtils.parseDouble(editVRMSLimit.getText().toString());
 			
-			setting.heightTolerance = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
+			setting.pdopLimit = NumberUtils.parseFloat(editPDOPLimit.getText().toString());
 			
-			setting.minSatellites = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
-			setting.maxPdop = NumberUtils.parseDouble(editPDOP.getText().toString());
-			setting.maxHdop = NumberUtils.parseDouble(editHDOP.getText().toString());
+			setting.diffAgeLimit = NumberUtils.parseInt(editDiffAgeLimit.getText().toString());
+			setting.planeLimit = NumberUtils.parseDouble(editPDOP.getText().toString());
+			setting.heightLimit = NumberUtils.parseDouble(editHDOP.getText().toString());
 			setting.sampleCount = NumberUtils.parseInt(editRetries.getText().toString());
 			setting.samplingMode = 0;
 			setting.samplingInterval = 1.0d;
-			setting.retryCount = NumberUtils.parseInt(editRetries.getText().toString());
-			setting.timeoutSeconds = NumberUtils.parseInt(editTimeOut.getText().toString());
-			setting.minFixCount = NumberUtils.parseInt(editFixCount.getText().toString());
-			setting.maxAge = NumberUtils.parseInt(editMaxAge.getText().toString());
+			setting.groupSize = NumberUtils.parseInt(editRetries.getText().toString());
+			setting.intervalEpochs = NumberUtils.parseInt(editTimeOut.getText().toString());
+			setting.groupCount = NumberUtils.parseInt(editFixCount.getText().toString());
+			setting.fixedDelay = NumberUtils.parseInt(editMaxAge.getText().toString());
 			StoreConfig.getInstance().setControlCondition(setting);
 			
 			finish();

@@ -40,9 +40,9 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 		editVRMSLimit.setText(String.valueOf(NumberUtils
 				.formatDouble(setting.verticalTolerance)));
 		EditText_new editDiffAgeLimit = (EditText_new) findViewById(R.id.editText3);
-		editDiffAgeLimit.setText(String.valueOf(setting.minSatellites));
+		editDiffAgeLimit.setText(String.valueOf(setting.diffAgeLimit));
 		EditText_new editPDOPLimit = (EditText_new) findViewById(R.id.editText_PDOP);
-		editPDOPLimit.setText(String.valueOf(setting.heightTolerance));
+		editPDOPLimit.setText(String.valueOf(setting.pdopLimit));
 
 		Spinner spnSolutionStatus = (Spinner) findViewById(R.id.spinner_roadpoint1);
 		String[] solutionChoices = getResources().getStringArray(
@@ -141,9 +141,9 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity implements
 					.parseDouble(getTextViewText(R.id.editText1));
 			setting.verticalTolerance = NumberUtils
 					.parseDouble(getTextViewText(R.id.editText2));
-			setting.heightTolerance = NumberUtils
+			setting.pdopLimit = NumberUtils
 					.parseFloat(getTextViewText(R.id.editText_PDOP));
-			setting.minSatellites = NumberUtils
+			setting.diffAgeLimit = NumberUtils
 					.parseInt(getTextViewText(R.id.editText3));
 			setting.solutionStatus = solutionStatus;
 			setting.sampleCount = NumberUtils

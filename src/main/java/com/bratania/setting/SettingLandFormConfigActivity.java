@@ -76,9 +76,9 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 		}
 		setTextViewText(R.id.edHRMSLimit, String.valueOf(NumberUtils.formatDouble(config.horizontalTolerance)));
 		setTextViewText(R.id.edVRMSLimit, String.valueOf(NumberUtils.formatDouble(config.verticalTolerance)));
-		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.minSatellites));
-		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.heightTolerance));
-		setTextViewText(R.id.edAvgDelay, String.valueOf(config.maxAge));
+		setTextViewText(R.id.edDiffAgeLimit, String.valueOf(config.diffAgeLimit));
+		setTextViewText(R.id.edPDOPLimit, String.valueOf(config.pdopLimit));
+		setTextViewText(R.id.edAvgDelay, String.valueOf(config.fixedDelay));
 		
 		solutionStatus = config.solutionStatus;
 		switch (solutionStatus) 
@@ -183,18 +183,18 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity
 	{
 		config.horizontalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edHRMSLimit));
 		config.verticalTolerance = NumberUtils.parseDouble(getTextViewText(R.id.edVRMSLimit));
-		config.heightTolerance = NumberUtils.parseFloat(getTextViewText(R.id.edPDOPLimit));
-		config.minSatellites = NumberUtils.parseInt(getTextViewText(R.id.edDiffAgeLimit));
+		config.pdopLimit = NumberUtils.parseFloat(getTextViewText(R.id.edPDOPLimit));
+		config.diffAgeLimit = NumberUtils.parseInt(getTextViewText(R.id.edDiffAgeLimit));
 		config.solutionStatus = solutionStatus;
 		config.sampleCount = NumberUtils.parseInt(getTextViewText(R.id.edAvgCount));
 		config.samplingMode = 0;
 		config.samplingInterval = 1.0d;
 		
-		config.maxAge = NumberUtils.parseInt(getTextViewText(R.id.edAvgDelay));
+		config.fixedDelay = NumberUtils.parseInt(getTextViewText(R.id.edAvgDelay));
 		
 		if (recordConfigFlag == 0)
 		{
-			config.maxAge = Math.max(5, config.maxAge);
+			config.fixedDelay = Math.max(5, config.fixedDelay);
 			StoreConfig.getInstance().setTiltCondition(config);
 		}
 		else

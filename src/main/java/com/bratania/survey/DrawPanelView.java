@@ -638,7 +638,7 @@ public class DrawPanelView extends View implements
 					Bitmap buffer = Bitmap.createBitmap(ctx.width, ctx.height, Bitmap.Config.ARGB_8888);
 					Canvas localCanvas = new Canvas(buffer);
 
-					renderParams.layer = cube;
+					renderParams.drawing = cube;
 					renderParams.mapView = new CoordinateSwapper(v);
 					renderParams.locator = GnssLocationInfo.getInstance();
 
@@ -652,7 +652,7 @@ public class DrawPanelView extends View implements
 					renderParams.paint.setAntiAlias(true);
 					renderParams.canvas = localCanvas;
 
-					cube.newWrapper(renderParams).drawAll();
+					cube.newRenderer(renderParams).drawAll();
 
 					canvas.drawBitmap(buffer, 0, 0, new Paint());
 					buffer.recycle();
@@ -1155,9 +1155,9 @@ public class DrawPanelView extends View implements
 			CadDatabase cube = ProjectDataManager.getInstance().getCube();
 			if (cube != null) {
 				BoundingBox extents = cube.getExtents();
-				// Cube extents count only when dirty and not empty. The found bounds are merged
+				// Cube extents count only when valid and not empty. The found bounds are merged
 				// into the extents object itself.
-				if (extents.dirty && !extents.empty) {
+				if (extents.valid && !extents.empty) {
 					if (found) {
 						extents.extend(min2[0], min1[0]);
 						extents.extend(max2[0], max1[0]);

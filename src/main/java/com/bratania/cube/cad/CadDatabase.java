@@ -16,7 +16,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 /**
- * Document model holding entities, layers and history over a SqlDatabase. The listener is called
+ * Document model holding entities, layers and the open entity over a SqlDatabase. The listener is called
  * only from setDirty.
  */
 public class CadDatabase {
@@ -28,7 +28,7 @@ public class CadDatabase {
 	protected int currentStyleId;
 	protected EntityList entities;
 	
-	protected OpenEntityStore history;
+	protected OpenEntityStore openEntityStore;
 	protected boolean dirty;
 	
 	public interface DocumentListener {
@@ -46,7 +46,7 @@ public class CadDatabase {
 		styles = null;
 		currentStyleId = -1;
 		entities = null;
-		history = null;
+		openEntityStore = null;
 		dirty = false;
 		this.listener = listener;
 	}
@@ -61,8 +61,8 @@ public class CadDatabase {
 		styles = new LayerManager(this);
 		currentStyleId = loadCurrentStyleId();
 		entities = new EntityList(this);
-		// The history store is created if needed and its open entity is cleared on every open.
-		ensureHistory();
+		// The open-entity store is created if needed and its open entity is cleared on every open.
+		clearOpenEntity();
 		rebuildDerivedEntities();
 	}
 	
@@ -71,16 +71,16 @@ public class CadDatabase {
 	}
 	
 	public BoundingBox getExtents() {
-		// Recomputed whenever dirty is false. refreshExtents leaves it true only for a non-empty
+		// Recomputed whenever valid is false. refreshExtents leaves it true only for a non-empty
 		// result, so an empty document recomputes on each call.
-		if (!extents.dirty)
+		if (!extents.valid)
 			refreshExtents();
 		return extents;
 	}
 	
 	protected void refreshExtents() {
 		extents.reset();
-		extents.clearDirty();
+		extents.invalidate();
 		// Synchronizes on the same list object as the other entity iterations here.
 		synchronized(entities.getEntities()) {
 			for (ListIterator<CadEntity> iter = entities.listIterator(true); iter.hasNext(); ) {
@@ -89,8 +89,8 @@ public class CadDatabase {
 					extents.union(e.getDisplay());
 			}
 		}
-		// dirty ends up true only when at least one visible entity contributed a box.
-		extents.updateDirty();
+		// valid ends up true only when at least one visible entity contributed a box.
+		extents.validate();
 	}
 	
 	public LayerManager getStyles() {
@@ -118,11 +118,11 @@ public class CadDatabase {
 		return true;
 	}
 	
-	public boolean hasEntity(int id) {
-		return entities.isIdUnused(id);
+	public boolean isLayerEmpty(int layerId) {
+		return entities.isLayerEmpty(layerId);
 	}
-	public boolean isStyleInUse(LayerManager.Layer mdi) {
-		return entities.isAvailable(mdi);
+	public boolean isLayerEmpty(LayerManager.Layer layer) {
+		return entities.isLayerEmpty(layer);
 	}
 	
 	public EntityList getEntities() {
@@ -137,8 +137,8 @@ public class CadDatabase {
 		return entities.findLastById(id);
 	}
 	
-	public CadEntity findEntity(int type, int id) {
-		CadEntity e = entities.create(type, id);
+	public CadEntity createEntity(int type, int mode) {
+		CadEntity e = entities.create(type, mode);
 		// Returns null when creation fails or the new entity cannot be stored.
 		if (e != null && saveEntity(e) < 0)
 			e = null;
@@ -180,68 +180,68 @@ public class CadDatabase {
 	}
 	
 	public boolean deleteEntity(CadEntity ent) {
-		// Clearing dirty makes the next getExtents call rebuild the box.
-		extents.clearDirty();
+		// Clearing valid makes the next getExtents call rebuild the box.
+		extents.invalidate();
 		return entities.deleteEntity(ent.getId());
 	}
 	
-	public Renderer newWrapper(DrawContext dc)
+	public Renderer newRenderer(DrawContext dc)
 	{
 		return new Renderer(dc);
 	}
 	
-	public boolean isEntityStored(CadEntity ent) {
+	public boolean storeEntity(CadEntity ent) {
 		return entities.save(ent) >= 0;
 	}
 	
-	public OpenEntityStore.OpenEntityState getHistoryState()
+	public OpenEntityStore.OpenEntityState getOpenEntityState()
 	{
 		OpenEntityStore.OpenEntityState state = null;
-		if (history != null) {
-			state = history.loadOpenEntity();
+		if (openEntityStore != null) {
+			state = openEntityStore.loadOpenEntity();
 		}
 		return state;
 	}
 	
-	public void ensureHistory()
+	public void clearOpenEntity()
 	{
-		if (history == null) {
-			history = new OpenEntityStore(this);
+		if (openEntityStore == null) {
+			openEntityStore = new OpenEntityStore(this);
 		}
-		history.clearOpenEntity();
+		openEntityStore.clearOpenEntity();
 	}
 	
-	public boolean addToHistory(CadEntity ent)
+	public boolean setOpenEntity(CadEntity ent)
 	{
-		ensureHistory();
+		clearOpenEntity();
 		if (ent == null)
 			return false;
-		if (history == null)
-			history = new OpenEntityStore(this);
-		return history.setOpenEntity(ent);
+		if (openEntityStore == null)
+			openEntityStore = new OpenEntityStore(this);
+		return openEntityStore.setOpenEntity(ent);
 	}
 	
 	public boolean canUndo() {
 		boolean canundo = false;
-		OpenEntityStore.OpenEntityState state = getHistoryState();
+		OpenEntityStore.OpenEntityState state = getOpenEntityState();
 		if (state != null) {
-			// When paused, the result is whatever history.setPaused(false) returns.
+			// When paused, the result is whatever openEntityStore.setPaused(false) returns.
 			if (!state.paused)
 				canundo = true;
 			else
-				canundo = history.setPaused(false);
+				canundo = openEntityStore.setPaused(false);
 		}
 		return canundo;
 	}
 	
 	public boolean canRedo() {
 		boolean canredo = false;
-		OpenEntityStore.OpenEntityState state = getHistoryState();
+		OpenEntityStore.OpenEntityState state = getOpenEntityState();
 		if (state != null) {
 			if (state.paused)
 				canredo = true;
 			else
-				canredo = history.setPaused(true);
+				canredo = openEntityStore.setPaused(true);
 		}
 		return canredo;
 	}

@@ -25,7 +25,7 @@ public abstract class CadEntity {
     protected double[] paramValues;
 
     protected EntityManager vertices;
-    protected BoundingBox extras;
+    protected BoundingBox displayBounds;
 
     /**
      * New entities start on the active layer with no id (-1). A colorId of 256 makes applyColor
@@ -45,7 +45,7 @@ public abstract class CadEntity {
         paramValues = new double[] {0.0, 0.0, 0.0, 0.0};
 
         vertices = new EntityManager(this.database, this);
-        extras = new BoundingBox();
+        displayBounds = new BoundingBox();
     }
 
     public void markDirty() {
@@ -161,12 +161,12 @@ public abstract class CadEntity {
      */
     public LineWeight applyColor(LineWeight lineWeight) {
         if((colorId != 0) && (colorId != 256))
-            lineWeight.setWeight(colorId);
+            lineWeight.setColorIndex(colorId);
         else {
             LayerManager.Layer layer = database.getStyles().getLayer(layerId);
 
             if (layer != null)
-                lineWeight.setWeight(layer.color);
+                lineWeight.setColorIndex(layer.color);
         }
 
 
@@ -177,8 +177,8 @@ public abstract class CadEntity {
         return vertices.count();
     }
 
-    public Vertex getVertex(int vtxType) {
-        Vertex vertex = vertices.createEntity(vtxType);
+    public Vertex createVertex(int vtxType) {
+        Vertex vertex = vertices.createVertex(vtxType);
 
         if(vertex != null)
             markDirty();
@@ -189,8 +189,8 @@ public abstract class CadEntity {
     /**
      * Vertex type 1 must produce a TypedVertex, otherwise the cast throws ClassCastException.
      */
-    public TypedVertex getOpenEntity() {
-        return (TypedVertex) getVertex(1);
+    public TypedVertex createTypedVertex() {
+        return (TypedVertex) createVertex(1);
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class CadEntity {
 
         markDirty();
 
-        return vertices.addEntity(vertex);
+        return vertices.addVertex(vertex);
     }
 
     public PointCursor vertexCursor(boolean reverse
@@ -223,13 +223,13 @@ public abstract class CadEntity {
     public void markMatchingVertices(int vtxType, Coord3 toLocal3, Vector3 vector3) {
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
-                Vertex entity = iterator.next();
+                Vertex vertex = iterator.next();
 
-                if ((entity.getPointId() == vtxType) && entity.matches(vector3)) {
-                    entity.getId();
+                if ((vertex.getPointId() == vtxType) && vertex.matches(vector3)) {
+                    vertex.getId();
                 }
             }
 
@@ -238,20 +238,20 @@ public abstract class CadEntity {
     }
 
     @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
-    public void deleteVerticesOfType(int vtxType) {
+    public void deleteVerticesOfPoint(int pointId) {
         synchronized (vertices.getLock()) {
             boolean dirty = false;
 
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
-                Vertex entity = iterator.next();
+                Vertex vertex = iterator.next();
 
-                if (entity.getPointId() == vtxType) {
-                    entity.markRemoved();
+                if (vertex.getPointId() == pointId) {
+                    vertex.markRemoved();
 
-                    database.markDeleted("CADEntityVertices", entity.getId());
+                    database.markDeleted("CADEntityVertices", vertex.getId());
 
                     dirty = true;
                 }
@@ -292,11 +292,11 @@ public abstract class CadEntity {
     }
 
     public void resetDisplay() {
-        extras.reset();
+        displayBounds.reset();
 
-        extras.clearDirty();
+        displayBounds.invalidate();
         // the drawing's extents include this box, so they are rebuilt too
-        database.extents.clearDirty();
+        database.extents.invalidate();
     }
 
     protected void rebuildDisplay() {
@@ -305,30 +305,30 @@ public abstract class CadEntity {
 
     @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
     protected void buildDisplay() {
-        extras.reset();
+        displayBounds.reset();
 
-        extras.clearDirty();
+        displayBounds.invalidate();
 
         synchronized (vertices.getLock()) {
             ListIterator<Vertex> iterator =
-                    vertices.entityIterator(true);
+                    vertices.vertexIterator(true);
 
             while (iterator.hasNext()) {
                 Vertex vertex = iterator.next();
 
                 // Starting from an emptied box, the box grows to cover every vertex. As in vector
                 // form, posY (east) is the box's x and posX (north) its y.
-                extras.extend(vertex.getY(), vertex.getX());
+                displayBounds.extend(vertex.getY(), vertex.getX());
             }
         }
-        extras.updateDirty();
+        displayBounds.validate();
     }
 
     public BoundingBox getDisplay() {
-        if (!extras.dirty)
+        if (!displayBounds.valid)
             rebuildDisplay();
 
-        return extras;
+        return displayBounds;
     }
 
     public abstract int getKind();

@@ -36,7 +36,7 @@ public final class ColorPalette {
     /**
      * Entry 7 holds 16777215 (0xFFFFFF), so this is the packed value at the default index.
      */
-    static int defaultRgb = (int) palette[defaultIndex];
+    static int defaultRgb = palette[defaultIndex];
 
     /**
      * Splits an ARGB int into its red, green and blue bytes, dropping alpha before matching.
@@ -45,8 +45,7 @@ public final class ColorPalette {
         short r = (short) Color.red(rgb);
         short g = (short) Color.green(rgb);
         short b = (short) Color.blue(rgb);
-        short index = rgbToIndex(r, g, b);
-        return index;
+        return rgbToIndex(r, g, b);
     }
 
     public static final short rgbToIndex(short r, short g, short b) {
@@ -95,7 +94,7 @@ public final class ColorPalette {
      * opaque red.
      */
     public static int indexToColor(int index) {
-        int err = (int) 0xffff0000;
+        int err = 0xffff0000;
         if ((index < 1) || (index >= (palette.length - 1)))
             return err;
         int color = palette[index];

@@ -17,7 +17,7 @@ import org.apache.commons.math3.geometry.euclidean.twod.Euclidean2D;
 import org.apache.commons.math3.geometry.partitioning.Transform;
 
 /**
- * Draws the entities of context.layer onto context.canvas through context.mapView. The shared
+ * Draws the entities of context.drawing onto context.canvas through context.mapView. The shared
  * paint is reconfigured for every shape, so each draw sets colour, style and width itself.
  */
 public final class Renderer {
@@ -32,7 +32,7 @@ public final class Renderer {
      * A line type of -1 falls back to the layer's lineType, and to 0 (solid) when there is no
      * layer.
      */
-    private void applyDashPattern(Polyline polyline, DrawContext Context) {
+    private void applyDashPattern(Polyline polyline, DrawContext drawContext) {
         int lineType = polyline.getLineTypeId();
         if (lineType == -1) {
             LayerManager.Layer layer = polyline.getLayer();
@@ -79,7 +79,7 @@ public final class Renderer {
 
         LineWeight lineWeight = new LineWeight();
         shape.applyColor(lineWeight);
-        int color = lineWeight.getWeight();
+        int color = lineWeight.getColor();
         // A weight of -1 means no colour is set and falls back to opaque black (0xFF000000). The
         // same fallback is repeated in every draw method.
         if (color == -1) {
@@ -135,7 +135,7 @@ public final class Renderer {
         if ((isSelected || count >= 2) && (!isSelected || count >= 1)) {
             LineWeight lineWeight = new LineWeight();
             polyline.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -279,9 +279,9 @@ public final class Renderer {
                         canDraw = baseLine.setFromPoints(origin, second);
                         if (canDraw) {
                             Line mirror = new Line(baseLine);
-                            mirror.flipThrough(target);
-                            mirror.reflectPoint(origin, cornerB);
-                            mirror.reflectPoint(second, cornerA);
+                            mirror.parallelThrough(target);
+                            mirror.projectPoint(origin, cornerB);
+                            mirror.projectPoint(second, cornerA);
                             // Closed loop: origin-second-A-B-origin.
                             this.context.mapView.transform(origin.x, origin.y, screen);
                             lines[0] = screen[0];
@@ -358,8 +358,8 @@ public final class Renderer {
                             Line perpendicular = new Line(baseLine);
                             perpendicular.perpendicularThrough(origin);
                             // Overwrites target in place. Everything computed below uses the
-                            // reflected target, not the original.
-                            perpendicular.reflectPoint(target, target);
+                            // projected target, not the original.
+                            perpendicular.projectPoint(target, target);
                             // mirror second and target points through the origin (rotation by pi)
                             cornerA.set(GeoMath.rotateX(second.x, second.y, origin.x, origin.y, Math.cos(3.141592653589793D),
                                     Math.sin(3.141592653589793D)),
@@ -372,13 +372,13 @@ public final class Renderer {
                                     GeoMath.rotateY(target.x, target.y, origin.x, origin.y, Math.cos(3.141592653589793D),
                                             Math.sin(3.141592653589793D)));
                             Line mirrorA = new Line(perpendicular);
-                            mirrorA.flipThrough(second);
+                            mirrorA.parallelThrough(second);
                             Line mirrorB = new Line(perpendicular);
-                            mirrorB.flipThrough(cornerA);
-                            mirrorA.reflectPoint(target, cornerC);
-                            mirrorA.reflectPoint(cornerB, cornerD);
-                            mirrorB.reflectPoint(cornerB, cornerE);
-                            mirrorB.reflectPoint(target, cornerF);
+                            mirrorB.parallelThrough(cornerA);
+                            mirrorA.projectPoint(target, cornerC);
+                            mirrorA.projectPoint(cornerB, cornerD);
+                            mirrorB.projectPoint(cornerB, cornerE);
+                            mirrorB.projectPoint(target, cornerF);
                             // Closed loop C-D-E-F-C.
                             this.context.mapView.transform(cornerC.x, cornerC.y, screen);
                             lines[0] = screen[0];
@@ -483,7 +483,7 @@ public final class Renderer {
         if ((hasLocator || vertexCount >= minVertices) && (!hasLocator || vertexCount >= 1)) {
             LineWeight lineWeight = new LineWeight();
             circle.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -603,7 +603,7 @@ public final class Renderer {
         if ((hasLocator || vertexCount >= 3) && (!hasLocator || vertexCount >= 1)) {
             LineWeight lineWeight = new LineWeight();
             arc.applyColor(lineWeight);
-            int color = lineWeight.getWeight();
+            int color = lineWeight.getColor();
             if (color == -1) {
                 color = -16777216;
             }
@@ -707,7 +707,7 @@ public final class Renderer {
             if (corners != null && corners.length == 4) {
                 LineWeight lineWeight = new LineWeight();
                 image.applyColor(lineWeight);
-                int color = lineWeight.getWeight();
+                int color = lineWeight.getColor();
                 if (color == -1) {
                     color = -16777216;
                 }
@@ -798,7 +798,7 @@ public final class Renderer {
      */
     public void drawAll() {
         if (this.context.isReady()) {
-            EntityList entityList = this.context.layer.getEntities();
+            EntityList entityList = this.context.drawing.getEntities();
             // Holds the entity list's lock while drawing. Code that changes the list must lock the
             // same object.
             synchronized (entityList.getEntities()) {

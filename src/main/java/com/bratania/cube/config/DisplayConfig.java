@@ -109,36 +109,36 @@ public class DisplayConfig {
         }
         try {
             parser.setInput(inStream, "UTF-8");
-            int eventTpe = parser.getEventType();
+            int eventType = parser.getEventType();
             String value = "";
-            String pulgName = "";
-            while (eventTpe != XmlPullParser.END_DOCUMENT) {
-                switch (eventTpe) {
+            String tagName = "";
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
+                        tagName = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        // A lone newline is skipped so value keeps the last real text; pulgName
+                        // A lone newline is skipped so value keeps the last real text; tagName
                         // still names the last start tag.
                         if (!parser.getText().equals("\n")) {
                             value = parser.getText();
                         }
-                        if (pulgName.equals("Content")) {
+                        if (tagName.equals("Content")) {
                             setContent(NumberUtils.parseInt(value));
-                        } else if (pulgName.equals("Type")) {
+                        } else if (tagName.equals("Type")) {
                             setType(NumberUtils.parseInt(value));
-                        } else if (pulgName.equals("Code")) {
+                        } else if (tagName.equals("Code")) {
                             setCode(value);
-                        } else if (pulgName.equals("LastPtCount")) {
+                        } else if (tagName.equals("LastPtCount")) {
                             setLastPtCount(NumberUtils.parseInt(value));
                         }
                         break;
                 }
-                eventTpe = parser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -85,15 +85,15 @@ public class MapConvertConfig {
         }
         try {
             parser.setInput(inStream, "UTF-8");
-            int eventTpe = parser.getEventType();
+            int eventType = parser.getEventType();
             String value = "";
-            String pulgName = "";
-            while (eventTpe != XmlPullParser.END_DOCUMENT) {
-                switch (eventTpe) {
+            String tagName = "";
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        pulgName = parser.getName();
+                        tagName = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -106,22 +106,22 @@ public class MapConvertConfig {
                         }
                         // Only the innermost tag name is compared, so Coorx, Coory and Coorh are
                         // found whatever element encloses them.
-                        if (pulgName.equals("Ver")) {
+                        if (tagName.equals("Ver")) {
                             ver = value;
-                        } else if (pulgName.equals("Scale")) {
+                        } else if (tagName.equals("Scale")) {
                             scale = NumberUtils.parseDouble(value);
-                        } else if (pulgName.equals("BackGround")) {
+                        } else if (tagName.equals("BackGround")) {
                             backGround = NumberUtils.parseInt(value);
-                        } else if (pulgName.equals("Coorx")) {
+                        } else if (tagName.equals("Coorx")) {
                             coordinate.setDx(NumberUtils.parseDouble(value));
-                        } else if (pulgName.equals("Coory")) {
+                        } else if (tagName.equals("Coory")) {
                             coordinate.setDy(NumberUtils.parseDouble(value));
-                        } else if (pulgName.equals("Coorh")) {
+                        } else if (tagName.equals("Coorh")) {
                             coordinate.setDh(NumberUtils.parseDouble(value));
                         }
                         break;
                 }
-                eventTpe = parser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();

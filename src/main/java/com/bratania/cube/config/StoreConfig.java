@@ -58,16 +58,16 @@ public class StoreConfig {
     /**
      * Writes values into the objects currently held, not into fresh ones. If a setter has stored a
      * caller's object, that object is changed too. Fields not named here for a mode, such as
-     * retryCount outside control, keep whatever they already hold.
+     * groupSize outside control, keep whatever they already hold.
      */
     public void resetDefaults() {
         continumCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         continumCondition.horizontalTolerance = 0.05;
         continumCondition.verticalTolerance = 0.10;
-        continumCondition.heightTolerance = 3;
-        continumCondition.minSatellites = 5;
-        continumCondition.maxPdop = 0.05;
-        continumCondition.maxHdop = 0.10;
+        continumCondition.pdopLimit = 3;
+        continumCondition.diffAgeLimit = 5;
+        continumCondition.planeLimit = 0.05;
+        continumCondition.heightLimit = 0.10;
         continumCondition.sampleCount = 1;
         continumCondition.samplingMode = 0;
         continumCondition.samplingInterval = 5;
@@ -75,10 +75,10 @@ public class StoreConfig {
         landFormCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         landFormCondition.horizontalTolerance = 0.05;
         landFormCondition.verticalTolerance = 0.10;
-        landFormCondition.heightTolerance = 3;
-        landFormCondition.minSatellites = 5;
-        landFormCondition.maxPdop = 0.05;
-        landFormCondition.maxHdop = 0.10;
+        landFormCondition.pdopLimit = 3;
+        landFormCondition.diffAgeLimit = 5;
+        landFormCondition.planeLimit = 0.05;
+        landFormCondition.heightLimit = 0.10;
         landFormCondition.sampleCount = 1;
         landFormCondition.samplingMode = 0;
         landFormCondition.samplingInterval = 5;
@@ -87,10 +87,10 @@ public class StoreConfig {
         cornerCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         cornerCondition.horizontalTolerance = 0.05;
         cornerCondition.verticalTolerance = 0.10;
-        cornerCondition.heightTolerance = 3;
-        cornerCondition.minSatellites = 5;
-        cornerCondition.maxPdop = 0.05;
-        cornerCondition.maxHdop = 0.10;
+        cornerCondition.pdopLimit = 3;
+        cornerCondition.diffAgeLimit = 5;
+        cornerCondition.planeLimit = 0.05;
+        cornerCondition.heightLimit = 0.10;
         // Corner is the only mode with a sample-count range. load() forces any saved value outside
         // 15..30 back to this 20, so a new default must stay inside that range.
         cornerCondition.sampleCount = 20;
@@ -100,26 +100,26 @@ public class StoreConfig {
         controlCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         controlCondition.horizontalTolerance = 0.03;
         controlCondition.verticalTolerance = 0.05;
-        controlCondition.heightTolerance = 3;
-        controlCondition.minSatellites = 5;
-        controlCondition.maxPdop = 0.03;
-        controlCondition.maxHdop = 0.05;
+        controlCondition.pdopLimit = 3;
+        controlCondition.diffAgeLimit = 5;
+        controlCondition.planeLimit = 0.03;
+        controlCondition.heightLimit = 0.05;
         controlCondition.sampleCount = 30;
         controlCondition.samplingMode = 0;
         controlCondition.samplingInterval = 5;
         // Only the control mode gets these four values, and only control saves and loads them.
-        controlCondition.retryCount = 10;
-        controlCondition.timeoutSeconds = 2;
-        controlCondition.minFixCount = 2;
-        controlCondition.maxAge = 15;
+        controlCondition.groupSize = 10;
+        controlCondition.intervalEpochs = 2;
+        controlCondition.groupCount = 2;
+        controlCondition.fixedDelay = 15;
 
         quickCondition.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
         quickCondition.horizontalTolerance = 0.20;
         quickCondition.verticalTolerance = 0.30;
-        quickCondition.heightTolerance = 3;
-        quickCondition.minSatellites = 30;
-        quickCondition.maxPdop = 0.20;
-        quickCondition.maxHdop = 0.30;
+        quickCondition.pdopLimit = 3;
+        quickCondition.diffAgeLimit = 30;
+        quickCondition.planeLimit = 0.20;
+        quickCondition.heightLimit = 0.30;
         quickCondition.sampleCount = 1;
         quickCondition.samplingMode = 0;
         quickCondition.samplingInterval = 5;
@@ -127,10 +127,10 @@ public class StoreConfig {
         gisCondition.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
         gisCondition.horizontalTolerance = 0.30;
         gisCondition.verticalTolerance = 0.50;
-        gisCondition.heightTolerance = 3;
-        gisCondition.minSatellites = 10;
-        gisCondition.maxPdop = 0.30;
-        gisCondition.maxHdop = 0.50;
+        gisCondition.pdopLimit = 3;
+        gisCondition.diffAgeLimit = 10;
+        gisCondition.planeLimit = 0.30;
+        gisCondition.heightLimit = 0.50;
         gisCondition.sampleCount = 1;
         gisCondition.samplingMode = 0;
         gisCondition.samplingInterval = 5;
@@ -140,10 +140,10 @@ public class StoreConfig {
         stopAndGoCondition.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
         stopAndGoCondition.horizontalTolerance = 99.99;
         stopAndGoCondition.verticalTolerance = 99.99;
-        stopAndGoCondition.heightTolerance = 99.99;
-        stopAndGoCondition.minSatellites = 0;
-        stopAndGoCondition.maxPdop = 99.99;
-        stopAndGoCondition.maxHdop = 99.99;
+        stopAndGoCondition.pdopLimit = 99.99;
+        stopAndGoCondition.diffAgeLimit = 0;
+        stopAndGoCondition.planeLimit = 99.99;
+        stopAndGoCondition.heightLimit = 99.99;
         stopAndGoCondition.sampleCount = 30;
         stopAndGoCondition.samplingMode = 0;
         stopAndGoCondition.samplingInterval = 5;
@@ -151,16 +151,16 @@ public class StoreConfig {
         tiltCondition.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         tiltCondition.horizontalTolerance = 0.05;
         tiltCondition.verticalTolerance = 0.10;
-        tiltCondition.heightTolerance = 3;
-        tiltCondition.minSatellites = 5;
-        tiltCondition.maxPdop = 0.05;
-        tiltCondition.maxHdop = 0.10;
+        tiltCondition.pdopLimit = 3;
+        tiltCondition.diffAgeLimit = 5;
+        tiltCondition.planeLimit = 0.05;
+        tiltCondition.heightLimit = 0.10;
         tiltCondition.sampleCount = 1;
         tiltCondition.samplingMode = 0;
         tiltCondition.samplingInterval = 5;
-        // Tilt and control are the two modes whose maxAge goes to the file, both under the element
+        // Tilt and control are the two modes whose fixedDelay goes to the file, both under the element
         // FixedDeleay.
-        tiltCondition.maxAge = 3;
+        tiltCondition.fixedDelay = 3;
 
         pointNameAddStep = 1;
         codeValueType = 0;
@@ -265,15 +265,15 @@ public class StoreConfig {
     public boolean save() {
         try {
             // 保存测图数据的参数
-            File ff = FileUtils.ensureFile(ProjectManager.getInstance().getConfigPath() + "/Record.cfg");
+            File file = FileUtils.ensureFile(ProjectManager.getInstance().getConfigPath() + "/Record.cfg");
             // With no file there is nothing to write, so the call reports failure and leaves
             // memory as it is.
-            if (ff == null) {
+            if (file == null) {
                 return false;
             }
             XmlSerializer serializer = Xml.newSerializer();
             XmlWriter writer = new XmlWriter(serializer);
-            FileWriter fw = new FileWriter(ff);
+            FileWriter fw = new FileWriter(file);
             serializer.setOutput(fw);
 
             writer.writeHeader("UTF-8");
@@ -291,13 +291,13 @@ public class StoreConfig {
             // with parseDouble.
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", continumCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", continumCondition.verticalTolerance));
-            // This element holds heightTolerance, not a DOP value. load() reads PDOP back into
-            // heightTolerance, so the pairing must stay the same on both sides. For example, the
+            // This element holds pdopLimit. load() reads PDOP back into
+            // pdopLimit, so the pairing must stay the same on both sides. For example, the
             // default 3 is written as "3.0000".
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", continumCondition.heightTolerance));
-            // This element holds minSatellites, and load() reads AgeOfDiff back as an integer into
-            // minSatellites.
-            writer.writeElement("AgeOfDiff", String.valueOf(continumCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", continumCondition.pdopLimit));
+            // This element holds diffAgeLimit, and load() reads AgeOfDiff back as an integer into
+            // diffAgeLimit.
+            writer.writeElement("AgeOfDiff", String.valueOf(continumCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(continumCondition.sampleCount));
@@ -312,8 +312,8 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(landFormCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(landFormCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", landFormCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(landFormCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(landFormCondition.sampleCount));
@@ -327,8 +327,8 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(cornerCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(cornerCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", cornerCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(cornerCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(cornerCondition.sampleCount));
@@ -342,26 +342,26 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(controlCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", controlCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.minSatellites));
-            // Only control writes maxPdop and maxHdop. load() reads LimitPlane and LimitHight into
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", controlCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(controlCondition.diffAgeLimit));
+            // Only control writes planeLimit and heightLimit. load() reads LimitPlane and LimitHight into
             // controlCondition whatever the section, so adding them to another section would
             // overwrite control's values.
-            writer.writeElement("LimitPlane", Formats.format(Locale.CHINESE, "%.4f", controlCondition.maxPdop));
-            writer.writeElement("LimitHight", Formats.format(Locale.CHINESE, "%.4f", controlCondition.maxHdop));
+            writer.writeElement("LimitPlane", Formats.format(Locale.CHINESE, "%.4f", controlCondition.planeLimit));
+            writer.writeElement("LimitHight", Formats.format(Locale.CHINESE, "%.4f", controlCondition.heightLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(controlCondition.sampleCount));
             writer.writeElement("AutoMode", String.valueOf(controlCondition.samplingMode));
             writer.writeElement("StepLength", Formats.format(Locale.CHINESE, "%.4f", controlCondition.samplingInterval));
-            // These three elements hold retryCount, timeoutSeconds and minFixCount. load() sends
+            // These three elements hold groupSize, intervalEpochs and groupCount. load() sends
             // them to controlCondition without checking the section.
-            writer.writeElement("SmoothCount", String.valueOf(controlCondition.retryCount));
-            writer.writeElement("SmoothInterval", String.valueOf(controlCondition.timeoutSeconds));
-            writer.writeElement("RepeatCount", String.valueOf(controlCondition.minFixCount));
+            writer.writeElement("SmoothCount", String.valueOf(controlCondition.groupSize));
+            writer.writeElement("SmoothInterval", String.valueOf(controlCondition.intervalEpochs));
+            writer.writeElement("RepeatCount", String.valueOf(controlCondition.groupCount));
             // The same element name is used in the tilt section. load() tells the two apart by the
             // current section name.
-            writer.writeElement("FixedDeleay", String.valueOf(controlCondition.maxAge));
+            writer.writeElement("FixedDeleay", String.valueOf(controlCondition.fixedDelay));
             writer.closeElement("Option");
             writer.closeElement("StoreCondition_Control");
 
@@ -370,8 +370,8 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(quickCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", quickCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", quickCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(quickCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", quickCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(quickCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(quickCondition.sampleCount));
@@ -385,8 +385,8 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(gisCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", gisCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", gisCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(gisCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", gisCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(gisCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(gisCondition.sampleCount));
@@ -408,16 +408,16 @@ public class StoreConfig {
             writer.writeElement("PosState", String.valueOf(tiltCondition.solutionStatus.swigValue()));
             writer.writeElement("HRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.horizontalTolerance));
             writer.writeElement("VRMS", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.verticalTolerance));
-            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.heightTolerance));
-            writer.writeElement("AgeOfDiff", String.valueOf(tiltCondition.minSatellites));
+            writer.writeElement("PDOP", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.pdopLimit));
+            writer.writeElement("AgeOfDiff", String.valueOf(tiltCondition.diffAgeLimit));
             writer.closeElement("Limit");
             writer.openElement("Option");
             writer.writeElement("SmoothNumber", String.valueOf(tiltCondition.sampleCount));
             writer.writeElement("AutoMode", String.valueOf(tiltCondition.samplingMode));
             writer.writeElement("StepLength", Formats.format(Locale.CHINESE, "%.4f", tiltCondition.samplingInterval));
             // This is the tilt counterpart of control's FixedDeleay, and it holds
-            // tiltCondition.maxAge.
-            writer.writeElement("FixedDeleay", String.valueOf(tiltCondition.maxAge));
+            // tiltCondition.fixedDelay.
+            writer.writeElement("FixedDeleay", String.valueOf(tiltCondition.fixedDelay));
             writer.closeElement("Option");
             writer.closeElement("StoreCondition_Tilt");
 
@@ -436,7 +436,7 @@ public class StoreConfig {
             fw.close();
 
             // Runs only after a complete write, with the file's absolute path.
-            AppHelper.setFileIndexed(ff.getAbsolutePath(), false);
+            AppHelper.setFileIndexed(file.getAbsolutePath(), false);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -561,41 +561,41 @@ public class StoreConfig {
                             }
                         } else if (cnodeName.equals("PDOP")) {
                             if (pname.equals("StoreCondition_Continum")) {
-                                continumCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                continumCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                controlCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_GIS")) {
-                                gisCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                gisCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_LandForm")) {
-                                landFormCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                landFormCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Corner")) {
-                                cornerCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                cornerCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Quick")) {
-                                quickCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                quickCondition.pdopLimit = NumberUtils.parseDouble(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.heightTolerance = NumberUtils.parseDouble(value);
+                                tiltCondition.pdopLimit = NumberUtils.parseDouble(value);
                             }
                         } else if (cnodeName.equals("AgeOfDiff")) {
                             if (pname.equals("StoreCondition_Continum")) {
-                                continumCondition.minSatellites = NumberUtils.parseInt(value);
+                                continumCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.minSatellites = NumberUtils.parseInt(value);
+                                controlCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_GIS")) {
-                                gisCondition.minSatellites = NumberUtils.parseInt(value);
+                                gisCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_LandForm")) {
-                                landFormCondition.minSatellites = NumberUtils.parseInt(value);
+                                landFormCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Corner")) {
-                                cornerCondition.minSatellites = NumberUtils.parseInt(value);
+                                cornerCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Quick")) {
-                                quickCondition.minSatellites = NumberUtils.parseInt(value);
+                                quickCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.minSatellites = NumberUtils.parseInt(value);
+                                tiltCondition.diffAgeLimit = NumberUtils.parseInt(value);
                             }
                         } else if (cnodeName.equals("LimitPlane")) {
                             // Always goes to controlCondition, whichever section is current.
-                            controlCondition.maxPdop = NumberUtils.parseDouble(value);
+                            controlCondition.planeLimit = NumberUtils.parseDouble(value);
                         } else if (cnodeName.equals("LimitHight")) {
-                            controlCondition.maxHdop = NumberUtils.parseDouble(value);
+                            controlCondition.heightLimit = NumberUtils.parseDouble(value);
                         } else if (cnodeName.equals("SmoothNumber")) {
                             if (pname.equals("StoreCondition_Continum")) {
                                 continumCondition.sampleCount = NumberUtils.parseInt(value);
@@ -655,18 +655,18 @@ public class StoreConfig {
                         } else if (cnodeName.equals("SmoothCount")) {
                             // These three are read into controlCondition whichever section is
                             // current.
-                            controlCondition.retryCount = NumberUtils.parseInt(value);
+                            controlCondition.groupSize = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("SmoothInterval")) {
-                            controlCondition.timeoutSeconds = NumberUtils.parseInt(value);
+                            controlCondition.intervalEpochs = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("RepeatCount")) {
-                            controlCondition.minFixCount = NumberUtils.parseInt(value);
+                            controlCondition.groupCount = NumberUtils.parseInt(value);
                         } else if (cnodeName.equals("FixedDeleay")) {
                             // Only control and tilt take FixedDeleay. In any other section the
                             // element is ignored.
                             if (pname.equals("StoreCondition_Control")) {
-                                controlCondition.maxAge = NumberUtils.parseInt(value);
+                                controlCondition.fixedDelay = NumberUtils.parseInt(value);
                             } else if (pname.equals("StoreCondition_Tilt")) {
-                                tiltCondition.maxAge = NumberUtils.parseInt(value);
+                                tiltCondition.fixedDelay = NumberUtils.parseInt(value);
                             }
                         } else if (cnodeName.equals("PointNameAddStep")) {
                             // Matched by name alone. These two are set even though pname still

@@ -10,15 +10,15 @@ public class SurveySettings {
     public GnssSolutionStatus solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
     public double horizontalTolerance = 0.1;
     public double verticalTolerance = 0.1;
-    public double heightTolerance = 0.1;
-    public int minSatellites = 0; // 最小卫星数
-    public double maxPdop = 0.1; // 最大PDOP
-    public double maxHdop = 0.1;
+    public double pdopLimit = 0.1;
+    public int diffAgeLimit = 0;
+    public double planeLimit = 0.1;
+    public double heightLimit = 0.1;
     public int sampleCount = 1; // 采集数据次数
     public int samplingMode = 0; // 采集样本模式
     public double samplingInterval = 5;
-    public int retryCount = 10;
-    public int timeoutSeconds = 3;
-    public int minFixCount = 3;
-    public int maxAge = 15;
+    public int groupSize = 10;
+    public int intervalEpochs = 3;
+    public int groupCount = 3;
+    public int fixedDelay = 15;
 }

@@ -587,8 +587,8 @@ public class PointExporter {
     // Writes the rows of the Point table that pass matchesFilter to a DXF or KML file. Both exports
     // return false without touching the file when the path is blank or the database is not open.
     public boolean exportDxf(String path, ExportFormatType outputFormatType, String charsetName) {
-        String path1 = path.trim();
-        if (path1.isEmpty()) {
+        String trimmedPath = path.trim();
+        if (trimmedPath.isEmpty()) {
             return false;
         }
         if (database == null || !database.isOpen()) {
@@ -682,9 +682,9 @@ public class PointExporter {
         }
     }
 
-    public boolean exportArchive(String path) {
-        String path1 = path.trim();
-        if (path1.isEmpty()) {
+    public boolean exportKml(String path) {
+        String trimmedPath = path.trim();
+        if (trimmedPath.isEmpty()) {
             return false;
         }
         if (database == null || !database.isOpen()) {
@@ -857,10 +857,10 @@ public class PointExporter {
                         pointValues.add(record.name);
                         pointValues.add(record.code);  
                         
-                        String value = AngleConverter.format(record.blhPosition.getDLatitude(), fileInfo.formatVersion, 5);                        
+                        String value = AngleConverter.format(record.blhPosition.getDLatitude(), fileInfo.angleFormat, 5);                        
                         pointValues.add(value);                                     
                         
-                        value = AngleConverter.format(record.blhPosition.getDLongitude(), fileInfo.formatVersion, 5);
+                        value = AngleConverter.format(record.blhPosition.getDLongitude(), fileInfo.angleFormat, 5);
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(record.blhPosition.getDAltitude()));
@@ -939,7 +939,7 @@ public class PointExporter {
                         if(Math.abs(gnssPoseSensor.getDRoll())>80)
                             polerTiltValue = Math.abs(gnssPoseSensor.getDRoll());
                         
-                        value = AngleConverter.format(polerTiltValue, fileInfo.formatVersion, 6);
+                        value = AngleConverter.format(polerTiltValue, fileInfo.angleFormat, 6);
                         pointValues.add(value);
                         
                         double TILT_LENGTH = Math.asin(Math.sqrt(Math.pow(Math.sin(gnssPoseSensor.getDPitch()*Math.PI/180),2.0) + 
@@ -951,7 +951,7 @@ public class PointExporter {
                         if(Math.abs(gnssPoseSensor.getDRoll())<80)
                             TILT_LENGTH = 90 - Math.abs(gnssPoseSensor.getDRoll());
                         
-                        value = AngleConverter.format(TILT_LENGTH, fileInfo.formatVersion, 6);
+                        value = AngleConverter.format(TILT_LENGTH, fileInfo.angleFormat, 6);
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(gnssPoseSensor.getDCorrect_x()));
@@ -1318,7 +1318,7 @@ public class PointExporter {
      * order of the Point table scan. Returns false for an empty path, a closed or missing
      * database, or any exception.
      */
-    public boolean exportKml(String path) {
+    public boolean exportGpx(String path) {
         double minLat;
         double minLon;
         double maxLat;
@@ -1353,8 +1353,8 @@ public class PointExporter {
                 GpxWriter gpx = new GpxWriter(path, "gnss", false, minLat, minLon, maxLat, maxLon);
                 boundsCursor.close();
                 boundsCursor = null;
-                gpx.startSegment();
-                TrackWriter trackWriter = gpx.getSegment();
+                gpx.startTrack();
+                TrackWriter trackWriter = gpx.getTrack();
                 // file name without directory ('/') and extension ('.')
                 String trackName = path.substring(0, path.lastIndexOf(46));
                 trackName = trackName.substring(trackName.lastIndexOf(47) + 1);
@@ -2228,10 +2228,10 @@ public class PointExporter {
         return droidEntities;
     }
 
-    public boolean setFilterOptions(ExportSettings m)
+    public boolean setFilterOptions(ExportSettings newSettings)
     {
         // The new settings are kept even when saving them fails.
-        exportSettings = m;
+        exportSettings = newSettings;
         return saveExportConfig();
     }
 
@@ -3297,12 +3297,12 @@ public class PointExporter {
                 pointCursor = database.rawQuery("select * from Point;",null);
                 if (pointCursor != null) {
 
-                    // i3 counts every row the cursor returns, including the deleted, non-survey
+                    // rowNumber counts every row the cursor returns, including the deleted, non-survey
                     // and unmatched rows skipped below. The No. column can therefore have gaps,
                     // for example 1, 2, 5.
-                    int i3 = 0;
+                    int rowNumber = 0;
                     while (pointCursor.moveToNext()) {
-                        i3++;
+                        rowNumber++;
                         point = new PointRecord();
                         point.rowId = pointCursor.getInt(0);
                         point.name = pointCursor.getString(1);
@@ -3456,7 +3456,7 @@ public class PointExporter {
                             // Each point row is written to the file as soon as it is built, so
                             // memory use does not grow with the number of points.
                             ls = "<tr>\r\n";
-                            ls += "<td>" + i3 + "</td>\r\n";
+                            ls += "<td>" + rowNumber + "</td>\r\n";
                             // The name, code, serial number and time strings are escaped. The
                             // numeric cells come from format calls and are written as they are.
                             ls += "<td>" + escapeHtml(point.name) + "</td>\r\n";

@@ -512,14 +512,14 @@ public class ProjectDataManager {
     // 返回当前活动的entity记录
     public OpenEntityStore.OpenEntityState getCurrentSession() {
         CadDatabase cube = getCube();
-        return ((null != cube) ? cube.getHistoryState() : null);
+        return ((null != cube) ? cube.getOpenEntityState() : null);
     }
 
     // 清除当前活动的entity记录
     public void clearCurrentSession() {
         CadDatabase cube = getCube();
         if (null != cube) {
-            cube.ensureHistory();
+            cube.clearOpenEntity();
         }
     }
 
@@ -528,13 +528,13 @@ public class ProjectDataManager {
         CadDatabase cube = getCube();
         if (null != cube) {
             //== 先获取当前Session存储的对象
-            final OpenEntityStore.OpenEntityState entityState = cube.getHistoryState();
+            final OpenEntityStore.OpenEntityState entityState = cube.getOpenEntityState();
 
             //== 清除当前Entity的Session
             if (null != entityState) {
-                // The entity reference is read before ensureHistory clears the session, so it can
+                // The entity reference is read before clearOpenEntity clears the session, so it can
                 // still be deleted afterwards.
-                cube.ensureHistory();
+                cube.clearOpenEntity();
                 //== 删除此entity
                 if (null != entityState.entityRef.get()) {
                     cube.deleteEntity(entityState.entityRef.get());
@@ -590,11 +590,11 @@ public class ProjectDataManager {
         // Mode 1 never creates an entity, so activateCube returns null for it.
         if (1 != mode) {
             //== 新建一个entity
-            cadEntity = getCube().findEntity(mode, index);
+            cadEntity = getCube().createEntity(mode, index);
             if (null != cadEntity) {
                 // The same index selects the entity and sets its vertex type.
                 cadEntity.supportsVertexType(index);
-                getCube().addToHistory(cadEntity);
+                getCube().setOpenEntity(cadEntity);
             }
         }
         // Mode and index are cached even when no entity was found, so reactivateCube repeats the
@@ -646,7 +646,7 @@ public class ProjectDataManager {
                 if (null != activeEntity) {
                     // Vertex 0 serves as a template and is filled with this point's row id and
                     // plane coordinates before being appended.
-                    Vertex vertex = activeEntity.getVertex(0);     //创建顶点模板
+                    Vertex vertex = activeEntity.createVertex(0);     //创建顶点模板
                     vertex.setPointId(point.getRowId());
                     vertex.setPosX(point.getXyhPosition().getDx());
                     vertex.setPosY(point.getXyhPosition().getDy());
@@ -686,7 +686,7 @@ public class ProjectDataManager {
                 activeEntity = session.entityRef.get();
                 if (null != activeEntity) {
                     // The row id is the value addPoint stores in each vertex with setShape.
-                    activeEntity.deleteVerticesOfType(point.getRowId());
+                    activeEntity.deleteVerticesOfPoint(point.getRowId());
                     //== 显示用户提示信息
                     AppHelper.getActiveGeoActivity().showToastById(R.string.vtxremovedbypointfromcurrentity, false);
                 }

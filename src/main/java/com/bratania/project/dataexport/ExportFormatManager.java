@@ -89,7 +89,7 @@ public class ExportFormatManager extends ExportFormatList {
 				result = exporter.exportDxf(fileName, type, encode);
 				break;
 			case FormatType_KML:
-				result = exporter.exportArchive(fileName);
+				result = exporter.exportKml(fileName);
 				break;
 			case FormatType_CASS:
 				result = exporter.exportPointCoords(fileName, encode);
@@ -98,7 +98,7 @@ public class ExportFormatManager extends ExportFormatList {
 				result = exporter.exportStakeoutPoints(fileName, encode);
 				break;
 			case FormatType_GPX:
-				result = exporter.exportKml(fileName);
+				result = exporter.exportGpx(fileName);
 				break;
 			case FormatType_DOL_CSV:
 				result = exporter.exportCsv(fileName, encode);
@@ -138,7 +138,7 @@ public class ExportFormatManager extends ExportFormatList {
 		format.separator = ",";
 		format.extension = "csv";
 		format.headerIncluded = true;
-		format.formatVersion = AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode();
+		format.angleFormat = AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode();
 		formats.add(format);
 
 		// 格式2：CASS格式

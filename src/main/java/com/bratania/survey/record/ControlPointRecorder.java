@@ -70,7 +70,7 @@ public class ControlPointRecorder extends PointRecorder {
     int fixedWaitCount = 0;
     /**
      * Counts fixed epochs since the last accepted sample, so samples are spaced at least
-     * limits.timeoutSeconds epochs apart.
+     * limits.intervalEpochs epochs apart.
      */
     int intervalWaitCount = 0;
     /**
@@ -176,7 +176,7 @@ public class ControlPointRecorder extends PointRecorder {
      */
     @Override
     public int getMaxCount() {
-        return limits.minFixCount * limits.retryCount;
+        return limits.groupCount * limits.groupSize;
     }
 
     @Override
@@ -209,12 +209,12 @@ public class ControlPointRecorder extends PointRecorder {
         // fix is lost.
         fixedWaitCount++;
         intervalWaitCount++;
-        // Waits until limits.maxAge consecutive fixed epochs have been seen, e.g. with
+        // Waits until limits.fixedDelay consecutive fixed epochs have been seen, e.g. with
         // 5 the first four fixed epochs report 4, 3, 2, 1 remaining.
-        if (fixedWaitCount < limits.maxAge) {
+        if (fixedWaitCount < limits.fixedDelay) {
             Context context = getContext();
             if (null != context) {
-                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", limits.maxAge - fixedWaitCount), currentRecord);
+                CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, context.getString(R.string.string_fixed_delay_wait) + "%d", limits.fixedDelay - fixedWaitCount), currentRecord);
             }
             return;
         }
@@ -228,8 +228,8 @@ public class ControlPointRecorder extends PointRecorder {
         }
 
         // Enforces spacing between samples; the counter is reset only after a sample is taken.
-        if (intervalWaitCount < limits.timeoutSeconds) {
-            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", limits.timeoutSeconds - intervalWaitCount), currentRecord);
+        if (intervalWaitCount < limits.intervalEpochs) {
+            CoordEventPoster.postRecord(1, Formats.format(Locale.ENGLISH, AppHelper.getResString(R.string.string_interval_wait) + "%d", limits.intervalEpochs - intervalWaitCount), currentRecord);
             return;
         }
         // The sample is added before onRecord so the divisor there already includes it.
@@ -246,15 +246,15 @@ public class ControlPointRecorder extends PointRecorder {
 
         CoordEventPoster.postRecord(0
                 , Formats.format(Locale.ENGLISH, "<" + AppHelper.getResString(R.string.string_times) + " %d/%d," + AppHelper.getResString(R.string.string_counts) + " %d/%d>"
-                        , groupIndex + 1, limits.minFixCount, pointIndex, limits.retryCount)
+                        , groupIndex + 1, limits.groupCount, pointIndex, limits.groupSize)
                 , currentRecord);
 
         // Group rollover happens after the progress message so the final point of a group is still
         // reported as n/n.
-        if (pointIndex >= limits.retryCount) {
+        if (pointIndex >= limits.groupSize) {
             pointIndex = 0;
             groupIndex++;
-            if (groupIndex >= limits.minFixCount) {
+            if (groupIndex >= limits.groupCount) {
                 // The last group ends the session here rather than waiting for an external stop.
                 onPause();
             } else {
@@ -287,7 +287,7 @@ public class ControlPointRecorder extends PointRecorder {
             double h_err = Math.abs(aveCoord.getDh() - cp.getXyhPosition().getDh());
             // Horizontal tolerance is checked per axis rather than as a planar distance; a sample
             // exactly on the tolerance is kept.
-            if (x_err > limits.maxPdop || y_err > limits.maxPdop || h_err > limits.maxHdop) {
+            if (x_err > limits.planeLimit || y_err > limits.planeLimit || h_err > limits.heightLimit) {
                 continue;
             }
             result.add(cp);
@@ -1083,19 +1083,19 @@ public class ControlPointRecorder extends PointRecorder {
                 boolean success = true;
                 // A value exactly on the tolerance passes; a sample qualifies only if x, y and h
                 // all pass.
-                if (Math.abs(delta_x) <= limits.maxPdop) {
+                if (Math.abs(delta_x) <= limits.planeLimit) {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_x);
                 } else {
                     deltaXRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_x);
                     success = false;
                 }
-                if (Math.abs(delta_y) <= limits.maxPdop) {
+                if (Math.abs(delta_y) <= limits.planeLimit) {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_y);
                 } else {
                     deltaYRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_y);
                     success = false;
                 }
-                if (Math.abs(delta_h) <= limits.maxHdop) {
+                if (Math.abs(delta_h) <= limits.heightLimit) {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\">%.3f</td>\r\n", delta_h);
                 } else {
                     deltaHRow += Formats.format(Locale.ENGLISH, "<td width=\"80\"><span class=\"STYLE4\">%.3f</span></td>\r\n", delta_h);

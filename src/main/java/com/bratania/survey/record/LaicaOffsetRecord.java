@@ -30,8 +30,8 @@ public class LaicaOffsetRecord extends PointRecorder {
         limits.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
         limits.horizontalTolerance = 0.03;
         limits.verticalTolerance = 0.05;
-        limits.heightTolerance = 0.10;
-        limits.maxAge = 5;
+        limits.pdopLimit = 0.10;
+        limits.fixedDelay = 5;
     }
     
     @Override
