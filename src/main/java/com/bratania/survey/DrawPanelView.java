@@ -1333,7 +1333,7 @@ public class DrawPanelView extends View implements
 		// Below 90% of the map's reference scale, the view is zoomed in further than the map can
 		// show, so a stretched snapshot is drawn instead. Example: currentScale 0.3 gives a limit
 		// of 0.27, so a viewport scale of 0.25 takes the snapshot path.
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 			if (googleMap != null) {
 
 				if (!AppHelper.isAuthLevelBelow(4)) {
@@ -1457,7 +1457,7 @@ public class DrawPanelView extends View implements
 
 		currentScale = mapView.getMetersPerPixel();
 
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 
 			if (AppHelper.isAuthLevelBelow(4)) {
 
@@ -1514,7 +1514,7 @@ public class DrawPanelView extends View implements
 		}
 		currentScale = v.getBorderRatioY();
 
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 			if (osmMapView != null) {
 
 				if (!AppHelper.isAuthLevelBelow(4)) {

@@ -142,13 +142,13 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		RoadDataManager.getInstance().clearLeftAlignments();
 		for (int i = 0; i < leftSections.size(); ++i) {
-			RoadAlignment sectionItem = (RoadAlignment) leftSections.get(i);
+			RoadAlignment sectionItem = leftSections.get(i);
 			RoadDataManager.getInstance().addLeftAlignment(sectionItem);
 		}
 
 		RoadDataManager.getInstance().clearRightAlignments();
 		for (int i = 0; i < rightSections.size(); ++i) {
-			RoadAlignment sectionItem = (RoadAlignment) rightSections.get(i);
+			RoadAlignment sectionItem = rightSections.get(i);
 			RoadDataManager.getInstance().addRightAlignment(sectionItem);
 		}
 		finish();
@@ -165,7 +165,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		if (currentSections == leftSections) {
 			rightSections.clear();
 			for (int i = 0; i < currentSections.size(); ++i) {
-				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
+				RoadAlignment origin = currentSections.get(i);
 				RoadAlignment item = new RoadAlignment(); 
 				item.name =  origin.name;
 				item.defaultVertical =  origin.defaultVertical;
@@ -177,7 +177,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		} else if (currentSections == rightSections) {
 			leftSections.clear();
 			for (int i = 0; i < currentSections.size(); ++i) {
-				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
+				RoadAlignment origin = currentSections.get(i);
 				RoadAlignment item = new RoadAlignment();
 				item.name =  origin.name;
 				item.defaultVertical =  origin.defaultVertical;
@@ -226,7 +226,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		nameSpinner.addItem(getString(R.string.activity_design_cross_section_geoeditspinner_name_label_7));
 
 		if (index_ >= 0) {
-			RoadAlignment sectionItem = (RoadAlignment) currentSections.get(index_);
+			RoadAlignment sectionItem = currentSections.get(index_);
 			mileageEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
 			// Slope is stored as a fraction and edited as a percent, e.g. 0.02 shows as "2.0".
 			slopeEdit.setText("" + sectionItem.defaultHorizontal * 100.0);
@@ -352,7 +352,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 			return new ArrayList<String>();
 		}
 
-		RoadAlignment item = (RoadAlignment) currentSections.get(rowIndex);
+		RoadAlignment item = currentSections.get(rowIndex);
 		ArrayList<String> rowData = new ArrayList<String>();
 
 		if (item.isClosed) {

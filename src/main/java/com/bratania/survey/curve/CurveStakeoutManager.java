@@ -373,7 +373,7 @@ public class CurveStakeoutManager extends CurveDesigner implements OverlayDrawer
 			// 1.5. rangeAlerted makes prompts 6 and 7 fire once per entry and exit. Prompt 10 is
 			// requested on every redraw while within 0.02.
 			if (range * 3 - distance > 0.0001) {
-				float ptRange = (float) (mapViewport.toPixelY(range));
+				float ptRange = mapViewport.toPixelY(range);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawCircle(point.x, point.y, ptRange, paint);
 				canvas.drawCircle(point.x, point.y, 2f * ptRange, paint);

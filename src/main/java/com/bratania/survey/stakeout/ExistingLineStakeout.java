@@ -278,8 +278,8 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 			paint.setColor(Color.BLACK);
 			canvas.drawLine((float)(sp.x), (float)(sp.y), (float)(ep.x), (float)(ep.y), paint);
 			
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getStartName()), (int)(sp.x) + 2.0f * scale, (int)(sp.y) + 2.0f * scale, paint);
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getStartName()), (int)(ep.x) + 2.0f * scale, (int)(ep.y) + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getStartName()), sp.x + 2.0f * scale, sp.y + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getStartName()), ep.x + 2.0f * scale, ep.y + 2.0f * scale, paint);
 		}
 		
 		Point sp = _map.toScreenPoint(selectedItem.getStartNorth(), selectedItem.getStartEast());
@@ -292,13 +292,13 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 		if (radius < 2) {
 			radius = 2;
 		}
-		canvas.drawCircle((int) sp.x, (int) sp.y, radius, paint);
-		canvas.drawCircle((int) ep.x, (int) ep.y, radius, paint);
+		canvas.drawCircle(sp.x, sp.y, radius, paint);
+		canvas.drawCircle(ep.x, ep.y, radius, paint);
 		
 		MileageType mileageType = SystemConfig.getInstance().getMileageType();
 		paint.setColor(Color.RED);
 		canvas.drawLine((float)(sp.x), (float)(sp.y), (float)(ep.x), (float)(ep.y), paint);
-		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(selectedItem.getMileage()))), (int)(sp.x) + 2.0f * scale, sp.y + 2.0f * scale, paint);
+		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(selectedItem.getMileage()))), sp.x + 2.0f * scale, sp.y + 2.0f * scale, paint);
 		canvas.drawText(Formats.format(Locale.CHINESE, "%s(%s)", selectedItem.getStartName(), mileageType.formatMileage(NumberUtils.toDisplayUnit(selectedItem.getMileage() + selectedItem.getLength()))), ep.x + 2.0f * scale, ep.y + 2.0f * scale, paint);
 		
 		if (stakeResult != null) {
@@ -327,7 +327,7 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 			paint.setColor(Color.rgb(0x00, 0x9e, 0xdb));
 			canvas.drawLine((float)(one.x), (float)(one.y), (float)(two.x), (float)(two.y), paint);
 			
-			canvas.drawText(mileageType.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage())), (int)(targetPoint.x), targetPoint.y + r * 16, paint);
+			canvas.drawText(mileageType.formatMileage(NumberUtils.toDisplayUnit(stakeResult.getMileage())), targetPoint.x, targetPoint.y + r * 16, paint);
 		}
 	}
 	

@@ -176,8 +176,8 @@ public class GeologyLineStakeout extends StakeLineFileManager implements Overlay
 			
 			canvas.drawLine((float)(one.x), (float)(one.y), (float)(onePoint.x), (float)(onePoint.y), paint);
 			
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), (int)(one.x) + 2.0f * scale, (int)(one.y) + 2.0f * scale, paint);
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), (int)(onePoint.x) + 2.0f * scale, (int)(onePoint.y) + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), one.x + 2.0f * scale, one.y + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), onePoint.x + 2.0f * scale, onePoint.y + 2.0f * scale, paint);
 		}
 	}
 
