@@ -5,16 +5,16 @@ import com.bratania.format.Vector2;
 import com.bratania.cube.cad.Line;
 
 /**
- * tagStakeResult plus side offset, ratio, fraction and stake-line geometry used for drawing; ratio
- * and fraction hold NaN until set.
+ * tagStakeResult plus side offset, sunAzimuth, gridAzimuth and stake-line geometry used for drawing;
+ * sunAzimuth and gridAzimuth hold NaN until set.
  */
 public class StakeResultDetail extends tagStakeResult {
 	//辅助信息,左右状态
 	private double sideX = 0.0;
 	private double sideY = 0.0;
 	
-	private double ratio = Double.NaN;
-	private double fraction = Double.NaN;
+	private double sunAzimuth = Double.NaN;
+	private double gridAzimuth = Double.NaN;
 	
 	private Line line = null;
 	private Vector2 startPoint = null; 
@@ -24,8 +24,8 @@ public class StakeResultDetail extends tagStakeResult {
 		sideX = 0.0;
 		sideY = 0.0;
 		
-		ratio = Double.NaN;
-		fraction = Double.NaN;
+		sunAzimuth = Double.NaN;
+		gridAzimuth = Double.NaN;
 		
 		line = null;
 		startPoint = null;
@@ -33,7 +33,7 @@ public class StakeResultDetail extends tagStakeResult {
 	}
 	
 	/**
-	 * Copies only the base result fields; reset then clears sideX, sideY, ratio, fraction and the
+	 * Copies only the base result fields; reset then clears sideX, sideY, sunAzimuth, gridAzimuth and the
 	 * line, so the copy never carries geometry from an earlier result.
 	 */
 	public void copyFrom(tagStakeResult other) {
@@ -77,15 +77,15 @@ public class StakeResultDetail extends tagStakeResult {
 	public void setSideY(double sideY) {
 		this.sideY = sideY;
 	}
-	public void setRatio(double ratio) {
-		this.ratio = ratio;
+	public void setSunAzimuth(double sunAzimuth) {
+		this.sunAzimuth = sunAzimuth;
 	}
-	public void setFraction(double fraction) {
-		this.fraction = fraction;
+	public void setGridAzimuth(double gridAzimuth) {
+		this.gridAzimuth = gridAzimuth;
 	}
 	
-	public double getRatio() {
-		return ratio;
+	public double getSunAzimuth() {
+		return sunAzimuth;
 	}
 	
 	public Vector2 getStartPoint() {

@@ -146,16 +146,16 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
                     }
                     // 计算太阳射线方位角Az
                     double sunAz = Math.toRadians(solarResult.azimuth);
-                    // Ratio keeps the raw sun azimuth in radians, and drawOverlay reads it back
-                    // for the compass marker. Fraction keeps the grid-corrected value.
-                    result.setRatio(sunAz); // 以Az进行指示
+                    // sunAzimuth keeps the raw sun azimuth in radians, and drawOverlay reads it back
+                    // for the compass marker. gridAzimuth keeps the grid-corrected value.
+                    result.setSunAzimuth(sunAz); // 以Az进行指示
                     double eastNorth = AppHelper.getApplication().getCoordSystem().getAzimuthOffset();
                     double gridAz = sunAz;
                     // The grid azimuth adds the coordinate system's azimuth offset and wraps at
                     // 2π. For example, 6.2 + 0.2 gives about 0.117. Java's % keeps the sign, so a
                     // negative sum stays negative. A NaN offset leaves the raw sun azimuth.
                     if (!Double.isNaN(eastNorth)) gridAz = (sunAz + eastNorth) % (Math.PI * 2.0);
-                    result.setFraction(gridAz); // 以Az+E-N进行计算
+                    result.setGridAzimuth(gridAz); // 以Az+E-N进行计算
 
                     // 建立直线
                     double halfPi = Math.PI * 0.5;
@@ -679,7 +679,7 @@ public class StakeoutController extends CStakePointManage implements OverlayDraw
             }
 
             if (refDir == SystemConfig.ReferenceDirection.Sun || refDir == SystemConfig.ReferenceDirection.Shadow){
-                double sunAz = stakeResult.getRatio();
+                double sunAz = stakeResult.getSunAzimuth();
                 if (!Double.isNaN(sunAz) && !Double.isNaN(heading)){
                     OverlayPainter.drawCompassMarker(canvas, sunAz, heading, (refDir == SystemConfig.ReferenceDirection.Sun) ? OverlayPainter.CompassMode.atNorth : OverlayPainter.CompassMode.atSouth);
                 }
