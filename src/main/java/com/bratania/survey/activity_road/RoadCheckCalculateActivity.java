@@ -35,10 +35,10 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
 
     private RoadDataManager roadManager = null;// 道路数据管理器
 
-    private final int methodSlope = 0;// 计算方法：由里程计算
+    private final int methodMileage = 0;// 计算方法：由里程计算
     private final int methodCoordinate = 1;// 计算方法：由坐标计算
     /**
-     * Starts at methodSlope to match initViews, which shows layout_method_0 and hides
+     * Starts at methodMileage to match initViews, which shows layout_method_0 and hides
      * layout_method_1.
      */
     private int selectedMethod = 0;
@@ -152,7 +152,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
             case R.id.radio_0:
                 setVisibilityById(R.id.layout_method_0, View.VISIBLE);
                 setVisibilityById(R.id.layout_method_1, View.GONE);
-                selectedMethod = methodSlope;
+                selectedMethod = methodMileage;
                 break;
             case R.id.radio_1:
                 setVisibilityById(R.id.layout_method_0, View.GONE);
@@ -184,7 +184,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
     }
 
     private void onCalculateClick() {
-        if (selectedMethod == methodSlope) {// 里程、横距计算
+        if (selectedMethod == methodMileage) {// 里程、横距计算
             double mileage = NumberUtils
                     .parseDisplayValue(getTextViewText(R.id.edit_mileage));
             // The entered mileage must lie within the start and end mileage, allowing 0.000001 of
