@@ -54,7 +54,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 	 * When true, starting a stakeout only closes this screen and does not launch
 	 * MainSurveyActivity.
 	 */
-	private boolean booleanFlag = false;
+	private boolean fromSurveyScreen = false;
 	
 	StakeLineFileManager lineLibrary = null;
 	private View optionView;
@@ -75,7 +75,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 		ButterKnife.bind(this);
 
 		lineLibraryFlag = getIntent().getIntExtra("LineLibraryFlag", -1);
-		booleanFlag = getIntent().getBooleanExtra("LineBooleanFlag",false);
+		fromSurveyScreen = getIntent().getBooleanExtra("LineBooleanFlag",false);
 		// The flag decides both the backing library and the header text. Later branches compare
 		// against the same numbers.
 		if(lineLibraryFlag == 1){
@@ -312,7 +312,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				{
 					// Existing and electric lines need no settings screen and go straight to the
 					// survey mode.
-					if(!booleanFlag){
+					if(!fromSurveyScreen){
 						Intent intent = new Intent(this, MainSurveyActivity.class);
 						intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue());
 						startActivity(intent);
@@ -321,7 +321,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				}
 				break;
 				case 3:
-					if(!booleanFlag){
+					if(!fromSurveyScreen){
 						Intent intent = new Intent(this, MainSurveyActivity.class);
 						intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_ELECTRIC_SURVEY.getValue());
 						startActivity(intent);
@@ -529,7 +529,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 					stakeoutManager.generateStakeNodes();
 					stakeoutManager.addStakeNodeAtMileage(stakeMilage);
 				}
-				if(!booleanFlag){
+				if(!fromSurveyScreen){
 					Intent intent = new Intent(this, MainSurveyActivity.class);
 					intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getValue());
 					startActivity(intent);
@@ -543,7 +543,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
 				StakeNodeBuilder.getInstance().setMakeType(eMakeType.swigToEnum(type));
 				StakeNodeBuilder.getInstance().generateNodes();
 				StakeNodeBuilder.getInstance().insertNodeAtMileage(stakeMilage);
-				if(!booleanFlag){
+				if(!fromSurveyScreen){
 					Intent intent = new Intent(this, MainSurveyActivity.class);
 					intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_GEOLOGYLINE.getValue());
 					startActivity(intent);
