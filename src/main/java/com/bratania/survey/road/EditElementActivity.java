@@ -180,9 +180,9 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 	
 	private void showElementType(tagElementItem.eElementType elementType){
 		this.elementType = elementType;
-		RadioButton tmp1 = (RadioButton) findViewById(R.id.radio0);
-		RadioButton tmp2 = (RadioButton) findViewById(R.id.radio1);
-		RadioButton tmp3 = (RadioButton) findViewById(R.id.radio2);
+		RadioButton lineRadio = (RadioButton) findViewById(R.id.radio0);
+		RadioButton circleRadio = (RadioButton) findViewById(R.id.radio1);
+		RadioButton easeRadio = (RadioButton) findViewById(R.id.radio2);
 		
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.XianXing_Layout);
 		// Cleared before the switch, so only the line layout leaves an azimuth field to read.
@@ -190,7 +190,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 		switch (elementType) {
 		case ELEMENT_TYPE_LINE:
 		default:
-			tmp1.setChecked(true);
+			lineRadio.setChecked(true);
 			linearLayout.removeAllViews();
 			linearLayout.addView(lineLayout);			
 			lengthEdit = (EditText) lineLayout.findViewById(R.id.editText7);
@@ -200,7 +200,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 			directionSpinner = null;
 			break;
 		case ELEMENT_TYPE_CIRCLE:
-			tmp2.setChecked(true);
+			circleRadio.setChecked(true);
 			linearLayout.removeAllViews();
 			linearLayout.addView(circleLayout);			
 			lengthEdit = (EditText) circleLayout.findViewById(R.id.editText7);
@@ -208,7 +208,7 @@ public class EditElementActivity extends GeoBaseActivity implements android.view
 			directionSpinner = (Spinner) circleLayout.findViewById(R.id.spinner1);
 			break;
 		case ELEMENT_TYPE_EASE:
-			tmp3.setChecked(true);
+			easeRadio.setChecked(true);
 			linearLayout.removeAllViews();
 			linearLayout.addView(easeLayout);
 			lengthEdit = (EditText) easeLayout.findViewById(R.id.editText7);
