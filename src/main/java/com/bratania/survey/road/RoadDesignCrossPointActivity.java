@@ -313,10 +313,10 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 		spinner.setAdapter(spadapter);
 		//设置当前	
 		spinner.setSelection(makeTypeIndex);
-		EditText edt1 = (EditText)dialogView.findViewById(R.id.editText1);
-		EditText edt2 = (EditText)dialogView.findViewById(R.id.editText2);
-		edt1.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(mileageInterval)));
-		edt2.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(offset)));
+		EditText intervalEdit = (EditText)dialogView.findViewById(R.id.editText1);
+		EditText offsetEdit = (EditText)dialogView.findViewById(R.id.editText2);
+		intervalEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(mileageInterval)));
+		offsetEdit.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(offset)));
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.road_export_data);
 		builder.setView(dialogView);
@@ -326,12 +326,12 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					EditText edt1 = (EditText)dialogView.findViewById(R.id.editText1);
+					EditText intervalEdit = (EditText)dialogView.findViewById(R.id.editText1);
 					// These values are stored before the file is picked. This way onActivityResult
 					// can use them, and the dialog shows them again the next time it opens.
-					mileageInterval = NumberUtils.parseDouble(edt1.getText().toString());
-					EditText edt2 = (EditText)dialogView.findViewById(R.id.editText2);
-					offset = NumberUtils.parseDouble(edt2.getText().toString());
+					mileageInterval = NumberUtils.parseDouble(intervalEdit.getText().toString());
+					EditText offsetEdit = (EditText)dialogView.findViewById(R.id.editText2);
+					offset = NumberUtils.parseDouble(offsetEdit.getText().toString());
 					//确定后执行以下操作
 					Spinner spinner = (Spinner)dialogView.findViewById(R.id.spinner_type);
 					makeTypeIndex = spinner.getSelectedItemPosition();
