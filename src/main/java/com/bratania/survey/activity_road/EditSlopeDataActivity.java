@@ -52,8 +52,8 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         editMode = intent.getBooleanExtra("EditMode", false);
         position = intent.getIntExtra("Position", -1);
         int slopeType = intent.getIntExtra("Type", -1);
-        // Type selects one of four group lists: 0 open, 1 open counted, 2 closed, 3 closed
-        // counted. Any other value leaves items null, and the screen closes below.
+        // Type selects one of four group lists: 0 left cut, 1 left fill, 2 right cut, 3 right
+        // fill. Any other value leaves items null, and the screen closes below.
         if (slopeType == 0) {
             items = RoadDataManager.getInstance().getLeftGroups0();
         } else if (slopeType == 1) {
@@ -82,10 +82,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             savedElements = new ArrayList<RoadElement>(current.elements);
         } else {
             current = new ElementGroup();
-            // A new group takes closed and count from the same type code. Types 2 and 3 are
-            // closed, and types 1 and 3 get count 1.
-            current.closed = slopeType == 2 || slopeType == 3;
-            current.count = slopeType == 1 || slopeType == 3 ? 1 : 0;
+            // A new group takes rightSide and cutOrFill from the same type code. Types 2 and 3 are
+            // right side, and types 1 and 3 get cutOrFill 1.
+            current.rightSide = slopeType == 2 || slopeType == 3;
+            current.cutOrFill = slopeType == 1 || slopeType == 3 ? 1 : 0;
         }
         // current must be assigned by this point, because refreshAdapter reads current.elements
         // through getRowCount.

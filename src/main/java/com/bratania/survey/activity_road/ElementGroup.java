@@ -8,16 +8,16 @@ import java.util.ArrayList;
 public class ElementGroup {
 	public int index;//元素组的索引号
 	public double offset;//偏差
-	public boolean closed;//是否闭合
-	public int count;//元素的个数
+	public boolean rightSide;//右侧 (written as LeftRight 1)
+	public int cutOrFill;//0 挖方 (rises outward), 1 填方 (falls outward)
 
 	public ArrayList<RoadElement> elements;
 	
 	public ElementGroup() {
 		index = -1;
 		offset = 0.0;
-		closed = false;
-		count = 0;
+		rightSide = false;
+		cutOrFill = 0;
 		elements = new ArrayList<RoadElement>();
 	}
 	

@@ -55,7 +55,7 @@ public class RoadDataManager extends CStakeRoadManage {
     protected ArrayList<RoadAlignment> rightAlignments = new ArrayList<RoadAlignment>();
     protected ArrayList<RoadAlignment> leftAlignments = new ArrayList<RoadAlignment>();
     /**
-     * Slope groups split by side and by count (0 rises outward, 1 falls outward). Each list is
+     * Slope groups split by side and by cutOrFill (0 rises outward, 1 falls outward). Each list is
      * kept sorted by offset.
      */
     protected ArrayList<ElementGroup> leftGroups0 = new ArrayList<ElementGroup>();
@@ -759,8 +759,8 @@ public class RoadDataManager extends CStakeRoadManage {
                 // Groups are numbered by their getGroup position, and their elements are tagged
                 // with that number. This overwrites each element's stored index.
                 writer.writeElement("Index", String.valueOf(i));
-                writer.writeElement("Type", crossSectionItem.count + "");
-                writer.writeElement("LeftRight", crossSectionItem.closed ? "1" : "0");
+                writer.writeElement("Type", crossSectionItem.cutOrFill + "");
+                writer.writeElement("LeftRight", crossSectionItem.rightSide ? "1" : "0");
                 writer.writeElement("Mileage", crossSectionItem.offset + "");
                 writer.closeElement("SlopeCrossSection_Array");
 
@@ -1186,9 +1186,9 @@ public class RoadDataManager extends CStakeRoadManage {
                                     slopeItem.index = NumberUtils.parseInt(value);
                                 }
                             } else if(tag.equals("Type")) {
-                                crossSectionItem.count = NumberUtils.parseInt(value);
+                                crossSectionItem.cutOrFill = NumberUtils.parseInt(value);
                             } else if(tag.equals("LeftRight")) {
-                                crossSectionItem.closed = NumberUtils.parseInt(value) == 1;
+                                crossSectionItem.rightSide = NumberUtils.parseInt(value) == 1;
                             } else if(tag.equals("Mileage")) {
                                 crossSectionItem.offset = NumberUtils.parseDouble(value);
                             } else if(tag.equals("Mode")) {
@@ -1422,20 +1422,20 @@ public class RoadDataManager extends CStakeRoadManage {
     }
     
     /**
-     * Groups are split into four lists by side (closed means right) and count (0 upper, 1 lower).
-     * Any other count is rejected. A group within 0.0001 of an existing group's offset is also
+     * Groups are split into four lists by side (rightSide) and cutOrFill (0 upper, 1 lower).
+     * Any other cutOrFill is rejected. A group within 0.0001 of an existing group's offset is also
      * rejected. Each list stays sorted ascending by offset, which findGroupAt depends on.
      */
     public boolean addGroup(ElementGroup group) {
         ArrayList<ElementGroup> lists = null;
 
-        if(!group.closed && group.count == 0) {
+        if(!group.rightSide && group.cutOrFill == 0) {
             lists = leftGroups0;
-        } else if(!group.closed && group.count == 1) {
+        } else if(!group.rightSide && group.cutOrFill == 1) {
             lists = leftGroups1;
-        } else if(group.closed && group.count == 0) {
+        } else if(group.rightSide && group.cutOrFill == 0) {
             lists = rightGroups0;
-        } else if(group.closed && group.count == 1) {
+        } else if(group.rightSide && group.cutOrFill == 1) {
             lists = rightGroups1;
         } else {
             return false;
@@ -1637,9 +1637,9 @@ public class RoadDataManager extends CStakeRoadManage {
             double linkValue = 0;
             for(int i = 0; i < group.elements.size(); ++i) {
                 int dir = 1;
-                // count 1 groups run downward from the edge, so every signed size and partial rise
+                // cutOrFill 1 groups run downward from the edge, so every signed size and partial rise
                 // is negated.
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1677,14 +1677,14 @@ public class RoadDataManager extends CStakeRoadManage {
         for(int i = 0; i < group.elements.size(); ++i) {
 
             int dir = 1;
-            if(group.count == 1) {
+            if(group.cutOrFill == 1) {
                 dir = -1;
             }
             RoadElement slopeItem = group.elements.get(i);
             double dHorizon = slopeItem.getLength();
             double dGround = slopeItem.getSignedSize();
             //判断在坡上
-            if(group.count == 0 && dGroundHeight < height) {
+            if(group.cutOrFill == 0 && dGroundHeight < height) {
                 //坡高大于高程差
                 if(height < dGroundHeight + dGround * dir) {
                     //计算断面距
@@ -1699,7 +1699,7 @@ public class RoadDataManager extends CStakeRoadManage {
             }
 
             //判断在坡下
-            if(group.count == 1 &&
+            if(group.cutOrFill == 1 &&
                     dGroundHeight + (slopeItem.getSignedSize() * dir) < height &&
                     dGroundHeight > height) {
                 //计算断面距
@@ -1792,7 +1792,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1818,7 +1818,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1869,7 +1869,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1897,7 +1897,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1942,7 +1942,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -1977,7 +1977,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2010,7 +2010,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2045,7 +2045,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2075,7 +2075,7 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     /**
-     * Picks the slope group for one side at a mileage. isLower selects list 1 (count 1), otherwise
+     * Picks the slope group for one side at a mileage. isLower selects list 1 (cutOrFill 1), otherwise
      * list 0. With bUseZero, an empty choice falls back to list 0, then list 1, on the same side.
      * The lists must be sorted ascending by offset, which addGroup keeps.
      */
@@ -2139,9 +2139,9 @@ public class RoadDataManager extends CStakeRoadManage {
                         // 1:1.65.
                         group = new ElementGroup();
                         group.offset = mileage;
-                        group.closed = isRight;
-                        // The count (upper or lower) is taken from the lower-mileage neighbour.
-                        group.count = submit.count;
+                        group.rightSide = isRight;
+                        // cutOrFill (upper or lower) is taken from the lower-mileage neighbour.
+                        group.cutOrFill = submit.cutOrFill;
                         // Elements are paired by position and only up to the shorter list. A pair
                         // whose types differ is dropped, so the result can have fewer elements
                         // than either neighbour.
