@@ -94,16 +94,16 @@ implements View.OnClickListener
 		// Ids 0 to 3 follow the order of the spinner items added in initViews. Any other id leaves
 		// displayItems null, which gives zero rows.
 		if (spinner.getSelectedId() == 0) {
-			displayItems = RoadDataManager.getInstance().getLeftGroups0();
+			displayItems = RoadDataManager.getInstance().getLeftCutGroups();
 		}
 		else if (spinner.getSelectedId() == 1) {
-			displayItems = RoadDataManager.getInstance().getLeftGroups1();
+			displayItems = RoadDataManager.getInstance().getLeftFillGroups();
 		}
 		else if (spinner.getSelectedId() == 2) {
-			displayItems = RoadDataManager.getInstance().getRightGroups0();
+			displayItems = RoadDataManager.getInstance().getRightCutGroups();
 		}
 		else if (spinner.getSelectedId() == 3) {
-			displayItems = RoadDataManager.getInstance().getRightGroups1();
+			displayItems = RoadDataManager.getInstance().getRightFillGroups();
 		}
 		else {
 			displayItems = null;

@@ -55,13 +55,13 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         // Type selects one of four group lists: 0 left cut, 1 left fill, 2 right cut, 3 right
         // fill. Any other value leaves items null, and the screen closes below.
         if (slopeType == 0) {
-            items = RoadDataManager.getInstance().getLeftGroups0();
+            items = RoadDataManager.getInstance().getLeftCutGroups();
         } else if (slopeType == 1) {
-            items = RoadDataManager.getInstance().getLeftGroups1();
+            items = RoadDataManager.getInstance().getLeftFillGroups();
         } else if (slopeType == 2) {
-            items = RoadDataManager.getInstance().getRightGroups0();
+            items = RoadDataManager.getInstance().getRightCutGroups();
         } else if (slopeType == 3) {
-            items = RoadDataManager.getInstance().getRightGroups1();
+            items = RoadDataManager.getInstance().getRightFillGroups();
         } else {
             items = null;
         }

@@ -58,10 +58,10 @@ public class RoadDataManager extends CStakeRoadManage {
      * Slope groups split by side and by cutOrFill (0 rises outward, 1 falls outward). Each list is
      * kept sorted by offset.
      */
-    protected ArrayList<ElementGroup> leftGroups0 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> leftGroups1 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> rightGroups0 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> rightGroups1 = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> leftCutGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> leftFillGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> rightCutGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> rightFillGroups = new ArrayList<ElementGroup>();
 
     public static RoadDataManager getInstance() {
         if (instance == null) {
@@ -88,10 +88,10 @@ public class RoadDataManager extends CStakeRoadManage {
         ClearFile();
         rightAlignments.clear();
         leftAlignments.clear();
-        leftGroups0.clear();
-        leftGroups1.clear();
-        rightGroups0.clear();
-        rightGroups1.clear();
+        leftCutGroups.clear();
+        leftFillGroups.clear();
+        rightCutGroups.clear();
+        rightFillGroups.clear();
     }
 
     public void calculate() {
@@ -1430,13 +1430,13 @@ public class RoadDataManager extends CStakeRoadManage {
         ArrayList<ElementGroup> lists = null;
 
         if(!group.rightSide && group.cutOrFill == 0) {
-            lists = leftGroups0;
+            lists = leftCutGroups;
         } else if(!group.rightSide && group.cutOrFill == 1) {
-            lists = leftGroups1;
+            lists = leftFillGroups;
         } else if(group.rightSide && group.cutOrFill == 0) {
-            lists = rightGroups0;
+            lists = rightCutGroups;
         } else if(group.rightSide && group.cutOrFill == 1) {
-            lists = rightGroups1;
+            lists = rightFillGroups;
         } else {
             return false;
         }
@@ -1454,48 +1454,48 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     public int getGroupCount() {
-        return leftGroups0.size() + leftGroups1.size() + rightGroups0.size() + rightGroups1.size();
+        return leftCutGroups.size() + leftFillGroups.size() + rightCutGroups.size() + rightFillGroups.size();
     }
 
-    public ArrayList<ElementGroup> getLeftGroups0() {
-        return leftGroups0;
+    public ArrayList<ElementGroup> getLeftCutGroups() {
+        return leftCutGroups;
     }
 
-    public ArrayList<ElementGroup> getLeftGroups1() {
-        return leftGroups1;
+    public ArrayList<ElementGroup> getLeftFillGroups() {
+        return leftFillGroups;
     }
 
-    public ArrayList<ElementGroup> getRightGroups0() {
-        return rightGroups0;
+    public ArrayList<ElementGroup> getRightCutGroups() {
+        return rightCutGroups;
     }
 
-    public ArrayList<ElementGroup> getRightGroups1() {
-        return rightGroups1;
+    public ArrayList<ElementGroup> getRightFillGroups() {
+        return rightFillGroups;
     }
 
     /**
      * Treats the four lists as one sequence: left 0, left 1, right 0, right 1. For example, with
-     * sizes 2, 1, 3, 0, index 4 is rightGroups0[1]. Returns null past the end.
+     * sizes 2, 1, 3, 0, index 4 is rightCutGroups[1]. Returns null past the end.
      */
     public ElementGroup getGroup(int nIndex) {
 
-        if(nIndex < leftGroups0.size()) {
-            return leftGroups0.get(nIndex);
+        if(nIndex < leftCutGroups.size()) {
+            return leftCutGroups.get(nIndex);
         }
 
-        nIndex -= leftGroups0.size();
-        if(nIndex < leftGroups1.size()) {
-            return leftGroups1.get(nIndex);
+        nIndex -= leftCutGroups.size();
+        if(nIndex < leftFillGroups.size()) {
+            return leftFillGroups.get(nIndex);
         }
 
-        nIndex -= leftGroups1.size();
-        if(nIndex < rightGroups0.size()) {
-            return rightGroups0.get(nIndex);
+        nIndex -= leftFillGroups.size();
+        if(nIndex < rightCutGroups.size()) {
+            return rightCutGroups.get(nIndex);
         }
 
-        nIndex -= rightGroups0.size();
-        if(nIndex < rightGroups1.size()) {
-            return rightGroups1.get(nIndex);
+        nIndex -= rightCutGroups.size();
+        if(nIndex < rightFillGroups.size()) {
+            return rightFillGroups.get(nIndex);
         }
 
         return null;
@@ -1530,10 +1530,10 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     public void clearGroups() {
-        leftGroups0.clear();
-        leftGroups1.clear();
-        rightGroups0.clear();
-        rightGroups1.clear();
+        leftCutGroups.clear();
+        leftFillGroups.clear();
+        rightCutGroups.clear();
+        rightFillGroups.clear();
     }
 
     /**
@@ -2084,27 +2084,27 @@ public class RoadDataManager extends CStakeRoadManage {
         ArrayList<ElementGroup> groups = null;
 
         if(isRight) {
-            if(!isLower && rightGroups0.size() > 0) {
-                groups = rightGroups0;
-            } else if(isLower && rightGroups1.size() > 0) {
-                groups = rightGroups1;
+            if(!isLower && rightCutGroups.size() > 0) {
+                groups = rightCutGroups;
+            } else if(isLower && rightFillGroups.size() > 0) {
+                groups = rightFillGroups;
             } else if(bUseZero) {
-                if(rightGroups0.size() > 0) {
-                    groups = rightGroups0;
-                } else if(rightGroups1.size() > 0) {
-                    groups = rightGroups1;
+                if(rightCutGroups.size() > 0) {
+                    groups = rightCutGroups;
+                } else if(rightFillGroups.size() > 0) {
+                    groups = rightFillGroups;
                 }
             }
         } else {
-            if(!isLower && leftGroups0.size() > 0) {
-                groups = leftGroups0;
-            } else if(isLower && leftGroups1.size() > 0) {
-                groups = leftGroups1;
+            if(!isLower && leftCutGroups.size() > 0) {
+                groups = leftCutGroups;
+            } else if(isLower && leftFillGroups.size() > 0) {
+                groups = leftFillGroups;
             } else if(bUseZero) {
-                if(leftGroups0.size() > 0) {
-                    groups = leftGroups0;
-                } else if(leftGroups1.size() > 0) {
-                    groups = leftGroups1;
+                if(leftCutGroups.size() > 0) {
+                    groups = leftCutGroups;
+                } else if(leftFillGroups.size() > 0) {
+                    groups = leftFillGroups;
                 }
             }
         }

@@ -107,7 +107,7 @@ public class RoadDesignActivityTest {
             });
             slope.findViewById(R.id.btn_back).performClick();
         });
-        assertEquals(1, road.getLeftGroups0().get(0).elements.size());
+        assertEquals(1, road.getLeftCutGroups().get(0).elements.size());
 
         assertEquals(4, road.GetElementCount());
         assertEquals(1, road.getGroupCount());
