@@ -90,9 +90,9 @@ AdapterView.OnItemSelectedListener{
 		
 		super.onCreate(savedInstanceState);
 		
-		// initViews5 creates and binds the spinners, so it must run before initViews, which uses
+		// bindViews creates and binds the spinners, so it must run before initViews, which uses
 		// them.
-		initViews5();
+		bindViews();
 		
 		initViews();
 	}
@@ -102,7 +102,7 @@ AdapterView.OnItemSelectedListener{
 		layerSpinner.setSelection(0);
 	}
 	
-	private void initViews5() {
+	private void bindViews() {
 		Button buttonReturn = (Button) findViewById(R.id.btn_back);
 		if (buttonReturn != null) {
 			buttonReturn.setOnClickListener(this);
