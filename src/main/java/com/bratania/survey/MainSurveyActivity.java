@@ -142,7 +142,6 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.MapTileIndex;
@@ -1024,8 +1023,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		{
 			case OpenStreetMap:
 			{
-				final OnlineTileSourceBase MAPNIK = TileSourceFactory.MAPNIK;
-				osmMapView.setTileSource(MAPNIK);
+				osmMapView.setTileSource(TileSourceFactory.MAPNIK);
 				break;
 			}
 

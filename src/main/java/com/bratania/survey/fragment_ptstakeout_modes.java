@@ -38,8 +38,7 @@ public class fragment_ptstakeout_modes extends Fragment {
     	ViewGroup container,
         Bundle savedInstanceState
     ) {
-        View view = inflater.inflate(R.layout.fragment_ptstakeout_modes, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ptstakeout_modes, container, false);
     }
     
     @Override

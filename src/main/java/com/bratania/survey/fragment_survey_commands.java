@@ -35,8 +35,7 @@ public class fragment_survey_commands extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_survey_commands, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_survey_commands, container, false);
     }
 
     @Override

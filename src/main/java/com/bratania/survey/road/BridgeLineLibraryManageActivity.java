@@ -66,8 +66,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         list.add(type.formatMileage(peg.mileage));
         list.add(AngleConverter.format(peg.azimuth, 2, 4));
         list.add(peg.note);
-        double doubleHeight = peg.height;
-        list.add(Formats.format(Locale.CHINESE, "%.2f", doubleHeight));
+        list.add(Formats.format(Locale.CHINESE, "%.2f", peg.height));
         return list;
     }
 

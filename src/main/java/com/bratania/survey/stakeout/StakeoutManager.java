@@ -1,6 +1,5 @@
 package com.bratania.survey.stakeout;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -632,8 +631,7 @@ public class StakeoutManager extends StakeLineFileManager implements
 					Point tgtPt = viewPort.toScreenPoint(n, e);
 					paint.setColor(Color.rgb(255, 0, 0));
 					//画桩
-			        Resources r1 = AppHelper.getActiveGeoActivity().getResources();
-			        Bitmap map = BitmapFactory.decodeResource(r1, R.drawable.stk_target_pt_64);
+			        Bitmap map = BitmapFactory.decodeResource(AppHelper.getActiveGeoActivity().getResources(), R.drawable.stk_target_pt_64);
 			        canvas.drawBitmap(map, tgtPt.x - map.getWidth()*0.5f, tgtPt.y - map.getHeight()*0.5f, paint);
 			        
 					paint.setColor(Color.rgb(255, 0, 255));
