@@ -41,7 +41,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements
      * Starts at methodMileage to match initViews, which shows layout_method_0 and hides
      * layout_method_1.
      */
-    private int selectedMethod = 0;
+    private int selectedMethod = methodMileage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
