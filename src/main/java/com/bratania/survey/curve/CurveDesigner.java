@@ -73,7 +73,7 @@ public class CurveDesigner extends CStakeCurveManage
                 }
                 else if (params.circleMethod == 1)// 两点和半径创建
                 {
-                    res = CalcBy2Point(3, params.startPoint.color.north, params.startPoint.color.east, params.endPoint.color.north, params.endPoint.color.east, params.radius, 0.0, params.twoPointFlag == 1);
+                    res = CalcBy2Point(3, params.startPoint.color.north, params.startPoint.color.east, params.endPoint.color.north, params.endPoint.color.east, params.radius, 0.0, params.twoPointTurnRight == 1);
                 }
                 else if (params.circleMethod == 2) {// 三点构圆算法
                     // refPoint serves as the middle point of the three.

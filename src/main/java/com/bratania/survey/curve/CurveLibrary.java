@@ -159,7 +159,7 @@ public class CurveLibrary {
                         curve.totalLength,
 
                         curve.circleMethod,
-                        curve.twoPointFlag );
+                        curve.twoPointTurnRight );
 
                 outputStream.write(str.getBytes());
             }
@@ -243,7 +243,7 @@ public class CurveLibrary {
                 curve.totalLength = NumberUtils.parseDouble(params[26]);
                 
                 curve.circleMethod = NumberUtils.parseInt(params[27]);
-                curve.twoPointFlag = NumberUtils.parseInt(params[28]);
+                curve.twoPointTurnRight = NumberUtils.parseInt(params[28]);
                 this.add(curve);
             }
 

@@ -279,7 +279,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("CurveRadius", item.radius);
 		intent.putExtra("Mileage", item.mileage);
-		intent.putExtra("CenterType", item.twoPointFlag);
+		intent.putExtra("CenterType", item.twoPointTurnRight);
 		intent.putExtra("StartNorth", item.startPoint.color.north);
 		intent.putExtra("StartEast", item.startPoint.color.east);
 		intent.putExtra("StartHeight", item.startPoint.color.height);
@@ -393,7 +393,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			item.transitionLength = data.getDoubleExtra("CurveLength", 0);
 			item.offsetAngle = data.getDoubleExtra("OffsetAngle", 0);
 			item.offsetAngleType = data.getIntExtra("OffsetAngleType", 0);
-			item.twoPointFlag = data.getIntExtra("CenterType", 0);
+			item.twoPointTurnRight = data.getIntExtra("CenterType", 0);
 			item.startPoint.color.north = data.getDoubleExtra("StartNorth", 0);
 			item.startPoint.color.east = data.getDoubleExtra("StartEast", 0);
 			item.startPoint.color.height = data.getDoubleExtra("StartHeight", 0);

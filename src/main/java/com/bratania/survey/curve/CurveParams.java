@@ -26,7 +26,7 @@ public class CurveParams {
     public double	offsetAngle;		// 偏角
 
     public int		offsetAngleType;		// 0->左偏角  1->右偏角
-    public int		twoPointFlag;		// 两点法圆曲线标志  1->true
+    public int		twoPointTurnRight;		// 两点法圆曲线转向  1->右转
 
     public int		refMode;		// 缓和曲线切线角计算所需方式  0->通过方位角 1->通过ZH点坐标
     public double	refAzimuth;		// 方位角参数
@@ -59,7 +59,7 @@ public class CurveParams {
         offsetAngle = 0.0;
 
         offsetAngleType = 0;
-        twoPointFlag = 0;
+        twoPointTurnRight = 0;
 
         refMode = 0;
         refAzimuth = 0.0;

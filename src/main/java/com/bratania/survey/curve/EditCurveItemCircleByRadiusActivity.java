@@ -98,10 +98,10 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		curveParams.mileage = NumberUtils.parseDisplayValue(mStation);
 		// 曲线方向
 		if(((RadioButton) findViewById(R.id.radio_Offset_Right)).isChecked()){
-			// If neither radio is checked, reverse keeps the value CurveParams starts with.
-			curveParams.twoPointFlag = 1;//右转
+			// If neither radio is checked, twoPointTurnRight keeps the value CurveParams starts with.
+			curveParams.twoPointTurnRight = 1;//右转
 		}else if (((RadioButton) findViewById(R.id.radio_Offset_Left)).isChecked()) {
-			curveParams.twoPointFlag = 0;//左转
+			curveParams.twoPointTurnRight = 0;//左转
 		}
 		
 		//起始点坐标值
@@ -133,7 +133,7 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		intent.putExtra("Mileage", curveParams.mileage);
 		// reverse is written back under CenterType, so 0 and 1 select the same radio buttons when
 		// onCreate reads it again.
-		intent.putExtra("CenterType", curveParams.twoPointFlag);
+		intent.putExtra("CenterType", curveParams.twoPointTurnRight);
 		intent.putExtra("StartNorth", curveParams.startPoint.color.north);
 		intent.putExtra("StartEast", curveParams.startPoint.color.east);
 		intent.putExtra("StartHeight", curveParams.startPoint.color.height);
