@@ -29,7 +29,7 @@ import java.util.Locale;
 public class CurveStakeoutListActivity extends CommonListActivity implements
 		View.OnClickListener {
 
-	private boolean stakeoutFlag = false;
+	private boolean fromSurveyScreen = false;
 	/**
 	 * The mileage format is read once, when the activity is created. A setting changed while this
 	 * screen is open is not reflected.
@@ -43,7 +43,7 @@ public class CurveStakeoutListActivity extends CommonListActivity implements
 		super.onCreate(savedInstanceState);
 		// When true, picking a node only closes this screen. When false, it also opens the main
 		// survey screen in curve stakeout mode.
-		stakeoutFlag = getIntent().getBooleanExtra("CurveStakeoutFlag", false);
+		fromSurveyScreen = getIntent().getBooleanExtra("CurveStakeoutFlag", false);
 		initViews();
 		refreshAdapter();
 	}
@@ -179,7 +179,7 @@ public class CurveStakeoutListActivity extends CommonListActivity implements
 		}
 		// The node is selected in the manager before either path closes this screen.
 		CurveStakeoutManager.getInstance().selectNode(selectNode);
-		if (!stakeoutFlag) {
+		if (!fromSurveyScreen) {
 			Intent intent = new Intent(this, MainSurveyActivity.class);
 			intent.putExtra("SurveyWorkModeId", WorkMode.WORK_MODE_STAKEOUT_CURVE.getValue());
 			startActivity(intent);
