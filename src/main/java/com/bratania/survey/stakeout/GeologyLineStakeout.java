@@ -171,13 +171,13 @@ public class GeologyLineStakeout extends StakeLineFileManager implements Overlay
 				return;
 			}
 			
-			Point one = _map.toScreenPoint(item.getStartNorth(), item.getStartEast());
-			Point onePoint = _map.toScreenPoint(item.getEndNorth(), item.getEndEast());
+			Point startPoint = _map.toScreenPoint(item.getStartNorth(), item.getStartEast());
+			Point endPoint = _map.toScreenPoint(item.getEndNorth(), item.getEndEast());
 			
-			canvas.drawLine((float)(one.x), (float)(one.y), (float)(onePoint.x), (float)(onePoint.y), paint);
+			canvas.drawLine((float)(startPoint.x), (float)(startPoint.y), (float)(endPoint.x), (float)(endPoint.y), paint);
 			
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), one.x + 2.0f * scale, one.y + 2.0f * scale, paint);
-			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), onePoint.x + 2.0f * scale, onePoint.y + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), startPoint.x + 2.0f * scale, startPoint.y + 2.0f * scale, paint);
+			canvas.drawText(Formats.format(Locale.CHINESE, "%s", item.getName()), endPoint.x + 2.0f * scale, endPoint.y + 2.0f * scale, paint);
 		}
 	}
 
