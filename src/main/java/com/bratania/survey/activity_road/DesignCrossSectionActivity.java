@@ -171,7 +171,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				item.defaultVertical =  origin.defaultVertical;
 				item.defaultHorizontal =  origin.defaultHorizontal;
 				item.defaultCrossSlope =  origin.defaultCrossSlope;
-				item.isClosed =  true;  
+				item.rightSide =  true;  
 				rightSections.add(item); 
 			}
 		} else if (currentSections == rightSections) {
@@ -183,7 +183,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				item.defaultVertical =  origin.defaultVertical;
 				item.defaultHorizontal =  origin.defaultHorizontal;
 				item.defaultCrossSlope =  origin.defaultCrossSlope;
-				item.isClosed =  false;  
+				item.rightSide =  false;  
 				leftSections.add(item); 
 			}
 		}
@@ -261,7 +261,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 				item.defaultHorizontal = NumberUtils.parseDouble(slope) / 100.0;
 				// The side flag comes from the radio button, which matches currentSections because
 				// switching the button also switches the list.
-				item.isClosed = isRadioButtonChecked(R.id.RadioButton_Right);
+				item.rightSide = isRadioButtonChecked(R.id.RadioButton_Right);
 				if (index_ >= 0) {
 					currentSections.set(index_, item);
 				} else {
@@ -355,7 +355,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		RoadAlignment item = currentSections.get(rowIndex);
 		ArrayList<String> rowData = new ArrayList<String>();
 
-		if (item.isClosed) {
+		if (item.rightSide) {
 			// The label is the side string, then "-", then the zero-based index.
 			rowData.add(getString(R.string.right) + "-" + rowIndex);
 		} else {

@@ -7,7 +7,7 @@ public class RoadAlignment {
 	public double defaultVertical;//缺省的竖曲线值，没有可用点时返回
 	public double defaultHorizontal;//缺省的平曲线值，没有可用点时返回
 	public double defaultCrossSlope;//缺省的横坡
-	public boolean isClosed;//是否为闭合线
+	public boolean rightSide;//是否为右侧 (LeftOrRight 1)
 	public ArrayList<ProfilePoint> horizontalPoints;//平曲线的点列表，桩号递增
 	public ArrayList<ProfilePoint> verticalPoints;//竖曲线的点列表，桩号递增
 	public RoadAlignment()
@@ -16,7 +16,7 @@ public class RoadAlignment {
 		defaultVertical = 0.0;
 		defaultHorizontal = 0.0;
 		defaultCrossSlope = 0.0;
-		isClosed = false;
+		rightSide = false;
 		horizontalPoints = new ArrayList<>();
 		verticalPoints = new ArrayList<>();
 	}

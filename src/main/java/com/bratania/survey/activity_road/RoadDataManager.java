@@ -1130,11 +1130,11 @@ public class RoadDataManager extends CStakeRoadManage {
                             if(tag.equals("Cross_Section")) {
                                 sType = ItemType.ROAD_ITEM_TYPE_NULL;
                             } else if(tag.equals("Section")) {
-                                // The LeftOrRight flag is stored in isClosed, and 1 sends the
+                                // The LeftOrRight flag is stored in rightSide, and 1 sends the
                                 // section to the right list. Sections are appended in document
                                 // order, and that position is the InSectionIndex the SuperHigh and
                                 // Widen items refer to.
-                                if(crossSection.isClosed) {
+                                if(crossSection.rightSide) {
                                     addRightAlignment(crossSection);
                                 } else {
                                     addLeftAlignment(crossSection);
@@ -1151,7 +1151,7 @@ public class RoadDataManager extends CStakeRoadManage {
                             } else if(tag.equals("Roadteeth")) {
                                 crossSection.defaultCrossSlope = NumberUtils.parseDouble(value);
                             } else if(tag.equals("LeftOrRight")) {
-                                crossSection.isClosed = NumberUtils.parseInt(value) == 1;
+                                crossSection.rightSide = NumberUtils.parseInt(value) == 1;
                             }
                         } else if(ItemType.ROAD_ITEM_TYPE_SLOPE == sType) {
                             // Slope items are collected first and attached to groups only when the
@@ -1364,7 +1364,7 @@ public class RoadDataManager extends CStakeRoadManage {
             clone.defaultVertical = leftAlignments.get(level).defaultVertical;
             clone.defaultHorizontal = leftAlignments.get(level).defaultHorizontal;
             clone.defaultCrossSlope = leftAlignments.get(level).defaultCrossSlope;
-            clone.isClosed = leftAlignments.get(level).isClosed;
+            clone.rightSide = leftAlignments.get(level).rightSide;
             clone.horizontalPoints.clear();
             clone.horizontalPoints.addAll(leftAlignments.get(level).horizontalPoints);
             clone.verticalPoints.clear();
@@ -1376,7 +1376,7 @@ public class RoadDataManager extends CStakeRoadManage {
             clone.defaultVertical = rightAlignments.get(level).defaultVertical;
             clone.defaultHorizontal = rightAlignments.get(level).defaultHorizontal;
             clone.defaultCrossSlope = rightAlignments.get(level).defaultCrossSlope;
-            clone.isClosed = rightAlignments.get(level).isClosed;
+            clone.rightSide = rightAlignments.get(level).rightSide;
             clone.horizontalPoints.clear();
             clone.horizontalPoints.addAll(rightAlignments.get(level).horizontalPoints);
             clone.verticalPoints.clear();
