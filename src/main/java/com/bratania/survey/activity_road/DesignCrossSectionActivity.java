@@ -35,7 +35,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 	private ArrayList<RoadAlignment> leftSections = new ArrayList<RoadAlignment>();
 	private ArrayList<RoadAlignment> rightSections = new ArrayList<RoadAlignment>();
 
-	private EditText mileageEdit;
+	private EditText widthEdit;
 	private EditText slopeEdit;
 	private EditText heightDiffEdit;
 	private GeoEditDropdownSpinner nameSpinner;
@@ -213,7 +213,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.cross_section_item_add, null);
-		mileageEdit = (EditText) textEntryView.findViewById(R.id.editText2);
+		widthEdit = (EditText) textEntryView.findViewById(R.id.editText2);
 		slopeEdit = (EditText) textEntryView.findViewById(R.id.editText3);
 		heightDiffEdit = (EditText) textEntryView.findViewById(R.id.editText4);
 		nameSpinner = (GeoEditDropdownSpinner) textEntryView.findViewById(R.id.activity_design_cross_section_geoeditspinner_name);
@@ -227,7 +227,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		if (index_ >= 0) {
 			RoadAlignment sectionItem = currentSections.get(index_);
-			mileageEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
+			widthEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
 			// Slope is stored as a fraction and edited as a percent, e.g. 0.02 shows as "2.0".
 			slopeEdit.setText("" + sectionItem.defaultHorizontal * 100.0);
 			heightDiffEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultCrossSlope));
@@ -241,21 +241,21 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				String mileage = mileageEdit.getText().toString();
+				String width = widthEdit.getText().toString();
 				String slope = slopeEdit.getText().toString();
 				String height = heightDiffEdit.getText().toString();
 				String name = nameSpinner.getText();
 				// Name, width and slope are required. Height difference may be left empty.
-				if (name.isEmpty() || mileage.isEmpty() || slope.isEmpty()) {
+				if (name.isEmpty() || width.isEmpty() || slope.isEmpty()) {
 					setDialogShowing(false, dialog);
 					return;
 				}
 
 				RoadAlignment item = new RoadAlignment();
 				item.name =  name;
-				// The width is entered in the field held by mileageEdit and parsed with
-				// parseMileage.
-				item.defaultVertical = NumberUtils.parseDisplayValue(mileage);
+				// The width is entered in the field held by widthEdit and parsed with
+				// parseDisplayValue.
+				item.defaultVertical = NumberUtils.parseDisplayValue(width);
 				item.defaultCrossSlope = NumberUtils.parseDisplayValue(height);
 				// Converts percent back to a fraction, e.g. "2" becomes 0.02.
 				item.defaultHorizontal = NumberUtils.parseDouble(slope) / 100.0;
