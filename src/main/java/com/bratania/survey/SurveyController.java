@@ -27,7 +27,7 @@ public class SurveyController
     private static SurveyController instance = null;
 
     private Context context = null;
-    private SoundPlayer stakeout = null;
+    private SoundPlayer soundPlayer = null;
 
     private static Handler handler = null;
 
@@ -46,7 +46,7 @@ public class SurveyController
         {
             Context c = AppHelper.getAppContext();
             instance  = new SurveyController(c);
-            instance.stakeout = new SoundPlayer(c);
+            instance.soundPlayer = new SoundPlayer(c);
 
             handler = new Handler();
         }
@@ -55,19 +55,19 @@ public class SurveyController
 
     public void stakeoutAt (int value)
     {
-        stakeout.playSound(value);
+        soundPlayer.playSound(value);
     }
 
     public void stakeoutIfEnabled (int value)
     {
         if (SurveyController.isEnabled(SurveyController.Feature.scStakeout))
-            stakeout.playSound(value);
+            soundPlayer.playSound(value);
     }
 
     public void hintIfEnabled (int value)
     {
         if (SurveyController.isEnabled(SurveyController.Feature.scHints))
-            stakeout.playSound(value);
+            soundPlayer.playSound(value);
     }
 
     //查询指定的功能是否已使能
