@@ -128,7 +128,7 @@ public class DrawPanelView extends View implements
 	 */
 	private double currentScale = 0.0;
 	private StreetViewPanorama streetViewPanorama = null;
-	private OverlayPainter overlayRenderer;
+	private OverlayPainter overlayPainter;
 	
 	private MapTouchListener touchHandler;
 	private DrawContext renderParams;
@@ -390,7 +390,7 @@ public class DrawPanelView extends View implements
 
 		renderEnabled = false;
 		glSurfaceHolder = null;
-		overlayRenderer = new OverlayPainter();
+		overlayPainter = new OverlayPainter();
 		touchHandler = new MapTouchListener();
 		renderParams = new DrawContext();
 
@@ -660,7 +660,7 @@ public class DrawPanelView extends View implements
 			}
 
 			// draw scale bar
-			overlayRenderer.drawScaleBar(canvas);
+			overlayPainter.drawScaleBar(canvas);
 		}
 
 
@@ -798,7 +798,7 @@ public class DrawPanelView extends View implements
 		if (hasCurrentNode && !Double.isNaN(sensorAzimuthRad)) {
 			// no need to draw direction arrow, specific drawers of overlay draw the needed locator with measured az
 		} else {
-			overlayRenderer.drawDirectionArrow(canvas, center);
+			overlayPainter.drawDirectionArrow(canvas, center);
 		}
 	}
 
