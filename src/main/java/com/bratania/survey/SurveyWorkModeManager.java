@@ -285,11 +285,11 @@ public class SurveyWorkModeManager {
     }
 
     /**
-     * Writes the current stake's name and code into miniAndCode[0] and [1], so the array needs at
+     * Writes the current stake's name and code into nameAndCode[0] and [1], so the array needs at
      * least two slots. Only the line and point modes can return true. Otherwise both slots are set
      * to "" so no stale name is left.
      */
-    public boolean fillCurrentStake(String[] miniAndCode){
+    public boolean fillCurrentStake(String[] nameAndCode){
         boolean loaded = true;
         switch (workMode){
             case WORK_MODE_STAKEOUT_LINE:
@@ -297,8 +297,8 @@ public class SurveyWorkModeManager {
                 StakeoutManager stakeoutManager = StakeoutManager.getInstance();
                 tagStakeNode node = stakeoutManager.getCurrentStakeNode();
                 if(node != null){
-                    miniAndCode[0] = node.getName();
-                    miniAndCode[1] = node.getCode();
+                    nameAndCode[0] = node.getName();
+                    nameAndCode[1] = node.getCode();
                     return true;
                 }
                 loaded = false;
@@ -309,8 +309,8 @@ public class SurveyWorkModeManager {
                 StakeoutController stakeoutController = StakeoutController.getInstance();
                 tagStakeNode node = stakeoutController.getCurrentNode();
                 if(node != null){
-                    miniAndCode[0] = node.getName();
-                    miniAndCode[1] = node.getCode();
+                    nameAndCode[0] = node.getName();
+                    nameAndCode[1] = node.getCode();
                     return true;
                 }
                 loaded = false;
@@ -322,18 +322,18 @@ public class SurveyWorkModeManager {
         }
 
         if(!loaded){
-            miniAndCode[0] = "";
-            miniAndCode[1] = "";
+            nameAndCode[0] = "";
+            nameAndCode[1] = "";
         }
         return loaded;
     }
 
     /**
-     * Loads the stake one index before the current one into miniAndCode. Range checks on the index
+     * Loads the stake one index before the current one into nameAndCode. Range checks on the index
      * belong to the handlers. Any failure, or a mode other than line or point, leaves both slots
      * as "" and returns false.
      */
-    public boolean loadPrevStake(String[] miniAndCode){
+    public boolean loadPrevStake(String[] nameAndCode){
         boolean loaded = false;
         switch (workMode){
             case WORK_MODE_STAKEOUT_LINE:
@@ -342,7 +342,7 @@ public class SurveyWorkModeManager {
                 // In line mode a neighbour is looked up only while stake mode is on. Otherwise the
                 // result stays false.
                 if(stakeoutManager.isStakeMode()){
-                    loaded = stakeoutManager.findStakeNode(stakeoutManager.getLatestNodeIndex() - 1, true, miniAndCode);
+                    loaded = stakeoutManager.findStakeNode(stakeoutManager.getLatestNodeIndex() - 1, true, nameAndCode);
                 }
                 break;
             }
@@ -350,7 +350,7 @@ public class SurveyWorkModeManager {
             case WORK_MODE_STAKEOUT_POINT:
             {
                 StakeoutController stakeoutController = StakeoutController.getInstance();
-                loaded = stakeoutController.getNodeNameAndCode(stakeoutController.getCurrentIndex() - 1,true,miniAndCode);
+                loaded = stakeoutController.getNodeNameAndCode(stakeoutController.getCurrentIndex() - 1,true,nameAndCode);
                 break;
             }
             default:
@@ -358,8 +358,8 @@ public class SurveyWorkModeManager {
         }
 
         if(!loaded){
-            miniAndCode[0] = "";
-            miniAndCode[1] = "";
+            nameAndCode[0] = "";
+            nameAndCode[1] = "";
         }
         return loaded;
     }
@@ -367,21 +367,21 @@ public class SurveyWorkModeManager {
     /**
      * Mirror of loadPrevStake using index + 1, with the same blank-on-failure rule.
      */
-    public boolean loadNextStake(String[] miniAndCode){
+    public boolean loadNextStake(String[] nameAndCode){
         boolean loaded = false;
         switch (workMode){
             case WORK_MODE_STAKEOUT_LINE:
             {
                 StakeoutManager stakeoutManager = StakeoutManager.getInstance();
                 if(stakeoutManager.isStakeMode()){
-                    loaded = stakeoutManager.findStakeNode(stakeoutManager.getLatestNodeIndex() + 1, true, miniAndCode);
+                    loaded = stakeoutManager.findStakeNode(stakeoutManager.getLatestNodeIndex() + 1, true, nameAndCode);
                 }
                 break;
             }
             case WORK_MODE_STAKEOUT_POINT:
             {
                 StakeoutController stakeoutController = StakeoutController.getInstance();
-                loaded = stakeoutController.getNodeNameAndCode(stakeoutController.getCurrentIndex() + 1,true,miniAndCode);
+                loaded = stakeoutController.getNodeNameAndCode(stakeoutController.getCurrentIndex() + 1,true,nameAndCode);
                 break;
             }
             default:
@@ -389,8 +389,8 @@ public class SurveyWorkModeManager {
         }
 
         if(!loaded){
-            miniAndCode[0] = "";
-            miniAndCode[1] = "";
+            nameAndCode[0] = "";
+            nameAndCode[1] = "";
         }
         return loaded;
     }
