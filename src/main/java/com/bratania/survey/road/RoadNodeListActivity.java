@@ -142,9 +142,9 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
 		
 		private int selectedPosition = -1;
 		
-		private RoadNodeAdapter(Context c, ArrayList<tagStakeNode> pols, int layoutResId)
+		private RoadNodeAdapter(Context c, ArrayList<tagStakeNode> nodes, int layoutResId)
 		{
-			this.nodes = pols;
+			this.nodes = nodes;
 			this.context = c;
 			this.layoutResId = layoutResId;
 			inflater = LayoutInflater.from(context);
