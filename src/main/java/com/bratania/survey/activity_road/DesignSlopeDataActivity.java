@@ -245,7 +245,7 @@ implements View.OnClickListener
 		if (group != null) {
 			// Serial numbers are 1-based, so row 0 shows "1".
 			txts.add(String.valueOf(position + 1));
-			txts.add(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(group.offset)));
+			txts.add(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(group.mileage)));
 			txts.add(String.valueOf(group.countTypeZeroElements()));
 		}
 		return txts; 

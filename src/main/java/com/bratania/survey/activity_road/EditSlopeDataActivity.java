@@ -119,7 +119,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_edit));
             setTextViewText(R.id.editText_Mileage, ""
-                    + NumberUtils.toDisplayUnit(current.offset));
+                    + NumberUtils.toDisplayUnit(current.mileage));
         } else {
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_add));
@@ -288,10 +288,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 
     private void onSaveClick() {
         // 获取输入信息
-        current.offset = NumberUtils
+        current.mileage = NumberUtils
                 .parseDisplayValue(getTextViewText(R.id.editText_Mileage));
-        // The mileage field is parsed into offset on every save, so whatever the field holds
-        // replaces the stored offset.
+        // The mileage field is parsed into mileage on every save, so whatever the field holds
+        // replaces the stored mileage.
         if (editMode) {
             items.set(position, current);
         } else {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class ElementGroup {
 	public int index;//元素组的索引号
-	public double offset;//偏差
+	public double mileage;//里程
 	public boolean rightSide;//右侧 (written as LeftRight 1)
 	public int cutOrFill;//0 挖方 (rises outward), 1 填方 (falls outward)
 
@@ -15,7 +15,7 @@ public class ElementGroup {
 	
 	public ElementGroup() {
 		index = -1;
-		offset = 0.0;
+		mileage = 0.0;
 		rightSide = false;
 		cutOrFill = 0;
 		elements = new ArrayList<RoadElement>();

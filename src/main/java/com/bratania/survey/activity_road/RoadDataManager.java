@@ -56,7 +56,7 @@ public class RoadDataManager extends CStakeRoadManage {
     protected ArrayList<RoadAlignment> leftAlignments = new ArrayList<RoadAlignment>();
     /**
      * Slope groups split by side and by cutOrFill (0 rises outward, 1 falls outward). Each list is
-     * kept sorted by offset.
+     * kept sorted by mileage.
      */
     protected ArrayList<ElementGroup> leftCutGroups = new ArrayList<ElementGroup>();
     protected ArrayList<ElementGroup> leftFillGroups = new ArrayList<ElementGroup>();
@@ -761,7 +761,7 @@ public class RoadDataManager extends CStakeRoadManage {
                 writer.writeElement("Index", String.valueOf(i));
                 writer.writeElement("Type", crossSectionItem.cutOrFill + "");
                 writer.writeElement("LeftRight", crossSectionItem.rightSide ? "1" : "0");
-                writer.writeElement("Mileage", crossSectionItem.offset + "");
+                writer.writeElement("Mileage", crossSectionItem.mileage + "");
                 writer.closeElement("SlopeCrossSection_Array");
 
                 //element list
@@ -1190,7 +1190,7 @@ public class RoadDataManager extends CStakeRoadManage {
                             } else if(tag.equals("LeftRight")) {
                                 crossSectionItem.rightSide = NumberUtils.parseInt(value) == 1;
                             } else if(tag.equals("Mileage")) {
-                                crossSectionItem.offset = NumberUtils.parseDouble(value);
+                                crossSectionItem.mileage = NumberUtils.parseDouble(value);
                             } else if(tag.equals("Mode")) {
                                 slopeItem.elementType = NumberUtils.parseInt(value);
                             } else if(tag.equals("SlopeH")) {
@@ -1423,8 +1423,8 @@ public class RoadDataManager extends CStakeRoadManage {
     
     /**
      * Groups are split into four lists by side (rightSide) and cutOrFill (0 upper, 1 lower).
-     * Any other cutOrFill is rejected. A group within 0.0001 of an existing group's offset is also
-     * rejected. Each list stays sorted ascending by offset, which findGroupAt depends on.
+     * Any other cutOrFill is rejected. A group within 0.0001 of an existing group's mileage is also
+     * rejected. Each list stays sorted ascending by mileage, which findGroupAt depends on.
      */
     public boolean addGroup(ElementGroup group) {
         ArrayList<ElementGroup> lists = null;
@@ -1443,7 +1443,7 @@ public class RoadDataManager extends CStakeRoadManage {
 
         for(int i = 0; i < lists.size(); ++i) {
             ElementGroup _group = lists.get(i);
-            if(Math.abs(_group.offset - group.offset) < 0.0001) {
+            if(Math.abs(_group.mileage - group.mileage) < 0.0001) {
                 return false;
             }
         }
@@ -1502,8 +1502,8 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     /**
-     * Insertion sort by offset. Each element moves in front of the first earlier element with a
-     * larger offset. Equal offsets keep their order. For example, 100, 200, 150 becomes 100, 150,
+     * Insertion sort by mileage. Each element moves in front of the first earlier element with a
+     * larger mileage. Equal mileages keep their order. For example, 100, 200, 150 becomes 100, 150,
      * 200.
      */
     public void sortGroups(ArrayList<ElementGroup> list) {
@@ -1520,7 +1520,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int j = 0; j < i; ++j) {
                 ElementGroup elementItem = list.get(i);
                 ElementGroup referenceItem = list.get(j);
-                if(elementItem.offset < referenceItem.offset) {
+                if(elementItem.mileage < referenceItem.mileage) {
                     list.remove(i);
                     list.add(j, elementItem);
                     break;
@@ -2077,7 +2077,7 @@ public class RoadDataManager extends CStakeRoadManage {
     /**
      * Picks the slope group for one side at a mileage. isLower selects list 1 (cutOrFill 1), otherwise
      * list 0. With bUseZero, an empty choice falls back to list 0, then list 1, on the same side.
-     * The lists must be sorted ascending by offset, which addGroup keeps.
+     * The lists must be sorted ascending by mileage, which addGroup keeps.
      */
     private ElementGroup findGroupAt(double mileage, boolean isLower, boolean isRight, boolean bUseZero) {
 
@@ -2116,18 +2116,18 @@ public class RoadDataManager extends CStakeRoadManage {
         ElementGroup group = null;
         // A single group applies everywhere, and any mileage before the first group takes the
         // first group unchanged.
-        if(groups.size() == 1 || groups.get(0).offset > mileage) {
+        if(groups.size() == 1 || groups.get(0).mileage > mileage) {
             group = groups.get(0);
         } else {
             for(int i = 0; i < groups.size(); ++i) {
                 // Within 0.01 of a stored mileage the stored group is returned as is, not
                 // interpolated.
-                if(Math.abs(groups.get(i).offset - mileage) < 0.01) {
+                if(Math.abs(groups.get(i).mileage - mileage) < 0.01) {
                     group = groups.get(i);
                     break;
                 }
 
-                if(groups.get(i).offset > mileage) {
+                if(groups.get(i).mileage > mileage) {
                     if(i == 0) {
                         group = groups.get(0);
                     } else {
@@ -2138,7 +2138,7 @@ public class RoadDataManager extends CStakeRoadManage {
                         // 100 and 200 with mileage 130 give coe 0.3, and 1:1.5 to 1:2.0 becomes
                         // 1:1.65.
                         group = new ElementGroup();
-                        group.offset = mileage;
+                        group.mileage = mileage;
                         group.rightSide = isRight;
                         // cutOrFill (upper or lower) is taken from the lower-mileage neighbour.
                         group.cutOrFill = submit.cutOrFill;
@@ -2152,7 +2152,7 @@ public class RoadDataManager extends CStakeRoadManage {
                                 RoadElement item = new RoadElement();
                                 item.elementType = rightItem.elementType;
                                 //计算系数
-                                double coe = (mileage - submit.offset) / (uplimit.offset - submit.offset);
+                                double coe = (mileage - submit.mileage) / (uplimit.mileage - submit.mileage);
                                 // Type 0 elements interpolate radius and direction. Other types
                                 // interpolate length and direction. Fields not named here keep the
                                 // new element's defaults.
