@@ -68,17 +68,17 @@ public class StakeNodeBuilder extends StakeoutController {
 		
 		// The line direction is recomputed from the endpoints rather than read from the stored
 		// azimuth.
-		double iliAngle = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), currentItem.getEndNorth(), currentItem.getEndEast());
-		double bAngle = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), dx, dy) - iliAngle;
+		double lineAzimuth = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), currentItem.getEndNorth(), currentItem.getEndEast());
+		double bAngle = NumberUtils.azimuth(currentItem.getStartNorth(), currentItem.getStartEast(), dx, dy) - lineAzimuth;
 		// A difference of zero or less is lifted by 360; exactly 0 becomes 360, which gives the
 		// same sine and cosine.
 		if (!(bAngle > 0)) {
 			bAngle += 360;
 		}
 		
-		double dBEB = Math.sqrt((currentItem.getStartNorth() - dx)*(currentItem.getStartNorth() - dx) + (currentItem.getStartEast() - dy)*(currentItem.getStartEast() - dy));
-		double horizontal = Math.cos(bAngle * Math.PI / 180) * dBEB;
-		double vertical = Math.sin(bAngle * Math.PI / 180) * dBEB;
+		double startDistance = Math.sqrt((currentItem.getStartNorth() - dx)*(currentItem.getStartNorth() - dx) + (currentItem.getStartEast() - dy)*(currentItem.getStartEast() - dy));
+		double horizontal = Math.cos(bAngle * Math.PI / 180) * startDistance;
+		double vertical = Math.sin(bAngle * Math.PI / 180) * startDistance;
 		
 		// Mileage is start mileage plus the projection onto the line. For example, 10 from the
 		// start at 60 degrees off the line gives +5, with an offset of about 8.66.
