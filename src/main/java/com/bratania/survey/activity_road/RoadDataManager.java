@@ -2131,8 +2131,8 @@ public class RoadDataManager extends CStakeRoadManage {
                     if(i == 0) {
                         group = groups.get(0);
                     } else {
-                        ElementGroup submit = groups.get(i - 1);
-                        ElementGroup uplimit = groups.get(i);
+                        ElementGroup lowerGroup = groups.get(i - 1);
+                        ElementGroup upperGroup = groups.get(i);
                         // Between two stored groups a new group is built and not stored. Its
                         // elements are interpolated linearly by mileage. For example, groups at
                         // 100 and 200 with mileage 130 give coe 0.3, and 1:1.5 to 1:2.0 becomes
@@ -2141,18 +2141,18 @@ public class RoadDataManager extends CStakeRoadManage {
                         group.mileage = mileage;
                         group.rightSide = isRight;
                         // cutOrFill (upper or lower) is taken from the lower-mileage neighbour.
-                        group.cutOrFill = submit.cutOrFill;
+                        group.cutOrFill = lowerGroup.cutOrFill;
                         // Elements are paired by position and only up to the shorter list. A pair
                         // whose types differ is dropped, so the result can have fewer elements
                         // than either neighbour.
-                        for(int j = 0; j < submit.elements.size() && j < uplimit.elements.size(); ++j) {
-                            RoadElement leftItem = submit.elements.get(j);
-                            RoadElement rightItem = uplimit.elements.get(j);
+                        for(int j = 0; j < lowerGroup.elements.size() && j < upperGroup.elements.size(); ++j) {
+                            RoadElement leftItem = lowerGroup.elements.get(j);
+                            RoadElement rightItem = upperGroup.elements.get(j);
                             if(leftItem.elementType == rightItem.elementType) {
                                 RoadElement item = new RoadElement();
                                 item.elementType = rightItem.elementType;
                                 //计算系数
-                                double coe = (mileage - submit.mileage) / (uplimit.mileage - submit.mileage);
+                                double coe = (mileage - lowerGroup.mileage) / (upperGroup.mileage - lowerGroup.mileage);
                                 // Type 0 elements interpolate radius and direction. Other types
                                 // interpolate length and direction. Fields not named here keep the
                                 // new element's defaults.
