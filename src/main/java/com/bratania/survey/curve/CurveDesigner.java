@@ -24,7 +24,7 @@ public class CurveDesigner extends CStakeCurveManage
     public boolean calculate(CurveParams params) {
         // Starting at -1 means a curveType other than 1, 2 or 3 returns false.
         int res = -1;
-        double lineLing = 0.0;
+        double jdMileage = 0.0;
         // The offset and start mileage are set before the type-specific calculation. Some branches
         // shift the start afterwards and recalculate.
         this.SetOffset(0.0);
@@ -48,12 +48,12 @@ public class CurveDesigner extends CStakeCurveManage
                         params.refAzimuth = NumberUtils.azimuth(params.refPoint.color.north, params.refPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
                     }
                     res = CalcByIntersectPt(0, params.endPoint.color.north, params.endPoint.color.east, params.mileage, params.offsetAngle, params.refAzimuth, params.radius, params.offsetAngleType == 1);
-                    lineLing = params.mileage;
+                    jdMileage = params.mileage;
                     // The start is reset to the known mileage and the JD mileage shifts by the
                     // same amount. For example, known 1000 with a computed start of 950 puts JD at
                     // 1050, keeping the 50 between start and JD.
                     if ((res == 0) && (params.mileageType == 0)) {// 已知里程为起点里程时重新计算
-                        lineLing = params.mileage * 2.0 - this.GetStartMileage();
+                        jdMileage = params.mileage * 2.0 - this.GetStartMileage();
                         this.SetStartMileage(params.mileage);
                         this.DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
                     }
@@ -64,7 +64,7 @@ public class CurveDesigner extends CStakeCurveManage
                         interNode.setNorth(params.endPoint.color.north); // N
                         interNode.setEast(params.endPoint.color.east);
                         interNode.setHeight(params.endPoint.color.height);
-                        interNode.setMileage(lineLing);
+                        interNode.setMileage(jdMileage);
 
                         // The JD node is added only after a successful calculation, using the
                         // endPoint coordinates.
@@ -85,11 +85,11 @@ public class CurveDesigner extends CStakeCurveManage
                     params.refAzimuth = NumberUtils.azimuth(params.refPoint.color.north, params.refPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
                 }
                 res = CalcTransitionCurve(params.endPoint.color.north, params.endPoint.color.east, params.mileage, params.refAzimuth, params.radius, params.offsetAngle, params.transitionLength, params.offsetAngleType == 1);
-                lineLing = params.mileage;
+                jdMileage = params.mileage;
                 // Same start reset as the circular branch: JD mileage = known + (known − computed
                 // start).
                 if ((res == 0) && (params.mileageType == 0)) {// 已知里程为起点里程时重新计算
-                    lineLing = params.mileage * 2.0 - this.GetStartMileage();
+                    jdMileage = params.mileage * 2.0 - this.GetStartMileage();
                     this.SetStartMileage(params.mileage);
                     this.DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
                 }
@@ -100,7 +100,7 @@ public class CurveDesigner extends CStakeCurveManage
                     interNode.setNorth(params.endPoint.color.north); // N
                     interNode.setEast(params.endPoint.color.east);
                     interNode.setHeight(params.endPoint.color.height);
-                    interNode.setMileage(lineLing);
+                    interNode.setMileage(jdMileage);
 
                     this.AddRoadNodeItem(interNode, 0);
                 }
