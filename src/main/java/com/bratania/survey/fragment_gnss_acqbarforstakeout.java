@@ -386,8 +386,8 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 			View view = getView();
 			if (view==null) return;
 			
-			WorkMode javawmode = SurveyWorkModeManager.getInstance().getWorkMode();
-			switch (javawmode) {
+			WorkMode workMode = SurveyWorkModeManager.getInstance().getWorkMode();
+			switch (workMode) {
 				case WORK_MODE_STAKEOUT_POINT: 
 				case WORK_MODE_STAKEOUT_PEG_POINT: 
 				case WORK_MODE_STAKEOUT_LINE: 
@@ -397,7 +397,7 @@ public class fragment_gnss_acqbarforstakeout extends EventFragment {
 					StakeResultDetail result = null;
 
 					// carica un risultato di picchettazione
-					switch (javawmode) {
+					switch (workMode) {
 						case WORK_MODE_STAKEOUT_POINT: {
 							// punto
 							result = StakeoutController.getInstance().getStakeResult();
