@@ -2509,19 +2509,19 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				String action = "act_none";
 				if (data != null) action = data.getStringExtra("resaction");
 
-				int commode = 4;
+				int actionCode = 4;
 				switch (action)
 				{
-					case "act_stakeout_launch": commode = 1; break;
-					case "act_stakeout_ptchange": commode = 2; break;
-					case "act_stakeout_setrefpt1": commode = 3; break;
-					case "act_stakeout_setrefpt2": commode = 4; break;
-					case "act_vertex_add": commode = 5; break;
-					case "act_vertex_delete": commode = 6; break;
-					case "act_none": commode = 0; break;
-					default: commode = -1; break;
+					case "act_stakeout_launch": actionCode = 1; break;
+					case "act_stakeout_ptchange": actionCode = 2; break;
+					case "act_stakeout_setrefpt1": actionCode = 3; break;
+					case "act_stakeout_setrefpt2": actionCode = 4; break;
+					case "act_vertex_add": actionCode = 5; break;
+					case "act_vertex_delete": actionCode = 6; break;
+					case "act_none": actionCode = 0; break;
+					default: actionCode = -1; break;
 				}
-				switch (commode)
+				switch (actionCode)
 				{
 					// Stakeout begins
 					case 1:
