@@ -1235,20 +1235,20 @@ public class DrawPanelView extends View implements
 			MapViewport v = MapViewport.getInstance();
 
 			tagStakeNode node = r.getCurrentNode();
-			double dh = node.getEast();
-			double dx = node.getNorth();
+			double nodeEast = node.getEast();
+			double nodeNorth = node.getNorth();
 			double y1 = gpsPosition.getDy();
 			double x1 = gpsPosition.getDx();
 			double y2 = gpsPosition.getDy();
 			double x2 = gpsPosition.getDx();
-			double dx12 = ratioOut * Math.abs(y1 - dh);
-			double dy12 = ratioOut * Math.abs(x1 - dx);
+			double eastHalf = ratioOut * Math.abs(y1 - nodeEast);
+			double northHalf = ratioOut * Math.abs(x1 - nodeNorth);
 
 			// now we have left, top, right, bottom
-			double left = x1 - dy12;
-			double top = y1 - dx12;
-			double right = x2 + dy12;
-			double bottom = y2 + dx12;
+			double left = x1 - northHalf;
+			double top = y1 - eastHalf;
+			double right = x2 + northHalf;
+			double bottom = y2 + eastHalf;
 
 			v.fitBounds(left, right, top, bottom, true);
 
