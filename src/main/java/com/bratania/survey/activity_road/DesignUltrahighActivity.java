@@ -199,18 +199,18 @@ implements View.OnClickListener, GeoDropDownSpinner.ItemSelectListener
 		builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id)
 			{
-				EditText edtMark = (EditText)dialogView.findViewById(R.id.editText1);
+				EditText edtMileage = (EditText)dialogView.findViewById(R.id.editText1);
 				EditText edtContent = (EditText)dialogView.findViewById(R.id.editText2);
 				Spinner typeSpinner = (Spinner)dialogView.findViewById(R.id.spinner_type);
-				String strMark = edtMark.getText().toString();
+				String strMileage = edtMileage.getText().toString();
 				String strContent = edtContent.getText().toString();
 				// If either field is empty, nothing is saved and the dialog is kept open.
-				if (strContent.isEmpty() || strMark.isEmpty()) {
+				if (strContent.isEmpty() || strMileage.isEmpty()) {
 					setDialogShowing(false, dialog);
 					return;
 				}
 				ProfilePoint pt = new ProfilePoint();
-				pt.station = NumberUtils.parseDisplayValue(strMark);
+				pt.station = NumberUtils.parseDisplayValue(strMileage);
 				pt.elevation = NumberUtils.parseDouble(strContent) / 100.0;
 				pt.curveType = typeSpinner.getSelectedItemPosition();
 				// 编辑或添加
