@@ -2996,18 +2996,18 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	/**
-	 * With onAnimationStart false the panel is always hidden. With it true the panel opens, unless
-	 * forceVisible is set and the panel is already visible.
+	 * With open false the panel is always hidden. With it true the panel opens, unless
+	 * toggle is set and the panel is already visible.
 	 */
-	public void setViewVisibilityPanel(boolean onAnimationStart, boolean forceVisible)
+	public void setViewVisibilityPanel(boolean open, boolean toggle)
 	{
 		View commands = findViewById(R.id.panel_survey_commands2);
 		if (commands != null)
 		{
 			boolean shouldOpen = false;
-			if (onAnimationStart)
+			if (open)
 				// Hide instead when toggling a panel that is already visible
-				shouldOpen = !(forceVisible && (commands.getVisibility() == View.VISIBLE));
+				shouldOpen = !(toggle && (commands.getVisibility() == View.VISIBLE));
 			commands.setVisibility(shouldOpen ? View.VISIBLE  : View.INVISIBLE);
 		}
 	}
