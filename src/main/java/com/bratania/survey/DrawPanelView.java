@@ -128,7 +128,7 @@ public class DrawPanelView extends View implements
 	 */
 	private double currentScale = 0.0;
 	private StreetViewPanorama streetViewPanorama = null;
-	private OverlayPainter overlayRenderer;
+	private OverlayPainter overlayPainter;
 	
 	private MapTouchListener touchHandler;
 	private DrawContext renderParams;
@@ -390,7 +390,7 @@ public class DrawPanelView extends View implements
 
 		renderEnabled = false;
 		glSurfaceHolder = null;
-		overlayRenderer = new OverlayPainter();
+		overlayPainter = new OverlayPainter();
 		touchHandler = new MapTouchListener();
 		renderParams = new DrawContext();
 
@@ -660,7 +660,7 @@ public class DrawPanelView extends View implements
 			}
 
 			// draw scale bar
-			overlayRenderer.drawScaleBar(canvas);
+			overlayPainter.drawScaleBar(canvas);
 		}
 
 
@@ -798,7 +798,7 @@ public class DrawPanelView extends View implements
 		if (hasCurrentNode && !Double.isNaN(sensorAzimuthRad)) {
 			// no need to draw direction arrow, specific drawers of overlay draw the needed locator with measured az
 		} else {
-			overlayRenderer.drawDirectionArrow(canvas, center);
+			overlayPainter.drawDirectionArrow(canvas, center);
 		}
 	}
 
@@ -1235,20 +1235,20 @@ public class DrawPanelView extends View implements
 			MapViewport v = MapViewport.getInstance();
 
 			tagStakeNode node = r.getCurrentNode();
-			double dh = node.getEast();
-			double dx = node.getNorth();
+			double nodeEast = node.getEast();
+			double nodeNorth = node.getNorth();
 			double y1 = gpsPosition.getDy();
 			double x1 = gpsPosition.getDx();
 			double y2 = gpsPosition.getDy();
 			double x2 = gpsPosition.getDx();
-			double dx12 = ratioOut * Math.abs(y1 - dh);
-			double dy12 = ratioOut * Math.abs(x1 - dx);
+			double eastHalf = ratioOut * Math.abs(y1 - nodeEast);
+			double northHalf = ratioOut * Math.abs(x1 - nodeNorth);
 
 			// now we have left, top, right, bottom
-			double left = x1 - dy12;
-			double top = y1 - dx12;
-			double right = x2 + dy12;
-			double bottom = y2 + dx12;
+			double left = x1 - northHalf;
+			double top = y1 - eastHalf;
+			double right = x2 + northHalf;
+			double bottom = y2 + eastHalf;
 
 			v.fitBounds(left, right, top, bottom, true);
 
@@ -1333,7 +1333,7 @@ public class DrawPanelView extends View implements
 		// Below 90% of the map's reference scale, the view is zoomed in further than the map can
 		// show, so a stretched snapshot is drawn instead. Example: currentScale 0.3 gives a limit
 		// of 0.27, so a viewport scale of 0.25 takes the snapshot path.
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 			if (googleMap != null) {
 
 				if (!AppHelper.isAuthLevelBelow(4)) {
@@ -1457,7 +1457,7 @@ public class DrawPanelView extends View implements
 
 		currentScale = mapView.getMetersPerPixel();
 
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 
 			if (AppHelper.isAuthLevelBelow(4)) {
 
@@ -1514,7 +1514,7 @@ public class DrawPanelView extends View implements
 		}
 		currentScale = v.getBorderRatioY();
 
-		if ((double) newScale < 0.90d * currentScale) {
+		if (newScale < 0.90d * currentScale) {
 			if (osmMapView != null) {
 
 				if (!AppHelper.isAuthLevelBelow(4)) {

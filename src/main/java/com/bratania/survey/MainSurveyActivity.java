@@ -142,7 +142,6 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.MapTileIndex;
@@ -1024,8 +1023,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		{
 			case OpenStreetMap:
 			{
-				final OnlineTileSourceBase MAPNIK = TileSourceFactory.MAPNIK;
-				osmMapView.setTileSource(MAPNIK);
+				osmMapView.setTileSource(TileSourceFactory.MAPNIK);
 				break;
 			}
 
@@ -2511,19 +2509,19 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				String action = "act_none";
 				if (data != null) action = data.getStringExtra("resaction");
 
-				int commode = 4;
+				int actionCode = 4;
 				switch (action)
 				{
-					case "act_stakeout_launch": commode = 1; break;
-					case "act_stakeout_ptchange": commode = 2; break;
-					case "act_stakeout_setrefpt1": commode = 3; break;
-					case "act_stakeout_setrefpt2": commode = 4; break;
-					case "act_vertex_add": commode = 5; break;
-					case "act_vertex_delete": commode = 6; break;
-					case "act_none": commode = 0; break;
-					default: commode = -1; break;
+					case "act_stakeout_launch": actionCode = 1; break;
+					case "act_stakeout_ptchange": actionCode = 2; break;
+					case "act_stakeout_setrefpt1": actionCode = 3; break;
+					case "act_stakeout_setrefpt2": actionCode = 4; break;
+					case "act_vertex_add": actionCode = 5; break;
+					case "act_vertex_delete": actionCode = 6; break;
+					case "act_none": actionCode = 0; break;
+					default: actionCode = -1; break;
 				}
-				switch (commode)
+				switch (actionCode)
 				{
 					// Stakeout begins
 					case 1:
@@ -2998,18 +2996,18 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	}
 
 	/**
-	 * With onAnimationStart false the panel is always hidden. With it true the panel opens, unless
-	 * forceVisible is set and the panel is already visible.
+	 * With open false the panel is always hidden. With it true the panel opens, unless
+	 * toggle is set and the panel is already visible.
 	 */
-	public void setViewVisibilityPanel(boolean onAnimationStart, boolean forceVisible)
+	public void setViewVisibilityPanel(boolean open, boolean toggle)
 	{
 		View commands = findViewById(R.id.panel_survey_commands2);
 		if (commands != null)
 		{
 			boolean shouldOpen = false;
-			if (onAnimationStart)
+			if (open)
 				// Hide instead when toggling a panel that is already visible
-				shouldOpen = !(forceVisible && (commands.getVisibility() == View.VISIBLE));
+				shouldOpen = !(toggle && (commands.getVisibility() == View.VISIBLE));
 			commands.setVisibility(shouldOpen ? View.VISIBLE  : View.INVISIBLE);
 		}
 	}

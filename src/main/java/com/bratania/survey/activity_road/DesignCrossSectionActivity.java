@@ -35,7 +35,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 	private ArrayList<RoadAlignment> leftSections = new ArrayList<RoadAlignment>();
 	private ArrayList<RoadAlignment> rightSections = new ArrayList<RoadAlignment>();
 
-	private EditText mileageEdit;
+	private EditText widthEdit;
 	private EditText slopeEdit;
 	private EditText heightDiffEdit;
 	private GeoEditDropdownSpinner nameSpinner;
@@ -142,13 +142,13 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 
 		RoadDataManager.getInstance().clearLeftAlignments();
 		for (int i = 0; i < leftSections.size(); ++i) {
-			RoadAlignment sectionItem = (RoadAlignment) leftSections.get(i);
+			RoadAlignment sectionItem = leftSections.get(i);
 			RoadDataManager.getInstance().addLeftAlignment(sectionItem);
 		}
 
 		RoadDataManager.getInstance().clearRightAlignments();
 		for (int i = 0; i < rightSections.size(); ++i) {
-			RoadAlignment sectionItem = (RoadAlignment) rightSections.get(i);
+			RoadAlignment sectionItem = rightSections.get(i);
 			RoadDataManager.getInstance().addRightAlignment(sectionItem);
 		}
 		finish();
@@ -165,25 +165,25 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		if (currentSections == leftSections) {
 			rightSections.clear();
 			for (int i = 0; i < currentSections.size(); ++i) {
-				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
+				RoadAlignment origin = currentSections.get(i);
 				RoadAlignment item = new RoadAlignment(); 
 				item.name =  origin.name;
 				item.defaultVertical =  origin.defaultVertical;
 				item.defaultHorizontal =  origin.defaultHorizontal;
 				item.defaultCrossSlope =  origin.defaultCrossSlope;
-				item.isClosed =  true;  
+				item.rightSide =  true;  
 				rightSections.add(item); 
 			}
 		} else if (currentSections == rightSections) {
 			leftSections.clear();
 			for (int i = 0; i < currentSections.size(); ++i) {
-				RoadAlignment origin = (RoadAlignment) currentSections.get(i);
+				RoadAlignment origin = currentSections.get(i);
 				RoadAlignment item = new RoadAlignment();
 				item.name =  origin.name;
 				item.defaultVertical =  origin.defaultVertical;
 				item.defaultHorizontal =  origin.defaultHorizontal;
 				item.defaultCrossSlope =  origin.defaultCrossSlope;
-				item.isClosed =  false;  
+				item.rightSide =  false;  
 				leftSections.add(item); 
 			}
 		}
@@ -213,7 +213,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.cross_section_item_add, null);
-		mileageEdit = (EditText) textEntryView.findViewById(R.id.editText2);
+		widthEdit = (EditText) textEntryView.findViewById(R.id.editText2);
 		slopeEdit = (EditText) textEntryView.findViewById(R.id.editText3);
 		heightDiffEdit = (EditText) textEntryView.findViewById(R.id.editText4);
 		nameSpinner = (GeoEditDropdownSpinner) textEntryView.findViewById(R.id.activity_design_cross_section_geoeditspinner_name);
@@ -226,8 +226,8 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		nameSpinner.addItem(getString(R.string.activity_design_cross_section_geoeditspinner_name_label_7));
 
 		if (index_ >= 0) {
-			RoadAlignment sectionItem = (RoadAlignment) currentSections.get(index_);
-			mileageEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
+			RoadAlignment sectionItem = currentSections.get(index_);
+			widthEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultVertical));
 			// Slope is stored as a fraction and edited as a percent, e.g. 0.02 shows as "2.0".
 			slopeEdit.setText("" + sectionItem.defaultHorizontal * 100.0);
 			heightDiffEdit.setText("" + NumberUtils.toDisplayUnit(sectionItem.defaultCrossSlope));
@@ -241,27 +241,27 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 		builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				String mileage = mileageEdit.getText().toString();
+				String width = widthEdit.getText().toString();
 				String slope = slopeEdit.getText().toString();
 				String height = heightDiffEdit.getText().toString();
 				String name = nameSpinner.getText();
 				// Name, width and slope are required. Height difference may be left empty.
-				if (name.isEmpty() || mileage.isEmpty() || slope.isEmpty()) {
+				if (name.isEmpty() || width.isEmpty() || slope.isEmpty()) {
 					setDialogShowing(false, dialog);
 					return;
 				}
 
 				RoadAlignment item = new RoadAlignment();
 				item.name =  name;
-				// The width is entered in the field held by mileageEdit and parsed with
-				// parseMileage.
-				item.defaultVertical = NumberUtils.parseDisplayValue(mileage);
+				// The width is entered in the field held by widthEdit and parsed with
+				// parseDisplayValue.
+				item.defaultVertical = NumberUtils.parseDisplayValue(width);
 				item.defaultCrossSlope = NumberUtils.parseDisplayValue(height);
 				// Converts percent back to a fraction, e.g. "2" becomes 0.02.
 				item.defaultHorizontal = NumberUtils.parseDouble(slope) / 100.0;
 				// The side flag comes from the radio button, which matches currentSections because
 				// switching the button also switches the list.
-				item.isClosed = isRadioButtonChecked(R.id.RadioButton_Right);
+				item.rightSide = isRadioButtonChecked(R.id.RadioButton_Right);
 				if (index_ >= 0) {
 					currentSections.set(index_, item);
 				} else {
@@ -352,10 +352,10 @@ public class DesignCrossSectionActivity extends CommonListActivity implements Vi
 			return new ArrayList<String>();
 		}
 
-		RoadAlignment item = (RoadAlignment) currentSections.get(rowIndex);
+		RoadAlignment item = currentSections.get(rowIndex);
 		ArrayList<String> rowData = new ArrayList<String>();
 
-		if (item.isClosed) {
+		if (item.rightSide) {
 			// The label is the side string, then "-", then the zero-based index.
 			rowData.add(getString(R.string.right) + "-" + rowIndex);
 		} else {

@@ -94,16 +94,16 @@ implements View.OnClickListener
 		// Ids 0 to 3 follow the order of the spinner items added in initViews. Any other id leaves
 		// displayItems null, which gives zero rows.
 		if (spinner.getSelectedId() == 0) {
-			displayItems = RoadDataManager.getInstance().getLeftGroups0();
+			displayItems = RoadDataManager.getInstance().getLeftCutGroups();
 		}
 		else if (spinner.getSelectedId() == 1) {
-			displayItems = RoadDataManager.getInstance().getLeftGroups1();
+			displayItems = RoadDataManager.getInstance().getLeftFillGroups();
 		}
 		else if (spinner.getSelectedId() == 2) {
-			displayItems = RoadDataManager.getInstance().getRightGroups0();
+			displayItems = RoadDataManager.getInstance().getRightCutGroups();
 		}
 		else if (spinner.getSelectedId() == 3) {
-			displayItems = RoadDataManager.getInstance().getRightGroups1();
+			displayItems = RoadDataManager.getInstance().getRightFillGroups();
 		}
 		else {
 			displayItems = null;
@@ -245,7 +245,7 @@ implements View.OnClickListener
 		if (group != null) {
 			// Serial numbers are 1-based, so row 0 shows "1".
 			txts.add(String.valueOf(position + 1));
-			txts.add(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(group.offset)));
+			txts.add(SystemConfig.getInstance().getMileageType().formatMileage(NumberUtils.toDisplayUnit(group.mileage)));
 			txts.add(String.valueOf(group.countTypeZeroElements()));
 		}
 		return txts; 

@@ -52,16 +52,16 @@ public class EditSlopeDataActivity extends CommonListActivity implements
         editMode = intent.getBooleanExtra("EditMode", false);
         position = intent.getIntExtra("Position", -1);
         int slopeType = intent.getIntExtra("Type", -1);
-        // Type selects one of four group lists: 0 open, 1 open counted, 2 closed, 3 closed
-        // counted. Any other value leaves items null, and the screen closes below.
+        // Type selects one of four group lists: 0 left cut, 1 left fill, 2 right cut, 3 right
+        // fill. Any other value leaves items null, and the screen closes below.
         if (slopeType == 0) {
-            items = RoadDataManager.getInstance().getLeftGroups0();
+            items = RoadDataManager.getInstance().getLeftCutGroups();
         } else if (slopeType == 1) {
-            items = RoadDataManager.getInstance().getLeftGroups1();
+            items = RoadDataManager.getInstance().getLeftFillGroups();
         } else if (slopeType == 2) {
-            items = RoadDataManager.getInstance().getRightGroups0();
+            items = RoadDataManager.getInstance().getRightCutGroups();
         } else if (slopeType == 3) {
-            items = RoadDataManager.getInstance().getRightGroups1();
+            items = RoadDataManager.getInstance().getRightFillGroups();
         } else {
             items = null;
         }
@@ -82,10 +82,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             savedElements = new ArrayList<RoadElement>(current.elements);
         } else {
             current = new ElementGroup();
-            // A new group takes closed and count from the same type code. Types 2 and 3 are
-            // closed, and types 1 and 3 get count 1.
-            current.closed = slopeType == 2 || slopeType == 3;
-            current.count = slopeType == 1 || slopeType == 3 ? 1 : 0;
+            // A new group takes rightSide and cutOrFill from the same type code. Types 2 and 3 are
+            // right side, and types 1 and 3 get cutOrFill 1.
+            current.rightSide = slopeType == 2 || slopeType == 3;
+            current.cutOrFill = slopeType == 1 || slopeType == 3 ? 1 : 0;
         }
         // current must be assigned by this point, because refreshAdapter reads current.elements
         // through getRowCount.
@@ -119,7 +119,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_edit));
             setTextViewText(R.id.editText_Mileage, ""
-                    + NumberUtils.toDisplayUnit(current.offset));
+                    + NumberUtils.toDisplayUnit(current.mileage));
         } else {
             setTextViewText(R.id.TextView_Title,
                     getString(R.string.title_road_slope_add));
@@ -288,10 +288,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 
     private void onSaveClick() {
         // 获取输入信息
-        current.offset = NumberUtils
+        current.mileage = NumberUtils
                 .parseDisplayValue(getTextViewText(R.id.editText_Mileage));
-        // The mileage field is parsed into offset on every save, so whatever the field holds
-        // replaces the stored offset.
+        // The mileage field is parsed into mileage on every save, so whatever the field holds
+        // replaces the stored mileage.
         if (editMode) {
             items.set(position, current);
         } else {

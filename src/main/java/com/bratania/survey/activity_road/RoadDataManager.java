@@ -55,13 +55,13 @@ public class RoadDataManager extends CStakeRoadManage {
     protected ArrayList<RoadAlignment> rightAlignments = new ArrayList<RoadAlignment>();
     protected ArrayList<RoadAlignment> leftAlignments = new ArrayList<RoadAlignment>();
     /**
-     * Slope groups split by side and by count (0 rises outward, 1 falls outward). Each list is
-     * kept sorted by offset.
+     * Slope groups split by side and by cutOrFill (0 rises outward, 1 falls outward). Each list is
+     * kept sorted by mileage.
      */
-    protected ArrayList<ElementGroup> leftGroups0 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> leftGroups1 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> rightGroups0 = new ArrayList<ElementGroup>();
-    protected ArrayList<ElementGroup> rightGroups1 = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> leftCutGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> leftFillGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> rightCutGroups = new ArrayList<ElementGroup>();
+    protected ArrayList<ElementGroup> rightFillGroups = new ArrayList<ElementGroup>();
 
     public static RoadDataManager getInstance() {
         if (instance == null) {
@@ -88,10 +88,10 @@ public class RoadDataManager extends CStakeRoadManage {
         ClearFile();
         rightAlignments.clear();
         leftAlignments.clear();
-        leftGroups0.clear();
-        leftGroups1.clear();
-        rightGroups0.clear();
-        rightGroups1.clear();
+        leftCutGroups.clear();
+        leftFillGroups.clear();
+        rightCutGroups.clear();
+        rightFillGroups.clear();
     }
 
     public void calculate() {
@@ -759,9 +759,9 @@ public class RoadDataManager extends CStakeRoadManage {
                 // Groups are numbered by their getGroup position, and their elements are tagged
                 // with that number. This overwrites each element's stored index.
                 writer.writeElement("Index", String.valueOf(i));
-                writer.writeElement("Type", crossSectionItem.count + "");
-                writer.writeElement("LeftRight", crossSectionItem.closed ? "1" : "0");
-                writer.writeElement("Mileage", crossSectionItem.offset + "");
+                writer.writeElement("Type", crossSectionItem.cutOrFill + "");
+                writer.writeElement("LeftRight", crossSectionItem.rightSide ? "1" : "0");
+                writer.writeElement("Mileage", crossSectionItem.mileage + "");
                 writer.closeElement("SlopeCrossSection_Array");
 
                 //element list
@@ -1130,11 +1130,11 @@ public class RoadDataManager extends CStakeRoadManage {
                             if(tag.equals("Cross_Section")) {
                                 sType = ItemType.ROAD_ITEM_TYPE_NULL;
                             } else if(tag.equals("Section")) {
-                                // The LeftOrRight flag is stored in isClosed, and 1 sends the
+                                // The LeftOrRight flag is stored in rightSide, and 1 sends the
                                 // section to the right list. Sections are appended in document
                                 // order, and that position is the InSectionIndex the SuperHigh and
                                 // Widen items refer to.
-                                if(crossSection.isClosed) {
+                                if(crossSection.rightSide) {
                                     addRightAlignment(crossSection);
                                 } else {
                                     addLeftAlignment(crossSection);
@@ -1151,7 +1151,7 @@ public class RoadDataManager extends CStakeRoadManage {
                             } else if(tag.equals("Roadteeth")) {
                                 crossSection.defaultCrossSlope = NumberUtils.parseDouble(value);
                             } else if(tag.equals("LeftOrRight")) {
-                                crossSection.isClosed = NumberUtils.parseInt(value) == 1;
+                                crossSection.rightSide = NumberUtils.parseInt(value) == 1;
                             }
                         } else if(ItemType.ROAD_ITEM_TYPE_SLOPE == sType) {
                             // Slope items are collected first and attached to groups only when the
@@ -1186,11 +1186,11 @@ public class RoadDataManager extends CStakeRoadManage {
                                     slopeItem.index = NumberUtils.parseInt(value);
                                 }
                             } else if(tag.equals("Type")) {
-                                crossSectionItem.count = NumberUtils.parseInt(value);
+                                crossSectionItem.cutOrFill = NumberUtils.parseInt(value);
                             } else if(tag.equals("LeftRight")) {
-                                crossSectionItem.closed = NumberUtils.parseInt(value) == 1;
+                                crossSectionItem.rightSide = NumberUtils.parseInt(value) == 1;
                             } else if(tag.equals("Mileage")) {
-                                crossSectionItem.offset = NumberUtils.parseDouble(value);
+                                crossSectionItem.mileage = NumberUtils.parseDouble(value);
                             } else if(tag.equals("Mode")) {
                                 slopeItem.elementType = NumberUtils.parseInt(value);
                             } else if(tag.equals("SlopeH")) {
@@ -1364,7 +1364,7 @@ public class RoadDataManager extends CStakeRoadManage {
             clone.defaultVertical = leftAlignments.get(level).defaultVertical;
             clone.defaultHorizontal = leftAlignments.get(level).defaultHorizontal;
             clone.defaultCrossSlope = leftAlignments.get(level).defaultCrossSlope;
-            clone.isClosed = leftAlignments.get(level).isClosed;
+            clone.rightSide = leftAlignments.get(level).rightSide;
             clone.horizontalPoints.clear();
             clone.horizontalPoints.addAll(leftAlignments.get(level).horizontalPoints);
             clone.verticalPoints.clear();
@@ -1376,7 +1376,7 @@ public class RoadDataManager extends CStakeRoadManage {
             clone.defaultVertical = rightAlignments.get(level).defaultVertical;
             clone.defaultHorizontal = rightAlignments.get(level).defaultHorizontal;
             clone.defaultCrossSlope = rightAlignments.get(level).defaultCrossSlope;
-            clone.isClosed = rightAlignments.get(level).isClosed;
+            clone.rightSide = rightAlignments.get(level).rightSide;
             clone.horizontalPoints.clear();
             clone.horizontalPoints.addAll(rightAlignments.get(level).horizontalPoints);
             clone.verticalPoints.clear();
@@ -1422,28 +1422,28 @@ public class RoadDataManager extends CStakeRoadManage {
     }
     
     /**
-     * Groups are split into four lists by side (closed means right) and count (0 upper, 1 lower).
-     * Any other count is rejected. A group within 0.0001 of an existing group's offset is also
-     * rejected. Each list stays sorted ascending by offset, which findGroupAt depends on.
+     * Groups are split into four lists by side (rightSide) and cutOrFill (0 upper, 1 lower).
+     * Any other cutOrFill is rejected. A group within 0.0001 of an existing group's mileage is also
+     * rejected. Each list stays sorted ascending by mileage, which findGroupAt depends on.
      */
     public boolean addGroup(ElementGroup group) {
         ArrayList<ElementGroup> lists = null;
 
-        if(!group.closed && group.count == 0) {
-            lists = leftGroups0;
-        } else if(!group.closed && group.count == 1) {
-            lists = leftGroups1;
-        } else if(group.closed && group.count == 0) {
-            lists = rightGroups0;
-        } else if(group.closed && group.count == 1) {
-            lists = rightGroups1;
+        if(!group.rightSide && group.cutOrFill == 0) {
+            lists = leftCutGroups;
+        } else if(!group.rightSide && group.cutOrFill == 1) {
+            lists = leftFillGroups;
+        } else if(group.rightSide && group.cutOrFill == 0) {
+            lists = rightCutGroups;
+        } else if(group.rightSide && group.cutOrFill == 1) {
+            lists = rightFillGroups;
         } else {
             return false;
         }
 
         for(int i = 0; i < lists.size(); ++i) {
             ElementGroup _group = lists.get(i);
-            if(Math.abs(_group.offset - group.offset) < 0.0001) {
+            if(Math.abs(_group.mileage - group.mileage) < 0.0001) {
                 return false;
             }
         }
@@ -1454,56 +1454,56 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     public int getGroupCount() {
-        return leftGroups0.size() + leftGroups1.size() + rightGroups0.size() + rightGroups1.size();
+        return leftCutGroups.size() + leftFillGroups.size() + rightCutGroups.size() + rightFillGroups.size();
     }
 
-    public ArrayList<ElementGroup> getLeftGroups0() {
-        return leftGroups0;
+    public ArrayList<ElementGroup> getLeftCutGroups() {
+        return leftCutGroups;
     }
 
-    public ArrayList<ElementGroup> getLeftGroups1() {
-        return leftGroups1;
+    public ArrayList<ElementGroup> getLeftFillGroups() {
+        return leftFillGroups;
     }
 
-    public ArrayList<ElementGroup> getRightGroups0() {
-        return rightGroups0;
+    public ArrayList<ElementGroup> getRightCutGroups() {
+        return rightCutGroups;
     }
 
-    public ArrayList<ElementGroup> getRightGroups1() {
-        return rightGroups1;
+    public ArrayList<ElementGroup> getRightFillGroups() {
+        return rightFillGroups;
     }
 
     /**
      * Treats the four lists as one sequence: left 0, left 1, right 0, right 1. For example, with
-     * sizes 2, 1, 3, 0, index 4 is rightGroups0[1]. Returns null past the end.
+     * sizes 2, 1, 3, 0, index 4 is rightCutGroups[1]. Returns null past the end.
      */
     public ElementGroup getGroup(int nIndex) {
 
-        if(nIndex < leftGroups0.size()) {
-            return leftGroups0.get(nIndex);
+        if(nIndex < leftCutGroups.size()) {
+            return leftCutGroups.get(nIndex);
         }
 
-        nIndex -= leftGroups0.size();
-        if(nIndex < leftGroups1.size()) {
-            return leftGroups1.get(nIndex);
+        nIndex -= leftCutGroups.size();
+        if(nIndex < leftFillGroups.size()) {
+            return leftFillGroups.get(nIndex);
         }
 
-        nIndex -= leftGroups1.size();
-        if(nIndex < rightGroups0.size()) {
-            return rightGroups0.get(nIndex);
+        nIndex -= leftFillGroups.size();
+        if(nIndex < rightCutGroups.size()) {
+            return rightCutGroups.get(nIndex);
         }
 
-        nIndex -= rightGroups0.size();
-        if(nIndex < rightGroups1.size()) {
-            return rightGroups1.get(nIndex);
+        nIndex -= rightCutGroups.size();
+        if(nIndex < rightFillGroups.size()) {
+            return rightFillGroups.get(nIndex);
         }
 
         return null;
     }
 
     /**
-     * Insertion sort by offset. Each element moves in front of the first earlier element with a
-     * larger offset. Equal offsets keep their order. For example, 100, 200, 150 becomes 100, 150,
+     * Insertion sort by mileage. Each element moves in front of the first earlier element with a
+     * larger mileage. Equal mileages keep their order. For example, 100, 200, 150 becomes 100, 150,
      * 200.
      */
     public void sortGroups(ArrayList<ElementGroup> list) {
@@ -1520,7 +1520,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int j = 0; j < i; ++j) {
                 ElementGroup elementItem = list.get(i);
                 ElementGroup referenceItem = list.get(j);
-                if(elementItem.offset < referenceItem.offset) {
+                if(elementItem.mileage < referenceItem.mileage) {
                     list.remove(i);
                     list.add(j, elementItem);
                     break;
@@ -1530,10 +1530,10 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     public void clearGroups() {
-        leftGroups0.clear();
-        leftGroups1.clear();
-        rightGroups0.clear();
-        rightGroups1.clear();
+        leftCutGroups.clear();
+        leftFillGroups.clear();
+        rightCutGroups.clear();
+        rightFillGroups.clear();
     }
 
     /**
@@ -1637,9 +1637,9 @@ public class RoadDataManager extends CStakeRoadManage {
             double linkValue = 0;
             for(int i = 0; i < group.elements.size(); ++i) {
                 int dir = 1;
-                // count 1 groups run downward from the edge, so every signed size and partial rise
+                // cutOrFill 1 groups run downward from the edge, so every signed size and partial rise
                 // is negated.
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1677,14 +1677,14 @@ public class RoadDataManager extends CStakeRoadManage {
         for(int i = 0; i < group.elements.size(); ++i) {
 
             int dir = 1;
-            if(group.count == 1) {
+            if(group.cutOrFill == 1) {
                 dir = -1;
             }
             RoadElement slopeItem = group.elements.get(i);
             double dHorizon = slopeItem.getLength();
             double dGround = slopeItem.getSignedSize();
             //判断在坡上
-            if(group.count == 0 && dGroundHeight < height) {
+            if(group.cutOrFill == 0 && dGroundHeight < height) {
                 //坡高大于高程差
                 if(height < dGroundHeight + dGround * dir) {
                     //计算断面距
@@ -1699,7 +1699,7 @@ public class RoadDataManager extends CStakeRoadManage {
             }
 
             //判断在坡下
-            if(group.count == 1 &&
+            if(group.cutOrFill == 1 &&
                     dGroundHeight + (slopeItem.getSignedSize() * dir) < height &&
                     dGroundHeight > height) {
                 //计算断面距
@@ -1792,7 +1792,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1818,7 +1818,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1869,7 +1869,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1897,7 +1897,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
                 RoadElement slopeItem = group.elements.get(i);
@@ -1942,7 +1942,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -1977,7 +1977,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2010,7 +2010,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2045,7 +2045,7 @@ public class RoadDataManager extends CStakeRoadManage {
             for(int i = 0; i < group.elements.size(); ++i) {
 
                 int dir = 1;
-                if(group.count == 1) {
+                if(group.cutOrFill == 1) {
                     dir = -1;
                 }
 
@@ -2075,36 +2075,36 @@ public class RoadDataManager extends CStakeRoadManage {
     }
 
     /**
-     * Picks the slope group for one side at a mileage. isLower selects list 1 (count 1), otherwise
+     * Picks the slope group for one side at a mileage. isLower selects list 1 (cutOrFill 1), otherwise
      * list 0. With bUseZero, an empty choice falls back to list 0, then list 1, on the same side.
-     * The lists must be sorted ascending by offset, which addGroup keeps.
+     * The lists must be sorted ascending by mileage, which addGroup keeps.
      */
     private ElementGroup findGroupAt(double mileage, boolean isLower, boolean isRight, boolean bUseZero) {
 
         ArrayList<ElementGroup> groups = null;
 
         if(isRight) {
-            if(!isLower && rightGroups0.size() > 0) {
-                groups = rightGroups0;
-            } else if(isLower && rightGroups1.size() > 0) {
-                groups = rightGroups1;
+            if(!isLower && rightCutGroups.size() > 0) {
+                groups = rightCutGroups;
+            } else if(isLower && rightFillGroups.size() > 0) {
+                groups = rightFillGroups;
             } else if(bUseZero) {
-                if(rightGroups0.size() > 0) {
-                    groups = rightGroups0;
-                } else if(rightGroups1.size() > 0) {
-                    groups = rightGroups1;
+                if(rightCutGroups.size() > 0) {
+                    groups = rightCutGroups;
+                } else if(rightFillGroups.size() > 0) {
+                    groups = rightFillGroups;
                 }
             }
         } else {
-            if(!isLower && leftGroups0.size() > 0) {
-                groups = leftGroups0;
-            } else if(isLower && leftGroups1.size() > 0) {
-                groups = leftGroups1;
+            if(!isLower && leftCutGroups.size() > 0) {
+                groups = leftCutGroups;
+            } else if(isLower && leftFillGroups.size() > 0) {
+                groups = leftFillGroups;
             } else if(bUseZero) {
-                if(leftGroups0.size() > 0) {
-                    groups = leftGroups0;
-                } else if(leftGroups1.size() > 0) {
-                    groups = leftGroups1;
+                if(leftCutGroups.size() > 0) {
+                    groups = leftCutGroups;
+                } else if(leftFillGroups.size() > 0) {
+                    groups = leftFillGroups;
                 }
             }
         }
@@ -2116,43 +2116,43 @@ public class RoadDataManager extends CStakeRoadManage {
         ElementGroup group = null;
         // A single group applies everywhere, and any mileage before the first group takes the
         // first group unchanged.
-        if(groups.size() == 1 || groups.get(0).offset > mileage) {
+        if(groups.size() == 1 || groups.get(0).mileage > mileage) {
             group = groups.get(0);
         } else {
             for(int i = 0; i < groups.size(); ++i) {
                 // Within 0.01 of a stored mileage the stored group is returned as is, not
                 // interpolated.
-                if(Math.abs(groups.get(i).offset - mileage) < 0.01) {
+                if(Math.abs(groups.get(i).mileage - mileage) < 0.01) {
                     group = groups.get(i);
                     break;
                 }
 
-                if(groups.get(i).offset > mileage) {
+                if(groups.get(i).mileage > mileage) {
                     if(i == 0) {
                         group = groups.get(0);
                     } else {
-                        ElementGroup submit = groups.get(i - 1);
-                        ElementGroup uplimit = groups.get(i);
+                        ElementGroup lowerGroup = groups.get(i - 1);
+                        ElementGroup upperGroup = groups.get(i);
                         // Between two stored groups a new group is built and not stored. Its
                         // elements are interpolated linearly by mileage. For example, groups at
                         // 100 and 200 with mileage 130 give coe 0.3, and 1:1.5 to 1:2.0 becomes
                         // 1:1.65.
                         group = new ElementGroup();
-                        group.offset = mileage;
-                        group.closed = isRight;
-                        // The count (upper or lower) is taken from the lower-mileage neighbour.
-                        group.count = submit.count;
+                        group.mileage = mileage;
+                        group.rightSide = isRight;
+                        // cutOrFill (upper or lower) is taken from the lower-mileage neighbour.
+                        group.cutOrFill = lowerGroup.cutOrFill;
                         // Elements are paired by position and only up to the shorter list. A pair
                         // whose types differ is dropped, so the result can have fewer elements
                         // than either neighbour.
-                        for(int j = 0; j < submit.elements.size() && j < uplimit.elements.size(); ++j) {
-                            RoadElement leftItem = submit.elements.get(j);
-                            RoadElement rightItem = uplimit.elements.get(j);
+                        for(int j = 0; j < lowerGroup.elements.size() && j < upperGroup.elements.size(); ++j) {
+                            RoadElement leftItem = lowerGroup.elements.get(j);
+                            RoadElement rightItem = upperGroup.elements.get(j);
                             if(leftItem.elementType == rightItem.elementType) {
                                 RoadElement item = new RoadElement();
                                 item.elementType = rightItem.elementType;
                                 //计算系数
-                                double coe = (mileage - submit.offset) / (uplimit.offset - submit.offset);
+                                double coe = (mileage - lowerGroup.mileage) / (upperGroup.mileage - lowerGroup.mileage);
                                 // Type 0 elements interpolate radius and direction. Other types
                                 // interpolate length and direction. Fields not named here keep the
                                 // new element's defaults.
