@@ -291,7 +291,7 @@ public class GNSSStatusPanel extends View {
 		// area with 2 lines, the longest being 10 chars, gives min(90*0.9/2=40.5,
 		// 100*0.9/10*1.2=10.8) = 10.8. If every line is empty, the width term becomes infinite and
 		// height alone decides.
-		float textSize =  (float)drawRect.height() * 0.9f / (float)lineCount;
+		float textSize =  drawRect.height() * 0.9f / (float)lineCount;
 		float textSizeFromWidth = drawRect.width() * 0.9f / (float)maxLineLen * 1.2f;
 		textSize = Math.min(textSizeFromWidth, textSize);
 		textSize = textSize < 1f ? 1f : textSize;
@@ -353,7 +353,7 @@ public class GNSSStatusPanel extends View {
 		// Shrinks the font until the text and the icon fit
 		while (true) {
 			float textWidth = p.measureText(text);
-			if ((float)(textWidth + side) < maxWidth || sizePx < 2) {
+			if ((textWidth + side) < maxWidth || sizePx < 2) {
 				break;
 			}
 			
@@ -626,8 +626,8 @@ public class GNSSStatusPanel extends View {
 		int[] satsInLock = new int[1];
 		countSatellites(panelData, satsInView, satsInLock);
 		
-		RectF satViewArea = new RectF(drawRect.left, drawRect.top, drawRect.left + (float)drawRect.width() / 2, drawRect.bottom);
-		RectF textArea = new RectF(drawRect.left + (float)drawRect.width() / 2, drawRect.top, drawRect.right, drawRect.bottom);
+		RectF satViewArea = new RectF(drawRect.left, drawRect.top, drawRect.left + drawRect.width() / 2, drawRect.bottom);
+		RectF textArea = new RectF(drawRect.left + drawRect.width() / 2, drawRect.top, drawRect.right, drawRect.bottom);
 		
 		drawIcon(canvas, painter, satViewArea, panelData, R.drawable.image_btn_satview_press);
 		// Passed as one entry, so sizing counts it as one line with the full length. The layout

@@ -61,7 +61,7 @@ public class SimpleCompass extends View {
 		float height = canvas.getHeight();
 		// Half the shorter side, with 0.01 when that is not positive, then 98 percent of it. For a
 		// 200 x 300 view: 100 * 0.98 = 98.
-		float radius = ((float)(0.5f * Math.min(width, height)) / 1 > 0 ? (float)(0.5f * Math.min(width, height)) : 0.01f) * 0.98f;
+		float radius = ((0.5f * Math.min(width, height)) / 1 > 0 ? (0.5f * Math.min(width, height)) : 0.01f) * 0.98f;
 		float letterHeight = radius * 0.3f;
 		// With radius 98: letters are 29.4 high, placed at 98 - 29.4 - 2 = 66.6 from the centre.
 		float letterRadius = radius - letterHeight - 2;

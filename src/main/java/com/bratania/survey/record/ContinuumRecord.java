@@ -165,7 +165,7 @@ public class ContinuumRecord extends PointRecorder {
             else if (limits.samplingMode == 1) {
                 // 按距离间隔采样
                 double d = NumberUtils.distance(currentRecord.getXyhPosition(), currentData.getXyhPosition());
-                if (d < (double)limits.samplingInterval)
+                if (d < limits.samplingInterval)
                     return;
             }
             else

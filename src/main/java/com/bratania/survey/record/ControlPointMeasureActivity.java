@@ -143,7 +143,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 }
                 // Integer average, e.g. "80|61" gives 70. A missing second part counts as 0, so
                 // "80|" gives 40.
-                barSmall.setProgress((int) ((bat0+bat1)/2));
+                barSmall.setProgress(((bat0+bat1)/2));
             }
             else {
                 barSmall.setProgress(NumberUtils.parseInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", "")));
