@@ -1079,8 +1079,8 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 		stateView.setText(labelText);
 
 		String rmsText = Formats.format(Locale.CHINESE, "H:%.3f ,V:%.3f ,D:%s",
-				recordGpsPoint.getSpeedEast(),
-				recordGpsPoint.getSpeedNorth(),
+				recordGpsPoint.getHrms(),
+				recordGpsPoint.getVrms(),
 				recordGpsPoint.getQuality() + "");
 		rmsView.setText(rmsText);
 

@@ -888,19 +888,19 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSatelliteCount());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedEast()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getHrms()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedNorth()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getVrms()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getSpeedUp());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getPdop());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdNorth());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getHdop());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdEast());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getVdop());
                         pointValues.add(value);
                         
                         pointValues.add(surveyRecord.surveyPoint.getLabel());             
@@ -1233,9 +1233,9 @@ public class PointExporter {
                                         gpsRow.surveyPoint.getLabel(),
                                         gpsRow.surveyPoint.getStationId(),
                                         gpsRow.surveyPoint.getPointIndex(),
-                                        gpsRow.surveyPoint.getSpeedUp(),
-                                        gpsRow.surveyPoint.getSpeedEast(),
-                                        gpsRow.surveyPoint.getSpeedNorth(),
+                                        gpsRow.surveyPoint.getPdop(),
+                                        gpsRow.surveyPoint.getHrms(),
+                                        gpsRow.surveyPoint.getVrms(),
                                         gpsRow.surveyPoint.getQuality(),
                                         timeInfo.getYear(),
                                         timeInfo.getMonth(),
@@ -2713,9 +2713,9 @@ public class PointExporter {
                                 epochCount,
                                 point.startTime,
                                 point.endTime,
-                                gpsRecord.surveyPoint.getSpeedUp(),
-                                gpsRecord.surveyPoint.getStdNorth(),
-                                gpsRecord.surveyPoint.getStdEast(),
+                                gpsRecord.surveyPoint.getPdop(),
+                                gpsRecord.surveyPoint.getHdop(),
+                                gpsRecord.surveyPoint.getVdop(),
                                 gpsRecord.surveyPoint.getPointIndex(),
                                 gpsRecord.surveyPoint.getStationId());
 
@@ -2723,9 +2723,9 @@ public class PointExporter {
                         // Age, matching the header order.
                         record += Formats.format(Locale.CHINESE, ",%s,%.4f,%.4f,%.4f,%d,%d,%d",
                                 gpsRecord.surveyPoint.getLabel(),
-                                Math.hypot(gpsRecord.surveyPoint.getSpeedEast(), gpsRecord.surveyPoint.getSpeedNorth()),
-                                gpsRecord.surveyPoint.getSpeedEast(),
-                                gpsRecord.surveyPoint.getSpeedNorth(),
+                                Math.hypot(gpsRecord.surveyPoint.getHrms(), gpsRecord.surveyPoint.getVrms()),
+                                gpsRecord.surveyPoint.getHrms(),
+                                gpsRecord.surveyPoint.getVrms(),
                                 point.elevMask,
                                 delayRange.maxDelay,
                                 delayRange.minDelay);
@@ -3440,14 +3440,14 @@ public class PointExporter {
                             // The solution state is free text from the record, so it is escaped
                             // when written.
                             String ls1 = rekord.surveyPoint.getLabel();
-                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getSpeedUp());
-                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getStdNorth());
-                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getStdEast());
+                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getPdop());
+                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getHdop());
+                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getVdop());
                             String ls5 = String.valueOf(rekord.surveyPoint.getPointIndex());
                             String ls6 =  String.valueOf(rekord.surveyPoint.getStationId());
 
-                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedEast());
-                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedNorth());
+                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getHrms());
+                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getVrms());
 
                             String ls9 = "" + String.valueOf(point.elevMask);
                             String ls10 = String.valueOf(delayRange.maxDelay);

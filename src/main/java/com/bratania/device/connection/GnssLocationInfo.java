@@ -712,11 +712,11 @@ public class GnssLocationInfo extends GnssLocationData{
 				item.setPointIndex(satInfo.getSatInView());
 				item.setStationId(satInfo.getSatInLock());
 			}
-			item.setSpeedEast(getHrms());
-			item.setSpeedNorth(getVrms());
-			item.setSpeedUp(getPdop());
-			item.setStdEast(getVdop());
-			item.setStdNorth(getHdop());
+			item.setHrms(getHrms());
+			item.setVrms(getVrms());
+			item.setPdop(getPdop());
+			item.setVdop(getVdop());
+			item.setHdop(getHdop());
 			item.setSolutionStatus(getSolutionType());
 
 			if (diffInfo != null && diffInfo.valid) {

@@ -135,12 +135,12 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// 东向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint6);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.toDisplayUnit(surveyPointState.getSpeedEast())));
+				NumberUtils.toDisplayUnit(surveyPointState.getHrms())));
 
 		// 北向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint7);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.toDisplayUnit(surveyPointState.getSpeedNorth())));
+				NumberUtils.toDisplayUnit(surveyPointState.getVrms())));
 
 		// 品质
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint8);
@@ -242,7 +242,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// decimal separator, for example "1.8".
 		if (null != tv)
 			tv.setText(Formats.format(Locale.ENGLISH, "%.1f",
-					surveyPointState.getSpeedUp()));
+					surveyPointState.getPdop()));
 
 	}
 

@@ -137,10 +137,10 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
 
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint9);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getHrms())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint10);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getVrms())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
         tv.setText(String.valueOf(record.getSolutionStatus()));

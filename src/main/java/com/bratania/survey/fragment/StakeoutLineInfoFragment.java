@@ -131,10 +131,10 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         tv.setText(strstakeRL_RD);
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint10);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getHrms())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getVrms())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
         tv.setText(String.valueOf(record.getSolutionStatus()));

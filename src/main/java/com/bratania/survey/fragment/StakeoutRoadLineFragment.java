@@ -157,9 +157,9 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		tv.setText(pc);
 		
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getHrms())));
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
 		tv.setText(String.valueOf(record.getQuality()));

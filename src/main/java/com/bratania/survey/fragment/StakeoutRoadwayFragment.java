@@ -148,9 +148,9 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		}
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint10);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getHrms())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
 		tv.setText(String.valueOf(record.getQuality()));

@@ -86,8 +86,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             HSpeedStr = "H: NA";
             VSpeedStr = "V: NA";
         } else {
-            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedEast()));
-            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedNorth()));
+            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getHrms()));
+            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getVrms()));
         }
         setTextViewText(R.id.textView_H, HSpeedStr);
         setTextViewText(R.id.textView_V, VSpeedStr);

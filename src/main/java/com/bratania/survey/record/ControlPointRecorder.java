@@ -1280,15 +1280,15 @@ public class ControlPointRecorder extends PointRecorder {
                         , record.getStartTime().getYear(), record.getStartTime().getMonth(), record.getStartTime().getDay()
                         , record.getStartTime().getHour(), record.getStartTime().getMinute(), record.getStartTime().getSecond());
                 data += "<td>" + timeText + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedUp()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getStdNorth()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getStdEast()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getPdop()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHdop()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVdop()) + "</td>\r\n";
                 data += "<td>" + record.getPointIndex() + "</td>\r\n";
                 data += "<td>" + record.getStationId() + "</td>\r\n";
                 // Fixed text, since onReset accepts only RTK-fixed epochs.
                 data += "<td>FIXED</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedEast()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedNorth()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHrms()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVrms()) + "</td>\r\n";
                 data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.interval + "</td>\r\n";
                 data += "<td>" + record.getQuality() + "</td>\r\n";
                 data += "</tr>\r\n";

@@ -139,10 +139,10 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 			h = "H: NA";
 			v = "V: NA";
 		} else {
-			double speedEast = NumberUtils.toDisplayUnit(state.getSpeedEast());
-			h = Formats.format(Locale.CHINESE, "H:%1$.4f", speedEast);
-			double speedNorth = NumberUtils.toDisplayUnit(state.getSpeedNorth());
-			v = Formats.format(Locale.CHINESE, "V:%1$.4f", speedNorth);
+			double hrms = NumberUtils.toDisplayUnit(state.getHrms());
+			h = Formats.format(Locale.CHINESE, "H:%1$.4f", hrms);
+			double vrms = NumberUtils.toDisplayUnit(state.getVrms());
+			v = Formats.format(Locale.CHINESE, "V:%1$.4f", vrms);
 		}
 
 		setTextViewText(R.id.textView_H, h);

@@ -161,10 +161,10 @@ public class HouseCornerRecord extends PointRecorder {
         currentRecord.setStationId(lastData.getStationId());
         currentRecord.setPointIndex(lastData.getPointIndex());
         
-        currentRecord.setSpeedEast(state.getDRMS());
-        currentRecord.setSpeedNorth(state.getDRMS());
-        currentRecord.setStdNorth(state.getDHDOP());
-        currentRecord.setStdEast(state.getDVDOP());
+        currentRecord.setHrms(state.getDRMS());
+        currentRecord.setVrms(state.getDRMS());
+        currentRecord.setHdop(state.getDHDOP());
+        currentRecord.setVdop(state.getDVDOP());
         currentRecord.setWeather(lastData.getWeather());
         currentRecord.setStartTime(lastData.getStartTime());
         currentRecord.setLastTime(lastData.getLastTime());

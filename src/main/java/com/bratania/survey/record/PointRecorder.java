@@ -489,17 +489,17 @@ public abstract class PointRecorder {
 
             // Each tolerance goes through isWithinLimit, so a tolerance of zero switches that
             // check off.
-            if (!this.isWithinLimit(record.getSpeedEast(), this.limits.horizontalTolerance)) {
+            if (!this.isWithinLimit(record.getHrms(), this.limits.horizontalTolerance)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_hrms_over_limit), this.limits.horizontalTolerance);
                 return prompt;
             }
 
-            if (!this.isWithinLimit(record.getSpeedNorth(), this.limits.verticalTolerance)) {
+            if (!this.isWithinLimit(record.getVrms(), this.limits.verticalTolerance)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_vrms_over_limit), this.limits.verticalTolerance);
                 return prompt;
             }
 
-            if (!this.isWithinLimit(record.getSpeedUp(), this.limits.heightTolerance)) {
+            if (!this.isWithinLimit(record.getPdop(), this.limits.heightTolerance)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_pdop_over_limit), this.limits.heightTolerance);
                 return prompt;
             }
@@ -637,15 +637,15 @@ public abstract class PointRecorder {
                 double sumX = 0.0;
                 double sumY = 0.0;
                 double sumH = 0.0;
-                double sumSpeedEast = 0.0;
-                double sumSpeedNorth = 0.0;
-                double sumSpeedUp = 0.0;
+                double sumHrms = 0.0;
+                double sumVrms = 0.0;
+                double sumPdop = 0.0;
                 double sumScale = 0.0;
                 double sumCorrectX = 0.0;
                 double sumCorrectY = 0.0;
                 double sumCorrectH = 0.0;
-                double sumStdNorth = 0.0;
-                double sumStdEast = 0.0;
+                double sumHdop = 0.0;
+                double sumVdop = 0.0;
                 double sumAzimuth = 0.0;
                 double sumIncline = 0.0;
                 double sumYaw = 0.0;
@@ -664,11 +664,11 @@ public abstract class PointRecorder {
                     sumPosLatitude += list.get(i).getBlhPosition().getDLatitude();
                     sumPosLongitude += list.get(i).getBlhPosition().getDLongitude();
                     sumPosAltitude += list.get(i).getBlhPosition().getDAltitude();
-                    sumSpeedEast += list.get(i).getSpeedEast();
-                    sumSpeedNorth += list.get(i).getSpeedNorth();
-                    sumSpeedUp += list.get(i).getSpeedUp();
-                    sumStdNorth += list.get(i).getStdNorth();
-                    sumStdEast += list.get(i).getStdEast();
+                    sumHrms += list.get(i).getHrms();
+                    sumVrms += list.get(i).getVrms();
+                    sumPdop += list.get(i).getPdop();
+                    sumHdop += list.get(i).getHdop();
+                    sumVdop += list.get(i).getVdop();
                     sumQuality += list.get(i).getQuality();
                     sumScale += list.get(i).getScaleFactor();
                     sumCorrectX += list.get(i).getPoseData().getDCorrect_x();
@@ -703,11 +703,11 @@ public abstract class PointRecorder {
                 xyh.setDy(sumY / (double) count);
                 xyh = this.currentRecord.getXyhPosition();
                 xyh.setDh(sumH / (double) count);
-                this.currentRecord.setSpeedEast(sumSpeedEast / (double) count);
-                this.currentRecord.setSpeedNorth(sumSpeedNorth / (double) count);
-                this.currentRecord.setSpeedUp(sumSpeedUp / (double) count);
-                this.currentRecord.setStdNorth(sumStdNorth / (double) count);
-                this.currentRecord.setStdEast(sumStdEast / (double) count);
+                this.currentRecord.setHrms(sumHrms / (double) count);
+                this.currentRecord.setVrms(sumVrms / (double) count);
+                this.currentRecord.setPdop(sumPdop / (double) count);
+                this.currentRecord.setHdop(sumHdop / (double) count);
+                this.currentRecord.setVdop(sumVdop / (double) count);
                 this.currentRecord.setLabel(last.getLabel());
                 this.currentRecord.setStationId(last.getStationId());
                 this.currentRecord.setPointIndex(last.getPointIndex());
@@ -1143,7 +1143,7 @@ public abstract class PointRecorder {
 
             GnssDataTime time = row.surveyPoint.getStartTime();
             // Coordinates carry eight decimals and the other measures four.
-            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getPointIndex(), row.surveyPoint.getStationId(), status, row.surveyPoint.getSpeedUp(), row.surveyPoint.getSpeedEast(), row.surveyPoint.getSpeedNorth(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
+            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getPointIndex(), row.surveyPoint.getStationId(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
             return Formats.format(Locale.CHINESE, "insert into HostPos  values(null,%s);", values);
         } catch (Exception e) {
             return "";

@@ -606,8 +606,8 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 AlertDialog.Builder pdialog = new AlertDialog.Builder(this);
                 pdialog.setTitle(R.string.dialog_prompt);
                 pdialog.setMessage(Formats.format(Locale.CHINESE, getString(R.string.string_gps_control_point_mean_square_error)
-                                + ":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getSpeedEast(), currentPoint.getStdNorth(),
-                        currentPoint.getStdEast()));
+                                + ":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getHrms(), currentPoint.getHdop(),
+                        currentPoint.getVdop()));
                 pdialog.setPositiveButton(R.string.button_ok, null);
                 pdialog.show();
             }

@@ -29,11 +29,11 @@ public class SurveyPointState {
     private xyhCoord xyhPosition = new xyhCoord();
     private int pointIndex = 0;
     private int stationId = 0;
-    private double speedEast = 0.0D;
-    private double speedNorth = 0.0D;
-    private double speedUp = 0.0D;
-    private double stdEast = 0.0D;
-    private double stdNorth = 0.0D;
+    private double hrms = 0.0D;
+    private double vrms = 0.0D;
+    private double pdop = 0.0D;
+    private double vdop = 0.0D;
+    private double hdop = 0.0D;
     private String label = "";
     private int quality = 0;
     private GnssSolutionStatus solutionStatus;
@@ -141,53 +141,52 @@ public class SurveyPointState {
     }
 
     /**
-     * Magnitude of the east and north components only; vertical speed is left out. East 3 and
-     * north 4 give 5.
+     * Magnitude of HRMS and VRMS taken together. HRMS 3 and VRMS 4 give 5.
      */
-    public double getHorizontalSpeed() {
-        double east = this.getSpeedEast();
-        double north = this.getSpeedNorth();
-        return Math.sqrt(east * east + north * north);
+    public double getRmsMagnitude() {
+        double hrms = this.getHrms();
+        double vrms = this.getVrms();
+        return Math.sqrt(hrms * hrms + vrms * vrms);
     }
 
-    public double getSpeedEast() {
-        return this.speedEast;
+    public double getHrms() {
+        return this.hrms;
     }
 
-    public void setSpeedEast(double speedEast) {
-        this.speedEast = speedEast;
+    public void setHrms(double hrms) {
+        this.hrms = hrms;
     }
 
-    public double getSpeedNorth() {
-        return this.speedNorth;
+    public double getVrms() {
+        return this.vrms;
     }
 
-    public void setSpeedNorth(double speedNorth) {
-        this.speedNorth = speedNorth;
+    public void setVrms(double vrms) {
+        this.vrms = vrms;
     }
 
-    public double getSpeedUp() {
-        return this.speedUp;
+    public double getPdop() {
+        return this.pdop;
     }
 
-    public void setSpeedUp(double speedUp) {
-        this.speedUp = speedUp;
+    public void setPdop(double pdop) {
+        this.pdop = pdop;
     }
 
-    public double getStdEast() {
-        return this.stdEast;
+    public double getVdop() {
+        return this.vdop;
     }
 
-    public void setStdEast(double stdEast) {
-        this.stdEast = stdEast;
+    public void setVdop(double vdop) {
+        this.vdop = vdop;
     }
 
-    public double getStdNorth() {
-        return this.stdNorth;
+    public double getHdop() {
+        return this.hdop;
     }
 
-    public void setStdNorth(double stdNorth) {
-        this.stdNorth = stdNorth;
+    public void setHdop(double hdop) {
+        this.hdop = hdop;
     }
 
     public String getLabel() {

@@ -53,11 +53,11 @@ public class SurveyRecordRow {
         this.correction.dAltitude = cursor.getDouble(columns.deltaAltitude);
         this.surveyPoint.setStationId(cursor.getInt(columns.stationId));
         this.surveyPoint.setPointIndex(cursor.getInt(columns.pointIndex));
-        this.surveyPoint.setSpeedEast(cursor.getDouble(columns.speedEast));
-        this.surveyPoint.setSpeedNorth(cursor.getDouble(columns.speedNorth));
-        this.surveyPoint.setSpeedUp(cursor.getDouble(columns.speedUp));
-        this.surveyPoint.setStdNorth(cursor.getDouble(columns.stdNorth));
-        this.surveyPoint.setStdEast(cursor.getDouble(columns.stdEast));
+        this.surveyPoint.setHrms(cursor.getDouble(columns.speedEast));
+        this.surveyPoint.setVrms(cursor.getDouble(columns.speedNorth));
+        this.surveyPoint.setPdop(cursor.getDouble(columns.speedUp));
+        this.surveyPoint.setHdop(cursor.getDouble(columns.stdNorth));
+        this.surveyPoint.setVdop(cursor.getDouble(columns.stdEast));
         this.surveyPoint.setLabel(cursor.getString(columns.label));
         // The status is stored as the enum's integer value.
         this.surveyPoint.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(columns.solutionStatus)));

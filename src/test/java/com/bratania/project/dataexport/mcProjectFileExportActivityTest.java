@@ -84,7 +84,7 @@ public class mcProjectFileExportActivityTest {
         gnss.surveyPoint.setSolutionStatus(GnssSolutionStatus.ST_RTK_FIX);
         gnss.surveyPoint.setStationId(14);
         gnss.surveyPoint.setPointIndex(18);
-        gnss.surveyPoint.setSpeedUp(1.4);
+        gnss.surveyPoint.setPdop(1.4);
         GnssDataTime time = new GnssDataTime();
         time.setYear(2026);
         time.setMonth(1);
