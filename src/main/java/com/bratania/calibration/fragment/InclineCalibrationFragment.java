@@ -1081,7 +1081,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 		String rmsText = Formats.format(Locale.CHINESE, "H:%.3f ,V:%.3f ,D:%s",
 				recordGpsPoint.getHrms(),
 				recordGpsPoint.getVrms(),
-				recordGpsPoint.getQuality() + "");
+				recordGpsPoint.getDiffAge() + "");
 		rmsView.setText(rmsText);
 
 		String azStr = AngleConverter.format(poseSensorData.getDAzimuthAngle(), 0, 6);

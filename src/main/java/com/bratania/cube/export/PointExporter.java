@@ -1236,7 +1236,7 @@ public class PointExporter {
                                         gpsRow.surveyPoint.getPdop(),
                                         gpsRow.surveyPoint.getHrms(),
                                         gpsRow.surveyPoint.getVrms(),
-                                        gpsRow.surveyPoint.getQuality(),
+                                        gpsRow.surveyPoint.getDiffAge(),
                                         timeInfo.getYear(),
                                         timeInfo.getMonth(),
                                         timeInfo.getDay(),

@@ -725,8 +725,8 @@ public class GnssLocationInfo extends GnssLocationData{
 			} else {
 				item.setLabel(getStatusText());
 			}
-			// differential age, which the record checks and reports read as quality
-			item.setQuality((int) getAgeOfDiff());
+			// differential age
+			item.setDiffAge((int) getAgeOfDiff());
 			// time of local
 			item.setStartTime(getLocalTime());
 

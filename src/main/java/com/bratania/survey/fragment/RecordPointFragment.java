@@ -144,7 +144,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 
 		// 品质
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint8);
-		tv.setText(String.valueOf(surveyPointState.getQuality()));
+		tv.setText(String.valueOf(surveyPointState.getDiffAge()));
 
 
 		// 与上一个记录点的平面距离

@@ -162,7 +162,7 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
-		tv.setText(String.valueOf(record.getQuality()));
+		tv.setText(String.valueOf(record.getDiffAge()));
 		
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint14);
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLongitude(), 2, 6));

@@ -153,7 +153,7 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(String.valueOf(record.getQuality()));
+		tv.setText(String.valueOf(record.getDiffAge()));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint13);
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLongitude(), 2, 6));

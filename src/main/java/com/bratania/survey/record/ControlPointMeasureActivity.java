@@ -95,10 +95,10 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         // and the diff-age field is not written, so it keeps its previous text.
         if (SystemConfig.getInstance().getParEncrypt()
                 != SystemConfig.EncryptMode.smDisabled && ReceiverProtocol.getInstance().deviceInfo.levelType== LevelType.Incline) {
-            setTextViewText(R.id.textView_State, record.getLabel() + " [" + record.getQuality() + "]");
+            setTextViewText(R.id.textView_State, record.getLabel() + " [" + record.getDiffAge() + "]");
 
         } else {
-            setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + record.getQuality());
+            setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + record.getDiffAge());
             setTextViewText(R.id.textView_State, record.getLabel());
         }
         String projectName = PointRecorder.getInstance().getPointName();

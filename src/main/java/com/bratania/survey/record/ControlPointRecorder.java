@@ -1290,7 +1290,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHrms()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVrms()) + "</td>\r\n";
                 data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.interval + "</td>\r\n";
-                data += "<td>" + record.getQuality() + "</td>\r\n";
+                data += "<td>" + record.getDiffAge() + "</td>\r\n";
                 data += "</tr>\r\n";
             }
             data += "</table>";

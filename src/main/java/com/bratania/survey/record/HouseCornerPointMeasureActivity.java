@@ -151,9 +151,9 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// When encryption is enabled and the level type is Incline, quality is appended to the
 		// state label in brackets. Otherwise it goes into the age field.
 		if (SystemConfig.getInstance().getParEncrypt() != SystemConfig.EncryptMode.smDisabled && ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
-			setTextViewText(R.id.textView_State, state.getLabel() + "[" + String.valueOf(state.getQuality()) + "]");
+			setTextViewText(R.id.textView_State, state.getLabel() + "[" + String.valueOf(state.getDiffAge()) + "]");
 		} else {
-			setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + String.valueOf(state.getQuality()));
+			setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + String.valueOf(state.getDiffAge()));
 			setTextViewText(R.id.textView_State, state.getLabel());
 		}
 

@@ -522,7 +522,7 @@ public abstract class PointRecorder {
 
             // checkCount passes values up to and including the limit. With a limit of 5, a value
             // of 5 passes and 6 fails; a limit of 0 or less always passes.
-            if (!skipDelayCheck && !this.checkCount(record.getQuality(), this.limits.minSatellites)) {
+            if (!skipDelayCheck && !this.checkCount(record.getDiffAge(), this.limits.minSatellites)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.prompt_record_delay_value), this.limits.minSatellites);
                 return prompt;
             }
@@ -652,7 +652,7 @@ public abstract class PointRecorder {
                 double sumWeatherLatitude = 0.0;
                 double sumWeatherLongitude = 0.0;
                 double sumWeatherAltitude = 0.0;
-                int sumQuality = 0;
+                int sumDiffAge = 0;
 
                 for (int i = 0; i < list.size(); ++i) {
                     sumX += list.get(i).getXyhPosition().getDx();
@@ -669,7 +669,7 @@ public abstract class PointRecorder {
                     sumPdop += list.get(i).getPdop();
                     sumHdop += list.get(i).getHdop();
                     sumVdop += list.get(i).getVdop();
-                    sumQuality += list.get(i).getQuality();
+                    sumDiffAge += list.get(i).getDiffAge();
                     sumScale += list.get(i).getScaleFactor();
                     sumCorrectX += list.get(i).getPoseData().getDCorrect_x();
                     sumCorrectY += list.get(i).getPoseData().getDCorrect_y();
@@ -713,7 +713,7 @@ public abstract class PointRecorder {
                 this.currentRecord.setPointIndex(last.getPointIndex());
                 // Quality is rounded half up. Samples 4, 4 and 5 give 13 / 3 = 4.33, plus 0.5,
                 // truncated to 4; samples 4, 5 and 5 give 4.67 plus 0.5, truncated to 5.
-                this.currentRecord.setQuality((int) ((double) sumQuality / (double) count + 0.5D));
+                this.currentRecord.setDiffAge((int) ((double) sumDiffAge / (double) count + 0.5D));
                 this.currentRecord.setScaleFactor(sumScale / (double) count);
                 // The last sample's pose data is taken first, and its correction and angle fields
                 // are then replaced by the means.

@@ -35,7 +35,7 @@ public class SurveyPointState {
     private double vdop = 0.0D;
     private double hdop = 0.0D;
     private String label = "";
-    private int quality = 0;
+    private int diffAge = 0;
     private GnssSolutionStatus solutionStatus;
     private GnssDataTime startTime;
     private GnssDataTime lastTime;
@@ -197,12 +197,12 @@ public class SurveyPointState {
         this.label = label;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getDiffAge() {
+        return this.diffAge;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setDiffAge(int diffAge) {
+        this.diffAge = diffAge;
     }
 
     public String getCode() {

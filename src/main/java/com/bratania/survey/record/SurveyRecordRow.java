@@ -61,7 +61,7 @@ public class SurveyRecordRow {
         this.surveyPoint.setLabel(cursor.getString(columns.label));
         // The status is stored as the enum's integer value.
         this.surveyPoint.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(columns.solutionStatus)));
-        this.surveyPoint.setQuality(cursor.getInt(columns.quality));
+        this.surveyPoint.setDiffAge(cursor.getInt(columns.quality));
         // The date and time columns are joined with one space before parsing.
         String dateTime = cursor.getString(columns.startDate) + " " + cursor.getString(columns.startTime);
         this.surveyPoint.setStartTime(NumberUtils.parseDateTime(dateTime));
