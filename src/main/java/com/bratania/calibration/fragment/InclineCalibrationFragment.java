@@ -1074,7 +1074,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 			return;
 		}
 
-		String labelText = Formats.format(Locale.CHINESE, "(%d)%s", recordGpsPoint.getStationId(),
+		String labelText = Formats.format(Locale.CHINESE, "(%d)%s", recordGpsPoint.getLockedSatellites(),
 				recordGpsPoint.getLabel());
 		stateView.setText(labelText);
 

@@ -1231,8 +1231,8 @@ public class PointExporter {
                                         "%s,%d,%d,%.3f,%.3f,%.3f,%d," +
                                                 "%d-%02d-%02d,%d:%d:%02d",
                                         gpsRow.surveyPoint.getLabel(),
-                                        gpsRow.surveyPoint.getStationId(),
-                                        gpsRow.surveyPoint.getPointIndex(),
+                                        gpsRow.surveyPoint.getLockedSatellites(),
+                                        gpsRow.surveyPoint.getTrackedSatellites(),
                                         gpsRow.surveyPoint.getPdop(),
                                         gpsRow.surveyPoint.getHrms(),
                                         gpsRow.surveyPoint.getVrms(),
@@ -2716,8 +2716,8 @@ public class PointExporter {
                                 gpsRecord.surveyPoint.getPdop(),
                                 gpsRecord.surveyPoint.getHdop(),
                                 gpsRecord.surveyPoint.getVdop(),
-                                gpsRecord.surveyPoint.getPointIndex(),
-                                gpsRecord.surveyPoint.getStationId());
+                                gpsRecord.surveyPoint.getTrackedSatellites(),
+                                gpsRecord.surveyPoint.getLockedSatellites());
 
                         // maxDelay fills the Worst Diff Age column and minDelay fills Best Diff
                         // Age, matching the header order.
@@ -3443,8 +3443,8 @@ public class PointExporter {
                             String ls2 = Formats.format("%.3f", rekord.surveyPoint.getPdop());
                             String ls3 = Formats.format("%.3f", rekord.surveyPoint.getHdop());
                             String ls4 = Formats.format("%.3f", rekord.surveyPoint.getVdop());
-                            String ls5 = String.valueOf(rekord.surveyPoint.getPointIndex());
-                            String ls6 =  String.valueOf(rekord.surveyPoint.getStationId());
+                            String ls5 = String.valueOf(rekord.surveyPoint.getTrackedSatellites());
+                            String ls6 =  String.valueOf(rekord.surveyPoint.getLockedSatellites());
 
                             String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getHrms());
                             String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getVrms());

@@ -709,8 +709,8 @@ public class GnssLocationInfo extends GnssLocationData{
 			}
 			GnssSateInfoList satInfo = getSatInfoList();
 			if (satInfo != null) {
-				item.setPointIndex(satInfo.getSatInView());
-				item.setStationId(satInfo.getSatInLock());
+				item.setTrackedSatellites(satInfo.getSatInView());
+				item.setLockedSatellites(satInfo.getSatInLock());
 			}
 			item.setHrms(getHrms());
 			item.setVrms(getVrms());

@@ -111,8 +111,8 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// 点名
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + surveyPointState.getStationId() + "/"
-				+ surveyPointState.getPointIndex() + ") "
+		tv.setText("(" + surveyPointState.getLockedSatellites() + "/"
+				+ surveyPointState.getTrackedSatellites() + ") "
 				+ surveyPointState.getLabel());
 
 		// x

@@ -92,7 +92,7 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         //采点名称
         TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
         // A station of 12, a quality of 4 and a label of P1 give "(12/4)P1".
-        tv.setText("(" + record.getStationId() + '/' + record.getDiffAge() + ')' + record.getLabel());
+        tv.setText("(" + record.getLockedSatellites() + '/' + record.getDiffAge() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));

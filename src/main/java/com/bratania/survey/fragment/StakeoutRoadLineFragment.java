@@ -92,7 +92,7 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 			tv.setText(AngleConverter.format(pm.gridX, 2, 6));
 		}
 		TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex() + ")" + record.getLabel());
+		tv.setText("(" + record.getLockedSatellites() + "/" + record.getTrackedSatellites() + ")" + record.getLabel());
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
     	tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);

@@ -95,7 +95,7 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 		}
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex()
+		tv.setText("(" + record.getLockedSatellites() + "/" + record.getTrackedSatellites()
 				+ ")" + record.getLabel());
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint3);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));

@@ -73,8 +73,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             return;
         }
         
-        int lockNum = record.getStationId();
-        int trackNum = record.getPointIndex();
+        int lockNum = record.getLockedSatellites();
+        int trackNum = record.getTrackedSatellites();
         setTextViewText(R.id.textView_LockNum, "" + lockNum);
         setTextViewText(R.id.textView_TrackNum, "" + trackNum);
 

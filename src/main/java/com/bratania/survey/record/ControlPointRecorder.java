@@ -1283,8 +1283,8 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getPdop()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHdop()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVdop()) + "</td>\r\n";
-                data += "<td>" + record.getPointIndex() + "</td>\r\n";
-                data += "<td>" + record.getStationId() + "</td>\r\n";
+                data += "<td>" + record.getTrackedSatellites() + "</td>\r\n";
+                data += "<td>" + record.getLockedSatellites() + "</td>\r\n";
                 // Fixed text, since onReset accepts only RTK-fixed epochs.
                 data += "<td>FIXED</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHrms()) + "</td>\r\n";

@@ -127,8 +127,8 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	private void updateSolutionInfo(final SurveyPointState state) {
 		// Values are shown as read: the station id goes to the track-number field and the point
 		// index to the lock-number field.
-		int nSatNum = state.getStationId();
-		setTextViewText(R.id.textView_LockNum, "" + state.getPointIndex());
+		int nSatNum = state.getLockedSatellites();
+		setTextViewText(R.id.textView_LockNum, "" + state.getTrackedSatellites());
 		setTextViewText(R.id.textView_TrackNum, "" + nSatNum);
 		String h = "";
 		String v = "";

@@ -158,8 +158,8 @@ public class HouseCornerRecord extends PointRecorder {
                 coordBLH.getDAltitude(), countPara);
         currentRecord.setXyhPosition(result);
         currentRecord.setLabel(lastData.getLabel());
-        currentRecord.setStationId(lastData.getStationId());
-        currentRecord.setPointIndex(lastData.getPointIndex());
+        currentRecord.setLockedSatellites(lastData.getLockedSatellites());
+        currentRecord.setTrackedSatellites(lastData.getTrackedSatellites());
         
         currentRecord.setHrms(state.getDRMS());
         currentRecord.setVrms(state.getDRMS());

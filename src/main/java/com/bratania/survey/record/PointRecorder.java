@@ -709,8 +709,8 @@ public abstract class PointRecorder {
                 this.currentRecord.setHdop(sumHdop / (double) count);
                 this.currentRecord.setVdop(sumVdop / (double) count);
                 this.currentRecord.setLabel(last.getLabel());
-                this.currentRecord.setStationId(last.getStationId());
-                this.currentRecord.setPointIndex(last.getPointIndex());
+                this.currentRecord.setLockedSatellites(last.getLockedSatellites());
+                this.currentRecord.setTrackedSatellites(last.getTrackedSatellites());
                 // Quality is rounded half up. Samples 4, 4 and 5 give 13 / 3 = 4.33, plus 0.5,
                 // truncated to 4; samples 4, 5 and 5 give 4.67 plus 0.5, truncated to 5.
                 this.currentRecord.setDiffAge((int) ((double) sumDiffAge / (double) count + 0.5D));
@@ -1143,7 +1143,7 @@ public abstract class PointRecorder {
 
             GnssDataTime time = row.surveyPoint.getStartTime();
             // Coordinates carry eight decimals and the other measures four.
-            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getPointIndex(), row.surveyPoint.getStationId(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
+            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getTrackedSatellites(), row.surveyPoint.getLockedSatellites(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
             return Formats.format(Locale.CHINESE, "insert into HostPos  values(null,%s);", values);
         } catch (Exception e) {
             return "";

@@ -27,8 +27,8 @@ public class SurveyPointState {
     private BLHCoord blhPosition = new BLHCoord();
     private BLHCoord blhCorrected = new BLHCoord();
     private xyhCoord xyhPosition = new xyhCoord();
-    private int pointIndex = 0;
-    private int stationId = 0;
+    private int trackedSatellites = 0;
+    private int lockedSatellites = 0;
     private double hrms = 0.0D;
     private double vrms = 0.0D;
     private double pdop = 0.0D;
@@ -124,20 +124,20 @@ public class SurveyPointState {
         this.xyhPosition = xyhPosition;
     }
 
-    public int getPointIndex() {
-        return this.pointIndex;
+    public int getTrackedSatellites() {
+        return this.trackedSatellites;
     }
 
-    public void setPointIndex(int pointIndex) {
-        this.pointIndex = pointIndex;
+    public void setTrackedSatellites(int trackedSatellites) {
+        this.trackedSatellites = trackedSatellites;
     }
 
-    public int getStationId() {
-        return this.stationId;
+    public int getLockedSatellites() {
+        return this.lockedSatellites;
     }
 
-    public void setStationId(int stationId) {
-        this.stationId = stationId;
+    public void setLockedSatellites(int lockedSatellites) {
+        this.lockedSatellites = lockedSatellites;
     }
 
     /**

@@ -51,8 +51,8 @@ public class SurveyRecordRow {
         this.correction.dLatitude = cursor.getDouble(columns.deltaLatitude);
         this.correction.dLongitude = cursor.getDouble(columns.deltaLongitude);
         this.correction.dAltitude = cursor.getDouble(columns.deltaAltitude);
-        this.surveyPoint.setStationId(cursor.getInt(columns.stationId));
-        this.surveyPoint.setPointIndex(cursor.getInt(columns.pointIndex));
+        this.surveyPoint.setLockedSatellites(cursor.getInt(columns.stationId));
+        this.surveyPoint.setTrackedSatellites(cursor.getInt(columns.pointIndex));
         this.surveyPoint.setHrms(cursor.getDouble(columns.speedEast));
         this.surveyPoint.setVrms(cursor.getDouble(columns.speedNorth));
         this.surveyPoint.setPdop(cursor.getDouble(columns.speedUp));

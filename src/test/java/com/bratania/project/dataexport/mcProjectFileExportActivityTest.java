@@ -82,8 +82,8 @@ public class mcProjectFileExportActivityTest {
         gnss.surveyPoint.setReady(true);
         gnss.surveyPoint.setBlhPosition(point.blhPosition);
         gnss.surveyPoint.setSolutionStatus(GnssSolutionStatus.ST_RTK_FIX);
-        gnss.surveyPoint.setStationId(14);
-        gnss.surveyPoint.setPointIndex(18);
+        gnss.surveyPoint.setLockedSatellites(14);
+        gnss.surveyPoint.setTrackedSatellites(18);
         gnss.surveyPoint.setPdop(1.4);
         GnssDataTime time = new GnssDataTime();
         time.setYear(2026);

@@ -204,7 +204,7 @@ public final class GpsCoordinateTable {
 			// Fourteen values, Satellite_Locked through UTCTime. %02d only pads, so a four-digit
 			// year prints whole in both date fields.
 			String dateTime = String.format(Locale.CHINESE, "%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'",
-					record.surveyPoint.getStationId(), record.surveyPoint.getPointIndex(), record.surveyPoint.getHrms(), record.surveyPoint.getVrms(), record.surveyPoint.getPdop(), record.surveyPoint.getHdop(), record.surveyPoint.getVdop(),
+					record.surveyPoint.getLockedSatellites(), record.surveyPoint.getTrackedSatellites(), record.surveyPoint.getHrms(), record.surveyPoint.getVrms(), record.surveyPoint.getPdop(), record.surveyPoint.getHdop(), record.surveyPoint.getVdop(),
 					posType, record.surveyPoint.getSolutionStatus().swigValue(), record.surveyPoint.getDiffAge(),
 					localDateTime.getYear(), localDateTime.getMonth(), localDateTime.getDay(), localDateTime.getHour(), localDateTime.getMinute(), localDateTime.getSecond(),
 					utcDataTime.getYear(), utcDataTime.getMonth(), utcDataTime.getDay(), utcDataTime.getHour(), utcDataTime.getMinute(), utcDataTime.getSecond());
