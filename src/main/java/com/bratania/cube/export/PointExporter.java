@@ -1246,10 +1246,10 @@ public class PointExporter {
                                 //base station info
                                 String baseText = Formats.format(Locale.CHINESE,
                                         "%s,%s,%s,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getWeather().getId(),
-                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLatitude(), 2, 10),
-                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLongitude(), 2, 10),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getWeather().getAltitude()
+                                        gpsRow.surveyPoint.getRefStation().getId(),
+                                        AngleConverter.format(gpsRow.surveyPoint.getRefStation().getLatitude(), 2, 10),
+                                        AngleConverter.format(gpsRow.surveyPoint.getRefStation().getLongitude(), 2, 10),
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getRefStation().getAltitude()
                                                 - GpsConfigManager.getInstance().getAntenna().calcPoleHeightBase()),
                                         NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().angleX));
                                 //pose info
@@ -2628,7 +2628,7 @@ public class PointExporter {
                         if (gpsRecord == null)
                             continue;
 
-                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getWeather();
+                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getRefStation();
 
                         int epochCount = GpsBackupQueries.countRecords(database, point.gpsId);
                         GpsBackupQueries.DelayRange delayRange = GpsBackupQueries.queryDelayRange(
@@ -2697,7 +2697,7 @@ public class PointExporter {
                                 xyz[0],
                                 y[0],
                                 z[0],
-                                gpsRecord.surveyPoint.getWeather().getId(),
+                                gpsRecord.surveyPoint.getRefStation().getId(),
                                 baseLatitude,
                                 baseLongitude,
                                 NumberUtils.toDisplayUnit(referenceStation.getAltitude()));
@@ -3345,7 +3345,7 @@ public class PointExporter {
                                 continue;
                             }
 
-                            RefStationInfo refStationInfo = rekord.surveyPoint.getWeather();
+                            RefStationInfo refStationInfo = rekord.surveyPoint.getRefStation();
 
                             // This is the number of backup records stored under this key. It fills
                             // the Epoch column.
@@ -3392,7 +3392,7 @@ public class PointExporter {
                             String cqlatitude = AngleConverter.format(refStationInfo.getLatitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqlongitude = AngleConverter.format(refStationInfo.getLongitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqaltitude = Formats.format("%.3f", toDisplayUnit(refStationInfo.getAltitude()));
-                            String cqid = String.valueOf(rekord.surveyPoint.getWeather().getId());
+                            String cqid = String.valueOf(rekord.surveyPoint.getRefStation().getId());
 
                             xyhCoord cqxyh=new xyhCoord();
                             // The base station's geodetic position is projected through the
@@ -3627,7 +3627,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getWeather().getId();
+                        String surveyName = pr.surveyPoint.getRefStation().getId();
                         if (!names.contains(surveyName))
                             names.add(surveyName);
                     }
@@ -3674,7 +3674,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getWeather().getId();
+                        String surveyName = pr.surveyPoint.getRefStation().getId();
                         if (!surveyNames.contains(surveyName))
                             continue;
 

@@ -740,7 +740,7 @@ public class GnssLocationInfo extends GnssLocationData{
 
 			item.setPoseData(getPoseData());
 
-			item.setWeather(dataSource);
+			item.setRefStation(dataSource);
 			if (dataSource != null) {
 				item.getAttitude().angleX = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
 						dataSource.getAltitude());

@@ -1158,7 +1158,7 @@ public class ControlPointRecorder extends PointRecorder {
 
             // Base-station details come from the current record's RefStationInfo, and its BLH is
             // projected into the project's plane system for the north, east and elevation cells.
-            RefStationInfo refStationInfo = currentRecord.getWeather();
+            RefStationInfo refStationInfo = currentRecord.getRefStation();
             String altitude_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(refStationInfo.getAltitude()));
             KeyValueStore args = new KeyValueStore();
             xyhCoord xy_base = CoordSystemManager.getInstance().blhToXyh(refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude(), args);
@@ -1271,7 +1271,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", y[0]) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
-                data += "<td>" + record.getWeather().getId() + "</td>\r\n";//基站ID
+                data += "<td>" + record.getRefStation().getId() + "</td>\r\n";//基站ID
                 data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.host + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";

@@ -165,15 +165,15 @@ public class HouseCornerRecord extends PointRecorder {
         currentRecord.setVrms(state.getDRMS());
         currentRecord.setHdop(state.getDHDOP());
         currentRecord.setVdop(state.getDVDOP());
-        currentRecord.setWeather(lastData.getWeather());
+        currentRecord.setRefStation(lastData.getRefStation());
         currentRecord.setStartTime(lastData.getStartTime());
         currentRecord.setLastTime(lastData.getLastTime());
         currentRecord.setSatelliteCount(lastData.getSatelliteCount());
 
         // angleX 记录角点到最后一个采集点的距离
         currentRecord.getAttitude().angleX = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
-                coordBLH.getDAltitude(), lastData.getWeather().getLatitude(), lastData.getWeather().getLongitude(),
-                lastData.getWeather().getAltitude());
+                coordBLH.getDAltitude(), lastData.getRefStation().getLatitude(), lastData.getRefStation().getLongitude(),
+                lastData.getRefStation().getAltitude());
         currentRecord.getAttitude().angleZ = lastData.getAttitude().angleZ;
         currentRecord.getAttitude().angleY = lastData.getAttitude().angleY;
 

@@ -649,9 +649,9 @@ public abstract class PointRecorder {
                 double sumAzimuth = 0.0;
                 double sumIncline = 0.0;
                 double sumYaw = 0.0;
-                double sumWeatherLatitude = 0.0;
-                double sumWeatherLongitude = 0.0;
-                double sumWeatherAltitude = 0.0;
+                double sumRefLatitude = 0.0;
+                double sumRefLongitude = 0.0;
+                double sumRefAltitude = 0.0;
                 int sumDiffAge = 0;
 
                 for (int i = 0; i < list.size(); ++i) {
@@ -677,9 +677,9 @@ public abstract class PointRecorder {
                     sumAzimuth += list.get(i).getPoseData().getDAzimuthAngle();
                     sumIncline += list.get(i).getPoseData().getDInclineAngle();
                     sumYaw += list.get(i).getPoseData().getDYaw();
-                    sumWeatherLatitude += list.get(i).getWeather().getLatitude();
-                    sumWeatherLongitude += list.get(i).getWeather().getLongitude();
-                    sumWeatherAltitude += list.get(i).getWeather().getAltitude();
+                    sumRefLatitude += list.get(i).getRefStation().getLatitude();
+                    sumRefLongitude += list.get(i).getRefStation().getLongitude();
+                    sumRefAltitude += list.get(i).getRefStation().getAltitude();
                 }
 
                 SurveyPointState last = list.get(count - 1);
@@ -730,16 +730,16 @@ public abstract class PointRecorder {
                 poseData.setDInclineAngle(sumIncline / (double) count);
                 poseData = this.currentRecord.getPoseData();
                 poseData.setDYaw(sumYaw / (double) count);
-                RefStationInfo weather = this.currentRecord.getWeather();
-                weather.setLatitude(sumWeatherLatitude / (double) count);
-                weather = this.currentRecord.getWeather();
-                weather.setLongitude(sumWeatherLongitude / (double) count);
-                weather = this.currentRecord.getWeather();
-                weather.setAltitude(sumWeatherAltitude / (double) count);
-                this.currentRecord.setWeather(last.getWeather());
+                RefStationInfo refStation = this.currentRecord.getRefStation();
+                refStation.setLatitude(sumRefLatitude / (double) count);
+                refStation = this.currentRecord.getRefStation();
+                refStation.setLongitude(sumRefLongitude / (double) count);
+                refStation = this.currentRecord.getRefStation();
+                refStation.setAltitude(sumRefAltitude / (double) count);
+                this.currentRecord.setRefStation(last.getRefStation());
                 // angleX is the spatial distance between the mean corrected BLH and the mean
-                // weather latitude, longitude and altitude, worked out from the sums directly.
-                this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumWeatherLatitude / (double) count, sumWeatherLongitude / (double) count, sumWeatherAltitude / (double) count);
+                // reference station latitude, longitude and altitude, worked out from the sums directly.
+                this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumRefLatitude / (double) count, sumRefLongitude / (double) count, sumRefAltitude / (double) count);
                 this.currentRecord.setStartTime(last.getStartTime());
                 this.currentRecord.setLastTime(last.getLastTime());
                 this.currentRecord.setSatelliteCount(last.getSatelliteCount());

@@ -18,7 +18,7 @@ import com.bratania.project.CoordSystemManager;
 
 /**
  * Mutable state of one surveyed point: raw and corrected positions, timing, reference station,
- * tilt sensor data and the settings used to project it. The time, weather, pose and calibration
+ * tilt sensor data and the settings used to project it. The time, reference station, pose and calibration
  * setters copy into the objects already held, so references returned by their getters keep
  * following later updates.
  */
@@ -41,7 +41,7 @@ public class SurveyPointState {
     private GnssDataTime lastTime;
     private GnssDataTime recordTime;
     private GnssDataTime endTime;
-    private RefStationInfo weather;
+    private RefStationInfo refStation;
     private double azimuth;
     private double scaleFactor;
     private int satelliteCount;
@@ -65,7 +65,7 @@ public class SurveyPointState {
         this.lastTime = new GnssDataTime();
         this.recordTime = new GnssDataTime();
         this.endTime = new GnssDataTime();
-        this.weather = new RefStationInfo();
+        this.refStation = new RefStationInfo();
         this.azimuth = 0.0D;
         this.scaleFactor = 0.0D;
         this.satelliteCount = 0;
@@ -289,23 +289,23 @@ public class SurveyPointState {
         this.azimuth = azimuth;
     }
 
-    public RefStationInfo getWeather() {
-        return this.weather;
+    public RefStationInfo getRefStation() {
+        return this.refStation;
     }
 
     /**
      * Null swaps in a new empty instance, which detaches any reference earlier returned by
-     * getWeather. Otherwise id, diff type and position are copied into the held one.
+     * getRefStation. Otherwise id, diff type and position are copied into the held one.
      */
-    public void setWeather(RefStationInfo info) {
+    public void setRefStation(RefStationInfo info) {
         if (info == null) {
-            this.weather = new RefStationInfo();
+            this.refStation = new RefStationInfo();
         } else {
-            this.weather.setId(info.getId());
-            this.weather.setDiffType(info.getDiffType());
-            this.weather.setLatitude(info.getLatitude());
-            this.weather.setLongitude(info.getLongitude());
-            this.weather.setAltitude(info.getAltitude());
+            this.refStation.setId(info.getId());
+            this.refStation.setDiffType(info.getDiffType());
+            this.refStation.setLatitude(info.getLatitude());
+            this.refStation.setLongitude(info.getLongitude());
+            this.refStation.setAltitude(info.getAltitude());
         }
 
     }
@@ -323,7 +323,7 @@ public class SurveyPointState {
     }
 
     /**
-     * Same null rule as setWeather: null detaches earlier references, anything else is copied
+     * Same null rule as setRefStation: null detaches earlier references, anything else is copied
      * field by field.
      */
     public void setPoseData(GnssPoseSensorData data) {
@@ -435,7 +435,7 @@ public class SurveyPointState {
     }
 
     /**
-     * Same null rule as setWeather; the listed fields are copied into the held instance.
+     * Same null rule as setRefStation; the listed fields are copied into the held instance.
      */
     public void setCalibration(SurveyParams params) {
         if (params == null) {

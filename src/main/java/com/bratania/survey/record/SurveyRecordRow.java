@@ -76,10 +76,10 @@ public class SurveyRecordRow {
         heightCalc.setMeasureType(measureType);
         this.gnssInfo.setAntennaHeight(cursor.getDouble(columns.antennaHeight));
         this.gnssInfo.setSlantHeight(cursor.getDouble(columns.slantHeight));
-        this.surveyPoint.getWeather().setId(cursor.getString(columns.refStationId));
-        this.surveyPoint.getWeather().setLatitude(cursor.getDouble(columns.refLatitude));
-        this.surveyPoint.getWeather().setLongitude(cursor.getDouble(columns.refLongitude));
-        this.surveyPoint.getWeather().setAltitude(cursor.getDouble(columns.refAltitude));
+        this.surveyPoint.getRefStation().setId(cursor.getString(columns.refStationId));
+        this.surveyPoint.getRefStation().setLatitude(cursor.getDouble(columns.refLatitude));
+        this.surveyPoint.getRefStation().setLongitude(cursor.getDouble(columns.refLongitude));
+        this.surveyPoint.getRefStation().setAltitude(cursor.getDouble(columns.refAltitude));
         this.surveyPoint.setSatelliteCount(cursor.getInt(columns.satelliteCount));
         // Pose values are set field by field, bypassing setPoseData, so the calculated flag keeps
         // its current value.

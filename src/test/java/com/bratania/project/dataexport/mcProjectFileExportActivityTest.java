@@ -93,10 +93,10 @@ public class mcProjectFileExportActivityTest {
         time.setMinute(15);
         gnss.surveyPoint.setStartTime(time);
         gnss.surveyPoint.setLastTime(time);
-        gnss.surveyPoint.getWeather().setId("B1");
-        gnss.surveyPoint.getWeather().setLatitude(45.49);
-        gnss.surveyPoint.getWeather().setLongitude(9.19);
-        gnss.surveyPoint.getWeather().setAltitude(140.0);
+        gnss.surveyPoint.getRefStation().setId("B1");
+        gnss.surveyPoint.getRefStation().setLatitude(45.49);
+        gnss.surveyPoint.getRefStation().setLongitude(9.19);
+        gnss.surveyPoint.getRefStation().setAltitude(140.0);
         gnss.gnssInfo.setAntennaHeight(1.8);
         assertTrue(GpsCoordinateTable.insertRecord(db, gnss) != null);
         for (File old : new File(ProjectManager.getInstance().getExportDir()).listFiles()) {

@@ -214,8 +214,8 @@ public final class GpsCoordinateTable {
 			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().angleY, record.surveyPoint.getAttitude().angleZ, record.surveyPoint.getAttitude().angleX);
 			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
 					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
-			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getWeather().getId()), record.surveyPoint.getWeather().getLatitude(), record.surveyPoint
-					.getWeather().getLongitude(), record.surveyPoint.getWeather().getAltitude());
+			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getRefStation().getId()), record.surveyPoint.getRefStation().getLatitude(), record.surveyPoint
+					.getRefStation().getLongitude(), record.surveyPoint.getRefStation().getAltitude());
 			
 			GnssPoseSensorData poseSensorData = record.surveyPoint.getPoseData();
 			// Compensation type plus 17 pose readings fill CompensationType through CorrectH, 18
