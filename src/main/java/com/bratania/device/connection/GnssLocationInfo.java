@@ -750,7 +750,7 @@ public class GnssLocationInfo extends GnssLocationData{
 			item.getAttitude().angleZ = getAzimuth();
 
 			// default antenna height
-			item.setScaleFactor(AntennaConfig.getInstance().calcPoleHeight());
+			item.setAntennaHeight(AntennaConfig.getInstance().calcPoleHeight());
 
 			if (listener != null) {
 				//只有当目前设置为校准状态时才设置校准信号

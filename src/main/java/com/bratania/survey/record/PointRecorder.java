@@ -318,7 +318,7 @@ public abstract class PointRecorder {
             BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(this.manualCoord.getDx(), this.manualCoord.getDy(), this.manualCoord.getDh(), store);
             record.setBlhCorrected(blh);
             record.setBlhPosition(blh);
-            record.setScaleFactor(0.0);
+            record.setAntennaHeight(0.0);
             this.records.add(record);
             this.onCollected();
         } else if (this.limits != null) {
@@ -640,7 +640,7 @@ public abstract class PointRecorder {
                 double sumHrms = 0.0;
                 double sumVrms = 0.0;
                 double sumPdop = 0.0;
-                double sumScale = 0.0;
+                double sumAntennaHeight = 0.0;
                 double sumCorrectX = 0.0;
                 double sumCorrectY = 0.0;
                 double sumCorrectH = 0.0;
@@ -670,7 +670,7 @@ public abstract class PointRecorder {
                     sumHdop += list.get(i).getHdop();
                     sumVdop += list.get(i).getVdop();
                     sumDiffAge += list.get(i).getDiffAge();
-                    sumScale += list.get(i).getScaleFactor();
+                    sumAntennaHeight += list.get(i).getAntennaHeight();
                     sumCorrectX += list.get(i).getPoseData().getDCorrect_x();
                     sumCorrectY += list.get(i).getPoseData().getDCorrect_y();
                     sumCorrectH += list.get(i).getPoseData().getDCorrect_h();
@@ -714,7 +714,7 @@ public abstract class PointRecorder {
                 // Quality is rounded half up. Samples 4, 4 and 5 give 13 / 3 = 4.33, plus 0.5,
                 // truncated to 4; samples 4, 5 and 5 give 4.67 plus 0.5, truncated to 5.
                 this.currentRecord.setDiffAge((int) ((double) sumDiffAge / (double) count + 0.5D));
-                this.currentRecord.setScaleFactor(sumScale / (double) count);
+                this.currentRecord.setAntennaHeight(sumAntennaHeight / (double) count);
                 // The last sample's pose data is taken first, and its correction and angle fields
                 // are then replaced by the means.
                 this.currentRecord.setPoseData(last.getPoseData());

@@ -514,11 +514,11 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             }
             if (currentPoint != null) {
                 double height = AntennaConfig.getInstance().calcPoleHeight();
-                double scaleFactor = currentPoint.getScaleFactor();
+                double appliedHeight = currentPoint.getAntennaHeight();
                 // Reduction applied to the grid height and corrected ellipsoidal height: antenna
-                // height 1.8 with scale factor 0.05 gives 1.75, so Dh 100.000 becomes point_Z
+                // height 1.8 with 0.05 already applied gives 1.75, so Dh 100.000 becomes point_Z
                 // 98.25.
-                double ah = height - scaleFactor;
+                double ah = height - appliedHeight;
 
                 String pname = PointRecorder.getInstance().getPointName();
                 if (pname.isEmpty()) {
@@ -735,7 +735,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             }
         }
         // Same reduction as ah in finishWithResult.
-        double offset = AntennaConfig.getInstance().calcPoleHeight() - currentPoint.getScaleFactor();
+        double offset = AntennaConfig.getInstance().calcPoleHeight() - currentPoint.getAntennaHeight();
 
         String label = "";
         if (codeSpinner != null)

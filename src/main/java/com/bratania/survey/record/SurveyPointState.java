@@ -43,7 +43,7 @@ public class SurveyPointState {
     private GnssDataTime endTime;
     private RefStationInfo refStation;
     private double azimuth;
-    private double scaleFactor;
+    private double antennaHeight;
     private int satelliteCount;
     private GnssPoseSensorData poseData;
     private AttitudeAngles attitude;
@@ -67,7 +67,7 @@ public class SurveyPointState {
         this.endTime = new GnssDataTime();
         this.refStation = new RefStationInfo();
         this.azimuth = 0.0D;
-        this.scaleFactor = 0.0D;
+        this.antennaHeight = 0.0D;
         this.satelliteCount = 0;
         this.poseData = new GnssPoseSensorData();
         this.attitude = new AttitudeAngles();
@@ -84,12 +84,12 @@ public class SurveyPointState {
         return this.attitude;
     }
 
-    public double getScaleFactor() {
-        return this.scaleFactor;
+    public double getAntennaHeight() {
+        return this.antennaHeight;
     }
 
-    public void setScaleFactor(double scaleFactor) {
-        this.scaleFactor = scaleFactor;
+    public void setAntennaHeight(double antennaHeight) {
+        this.antennaHeight = antennaHeight;
     }
 
     public boolean isReady() {
@@ -364,9 +364,9 @@ public class SurveyPointState {
 
     // Re-applies the configured antenna height when it differs from the one last used.
     public void refreshPosition() {
-        // scaleFactor holds the antenna height last applied to this point. Moving from 1.8 to 2.0
+        // antennaHeight holds the antenna height last applied to this point. Moving from 1.8 to 2.0
         // gives a delta of 0.2.
-        double heightDelta = AntennaConfig.getInstance().getAntennaHeight() - this.getScaleFactor();
+        double heightDelta = AntennaConfig.getInstance().getAntennaHeight() - this.getAntennaHeight();
         // Differences under 1e-4 count as unchanged, so a repeat call with the same height does
         // nothing.
         if (Math.abs(heightDelta) < 1.0E-4D) {
@@ -387,7 +387,7 @@ public class SurveyPointState {
         }
 
         // Must come after the update so the next call measures its delta from this height.
-        this.setScaleFactor(AntennaConfig.getInstance().getAntennaHeight());
+        this.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
     }
 
     /**
