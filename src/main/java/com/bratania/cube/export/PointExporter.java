@@ -885,7 +885,7 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSolutionStatus().swigValue());                                                
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSatelliteCount());
+                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getCompensationType());
                         pointValues.add(value);
                         
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getHrms()));
@@ -925,7 +925,7 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getAccuracyVertical()));
                         pointValues.add(value);
                                                     
-                        pointValues.add("" + surveyRecord.surveyPoint.getSatelliteCount());
+                        pointValues.add("" + surveyRecord.surveyPoint.getCompensationType());
                                 
                         GnssPoseSensorData gnssPoseSensor = surveyRecord.surveyPoint.getPoseData();
                         
@@ -1260,7 +1260,7 @@ public class PointExporter {
                                 GnssPoseSensorData sensorInfo = InclinePoseCalculator.calculatePose(originInfo, 0.0);
                                 String poseText = Formats.format(Locale.CHINESE,
                                         "%d,%.8f,%.8f,%.3f,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getSatelliteCount(),
+                                        gpsRow.surveyPoint.getCompensationType(),
                                         sensorInfo.getDInclineAngle(),
                                         sensorInfo.getDAzimuthAngle(),
                                         NumberUtils.toDisplayUnit(originInfo.getDCorrect_x()),

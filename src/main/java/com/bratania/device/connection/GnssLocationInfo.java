@@ -736,7 +736,7 @@ public class GnssLocationInfo extends GnssLocationData{
 			item.setAzimuth(getUndulation());
 
 			// Stores the code of the configured encrypt mode.
-			item.setSatelliteCount(SystemConfig.getInstance().getParEncrypt().getCode());
+			item.setCompensationType(SystemConfig.getInstance().getParEncrypt().getCode());
 
 			item.setPoseData(getPoseData());
 

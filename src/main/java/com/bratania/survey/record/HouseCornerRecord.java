@@ -168,7 +168,7 @@ public class HouseCornerRecord extends PointRecorder {
         currentRecord.setRefStation(lastData.getRefStation());
         currentRecord.setStartTime(lastData.getStartTime());
         currentRecord.setLastTime(lastData.getLastTime());
-        currentRecord.setSatelliteCount(lastData.getSatelliteCount());
+        currentRecord.setCompensationType(lastData.getCompensationType());
 
         // angleX 记录角点到最后一个采集点的距离
         currentRecord.getAttitude().angleX = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),

@@ -742,7 +742,7 @@ public abstract class PointRecorder {
                 this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumRefLatitude / (double) count, sumRefLongitude / (double) count, sumRefAltitude / (double) count);
                 this.currentRecord.setStartTime(last.getStartTime());
                 this.currentRecord.setLastTime(last.getLastTime());
-                this.currentRecord.setSatelliteCount(last.getSatelliteCount());
+                this.currentRecord.setCompensationType(last.getCompensationType());
                 this.currentRecord.getAttitude().angleZ = last.getAttitude().angleZ;
                 this.currentRecord.getAttitude().angleY = last.getAttitude().angleY;
                 this.currentRecord.setAzimuth(last.getAzimuth());

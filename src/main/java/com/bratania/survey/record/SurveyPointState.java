@@ -44,7 +44,7 @@ public class SurveyPointState {
     private RefStationInfo refStation;
     private double azimuth;
     private double antennaHeight;
-    private int satelliteCount;
+    private int compensationType;
     private GnssPoseSensorData poseData;
     private AttitudeAngles attitude;
     private SurveyParams calibration;
@@ -68,7 +68,7 @@ public class SurveyPointState {
         this.refStation = new RefStationInfo();
         this.azimuth = 0.0D;
         this.antennaHeight = 0.0D;
-        this.satelliteCount = 0;
+        this.compensationType = 0;
         this.poseData = new GnssPoseSensorData();
         this.attitude = new AttitudeAngles();
         this.calibration = new SurveyParams();
@@ -310,12 +310,12 @@ public class SurveyPointState {
 
     }
 
-    public int getSatelliteCount() {
-        return this.satelliteCount;
+    public int getCompensationType() {
+        return this.compensationType;
     }
 
-    public void setSatelliteCount(int satelliteCount) {
-        this.satelliteCount = satelliteCount;
+    public void setCompensationType(int compensationType) {
+        this.compensationType = compensationType;
     }
 
     public GnssPoseSensorData getPoseData() {

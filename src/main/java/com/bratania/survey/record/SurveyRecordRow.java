@@ -80,7 +80,7 @@ public class SurveyRecordRow {
         this.surveyPoint.getRefStation().setLatitude(cursor.getDouble(columns.refLatitude));
         this.surveyPoint.getRefStation().setLongitude(cursor.getDouble(columns.refLongitude));
         this.surveyPoint.getRefStation().setAltitude(cursor.getDouble(columns.refAltitude));
-        this.surveyPoint.setSatelliteCount(cursor.getInt(columns.satelliteCount));
+        this.surveyPoint.setCompensationType(cursor.getInt(columns.satelliteCount));
         // Pose values are set field by field, bypassing setPoseData, so the calculated flag keeps
         // its current value.
         this.surveyPoint.getPoseData().setDPitch(cursor.getDouble(columns.pitch));

@@ -223,7 +223,7 @@ public final class GpsCoordinateTable {
 			String poseSensor = String.format(
 					Locale.CHINESE,
 					"%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f",
-					record.surveyPoint.getSatelliteCount(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
+					record.surveyPoint.getCompensationType(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
 					poseSensorData.getDGyro_x(), poseSensorData.getDGyro_y(), poseSensorData.getDGyro_z(),
 					poseSensorData.getDMag_x(), poseSensorData.getDMag_y(), poseSensorData.getDMag_z(),
 					poseSensorData.getDMag_x_2(), poseSensorData.getDMag_y_2(), poseSensorData.getDMag_z_2(),
