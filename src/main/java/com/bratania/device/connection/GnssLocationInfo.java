@@ -733,7 +733,7 @@ public class GnssLocationInfo extends GnssLocationData{
 			// time of receiver
 			item.setLastTime(getDatatime());
 
-			item.setAzimuth(getUndulation());
+			item.setUndulation(getUndulation());
 
 			// Stores the code of the configured encrypt mode.
 			item.setCompensationType(SystemConfig.getInstance().getParEncrypt().getCode());

@@ -177,7 +177,7 @@ public class HouseCornerRecord extends PointRecorder {
         currentRecord.getAttitude().angleZ = lastData.getAttitude().angleZ;
         currentRecord.getAttitude().angleY = lastData.getAttitude().angleY;
 
-        currentRecord.setAzimuth(lastData.getAzimuth());
+        currentRecord.setUndulation(lastData.getUndulation());
         currentRecord.setSolutionStatus(lastData.getSolutionStatus());
 
         return true;

@@ -745,7 +745,7 @@ public abstract class PointRecorder {
                 this.currentRecord.setCompensationType(last.getCompensationType());
                 this.currentRecord.getAttitude().angleZ = last.getAttitude().angleZ;
                 this.currentRecord.getAttitude().angleY = last.getAttitude().angleY;
-                this.currentRecord.setAzimuth(last.getAzimuth());
+                this.currentRecord.setUndulation(last.getUndulation());
                 this.currentRecord.setSolutionStatus(last.getSolutionStatus());
                 // Record time is the first sample's start and end time is the last sample's start.
                 // save turns these into header.startTime and header.endTime.

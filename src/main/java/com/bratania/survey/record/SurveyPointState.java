@@ -42,7 +42,7 @@ public class SurveyPointState {
     private GnssDataTime recordTime;
     private GnssDataTime endTime;
     private RefStationInfo refStation;
-    private double azimuth;
+    private double undulation;
     private double antennaHeight;
     private int compensationType;
     private GnssPoseSensorData poseData;
@@ -66,7 +66,7 @@ public class SurveyPointState {
         this.recordTime = new GnssDataTime();
         this.endTime = new GnssDataTime();
         this.refStation = new RefStationInfo();
-        this.azimuth = 0.0D;
+        this.undulation = 0.0D;
         this.antennaHeight = 0.0D;
         this.compensationType = 0;
         this.poseData = new GnssPoseSensorData();
@@ -281,12 +281,12 @@ public class SurveyPointState {
         this.lastTime.setSecond(time.getSecond());
     }
 
-    public double getAzimuth() {
-        return this.azimuth;
+    public double getUndulation() {
+        return this.undulation;
     }
 
-    public void setAzimuth(double azimuth) {
-        this.azimuth = azimuth;
+    public void setUndulation(double undulation) {
+        this.undulation = undulation;
     }
 
     public RefStationInfo getRefStation() {

@@ -45,7 +45,7 @@ public class SurveyRecordRow {
         this.surveyPoint.getBlhPosition().setDLatitude(cursor.getDouble(columns.latitude));
         this.surveyPoint.getBlhPosition().setDLongitude(cursor.getDouble(columns.longitude));
         this.surveyPoint.getBlhPosition().setDAltitude(cursor.getDouble(columns.altitude));
-        this.surveyPoint.setAzimuth(cursor.getDouble(columns.azimuth));
+        this.surveyPoint.setUndulation(cursor.getDouble(columns.azimuth));
         // Geodetic and plane deltas go into this row's correction, not into the configured one
         // that computeCorrectedBlh reads.
         this.correction.dLatitude = cursor.getDouble(columns.deltaLatitude);

@@ -182,7 +182,7 @@ public final class GpsCoordinateTable {
 			// for heights. The locale uses '.' as decimal separator, so numbers stay valid SQL
 			// literals.
 			String instant = Formats.format(Locale.CHINESE, "%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", 
-					record.surveyPoint.getBlhPosition().getDLatitude(), record.surveyPoint.getBlhPosition().getDLongitude(), record.surveyPoint.getBlhPosition().getDAltitude(), record.surveyPoint.getAzimuth(),
+					record.surveyPoint.getBlhPosition().getDLatitude(), record.surveyPoint.getBlhPosition().getDLongitude(), record.surveyPoint.getBlhPosition().getDAltitude(), record.surveyPoint.getUndulation(),
 					record.correction.dLatitude, record.correction.dLongitude, record.correction.dAltitude);
 			
 			// Statuses not listed leave Pos_State empty; Pos_Type still gets the raw swigValue.
