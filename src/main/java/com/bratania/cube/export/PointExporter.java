@@ -1251,7 +1251,7 @@ public class PointExporter {
                                         AngleConverter.format(gpsRow.surveyPoint.getRefStation().getLongitude(), 2, 10),
                                         NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getRefStation().getAltitude()
                                                 - GpsConfigManager.getInstance().getAntenna().calcPoleHeightBase()),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().angleX));
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().distanceToBase));
                                 //pose info
                                 GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseData();
                                 // Incline and azimuth come from the pose recomputed by

@@ -742,12 +742,12 @@ public class GnssLocationInfo extends GnssLocationData{
 
 			item.setRefStation(dataSource);
 			if (dataSource != null) {
-				item.getAttitude().angleX = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
+				item.getAttitude().distanceToBase = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
 						dataSource.getAltitude());
 			}
 
-			item.getAttitude().angleY = getVelocity();
-			item.getAttitude().angleZ = getAzimuth();
+			item.getAttitude().velocity = getVelocity();
+			item.getAttitude().direction = getAzimuth();
 
 			// default antenna height
 			item.setAntennaHeight(AntennaConfig.getInstance().calcPoleHeight());

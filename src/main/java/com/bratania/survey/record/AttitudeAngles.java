@@ -1,10 +1,11 @@
 package com.bratania.survey.record;
 
 /**
- * Three float angles that SurveyRecordRow fills from stored attitude columns.
+ * Distance to the base, velocity and direction of a record, which SurveyRecordRow fills from the
+ * DistancetoBase, Velocity and Direction columns.
  */
 public class AttitudeAngles {
-    public float angleX;
-    public float angleY;
-    public float angleZ;
+    public float distanceToBase;
+    public float velocity;
+    public float direction;
 }

@@ -1165,7 +1165,7 @@ public class ControlPointRecorder extends PointRecorder {
             String north_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDx()));
             String east_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDy()));
             String head_height_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDh()));
-            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().angleX));
+            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().distanceToBase));
 
             data += "<tr>\r\n";
             data += "<th>" + AppHelper.getResString(R.string.label_point_detail_base_id) + "</th>\r\n";

@@ -170,12 +170,12 @@ public class HouseCornerRecord extends PointRecorder {
         currentRecord.setLastTime(lastData.getLastTime());
         currentRecord.setCompensationType(lastData.getCompensationType());
 
-        // angleX 记录角点到最后一个采集点的距离
-        currentRecord.getAttitude().angleX = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
+        // distanceToBase 记录角点到最后一个采集点的距离
+        currentRecord.getAttitude().distanceToBase = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
                 coordBLH.getDAltitude(), lastData.getRefStation().getLatitude(), lastData.getRefStation().getLongitude(),
                 lastData.getRefStation().getAltitude());
-        currentRecord.getAttitude().angleZ = lastData.getAttitude().angleZ;
-        currentRecord.getAttitude().angleY = lastData.getAttitude().angleY;
+        currentRecord.getAttitude().direction = lastData.getAttitude().direction;
+        currentRecord.getAttitude().velocity = lastData.getAttitude().velocity;
 
         currentRecord.setUndulation(lastData.getUndulation());
         currentRecord.setSolutionStatus(lastData.getSolutionStatus());

@@ -737,14 +737,14 @@ public abstract class PointRecorder {
                 refStation = this.currentRecord.getRefStation();
                 refStation.setAltitude(sumRefAltitude / (double) count);
                 this.currentRecord.setRefStation(last.getRefStation());
-                // angleX is the spatial distance between the mean corrected BLH and the mean
+                // distanceToBase is the spatial distance between the mean corrected BLH and the mean
                 // reference station latitude, longitude and altitude, worked out from the sums directly.
-                this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumRefLatitude / (double) count, sumRefLongitude / (double) count, sumRefAltitude / (double) count);
+                this.currentRecord.getAttitude().distanceToBase = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumRefLatitude / (double) count, sumRefLongitude / (double) count, sumRefAltitude / (double) count);
                 this.currentRecord.setStartTime(last.getStartTime());
                 this.currentRecord.setLastTime(last.getLastTime());
                 this.currentRecord.setCompensationType(last.getCompensationType());
-                this.currentRecord.getAttitude().angleZ = last.getAttitude().angleZ;
-                this.currentRecord.getAttitude().angleY = last.getAttitude().angleY;
+                this.currentRecord.getAttitude().direction = last.getAttitude().direction;
+                this.currentRecord.getAttitude().velocity = last.getAttitude().velocity;
                 this.currentRecord.setUndulation(last.getUndulation());
                 this.currentRecord.setSolutionStatus(last.getSolutionStatus());
                 // Record time is the first sample's start and end time is the last sample's start.
@@ -1143,7 +1143,7 @@ public abstract class PointRecorder {
 
             GnssDataTime time = row.surveyPoint.getStartTime();
             // Coordinates carry eight decimals and the other measures four.
-            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getTrackedSatellites(), row.surveyPoint.getLockedSatellites(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
+            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getTrackedSatellites(), row.surveyPoint.getLockedSatellites(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().velocity, row.surveyPoint.getAttitude().direction, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
             return Formats.format(Locale.CHINESE, "insert into HostPos  values(null,%s);", values);
         } catch (Exception e) {
             return "";

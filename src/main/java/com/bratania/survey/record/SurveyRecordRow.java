@@ -67,9 +67,9 @@ public class SurveyRecordRow {
         this.surveyPoint.setStartTime(NumberUtils.parseDateTime(dateTime));
         dateTime = cursor.getString(columns.lastDate) + " " + cursor.getString(columns.lastTime);
         this.surveyPoint.setLastTime(NumberUtils.parseDateTime(dateTime));
-        this.surveyPoint.getAttitude().angleY = cursor.getFloat(columns.attitudeY);
-        this.surveyPoint.getAttitude().angleZ = cursor.getFloat(columns.attitudeZ);
-        this.surveyPoint.getAttitude().angleX = cursor.getFloat(columns.attitudeX);
+        this.surveyPoint.getAttitude().velocity = cursor.getFloat(columns.attitudeY);
+        this.surveyPoint.getAttitude().direction = cursor.getFloat(columns.attitudeZ);
+        this.surveyPoint.getAttitude().distanceToBase = cursor.getFloat(columns.attitudeX);
         this.gpsId = cursor.getString(columns.gpsId);
         MeasureHeightCalc heightCalc = this.gnssInfo;
         MeasureType measureType = MeasureType.fromValue(cursor.getInt(columns.measureType));

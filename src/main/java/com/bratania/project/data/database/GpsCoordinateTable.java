@@ -211,7 +211,7 @@ public final class GpsCoordinateTable {
 			
 			// Despite its name, this fills Velocity, Direction and DistancetoBase; InstrumentID
 			// comes from record.gpsId in the next string.
-			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().angleY, record.surveyPoint.getAttitude().angleZ, record.surveyPoint.getAttitude().angleX);
+			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().velocity, record.surveyPoint.getAttitude().direction, record.surveyPoint.getAttitude().distanceToBase);
 			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
 					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
 			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getRefStation().getId()), record.surveyPoint.getRefStation().getLatitude(), record.surveyPoint
