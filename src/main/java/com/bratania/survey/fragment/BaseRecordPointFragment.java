@@ -23,7 +23,7 @@ public abstract class BaseRecordPointFragment extends Fragment
 	 *
 	 * @param content the content
 	 */
-	public abstract void setText2(String content);
+	public abstract void setHeaderText(String content);
 
 	/**
 	 * 内容View.

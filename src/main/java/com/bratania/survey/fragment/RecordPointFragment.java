@@ -47,13 +47,13 @@ public class RecordPointFragment extends BaseRecordPointFragment
 
 		// Applies values that arrived before the view existed. On a fresh fragment pendingText is
 		// empty and pendingRecord is null, so setRecord returns without filling anything.
-		setText2(pendingText);
+		setHeaderText(pendingText);
 		setRecord(pendingRecord);
 		return contentView;
 	}
 
 	@Override
-	public void setText2(String content)
+	public void setHeaderText(String content)
 	{
 		// Before onCreateView there are no views, so the text is kept for the call above. Only the
 		// latest call before creation is kept.
@@ -71,7 +71,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 	@Override
 	public void setRecord(SurveyPointState surveyPointState)
 	{
-		// Deferred the same way as setText2. A null state that arrives after the view exists
+		// Deferred the same way as setHeaderText. A null state that arrives after the view exists
 		// leaves the shown fields as they were.
 		if (contentView == null)
 		{

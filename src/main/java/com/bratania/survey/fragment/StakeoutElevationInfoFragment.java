@@ -44,13 +44,13 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
         // 参数3：因为上面已经获取了容器，所以这里填false。不需要附属于Activity
         contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_elevation_control, container, false);
         // contentView is set first so that these calls fill the views instead of buffering again.
-        setText2(label);
+        setHeaderText(label);
         setRecord(pendingRecord);
         return contentView;
     }
 
     @Override
-    public void setText2(String label){
+    public void setHeaderText(String label){
         if(contentView == null){
             this.label = label;
             return;

@@ -26,7 +26,7 @@ import com.bratania.survey.electric.ElectricLineStakeout;
 import java.util.Locale;
 
 /**
- * Shows a recorded point during line stakeout. setText2 and setRecord can be called before the
+ * Shows a recorded point during line stakeout. setHeaderText and setRecord can be called before the
  * view exists; the values are kept and applied once onCreateView runs.
  */
 public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
@@ -46,13 +46,13 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_line, container, false);
         // contentView is assigned first so that these calls write to the views instead of storing
         // the values again.
-        setText2(label);
+        setHeaderText(label);
         setRecord(pendingRecord);
         return contentView;
     }
 
     @Override
-    public void setText2(String label){
+    public void setHeaderText(String label){
         if(contentView == null){
             this.label = label;
             return;

@@ -43,13 +43,13 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_road_line, container, false);
 		// Replays values handed in while contentView was still null. Without these two calls the
 		// first display would stay blank.
-		setText2(title);
+		setHeaderText(title);
 		setRecord(record);
 		return contentView;
 	}
 	
 	@Override
-	public void setText2(String str) {
+	public void setHeaderText(String str) {
 		// Before inflation there is no view to write into, so the title is only stored for
 		// onCreateView.
 		if(contentView == null) {

@@ -42,13 +42,13 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 				R.layout.activity_recordpoint_stakeout_road_point, container,
 				false);
 		// Replays values handed in while contentView was still null.
-		setText2(title);
+		setHeaderText(title);
 		setRecord(record);
 		return contentView;
 	}
 
 	@Override
-	public void setText2(String str) {
+	public void setHeaderText(String str) {
 		// No view exists yet, so the title is only stored for onCreateView.
 		if (contentView == null) {
 			title = str;

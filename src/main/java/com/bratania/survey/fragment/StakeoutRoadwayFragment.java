@@ -42,13 +42,13 @@ public class StakeoutRoadwayFragment extends BaseRecordPointFragment {
 				R.layout.activity_recordpoint_stakeout_roadway, container,
 				false);
 		// Replays values handed in while contentView was still null.
-		setText2(title);
+		setHeaderText(title);
 		setRecord(record);
 		return contentView;
 	}
 
 	@Override
-	public void setText2(String str) {
+	public void setHeaderText(String str) {
 		// The title is only stored until there is a view to show it.
 		if (contentView == null) {
 			title = str;

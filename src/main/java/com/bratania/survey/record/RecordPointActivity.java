@@ -166,7 +166,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             SurveyPointState rec = PointRecorder.getInstance().getLastRecord();
             if (rec != null) {
                 frag.setRecord(rec);
-                frag.setText2(text);
+                frag.setHeaderText(text);
             }
         }
 
@@ -594,7 +594,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 } else {
                     frag.setRecord(currentPoint);
                 }
-                frag.setText2(event.getName());
+                frag.setHeaderText(event.getName());
             }
         }
 
