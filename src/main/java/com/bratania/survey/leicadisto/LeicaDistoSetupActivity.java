@@ -817,7 +817,7 @@ public class LeicaDistoSetupActivity extends GeoBaseActivity implements View.OnC
 	private class DeviceClickListener implements AdapterView.OnItemClickListener
 		{
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3)
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 			{
 			// The position indexes the activity's list, the same list refreshDeviceList hands to
 			// the adapter. Picking a row also stops any running search.
