@@ -99,13 +99,13 @@ public class RecordPointFragment extends BaseRecordPointFragment
 					laicaMeasure.distance));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_InclinedAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridY, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.inclineAngle, 2, 6));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridH, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.yawAngle, 2, 6));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridX, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.azimuthAngle, 2, 6));
 		}
 
 		// 点名

@@ -82,11 +82,11 @@ public class StakeoutElevationInfoFragment extends BaseRecordPointFragment {
             TextView textView = (TextView) contentView.findViewById(R.id.textView_OffsetDistance);
             textView.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
             textView = (TextView) contentView.findViewById(R.id.textView_InclinedAngle);
-            textView.setText(AngleConverter.format(pm.gridY, 2, 6));//倾斜角
+            textView.setText(AngleConverter.format(pm.inclineAngle, 2, 6));//倾斜角
             textView = (TextView) contentView.findViewById(R.id.textView_YawdAngle);
-            textView.setText(AngleConverter.format(pm.gridH, 2, 6));//偏航角
+            textView.setText(AngleConverter.format(pm.yawAngle, 2, 6));//偏航角
             textView = (TextView) contentView.findViewById(R.id.textView_AzimuthAngle);
-            textView.setText(AngleConverter.format(pm.gridX, 2, 6));//方位角
+            textView.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));//方位角
         }
 
         //采点名称

@@ -84,12 +84,12 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 			TextView tv = (TextView)contentView.findViewById(R.id.textView_OffsetDistance);
 			tv.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
 			tv = (TextView)contentView.findViewById(R.id.textView_InclinedAngle);
-			// Inclination is read from gridY, yaw from gridH and azimuth from gridX.
-			tv.setText(AngleConverter.format(pm.gridY, 2, 6));
+			// Inclination is read from inclineAngle, yaw from yawAngle and azimuth from azimuthAngle.
+			tv.setText(AngleConverter.format(pm.inclineAngle, 2, 6));
 			tv = (TextView)contentView.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(pm.gridH, 2, 6));
+			tv.setText(AngleConverter.format(pm.yawAngle, 2, 6));
 			tv = (TextView)contentView.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(pm.gridX, 2, 6));
+			tv.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));
 		}
 		TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
 		tv.setText("(" + record.getLockedSatellites() + "/" + record.getTrackedSatellites() + ")" + record.getLabel());

@@ -75,8 +75,8 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		// 更新倾斜派测量数据
 		PointMeasure pm = record.getPointMeasure();
 		// The tilt-measure block appears only when the record has a PointMeasure, and only its
-		// container lookup is null-checked. Inclination uses gridY, yaw uses gridH and azimuth
-		// uses gridX.
+		// container lookup is null-checked. Inclination uses inclineAngle, yaw uses yawAngle and azimuth
+		// uses azimuthAngle.
 		if(pm != null) {
 			LinearLayout laicaOffsetPoint = (LinearLayout) contentView
 					.findViewById(R.id.linearLayout_LaicaOffsetPoint);
@@ -87,11 +87,11 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 					.findViewById(R.id.textView_OffsetDistance);
 			tv.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
 			tv = (TextView) contentView.findViewById(R.id.textView_InclinedAngle);
-			tv.setText(AngleConverter.format(pm.gridY, 2, 6));
+			tv.setText(AngleConverter.format(pm.inclineAngle, 2, 6));
 			tv = (TextView) contentView.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(pm.gridH, 2, 6));
+			tv.setText(AngleConverter.format(pm.yawAngle, 2, 6));
 			tv = (TextView) contentView.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(pm.gridX, 2, 6));
+			tv.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));
 		}
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textView_recordpoint2);

@@ -165,20 +165,20 @@ public class LaicaOffsetRecord extends PointRecorder {
 
 		measure.projectedCoord = GnssLocationInfo.getInstance().getXyhForHeight(measure.crs.correctHeight);
 
-		measure.gridX = newRecord.getPoseData().getDAzimuthAngle();
+		measure.azimuthAngle = newRecord.getPoseData().getDAzimuthAngle();
 
-		measure.gridY = newRecord.getPoseData().getDInclineAngle() + measure.crs.correctDiffAngle;
+		measure.inclineAngle = newRecord.getPoseData().getDInclineAngle() + measure.crs.correctDiffAngle;
 
-		measure.gridH = newRecord.getPoseData().getDYaw() + measure.crs.correctRawDiffAngle;
+		measure.yawAngle = newRecord.getPoseData().getDYaw() + measure.crs.correctRawDiffAngle;
 
 		newRecord.setPointMeasure(measure);
 
 		// 由倾角、偏航角和距离推算目标点的平面坐标和高程
-		double zenith = (90.0 - measure.gridY) * Math.PI / 180.0;
+		double zenith = (90.0 - measure.inclineAngle) * Math.PI / 180.0;
 		double h = measure.projectedCoord.getDh() - measure.distance * Math.cos(zenith);
 		double zf = measure.distance * Math.sin(zenith);
-		double x = measure.projectedCoord.getDx() + Math.cos(measure.gridH * Math.PI / 180.0) * zf;
-		double y = Math.sin(measure.gridH * Math.PI / 180.0) * zf + measure.projectedCoord.getDy();
+		double x = measure.projectedCoord.getDx() + Math.cos(measure.yawAngle * Math.PI / 180.0) * zf;
+		double y = Math.sin(measure.yawAngle * Math.PI / 180.0) * zf + measure.projectedCoord.getDy();
 		
 		xyhCoord test = new xyhCoord();
 		test.setDx(x);

@@ -10,7 +10,7 @@ public class PointMeasure {
     public double distance = 0.0;
     public CorrectParameter2 crs = null;
     public xyhCoord projectedCoord = null;
-    public double gridX = 0.0;
-    public double gridY = 0.0;
-    public double gridH = 0.0;
+    public double azimuthAngle = 0.0;
+    public double inclineAngle = 0.0;
+    public double yawAngle = 0.0;
 }
