@@ -180,15 +180,15 @@ public class LaicaOffsetRecord extends PointRecorder {
 		double x = measure.projectedCoord.getDx() + Math.cos(measure.yawAngle * Math.PI / 180.0) * zf;
 		double y = Math.sin(measure.yawAngle * Math.PI / 180.0) * zf + measure.projectedCoord.getDy();
 		
-		xyhCoord test = new xyhCoord();
-		test.setDx(x);
-		test.setDy(y);
-		test.setDh(h);
+		xyhCoord targetCoord = new xyhCoord();
+		targetCoord.setDx(x);
+		targetCoord.setDy(y);
+		targetCoord.setDh(h);
 		
 		KeyValueStore countPara = new KeyValueStore();
 		newRecord.setBlhCorrected(CoordSystemManager.getInstance().xyhToBlh(x, y, h, countPara));
 		
-		newRecord.setXyhPosition(test);
+		newRecord.setXyhPosition(targetCoord);
 
 		return newRecord;
 	}
