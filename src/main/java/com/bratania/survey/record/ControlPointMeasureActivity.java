@@ -78,19 +78,19 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         setTextViewText(R.id.textView_LockNum, "" + lockNum);
         setTextViewText(R.id.textView_TrackNum, "" + trackNum);
 
-        String HSpeedStr;
-        String VSpeedStr;
+        String hrmsText;
+        String vrmsText;
         // Internal GPS shows NA for both speeds. Otherwise H shows the east speed and V the north
         // speed, each through toDisplayValue with four decimals.
         if (DeviceConnector.getInstance().getLinkType() == ConnectionType.INTERNALGPS) {
-            HSpeedStr = "H: NA";
-            VSpeedStr = "V: NA";
+            hrmsText = "H: NA";
+            vrmsText = "V: NA";
         } else {
-            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getHrms()));
-            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getVrms()));
+            hrmsText = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getHrms()));
+            vrmsText = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getVrms()));
         }
-        setTextViewText(R.id.textView_H, HSpeedStr);
-        setTextViewText(R.id.textView_V, VSpeedStr);
+        setTextViewText(R.id.textView_H, hrmsText);
+        setTextViewText(R.id.textView_V, vrmsText);
         // With encryption on and an Incline level type, the quality is appended to the state text
         // and the diff-age field is not written, so it keeps its previous text.
         if (SystemConfig.getInstance().getParEncrypt()
