@@ -1073,14 +1073,14 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 			return;
 		}
 
-		String labelText = Formats.format(Locale.CHINESE, "(%d)%s", recordGpsPoint.getStationId(),
+		String labelText = Formats.format(Locale.CHINESE, "(%d)%s", recordGpsPoint.getLockedSatellites(),
 				recordGpsPoint.getLabel());
 		stateView.setText(labelText);
 
 		String rmsText = Formats.format(Locale.CHINESE, "H:%.3f ,V:%.3f ,D:%s",
-				recordGpsPoint.getSpeedEast(),
-				recordGpsPoint.getSpeedNorth(),
-				recordGpsPoint.getQuality() + "");
+				recordGpsPoint.getHrms(),
+				recordGpsPoint.getVrms(),
+				recordGpsPoint.getDiffAge() + "");
 		rmsView.setText(rmsText);
 
 		String azStr = AngleConverter.format(poseSensorData.getDAzimuthAngle(), 0, 6);

@@ -885,22 +885,22 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSolutionStatus().swigValue());                                                
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getSatelliteCount());
+                        value = Formats.format(Locale.CHINESE, "%d", surveyRecord.surveyPoint.getCompensationType());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedEast()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getHrms()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getSpeedNorth()));
+                        value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getVrms()));
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getSpeedUp());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getPdop());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdNorth());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getHdop());
                         pointValues.add(value);
                         
-                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getStdEast());
+                        value = Formats.format(Locale.CHINESE, "%.3f", surveyRecord.surveyPoint.getVdop());
                         pointValues.add(value);
                         
                         pointValues.add(surveyRecord.surveyPoint.getLabel());             
@@ -925,7 +925,7 @@ public class PointExporter {
                         value = Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(surveyRecord.surveyPoint.getAccuracyVertical()));
                         pointValues.add(value);
                                                     
-                        pointValues.add("" + surveyRecord.surveyPoint.getSatelliteCount());
+                        pointValues.add("" + surveyRecord.surveyPoint.getCompensationType());
                                 
                         GnssPoseSensorData gnssPoseSensor = surveyRecord.surveyPoint.getPoseData();
                         
@@ -1231,12 +1231,12 @@ public class PointExporter {
                                         "%s,%d,%d,%.3f,%.3f,%.3f,%d," +
                                                 "%d-%02d-%02d,%d:%d:%02d",
                                         gpsRow.surveyPoint.getLabel(),
-                                        gpsRow.surveyPoint.getStationId(),
-                                        gpsRow.surveyPoint.getPointIndex(),
-                                        gpsRow.surveyPoint.getSpeedUp(),
-                                        gpsRow.surveyPoint.getSpeedEast(),
-                                        gpsRow.surveyPoint.getSpeedNorth(),
-                                        gpsRow.surveyPoint.getQuality(),
+                                        gpsRow.surveyPoint.getLockedSatellites(),
+                                        gpsRow.surveyPoint.getTrackedSatellites(),
+                                        gpsRow.surveyPoint.getPdop(),
+                                        gpsRow.surveyPoint.getHrms(),
+                                        gpsRow.surveyPoint.getVrms(),
+                                        gpsRow.surveyPoint.getDiffAge(),
                                         timeInfo.getYear(),
                                         timeInfo.getMonth(),
                                         timeInfo.getDay(),
@@ -1246,12 +1246,12 @@ public class PointExporter {
                                 //base station info
                                 String baseText = Formats.format(Locale.CHINESE,
                                         "%s,%s,%s,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getWeather().getId(),
-                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLatitude(), 2, 10),
-                                        AngleConverter.format(gpsRow.surveyPoint.getWeather().getLongitude(), 2, 10),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getWeather().getAltitude()
+                                        gpsRow.surveyPoint.getRefStation().getId(),
+                                        AngleConverter.format(gpsRow.surveyPoint.getRefStation().getLatitude(), 2, 10),
+                                        AngleConverter.format(gpsRow.surveyPoint.getRefStation().getLongitude(), 2, 10),
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getRefStation().getAltitude()
                                                 - GpsConfigManager.getInstance().getAntenna().calcPoleHeightBase()),
-                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().angleX));
+                                        NumberUtils.toDisplayUnit(gpsRow.surveyPoint.getAttitude().distanceToBase));
                                 //pose info
                                 GnssPoseSensorData originInfo = gpsRow.surveyPoint.getPoseData();
                                 // Incline and azimuth come from the pose recomputed by
@@ -1260,7 +1260,7 @@ public class PointExporter {
                                 GnssPoseSensorData sensorInfo = InclinePoseCalculator.calculatePose(originInfo, 0.0);
                                 String poseText = Formats.format(Locale.CHINESE,
                                         "%d,%.8f,%.8f,%.3f,%.3f,%.3f",
-                                        gpsRow.surveyPoint.getSatelliteCount(),
+                                        gpsRow.surveyPoint.getCompensationType(),
                                         sensorInfo.getDInclineAngle(),
                                         sensorInfo.getDAzimuthAngle(),
                                         NumberUtils.toDisplayUnit(originInfo.getDCorrect_x()),
@@ -2628,7 +2628,7 @@ public class PointExporter {
                         if (gpsRecord == null)
                             continue;
 
-                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getWeather();
+                        RefStationInfo referenceStation = gpsRecord.surveyPoint.getRefStation();
 
                         int epochCount = GpsBackupQueries.countRecords(database, point.gpsId);
                         GpsBackupQueries.DelayRange delayRange = GpsBackupQueries.queryDelayRange(
@@ -2697,7 +2697,7 @@ public class PointExporter {
                                 xyz[0],
                                 y[0],
                                 z[0],
-                                gpsRecord.surveyPoint.getWeather().getId(),
+                                gpsRecord.surveyPoint.getRefStation().getId(),
                                 baseLatitude,
                                 baseLongitude,
                                 NumberUtils.toDisplayUnit(referenceStation.getAltitude()));
@@ -2713,19 +2713,19 @@ public class PointExporter {
                                 epochCount,
                                 point.startTime,
                                 point.endTime,
-                                gpsRecord.surveyPoint.getSpeedUp(),
-                                gpsRecord.surveyPoint.getStdNorth(),
-                                gpsRecord.surveyPoint.getStdEast(),
-                                gpsRecord.surveyPoint.getPointIndex(),
-                                gpsRecord.surveyPoint.getStationId());
+                                gpsRecord.surveyPoint.getPdop(),
+                                gpsRecord.surveyPoint.getHdop(),
+                                gpsRecord.surveyPoint.getVdop(),
+                                gpsRecord.surveyPoint.getTrackedSatellites(),
+                                gpsRecord.surveyPoint.getLockedSatellites());
 
                         // maxDelay fills the Worst Diff Age column and minDelay fills Best Diff
                         // Age, matching the header order.
                         record += Formats.format(Locale.CHINESE, ",%s,%.4f,%.4f,%.4f,%d,%d,%d",
                                 gpsRecord.surveyPoint.getLabel(),
-                                Math.hypot(gpsRecord.surveyPoint.getSpeedEast(), gpsRecord.surveyPoint.getSpeedNorth()),
-                                gpsRecord.surveyPoint.getSpeedEast(),
-                                gpsRecord.surveyPoint.getSpeedNorth(),
+                                Math.hypot(gpsRecord.surveyPoint.getHrms(), gpsRecord.surveyPoint.getVrms()),
+                                gpsRecord.surveyPoint.getHrms(),
+                                gpsRecord.surveyPoint.getVrms(),
                                 point.elevMask,
                                 delayRange.maxDelay,
                                 delayRange.minDelay);
@@ -3345,7 +3345,7 @@ public class PointExporter {
                                 continue;
                             }
 
-                            RefStationInfo refStationInfo = rekord.surveyPoint.getWeather();
+                            RefStationInfo refStationInfo = rekord.surveyPoint.getRefStation();
 
                             // This is the number of backup records stored under this key. It fills
                             // the Epoch column.
@@ -3392,7 +3392,7 @@ public class PointExporter {
                             String cqlatitude = AngleConverter.format(refStationInfo.getLatitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqlongitude = AngleConverter.format(refStationInfo.getLongitude(), 2, 10).replace("°", "d").replace("′", "m").replace("″", "s");
                             String cqaltitude = Formats.format("%.3f", toDisplayUnit(refStationInfo.getAltitude()));
-                            String cqid = String.valueOf(rekord.surveyPoint.getWeather().getId());
+                            String cqid = String.valueOf(rekord.surveyPoint.getRefStation().getId());
 
                             xyhCoord cqxyh=new xyhCoord();
                             // The base station's geodetic position is projected through the
@@ -3440,14 +3440,14 @@ public class PointExporter {
                             // The solution state is free text from the record, so it is escaped
                             // when written.
                             String ls1 = rekord.surveyPoint.getLabel();
-                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getSpeedUp());
-                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getStdNorth());
-                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getStdEast());
-                            String ls5 = String.valueOf(rekord.surveyPoint.getPointIndex());
-                            String ls6 =  String.valueOf(rekord.surveyPoint.getStationId());
+                            String ls2 = Formats.format("%.3f", rekord.surveyPoint.getPdop());
+                            String ls3 = Formats.format("%.3f", rekord.surveyPoint.getHdop());
+                            String ls4 = Formats.format("%.3f", rekord.surveyPoint.getVdop());
+                            String ls5 = String.valueOf(rekord.surveyPoint.getTrackedSatellites());
+                            String ls6 =  String.valueOf(rekord.surveyPoint.getLockedSatellites());
 
-                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedEast());
-                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getSpeedNorth());
+                            String ls7 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getHrms());
+                            String ls8 = Formats.format(Locale.ENGLISH,"%.4f", rekord.surveyPoint.getVrms());
 
                             String ls9 = "" + String.valueOf(point.elevMask);
                             String ls10 = String.valueOf(delayRange.maxDelay);
@@ -3627,7 +3627,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getWeather().getId();
+                        String surveyName = pr.surveyPoint.getRefStation().getId();
                         if (!names.contains(surveyName))
                             names.add(surveyName);
                     }
@@ -3674,7 +3674,7 @@ public class PointExporter {
                         if (pr == null || pr.surveyPoint == null)
                             continue;
 
-                        String surveyName = pr.surveyPoint.getWeather().getId();
+                        String surveyName = pr.surveyPoint.getRefStation().getId();
                         if (!surveyNames.contains(surveyName))
                             continue;
 

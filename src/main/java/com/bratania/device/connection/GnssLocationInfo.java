@@ -709,14 +709,14 @@ public class GnssLocationInfo extends GnssLocationData{
 			}
 			GnssSateInfoList satInfo = getSatInfoList();
 			if (satInfo != null) {
-				item.setPointIndex(satInfo.getSatInView());
-				item.setStationId(satInfo.getSatInLock());
+				item.setTrackedSatellites(satInfo.getSatInView());
+				item.setLockedSatellites(satInfo.getSatInLock());
 			}
-			item.setSpeedEast(getHrms());
-			item.setSpeedNorth(getVrms());
-			item.setSpeedUp(getPdop());
-			item.setStdEast(getVdop());
-			item.setStdNorth(getHdop());
+			item.setHrms(getHrms());
+			item.setVrms(getVrms());
+			item.setPdop(getPdop());
+			item.setVdop(getVdop());
+			item.setHdop(getHdop());
 			item.setSolutionStatus(getSolutionType());
 
 			if (diffInfo != null && diffInfo.valid) {
@@ -725,32 +725,32 @@ public class GnssLocationInfo extends GnssLocationData{
 			} else {
 				item.setLabel(getStatusText());
 			}
-			// differential age, which the record checks and reports read as quality
-			item.setQuality((int) getAgeOfDiff());
+			// differential age
+			item.setDiffAge((int) getAgeOfDiff());
 			// time of local
 			item.setStartTime(getLocalTime());
 
 			// time of receiver
 			item.setLastTime(getDatatime());
 
-			item.setAzimuth(getUndulation());
+			item.setUndulation(getUndulation());
 
 			// Stores the code of the configured encrypt mode.
-			item.setSatelliteCount(SystemConfig.getInstance().getParEncrypt().getCode());
+			item.setCompensationType(SystemConfig.getInstance().getParEncrypt().getCode());
 
 			item.setPoseData(getPoseData());
 
-			item.setWeather(dataSource);
+			item.setRefStation(dataSource);
 			if (dataSource != null) {
-				item.getAttitude().angleX = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
+				item.getAttitude().distanceToBase = (float) NumberUtils.distance(getBlhCoord().getDLatitude(), getBlhCoord().getDLongitude(), getBlhCoord().getDAltitude(), dataSource.getLatitude(), dataSource.getLongitude(),
 						dataSource.getAltitude());
 			}
 
-			item.getAttitude().angleY = getVelocity();
-			item.getAttitude().angleZ = getAzimuth();
+			item.getAttitude().velocity = getVelocity();
+			item.getAttitude().direction = getAzimuth();
 
 			// default antenna height
-			item.setScaleFactor(AntennaConfig.getInstance().calcPoleHeight());
+			item.setAntennaHeight(AntennaConfig.getInstance().calcPoleHeight());
 
 			if (listener != null) {
 				//只有当目前设置为校准状态时才设置校准信号

@@ -47,13 +47,13 @@ public class RecordPointFragment extends BaseRecordPointFragment
 
 		// Applies values that arrived before the view existed. On a fresh fragment pendingText is
 		// empty and pendingRecord is null, so setRecord returns without filling anything.
-		setText2(pendingText);
+		setHeaderText(pendingText);
 		setRecord(pendingRecord);
 		return contentView;
 	}
 
 	@Override
-	public void setText2(String content)
+	public void setHeaderText(String content)
 	{
 		// Before onCreateView there are no views, so the text is kept for the call above. Only the
 		// latest call before creation is kept.
@@ -71,7 +71,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 	@Override
 	public void setRecord(SurveyPointState surveyPointState)
 	{
-		// Deferred the same way as setText2. A null state that arrives after the view exists
+		// Deferred the same way as setHeaderText. A null state that arrives after the view exists
 		// leaves the shown fields as they were.
 		if (contentView == null)
 		{
@@ -99,20 +99,20 @@ public class RecordPointFragment extends BaseRecordPointFragment
 					laicaMeasure.distance));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_InclinedAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridY, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.inclineAngle, 2, 6));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridH, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.yawAngle, 2, 6));
 			tv = (TextView) contentView
 					.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(laicaMeasure.gridX, 2, 6));
+			tv.setText(AngleConverter.format(laicaMeasure.azimuthAngle, 2, 6));
 		}
 
 		// 点名
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + surveyPointState.getStationId() + "/"
-				+ surveyPointState.getPointIndex() + ") "
+		tv.setText("(" + surveyPointState.getLockedSatellites() + "/"
+				+ surveyPointState.getTrackedSatellites() + ") "
 				+ surveyPointState.getLabel());
 
 		// x
@@ -135,16 +135,16 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// 东向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint6);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.toDisplayUnit(surveyPointState.getSpeedEast())));
+				NumberUtils.toDisplayUnit(surveyPointState.getHrms())));
 
 		// 北向速度
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint7);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f",
-				NumberUtils.toDisplayUnit(surveyPointState.getSpeedNorth())));
+				NumberUtils.toDisplayUnit(surveyPointState.getVrms())));
 
 		// 品质
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint8);
-		tv.setText(String.valueOf(surveyPointState.getQuality()));
+		tv.setText(String.valueOf(surveyPointState.getDiffAge()));
 
 
 		// 与上一个记录点的平面距离
@@ -242,7 +242,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		// decimal separator, for example "1.8".
 		if (null != tv)
 			tv.setText(Formats.format(Locale.ENGLISH, "%.1f",
-					surveyPointState.getSpeedUp()));
+					surveyPointState.getPdop()));
 
 	}
 

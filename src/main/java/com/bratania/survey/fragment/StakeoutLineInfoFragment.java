@@ -26,7 +26,7 @@ import com.bratania.survey.electric.ElectricLineStakeout;
 import java.util.Locale;
 
 /**
- * Shows a recorded point during line stakeout. setText2 and setRecord can be called before the
+ * Shows a recorded point during line stakeout. setHeaderText and setRecord can be called before the
  * view exists; the values are kept and applied once onCreateView runs.
  */
 public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
@@ -46,13 +46,13 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_line, container, false);
         // contentView is assigned first so that these calls write to the views instead of storing
         // the values again.
-        setText2(label);
+        setHeaderText(label);
         setRecord(pendingRecord);
         return contentView;
     }
 
     @Override
-    public void setText2(String label){
+    public void setHeaderText(String label){
         if(contentView == null){
             this.label = label;
             return;
@@ -87,17 +87,17 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
             TextView textView = (TextView) contentView.findViewById(R.id.textView_OffsetDistance);
             textView.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
             textView = (TextView) contentView.findViewById(R.id.textView_InclinedAngle);
-            textView.setText(AngleConverter.format(pm.gridY, 2, 6));//倾斜角
+            textView.setText(AngleConverter.format(pm.inclineAngle, 2, 6));//倾斜角
             textView = (TextView) contentView.findViewById(R.id.textView_YawdAngle);
-            textView.setText(AngleConverter.format(pm.gridH, 2, 6));//偏航角
+            textView.setText(AngleConverter.format(pm.yawAngle, 2, 6));//偏航角
             textView = (TextView) contentView.findViewById(R.id.textView_AzimuthAngle);
-            textView.setText(AngleConverter.format(pm.gridX, 2, 6));//方位角
+            textView.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));//方位角
         }
 
         //采点名称
         TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
         // A station of 12, a quality of 4 and a label of P1 show as "(12/4)P1".
-        tv.setText("(" + record.getStationId() + '/' + record.getQuality() + ')' + record.getLabel());
+        tv.setText("(" + record.getLockedSatellites() + '/' + record.getDiffAge() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
@@ -131,10 +131,10 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         tv.setText(strstakeRL_RD);
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint10);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getHrms())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getVrms())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
         tv.setText(String.valueOf(record.getSolutionStatus()));

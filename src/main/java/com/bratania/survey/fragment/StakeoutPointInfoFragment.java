@@ -48,13 +48,13 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         // 参数3：因为上面已经获取了容器，所以这里填false。不需要附属于Activity
         contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_point, container, false);
         // contentView is set first so that these calls fill the views instead of buffering again.
-        setText2(label);
+        setHeaderText(label);
         setRecord(pendingRecord);
         return contentView;
     }
 
     @Override
-    public void setText2(String label){
+    public void setHeaderText(String label){
         if(contentView == null){
             this.label = label;
             return;
@@ -86,17 +86,17 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
             TextView textView = (TextView) contentView.findViewById(R.id.textView_OffsetDistance);
             textView.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
             textView = (TextView) contentView.findViewById(R.id.textView_InclinedAngle);
-            textView.setText(AngleConverter.format(pm.gridY, 2, 6));//倾斜角
+            textView.setText(AngleConverter.format(pm.inclineAngle, 2, 6));//倾斜角
             textView = (TextView) contentView.findViewById(R.id.textView_YawdAngle);
-            textView.setText(AngleConverter.format(pm.gridH, 2, 6));//偏航角
+            textView.setText(AngleConverter.format(pm.yawAngle, 2, 6));//偏航角
             textView = (TextView) contentView.findViewById(R.id.textView_AzimuthAngle);
-            textView.setText(AngleConverter.format(pm.gridX, 2, 6));//方位角
+            textView.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));//方位角
         }
 
         //采点名称
         TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
         // A station of 12, a quality of 4 and a label of P1 give "(12/4)P1".
-        tv.setText("(" + record.getStationId() + '/' + record.getQuality() + ')' + record.getLabel());
+        tv.setText("(" + record.getLockedSatellites() + '/' + record.getDiffAge() + ')' + record.getLabel());
         //平面坐标X
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
         tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
@@ -186,10 +186,10 @@ public class StakeoutPointInfoFragment extends BaseRecordPointFragment {
         tv.setText(strstakeBTJ);
         //东向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedEast())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getHrms())));
         //北向速度
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
-        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+        tv.setText(Formats.format(Locale.CHINESE,"%1$.5f",NumberUtils.toDisplayUnit(record.getVrms())));
         //当前状态
         tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
         tv.setText(String.valueOf(record.getSolutionStatus()));

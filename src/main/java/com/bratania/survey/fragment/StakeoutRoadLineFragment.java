@@ -43,13 +43,13 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		contentView = inflater.inflate(R.layout.activity_recordpoint_stakeout_road_line, container, false);
 		// Replays values handed in while contentView was still null. Without these two calls the
 		// first display would stay blank.
-		setText2(title);
+		setHeaderText(title);
 		setRecord(record);
 		return contentView;
 	}
 	
 	@Override
-	public void setText2(String str) {
+	public void setHeaderText(String str) {
 		// Before inflation there is no view to write into, so the title is only stored for
 		// onCreateView.
 		if(contentView == null) {
@@ -84,15 +84,15 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 			TextView tv = (TextView)contentView.findViewById(R.id.textView_OffsetDistance);
 			tv.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
 			tv = (TextView)contentView.findViewById(R.id.textView_InclinedAngle);
-			// Inclination is read from gridY, yaw from gridH and azimuth from gridX.
-			tv.setText(AngleConverter.format(pm.gridY, 2, 6));
+			// Inclination is read from inclineAngle, yaw from yawAngle and azimuth from azimuthAngle.
+			tv.setText(AngleConverter.format(pm.inclineAngle, 2, 6));
 			tv = (TextView)contentView.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(pm.gridH, 2, 6));
+			tv.setText(AngleConverter.format(pm.yawAngle, 2, 6));
 			tv = (TextView)contentView.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(pm.gridX, 2, 6));
+			tv.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));
 		}
 		TextView tv = (TextView)contentView.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex() + ")" + record.getLabel());
+		tv.setText("(" + record.getLockedSatellites() + "/" + record.getTrackedSatellites() + ")" + record.getLabel());
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint3);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
     	tv = (TextView)contentView.findViewById(R.id.textView_recordpoint4);
@@ -157,12 +157,12 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		tv.setText(pc);
 		
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getHrms())));
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint13);
-		tv.setText(String.valueOf(record.getQuality()));
+		tv.setText(String.valueOf(record.getDiffAge()));
 		
 		tv = (TextView)contentView.findViewById(R.id.textView_recordpoint14);
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLongitude(), 2, 6));

@@ -42,13 +42,13 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 				R.layout.activity_recordpoint_stakeout_road_point, container,
 				false);
 		// Replays values handed in while contentView was still null.
-		setText2(title);
+		setHeaderText(title);
 		setRecord(record);
 		return contentView;
 	}
 
 	@Override
-	public void setText2(String str) {
+	public void setHeaderText(String str) {
 		// No view exists yet, so the title is only stored for onCreateView.
 		if (contentView == null) {
 			title = str;
@@ -75,8 +75,8 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		// 更新倾斜派测量数据
 		PointMeasure pm = record.getPointMeasure();
 		// The tilt-measure block appears only when the record has a PointMeasure, and only its
-		// container lookup is null-checked. Inclination uses gridY, yaw uses gridH and azimuth
-		// uses gridX.
+		// container lookup is null-checked. Inclination uses inclineAngle, yaw uses yawAngle and azimuth
+		// uses azimuthAngle.
 		if(pm != null) {
 			LinearLayout laicaOffsetPoint = (LinearLayout) contentView
 					.findViewById(R.id.linearLayout_LaicaOffsetPoint);
@@ -87,15 +87,15 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 					.findViewById(R.id.textView_OffsetDistance);
 			tv.setText(Formats.format(Locale.CHINESE, "%.3f", pm.distance));
 			tv = (TextView) contentView.findViewById(R.id.textView_InclinedAngle);
-			tv.setText(AngleConverter.format(pm.gridY, 2, 6));
+			tv.setText(AngleConverter.format(pm.inclineAngle, 2, 6));
 			tv = (TextView) contentView.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.format(pm.gridH, 2, 6));
+			tv.setText(AngleConverter.format(pm.yawAngle, 2, 6));
 			tv = (TextView) contentView.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.format(pm.gridX, 2, 6));
+			tv.setText(AngleConverter.format(pm.azimuthAngle, 2, 6));
 		}
 		TextView tv = (TextView) contentView
 				.findViewById(R.id.textView_recordpoint2);
-		tv.setText("(" + record.getStationId() + "/" + record.getPointIndex()
+		tv.setText("(" + record.getLockedSatellites() + "/" + record.getTrackedSatellites()
 				+ ")" + record.getLabel());
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint3);
 		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getXyhPosition().getDx())));
@@ -146,12 +146,12 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		tv.setText(pc);
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint11);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedEast())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getHrms())));
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint12);
-		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getSpeedNorth())));
+		tv.setText(Formats.format(Locale.CHINESE, "%1$.5f", NumberUtils.toDisplayUnit(record.getVrms())));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint13);
-		tv.setText(String.valueOf(record.getQuality()));
+		tv.setText(String.valueOf(record.getDiffAge()));
 
 		tv = (TextView) contentView.findViewById(R.id.textView_recordpoint14);
 		tv.setText(AngleConverter.format(record.getBlhCorrected().getDLongitude(), 2, 6));

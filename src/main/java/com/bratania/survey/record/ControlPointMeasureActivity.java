@@ -73,32 +73,32 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             return;
         }
         
-        int lockNum = record.getStationId();
-        int trackNum = record.getPointIndex();
+        int lockNum = record.getLockedSatellites();
+        int trackNum = record.getTrackedSatellites();
         setTextViewText(R.id.textView_LockNum, "" + lockNum);
         setTextViewText(R.id.textView_TrackNum, "" + trackNum);
 
-        String HSpeedStr;
-        String VSpeedStr;
+        String hrmsText;
+        String vrmsText;
         // Internal GPS shows NA for both speeds. Otherwise H shows the east speed and V the north
         // speed, each through toDisplayValue with four decimals.
         if (DeviceConnector.getInstance().getLinkType() == ConnectionType.INTERNALGPS) {
-            HSpeedStr = "H: NA";
-            VSpeedStr = "V: NA";
+            hrmsText = "H: NA";
+            vrmsText = "V: NA";
         } else {
-            HSpeedStr = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedEast()));
-            VSpeedStr = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getSpeedNorth()));
+            hrmsText = Formats.format(Locale.CHINESE, "H:%1$.4f", NumberUtils.toDisplayUnit(record.getHrms()));
+            vrmsText = Formats.format(Locale.CHINESE, "V:%1$.4f", NumberUtils.toDisplayUnit(record.getVrms()));
         }
-        setTextViewText(R.id.textView_H, HSpeedStr);
-        setTextViewText(R.id.textView_V, VSpeedStr);
+        setTextViewText(R.id.textView_H, hrmsText);
+        setTextViewText(R.id.textView_V, vrmsText);
         // With encryption on and an Incline level type, the quality is appended to the state text
         // and the diff-age field is not written, so it keeps its previous text.
         if (SystemConfig.getInstance().getParEncrypt()
                 != SystemConfig.EncryptMode.smDisabled && ReceiverProtocol.getInstance().deviceInfo.levelType== LevelType.Incline) {
-            setTextViewText(R.id.textView_State, record.getLabel() + " [" + record.getQuality() + "]");
+            setTextViewText(R.id.textView_State, record.getLabel() + " [" + record.getDiffAge() + "]");
 
         } else {
-            setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + record.getQuality());
+            setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + record.getDiffAge());
             setTextViewText(R.id.textView_State, record.getLabel());
         }
         String projectName = PointRecorder.getInstance().getPointName();
@@ -143,7 +143,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 }
                 // Integer average, e.g. "80|61" gives 70. A missing second part counts as 0, so
                 // "80|" gives 40.
-                barSmall.setProgress((int) ((bat0+bat1)/2));
+                barSmall.setProgress(((bat0+bat1)/2));
             }
             else {
                 barSmall.setProgress(NumberUtils.parseInt(ReceiverProtocol.getInstance().deviceInfo.battery.replace("%", "")));

@@ -1158,14 +1158,14 @@ public class ControlPointRecorder extends PointRecorder {
 
             // Base-station details come from the current record's RefStationInfo, and its BLH is
             // projected into the project's plane system for the north, east and elevation cells.
-            RefStationInfo refStationInfo = currentRecord.getWeather();
+            RefStationInfo refStationInfo = currentRecord.getRefStation();
             String altitude_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(refStationInfo.getAltitude()));
             KeyValueStore args = new KeyValueStore();
             xyhCoord xy_base = CoordSystemManager.getInstance().blhToXyh(refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude(), args);
             String north_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDx()));
             String east_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDy()));
             String head_height_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(xy_base.getDh()));
-            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().angleX));
+            String slope_base = Formats.format(Locale.ENGLISH, "%1$.4f", NumberUtils.toDisplayUnit(currentRecord.getAttitude().distanceToBase));
 
             data += "<tr>\r\n";
             data += "<th>" + AppHelper.getResString(R.string.label_point_detail_base_id) + "</th>\r\n";
@@ -1271,7 +1271,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", y[0]) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
-                data += "<td>" + record.getWeather().getId() + "</td>\r\n";//基站ID
+                data += "<td>" + record.getRefStation().getId() + "</td>\r\n";//基站ID
                 data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.host + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
@@ -1280,17 +1280,17 @@ public class ControlPointRecorder extends PointRecorder {
                         , record.getStartTime().getYear(), record.getStartTime().getMonth(), record.getStartTime().getDay()
                         , record.getStartTime().getHour(), record.getStartTime().getMinute(), record.getStartTime().getSecond());
                 data += "<td>" + timeText + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedUp()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getStdNorth()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getStdEast()) + "</td>\r\n";
-                data += "<td>" + record.getPointIndex() + "</td>\r\n";
-                data += "<td>" + record.getStationId() + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getPdop()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHdop()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVdop()) + "</td>\r\n";
+                data += "<td>" + record.getTrackedSatellites() + "</td>\r\n";
+                data += "<td>" + record.getLockedSatellites() + "</td>\r\n";
                 // Fixed text, since onReset accepts only RTK-fixed epochs.
                 data += "<td>FIXED</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedEast()) + "</td>\r\n";
-                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedNorth()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHrms()) + "</td>\r\n";
+                data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVrms()) + "</td>\r\n";
                 data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.interval + "</td>\r\n";
-                data += "<td>" + record.getQuality() + "</td>\r\n";
+                data += "<td>" + record.getDiffAge() + "</td>\r\n";
                 data += "</tr>\r\n";
             }
             data += "</table>";

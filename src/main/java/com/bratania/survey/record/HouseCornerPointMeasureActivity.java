@@ -127,8 +127,8 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	private void updateSolutionInfo(final SurveyPointState state) {
 		// Values are shown as read: the station id goes to the track-number field and the point
 		// index to the lock-number field.
-		int nSatNum = state.getStationId();
-		setTextViewText(R.id.textView_LockNum, "" + state.getPointIndex());
+		int nSatNum = state.getLockedSatellites();
+		setTextViewText(R.id.textView_LockNum, "" + state.getTrackedSatellites());
 		setTextViewText(R.id.textView_TrackNum, "" + nSatNum);
 		String h = "";
 		String v = "";
@@ -139,10 +139,10 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 			h = "H: NA";
 			v = "V: NA";
 		} else {
-			double speedEast = NumberUtils.toDisplayUnit(state.getSpeedEast());
-			h = Formats.format(Locale.CHINESE, "H:%1$.4f", speedEast);
-			double speedNorth = NumberUtils.toDisplayUnit(state.getSpeedNorth());
-			v = Formats.format(Locale.CHINESE, "V:%1$.4f", speedNorth);
+			double hrms = NumberUtils.toDisplayUnit(state.getHrms());
+			h = Formats.format(Locale.CHINESE, "H:%1$.4f", hrms);
+			double vrms = NumberUtils.toDisplayUnit(state.getVrms());
+			v = Formats.format(Locale.CHINESE, "V:%1$.4f", vrms);
 		}
 
 		setTextViewText(R.id.textView_H, h);
@@ -151,9 +151,9 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// When encryption is enabled and the level type is Incline, quality is appended to the
 		// state label in brackets. Otherwise it goes into the age field.
 		if (SystemConfig.getInstance().getParEncrypt() != SystemConfig.EncryptMode.smDisabled && ReceiverProtocol.getInstance().deviceInfo.levelType == LevelType.Incline) {
-			setTextViewText(R.id.textView_State, state.getLabel() + "[" + String.valueOf(state.getQuality()) + "]");
+			setTextViewText(R.id.textView_State, state.getLabel() + "[" + String.valueOf(state.getDiffAge()) + "]");
 		} else {
-			setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + String.valueOf(state.getQuality()));
+			setTextViewText(R.id.textView_Diff_Age, getString(R.string.main_survey_title_age) + String.valueOf(state.getDiffAge()));
 			setTextViewText(R.id.textView_State, state.getLabel());
 		}
 

@@ -158,26 +158,26 @@ public class HouseCornerRecord extends PointRecorder {
                 coordBLH.getDAltitude(), countPara);
         currentRecord.setXyhPosition(result);
         currentRecord.setLabel(lastData.getLabel());
-        currentRecord.setStationId(lastData.getStationId());
-        currentRecord.setPointIndex(lastData.getPointIndex());
+        currentRecord.setLockedSatellites(lastData.getLockedSatellites());
+        currentRecord.setTrackedSatellites(lastData.getTrackedSatellites());
         
-        currentRecord.setSpeedEast(state.getDRMS());
-        currentRecord.setSpeedNorth(state.getDRMS());
-        currentRecord.setStdNorth(state.getDHDOP());
-        currentRecord.setStdEast(state.getDVDOP());
-        currentRecord.setWeather(lastData.getWeather());
+        currentRecord.setHrms(state.getDRMS());
+        currentRecord.setVrms(state.getDRMS());
+        currentRecord.setHdop(state.getDHDOP());
+        currentRecord.setVdop(state.getDVDOP());
+        currentRecord.setRefStation(lastData.getRefStation());
         currentRecord.setStartTime(lastData.getStartTime());
         currentRecord.setLastTime(lastData.getLastTime());
-        currentRecord.setSatelliteCount(lastData.getSatelliteCount());
+        currentRecord.setCompensationType(lastData.getCompensationType());
 
-        // angleX 记录角点到最后一个采集点的距离
-        currentRecord.getAttitude().angleX = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
-                coordBLH.getDAltitude(), lastData.getWeather().getLatitude(), lastData.getWeather().getLongitude(),
-                lastData.getWeather().getAltitude());
-        currentRecord.getAttitude().angleZ = lastData.getAttitude().angleZ;
-        currentRecord.getAttitude().angleY = lastData.getAttitude().angleY;
+        // distanceToBase 记录角点到最后一个采集点的距离
+        currentRecord.getAttitude().distanceToBase = (float) NumberUtils.distance(coordBLH.getDLatitude(), coordBLH.getDLongitude(),
+                coordBLH.getDAltitude(), lastData.getRefStation().getLatitude(), lastData.getRefStation().getLongitude(),
+                lastData.getRefStation().getAltitude());
+        currentRecord.getAttitude().direction = lastData.getAttitude().direction;
+        currentRecord.getAttitude().velocity = lastData.getAttitude().velocity;
 
-        currentRecord.setAzimuth(lastData.getAzimuth());
+        currentRecord.setUndulation(lastData.getUndulation());
         currentRecord.setSolutionStatus(lastData.getSolutionStatus());
 
         return true;

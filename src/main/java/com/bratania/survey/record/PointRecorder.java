@@ -318,7 +318,7 @@ public abstract class PointRecorder {
             BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(this.manualCoord.getDx(), this.manualCoord.getDy(), this.manualCoord.getDh(), store);
             record.setBlhCorrected(blh);
             record.setBlhPosition(blh);
-            record.setScaleFactor(0.0);
+            record.setAntennaHeight(0.0);
             this.records.add(record);
             this.onCollected();
         } else if (this.limits != null) {
@@ -489,17 +489,17 @@ public abstract class PointRecorder {
 
             // Each tolerance goes through isWithinLimit, so a tolerance of zero switches that
             // check off.
-            if (!this.isWithinLimit(record.getSpeedEast(), this.limits.horizontalTolerance)) {
+            if (!this.isWithinLimit(record.getHrms(), this.limits.horizontalTolerance)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_hrms_over_limit), this.limits.horizontalTolerance);
                 return prompt;
             }
 
-            if (!this.isWithinLimit(record.getSpeedNorth(), this.limits.verticalTolerance)) {
+            if (!this.isWithinLimit(record.getVrms(), this.limits.verticalTolerance)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_vrms_over_limit), this.limits.verticalTolerance);
                 return prompt;
             }
 
-            if (!this.isWithinLimit(record.getSpeedUp(), this.limits.pdopLimit)) {
+            if (!this.isWithinLimit(record.getPdop(), this.limits.pdopLimit)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.string_pdop_over_limit), this.limits.pdopLimit);
                 return prompt;
             }
@@ -522,7 +522,7 @@ public abstract class PointRecorder {
 
             // checkCount passes values up to and including the limit. With a limit of 5, a value
             // of 5 passes and 6 fails; a limit of 0 or less always passes.
-            if (!skipDelayCheck && !this.checkCount(record.getQuality(), this.limits.diffAgeLimit)) {
+            if (!skipDelayCheck && !this.checkCount(record.getDiffAge(), this.limits.diffAgeLimit)) {
                 prompt = Formats.format(Locale.CHINESE, AppHelper.getResString(R.string.prompt_record_delay_value), this.limits.diffAgeLimit);
                 return prompt;
             }
@@ -637,22 +637,22 @@ public abstract class PointRecorder {
                 double sumX = 0.0;
                 double sumY = 0.0;
                 double sumH = 0.0;
-                double sumSpeedEast = 0.0;
-                double sumSpeedNorth = 0.0;
-                double sumSpeedUp = 0.0;
-                double sumScale = 0.0;
+                double sumHrms = 0.0;
+                double sumVrms = 0.0;
+                double sumPdop = 0.0;
+                double sumAntennaHeight = 0.0;
                 double sumCorrectX = 0.0;
                 double sumCorrectY = 0.0;
                 double sumCorrectH = 0.0;
-                double sumStdNorth = 0.0;
-                double sumStdEast = 0.0;
+                double sumHdop = 0.0;
+                double sumVdop = 0.0;
                 double sumAzimuth = 0.0;
                 double sumIncline = 0.0;
                 double sumYaw = 0.0;
-                double sumWeatherLatitude = 0.0;
-                double sumWeatherLongitude = 0.0;
-                double sumWeatherAltitude = 0.0;
-                int sumQuality = 0;
+                double sumRefLatitude = 0.0;
+                double sumRefLongitude = 0.0;
+                double sumRefAltitude = 0.0;
+                int sumDiffAge = 0;
 
                 for (int i = 0; i < list.size(); ++i) {
                     sumX += list.get(i).getXyhPosition().getDx();
@@ -664,22 +664,22 @@ public abstract class PointRecorder {
                     sumPosLatitude += list.get(i).getBlhPosition().getDLatitude();
                     sumPosLongitude += list.get(i).getBlhPosition().getDLongitude();
                     sumPosAltitude += list.get(i).getBlhPosition().getDAltitude();
-                    sumSpeedEast += list.get(i).getSpeedEast();
-                    sumSpeedNorth += list.get(i).getSpeedNorth();
-                    sumSpeedUp += list.get(i).getSpeedUp();
-                    sumStdNorth += list.get(i).getStdNorth();
-                    sumStdEast += list.get(i).getStdEast();
-                    sumQuality += list.get(i).getQuality();
-                    sumScale += list.get(i).getScaleFactor();
+                    sumHrms += list.get(i).getHrms();
+                    sumVrms += list.get(i).getVrms();
+                    sumPdop += list.get(i).getPdop();
+                    sumHdop += list.get(i).getHdop();
+                    sumVdop += list.get(i).getVdop();
+                    sumDiffAge += list.get(i).getDiffAge();
+                    sumAntennaHeight += list.get(i).getAntennaHeight();
                     sumCorrectX += list.get(i).getPoseData().getDCorrect_x();
                     sumCorrectY += list.get(i).getPoseData().getDCorrect_y();
                     sumCorrectH += list.get(i).getPoseData().getDCorrect_h();
                     sumAzimuth += list.get(i).getPoseData().getDAzimuthAngle();
                     sumIncline += list.get(i).getPoseData().getDInclineAngle();
                     sumYaw += list.get(i).getPoseData().getDYaw();
-                    sumWeatherLatitude += list.get(i).getWeather().getLatitude();
-                    sumWeatherLongitude += list.get(i).getWeather().getLongitude();
-                    sumWeatherAltitude += list.get(i).getWeather().getAltitude();
+                    sumRefLatitude += list.get(i).getRefStation().getLatitude();
+                    sumRefLongitude += list.get(i).getRefStation().getLongitude();
+                    sumRefAltitude += list.get(i).getRefStation().getAltitude();
                 }
 
                 SurveyPointState last = list.get(count - 1);
@@ -703,18 +703,18 @@ public abstract class PointRecorder {
                 xyh.setDy(sumY / (double) count);
                 xyh = this.currentRecord.getXyhPosition();
                 xyh.setDh(sumH / (double) count);
-                this.currentRecord.setSpeedEast(sumSpeedEast / (double) count);
-                this.currentRecord.setSpeedNorth(sumSpeedNorth / (double) count);
-                this.currentRecord.setSpeedUp(sumSpeedUp / (double) count);
-                this.currentRecord.setStdNorth(sumStdNorth / (double) count);
-                this.currentRecord.setStdEast(sumStdEast / (double) count);
+                this.currentRecord.setHrms(sumHrms / (double) count);
+                this.currentRecord.setVrms(sumVrms / (double) count);
+                this.currentRecord.setPdop(sumPdop / (double) count);
+                this.currentRecord.setHdop(sumHdop / (double) count);
+                this.currentRecord.setVdop(sumVdop / (double) count);
                 this.currentRecord.setLabel(last.getLabel());
-                this.currentRecord.setStationId(last.getStationId());
-                this.currentRecord.setPointIndex(last.getPointIndex());
+                this.currentRecord.setLockedSatellites(last.getLockedSatellites());
+                this.currentRecord.setTrackedSatellites(last.getTrackedSatellites());
                 // Quality is rounded half up. Samples 4, 4 and 5 give 13 / 3 = 4.33, plus 0.5,
                 // truncated to 4; samples 4, 5 and 5 give 4.67 plus 0.5, truncated to 5.
-                this.currentRecord.setQuality((int) ((double) sumQuality / (double) count + 0.5D));
-                this.currentRecord.setScaleFactor(sumScale / (double) count);
+                this.currentRecord.setDiffAge((int) ((double) sumDiffAge / (double) count + 0.5D));
+                this.currentRecord.setAntennaHeight(sumAntennaHeight / (double) count);
                 // The last sample's pose data is taken first, and its correction and angle fields
                 // are then replaced by the means.
                 this.currentRecord.setPoseData(last.getPoseData());
@@ -730,22 +730,22 @@ public abstract class PointRecorder {
                 poseData.setDInclineAngle(sumIncline / (double) count);
                 poseData = this.currentRecord.getPoseData();
                 poseData.setDYaw(sumYaw / (double) count);
-                RefStationInfo weather = this.currentRecord.getWeather();
-                weather.setLatitude(sumWeatherLatitude / (double) count);
-                weather = this.currentRecord.getWeather();
-                weather.setLongitude(sumWeatherLongitude / (double) count);
-                weather = this.currentRecord.getWeather();
-                weather.setAltitude(sumWeatherAltitude / (double) count);
-                this.currentRecord.setWeather(last.getWeather());
-                // angleX is the spatial distance between the mean corrected BLH and the mean
-                // weather latitude, longitude and altitude, worked out from the sums directly.
-                this.currentRecord.getAttitude().angleX = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumWeatherLatitude / (double) count, sumWeatherLongitude / (double) count, sumWeatherAltitude / (double) count);
+                RefStationInfo refStation = this.currentRecord.getRefStation();
+                refStation.setLatitude(sumRefLatitude / (double) count);
+                refStation = this.currentRecord.getRefStation();
+                refStation.setLongitude(sumRefLongitude / (double) count);
+                refStation = this.currentRecord.getRefStation();
+                refStation.setAltitude(sumRefAltitude / (double) count);
+                this.currentRecord.setRefStation(last.getRefStation());
+                // distanceToBase is the spatial distance between the mean corrected BLH and the mean
+                // reference station latitude, longitude and altitude, worked out from the sums directly.
+                this.currentRecord.getAttitude().distanceToBase = (float) NumberUtils.distance(sumLatitude / (double) count, sumLongitude / (double) count, sumAltitude / (double) count, sumRefLatitude / (double) count, sumRefLongitude / (double) count, sumRefAltitude / (double) count);
                 this.currentRecord.setStartTime(last.getStartTime());
                 this.currentRecord.setLastTime(last.getLastTime());
-                this.currentRecord.setSatelliteCount(last.getSatelliteCount());
-                this.currentRecord.getAttitude().angleZ = last.getAttitude().angleZ;
-                this.currentRecord.getAttitude().angleY = last.getAttitude().angleY;
-                this.currentRecord.setAzimuth(last.getAzimuth());
+                this.currentRecord.setCompensationType(last.getCompensationType());
+                this.currentRecord.getAttitude().direction = last.getAttitude().direction;
+                this.currentRecord.getAttitude().velocity = last.getAttitude().velocity;
+                this.currentRecord.setUndulation(last.getUndulation());
                 this.currentRecord.setSolutionStatus(last.getSolutionStatus());
                 // Record time is the first sample's start and end time is the last sample's start.
                 // save turns these into header.startTime and header.endTime.
@@ -1143,7 +1143,7 @@ public abstract class PointRecorder {
 
             GnssDataTime time = row.surveyPoint.getStartTime();
             // Coordinates carry eight decimals and the other measures four.
-            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getPointIndex(), row.surveyPoint.getStationId(), status, row.surveyPoint.getSpeedUp(), row.surveyPoint.getSpeedEast(), row.surveyPoint.getSpeedNorth(), row.surveyPoint.getAttitude().angleY, row.surveyPoint.getAttitude().angleZ, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
+            String values = String.format("\'%s\',\'%s\',\'%s\',%.8f,%.8f,%.8f,%.8f,%.8f,%d,%d,\'%s\',%.4f,%.4f,%.4f,%.4f,%.4f,\'%02d-%02d-%02d %02d:%02d:%02d\',%.4f,%.4f,%.4f", name, row.gpsId, row.name, row.surveyPoint.getBlhPosition().getDLatitude(), row.surveyPoint.getBlhPosition().getDLongitude(), row.surveyPoint.getBlhCorrected().getDLatitude(), row.surveyPoint.getBlhCorrected().getDLongitude(), row.surveyPoint.getBlhCorrected().getDAltitude(), row.surveyPoint.getTrackedSatellites(), row.surveyPoint.getLockedSatellites(), status, row.surveyPoint.getPdop(), row.surveyPoint.getHrms(), row.surveyPoint.getVrms(), row.surveyPoint.getAttitude().velocity, row.surveyPoint.getAttitude().direction, time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond(), row.surveyPoint.getXyhPosition().getDx(), row.surveyPoint.getXyhPosition().getDy(), row.surveyPoint.getXyhPosition().getDh());
             return Formats.format(Locale.CHINESE, "insert into HostPos  values(null,%s);", values);
         } catch (Exception e) {
             return "";

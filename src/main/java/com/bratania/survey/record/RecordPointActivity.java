@@ -166,7 +166,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             SurveyPointState rec = PointRecorder.getInstance().getLastRecord();
             if (rec != null) {
                 frag.setRecord(rec);
-                frag.setText2(text);
+                frag.setHeaderText(text);
             }
         }
 
@@ -514,11 +514,11 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             }
             if (currentPoint != null) {
                 double height = AntennaConfig.getInstance().calcPoleHeight();
-                double scaleFactor = currentPoint.getScaleFactor();
+                double appliedHeight = currentPoint.getAntennaHeight();
                 // Reduction applied to the grid height and corrected ellipsoidal height: antenna
-                // height 1.8 with scale factor 0.05 gives 1.75, so Dh 100.000 becomes point_Z
+                // height 1.8 with 0.05 already applied gives 1.75, so Dh 100.000 becomes point_Z
                 // 98.25.
-                double ah = height - scaleFactor;
+                double ah = height - appliedHeight;
 
                 String pname = PointRecorder.getInstance().getPointName();
                 if (pname.isEmpty()) {
@@ -594,7 +594,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 } else {
                     frag.setRecord(currentPoint);
                 }
-                frag.setText2(event.getName());
+                frag.setHeaderText(event.getName());
             }
         }
 
@@ -606,8 +606,8 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
                 AlertDialog.Builder pdialog = new AlertDialog.Builder(this);
                 pdialog.setTitle(R.string.dialog_prompt);
                 pdialog.setMessage(Formats.format(Locale.CHINESE, getString(R.string.string_gps_control_point_mean_square_error)
-                                + ":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getSpeedEast(), currentPoint.getStdNorth(),
-                        currentPoint.getStdEast()));
+                                + ":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getHrms(), currentPoint.getHdop(),
+                        currentPoint.getVdop()));
                 pdialog.setPositiveButton(R.string.button_ok, null);
                 pdialog.show();
             }
@@ -735,7 +735,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
             }
         }
         // Same reduction as ah in finishWithResult.
-        double offset = AntennaConfig.getInstance().calcPoleHeight() - currentPoint.getScaleFactor();
+        double offset = AntennaConfig.getInstance().calcPoleHeight() - currentPoint.getAntennaHeight();
 
         String label = "";
         if (codeSpinner != null)

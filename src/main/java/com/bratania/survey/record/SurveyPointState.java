@@ -18,7 +18,7 @@ import com.bratania.project.CoordSystemManager;
 
 /**
  * Mutable state of one surveyed point: raw and corrected positions, timing, reference station,
- * tilt sensor data and the settings used to project it. The time, weather, pose and calibration
+ * tilt sensor data and the settings used to project it. The time, reference station, pose and calibration
  * setters copy into the objects already held, so references returned by their getters keep
  * following later updates.
  */
@@ -27,24 +27,24 @@ public class SurveyPointState {
     private BLHCoord blhPosition = new BLHCoord();
     private BLHCoord blhCorrected = new BLHCoord();
     private xyhCoord xyhPosition = new xyhCoord();
-    private int pointIndex = 0;
-    private int stationId = 0;
-    private double speedEast = 0.0D;
-    private double speedNorth = 0.0D;
-    private double speedUp = 0.0D;
-    private double stdEast = 0.0D;
-    private double stdNorth = 0.0D;
+    private int trackedSatellites = 0;
+    private int lockedSatellites = 0;
+    private double hrms = 0.0D;
+    private double vrms = 0.0D;
+    private double pdop = 0.0D;
+    private double vdop = 0.0D;
+    private double hdop = 0.0D;
     private String label = "";
-    private int quality = 0;
+    private int diffAge = 0;
     private GnssSolutionStatus solutionStatus;
     private GnssDataTime startTime;
     private GnssDataTime lastTime;
     private GnssDataTime recordTime;
     private GnssDataTime endTime;
-    private RefStationInfo weather;
-    private double azimuth;
-    private double scaleFactor;
-    private int satelliteCount;
+    private RefStationInfo refStation;
+    private double undulation;
+    private double antennaHeight;
+    private int compensationType;
     private GnssPoseSensorData poseData;
     private AttitudeAngles attitude;
     private SurveyParams calibration;
@@ -65,10 +65,10 @@ public class SurveyPointState {
         this.lastTime = new GnssDataTime();
         this.recordTime = new GnssDataTime();
         this.endTime = new GnssDataTime();
-        this.weather = new RefStationInfo();
-        this.azimuth = 0.0D;
-        this.scaleFactor = 0.0D;
-        this.satelliteCount = 0;
+        this.refStation = new RefStationInfo();
+        this.undulation = 0.0D;
+        this.antennaHeight = 0.0D;
+        this.compensationType = 0;
         this.poseData = new GnssPoseSensorData();
         this.attitude = new AttitudeAngles();
         this.calibration = new SurveyParams();
@@ -84,12 +84,12 @@ public class SurveyPointState {
         return this.attitude;
     }
 
-    public double getScaleFactor() {
-        return this.scaleFactor;
+    public double getAntennaHeight() {
+        return this.antennaHeight;
     }
 
-    public void setScaleFactor(double scaleFactor) {
-        this.scaleFactor = scaleFactor;
+    public void setAntennaHeight(double antennaHeight) {
+        this.antennaHeight = antennaHeight;
     }
 
     public boolean isReady() {
@@ -124,70 +124,69 @@ public class SurveyPointState {
         this.xyhPosition = xyhPosition;
     }
 
-    public int getPointIndex() {
-        return this.pointIndex;
+    public int getTrackedSatellites() {
+        return this.trackedSatellites;
     }
 
-    public void setPointIndex(int pointIndex) {
-        this.pointIndex = pointIndex;
+    public void setTrackedSatellites(int trackedSatellites) {
+        this.trackedSatellites = trackedSatellites;
     }
 
-    public int getStationId() {
-        return this.stationId;
+    public int getLockedSatellites() {
+        return this.lockedSatellites;
     }
 
-    public void setStationId(int stationId) {
-        this.stationId = stationId;
+    public void setLockedSatellites(int lockedSatellites) {
+        this.lockedSatellites = lockedSatellites;
     }
 
     /**
-     * Magnitude of the east and north components only; vertical speed is left out. East 3 and
-     * north 4 give 5.
+     * Magnitude of HRMS and VRMS taken together. HRMS 3 and VRMS 4 give 5.
      */
-    public double getHorizontalSpeed() {
-        double east = this.getSpeedEast();
-        double north = this.getSpeedNorth();
-        return Math.sqrt(east * east + north * north);
+    public double getRmsMagnitude() {
+        double hrms = this.getHrms();
+        double vrms = this.getVrms();
+        return Math.sqrt(hrms * hrms + vrms * vrms);
     }
 
-    public double getSpeedEast() {
-        return this.speedEast;
+    public double getHrms() {
+        return this.hrms;
     }
 
-    public void setSpeedEast(double speedEast) {
-        this.speedEast = speedEast;
+    public void setHrms(double hrms) {
+        this.hrms = hrms;
     }
 
-    public double getSpeedNorth() {
-        return this.speedNorth;
+    public double getVrms() {
+        return this.vrms;
     }
 
-    public void setSpeedNorth(double speedNorth) {
-        this.speedNorth = speedNorth;
+    public void setVrms(double vrms) {
+        this.vrms = vrms;
     }
 
-    public double getSpeedUp() {
-        return this.speedUp;
+    public double getPdop() {
+        return this.pdop;
     }
 
-    public void setSpeedUp(double speedUp) {
-        this.speedUp = speedUp;
+    public void setPdop(double pdop) {
+        this.pdop = pdop;
     }
 
-    public double getStdEast() {
-        return this.stdEast;
+    public double getVdop() {
+        return this.vdop;
     }
 
-    public void setStdEast(double stdEast) {
-        this.stdEast = stdEast;
+    public void setVdop(double vdop) {
+        this.vdop = vdop;
     }
 
-    public double getStdNorth() {
-        return this.stdNorth;
+    public double getHdop() {
+        return this.hdop;
     }
 
-    public void setStdNorth(double stdNorth) {
-        this.stdNorth = stdNorth;
+    public void setHdop(double hdop) {
+        this.hdop = hdop;
     }
 
     public String getLabel() {
@@ -198,12 +197,12 @@ public class SurveyPointState {
         this.label = label;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getDiffAge() {
+        return this.diffAge;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setDiffAge(int diffAge) {
+        this.diffAge = diffAge;
     }
 
     public String getCode() {
@@ -282,41 +281,41 @@ public class SurveyPointState {
         this.lastTime.setSecond(time.getSecond());
     }
 
-    public double getAzimuth() {
-        return this.azimuth;
+    public double getUndulation() {
+        return this.undulation;
     }
 
-    public void setAzimuth(double azimuth) {
-        this.azimuth = azimuth;
+    public void setUndulation(double undulation) {
+        this.undulation = undulation;
     }
 
-    public RefStationInfo getWeather() {
-        return this.weather;
+    public RefStationInfo getRefStation() {
+        return this.refStation;
     }
 
     /**
      * Null swaps in a new empty instance, which detaches any reference earlier returned by
-     * getWeather. Otherwise id, diff type and position are copied into the held one.
+     * getRefStation. Otherwise id, diff type and position are copied into the held one.
      */
-    public void setWeather(RefStationInfo info) {
+    public void setRefStation(RefStationInfo info) {
         if (info == null) {
-            this.weather = new RefStationInfo();
+            this.refStation = new RefStationInfo();
         } else {
-            this.weather.setId(info.getId());
-            this.weather.setDiffType(info.getDiffType());
-            this.weather.setLatitude(info.getLatitude());
-            this.weather.setLongitude(info.getLongitude());
-            this.weather.setAltitude(info.getAltitude());
+            this.refStation.setId(info.getId());
+            this.refStation.setDiffType(info.getDiffType());
+            this.refStation.setLatitude(info.getLatitude());
+            this.refStation.setLongitude(info.getLongitude());
+            this.refStation.setAltitude(info.getAltitude());
         }
 
     }
 
-    public int getSatelliteCount() {
-        return this.satelliteCount;
+    public int getCompensationType() {
+        return this.compensationType;
     }
 
-    public void setSatelliteCount(int satelliteCount) {
-        this.satelliteCount = satelliteCount;
+    public void setCompensationType(int compensationType) {
+        this.compensationType = compensationType;
     }
 
     public GnssPoseSensorData getPoseData() {
@@ -324,7 +323,7 @@ public class SurveyPointState {
     }
 
     /**
-     * Same null rule as setWeather: null detaches earlier references, anything else is copied
+     * Same null rule as setRefStation: null detaches earlier references, anything else is copied
      * field by field.
      */
     public void setPoseData(GnssPoseSensorData data) {
@@ -365,9 +364,9 @@ public class SurveyPointState {
 
     // Re-applies the configured antenna height when it differs from the one last used.
     public void refreshPosition() {
-        // scaleFactor holds the antenna height last applied to this point. Moving from 1.8 to 2.0
+        // antennaHeight holds the antenna height last applied to this point. Moving from 1.8 to 2.0
         // gives a delta of 0.2.
-        double heightDelta = AntennaConfig.getInstance().getAntennaHeight() - this.getScaleFactor();
+        double heightDelta = AntennaConfig.getInstance().getAntennaHeight() - this.getAntennaHeight();
         // Differences under 1e-4 count as unchanged, so a repeat call with the same height does
         // nothing.
         if (Math.abs(heightDelta) < 1.0E-4D) {
@@ -388,7 +387,7 @@ public class SurveyPointState {
         }
 
         // Must come after the update so the next call measures its delta from this height.
-        this.setScaleFactor(AntennaConfig.getInstance().getAntennaHeight());
+        this.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
     }
 
     /**
@@ -436,7 +435,7 @@ public class SurveyPointState {
     }
 
     /**
-     * Same null rule as setWeather; the listed fields are copied into the held instance.
+     * Same null rule as setRefStation; the listed fields are copied into the held instance.
      */
     public void setCalibration(SurveyParams params) {
         if (params == null) {

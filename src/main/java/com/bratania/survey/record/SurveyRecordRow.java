@@ -45,42 +45,42 @@ public class SurveyRecordRow {
         this.surveyPoint.getBlhPosition().setDLatitude(cursor.getDouble(columns.latitude));
         this.surveyPoint.getBlhPosition().setDLongitude(cursor.getDouble(columns.longitude));
         this.surveyPoint.getBlhPosition().setDAltitude(cursor.getDouble(columns.altitude));
-        this.surveyPoint.setAzimuth(cursor.getDouble(columns.azimuth));
+        this.surveyPoint.setUndulation(cursor.getDouble(columns.azimuth));
         // Geodetic and plane deltas go into this row's correction, not into the configured one
         // that computeCorrectedBlh reads.
         this.correction.dLatitude = cursor.getDouble(columns.deltaLatitude);
         this.correction.dLongitude = cursor.getDouble(columns.deltaLongitude);
         this.correction.dAltitude = cursor.getDouble(columns.deltaAltitude);
-        this.surveyPoint.setStationId(cursor.getInt(columns.stationId));
-        this.surveyPoint.setPointIndex(cursor.getInt(columns.pointIndex));
-        this.surveyPoint.setSpeedEast(cursor.getDouble(columns.speedEast));
-        this.surveyPoint.setSpeedNorth(cursor.getDouble(columns.speedNorth));
-        this.surveyPoint.setSpeedUp(cursor.getDouble(columns.speedUp));
-        this.surveyPoint.setStdNorth(cursor.getDouble(columns.stdNorth));
-        this.surveyPoint.setStdEast(cursor.getDouble(columns.stdEast));
+        this.surveyPoint.setLockedSatellites(cursor.getInt(columns.stationId));
+        this.surveyPoint.setTrackedSatellites(cursor.getInt(columns.pointIndex));
+        this.surveyPoint.setHrms(cursor.getDouble(columns.speedEast));
+        this.surveyPoint.setVrms(cursor.getDouble(columns.speedNorth));
+        this.surveyPoint.setPdop(cursor.getDouble(columns.speedUp));
+        this.surveyPoint.setHdop(cursor.getDouble(columns.stdNorth));
+        this.surveyPoint.setVdop(cursor.getDouble(columns.stdEast));
         this.surveyPoint.setLabel(cursor.getString(columns.label));
         // The status is stored as the enum's integer value.
         this.surveyPoint.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(columns.solutionStatus)));
-        this.surveyPoint.setQuality(cursor.getInt(columns.quality));
+        this.surveyPoint.setDiffAge(cursor.getInt(columns.quality));
         // The date and time columns are joined with one space before parsing.
         String dateTime = cursor.getString(columns.startDate) + " " + cursor.getString(columns.startTime);
         this.surveyPoint.setStartTime(NumberUtils.parseDateTime(dateTime));
         dateTime = cursor.getString(columns.lastDate) + " " + cursor.getString(columns.lastTime);
         this.surveyPoint.setLastTime(NumberUtils.parseDateTime(dateTime));
-        this.surveyPoint.getAttitude().angleY = cursor.getFloat(columns.attitudeY);
-        this.surveyPoint.getAttitude().angleZ = cursor.getFloat(columns.attitudeZ);
-        this.surveyPoint.getAttitude().angleX = cursor.getFloat(columns.attitudeX);
+        this.surveyPoint.getAttitude().velocity = cursor.getFloat(columns.attitudeY);
+        this.surveyPoint.getAttitude().direction = cursor.getFloat(columns.attitudeZ);
+        this.surveyPoint.getAttitude().distanceToBase = cursor.getFloat(columns.attitudeX);
         this.gpsId = cursor.getString(columns.gpsId);
         MeasureHeightCalc heightCalc = this.gnssInfo;
         MeasureType measureType = MeasureType.fromValue(cursor.getInt(columns.measureType));
         heightCalc.setMeasureType(measureType);
         this.gnssInfo.setAntennaHeight(cursor.getDouble(columns.antennaHeight));
         this.gnssInfo.setSlantHeight(cursor.getDouble(columns.slantHeight));
-        this.surveyPoint.getWeather().setId(cursor.getString(columns.refStationId));
-        this.surveyPoint.getWeather().setLatitude(cursor.getDouble(columns.refLatitude));
-        this.surveyPoint.getWeather().setLongitude(cursor.getDouble(columns.refLongitude));
-        this.surveyPoint.getWeather().setAltitude(cursor.getDouble(columns.refAltitude));
-        this.surveyPoint.setSatelliteCount(cursor.getInt(columns.satelliteCount));
+        this.surveyPoint.getRefStation().setId(cursor.getString(columns.refStationId));
+        this.surveyPoint.getRefStation().setLatitude(cursor.getDouble(columns.refLatitude));
+        this.surveyPoint.getRefStation().setLongitude(cursor.getDouble(columns.refLongitude));
+        this.surveyPoint.getRefStation().setAltitude(cursor.getDouble(columns.refAltitude));
+        this.surveyPoint.setCompensationType(cursor.getInt(columns.satelliteCount));
         // Pose values are set field by field, bypassing setPoseData, so the calculated flag keeps
         // its current value.
         this.surveyPoint.getPoseData().setDPitch(cursor.getDouble(columns.pitch));

@@ -82,9 +82,9 @@ public class mcProjectFileExportActivityTest {
         gnss.surveyPoint.setReady(true);
         gnss.surveyPoint.setBlhPosition(point.blhPosition);
         gnss.surveyPoint.setSolutionStatus(GnssSolutionStatus.ST_RTK_FIX);
-        gnss.surveyPoint.setStationId(14);
-        gnss.surveyPoint.setPointIndex(18);
-        gnss.surveyPoint.setSpeedUp(1.4);
+        gnss.surveyPoint.setLockedSatellites(14);
+        gnss.surveyPoint.setTrackedSatellites(18);
+        gnss.surveyPoint.setPdop(1.4);
         GnssDataTime time = new GnssDataTime();
         time.setYear(2026);
         time.setMonth(1);
@@ -93,10 +93,10 @@ public class mcProjectFileExportActivityTest {
         time.setMinute(15);
         gnss.surveyPoint.setStartTime(time);
         gnss.surveyPoint.setLastTime(time);
-        gnss.surveyPoint.getWeather().setId("B1");
-        gnss.surveyPoint.getWeather().setLatitude(45.49);
-        gnss.surveyPoint.getWeather().setLongitude(9.19);
-        gnss.surveyPoint.getWeather().setAltitude(140.0);
+        gnss.surveyPoint.getRefStation().setId("B1");
+        gnss.surveyPoint.getRefStation().setLatitude(45.49);
+        gnss.surveyPoint.getRefStation().setLongitude(9.19);
+        gnss.surveyPoint.getRefStation().setAltitude(140.0);
         gnss.gnssInfo.setAntennaHeight(1.8);
         assertTrue(GpsCoordinateTable.insertRecord(db, gnss) != null);
         for (File old : new File(ProjectManager.getInstance().getExportDir()).listFiles()) {

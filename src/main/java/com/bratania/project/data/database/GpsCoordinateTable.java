@@ -182,7 +182,7 @@ public final class GpsCoordinateTable {
 			// for heights. The locale uses '.' as decimal separator, so numbers stay valid SQL
 			// literals.
 			String instant = Formats.format(Locale.CHINESE, "%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", 
-					record.surveyPoint.getBlhPosition().getDLatitude(), record.surveyPoint.getBlhPosition().getDLongitude(), record.surveyPoint.getBlhPosition().getDAltitude(), record.surveyPoint.getAzimuth(),
+					record.surveyPoint.getBlhPosition().getDLatitude(), record.surveyPoint.getBlhPosition().getDLongitude(), record.surveyPoint.getBlhPosition().getDAltitude(), record.surveyPoint.getUndulation(),
 					record.correction.dLatitude, record.correction.dLongitude, record.correction.dAltitude);
 			
 			// Statuses not listed leave Pos_State empty; Pos_Type still gets the raw swigValue.
@@ -204,18 +204,18 @@ public final class GpsCoordinateTable {
 			// Fourteen values, Satellite_Locked through UTCTime. %02d only pads, so a four-digit
 			// year prints whole in both date fields.
 			String dateTime = String.format(Locale.CHINESE, "%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'",
-					record.surveyPoint.getStationId(), record.surveyPoint.getPointIndex(), record.surveyPoint.getSpeedEast(), record.surveyPoint.getSpeedNorth(), record.surveyPoint.getSpeedUp(), record.surveyPoint.getStdNorth(), record.surveyPoint.getStdEast(),
-					posType, record.surveyPoint.getSolutionStatus().swigValue(), record.surveyPoint.getQuality(),
+					record.surveyPoint.getLockedSatellites(), record.surveyPoint.getTrackedSatellites(), record.surveyPoint.getHrms(), record.surveyPoint.getVrms(), record.surveyPoint.getPdop(), record.surveyPoint.getHdop(), record.surveyPoint.getVdop(),
+					posType, record.surveyPoint.getSolutionStatus().swigValue(), record.surveyPoint.getDiffAge(),
 					localDateTime.getYear(), localDateTime.getMonth(), localDateTime.getDay(), localDateTime.getHour(), localDateTime.getMinute(), localDateTime.getSecond(),
 					utcDataTime.getYear(), utcDataTime.getMonth(), utcDataTime.getDay(), utcDataTime.getHour(), utcDataTime.getMinute(), utcDataTime.getSecond());
 			
 			// Despite its name, this fills Velocity, Direction and DistancetoBase; InstrumentID
 			// comes from record.gpsId in the next string.
-			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().angleY, record.surveyPoint.getAttitude().angleZ, record.surveyPoint.getAttitude().angleX);
+			String instrumentId = Formats.format(Locale.CHINESE, "%.4f, %.4f, %.4f", record.surveyPoint.getAttitude().velocity, record.surveyPoint.getAttitude().direction, record.surveyPoint.getAttitude().distanceToBase);
 			String antenna = Formats.format(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeSql(record.gpsId), record.gnssInfo.getMeasureType()
 					.getValue(), record.gnssInfo.getAntennaHeight(), record.gnssInfo.calcPoleHeight());
-			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getWeather().getId()), record.surveyPoint.getWeather().getLatitude(), record.surveyPoint
-					.getWeather().getLongitude(), record.surveyPoint.getWeather().getAltitude());
+			String base = Formats.format(Locale.CHINESE, "'%s', %.16f, %.16f, %.6f", escapeSql(record.surveyPoint.getRefStation().getId()), record.surveyPoint.getRefStation().getLatitude(), record.surveyPoint
+					.getRefStation().getLongitude(), record.surveyPoint.getRefStation().getAltitude());
 			
 			GnssPoseSensorData poseSensorData = record.surveyPoint.getPoseData();
 			// Compensation type plus 17 pose readings fill CompensationType through CorrectH, 18
@@ -223,7 +223,7 @@ public final class GpsCoordinateTable {
 			String poseSensor = String.format(
 					Locale.CHINESE,
 					"%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f",
-					record.surveyPoint.getSatelliteCount(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
+					record.surveyPoint.getCompensationType(), poseSensorData.getDPitch(), poseSensorData.getDRoll(), poseSensorData.getDRot(),
 					poseSensorData.getDGyro_x(), poseSensorData.getDGyro_y(), poseSensorData.getDGyro_z(),
 					poseSensorData.getDMag_x(), poseSensorData.getDMag_y(), poseSensorData.getDMag_z(),
 					poseSensorData.getDMag_x_2(), poseSensorData.getDMag_y_2(), poseSensorData.getDMag_z_2(),
