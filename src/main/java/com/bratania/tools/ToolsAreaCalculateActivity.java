@@ -502,8 +502,8 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             SurveyPoint point = list.get(i);
             FeatureInfo info = new FeatureInfo();
             info.title = point.getName();
-            info.color.north = point.getEasting();
-            info.color.east = point.getNorthing();
+            info.color.north = point.getNorthing();
+            info.color.east = point.getEasting();
             info.color.height = point.getElevation();
             info.note = point.getCode();
             AreaPointStore.getInstance().addPoint(info);

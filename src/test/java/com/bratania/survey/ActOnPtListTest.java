@@ -68,8 +68,8 @@ public class ActOnPtListTest {
     private static void point(String name, double north, double east) {
         com.bratania.project.data.SurveyPoint p = new com.bratania.project.data.SurveyPoint();
         p.setName(name);
-        p.setNorthing(north);
-        p.setEasting(east);
+        p.setEasting(north);
+        p.setNorthing(east);
         SurveyPointManager.getInstance().addPoint(p);
     }
 

@@ -263,7 +263,7 @@ public class AddPointActivity extends GeoBaseActivity {
         String code = et_code.getText().toString().trim();
         int coorType = sp_coor.getSelectedItemPosition();
         // The coordinate spinner position is stored as the point type.
-        record.setPointType(coorType);
+        record.setCoordinateType(coorType);
         int attrType = sp_attr.getSelectedItemPosition();
         // Positions 0 to 3 map back to states 0, 2, 3 and 5. Any other position leaves -1.
         int stateType = -1;
@@ -279,7 +279,7 @@ public class AddPointActivity extends GeoBaseActivity {
         if (measuredPoint) {
             stateType = 1;
         }
-        record.setStatus(stateType);
+        record.setPointType(stateType);
 
         record.setName(ptName);
         record.setCode(code);
@@ -297,36 +297,36 @@ public class AddPointActivity extends GeoBaseActivity {
         if (coorType == 0) {
             double northing = NumberUtils.parseDisplayValue(textX);
             double easting = NumberUtils.parseDisplayValue(textY);
-            record.setEasting(northing);
-            record.setNorthing(easting);
+            record.setNorthing(northing);
+            record.setEasting(easting);
             record.setElevation(height);
             KeyValueStore keyValueStore = new KeyValueStore();
-            BLHCoord blhCoord = CoordSystemManager.getInstance().xyhToBlh(record.getEasting(), record.getNorthing(), record.getElevation(), keyValueStore);
-            record.setAzimuth(blhCoord.getDLatitude());
-            record.setZenith(blhCoord.getDLongitude());
-            record.setHeight(blhCoord.getDAltitude());
+            BLHCoord blhCoord = CoordSystemManager.getInstance().xyhToBlh(record.getNorthing(), record.getEasting(), record.getElevation(), keyValueStore);
+            record.setLatitude(blhCoord.getDLatitude());
+            record.setLongitude(blhCoord.getDLongitude());
+            record.setAltitude(blhCoord.getDAltitude());
         } else if (coorType == 1) {
             // Angles are parsed with the same mode 0 used to format them in fillPointForm.
             double latitude = AngleConverter.parse(textX, 0);
             double longitude = AngleConverter.parse(textY, 0);
-            record.setAzimuth(latitude);
-            record.setZenith(longitude);
-            record.setHeight(height);
+            record.setLatitude(latitude);
+            record.setLongitude(longitude);
+            record.setAltitude(height);
             KeyValueStore keyValueStore = new KeyValueStore();
 
-            xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(record.getAzimuth(), record.getZenith(), record.getHeight(), keyValueStore);
-            record.setEasting(xyhCoord.getDx());
-            record.setNorthing(xyhCoord.getDy());
+            xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(record.getLatitude(), record.getLongitude(), record.getAltitude(), keyValueStore);
+            record.setNorthing(xyhCoord.getDx());
+            record.setEasting(xyhCoord.getDy());
             record.setElevation(xyhCoord.getDh());
         }
 
-        record.setSourceCode(ReceiverProtocol.getInstance().deviceInfo.serialNumber);
+        record.setEndTime(ReceiverProtocol.getInstance().deviceInfo.serialNumber);
 
         // The current time is written as yyyy-MM-dd HH:mm:ss in the default locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        record.setSourceCode(df.format(Calendar.getInstance().getTime()));
-        record.setSourceName(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+        record.setEndTime(df.format(Calendar.getInstance().getTime()));
+        record.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
         // Save point
         if (editMode) {

@@ -692,21 +692,21 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
                                 surveyPoint.setName(parts_New[m]);
                                 break;
                             case 1: // 经度
-                                surveyPoint.setZenith(AngleConverter.parse(parts_New[m],
+                                surveyPoint.setLongitude(AngleConverter.parse(parts_New[m],
                                         formatConfig.secondColumn));
                                 break;
                             case 2: // 纬度
-                                surveyPoint.setAzimuth(AngleConverter.parse(parts_New[m],
+                                surveyPoint.setLatitude(AngleConverter.parse(parts_New[m],
                                         formatConfig.secondColumn));
                                 break;
                             case 3: // 海拔高
-                                surveyPoint.setHeight(NumberUtils.parseDouble(parts_New[m]));
+                                surveyPoint.setAltitude(NumberUtils.parseDouble(parts_New[m]));
                                 break;
                             case 4: // 点X(北)坐标
-                                surveyPoint.setEasting(NumberUtils.parseDouble(parts_New[m]));
+                                surveyPoint.setNorthing(NumberUtils.parseDouble(parts_New[m]));
                                 break;
                             case 5: // 点Y(东)坐标
-                                surveyPoint.setNorthing(NumberUtils.parseDouble(parts_New[m]));;
+                                surveyPoint.setEasting(NumberUtils.parseDouble(parts_New[m]));;
                                 break;
                             case 6: // 点H(高)坐标
                                 surveyPoint.setElevation(NumberUtils.parseDouble(parts_New[m]));
@@ -717,25 +717,25 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
                         }
                     }
                     // Every imported point gets the same type, fixed when OK was pressed.
-                    surveyPoint.setStatus(formatConfig.thirdColumn);
+                    surveyPoint.setPointType(formatConfig.thirdColumn);
 
                     //点的平面坐标为0，由经纬度计算平面坐标
-                    if(Math.abs(surveyPoint.getEasting()) < 0.0001 && Math.abs(surveyPoint.getNorthing()) < 0.0001)
+                    if(Math.abs(surveyPoint.getNorthing()) < 0.0001 && Math.abs(surveyPoint.getEasting()) < 0.0001)
                     {
                         KeyValueStore kvs = new KeyValueStore();
-                        xyhCoord temp = CoordSystemManager.getInstance().blhToXyh(surveyPoint.getAzimuth(),surveyPoint.getZenith(),surveyPoint.getHeight(),kvs);
-                        surveyPoint.setEasting(temp.getDx());
-                        surveyPoint.setNorthing(temp.getDy());
+                        xyhCoord temp = CoordSystemManager.getInstance().blhToXyh(surveyPoint.getLatitude(),surveyPoint.getLongitude(),surveyPoint.getAltitude(),kvs);
+                        surveyPoint.setNorthing(temp.getDx());
+                        surveyPoint.setEasting(temp.getDy());
                         surveyPoint.setElevation(temp.getDh());
                     }
                     //点的经纬度坐标为0，由平面坐标计算经纬度坐标
-                    if(Math.abs(surveyPoint.getAzimuth()) < 0.0001 && Math.abs(surveyPoint.getZenith()) < 0.0001)
+                    if(Math.abs(surveyPoint.getLatitude()) < 0.0001 && Math.abs(surveyPoint.getLongitude()) < 0.0001)
                     {
                         KeyValueStore kvs = new KeyValueStore();
-                        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(surveyPoint.getEasting(),surveyPoint.getNorthing(),surveyPoint.getElevation(),kvs);
-                        surveyPoint.setAzimuth(blh.getDLatitude());
-                        surveyPoint.setZenith(blh.getDLongitude());
-                        surveyPoint.setHeight(blh.getDAltitude());
+                        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(surveyPoint.getNorthing(),surveyPoint.getEasting(),surveyPoint.getElevation(),kvs);
+                        surveyPoint.setLatitude(blh.getDLatitude());
+                        surveyPoint.setLongitude(blh.getDLongitude());
+                        surveyPoint.setAltitude(blh.getDAltitude());
                     }
 
                     PointTable.insertPoint(dataManager.getDatabase(), surveyPoint);

@@ -382,21 +382,21 @@ public class PointLibraryActivity extends CommonListActivity implements
         data.add("" + point.getPointId());
         data.add(point.getName());
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.toDisplayUnit(point.getEasting())));
-        data.add(Formats.format(Locale.CHINESE, "%.3f",
                 NumberUtils.toDisplayUnit(point.getNorthing())));
         data.add(Formats.format(Locale.CHINESE, "%.3f",
+                NumberUtils.toDisplayUnit(point.getEasting())));
+        data.add(Formats.format(Locale.CHINESE, "%.3f",
                 NumberUtils.toDisplayUnit(point.getElevation())));
-        // The lat and lon columns show azimuth and zenith, formatted as degrees-minutes-seconds
+        // The lat and lon columns show latitude and longitude, formatted as degrees-minutes-seconds
         // with 6 decimals.
-        data.add(AngleConverter.format(point.getAzimuth(),
+        data.add(AngleConverter.format(point.getLatitude(),
                 AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(),
                 6));
-        data.add(AngleConverter.format(point.getZenith(),
+        data.add(AngleConverter.format(point.getLongitude(),
                 AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(),
                 6));
         data.add(Formats.format(Locale.CHINESE, "%.3f",
-                NumberUtils.toDisplayUnit(point.getHeight())));
+                NumberUtils.toDisplayUnit(point.getAltitude())));
         data.add(point.getCode());
 
         return data;
@@ -675,25 +675,25 @@ public class PointLibraryActivity extends CommonListActivity implements
             nd.setIndex(i);
             nd.setName(p.getName());
             nd.setCode(p.getCode());
-            // Points with pointType 1 and a status other than 1 have their azimuth, zenith and
-            // height values converted with blhToXyh. All other points use their stored plane
+            // Points with coordinateType 1 and a pointType other than 1 have their latitude, longitude
+            // and altitude values converted with blhToXyh. All other points use their stored plane
             // values as they are.
-            if (p.getStatus() != 1
-                    && p.getPointType() == 1) {
+            if (p.getPointType() != 1
+                    && p.getCoordinateType() == 1) {
                 KeyValueStore params = new KeyValueStore();
                 xyhCoord locCoord = CoordSystemManager
                         .getInstance()
-                        .blhToXyh(p.getAzimuth(),
-                                p.getZenith(),
-                                p.getHeight(),
+                        .blhToXyh(p.getLatitude(),
+                                p.getLongitude(),
+                                p.getAltitude(),
                                 params);
                 nd.setNorth(locCoord.getDx());
                 nd.setEast(locCoord.getDy());
                 nd.setHeight(locCoord.getDh());
             }
             else {
-                nd.setNorth(p.getEasting());
-                nd.setEast(p.getNorthing());
+                nd.setNorth(p.getNorthing());
+                nd.setEast(p.getEasting());
                 nd.setHeight(p.getElevation());
             }
             stakeoutCtrl.AddStakeNodeItem(nd);// 添加测量点
@@ -733,22 +733,22 @@ public class PointLibraryActivity extends CommonListActivity implements
             nd.setIndex(i);
             nd.setName(p.getName());
             nd.setCode(p.getCode());
-            if (p.getStatus() != 1
-                    && p.getPointType() == 1) {
+            if (p.getPointType() != 1
+                    && p.getCoordinateType() == 1) {
                 KeyValueStore params = new KeyValueStore();
                 xyhCoord locCoord = CoordSystemManager
                         .getInstance()
-                        .blhToXyh(p.getAzimuth(),
-                                p.getZenith(),
-                                p.getHeight(),
+                        .blhToXyh(p.getLatitude(),
+                                p.getLongitude(),
+                                p.getAltitude(),
                                 params);
                 nd.setNorth(locCoord.getDx());
                 nd.setEast(locCoord.getDy());
                 nd.setHeight(locCoord.getDh());
             }
             else {
-                nd.setNorth(p.getEasting());
-                nd.setEast(p.getNorthing());
+                nd.setNorth(p.getNorthing());
+                nd.setEast(p.getEasting());
                 nd.setHeight(p.getElevation());
             }
             stakeoutCtrl.AddStakeNodeItem(nd);// 添加测量点
@@ -813,13 +813,13 @@ public class PointLibraryActivity extends CommonListActivity implements
 
                 Intent intent = new Intent();
                 intent.putExtra("point_name", p.getName());
-                intent.putExtra("point_N", p.getEasting());
-                intent.putExtra("point_E", p.getNorthing());
+                intent.putExtra("point_N", p.getNorthing());
+                intent.putExtra("point_E", p.getEasting());
                 intent.putExtra("point_Z", p.getElevation());
 
-                intent.putExtra("point_B", p.getAzimuth());
-                intent.putExtra("point_L", p.getZenith());
-                intent.putExtra("point_H", p.getHeight());
+                intent.putExtra("point_B", p.getLatitude());
+                intent.putExtra("point_L", p.getLongitude());
+                intent.putExtra("point_H", p.getAltitude());
 
                 intent.putExtra("point_PointNode", p);
                 intent.putExtra("point_id", (long) p.getPointId());
@@ -834,11 +834,11 @@ public class PointLibraryActivity extends CommonListActivity implements
                 SurveyPoint p = points.get(getRowCount() - getSelectedPosition()
                         - 1);
                 BLHCoord coord = new BLHCoord();
-                // Mode 2 looks up the coordinate stored under the point's remark. If the lookup
+                // Mode 2 looks up the coordinate stored under the point's gpsId. If the lookup
                 // fails, the method returns without setting a result or finishing, so the screen
                 // stays open.
                 if (!GpsCoordinateTable.loadCoordinate(
-                        ProjectDataManager.getInstance().getDatabase(), p.getRemark(),
+                        ProjectDataManager.getInstance().getDatabase(), p.getGpsId(),
                         coord)) {
                     return;
                 }

@@ -160,22 +160,22 @@ public class ProjectDataViewActivity extends CommonListActivity {
 		ArrayList<String> colText = new ArrayList<String>();
 		colText.add("" + pt.getPointId());
 		colText.add(pt.getName());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getEasting())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getNorthing())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getEasting())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getElevation())));
-		colText.add(AngleConverter.format(pt.getAzimuth(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
-		colText.add(AngleConverter.format(pt.getZenith(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getHeight())));
-		// Fills the point's mileage from the stakeout table by its remark, so it must run before
+		colText.add(AngleConverter.format(pt.getLatitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
+		colText.add(AngleConverter.format(pt.getLongitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS.getCode(), 6));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getAltitude())));
+		// Fills the point's mileage from the stakeout table by its gpsId, so it must run before
 		// getMileage is read below.
-		StakeoutTable.loadStakeoutMileage(db, pt.getRemark(), pt);
+		StakeoutTable.loadStakeoutMileage(db, pt.getGpsId(), pt);
 		colText.add(distanceFormatter.formatMileage(NumberUtils.toDisplayUnit(pt.getScaleFactor())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getConvergence())));
 		colText.add(pt.getCode());
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getNorthStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getEastStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getHeightStdDev())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getSpanDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getTotalXyhDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getLastXyhDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getTotalSpaceDistance())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getLastSpaceDistance())));
 		return colText;
 	}
 
@@ -228,12 +228,12 @@ public class ProjectDataViewActivity extends CommonListActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, ProjectDataViewActivity.class);
 			intent.putExtra("point_name", pt.getName());
-			intent.putExtra("point_N", pt.getEasting());
-			intent.putExtra("point_E", pt.getNorthing());
+			intent.putExtra("point_N", pt.getNorthing());
+			intent.putExtra("point_E", pt.getEasting());
 			intent.putExtra("point_Z", pt.getElevation());
-			intent.putExtra("point_B", pt.getAzimuth());
-			intent.putExtra("point_L", pt.getZenith());
-			intent.putExtra("point_H", pt.getHeight());
+			intent.putExtra("point_B", pt.getLatitude());
+			intent.putExtra("point_L", pt.getLongitude());
+			intent.putExtra("point_H", pt.getAltitude());
 			intent.putExtra("point_PointNode", pt);
 			// The id is widened to long, so the receiver must read it with getLongExtra.
 			intent.putExtra("point_id", (long) pt.getPointId());

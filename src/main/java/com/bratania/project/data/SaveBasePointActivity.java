@@ -160,8 +160,8 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		}
 
 		SurveyPoint node = new SurveyPoint();
-		node.setPointType(1);
-		node.setStatus(0);
+		node.setCoordinateType(1);
+		node.setPointType(0);
 		node.setName(getTextViewText(R.id.et_name));
 		node.setCode(getTextViewText(R.id.et_code));
 
@@ -172,24 +172,24 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 		double B = AngleConverter.parse(getTextViewText(R.id.et_x), 0);
 		double L = AngleConverter.parse(getTextViewText(R.id.et_y), 0);
 
-		node.setAzimuth(B); // 纬度
-		node.setZenith(L); // 经度
-		node.setHeight(doubleH);
+		node.setLatitude(B); // 纬度
+		node.setLongitude(L); // 经度
+		node.setAltitude(doubleH);
 
 		KeyValueStore ref = new KeyValueStore();
 		// Plane coordinates come from the active coordinate system: dx (north) is kept in
-		// easting, dy (east) in northing and dh in elevation, as the point table loader keeps them.
-		xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(node.getAzimuth(), node.getZenith(), node.getHeight(), ref);
-		node.setEasting(xyhCoord.getDx());
-		node.setNorthing(xyhCoord.getDy());
+		// northing, dy (east) in easting and dh in elevation.
+		xyhCoord xyhCoord = CoordSystemManager.getInstance().blhToXyh(node.getLatitude(), node.getLongitude(), node.getAltitude(), ref);
+		node.setNorthing(xyhCoord.getDx());
+		node.setEasting(xyhCoord.getDy());
 		node.setElevation(xyhCoord.getDh());
 
 		// Quality is copied from the receiver's current solution at the moment of saving.
-		node.setQuality(GnssLocationInfo.getInstance().getSolutionType().swigValue());
+		node.setElevMask(GnssLocationInfo.getInstance().getSolutionType().swigValue());
 		// Both times use the device's default time zone as "yyyy-MM-dd HH:mm:ss"; two separate
 		// clock reads can differ by a second.
-		node.setSourceCode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-		node.setSourceName(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setEndTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
 		PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), node);
 		finish();

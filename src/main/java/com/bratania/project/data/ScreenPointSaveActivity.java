@@ -154,8 +154,8 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		}
 
 		SurveyPoint node = new SurveyPoint();
-		node.setPointType(0);
-		node.setStatus(6);
+		node.setCoordinateType(0);
+		node.setPointType(6);
 		node.setName(getTextViewText(R.id.et_name));
 		node.setCode(getTextViewText(R.id.et_code));
 
@@ -165,22 +165,22 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		double pointN = NumberUtils.parseDouble(getTextViewText(R.id.et_x));
 		double pointE = NumberUtils.parseDouble(getTextViewText(R.id.et_y));
 
-		node.setEasting(NumberUtils.fromDisplayUnit(pointN));
-		node.setNorthing(NumberUtils.fromDisplayUnit(pointE));
+		node.setNorthing(NumberUtils.fromDisplayUnit(pointN));
+		node.setEasting(NumberUtils.fromDisplayUnit(pointE));
 		node.setElevation(NumberUtils.fromDisplayUnit(doubleH));
 
 		KeyValueStore ref = new KeyValueStore();
 		// Latitude, longitude and ellipsoidal height come from the active coordinate system.
-		BLHCoord coord = CoordSystemManager.getInstance().xyhToBlh(node.getEasting(), node.getNorthing(), node.getElevation(), ref);
-		node.setAzimuth(coord.getDLatitude());
-		node.setZenith(coord.getDLongitude());
-		node.setHeight(coord.getDAltitude());
+		BLHCoord coord = CoordSystemManager.getInstance().xyhToBlh(node.getNorthing(), node.getEasting(), node.getElevation(), ref);
+		node.setLatitude(coord.getDLatitude());
+		node.setLongitude(coord.getDLongitude());
+		node.setAltitude(coord.getDAltitude());
 		// Quality is fixed at 0 here, unlike the base point form, which copies it from the
 		// receiver.
-		node.setQuality(0);
+		node.setElevMask(0);
 
-		node.setSourceCode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-		node.setSourceName(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setEndTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+		node.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
 		PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), node);
 		finish();

@@ -8,38 +8,38 @@ import com.bratania.project.data.database.PointRecordReader;
 import java.io.Serializable;
 
 /**
- * One point row. pointId starts at -1 and layerIndex at -1 until loaded or set. Remark defaults to
- * the text "NULL", and getNote never returns null.
+ * One point row. pointId starts at -1 and codeMode at -1 until loaded or set. gpsId defaults to
+ * the text "NULL", and getHostImei never returns null.
  */
 public class SurveyPoint implements Serializable {
 
     private int pointId = -1;
     private String name = "";
-    private double easting = 0.0d;
-    private String code = "";
     private double northing = 0.0d;
-    private int pointType = 0;
-    private double azimuth = 0.0d;
-    private double zenith = 0.0d;
-    private double height = 0.0d;
+    private String code = "";
+    private double easting = 0.0d;
+    private int coordinateType = 0;
+    private double latitude = 0.0d;
+    private double longitude = 0.0d;
+    private double altitude = 0.0d;
     private double elevation = 0.0d;
-    private int group = 0;
-    private String remark = "NULL";
-    private int sequence = 0;
-    private long timestamp = 0;
-    private int status = 0;
-    private double northStdDev = 0.0d;
-    private double eastStdDev = 0.0d;
-    private double spanDistance = 0.0d;
-    private double heightStdDev = 0.0d;
+    private int deleteSign = 0;
+    private String gpsId = "NULL";
+    private int netConvertType = 0;
+    private long entityId = 0;
+    private int pointType = 0;
+    private double totalXyhDistance = 0.0d;
+    private double lastXyhDistance = 0.0d;
+    private double lastSpaceDistance = 0.0d;
+    private double totalSpaceDistance = 0.0d;
     private double scaleFactor = 0.0d;
-    private String note = "";
+    private String hostImei = "";
     private double convergence = 0.0d;
-    private int quality = 0;
-    private String sourceName = "";
-    private String sourceCode = "";
-    private double radius  = 0.0d;
-    private int layerIndex = -1;
+    private int elevMask = 0;
+    private String startTime = "";
+    private String endTime = "";
+    private double scanGoR  = 0.0d;
+    private int codeMode = -1;
 
     public SurveyPoint() {
     }
@@ -72,36 +72,28 @@ public class SurveyPoint implements Serializable {
         this.code = newCode;
     }
 
-    public double getAzimuth() {
-        return this.azimuth;
+    public double getLatitude() {
+        return this.latitude;
     }
 
-    public void setAzimuth(double value) {
-        this.azimuth = value;
+    public void setLatitude(double value) {
+        this.latitude = value;
     }
 
-    public double getZenith() {
-        return this.zenith;
+    public double getLongitude() {
+        return this.longitude;
     }
 
-    public void setZenith(double value) {
-        this.zenith = value;
+    public void setLongitude(double value) {
+        this.longitude = value;
     }
 
-    public double getHeight() {
-        return this.height;
+    public double getAltitude() {
+        return this.altitude;
     }
 
-    public void setHeight(double value) {
-        this.height = value;
-    }
-
-    public double getEasting() {
-        return this.easting;
-    }
-
-    public void setEasting(double value) {
-        this.easting = value;
+    public void setAltitude(double value) {
+        this.altitude = value;
     }
 
     public double getNorthing() {
@@ -112,6 +104,14 @@ public class SurveyPoint implements Serializable {
         this.northing = value;
     }
 
+    public double getEasting() {
+        return this.easting;
+    }
+
+    public void setEasting(double value) {
+        this.easting = value;
+    }
+
     public double getElevation() {
         return this.elevation;
     }
@@ -120,101 +120,101 @@ public class SurveyPoint implements Serializable {
         this.elevation = value;
     }
 
+    public int getCoordinateType() {
+        return this.coordinateType;
+    }
+
+    public void setCoordinateType(int newType) {
+        this.coordinateType = newType;
+    }
+
     public int getPointType() {
         return this.pointType;
     }
 
-    public void setPointType(int newType) {
-        this.pointType = newType;
+    public void setPointType(int value) {
+        this.pointType = value;
     }
 
-    public int getStatus() {
-        return this.status;
+    public int getDeleteSign() {
+        return this.deleteSign;
     }
 
-    public void setStatus(int value) {
-        this.status = value;
+    public void setDeleteSign(int value) {
+        this.deleteSign = value;
     }
 
-    public int getGroup() {
-        return this.group;
-    }
-
-    public void setGroup(int value) {
-        this.group = value;
-    }
-
-    public String getRemark() {
-        return this.remark;
+    public String getGpsId() {
+        return this.gpsId;
     }
 
     /**
-     * A null remark is stored as the text "NULL", so the getter never returns null.
+     * A null gpsId is stored as the text "NULL", so the getter never returns null.
      */
-    public void setRemark(String text) {
+    public void setGpsId(String text) {
         if (text == null) {
             text = "NULL";
         }
-        this.remark = text;
+        this.gpsId = text;
     }
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getEntityId() {
+        return this.entityId;
     }
 
-    public void setTimestamp(long value) {
-        this.timestamp = value;
+    public void setEntityId(long value) {
+        this.entityId = value;
     }
 
-    public int getSequence() {
-        return this.sequence;
+    public int getNetConvertType() {
+        return this.netConvertType;
     }
 
-    public void setSequence(int value) {
-        this.sequence = value;
+    public void setNetConvertType(int value) {
+        this.netConvertType = value;
     }
 
-    public double getNorthStdDev() {
-        return this.northStdDev;
+    public double getTotalXyhDistance() {
+        return this.totalXyhDistance;
     }
 
-    public void setNorthStdDev(double value) {
-        this.northStdDev = value;
+    public void setTotalXyhDistance(double value) {
+        this.totalXyhDistance = value;
     }
 
-    public double getEastStdDev() {
-        return this.eastStdDev;
+    public double getLastXyhDistance() {
+        return this.lastXyhDistance;
     }
 
-    public void setEastStdDev(double value) {
-        this.eastStdDev = value;
+    public void setLastXyhDistance(double value) {
+        this.lastXyhDistance = value;
     }
 
-    public double getHeightStdDev() {
-        return this.heightStdDev;
+    public double getTotalSpaceDistance() {
+        return this.totalSpaceDistance;
     }
 
-    public void setHeightStdDev(double value) {
-        this.heightStdDev = value;
+    public void setTotalSpaceDistance(double value) {
+        this.totalSpaceDistance = value;
     }
 
-    public double getSpanDistance() {
-        return this.spanDistance;
+    public double getLastSpaceDistance() {
+        return this.lastSpaceDistance;
     }
 
-    public void setSpanDistance(double value) {
-        this.spanDistance = value;
+    public void setLastSpaceDistance(double value) {
+        this.lastSpaceDistance = value;
     }
 
-    public String getNote() {
-        if (this.note == null) {
-            this.note = "";
+    public String getHostImei() {
+        if (this.hostImei == null) {
+            this.hostImei = "";
         }
-        return this.note;
+        return this.hostImei;
     }
 
-    public void setNote(String text) {
-        this.note = text;
+    public void setHostImei(String text) {
+        this.hostImei = text;
     }
 
     public double getScaleFactor() {
@@ -233,61 +233,59 @@ public class SurveyPoint implements Serializable {
         this.convergence = value;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getElevMask() {
+        return this.elevMask;
     }
 
-    public void setQuality(int value) {
-        this.quality = value;
+    public void setElevMask(int value) {
+        this.elevMask = value;
     }
 
-    public String getSourceName() {
-        return this.sourceName;
+    public String getStartTime() {
+        return this.startTime;
     }
 
-    public void setSourceName(String text) {
-        this.sourceName = text;
+    public void setStartTime(String text) {
+        this.startTime = text;
     }
 
-    public String getSourceCode() {
-        return this.sourceCode;
+    public String getEndTime() {
+        return this.endTime;
     }
 
-    public void setSourceCode(String text) {
-        this.sourceCode = text;
+    public void setEndTime(String text) {
+        this.endTime = text;
     }
 
-    public double getRadius() {
-        return this.radius;
+    public double getScanGoR() {
+        return this.scanGoR;
     }
 
-    public void setRadius(double value) {
-        this.radius = value;
+    public void setScanGoR(double value) {
+        this.scanGoR = value;
     }
 
-    public int getLayerIndex() {
-        return this.layerIndex;
+    public int getCodeMode() {
+        return this.codeMode;
     }
 
-    public void setLayerIndex(int value) {
-        this.layerIndex = value;
+    public void setCodeMode(int value) {
+        this.codeMode = value;
     }
 
     /**
      * All four edges are inclusive, so a point exactly on the border counts as inside. Left and
-     * right are compared with easting, bottom and top with northing.
+     * right are compared with northing, bottom and top with easting.
      */
     public boolean isWithin(double left, double right, double bottom, double top) {
-        if (this.easting < left || this.easting > right || this.northing < bottom || this.northing > top) {
+        if (this.northing < left || this.northing > right || this.easting < bottom || this.easting > top) {
             return false;
         }
         return true;
     }
 
     /**
-     * A null columnRefs falls back to ColumnReaderCache.getBackupColumns. Each column index is
-     * read into the setter paired with it here, not the one its name suggests; for example,
-     * northColumn fills easting. Keep these pairs when changing the table.
+     * A null columnRefs falls back to ColumnReaderCache.getBackupColumns.
      */
     public void loadFromCursor(Cursor reader, PointRecordReader columnRefs) {
         if (columnRefs == null) {
@@ -296,31 +294,31 @@ public class SurveyPoint implements Serializable {
         setPointId(reader.getInt(columnRefs.idColumn));
         setName(reader.getString(columnRefs.nameColumn));
         setCode(reader.getString(columnRefs.codeColumn));
-        setAzimuth(reader.getDouble(columnRefs.latitudeColumn));
-        setZenith(reader.getDouble(columnRefs.longitudeColumn));
-        setHeight(reader.getDouble(columnRefs.altitudeColumn));
-        setEasting(reader.getDouble(columnRefs.northColumn));
-        setNorthing(reader.getDouble(columnRefs.eastColumn));
+        setLatitude(reader.getDouble(columnRefs.latitudeColumn));
+        setLongitude(reader.getDouble(columnRefs.longitudeColumn));
+        setAltitude(reader.getDouble(columnRefs.altitudeColumn));
+        setNorthing(reader.getDouble(columnRefs.northColumn));
+        setEasting(reader.getDouble(columnRefs.eastColumn));
         setElevation(reader.getDouble(columnRefs.heightColumn));
-        setPointType(reader.getInt(columnRefs.coordinateTypeColumn));
-        setStatus(reader.getInt(columnRefs.pointTypeColumn));
-        setGroup(reader.getInt(columnRefs.deleteSignColumn));
-        setRemark(reader.getString(columnRefs.gpsIdColumn));
-        setTimestamp(reader.getLong(columnRefs.entityIdColumn));
-        setSequence(reader.getInt(columnRefs.netConvertTypeColumn));
-        setNote(reader.getString(columnRefs.hostImeiColumn));
-        setNorthStdDev(reader.getDouble(columnRefs.totalXyhDisColumn));
-        setEastStdDev(reader.getDouble(columnRefs.lastXyhDisColumn));
-        setHeightStdDev(reader.getDouble(columnRefs.totalSpaceDisColumn));
-        setSpanDistance(reader.getDouble(columnRefs.lastSpaceDisColumn));
+        setCoordinateType(reader.getInt(columnRefs.coordinateTypeColumn));
+        setPointType(reader.getInt(columnRefs.pointTypeColumn));
+        setDeleteSign(reader.getInt(columnRefs.deleteSignColumn));
+        setGpsId(reader.getString(columnRefs.gpsIdColumn));
+        setEntityId(reader.getLong(columnRefs.entityIdColumn));
+        setNetConvertType(reader.getInt(columnRefs.netConvertTypeColumn));
+        setHostImei(reader.getString(columnRefs.hostImeiColumn));
+        setTotalXyhDistance(reader.getDouble(columnRefs.totalXyhDisColumn));
+        setLastXyhDistance(reader.getDouble(columnRefs.lastXyhDisColumn));
+        setTotalSpaceDistance(reader.getDouble(columnRefs.totalSpaceDisColumn));
+        setLastSpaceDistance(reader.getDouble(columnRefs.lastSpaceDisColumn));
         // Scale factor and convergence are not read from the row and are always 0 after loading.
         setScaleFactor(0.0d);
         setConvergence(0.0d);
-        setQuality(reader.getInt(columnRefs.elevMaskColumn));
-        setSourceName(reader.getString(columnRefs.startTimeColumn));
-        setSourceCode(reader.getString(columnRefs.endTimeColumn));
-        // The radius passes through float, so only about 7 significant digits survive.
-        setRadius((float) reader.getDouble(columnRefs.scanGorColumn));
-        setLayerIndex(reader.getInt(columnRefs.codeModeColumn));
+        setElevMask(reader.getInt(columnRefs.elevMaskColumn));
+        setStartTime(reader.getString(columnRefs.startTimeColumn));
+        setEndTime(reader.getString(columnRefs.endTimeColumn));
+        // ScanGoR passes through float, so only about 7 significant digits survive.
+        setScanGoR((float) reader.getDouble(columnRefs.scanGorColumn));
+        setCodeMode(reader.getInt(columnRefs.codeModeColumn));
     }
 }

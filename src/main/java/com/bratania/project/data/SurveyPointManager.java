@@ -229,11 +229,11 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         for (int i = 0; i < this.points.size(); i++) {
             SurveyPoint point = this.points.get(i);
             if (point.getPointId() == pointId) {
-                NumberUtils.toDisplayUnit(point.getHeight());
+                NumberUtils.toDisplayUnit(point.getAltitude());
                 NumberUtils.toDisplayUnit(point.getElevation());
-                double heightOffset = NumberUtils.toDisplayUnit(point.getHeight());
+                double heightOffset = NumberUtils.toDisplayUnit(point.getAltitude());
                 converted = NumberUtils.toDisplayUnit(point.getElevation());
-                point.setHeight(heightOffset);
+                point.setAltitude(heightOffset);
                 point.setElevation(converted);
                 return;
             }
@@ -260,18 +260,18 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             SurveyPoint point = this.points.get(i);
             // The first point seeds all four bounds, so zero never becomes a bound.
             if (!hasBounds) {
-                double northing = point.getNorthing();
+                double northing = point.getEasting();
                 maxY[0] = northing;
                 minY[0] = northing;
-                double easting = point.getEasting();
+                double easting = point.getNorthing();
                 maxX[0] = easting;
                 minX[0] = easting;
                 hasBounds = true;
             } else {
-                minX[0] = Math.min(minX[0], point.getEasting());
-                maxX[0] = Math.max(maxX[0], point.getEasting());
-                minY[0] = Math.min(minY[0], point.getNorthing());
-                maxY[0] = Math.max(maxY[0], point.getNorthing());
+                minX[0] = Math.min(minX[0], point.getNorthing());
+                maxX[0] = Math.max(maxX[0], point.getNorthing());
+                minY[0] = Math.min(minY[0], point.getEasting());
+                maxY[0] = Math.max(maxY[0], point.getEasting());
             }
             i++;
         }
@@ -301,8 +301,8 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
         paint.setAntiAlias(true);
         paint.setStyle(Style.FILL);
         paint.setTextSize(2.5f * zoom);
-        // Clip rectangle in map units. isWithin reads entries 0 and 2 as the easting range and 1
-        // and 3 as the northing range.
+        // Clip rectangle in map units. isWithin reads entries 0 and 2 as the northing range and 1
+        // and 3 as the easting range.
         double[] coords = mapView.rectToCoords(surface.getClipBounds());
         for (int i = 0; i < this.points.size(); i++) {
             SurveyPoint surveyPoint = this.points.get(i);
@@ -310,7 +310,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             // that overlaps the view is still drawn when its centre is off-screen. A NaN radius
             // counts as 0.
             if (isScanMode) {
-                double radius = surveyPoint.getRadius();
+                double radius = surveyPoint.getScanGoR();
                 if (Double.isNaN(radius)) {
                     radius = 0.0d;
                 }
@@ -323,7 +323,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             } else {
                 continue;
             }
-            Point location = mapView.toScreenPoint(this.points.get(i).getEasting(), this.points.get(i).getNorthing());
+            Point location = mapView.toScreenPoint(this.points.get(i).getNorthing(), this.points.get(i).getEasting());
             // Content 0 shows the name, 1 the code, 2 the elevation to three decimals, and any
             // other value an empty label. The fixed locale keeps '.' as the decimal separator
             // whatever the device locale.
@@ -352,7 +352,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                     String upperCase = surveyPoint.getName().toUpperCase();
                     boolean isScanPoint = upperCase.startsWith(scanPrefix);
                     if (elongation > 0.0d) {
-                        OverlayPainter.drawRangeCircle(surface, paint, this.points.get(i).getNorthing(), this.points.get(i).getEasting(), elongation, Color.argb(96, 0, 192, 0));
+                        OverlayPainter.drawRangeCircle(surface, paint, this.points.get(i).getEasting(), this.points.get(i).getNorthing(), elongation, Color.argb(96, 0, 192, 0));
                     }
                     if (isScanPoint) {
                         backgroundColor = AppHelper.accentColor;
@@ -453,12 +453,11 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             }
             int type = DisplayConfig.getInstance().getType();
             if ((type != 1 || s.indexOf(DisplayConfig.getInstance().getCode()) != -1) && (type != 2 || i >= this.points.size() - DisplayConfig.getInstance().getLastPtCount())) {
-                // The azimuth and zenith fields are fed in as latitude and longitude in degrees,
-                // and height as altitude. Points with both angles under 1e-4 rad, about 0.0057°,
-                // are skipped.
-                coord3.x = Math.toRadians(surveyPoint.getAzimuth());
-                coord3.y = Math.toRadians(surveyPoint.getZenith());
-                coord3.z = surveyPoint.getHeight();
+                // Latitude and longitude are fed in degrees, and altitude as height. Points with
+                // both angles under 1e-4 rad, about 0.0057°, are skipped.
+                coord3.x = Math.toRadians(surveyPoint.getLatitude());
+                coord3.y = Math.toRadians(surveyPoint.getLongitude());
+                coord3.z = surveyPoint.getAltitude();
                 if (coord3.isValid() && (!(Math.abs(coord3.x) < 1.0E-4d) || !(Math.abs(coord3.y) < 1.0E-4d))) {
                     Vector3 localPoint = converter.geodeticToLocal(coord3);
                     if (localPoint.isDefined()) {
@@ -529,7 +528,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             float[] mvpMatrix = mglRenderer.getViewMatrix();
             for (int i = 0; i < this.points.size(); i++) {
                 SurveyPoint surveyPoint = this.points.get(i);
-                Point location = mapView.toScreenPoint(this.points.get(i).getEasting(), this.points.get(i).getNorthing());
+                Point location = mapView.toScreenPoint(this.points.get(i).getNorthing(), this.points.get(i).getEasting());
                 int content = DisplayConfig.getInstance().getContent();
                 String labelText = "";
                 if (content == 0) {
@@ -597,16 +596,16 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             SurveyPoint surveyPoint = this.points.get(i);
             // Here type 1 matches the display code against the point code, not the label text.
             if (displayType != 1 || surveyPoint.getCode().indexOf(displayCode) != -1) {
-                double easting = surveyPoint.getEasting();
-                double northing = surveyPoint.getNorthing();
+                double easting = surveyPoint.getNorthing();
+                double northing = surveyPoint.getEasting();
                 if (bounds.contains(northing, easting)) {
                     double deltaX = easting - refEasting[0];
                     double deltaY = northing - refNorthing[0];
                     FeatureInfo fi = new FeatureInfo();
                     fi.level = surveyPoint.getPointId();
                     fi.title = surveyPoint.getName();
-                    fi.color.north = surveyPoint.getNorthing();
-                    fi.color.east = surveyPoint.getEasting();
+                    fi.color.north = surveyPoint.getEasting();
+                    fi.color.east = surveyPoint.getNorthing();
                     fi.color.height = surveyPoint.getElevation();
                     // Squared distance gives the same order without a square root. For example, dx
                     // 3 and dy 4 give 25.

@@ -92,15 +92,15 @@ public class ImportFormatManager extends ExportFormatList {
 	        	}
 	        	SurveyPoint point = new SurveyPoint();
 	        	point.setName(values[0]);
-	        	point.setEasting(NumberUtils.parseDouble(values[1]));
-	        	point.setNorthing(NumberUtils.parseDouble(values[2]));
+	        	point.setNorthing(NumberUtils.parseDouble(values[1]));
+	        	point.setEasting(NumberUtils.parseDouble(values[2]));
 	        	point.setElevation(NumberUtils.parseDouble(values[3]));
-	        	point.setAzimuth(AngleConverter.parse(values[4], 0));
-	        	point.setZenith(AngleConverter.parse(values[5], 0));
-	        	point.setHeight(NumberUtils.parseDouble(values[6]));
-	        	point.setStatus(defaultCodeId);
+	        	point.setLatitude(AngleConverter.parse(values[4], 0));
+	        	point.setLongitude(AngleConverter.parse(values[5], 0));
+	        	point.setAltitude(NumberUtils.parseDouble(values[6]));
+	        	point.setPointType(defaultCodeId);
 	        	
-	        	if ((Math.abs(point.getAzimuth()) + Math.abs(point.getZenith())) < 0.0001d) {
+	        	if ((Math.abs(point.getLatitude()) + Math.abs(point.getLongitude())) < 0.0001d) {
 	        		continue;
 	        	}
 	        	
@@ -269,19 +269,19 @@ public class ImportFormatManager extends ExportFormatList {
 							point.setCode(values[j]);
 							break;
 						case FORMAT_FIELD_LATITUDE:
-							point.setAzimuth(AngleConverter.parse(values[j], format.angleFormat));
+							point.setLatitude(AngleConverter.parse(values[j], format.angleFormat));
 							break;
 						case FORMAT_FIELD_LONGITUDE:
-							point.setZenith(AngleConverter.parse(values[j], format.angleFormat));
+							point.setLongitude(AngleConverter.parse(values[j], format.angleFormat));
 							break;
 						case FORMAT_FIELD_ALTITUDE:
-							point.setHeight(NumberUtils.parseDouble(values[j]));
+							point.setAltitude(NumberUtils.parseDouble(values[j]));
 							break;
 						case FORMAT_FIELD_NORTH:
-							point.setEasting(NumberUtils.parseDouble(values[j]));
+							point.setNorthing(NumberUtils.parseDouble(values[j]));
 							break;
 						case FORMAT_FIELD_EAST:
-							point.setNorthing(NumberUtils.parseDouble(values[j]));
+							point.setEasting(NumberUtils.parseDouble(values[j]));
 							break;
 						case FORMAT_FIELD_ELEVATION:
 							point.setElevation(NumberUtils.parseDouble(values[j]));
@@ -291,19 +291,19 @@ public class ImportFormatManager extends ExportFormatList {
 						}
 		        	}
 		        	
-		        	point.setStatus(defaultCodeId);
+		        	point.setPointType(defaultCodeId);
 		        	
 		        	KeyValueStore info = new KeyValueStore();
-		        	if ((Math.abs(point.getEasting()) < 0.0001d) && (Math.abs(point.getNorthing()) < 0.0001d)) {
-		        		xyhCoord pt = CoordSystemManager.getInstance().blhToXyh(point.getAzimuth(), point.getZenith(), point.getHeight(), info);
-		        		point.setEasting(pt.getDx());
-		        		point.setNorthing(pt.getDy());
+		        	if ((Math.abs(point.getNorthing()) < 0.0001d) && (Math.abs(point.getEasting()) < 0.0001d)) {
+		        		xyhCoord pt = CoordSystemManager.getInstance().blhToXyh(point.getLatitude(), point.getLongitude(), point.getAltitude(), info);
+		        		point.setNorthing(pt.getDx());
+		        		point.setEasting(pt.getDy());
 		        		point.setElevation(pt.getDh());
-		        	} else if ((Math.abs(point.getAzimuth()) < 0.0001d) && (Math.abs(point.getZenith()) < 0.0001d)) {
-		        		BLHCoord pt = CoordSystemManager.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getElevation(), info);
-		        		point.setAzimuth(pt.getDLatitude());
-		        		point.setZenith(pt.getDLongitude());
-		        		point.setHeight(pt.getDAltitude());
+		        	} else if ((Math.abs(point.getLatitude()) < 0.0001d) && (Math.abs(point.getLongitude()) < 0.0001d)) {
+		        		BLHCoord pt = CoordSystemManager.getInstance().xyhToBlh(point.getNorthing(), point.getEasting(), point.getElevation(), info);
+		        		point.setLatitude(pt.getDLatitude());
+		        		point.setLongitude(pt.getDLongitude());
+		        		point.setAltitude(pt.getDAltitude());
 		        	} else {
 		        		continue;
 		        	}

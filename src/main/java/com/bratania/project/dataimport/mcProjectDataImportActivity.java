@@ -428,26 +428,26 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
 
             boolean coordsOk;
             SurveyPoint pt = new SurveyPoint();
-            pt.setStatus(3);
-            pt.setGroup(0);
-            pt.setTimestamp(0);
+            pt.setPointType(3);
+            pt.setDeleteSign(0);
+            pt.setEntityId(0);
 
             {
                 pt.setScaleFactor(0);
                 pt.setConvergence(0);
-                pt.setNorthStdDev(0);
-                pt.setEastStdDev(0);
-                pt.setHeightStdDev(0);
-                pt.setSpanDistance(0);
-                pt.setSequence(0);
+                pt.setTotalXyhDistance(0);
+                pt.setLastXyhDistance(0);
+                pt.setTotalSpaceDistance(0);
+                pt.setLastSpaceDistance(0);
+                pt.setNetConvertType(0);
 
                 // NetCAD records are handled as grid points, with x as northing and y as easting.
                 if ((importType == CsvImportHelper.gridEnzcdIndex) || (importType == CsvImportHelper.gridNezcdIndex) ||
                         (importType == netcadFormatId)) {
                     // grid system
-                    pt.setPointType(0);
-                    pt.setNorthing(p.x);
-                    pt.setEasting(p.y);
+                    pt.setCoordinateType(0);
+                    pt.setEasting(p.x);
+                    pt.setNorthing(p.y);
                     pt.setElevation(p.z);
 
                     coordsOk = true;
@@ -455,17 +455,15 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
                         (importType == CsvImportHelper.geogXyzcdIndex)) {
 
                     // geographic system
-                    pt.setPointType(1);
-                    // Latitude goes into the azimuth field and longitude into the zenith field;
-                    // this class reads and writes them the same way everywhere.
-                    pt.setAzimuth(p.latitude);
-                    pt.setZenith(p.longitude);
-                    pt.setHeight(p.height);
+                    pt.setCoordinateType(1);
+                    pt.setLatitude(p.latitude);
+                    pt.setLongitude(p.longitude);
+                    pt.setAltitude(p.height);
 
                     // update grid
                     xyhCoord ipt = CoordSystemManager.getInstance().blhToXyh(p.latitude, p.longitude, p.height, argStore);
-                    pt.setEasting(ipt.getDx());
-                    pt.setNorthing(ipt.getDy());
+                    pt.setNorthing(ipt.getDx());
+                    pt.setEasting(ipt.getDy());
                     pt.setElevation(ipt.getDh());
 
                     coordsOk = true;
@@ -477,10 +475,10 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             // An unknown import type stops the whole loop, so no later points are added either.
             if (!coordsOk) break;
 
-            pt.setRemark("");
+            pt.setGpsId("");
             pt.setName(p.name);
             pt.setCode(p.code);
-            pt.setNote("");
+            pt.setHostImei("");
 
             SurveyPointManager.getInstance().addPoint(pt);
             ++pointIndex;
@@ -565,46 +563,46 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
                 points.replaceCode(p.code, ptName);
 
             SurveyPoint pt = new SurveyPoint();
-            pt.setStatus(3);
-            pt.setGroup(0);
-            pt.setTimestamp(0);
+            pt.setPointType(3);
+            pt.setDeleteSign(0);
+            pt.setEntityId(0);
 
             pt.setScaleFactor(0);
             pt.setConvergence(0);
-            pt.setNorthStdDev(0);
-            pt.setEastStdDev(0);
-            pt.setHeightStdDev(0);
-            pt.setSpanDistance(0);
-            pt.setSequence(0);
+            pt.setTotalXyhDistance(0);
+            pt.setLastXyhDistance(0);
+            pt.setTotalSpaceDistance(0);
+            pt.setLastSpaceDistance(0);
+            pt.setNetConvertType(0);
 
             if (p.localCoord != null) {
-                pt.setPointType(1);
+                pt.setCoordinateType(1);
                 Coord3 c = GeodeticConverter.cartesianToGeodetic(p.localCoord, false);
-                pt.setAzimuth(c.x);
-                pt.setZenith(c.y);
+                pt.setLatitude(c.x);
+                pt.setLongitude(c.y);
                 // The height stored on this point is the converted height minus p.height, while
                 // saveRecord stores the converted height plus p.height.
-                pt.setHeight(c.z - p.height);
+                pt.setAltitude(c.z - p.height);
 
                 // update grid
-                xyhCoord ipt = CoordSystemManager.getInstance().blhToXyh(pt.getAzimuth(), pt.getZenith(), pt.getHeight(), argStore);
-                pt.setEasting(ipt.getDx());
-                pt.setNorthing(ipt.getDy());
+                xyhCoord ipt = CoordSystemManager.getInstance().blhToXyh(pt.getLatitude(), pt.getLongitude(), pt.getAltitude(), argStore);
+                pt.setNorthing(ipt.getDx());
+                pt.setEasting(ipt.getDy());
                 pt.setElevation(ipt.getDh());
             } else if (p.globalCoord != null) {
-                pt.setPointType(0);
-                pt.setNorthing(p.globalCoord.x);
-                pt.setEasting(p.globalCoord.y);
+                pt.setCoordinateType(0);
+                pt.setEasting(p.globalCoord.x);
+                pt.setNorthing(p.globalCoord.y);
                 pt.setElevation(p.globalCoord.z);
                 // update geodetic
-                BLHCoord c = CoordSystemManager.getInstance().xyhToBlh(pt.getEasting(), pt.getNorthing(), pt.getElevation(), argStore);
-                pt.setAzimuth(c.getDLatitude());
-                pt.setZenith(c.getDLongitude());
-                pt.setHeight(c.getDAltitude());
+                BLHCoord c = CoordSystemManager.getInstance().xyhToBlh(pt.getNorthing(), pt.getEasting(), pt.getElevation(), argStore);
+                pt.setLatitude(c.getDLatitude());
+                pt.setLongitude(c.getDLongitude());
+                pt.setAltitude(c.getDAltitude());
             } else
                 continue;
 
-            pt.setRemark("");
+            pt.setGpsId("");
             pt.setName(p.code);
             // The code joins description and remark, dropping an empty one and collapsing a
             // case-insensitive duplicate. For example "A" and "B" give "A/B", and "WALL" and
@@ -618,7 +616,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             else
                 pt.setCode(p.description + "/" + p.remark);
 
-            pt.setNote("");
+            pt.setHostImei("");
 
             if (p.parent != null) {
                 clist.indexOf(p.parent);
@@ -758,25 +756,25 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
         {
             SurveyPointManager pointManager = SurveyPointManager.getInstance();
             SurveyPoint pt = new SurveyPoint();
-            pt.setRemark(rec.gpsId);
-            pt.setTimestamp(rec.getRowId());
+            pt.setGpsId(rec.gpsId);
+            pt.setEntityId(rec.getRowId());
             pt.setCode(rec.code);
             pt.setName(rec.name);
-            pt.setAzimuth(rec.blhPosition.getDLatitude());
-            pt.setZenith(rec.blhPosition.getDLongitude());
-            pt.setHeight(rec.blhPosition.getDAltitude());
-            pt.setEasting(rec.xyhPosition.getDx());
-            pt.setNorthing(rec.xyhPosition.getDy());
+            pt.setLatitude(rec.blhPosition.getDLatitude());
+            pt.setLongitude(rec.blhPosition.getDLongitude());
+            pt.setAltitude(rec.blhPosition.getDAltitude());
+            pt.setNorthing(rec.xyhPosition.getDx());
+            pt.setEasting(rec.xyhPosition.getDy());
             pt.setElevation(rec.xyhPosition.getDh());
-            pt.setStatus(rec.pointType);
-            pt.setEastStdDev(rec.lastXyhDistance);
-            pt.setNorthStdDev(rec.totalXyhDistance);
-            pt.setSpanDistance(rec.lastSpaceDistance);
-            pt.setHeightStdDev(rec.totalSpaceDistance);
-            pt.setLayerIndex(rec.codeMode);
+            pt.setPointType(rec.pointType);
+            pt.setLastXyhDistance(rec.lastXyhDistance);
+            pt.setTotalXyhDistance(rec.totalXyhDistance);
+            pt.setLastSpaceDistance(rec.lastSpaceDistance);
+            pt.setTotalSpaceDistance(rec.totalSpaceDistance);
+            pt.setCodeMode(rec.codeMode);
             // The point goes straight into the manager's list rather than through addPoint, as the
-            // CSV path does. It carries the uid as its remark and the record's row id as its
-            // timestamp.
+            // CSV path does. It carries the uid as its gpsId and the record's row id as its
+            // entityId.
             pointManager.getPoints().add(pt);
         }
 

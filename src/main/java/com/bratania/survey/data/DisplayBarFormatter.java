@@ -256,9 +256,9 @@ public class DisplayBarFormatter {
 				// The stored point is copied into a BLHCoord because coordDistance compares two
 				// coordinates of that type.
 				BLHCoord lastPointBLHCoord = new BLHCoord();
-				lastPointBLHCoord.setDLatitude(lastPoint.getAzimuth());
-				lastPointBLHCoord.setDLongitude(lastPoint.getZenith());
-				lastPointBLHCoord.setDAltitude(lastPoint.getHeight());
+				lastPointBLHCoord.setDLatitude(lastPoint.getLatitude());
+				lastPointBLHCoord.setDLongitude(lastPoint.getLongitude());
+				lastPointBLHCoord.setDAltitude(lastPoint.getAltitude());
 				double distance = NumberUtils.distance(GnssLocationInfo.getInstance().getBlhCoord(), lastPointBLHCoord, false);
 				ret = Formats.format(Locale.CHINESE, "%.3f", distance);
 			}
@@ -268,7 +268,7 @@ public class DisplayBarFormatter {
 			SurveyPoint lastPoint = SurveyPointManager.getInstance().getLastPoint();
 			if (lastPoint != null) {
 				xyhCoord currentCoord = GnssLocationInfo.getInstance().getXyhCoord();
-				double distance2D = NumberUtils.distance(lastPoint.getEasting(), lastPoint.getNorthing(), 
+				double distance2D = NumberUtils.distance(lastPoint.getNorthing(), lastPoint.getEasting(), 
 						currentCoord.getDx(), currentCoord.getDy());
 				ret = Formats.format(Locale.CHINESE, "%.3f", distance2D);
 			}

@@ -162,8 +162,8 @@ public class RecordPointFragment extends BaseRecordPointFragment
 				{
 					double xi = surveyPointState.getXyhPosition().getDx();
 					double yi = surveyPointState.getXyhPosition().getDy();
-					double xiPrev = curPnt.getEasting();
-					double yiPrev = curPnt.getNorthing();
+					double xiPrev = curPnt.getNorthing();
+					double yiPrev = curPnt.getEasting();
 					double distance = NumberUtils.distance(xi, yi, xiPrev, yiPrev);
 					kjjmStr = Formats.format(Locale.CHINESE, "%1$.4f",
 							NumberUtils.toDisplayUnit(distance));

@@ -215,31 +215,30 @@ public class PointRecord {
     }
 
     /**
-     * Each call builds a new SurveyPoint; gpsId is carried as its remark and rowId as its point
-     * id.
+     * Each call builds a new SurveyPoint; rowId is carried as its point id.
      */
     public SurveyPoint toProjectData() {
         SurveyPoint point = new SurveyPoint();
-        point.setRemark(this.gpsId);
+        point.setGpsId(this.gpsId);
         point.setPointId(this.getRowId());
         point.setCode(this.code);
         point.setName(this.name);
-        point.setAzimuth(this.blhPosition.getDLatitude());
-        point.setZenith(this.blhPosition.getDLongitude());
-        point.setHeight(this.blhPosition.getDAltitude());
-        point.setEasting(this.xyhPosition.getDx());
-        point.setNorthing(this.xyhPosition.getDy());
+        point.setLatitude(this.blhPosition.getDLatitude());
+        point.setLongitude(this.blhPosition.getDLongitude());
+        point.setAltitude(this.blhPosition.getDAltitude());
+        point.setNorthing(this.xyhPosition.getDx());
+        point.setEasting(this.xyhPosition.getDy());
         point.setElevation(this.xyhPosition.getDh());
-        point.setStatus(this.pointType);
-        point.setEastStdDev(this.lastXyhDistance);
-        point.setNorthStdDev(this.totalXyhDistance);
-        point.setSpanDistance(this.lastSpaceDistance);
-        point.setHeightStdDev(this.totalSpaceDistance);
-        point.setQuality(this.elevMask);
-        point.setSourceName(this.startTime);
-        point.setSourceCode(this.endTime);
-        point.setRadius(this.scanGoR);
-        point.setLayerIndex(this.codeMode);
+        point.setPointType(this.pointType);
+        point.setLastXyhDistance(this.lastXyhDistance);
+        point.setTotalXyhDistance(this.totalXyhDistance);
+        point.setLastSpaceDistance(this.lastSpaceDistance);
+        point.setTotalSpaceDistance(this.totalSpaceDistance);
+        point.setElevMask(this.elevMask);
+        point.setStartTime(this.startTime);
+        point.setEndTime(this.endTime);
+        point.setScanGoR(this.scanGoR);
+        point.setCodeMode(this.codeMode);
         return point;
     }
 

@@ -357,7 +357,7 @@ public abstract class PointRecorder {
             // time. Two samples within the same second give the same key.
             String timeKey = Formats.format(Locale.ENGLISH, "%d%02d%02d_%02d%02d%02d", record.getLastTime().getYear(), record.getLastTime().getMonth(), record.getLastTime().getDay(), record.getLastTime().getHour(), record.getLastTime().getMinute(), record.getLastTime().getSecond());
             // the same epoch as the last stored point is not recorded twice
-            if (this.controlPoint != null && this.controlPoint.getRemark() != null && this.controlPoint.getRemark().equalsIgnoreCase(timeKey)) {
+            if (this.controlPoint != null && this.controlPoint.getGpsId() != null && this.controlPoint.getGpsId().equalsIgnoreCase(timeKey)) {
                 Context context = this.getContext();
                 if (context != null) {
                     (new AlertDialog.Builder(context)).setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt).setMessage("\r\n" + AppHelper.getResString(R.string.dialog_message_record_gps_data_error) + "\r\n").setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -802,10 +802,10 @@ public abstract class PointRecorder {
             // Without a previous point, the distance fields keep the values a new PointRecord
             // starts with.
             if (this.controlPoint != null) {
-                header.lastXyhDistance = NumberUtils.distance(header.xyhPosition.getDx(), header.xyhPosition.getDy(), this.controlPoint.getEasting(), this.controlPoint.getNorthing());
-                header.totalXyhDistance = this.controlPoint.getNorthStdDev() + header.lastXyhDistance;
-                header.lastSpaceDistance = NumberUtils.distance(header.blhPosition.getDLatitude(), header.blhPosition.getDLongitude(), header.blhPosition.getDAltitude(), this.controlPoint.getAzimuth(), this.controlPoint.getZenith(), this.controlPoint.getHeight());
-                header.totalSpaceDistance = this.controlPoint.getHeightStdDev() + header.lastSpaceDistance;
+                header.lastXyhDistance = NumberUtils.distance(header.xyhPosition.getDx(), header.xyhPosition.getDy(), this.controlPoint.getNorthing(), this.controlPoint.getEasting());
+                header.totalXyhDistance = this.controlPoint.getTotalXyhDistance() + header.lastXyhDistance;
+                header.lastSpaceDistance = NumberUtils.distance(header.blhPosition.getDLatitude(), header.blhPosition.getDLongitude(), header.blhPosition.getDAltitude(), this.controlPoint.getLatitude(), this.controlPoint.getLongitude(), this.controlPoint.getAltitude());
+                header.totalSpaceDistance = this.controlPoint.getTotalSpaceDistance() + header.lastSpaceDistance;
             }
 
             // stakeNodes takes the stake result of the active work mode. Point, line and tower
@@ -961,7 +961,7 @@ public abstract class PointRecorder {
             detail.correction = BaseChangeConfig.getInstance().getCorrection();
             GnssDataTime time = detail.surveyPoint.getLastTime();
             // gpsId is the sample's timestamp key, in the pattern collect compares with the last
-            // point's remark. exportRecords reuses it to tie the offset, covariance and electric
+            // point's gpsId. exportRecords reuses it to tie the offset, covariance and electric
             // rows to this point.
             header.gpsId = Formats.format(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d", time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond());
             header.netConvertType = ProjectManager.getInstance().getCoordinateSystemType().getValue();
@@ -1156,18 +1156,18 @@ public abstract class PointRecorder {
      */
     private void saveStakeNode(tagStakeNode node) {
         SurveyPoint point = new SurveyPoint();
-        point.setStatus(0);
-        point.setPointType(4);
+        point.setPointType(0);
+        point.setCoordinateType(4);
         point.setName(node.getName());
         point.setCode(node.getCode());
-        point.setEasting(node.getNorth());
-        point.setNorthing(node.getEast());
+        point.setNorthing(node.getNorth());
+        point.setEasting(node.getEast());
         point.setElevation(node.getHeight());
         KeyValueStore store = new KeyValueStore();
-        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(point.getEasting(), point.getNorthing(), point.getElevation(), store);
-        point.setAzimuth(blh.getDLatitude());
-        point.setZenith(blh.getDLongitude());
-        point.setHeight(blh.getDAltitude());
+        BLHCoord blh = CoordSystemManager.getInstance().xyhToBlh(point.getNorthing(), point.getEasting(), point.getElevation(), store);
+        point.setLatitude(blh.getDLatitude());
+        point.setLongitude(blh.getDLongitude());
+        point.setAltitude(blh.getDAltitude());
         PointTable.insertPoint(ProjectDataManager.getInstance().getDatabase(), point);
     }
 

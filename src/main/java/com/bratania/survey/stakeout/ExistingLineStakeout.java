@@ -184,7 +184,7 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 		tagPolylineItem pitem = new tagPolylineItem();
 		GetPolylineItem(GetPolylineCount()-1, pitem);
 		
-		if (Math.abs(pitem.getEndNorth() - last.getEasting()) < 0.1 && Math.abs(pitem.getEndEast() - last.getNorthing()) < 0.1) {
+		if (Math.abs(pitem.getEndNorth() - last.getNorthing()) < 0.1 && Math.abs(pitem.getEndEast() - last.getEasting()) < 0.1) {
 			return false;	//重复
 		}
 		
@@ -197,8 +197,8 @@ public class ExistingLineStakeout extends StakeLineFileManager implements Overla
 		ppitem.setStartEast(pitem.getEndEast());
 		ppitem.setStartHeight(pitem.getEndHeight());
 		ppitem.setEndName(last.getName());
-		ppitem.setEndNorth(last.getEasting());
-		ppitem.setEndEast(last.getNorthing());
+		ppitem.setEndNorth(last.getNorthing());
+		ppitem.setEndEast(last.getEasting());
 		ppitem.setEndHeight(last.getElevation());
 		// Named with the one-based position the segment will take; 3 existing segments give "L4".
 		ppitem.setName(Formats.format(Locale.CHINESE, "L%d", GetPolylineCount()+1));

@@ -91,12 +91,12 @@ public final class PointDetailLoader {
 			return values;
 		values.add(point.getName());
 		values.add(point.getCode());
-		values.add(number(point.getEasting()));
 		values.add(number(point.getNorthing()));
+		values.add(number(point.getEasting()));
 		values.add(number(point.getElevation()));
-		values.add(AngleConverter.format(point.getAzimuth(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS, 6));
-		values.add(AngleConverter.format(point.getZenith(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS, 6));
-		values.add(number(point.getHeight()));
+		values.add(AngleConverter.format(point.getLatitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS, 6));
+		values.add(AngleConverter.format(point.getLongitude(), AngleConverter.AngleFormat.FORMAT_ANGLE_DU_STANDARD_DMS, 6));
+		values.add(number(point.getAltitude()));
 		if (!withGps)
 			return values;
 		Cursor gps = queryGps(db, pointId, pointName);

@@ -332,21 +332,21 @@ public final class PointTable {
         String id = point.getPointId() + "";
         contentValues.put("NAME", point.getName());
         contentValues.put("CODE", point.getCode());
-        contentValues.put("Latitude", point.getAzimuth());
-        contentValues.put("Longitude", point.getZenith());
-        contentValues.put("Altitude", point.getHeight());
-        contentValues.put("North", point.getEasting());
-        contentValues.put("East", point.getNorthing());
+        contentValues.put("Latitude", point.getLatitude());
+        contentValues.put("Longitude", point.getLongitude());
+        contentValues.put("Altitude", point.getAltitude());
+        contentValues.put("North", point.getNorthing());
+        contentValues.put("East", point.getEasting());
         contentValues.put("Height", point.getElevation());
-        contentValues.put("CoordinateType", point.getPointType());
-        contentValues.put("DeleteSign", point.getGroup());
-        contentValues.put("GPSID", point.getRemark());
-        contentValues.put("EntityID", point.getTimestamp());
-        contentValues.put("NetConvertType", point.getSequence());
-        contentValues.put("ElevMask", point.getQuality());
-        contentValues.put("StartTime", point.getSourceName());
-        contentValues.put("EndTime", point.getSourceCode());
-        contentValues.put("CODEMode", point.getLayerIndex());
+        contentValues.put("CoordinateType", point.getCoordinateType());
+        contentValues.put("DeleteSign", point.getDeleteSign());
+        contentValues.put("GPSID", point.getGpsId());
+        contentValues.put("EntityID", point.getEntityId());
+        contentValues.put("NetConvertType", point.getNetConvertType());
+        contentValues.put("ElevMask", point.getElevMask());
+        contentValues.put("StartTime", point.getStartTime());
+        contentValues.put("EndTime", point.getEndTime());
+        contentValues.put("CODEMode", point.getCodeMode());
 
         database.update("Point", contentValues, "ID = ?", new String[]{id});
     }
@@ -451,30 +451,30 @@ public final class PointTable {
         if (point.getCode() == null) {
             // CODEMode -1 matches the column default used for points without a code.
             point.setCode("");
-            point.setLayerIndex(-1);
+            point.setCodeMode(-1);
         }
         contentValues.put("CODE", point.getCode());
-        contentValues.put("Latitude", point.getAzimuth());
-        contentValues.put("Longitude", point.getZenith());
-        contentValues.put("Altitude", point.getHeight());
-        contentValues.put("North", point.getEasting());
-        contentValues.put("East", point.getNorthing());
+        contentValues.put("Latitude", point.getLatitude());
+        contentValues.put("Longitude", point.getLongitude());
+        contentValues.put("Altitude", point.getAltitude());
+        contentValues.put("North", point.getNorthing());
+        contentValues.put("East", point.getEasting());
         contentValues.put("Height", point.getElevation());
-        contentValues.put("CoordinateType", point.getPointType());
-        contentValues.put("PointType", point.getStatus());
-        contentValues.put("DeleteSign", point.getGroup());
-        contentValues.put("GPSID", point.getRemark());
-        contentValues.put("EntityID", point.getTimestamp());
-        contentValues.put("NetConvertType", point.getSequence());
-        contentValues.put("HostIMEI", point.getNote());
-        contentValues.put("TotalxyhDis", point.getNorthStdDev());
-        contentValues.put("LastxyhDis", point.getEastStdDev());
-        contentValues.put("TotalspaceDis", point.getHeightStdDev());
-        contentValues.put("LastspaceDis", point.getSpanDistance());
-        contentValues.put("ElevMask", point.getQuality());
-        contentValues.put("StartTime", point.getSourceName());
-        contentValues.put("EndTime", point.getSourceCode());
-        contentValues.put("CODEMode", point.getLayerIndex());
+        contentValues.put("CoordinateType", point.getCoordinateType());
+        contentValues.put("PointType", point.getPointType());
+        contentValues.put("DeleteSign", point.getDeleteSign());
+        contentValues.put("GPSID", point.getGpsId());
+        contentValues.put("EntityID", point.getEntityId());
+        contentValues.put("NetConvertType", point.getNetConvertType());
+        contentValues.put("HostIMEI", point.getHostImei());
+        contentValues.put("TotalxyhDis", point.getTotalXyhDistance());
+        contentValues.put("LastxyhDis", point.getLastXyhDistance());
+        contentValues.put("TotalspaceDis", point.getTotalSpaceDistance());
+        contentValues.put("LastspaceDis", point.getLastSpaceDistance());
+        contentValues.put("ElevMask", point.getElevMask());
+        contentValues.put("StartTime", point.getStartTime());
+        contentValues.put("EndTime", point.getEndTime());
+        contentValues.put("CODEMode", point.getCodeMode());
 
         // The row ID is cast to int and stored back into the point.
         point.setPointId((int) database.insert("Point", null, contentValues));
