@@ -105,10 +105,10 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
             intent.putExtra("ExistFlag", true);
 
             FeatureInfo surveyRangeInfo = SurveyRangeStore.getInstance().getItem(iselected);
-            intent.putExtra("LineName", surveyRangeInfo.title);
-            intent.putExtra("point_N", surveyRangeInfo.color.north);
-            intent.putExtra("point_E", surveyRangeInfo.color.east);
-            intent.putExtra("point_Z", surveyRangeInfo.color.height);
+            intent.putExtra("LineName", surveyRangeInfo.name);
+            intent.putExtra("point_N", surveyRangeInfo.position.north);
+            intent.putExtra("point_E", surveyRangeInfo.position.east);
+            intent.putExtra("point_Z", surveyRangeInfo.position.height);
 
             // Request codes 1 (add), 2 (edit) and 3 (import) must match the branches in
             // onActivityResult.
@@ -182,11 +182,11 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 
         ArrayList<String> data = new ArrayList<String>();
         data.add(position + "");
-        data.add(item.title);
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.north)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.east)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.color.height)));
-        data.add(item.note);
+        data.add(item.name);
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.position.north)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.position.east)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(item.position.height)));
+        data.add(item.code);
 
         return data;
     }
@@ -213,10 +213,10 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
                 return;
             }
             FeatureInfo item = new FeatureInfo();
-            item.title = data.getStringExtra("linename");
-            item.color.north = data.getDoubleExtra("point_N", 0);
-            item.color.east = data.getDoubleExtra("point_E", 0);
-            item.color.height = data.getDoubleExtra("point_Z", 0);
+            item.name = data.getStringExtra("linename");
+            item.position.north = data.getDoubleExtra("point_N", 0);
+            item.position.east = data.getDoubleExtra("point_E", 0);
+            item.position.height = data.getDoubleExtra("point_Z", 0);
             SurveyRangeStore.getInstance().addItem(item);
             
             refreshAdapter();
@@ -224,13 +224,13 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
             if (data == null) {
                 return;
             }
-            // A fresh FeatureInfo replaces the old one, so fields other than title and coordinates
+            // A fresh FeatureInfo replaces the old one, so fields other than name and coordinates
             // are not carried over from the edited item.
             FeatureInfo item = new FeatureInfo();
-            item.title = data.getStringExtra("linename");
-            item.color.north = data.getDoubleExtra("point_N", 0);
-            item.color.east = data.getDoubleExtra("point_E", 0);
-            item.color.height = data.getDoubleExtra("point_Z", 0);
+            item.name = data.getStringExtra("linename");
+            item.position.north = data.getDoubleExtra("point_N", 0);
+            item.position.east = data.getDoubleExtra("point_E", 0);
+            item.position.height = data.getDoubleExtra("point_Z", 0);
             SurveyRangeStore.getInstance().setItem(getSelectedPosition(), item);
             
             refreshAdapter();

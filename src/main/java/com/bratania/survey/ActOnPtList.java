@@ -168,19 +168,19 @@ public class ActOnPtList extends CommonListActivity
 		pt_index = String.valueOf(aPosition + 1);
 		if (point != null) {
 			// Name
-			pt_name = point.title;
+			pt_name = point.name;
 
 			// Code
-			pt_code = point.note;
+			pt_code = point.code;
 
 			// Northing
-			pt_north = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.north));
+			pt_north = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.position.north));
 
 			// Easting
-			pt_east = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.east));
+			pt_east = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.position.east));
 
 			// Height
-			pt_height = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.color.height));
+			pt_height = Formats.format("%.3f", NumberUtils.toDisplayUnit(point.position.height));
 		}
 
 		_data.add(pt_index);
@@ -232,7 +232,7 @@ public class ActOnPtList extends CommonListActivity
 
 		// The point is removed from the manager by id and name, and then from the local list so
 		// the adapter matches.
-		SurveyPointManager.getInstance().deletePoint(point.level, point.title);
+		SurveyPointManager.getInstance().deletePoint(point.pointId, point.name);
 
 		points.remove(point);
 		refreshAdapter();
@@ -305,10 +305,8 @@ public class ActOnPtList extends CommonListActivity
 			case Launch: {
 				Intent intent = new Intent();
 				intent.putExtra("resaction", "act_stakeout_launch");
-				// "level" carries the point id and "title" the point name, as in the other result
-				// extras.
-				intent.putExtra("pt_id", point.level);
-				intent.putExtra("pt_name", point.title);
+				intent.putExtra("pt_id", point.pointId);
+				intent.putExtra("pt_name", point.name);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -317,8 +315,8 @@ public class ActOnPtList extends CommonListActivity
 			case ChangePt:
 				Intent intent = new Intent();
 				intent.putExtra("resaction", "act_stakeout_ptchange");
-				intent.putExtra("pt_id", point.level);
-				intent.putExtra("pt_name", point.title);
+				intent.putExtra("pt_id", point.pointId);
+				intent.putExtra("pt_name", point.name);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
@@ -337,8 +335,8 @@ public class ActOnPtList extends CommonListActivity
 		} else {
 			intent.putExtra("resaction", "act_stakeout_setrefpt2");
 		}
-		intent.putExtra("pt_id", point.level);
-		intent.putExtra("pt_name", point.title);
+		intent.putExtra("pt_id", point.pointId);
+		intent.putExtra("pt_name", point.name);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -352,8 +350,8 @@ public class ActOnPtList extends CommonListActivity
 		Intent intent = new Intent();
 		intent.setClass(this, PointDetailActivity.class);
 		intent.putExtra("From", "PointLibraryActivity");
-		intent.putExtra("PointID", point.level);
-		intent.putExtra("PointName", point.title);
+		intent.putExtra("PointID", point.pointId);
+		intent.putExtra("PointName", point.name);
 		startActivity(intent);
 	}
 
@@ -366,8 +364,8 @@ public class ActOnPtList extends CommonListActivity
 		Intent intent = new Intent();
 		intent.setClass(this, AddPointActivity.class);
 		intent.putExtra("EditMode", true);
-		intent.putExtra("PointID", point.level);
-		intent.putExtra("PointName", point.title);
+		intent.putExtra("PointID", point.pointId);
+		intent.putExtra("PointName", point.name);
 		// Request code 2 marks the edit screen's result.
 		startActivityForResult(intent, 2);
 	}
@@ -390,8 +388,8 @@ public class ActOnPtList extends CommonListActivity
 
 		Intent intent = new Intent();
 		intent.putExtra("resaction", "act_vertex_add");
-		intent.putExtra("pt_id", point.level);
-		intent.putExtra("pt_name", point.title);
+		intent.putExtra("pt_id", point.pointId);
+		intent.putExtra("pt_name", point.name);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -404,8 +402,8 @@ public class ActOnPtList extends CommonListActivity
 
 		Intent intent = new Intent();
 		intent.putExtra("resaction", "act_vertex_delete");
-		intent.putExtra("pt_id", point.level);
-		intent.putExtra("pt_name", point.title);
+		intent.putExtra("pt_id", point.pointId);
+		intent.putExtra("pt_name", point.name);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

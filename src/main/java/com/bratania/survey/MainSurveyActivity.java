@@ -2340,10 +2340,10 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 	@Override
 	public void onPointsReady(FeatureInfo fi) {
 		Intent i = new Intent(this, ElectricOffsetPointActivity.class);
-		i.putExtra("name", fi.title);
-		i.putExtra("Coordx", fi.color.north);
-		i.putExtra("Coordy", fi.color.east);
-		i.putExtra("Coordh", fi.color.height);
+		i.putExtra("name", fi.name);
+		i.putExtra("Coordx", fi.position.north);
+		i.putExtra("Coordy", fi.position.east);
+		i.putExtra("Coordh", fi.position.height);
 		startActivity(i);
 		setVisibilityById(R.id.activity_main_survey_text_electric_button_note, View.GONE);
 	}

@@ -51,33 +51,33 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 		Map<String, Object> item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_name));
         // A missing name or code extra leaves the field null.
-        pointData.title = intent.getStringExtra("mStrName");
-        item.put("Content", pointData.title);
+        pointData.name = intent.getStringExtra("mStrName");
+        item.put("Content", pointData.name);
         list.add(item);
         
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_north));
         // mPointX is stored as north and mPointY as east. Missing coordinates default to 0.
-        pointData.color.north = intent.getDoubleExtra("mPointX", 0);
-        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.color.north));
+        pointData.position.north = intent.getDoubleExtra("mPointX", 0);
+        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.position.north));
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_east));
-        pointData.color.east = intent.getDoubleExtra("mPointY", 0);
-        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.color.east));
+        pointData.position.east = intent.getDoubleExtra("mPointY", 0);
+        item.put("Content", "" + NumberUtils.toDisplayUnit(pointData.position.east));
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_height));
-        pointData.color.height = intent.getDoubleExtra("mPointH", 0);
+        pointData.position.height = intent.getDoubleExtra("mPointH", 0);
         item.put("Content", "0.000");
         list.add(item);		
 
 		item = new HashMap<String, Object>();
         item.put("Title", getString(R.string.project_file_export_define_code));
-        pointData.note = intent.getStringExtra("mStrCode");
-        item.put("Content", pointData.note);
+        pointData.code = intent.getStringExtra("mStrCode");
+        item.put("Content", pointData.code);
         list.add(item);		
         	    
 	    
@@ -115,11 +115,11 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	 */
 	private void savePoint() {
 		Intent intent = new Intent();
-		intent.putExtra("point_name", pointData.title);
-		intent.putExtra("point_N", pointData.color.north);
-		intent.putExtra("point_E", pointData.color.east);
+		intent.putExtra("point_name", pointData.name);
+		intent.putExtra("point_N", pointData.position.north);
+		intent.putExtra("point_E", pointData.position.east);
 		intent.putExtra("point_Z", 0.0);
-		intent.putExtra("point_code", pointData.note);
+		intent.putExtra("point_code", pointData.code);
 		intent.setClass(this, ScreenPointSaveActivity.class);//切换Activity
         startActivity(intent);
 	}
@@ -131,9 +131,9 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	 */
 	private void stakeoutPoint() {
 		Intent intent = new Intent();
-		intent.putExtra("point_name", pointData.title);
-		intent.putExtra("point_N", pointData.color.north);
-		intent.putExtra("point_E", pointData.color.east);
+		intent.putExtra("point_name", pointData.name);
+		intent.putExtra("point_N", pointData.position.north);
+		intent.putExtra("point_E", pointData.position.east);
 		intent.putExtra("point_Z", 0.0);
 		// result code for staking out the point
 		setResult(12, intent);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Holds the polygon vertices in table order, keeping x, y and h in each FeatureInfo's color field.
+ * Holds the polygon vertices in table order, keeping x, y and h in each FeatureInfo's position field.
  * Points reach this list only through the picker, the edit screen or a new-point screen.
  */
 public class ToolsAreaCalculateActivity extends CommonListActivity implements View.OnClickListener {
@@ -88,12 +88,12 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
         // The sequence column shows the zero-based list index, so the first row reads 0.
         row.add(nIndex + "");
-        row.add(p.title);
+        row.add(p.name);
         // Formatted to three decimals after convertValue, so a converted 12.3456 shows as 12.346.
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.north)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.east)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.height)));
-        row.add(p.note);
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.north)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.east)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.height)));
+        row.add(p.code);
 
         return row;
     }
@@ -137,13 +137,13 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         } else if (requestCode == 2) {
             if (data == null)
                 return;
-            // A fresh FeatureInfo replaces the row, so the old note is not carried over. Missing
+            // A fresh FeatureInfo replaces the row, so the old code is not carried over. Missing
             // extras become 0.
             FeatureInfo point = new FeatureInfo();
-            point.title = data.getStringExtra("linename");
-            point.color.north = data.getDoubleExtra("point_N", 0);
-            point.color.east = data.getDoubleExtra("point_E", 0);
-            point.color.height = data.getDoubleExtra("point_Z", 0);
+            point.name = data.getStringExtra("linename");
+            point.position.north = data.getDoubleExtra("point_N", 0);
+            point.position.east = data.getDoubleExtra("point_E", 0);
+            point.position.height = data.getDoubleExtra("point_Z", 0);
             // Written back at the row that is selected now, which is the one editPoint sent out.
             points.set(getSelectedPosition(), point);
             refreshAdapter();
@@ -165,10 +165,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             if (data == null)
                 return;
             FeatureInfo point = new FeatureInfo();
-            point.title = data.getStringExtra("linename");
-            point.color.north = data.getDoubleExtra("point_N", 0);
-            point.color.east = data.getDoubleExtra("point_E", 0);
-            point.color.height = data.getDoubleExtra("point_Z", 0);
+            point.name = data.getStringExtra("linename");
+            point.position.north = data.getDoubleExtra("point_N", 0);
+            point.position.east = data.getDoubleExtra("point_E", 0);
+            point.position.height = data.getDoubleExtra("point_Z", 0);
             points.add(point);
             refreshAdapter();
         }
@@ -245,7 +245,7 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
             for (int i = 0; i < lines.length; i++) {
 
                 // Expected layout: name,x,y,h[,code]. For example, "P1,100.0,200.0,5.0,TREE" gives
-                // title P1, x 100, y 200, h 5 and note TREE. Lines with fewer than four fields are
+                // name P1, x 100, y 200, h 5 and code TREE. Lines with fewer than four fields are
                 // skipped.
                 String[] s = (lines[i]).split(",");
                 if (s == null || s.length < 4) {
@@ -253,13 +253,13 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
                 }
 
                 FeatureInfo po = new FeatureInfo();
-                po.title = s[0];
-                po.color.north = NumberUtils.parseDisplayValue(s[1]);
-                po.color.east = NumberUtils.parseDisplayValue(s[2]);
-                po.color.height = NumberUtils.parseDisplayValue(s[3]);
+                po.name = s[0];
+                po.position.north = NumberUtils.parseDisplayValue(s[1]);
+                po.position.east = NumberUtils.parseDisplayValue(s[2]);
+                po.position.height = NumberUtils.parseDisplayValue(s[3]);
 
                 if (s.length > 4) {
-                    po.note = s[4];
+                    po.code = s[4];
                 }
                 // Parsed points go into the store, not into this table, and are added to whatever
                 // the store already holds.
@@ -379,9 +379,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         xyhCoord coord;
         for (int i = 0; i < points.size(); i++) {
             coord = new xyhCoord();
-            coord.setDx(points.get(i).color.north);
-            coord.setDy(points.get(i).color.east);
-            coord.setDh(points.get(i).color.height);
+            coord.setDx(points.get(i).position.north);
+            coord.setDy(points.get(i).position.east);
+            coord.setDh(points.get(i).position.height);
             track.addCoord(coord);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -442,10 +442,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 
         FeatureInfo point = points.get(position);
 
-        intent.putExtra("LineName", point.title);
-        intent.putExtra("point_N", point.color.north);
-        intent.putExtra("point_E", point.color.east);
-        intent.putExtra("point_Z", point.color.height);
+        intent.putExtra("LineName", point.name);
+        intent.putExtra("point_N", point.position.north);
+        intent.putExtra("point_E", point.position.east);
+        intent.putExtra("point_Z", point.position.height);
 
         this.startActivityForResult(intent, 2);
     }
@@ -501,11 +501,11 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
         for (int i = 0; i < list.size(); i++) {
             SurveyPoint point = list.get(i);
             FeatureInfo info = new FeatureInfo();
-            info.title = point.getName();
-            info.color.north = point.getNorthing();
-            info.color.east = point.getEasting();
-            info.color.height = point.getElevation();
-            info.note = point.getCode();
+            info.name = point.getName();
+            info.position.north = point.getNorthing();
+            info.position.east = point.getEasting();
+            info.position.height = point.getElevation();
+            info.code = point.getCode();
             AreaPointStore.getInstance().addPoint(info);
         }
     }

@@ -158,19 +158,19 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
 
         if (byCode && byName) {
             for (FeatureInfo point : allPoints) {
-                if (point.title.contains(key) || point.note.contains(key)) {
+                if (point.name.contains(key) || point.code.contains(key)) {
                     points.add(point);
                 }
             }
         } else if (byCode && !byName) {
             for (FeatureInfo point : allPoints) {
-                if (point.note.contains(key)) {
+                if (point.code.contains(key)) {
                     points.add(point);
                 }
             }
         } else if (!byCode && byName) {
             for (FeatureInfo point : allPoints) {
-                if (point.title.contains(key)) {
+                if (point.name.contains(key)) {
                     points.add(point);
                 }
             }
@@ -241,11 +241,11 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         FeatureInfo p = filteredPoints.get(nIndex);
 
         row.add(nIndex + "");
-        row.add(p.title);
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.north)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.east)));
-        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.height)));
-        row.add(p.note);
+        row.add(p.name);
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.north)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.east)));
+        row.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.height)));
+        row.add(p.code);
 
         return row;
     }

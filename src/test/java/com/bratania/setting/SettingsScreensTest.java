@@ -278,8 +278,8 @@ public class SettingsScreensTest {
 
         SurveyRangeStore.getInstance().loadDefault();
         assertEquals(2, SurveyRangeStore.getInstance().getCount());
-        assertEquals(400, SurveyRangeStore.getInstance().getItem(0).color.north, 1e-9);
-        assertEquals("A1", SurveyRangeStore.getInstance().getItem(1).title);
-        assertEquals(200, SurveyRangeStore.getInstance().getItem(1).color.east, 1e-9);
+        assertEquals(400, SurveyRangeStore.getInstance().getItem(0).position.north, 1e-9);
+        assertEquals("A1", SurveyRangeStore.getInstance().getItem(1).name);
+        assertEquals(200, SurveyRangeStore.getInstance().getItem(1).position.east, 1e-9);
     }
 }

@@ -1,7 +1,7 @@
 package com.bratania.core.util;
 
 /**
- * The coordinate held by a FeatureInfo (its "color" field): north, east and height.
+ * The coordinate held by a FeatureInfo (its "position" field): north, east and height.
  */
 public class ColorValue {
     public double north;

@@ -104,11 +104,11 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 			{		
 				point = getItem(i);				
 				String strLine = Formats.format(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%s,\r\n", 
-						point.title,
-						NumberUtils.toDisplayUnit(point.color.east),
-						NumberUtils.toDisplayUnit(point.color.north),
-						NumberUtils.toDisplayUnit(point.color.height),
-						point.note);
+						point.name,
+						NumberUtils.toDisplayUnit(point.position.east),
+						NumberUtils.toDisplayUnit(point.position.north),
+						NumberUtils.toDisplayUnit(point.position.height),
+						point.code);
 				output.write(strLine.getBytes());
 			}
 			output.close();
@@ -162,12 +162,12 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 	        	if (pointStr == null || pointStr.length < 4)
 	        		continue;        		
 	        	FeatureInfo coord = new FeatureInfo();		        			        	        	
-	        	coord.title = pointStr[0];
-	        	coord.color.east = NumberUtils.parseDisplayValue(pointStr[1]);
-	        	coord.color.north = NumberUtils.parseDisplayValue(pointStr[2]);
-	        	coord.color.height = NumberUtils.parseDisplayValue(pointStr[3]);
+	        	coord.name = pointStr[0];
+	        	coord.position.east = NumberUtils.parseDisplayValue(pointStr[1]);
+	        	coord.position.north = NumberUtils.parseDisplayValue(pointStr[2]);
+	        	coord.position.height = NumberUtils.parseDisplayValue(pointStr[3]);
 	        	if (pointStr.length > 4)
-	        		coord.note = pointStr[4];
+	        		coord.code = pointStr[4];
 	        	this.addItem(coord);
 	        }
 	        
@@ -204,8 +204,8 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 		for (int i = 0; i < points.size(); i ++)
         {
 			FeatureInfo coord = points.get(i);
-			d[i * 2] = coord.color.east;
-            d[i * 2 + 1] = coord.color.north;
+			d[i * 2] = coord.position.east;
+            d[i * 2 + 1] = coord.position.north;
         }        
         float[] f = mv.toScreenArray(d);
 
@@ -220,7 +220,7 @@ public class SurveyRangeStore implements OverlayDrawer, PanoramaOverlayDrawer{
 			{
 				canvas.drawLine(f[i * 2 - 2], f[i * 2 - 1], f[i * 2], f[i * 2 + 1], paint);
 			}		
-			canvas.drawText(points.get(i).title, f[i * 2], f[i * 2 + 1], paint);
+			canvas.drawText(points.get(i).name, f[i * 2], f[i * 2 + 1], paint);
         }
 	}
 

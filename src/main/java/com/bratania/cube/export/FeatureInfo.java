@@ -3,20 +3,21 @@ package com.bratania.cube.export;
 import com.bratania.core.util.ColorValue;
 
 public class FeatureInfo {
-    public ColorValue color;
-    public String note;
-    public int level;
-    public String title;
-    public double weight;
+    public ColorValue position;
+    public String code;
+    public int pointId;
+    public String name;
+    public double distanceSquared;
 
     /**
-     * Every reference field is non-null after construction, and level and weight start at zero.
+     * Every reference field is non-null after construction, and pointId and distanceSquared start at
+     * zero.
      */
     public FeatureInfo() {
-        this.level = 0;
-        this.title = "";
-        this.color = new ColorValue();
-        this.note = "";
-        this.weight = 0.0d;
+        this.pointId = 0;
+        this.name = "";
+        this.position = new ColorValue();
+        this.code = "";
+        this.distanceSquared = 0.0d;
     }
 }

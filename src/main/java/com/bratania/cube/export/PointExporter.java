@@ -1448,10 +1448,10 @@ public class PointExporter {
 				// records only when they are transect stakes.
 				if (stakedata.stakeNodes.mode == WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue() || stakedata.stakeNodes.mode == WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue() && stakedata.polylines.type == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())
 				{
-					addition.getConfig().title = record.name;
+					addition.getConfig().name = record.name;
 					// The writers read only the height.
-					addition.getConfig().color.east = record.xyhPosition.getDy(); addition.getConfig().color.north = record.xyhPosition.getDx(); addition.getConfig().color.height = record.xyhPosition.getDh();
-					addition.getConfig().note = record.code;
+					addition.getConfig().position.east = record.xyhPosition.getDy(); addition.getConfig().position.north = record.xyhPosition.getDx(); addition.getConfig().position.height = record.xyhPosition.getDh();
+					addition.getConfig().code = record.code;
 					addition.setLimit(stakedata.polylines.limit);
 					addition.setInterval(stakedata.stakeNodes.interval);
 					addition.setThreshold(stakedata.stakeNodes.threshold);
@@ -1644,7 +1644,7 @@ public class PointExporter {
 						}
 					}
 				}
-				left = Formats.format(Locale.CHINESE, "%.3f %.3f ", Math.abs(belowLine.get(0).getInterval()), belowLine.get(0).getConfig().color.height - staData.getConfig().color
+				left = Formats.format(Locale.CHINESE, "%.3f %.3f ", Math.abs(belowLine.get(0).getInterval()), belowLine.get(0).getConfig().position.height - staData.getConfig().position
 						.height);//起始桩距
 				for (int j = 1; j < belowLine.size(); j++) {
 					// Mode 1 writes each pair as an offset from the reference. Mode 0 writes the
@@ -1652,10 +1652,10 @@ public class PointExporter {
 					// 10.5, and reference z 10.0, mode 1 gives 1,0.2 then 3,0.5. Mode 0 gives
 					// 1,0.2 then 2,0.3. Any other mode repeats the last pair, starting from 0,0.
 					if (settings.getStep() == 1) {
-						accHeight = belowLine.get(j).getConfig().color.height - staData.getConfig().color.height;
+						accHeight = belowLine.get(j).getConfig().position.height - staData.getConfig().position.height;
 						accParaA = Math.abs(belowLine.get(j).getInterval());
 					} else if (settings.getStep() == 0) {
-						accHeight = belowLine.get(j).getConfig().color.height - belowLine.get(j - 1).getConfig().color.height;
+						accHeight = belowLine.get(j).getConfig().position.height - belowLine.get(j - 1).getConfig().position.height;
 						accParaA = Math.abs(belowLine.get(j).getInterval() - belowLine.get(j - 1).getInterval());
 					}
 					left += Formats.format(Locale.CHINESE, "%.3f %.3f ", Math.abs(accParaA), accHeight);
@@ -1677,14 +1677,14 @@ public class PointExporter {
 						}
 					}
 				}
-				left = Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().color.height - staData.getConfig().color
+				left = Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().position.height - staData.getConfig().position
 						.height);//起始桩距
 				for (int j = 1; j < aboveLine.size(); j++) {
 					if (settings.getStep() == 1) {
-						accHeight = aboveLine.get(j).getConfig().color.height - staData.getConfig().color.height;
+						accHeight = aboveLine.get(j).getConfig().position.height - staData.getConfig().position.height;
 						accParaA = aboveLine.get(j).getInterval();
 					} else if (settings.getStep() == 0) {
-						accHeight = aboveLine.get(j).getConfig().color.height - aboveLine.get(j - 1).getConfig().color.height;
+						accHeight = aboveLine.get(j).getConfig().position.height - aboveLine.get(j - 1).getConfig().position.height;
 						accParaA = aboveLine.get(j).getInterval() - aboveLine.get(j - 1).getInterval();
 					}
 					left += Formats.format(Locale.CHINESE, "%.3f %.3f ", accParaA, accHeight);
@@ -1748,7 +1748,7 @@ public class PointExporter {
 				optGroup.add(selecteddata);
 				// The dmx file gets one line per group holding the limit and the reference height.
 				// It is finished and closed before the hdm body is written.
-				String templimitdmxStr = Formats.format(Locale.CHINESE, "%.3f %.3f\r\n", selecteddata.getLimit(), selecteddata.getConfig().color.height);
+				String templimitdmxStr = Formats.format(Locale.CHINESE, "%.3f %.3f\r\n", selecteddata.getLimit(), selecteddata.getConfig().position.height);
 				afsoutdmx.write(templimitdmxStr.getBytes());
 			}
 		}
@@ -1797,13 +1797,13 @@ public class PointExporter {
 				// Each side line here starts with its point count.
 				String left = Formats.format(Locale.CHINESE, "%d ", count);//数点数目
 				// Unlike writeHdm, the below-side intervals keep their sign here.
-				left += Formats.format(Locale.CHINESE, "%.3f %.3f ", belowLine.get(0).getInterval(), belowLine.get(0).getConfig().color.height - staData.getConfig().color.height);//起始桩距
+				left += Formats.format(Locale.CHINESE, "%.3f %.3f ", belowLine.get(0).getInterval(), belowLine.get(0).getConfig().position.height - staData.getConfig().position.height);//起始桩距
 				for (int j = 1; j < belowLine.size(); j++) {
 					if (settings.getStep() == 1) {
-						accHeight = belowLine.get(j).getConfig().color.height - staData.getConfig().color.height;
+						accHeight = belowLine.get(j).getConfig().position.height - staData.getConfig().position.height;
 						accParaA = belowLine.get(j).getInterval();
 					} else if (settings.getStep() == 0) {
-						accHeight = belowLine.get(j).getConfig().color.height - belowLine.get(j - 1).getConfig().color.height;
+						accHeight = belowLine.get(j).getConfig().position.height - belowLine.get(j - 1).getConfig().position.height;
 						accParaA = belowLine.get(j).getInterval() - belowLine.get(j - 1).getInterval();
 					}
 					left += Formats.format(Locale.CHINESE, "%.3f %.3f ", accParaA, accHeight);
@@ -1827,14 +1827,14 @@ public class PointExporter {
 				}
 				int count = aboveLine.size();
 				String left = Formats.format(Locale.CHINESE, "%d ", count);//数点数目
-				left += Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().color.height - staData.getConfig().color.height);//起始桩距
+				left += Formats.format(Locale.CHINESE, "%.3f %.3f ", aboveLine.get(0).getInterval(), aboveLine.get(0).getConfig().position.height - staData.getConfig().position.height);//起始桩距
 				for (int j = 1; j < aboveLine.size(); j++) {
 
 					if (settings.getStep() == 1) {
-						accHeight = aboveLine.get(j).getConfig().color.height - staData.getConfig().color.height;
+						accHeight = aboveLine.get(j).getConfig().position.height - staData.getConfig().position.height;
 						accParaA = aboveLine.get(j).getInterval();
 					} else if (settings.getStep() == 0) {
-						accHeight = aboveLine.get(j).getConfig().color.height - aboveLine.get(j - 1).getConfig().color.height;
+						accHeight = aboveLine.get(j).getConfig().position.height - aboveLine.get(j - 1).getConfig().position.height;
 						accParaA = aboveLine.get(j).getInterval() - aboveLine.get(j - 1).getInterval();
 					}
 					left += Formats.format(Locale.CHINESE, "%.3f %.3f ", accParaA, accHeight);
@@ -1906,7 +1906,7 @@ public class PointExporter {
 			}
 			if (!firsttime) {
 				optGroup.add(selecteddata);
-				String templimitdmxStr = Formats.format(Locale.CHINESE, "%.3f %.3f\r\n", selecteddata.getLimit(), selecteddata.getConfig().color.height);
+				String templimitdmxStr = Formats.format(Locale.CHINESE, "%.3f %.3f\r\n", selecteddata.getLimit(), selecteddata.getConfig().position.height);
 				afsoutdmx.write(templimitdmxStr.getBytes());
 			}
 		}
@@ -1940,7 +1940,7 @@ public class PointExporter {
 
 			if (belowLine.size() > 0) {
 				for (int j = 0; j < belowLine.size(); j++)
-					templimitStr += Formats.format(Locale.CHINESE, "%.3f,%.3f,", Math.abs(belowLine.get(j).getInterval()), belowLine.get(j).getConfig().color.height);
+					templimitStr += Formats.format(Locale.CHINESE, "%.3f,%.3f,", Math.abs(belowLine.get(j).getInterval()), belowLine.get(j).getConfig().position.height);
 				templimitStr += "\r\n";
 				afsout.write(templimitStr.getBytes());
 			} else {
@@ -1953,7 +1953,7 @@ public class PointExporter {
 				// below-side pairs.
 				templimitStr = ",";
 				for (int j = 0; j < aboveLine.size(); j++)
-					templimitStr += Formats.format(Locale.CHINESE, "%.3f,%.3f,", Math.abs(aboveLine.get(j).getInterval()), aboveLine.get(j).getConfig().color.height);
+					templimitStr += Formats.format(Locale.CHINESE, "%.3f,%.3f,", Math.abs(aboveLine.get(j).getInterval()), aboveLine.get(j).getConfig().position.height);
 				templimitStr += "\r\n";
 				afsout.write(templimitStr.getBytes());
 
@@ -2106,7 +2106,7 @@ public class PointExporter {
                 {
                     // Disabled intervals keep their sign but are ordered by absolute value,
                     // descending. For example, -0.5 and 2.0 are written as 2.000 and then -0.500.
-                    content += Formats.format(Locale.CHINESE, "%.3f,%.3f\r\n", secondPrecision.get(i).getInterval(), secondPrecision.get(i).getConfig().color.height);
+                    content += Formats.format(Locale.CHINESE, "%.3f,%.3f\r\n", secondPrecision.get(i).getInterval(), secondPrecision.get(i).getConfig().position.height);
                 }
                 outputFile.write(content.getBytes());
             }
@@ -2116,7 +2116,7 @@ public class PointExporter {
             }
             // This separator line always carries the height of the label's reference point (the
             // smallest offset). That point is also listed again in its enabled or disabled group.
-            content = Formats.format(Locale.CHINESE, "0.000,%.3f\r\n",lastMode.getConfig().color.height );
+            content = Formats.format(Locale.CHINESE, "0.000,%.3f\r\n",lastMode.getConfig().position.height );
             outputFile.write(content.getBytes());
             if ( enabledMode.size() > 0 )
             {
@@ -2138,7 +2138,7 @@ public class PointExporter {
                 {
                     // Enabled intervals are written as absolute values, sorted ascending. For
                     // example, -1.0 and 0.2 are written as 0.200 and then 1.000.
-                    content += Formats.format( Locale.CHINESE, "%.3f,%.3f\r\n", Math.abs(enabledMode.get(i).getInterval()), enabledMode.get(i).getConfig().color.height );
+                    content += Formats.format( Locale.CHINESE, "%.3f,%.3f\r\n", Math.abs(enabledMode.get(i).getInterval()), enabledMode.get(i).getConfig().position.height );
                 }
                 outputFile.write(content.getBytes());
             }

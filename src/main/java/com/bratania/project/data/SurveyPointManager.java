@@ -602,14 +602,14 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
                     double deltaX = easting - refEasting[0];
                     double deltaY = northing - refNorthing[0];
                     FeatureInfo fi = new FeatureInfo();
-                    fi.level = surveyPoint.getPointId();
-                    fi.title = surveyPoint.getName();
-                    fi.color.north = surveyPoint.getEasting();
-                    fi.color.east = surveyPoint.getNorthing();
-                    fi.color.height = surveyPoint.getElevation();
+                    fi.pointId = surveyPoint.getPointId();
+                    fi.name = surveyPoint.getName();
+                    fi.position.north = surveyPoint.getEasting();
+                    fi.position.east = surveyPoint.getNorthing();
+                    fi.position.height = surveyPoint.getElevation();
                     // Squared distance gives the same order without a square root. For example, dx
                     // 3 and dy 4 give 25.
-                    fi.weight = (deltaX * deltaX) + (deltaY * deltaY);
+                    fi.distanceSquared = (deltaX * deltaX) + (deltaY * deltaY);
                     info.add(fi);
                     inserted++;
                     // With the default 32 results, at most 128 candidates are collected. Because
@@ -628,7 +628,7 @@ public class SurveyPointManager implements OverlayDrawer, PanoramaOverlayDrawer 
             }
 
             public int compareInfo(FeatureInfo info1, FeatureInfo info2) {
-                return Double.compare(info1.weight, info2.weight);
+                return Double.compare(info1.distanceSquared, info2.distanceSquared);
             }
         });
         // When there were more candidates than maxResults, the farthest ones are removed from the

@@ -32,7 +32,7 @@ public class CurveDesigner extends CStakeCurveManage
         switch (params.curveType)
         {
             case 1:// 直线
-                res = CalcLineBy2Points(params.startPoint.color.north, params.startPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
+                res = CalcLineBy2Points(params.startPoint.position.north, params.startPoint.position.east, params.endPoint.position.north, params.endPoint.position.east);
                 // For a line the known mileage is the end mileage, so the start moves back by the
                 // total length. For example, 1500 with a length of 200 gives a start of 1300.
                 if ((res == 0) && (params.mileageType == 1)) {
@@ -45,9 +45,9 @@ public class CurveDesigner extends CStakeCurveManage
                     // This overwrites params.refAzimuth, so the caller sees the computed value
                     // even if the calculation later fails.
                     if (params.refMode == 1) { // 方位角通过两点查询
-                        params.refAzimuth = NumberUtils.azimuth(params.refPoint.color.north, params.refPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
+                        params.refAzimuth = NumberUtils.azimuth(params.refPoint.position.north, params.refPoint.position.east, params.endPoint.position.north, params.endPoint.position.east);
                     }
-                    res = CalcByIntersectPt(0, params.endPoint.color.north, params.endPoint.color.east, params.mileage, params.offsetAngle, params.refAzimuth, params.radius, params.offsetAngleType == 1);
+                    res = CalcByIntersectPt(0, params.endPoint.position.north, params.endPoint.position.east, params.mileage, params.offsetAngle, params.refAzimuth, params.radius, params.offsetAngleType == 1);
                     jdMileage = params.mileage;
                     // The start is reset to the known mileage and the JD mileage shifts by the
                     // same amount. For example, known 1000 with a computed start of 950 puts JD at
@@ -61,9 +61,9 @@ public class CurveDesigner extends CStakeCurveManage
                         // 将交点信息存入CStakeCurveManage
                         tagStakeNode interNode = new tagStakeNode();
                         interNode.setName("JD");
-                        interNode.setNorth(params.endPoint.color.north); // N
-                        interNode.setEast(params.endPoint.color.east);
-                        interNode.setHeight(params.endPoint.color.height);
+                        interNode.setNorth(params.endPoint.position.north); // N
+                        interNode.setEast(params.endPoint.position.east);
+                        interNode.setHeight(params.endPoint.position.height);
                         interNode.setMileage(jdMileage);
 
                         // The JD node is added only after a successful calculation, using the
@@ -73,18 +73,18 @@ public class CurveDesigner extends CStakeCurveManage
                 }
                 else if (params.circleMethod == 1)// 两点和半径创建
                 {
-                    res = CalcBy2Point(3, params.startPoint.color.north, params.startPoint.color.east, params.endPoint.color.north, params.endPoint.color.east, params.radius, 0.0, params.twoPointTurnRight == 1);
+                    res = CalcBy2Point(3, params.startPoint.position.north, params.startPoint.position.east, params.endPoint.position.north, params.endPoint.position.east, params.radius, 0.0, params.twoPointTurnRight == 1);
                 }
                 else if (params.circleMethod == 2) {// 三点构圆算法
                     // refPoint serves as the middle point of the three.
-                    res = CalcBy3Point(params.startPoint.color.north, params.startPoint.color.east, params.refPoint.color.north, params.refPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
+                    res = CalcBy3Point(params.startPoint.position.north, params.startPoint.position.east, params.refPoint.position.north, params.refPoint.position.east, params.endPoint.position.north, params.endPoint.position.east);
                 }
                 break;
             case 3:// 缓和曲线
                 if (params.refMode == 1) {// 方位角通过两点查询
-                    params.refAzimuth = NumberUtils.azimuth(params.refPoint.color.north, params.refPoint.color.east, params.endPoint.color.north, params.endPoint.color.east);
+                    params.refAzimuth = NumberUtils.azimuth(params.refPoint.position.north, params.refPoint.position.east, params.endPoint.position.north, params.endPoint.position.east);
                 }
-                res = CalcTransitionCurve(params.endPoint.color.north, params.endPoint.color.east, params.mileage, params.refAzimuth, params.radius, params.offsetAngle, params.transitionLength, params.offsetAngleType == 1);
+                res = CalcTransitionCurve(params.endPoint.position.north, params.endPoint.position.east, params.mileage, params.refAzimuth, params.radius, params.offsetAngle, params.transitionLength, params.offsetAngleType == 1);
                 jdMileage = params.mileage;
                 // Same start reset as the circular branch: JD mileage = known + (known − computed
                 // start).
@@ -97,9 +97,9 @@ public class CurveDesigner extends CStakeCurveManage
                     // 将交点信息存入CStakeCurveManage
                     tagStakeNode interNode = new tagStakeNode();
                     interNode.setName("JD");
-                    interNode.setNorth(params.endPoint.color.north); // N
-                    interNode.setEast(params.endPoint.color.east);
-                    interNode.setHeight(params.endPoint.color.height);
+                    interNode.setNorth(params.endPoint.position.north); // N
+                    interNode.setEast(params.endPoint.position.east);
+                    interNode.setHeight(params.endPoint.position.height);
                     interNode.setMileage(jdMileage);
 
                     this.AddRoadNodeItem(interNode, 0);

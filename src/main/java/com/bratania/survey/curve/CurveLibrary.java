@@ -130,16 +130,16 @@ public class CurveLibrary {
                 String str = Formats.format( Locale.CHINESE, "%s,%d,%s,%.6f,%.6f,%.6f,%s,%s,%.6f,%.6f,%.6f,%s,%.6f,%d,%.6f,%.6f,%.16f,%d,%d,%.16f,%s,%.6f,%.6f,%.6f,%s,%.6f,%.6f,%d,%d,\r\n",
                         curve.name,
                         curve.curveType,
-                        curve.startPoint.title,
-                        curve.startPoint.color.north,
-                        curve.startPoint.color.east,
-                        curve.startPoint.color.height,
-                        curve.startPoint.note,
-                        curve.endPoint.title,
-                        curve.endPoint.color.north,
-                        curve.endPoint.color.east,
-                        curve.endPoint.color.height,
-                        curve.endPoint.note,
+                        curve.startPoint.name,
+                        curve.startPoint.position.north,
+                        curve.startPoint.position.east,
+                        curve.startPoint.position.height,
+                        curve.startPoint.code,
+                        curve.endPoint.name,
+                        curve.endPoint.position.north,
+                        curve.endPoint.position.east,
+                        curve.endPoint.position.height,
+                        curve.endPoint.code,
                         
                         curve.mileage,
                         curve.mileageType,
@@ -149,11 +149,11 @@ public class CurveLibrary {
                         curve.offsetAngleType,
                         curve.refMode,
                         curve.refAzimuth,
-                        curve.refPoint.title,
-                        curve.refPoint.color.north,
-                        curve.refPoint.color.east,
-                        curve.refPoint.color.height,
-                        curve.refPoint.note,
+                        curve.refPoint.name,
+                        curve.refPoint.position.north,
+                        curve.refPoint.position.east,
+                        curve.refPoint.position.height,
+                        curve.refPoint.code,
 
                         curve.startMileage,
                         curve.totalLength,
@@ -213,16 +213,16 @@ public class CurveLibrary {
                 CurveParams curve = new CurveParams();
                 curve.name = params[0];
                 curve.curveType = NumberUtils.parseInt(params[1]);
-                curve.startPoint.title = params[2];
-                curve.startPoint.color.north = NumberUtils.parseDouble(params[3]);
-                curve.startPoint.color.east = NumberUtils.parseDouble(params[4]);
-                curve.startPoint.color.height = NumberUtils.parseDouble(params[5]);
-                curve.startPoint.note = params[6];
-                curve.endPoint.title = params[7];
-                curve.endPoint.color.north = NumberUtils.parseDouble(params[8]);
-                curve.endPoint.color.east = NumberUtils.parseDouble(params[9]);
-                curve.endPoint.color.height = NumberUtils.parseDouble(params[10]);
-                curve.endPoint.note = params[11];
+                curve.startPoint.name = params[2];
+                curve.startPoint.position.north = NumberUtils.parseDouble(params[3]);
+                curve.startPoint.position.east = NumberUtils.parseDouble(params[4]);
+                curve.startPoint.position.height = NumberUtils.parseDouble(params[5]);
+                curve.startPoint.code = params[6];
+                curve.endPoint.name = params[7];
+                curve.endPoint.position.north = NumberUtils.parseDouble(params[8]);
+                curve.endPoint.position.east = NumberUtils.parseDouble(params[9]);
+                curve.endPoint.position.height = NumberUtils.parseDouble(params[10]);
+                curve.endPoint.code = params[11];
                 
                 curve.mileage = NumberUtils.parseDouble(params[12]);
                 curve.mileageType = NumberUtils.parseInt(params[13]);
@@ -233,11 +233,11 @@ public class CurveLibrary {
                 curve.offsetAngleType = NumberUtils.parseInt(params[17]);
                 curve.refMode = NumberUtils.parseInt(params[18]);
                 curve.refAzimuth = NumberUtils.parseDouble(params[19]);
-                curve.refPoint.title = params[20];
-                curve.refPoint.color.north = NumberUtils.parseDouble(params[21]);
-                curve.refPoint.color.east = NumberUtils.parseDouble(params[22]);
-                curve.refPoint.color.height = NumberUtils.parseDouble(params[23]);
-                curve.refPoint.note = params[24];
+                curve.refPoint.name = params[20];
+                curve.refPoint.position.north = NumberUtils.parseDouble(params[21]);
+                curve.refPoint.position.east = NumberUtils.parseDouble(params[22]);
+                curve.refPoint.position.height = NumberUtils.parseDouble(params[23]);
+                curve.refPoint.code = params[24];
 
                 curve.startMileage = NumberUtils.parseDouble(params[25]);
                 curve.totalLength = NumberUtils.parseDouble(params[26]);

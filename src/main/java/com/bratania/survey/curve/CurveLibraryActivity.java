@@ -242,12 +242,12 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("Mileage", item.mileage);
 		intent.putExtra("MileageType", item.mileageType);
-		intent.putExtra("StartNorth", item.startPoint.color.north);
-		intent.putExtra("StartEast", item.startPoint.color.east);
-		intent.putExtra("StartHeight", item.startPoint.color.height);
-		intent.putExtra("EndNorth", item.endPoint.color.north);
-		intent.putExtra("EndEast", item.endPoint.color.east);
-		intent.putExtra("EndHeight", item.endPoint.color.height);
+		intent.putExtra("StartNorth", item.startPoint.position.north);
+		intent.putExtra("StartEast", item.startPoint.position.east);
+		intent.putExtra("StartHeight", item.startPoint.position.height);
+		intent.putExtra("EndNorth", item.endPoint.position.north);
+		intent.putExtra("EndEast", item.endPoint.position.east);
+		intent.putExtra("EndHeight", item.endPoint.position.height);
 		startActivityForResult(intent, 5);
 	}
 	
@@ -261,14 +261,14 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("MileageType", item.mileageType);
 		intent.putExtra("OffsetAngle", item.offsetAngle);
 		intent.putExtra("OffsetAngleType", item.offsetAngleType);
-		intent.putExtra("EndNorth", item.endPoint.color.north);
-		intent.putExtra("EndEast", item.endPoint.color.east);
-		intent.putExtra("EndHeight", item.endPoint.color.height);
+		intent.putExtra("EndNorth", item.endPoint.position.north);
+		intent.putExtra("EndEast", item.endPoint.position.east);
+		intent.putExtra("EndHeight", item.endPoint.position.height);
 		intent.putExtra("RefMode",item.refMode);
 		intent.putExtra("RefAzimuth", item.refAzimuth);
-		intent.putExtra("RefNorth", item.refPoint.color.north);
-		intent.putExtra("RefEast", item.refPoint.color.east);
-		intent.putExtra("RefHeight", item.refPoint.color.height);
+		intent.putExtra("RefNorth", item.refPoint.position.north);
+		intent.putExtra("RefEast", item.refPoint.position.east);
+		intent.putExtra("RefHeight", item.refPoint.position.height);
 		startActivityForResult(intent, 6);
 	}
 	
@@ -280,12 +280,12 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("CurveRadius", item.radius);
 		intent.putExtra("Mileage", item.mileage);
 		intent.putExtra("CenterType", item.twoPointTurnRight);
-		intent.putExtra("StartNorth", item.startPoint.color.north);
-		intent.putExtra("StartEast", item.startPoint.color.east);
-		intent.putExtra("StartHeight", item.startPoint.color.height);
-		intent.putExtra("EndNorth", item.endPoint.color.north);
-		intent.putExtra("EndEast", item.endPoint.color.east);
-		intent.putExtra("EndHeight", item.endPoint.color.height);
+		intent.putExtra("StartNorth", item.startPoint.position.north);
+		intent.putExtra("StartEast", item.startPoint.position.east);
+		intent.putExtra("StartHeight", item.startPoint.position.height);
+		intent.putExtra("EndNorth", item.endPoint.position.north);
+		intent.putExtra("EndEast", item.endPoint.position.east);
+		intent.putExtra("EndHeight", item.endPoint.position.height);
 		startActivityForResult(intent, 7);
 	}
 	
@@ -299,12 +299,12 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", item.name);
 		intent.putExtra("Mileage", item.mileage);
-		intent.putExtra("StartNorth", item.startPoint.color.north);
-		intent.putExtra("StartEast", item.startPoint.color.east);
-		intent.putExtra("RefNorth", item.refPoint.color.north);
-		intent.putExtra("RefEast", item.refPoint.color.east);
-		intent.putExtra("EndNorth", item.endPoint.color.north);
-		intent.putExtra("EndEast", item.endPoint.color.east);
+		intent.putExtra("StartNorth", item.startPoint.position.north);
+		intent.putExtra("StartEast", item.startPoint.position.east);
+		intent.putExtra("RefNorth", item.refPoint.position.north);
+		intent.putExtra("RefEast", item.refPoint.position.east);
+		intent.putExtra("EndNorth", item.endPoint.position.north);
+		intent.putExtra("EndEast", item.endPoint.position.east);
 		startActivityForResult(intent, 10);
 	}
 	
@@ -319,14 +319,14 @@ public class CurveLibraryActivity extends CommonListActivity implements
 		intent.putExtra("MileageType", item.mileageType);
 		intent.putExtra("OffsetAngle", item.offsetAngle);
 		intent.putExtra("OffsetAngleType", item.offsetAngleType);
-		intent.putExtra("EndNorth", item.endPoint.color.north);
-		intent.putExtra("EndEast", item.endPoint.color.east);
-		intent.putExtra("EndHeight", item.endPoint.color.height);
+		intent.putExtra("EndNorth", item.endPoint.position.north);
+		intent.putExtra("EndEast", item.endPoint.position.east);
+		intent.putExtra("EndHeight", item.endPoint.position.height);
 		intent.putExtra("RefMode",item.refMode);
 		intent.putExtra("RefAzimuth", item.refAzimuth);
-		intent.putExtra("RefNorth", item.refPoint.color.north);
-		intent.putExtra("RefEast", item.refPoint.color.east);
-		intent.putExtra("RefHeight", item.refPoint.color.height);
+		intent.putExtra("RefNorth", item.refPoint.position.north);
+		intent.putExtra("RefEast", item.refPoint.position.east);
+		intent.putExtra("RefHeight", item.refPoint.position.height);
 		startActivityForResult(intent, 8);
 	}
 	
@@ -394,17 +394,17 @@ public class CurveLibraryActivity extends CommonListActivity implements
 			item.offsetAngle = data.getDoubleExtra("OffsetAngle", 0);
 			item.offsetAngleType = data.getIntExtra("OffsetAngleType", 0);
 			item.twoPointTurnRight = data.getIntExtra("CenterType", 0);
-			item.startPoint.color.north = data.getDoubleExtra("StartNorth", 0);
-			item.startPoint.color.east = data.getDoubleExtra("StartEast", 0);
-			item.startPoint.color.height = data.getDoubleExtra("StartHeight", 0);
-			item.endPoint.color.north = data.getDoubleExtra("EndNorth", 0);
-			item.endPoint.color.east = data.getDoubleExtra("EndEast", 0);
-			item.endPoint.color.height = data.getDoubleExtra("EndHeight", 0);
+			item.startPoint.position.north = data.getDoubleExtra("StartNorth", 0);
+			item.startPoint.position.east = data.getDoubleExtra("StartEast", 0);
+			item.startPoint.position.height = data.getDoubleExtra("StartHeight", 0);
+			item.endPoint.position.north = data.getDoubleExtra("EndNorth", 0);
+			item.endPoint.position.east = data.getDoubleExtra("EndEast", 0);
+			item.endPoint.position.height = data.getDoubleExtra("EndHeight", 0);
 			item.refMode = data.getIntExtra("RefMode", 0);
 			item.refAzimuth = data.getDoubleExtra("RefAzimuth", 0);
-			item.refPoint.color.north = data.getDoubleExtra("RefNorth", 0);
-			item.refPoint.color.east = data.getDoubleExtra("RefEast", 0);
-			item.refPoint.color.height = data.getDoubleExtra("RefHeight", 0);
+			item.refPoint.position.north = data.getDoubleExtra("RefNorth", 0);
+			item.refPoint.position.east = data.getDoubleExtra("RefEast", 0);
+			item.refPoint.position.height = data.getDoubleExtra("RefHeight", 0);
 			// These two values come from the editor's own calculation and feed the start-mileage
 			// and length columns.
 			item.startMileage = data.getDoubleExtra("StartMileage", 0);

@@ -196,11 +196,11 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		}
 		
 		String str = getTextViewText(R.id.editText_North1);
-		params.endPoint.color.north = NumberUtils.parseDisplayValue(str);
+		params.endPoint.position.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East1);
-		params.endPoint.color.east = NumberUtils.parseDisplayValue(str);
+		params.endPoint.position.east = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_Height1);
-		params.endPoint.color.height = NumberUtils.parseDisplayValue(str);
+		params.endPoint.position.height = NumberUtils.parseDisplayValue(str);
 		
 		// 角度切换
 		if (((RadioButton) findViewById(R.id.RadioButton_StartPoint)).isChecked()) {
@@ -214,11 +214,11 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		// The reference point is read even in azimuth mode; refMode tells which of the two
 		// applies.
 		str = getTextViewText(R.id.editText_North2);
-		params.refPoint.color.north = NumberUtils.parseDisplayValue(str);
+		params.refPoint.position.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East2);
-		params.refPoint.color.east = NumberUtils.parseDisplayValue(str);
+		params.refPoint.position.east = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_Height2);
-		params.refPoint.color.height = NumberUtils.parseDisplayValue(str);
+		params.refPoint.position.height = NumberUtils.parseDisplayValue(str);
 		
 		CurveDesigner designer = new CurveDesigner();
 		// On failure the screen stays open and no result is set.
@@ -236,14 +236,14 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 		intent.putExtra("MileageType", params.mileageType);
 		intent.putExtra("OffsetAngle", params.offsetAngle);
 		intent.putExtra("OffsetAngleType", params.offsetAngleType);
-		intent.putExtra("EndNorth", params.endPoint.color.north);
-		intent.putExtra("EndEast", params.endPoint.color.east);
-		intent.putExtra("EndHeight", params.endPoint.color.height);
+		intent.putExtra("EndNorth", params.endPoint.position.north);
+		intent.putExtra("EndEast", params.endPoint.position.east);
+		intent.putExtra("EndHeight", params.endPoint.position.height);
 		intent.putExtra("RefMode", params.refMode);
 		intent.putExtra("RefAzimuth", params.refAzimuth);
-		intent.putExtra("RefNorth", params.refPoint.color.north);
-		intent.putExtra("RefEast", params.refPoint.color.east);
-		intent.putExtra("RefHeight", params.refPoint.color.height);
+		intent.putExtra("RefNorth", params.refPoint.position.north);
+		intent.putExtra("RefEast", params.refPoint.position.east);
+		intent.putExtra("RefHeight", params.refPoint.position.height);
 		// StartMileage and TotalLength are outputs filled by designer.calculate, not user input.
 		intent.putExtra("StartMileage", params.startMileage);
 		intent.putExtra("TotalLength", params.totalLength);

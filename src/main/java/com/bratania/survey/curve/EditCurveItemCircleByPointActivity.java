@@ -100,25 +100,25 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		
 		// 起点
 		str = getTextViewText(R.id.editText_North1);
-		params.startPoint.color.north = NumberUtils.parseDisplayValue(str);
+		params.startPoint.position.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East1);
-		params.startPoint.color.east = NumberUtils.parseDisplayValue(str);
+		params.startPoint.position.east = NumberUtils.parseDisplayValue(str);
 		// No height is read from the layout, so each point's height is fixed at 0.
-		params.startPoint.color.height = 0;
+		params.startPoint.position.height = 0;
 		
 		// 参考点
 		str = getTextViewText(R.id.editText_North2);
-		params.refPoint.color.north = NumberUtils.parseDisplayValue(str);
+		params.refPoint.position.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East2);
-		params.refPoint.color.east = NumberUtils.parseDisplayValue(str);
-		params.refPoint.color.height = 0;
+		params.refPoint.position.east = NumberUtils.parseDisplayValue(str);
+		params.refPoint.position.height = 0;
 		
 		// 结束点
 		str = getTextViewText(R.id.editText_North3);
-		params.endPoint.color.north = NumberUtils.parseDisplayValue(str);
+		params.endPoint.position.north = NumberUtils.parseDisplayValue(str);
 		str = getTextViewText(R.id.editText_East3);
-		params.endPoint.color.east = NumberUtils.parseDisplayValue(str);
-		params.endPoint.color.height = 0;
+		params.endPoint.position.east = NumberUtils.parseDisplayValue(str);
+		params.endPoint.position.height = 0;
 		
 		CurveDesigner designer = new CurveDesigner();
 		// On failure the screen stays open and no result is set.
@@ -132,12 +132,12 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
 		intent.putExtra("EditMode", true);
 		intent.putExtra("CurveName", params.name);
 		intent.putExtra("Mileage", params.mileage);
-		intent.putExtra("StartNorth", params.startPoint.color.north);
-		intent.putExtra("StartEast", params.startPoint.color.east);
-		intent.putExtra("RefNorth", params.refPoint.color.north);
-		intent.putExtra("RefEast", params.refPoint.color.east);
-		intent.putExtra("EndNorth", params.endPoint.color.north);
-		intent.putExtra("EndEast", params.endPoint.color.east);
+		intent.putExtra("StartNorth", params.startPoint.position.north);
+		intent.putExtra("StartEast", params.startPoint.position.east);
+		intent.putExtra("RefNorth", params.refPoint.position.north);
+		intent.putExtra("RefEast", params.refPoint.position.east);
+		intent.putExtra("EndNorth", params.endPoint.position.north);
+		intent.putExtra("EndEast", params.endPoint.position.east);
 		
 		// Outputs computed by designer.calculate, not values entered on screen.
 		intent.putExtra("StartMileage", params.startMileage);

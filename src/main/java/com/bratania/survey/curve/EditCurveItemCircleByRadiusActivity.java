@@ -106,18 +106,18 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		
 		//起始点坐标值
 		String sNorth = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.color.north = NumberUtils.parseDisplayValue(sNorth);
+		curveParams.startPoint.position.north = NumberUtils.parseDisplayValue(sNorth);
 		String sEast = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.color.east = NumberUtils.parseDisplayValue(sEast);
+		curveParams.startPoint.position.east = NumberUtils.parseDisplayValue(sEast);
 		String sHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.color.height = NumberUtils.parseDisplayValue(sHeight);
+		curveParams.startPoint.position.height = NumberUtils.parseDisplayValue(sHeight);
 		//结束点坐标值
 		String eNorth = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.color.north = NumberUtils.parseDisplayValue(eNorth);
+		curveParams.endPoint.position.north = NumberUtils.parseDisplayValue(eNorth);
 		String eEast = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.color.east = NumberUtils.parseDisplayValue(eEast);
+		curveParams.endPoint.position.east = NumberUtils.parseDisplayValue(eEast);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.color.height = NumberUtils.parseDisplayValue(eHeight);
+		curveParams.endPoint.position.height = NumberUtils.parseDisplayValue(eHeight);
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return
 		if (!curveDesigner.calculate(curveParams)) {
@@ -134,12 +134,12 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
 		// reverse is written back under CenterType, so 0 and 1 select the same radio buttons when
 		// onCreate reads it again.
 		intent.putExtra("CenterType", curveParams.twoPointTurnRight);
-		intent.putExtra("StartNorth", curveParams.startPoint.color.north);
-		intent.putExtra("StartEast", curveParams.startPoint.color.east);
-		intent.putExtra("StartHeight", curveParams.startPoint.color.height);
-		intent.putExtra("EndNorth", curveParams.endPoint.color.north);
-		intent.putExtra("EndEast", curveParams.endPoint.color.east);
-		intent.putExtra("EndHeight", curveParams.endPoint.color.height);
+		intent.putExtra("StartNorth", curveParams.startPoint.position.north);
+		intent.putExtra("StartEast", curveParams.startPoint.position.east);
+		intent.putExtra("StartHeight", curveParams.startPoint.position.height);
+		intent.putExtra("EndNorth", curveParams.endPoint.position.north);
+		intent.putExtra("EndEast", curveParams.endPoint.position.east);
+		intent.putExtra("EndHeight", curveParams.endPoint.position.height);
 		intent.putExtra("StartMileage", curveParams.startMileage);
 		intent.putExtra("TotalLength", curveParams.totalLength);
 		// Callers must test for result code 10, the same code expected from the point library.

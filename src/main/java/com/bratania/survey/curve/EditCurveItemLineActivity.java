@@ -137,18 +137,18 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		}
 		//起点的坐标值
 		String strLat = getTextViewText(R.id.editText_North1);
-		curveParams.startPoint.color.north = NumberUtils.parseDisplayValue(strLat);
+		curveParams.startPoint.position.north = NumberUtils.parseDisplayValue(strLat);
 		String strLon = getTextViewText(R.id.editText_East1);
-		curveParams.startPoint.color.east = NumberUtils.parseDisplayValue(strLon);
+		curveParams.startPoint.position.east = NumberUtils.parseDisplayValue(strLon);
 		String strHeight = getTextViewText(R.id.editText_Height1);
-		curveParams.startPoint.color.height = NumberUtils.parseDisplayValue(strHeight);
+		curveParams.startPoint.position.height = NumberUtils.parseDisplayValue(strHeight);
 		//终点的坐标值
 		String eLat = getTextViewText(R.id.editText_North2);
-		curveParams.endPoint.color.north = NumberUtils.parseDisplayValue(eLat);
+		curveParams.endPoint.position.north = NumberUtils.parseDisplayValue(eLat);
 		String eLon = getTextViewText(R.id.editText_East2);
-		curveParams.endPoint.color.east = NumberUtils.parseDisplayValue(eLon);
+		curveParams.endPoint.position.east = NumberUtils.parseDisplayValue(eLon);
 		String eHeight = getTextViewText(R.id.editText_Height2);
-		curveParams.endPoint.color.height = NumberUtils.parseDisplayValue(eHeight);
+		curveParams.endPoint.position.height = NumberUtils.parseDisplayValue(eHeight);
 		
 		CurveDesigner curveDesigner = new CurveDesigner();
 		//如果计算失败，提示不保存，并Return
@@ -162,12 +162,12 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
 		intent.putExtra("CurveName", curveParams.name);
 		intent.putExtra("Mileage", curveParams.mileage);
 		intent.putExtra("MileageType", curveParams.mileageType);
-		intent.putExtra("StartNorth", curveParams.startPoint.color.north);
-		intent.putExtra("StartEast", curveParams.startPoint.color.east);
-		intent.putExtra("StartHeight", curveParams.startPoint.color.height);		
-		intent.putExtra("EndNorth", curveParams.endPoint.color.north);
-		intent.putExtra("EndEast", curveParams.endPoint.color.east);
-		intent.putExtra("EndHeight", curveParams.endPoint.color.height);
+		intent.putExtra("StartNorth", curveParams.startPoint.position.north);
+		intent.putExtra("StartEast", curveParams.startPoint.position.east);
+		intent.putExtra("StartHeight", curveParams.startPoint.position.height);		
+		intent.putExtra("EndNorth", curveParams.endPoint.position.north);
+		intent.putExtra("EndEast", curveParams.endPoint.position.east);
+		intent.putExtra("EndHeight", curveParams.endPoint.position.height);
 		// StartMileage and TotalLength exist only after calculate succeeds. onCreate does not read
 		// them back.
 		intent.putExtra("StartMileage", curveParams.startMileage);

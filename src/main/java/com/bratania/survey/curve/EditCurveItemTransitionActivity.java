@@ -190,11 +190,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     // HY/YZ点坐标
     String northStr = getTextViewText(R.id.editText_North1);
     // The HY/YZ coordinates go into endPoint, the known point CurveDesigner uses for curveType 3.
-    params.endPoint.color.north = NumberUtils.parseDisplayValue(northStr);
+    params.endPoint.position.north = NumberUtils.parseDisplayValue(northStr);
     String eastStr = getTextViewText(R.id.editText_East1);
-    params.endPoint.color.east = NumberUtils.parseDisplayValue(eastStr);
+    params.endPoint.position.east = NumberUtils.parseDisplayValue(eastStr);
     String heightStr = getTextViewText(R.id.editText_Height1);
-    params.endPoint.color.height = NumberUtils.parseDisplayValue(heightStr);
+    params.endPoint.position.height = NumberUtils.parseDisplayValue(heightStr);
     // 参照点坐标
     String northStr2 = getTextViewText(R.id.editText_North2);
     // 参照ZH点方位角计算方式
@@ -209,11 +209,11 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
     String angleRefStr = getTextViewText(R.id.editText_ReferenceAngle);
     params.refAzimuth = AngleConverter.parse(angleRefStr, 0);
     // 参照点坐标
-    params.refPoint.color.north = NumberUtils.parseDisplayValue(northStr2);
+    params.refPoint.position.north = NumberUtils.parseDisplayValue(northStr2);
     String eastStr2 = getTextViewText(R.id.editText_East2);
-    params.refPoint.color.east = NumberUtils.parseDisplayValue(eastStr2);
+    params.refPoint.position.east = NumberUtils.parseDisplayValue(eastStr2);
     String heightStr2 = getTextViewText(R.id.editText_Height2);
-    params.refPoint.color.height = NumberUtils.parseDisplayValue(heightStr2);
+    params.refPoint.position.height = NumberUtils.parseDisplayValue(heightStr2);
 
     // calculate writes back into params: startMileage, totalLength and, for refMode 1, refAzimuth.
     // Those written-back values are the ones put into the result.
@@ -235,17 +235,17 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
       // 偏角朝向
       intent.putExtra("OffsetAngleType", params.offsetAngleType);
       // HY/YZ点坐标
-      intent.putExtra("EndNorth", params.endPoint.color.north);
-      intent.putExtra("EndEast", params.endPoint.color.east);
-      intent.putExtra("EndHeight", params.endPoint.color.height);
+      intent.putExtra("EndNorth", params.endPoint.position.north);
+      intent.putExtra("EndEast", params.endPoint.position.east);
+      intent.putExtra("EndHeight", params.endPoint.position.height);
       // 切线角计算方式
       intent.putExtra("RefMode", params.refMode);
       // 参照方位角
       intent.putExtra("RefAzimuth", params.refAzimuth);
       // 参照方位角点坐标
-      intent.putExtra("RefNorth", params.refPoint.color.north);
-      intent.putExtra("RefEast", params.refPoint.color.east);
-      intent.putExtra("RefHeight", params.refPoint.color.height);
+      intent.putExtra("RefNorth", params.refPoint.position.north);
+      intent.putExtra("RefEast", params.refPoint.position.east);
+      intent.putExtra("RefHeight", params.refPoint.position.height);
       // 起点里程
       intent.putExtra("StartMileage", params.startMileage);
       // 曲线总长

@@ -46,7 +46,7 @@ public class ElectricLibrary {
 	}
 
 	/**
-	 * Returns the first tower whose point matches by note and north/east. Returns null for a null
+	 * Returns the first tower whose point matches by code and north/east. Returns null for a null
 	 * point or when nothing matches.
 	 */
 	public ElectricTower findTower(FeatureInfo point) {
@@ -140,11 +140,11 @@ public class ElectricLibrary {
 		    	if(items==null || items.length<51) continue;
 	    	    
 	    	    FeatureInfo point = new FeatureInfo();
-	    	    point.title = items[0];
-	    	    point.color.north = NumberUtils.parseDouble(items[1]);
-	    	    point.color.east = NumberUtils.parseDouble(items[2]);
-	    	    point.color.height = NumberUtils.parseDouble(items[3]);
-	    	    point.note = items[4];
+	    	    point.name = items[0];
+	    	    point.position.north = NumberUtils.parseDouble(items[1]);
+	    	    point.position.east = NumberUtils.parseDouble(items[2]);
+	    	    point.position.height = NumberUtils.parseDouble(items[3]);
+	    	    point.code = items[4];
 	    	    double height = NumberUtils.parseDouble(items[5]);
 	    	    double radius = NumberUtils.parseDouble(items[6]);
 	    	    double offset = NumberUtils.parseDouble(items[7]);
@@ -200,14 +200,14 @@ public class ElectricLibrary {
 				ElectricTower t = towers.get(i);
 				
 				FeatureInfo point = t.getTower();
-				String str = Formats.format("%s,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%d,",point.title,point.color.north,point.color.east,point.color.height,
-						point.note,t.getHeight(),t.getRadius(),t.getOffset(),t.getAzimuth(),t.isComplete()?1:0);
+				String str = Formats.format("%s,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%d,",point.name,point.position.north,point.position.east,point.position.height,
+						point.code,t.getHeight(),t.getRadius(),t.getOffset(),t.getAzimuth(),t.isComplete()?1:0);
 				// Exactly 8 point slots are always written. Unused slots get blank placeholders,
 				// so fiveToEight stays at index 50.
 				for(int j=0; j<8; ++j) {
 					if(j<t.getPointCount()) {
 						point = t.getPoint(j);
-						str += Formats.format("%s,%.4f,%.4f,%.4f,%s,", point.title,point.color.north,point.color.east,point.color.height,point.note);
+						str += Formats.format("%s,%.4f,%.4f,%.4f,%s,", point.name,point.position.north,point.position.east,point.position.height,point.code);
 					} else {
 						str += Formats.format(",0.00,0.00,0.00,,");
 					}

@@ -363,7 +363,7 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
     }
 
     /**
-     * n segments yield n + 1 nodes: the first segment's start, then every segment's end. The note
+     * n segments yield n + 1 nodes: the first segment's start, then every segment's end. The code
      * holds the formatted mileage. An empty list yields an empty result.
      */
     public ArrayList<FeatureInfo> getStakeNodes() {
@@ -375,19 +375,19 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
             GetPolylineItem(i, item);
             if (i == 0) {
                 FeatureInfo node = new FeatureInfo();
-                node.title = item.getStartName();
-                node.color.north = item.getStartNorth();
-                node.color.east = item.getStartEast();
-                node.color.height = item.getStartHeight();
-                node.note = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage()));
+                node.name = item.getStartName();
+                node.position.north = item.getStartNorth();
+                node.position.east = item.getStartEast();
+                node.position.height = item.getStartHeight();
+                node.code = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage()));
                 nodes.add(node);
             }
             FeatureInfo node = new FeatureInfo();
-            node.title = item.getEndName();
-            node.color.north = item.getEndNorth();
-            node.color.east = item.getEndEast();
-            node.color.height = item.getEndHeight();
-            node.note = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage() + item.getLength()));
+            node.name = item.getEndName();
+            node.position.north = item.getEndNorth();
+            node.position.east = item.getEndEast();
+            node.position.height = item.getEndHeight();
+            node.code = mileageType.formatMileage(NumberUtils.toDisplayUnit(item.getMileage() + item.getLength()));
             nodes.add(node);
         }
         return nodes;
@@ -413,16 +413,16 @@ implements OverlayDrawer, PanoramaOverlayDrawer {
         for (int i = 0; i < nodes.size(); i++) {
             FeatureInfo node = nodes.get(i);
             // 判断是否在范围内，在范围内则返回
-            if (node.color.north < maxN[0]) {
+            if (node.position.north < maxN[0]) {
                 continue;
             }
-            if (node.color.north > minN[0]) {
+            if (node.position.north > minN[0]) {
                 continue;
             }
-            if (node.color.east < minE[0]) {
+            if (node.position.east < minE[0]) {
                 continue;
             }
-            if (node.color.east > maxE[0]) {
+            if (node.position.east > maxE[0]) {
                 continue;
             }
             return node;

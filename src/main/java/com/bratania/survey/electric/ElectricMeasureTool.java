@@ -151,7 +151,7 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < pendingPoints.size(); i++) {
             FeatureInfo node = pendingPoints.get(i);
-            Point nodePt = viewport.toScreenPoint(node.color.north, node.color.east);
+            Point nodePt = viewport.toScreenPoint(node.position.north, node.position.east);
             canvas.drawCircle(nodePt.x, nodePt.y, unit, paint);
         }
     }
@@ -246,9 +246,9 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         int endPos = -1;
         for (int i = 0; i < nodes.size(); i++) {
             FeatureInfo node = nodes.get(i);
-            if (node.note.equals(node1.note)
-                    && Math.abs(node.color.north - node1.color.north) < 0.0001
-                    && Math.abs(node.color.east - node1.color.east) < 0.0001) {
+            if (node.code.equals(node1.code)
+                    && Math.abs(node.position.north - node1.position.north) < 0.0001
+                    && Math.abs(node.position.east - node1.position.east) < 0.0001) {
                 // If both arguments are the same node, start and end land on the same index and
                 // the length is 0.
                 if (startPos < 0) {
@@ -257,9 +257,9 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
                     endPos = i;
                 }
             }
-            if (node.note.equals(node2.note)
-                    && Math.abs(node.color.north - node2.color.north) < 0.0001
-                    && Math.abs(node.color.east - node2.color.east) < 0.0001) {
+            if (node.code.equals(node2.code)
+                    && Math.abs(node.position.north - node2.position.north) < 0.0001
+                    && Math.abs(node.position.east - node2.position.east) < 0.0001) {
                 if (startPos < 0) {
                     startPos = i;
                 } else {
@@ -272,9 +272,9 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
         // distances between consecutive nodes are summed.
         if (startPos >= 0 && endPos >= 0) {
             for (int i = startPos + 1; i <= endPos; i++) {
-                length += NumberUtils.distance(nodes.get(i - 1).color.north,
-                        nodes.get(i - 1).color.east,
-                        nodes.get(i).color.north, nodes.get(i).color.east);
+                length += NumberUtils.distance(nodes.get(i - 1).position.north,
+                        nodes.get(i - 1).position.east,
+                        nodes.get(i).position.north, nodes.get(i).position.east);
             }
         }
         String path = AppHelper.getResString(R.string.ellectric_tool_search_path_length);
@@ -291,11 +291,11 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
             FeatureInfo point) {
         double[] centerAngle = new double[1];
         DistanceResult centerOffsetDistance = new DistanceResult();
-        boolean getResult = NumberUtils.pointToLineDistances(start.color.north, start.color.east,
-                end.color.north, end.color.east, point.color.north, point.color.east,
+        boolean getResult = NumberUtils.pointToLineDistances(start.position.north, start.position.east,
+                end.position.north, end.position.east, point.position.north, point.position.east,
                 centerOffsetDistance);
-        boolean isSuccess = NumberUtils.pointToLineAngle(start.color.north, start.color.east,
-                end.color.north, end.color.east, point.color.north, point.color.east,
+        boolean isSuccess = NumberUtils.pointToLineAngle(start.position.north, start.position.east,
+                end.position.north, end.position.east, point.position.north, point.position.east,
                 centerAngle);
         String info = "";
         if (getResult && isSuccess) {
@@ -339,11 +339,11 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
     private String describePointToLine(FeatureInfo lineStart, FeatureInfo lineEnd, FeatureInfo point) {
         double[] direction = new double[1];
         DistanceResult pointToLineResult = new DistanceResult();
-        boolean isDistanceCalc = NumberUtils.pointToLineDistances(lineStart.color.north, lineStart.color.east,
-                lineEnd.color.north, lineEnd.color.east, point.color.north, point.color.east,
+        boolean isDistanceCalc = NumberUtils.pointToLineDistances(lineStart.position.north, lineStart.position.east,
+                lineEnd.position.north, lineEnd.position.east, point.position.north, point.position.east,
                 pointToLineResult);
-        boolean isDirectionCalc = NumberUtils.pointToLineAngle(lineStart.color.north, lineStart.color.east,
-                lineEnd.color.north, lineEnd.color.east, point.color.north, point.color.east,
+        boolean isDirectionCalc = NumberUtils.pointToLineAngle(lineStart.position.north, lineStart.position.east,
+                lineEnd.position.north, lineEnd.position.east, point.position.north, point.position.east,
                 direction);
         String directionText = AngleConverter.format(direction[0], 2, 4);
         // Angles below 1e-6, including exactly 0, are labelled left; everything else is labelled
@@ -371,9 +371,9 @@ public class ElectricMeasureTool implements OverlayDrawer, PanoramaOverlayDrawer
      * (3,4,12) give 5 and 2.
      */
     private String describeDispersion(FeatureInfo first, FeatureInfo second) {
-        double twoPointDistance = Math.sqrt(Math.pow(second.color.north - first.color.north, 2)
-                + Math.pow(second.color.east - first.color.east, 2));
-        double high = Math.abs(second.color.height - first.color.height);
+        double twoPointDistance = Math.sqrt(Math.pow(second.position.north - first.position.north, 2)
+                + Math.pow(second.position.east - first.position.east, 2));
+        double high = Math.abs(second.position.height - first.position.height);
         String resultString = AppHelper.getResString(R.string.ellectric_tool_caculate_dispersion);
         String formatedResult = Formats.format(Locale.CHINESE,
                 resultString, NumberUtils.toDisplayUnit(twoPointDistance),

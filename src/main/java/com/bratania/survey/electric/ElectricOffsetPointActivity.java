@@ -40,10 +40,10 @@ public class ElectricOffsetPointActivity extends GeoBaseActivity implements View
 		// Without a "name" extra, the start point keeps its FeatureInfo defaults.
 		if (name != null) {
 			setTextViewText(R.id.activity_electric_offset_point_edit_start, name);
-			startPoint.title = name;
-			startPoint.color.north = intent.getDoubleExtra("Coordx", 0.0);
-			startPoint.color.east = intent.getDoubleExtra("Coordy", 0.0);
-			startPoint.color.height = intent.getDoubleExtra("Coordh", 0.0);
+			startPoint.name = name;
+			startPoint.position.north = intent.getDoubleExtra("Coordx", 0.0);
+			startPoint.position.east = intent.getDoubleExtra("Coordy", 0.0);
+			startPoint.position.height = intent.getDoubleExtra("Coordh", 0.0);
 		}
 		
 		// 点位相同
@@ -65,8 +65,8 @@ public class ElectricOffsetPointActivity extends GeoBaseActivity implements View
 					xyhCoord coord = GnssLocationInfo.getInstance().getXyhCoord();
 					// Azimuth from the start point to the current position. A single add of 360 is
 					// enough only when the value is no lower than -360.
-					double dA = NumberUtils.azimuth(startPoint.color.north,
-							startPoint.color.east, coord.getDx(), coord.getDy());
+					double dA = NumberUtils.azimuth(startPoint.position.north,
+							startPoint.position.east, coord.getDx(), coord.getDy());
 					if (dA < 0) 
 						dA += 360.0;
 					
@@ -102,13 +102,13 @@ public class ElectricOffsetPointActivity extends GeoBaseActivity implements View
 			double distance = NumberUtils.parseDouble(edit);
 			double height = NumberUtils.parseDouble(offset);
 			double a = AngleConverter.parse(angle, 0);
-			double x = startPoint.color.north;
-			double y = startPoint.color.east;
+			double x = startPoint.position.north;
+			double y = startPoint.position.east;
 			// The azimuth is measured from north: north += d·cos a, east += d·sin a. Example: d=10
 			// and a=90 move east by 10 and leave north unchanged, up to rounding.
 			coord.setDx(x + distance * Math.cos(a * Math.PI / 180.0));
 			coord.setDy(y + distance * Math.sin(a * Math.PI / 180.0));
-			coord.setDh(startPoint.color.height + height);
+			coord.setDh(startPoint.position.height + height);
 			
 			// 地形记录模式下，将计算出的坐标交给点记录器
 			if (PointRecorder.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_LANDFORM) {

@@ -92,11 +92,11 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 		
 		FeatureInfo point = points.get(row);
 		
-		res.add(point.title);
-		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.color.north)));
-		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.color.east)));
-		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.color.height)));
-		res.add(point.note);
+		res.add(point.name);
+		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.position.north)));
+		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.position.east)));
+		res.add(Formats.format(Locale.CHINESE,"%.3f", NumberUtils.toDisplayUnit(point.position.height)));
+		res.add(point.code);
 		
 		return res;
 	}
@@ -141,8 +141,8 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 			FeatureInfo p2 = list.get(pos + 1);
 			FeatureInfo p3 = list.get(pos + 2);
 			
-			double a12 = NumberUtils.azimuth(p1.color.north, p1.color.east, p2.color.north, p2.color.east);
-			double a23 = NumberUtils.azimuth(p2.color.north, p2.color.east, p3.color.north, p3.color.east);
+			double a12 = NumberUtils.azimuth(p1.position.north, p1.position.east, p2.position.north, p2.position.east);
+			double a23 = NumberUtils.azimuth(p2.position.north, p2.position.east, p3.position.north, p3.position.east);
 
 			// Turn angle at p2, brought into (-180,180]. Positive is shown as a right deviation.
 			// Example: a12=30 and a23=350 give 320, which becomes -40, a left deviation of 40.
@@ -206,13 +206,13 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 		tagPolylineItem item = new tagPolylineItem();
 		item.setName(getString(R.string.ellectric_tool_inflexion));
 		item.setStartName(getString(R.string.ellectric_tool_inflexion) + "-50");
-		item.setStartNorth(center.color.north - 50 * Math.cos(a));
-		item.setStartEast(center.color.east - 50 * Math.sin(a));
-		item.setStartHeight(center.color.height);
+		item.setStartNorth(center.position.north - 50 * Math.cos(a));
+		item.setStartEast(center.position.east - 50 * Math.sin(a));
+		item.setStartHeight(center.position.height);
 		item.setEndName(getString(R.string.ellectric_tool_inflexion) + "--50");
-		item.setEndNorth(center.color.north + 50 * Math.cos(a));
-		item.setEndEast(center.color.east + 50 * Math.sin(a));
-		item.setEndHeight(center.color.height);
+		item.setEndNorth(center.position.north + 50 * Math.cos(a));
+		item.setEndEast(center.position.east + 50 * Math.sin(a));
+		item.setEndHeight(center.position.height);
 		
 		SurveyWorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE);
 		

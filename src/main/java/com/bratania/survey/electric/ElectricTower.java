@@ -57,9 +57,9 @@ public class ElectricTower {
 	 * 判断传入的点是否与该杆塔点一致
 	 */
 	public boolean isSamePoint(FeatureInfo point) {
-		// A match needs the same note and north/east within 0.0001. This is only usable after a
+		// A match needs the same code and north/east within 0.0001. This is only usable after a
 		// successful computeTowerPoints, since tower is null before that.
-		return point.note.equals(tower.note) && Math.abs(tower.color.north-point.color.north)<0.0001 && Math.abs(tower.color.east-point.color.east)<0.0001;
+		return point.code.equals(tower.code) && Math.abs(tower.position.north-point.position.north)<0.0001 && Math.abs(tower.position.east-point.position.east)<0.0001;
 	}
 	
 	/**
@@ -113,46 +113,46 @@ public class ElectricTower {
 		// that is 45°, 135°, 225° and 315°. The list order is the index order that save writes.
 		points.clear();
 		FeatureInfo pt;
-		pt = createPoint(tower.color.north, tower.color.east, tower.color.height, this.radius, azimuth+90.0-phiDeg);
-		pt.title = "A";
-		pt.note = tower.note;
+		pt = createPoint(tower.position.north, tower.position.east, tower.position.height, this.radius, azimuth+90.0-phiDeg);
+		pt.name = "A";
+		pt.code = tower.code;
 		points.add(pt);
 		
-		pt = createPoint(tower.color.north, tower.color.east, tower.color.height, this.radius, azimuth+90.0+phiDeg);
-		pt.title = "B";
-		pt.note = tower.note;
+		pt = createPoint(tower.position.north, tower.position.east, tower.position.height, this.radius, azimuth+90.0+phiDeg);
+		pt.name = "B";
+		pt.code = tower.code;
 		points.add(pt);
 		
-		pt = createPoint(tower.color.north, tower.color.east, tower.color.height, this.radius, azimuth+270.0-phiDeg);
-		pt.title = "C";
-		pt.note = tower.note;
+		pt = createPoint(tower.position.north, tower.position.east, tower.position.height, this.radius, azimuth+270.0-phiDeg);
+		pt.name = "C";
+		pt.code = tower.code;
 		points.add(pt);
 
-		pt = createPoint(tower.color.north, tower.color.east, tower.color.height, this.radius, azimuth+270.0+phiDeg);
-		pt.title = "D";
-		pt.note = tower.note;
+		pt = createPoint(tower.position.north, tower.position.east, tower.position.height, this.radius, azimuth+270.0+phiDeg);
+		pt.name = "D";
+		pt.code = tower.code;
 		points.add(pt);
 		
 		// Points 5-8 sit at azimuth+90, +180, +270 and +360 at the same radius.
 		if(fiveToEight) {
-			pt = createPoint(tower.color.north, tower.color.east, tower.color.height, radius, azimuth+90.0);
-			pt.title = "5";
-			pt.note = tower.note;
+			pt = createPoint(tower.position.north, tower.position.east, tower.position.height, radius, azimuth+90.0);
+			pt.name = "5";
+			pt.code = tower.code;
 			points.add(pt);
 			
-			pt = createPoint(tower.color.north, tower.color.east, tower.color.height, radius, azimuth+180.0);
-			pt.title = "6";
-			pt.note = tower.note;
+			pt = createPoint(tower.position.north, tower.position.east, tower.position.height, radius, azimuth+180.0);
+			pt.name = "6";
+			pt.code = tower.code;
 			points.add(pt);
 			
-			pt = createPoint(tower.color.north, tower.color.east, tower.color.height, radius, azimuth+270.0);
-			pt.title = "7";
-			pt.note = tower.note;
+			pt = createPoint(tower.position.north, tower.position.east, tower.position.height, radius, azimuth+270.0);
+			pt.name = "7";
+			pt.code = tower.code;
 			points.add(pt);
 			
-			pt = createPoint(tower.color.north, tower.color.east, tower.color.height, radius, azimuth+360.0);
-			pt.title = "8";
-			pt.note = tower.note;
+			pt = createPoint(tower.position.north, tower.position.east, tower.position.height, radius, azimuth+360.0);
+			pt.name = "8";
+			pt.code = tower.code;
 			points.add(pt);
 		}
 		complete = true;
@@ -217,9 +217,9 @@ public class ElectricTower {
 	 */
 	private FeatureInfo createPoint(double x, double y, double h, double r, double deg) {
 		FeatureInfo pt = new FeatureInfo();
-		pt.color.north = x + r * Math.cos(deg*Math.PI/180.0);
-		pt.color.east = y + r * Math.sin(deg*Math.PI/180.0);
-		pt.color.height = h;
+		pt.position.north = x + r * Math.cos(deg*Math.PI/180.0);
+		pt.position.east = y + r * Math.sin(deg*Math.PI/180.0);
+		pt.position.height = h;
 		
 		return pt;
 	}

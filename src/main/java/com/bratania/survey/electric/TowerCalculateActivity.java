@@ -60,12 +60,12 @@ public class TowerCalculateActivity extends CommonListActivity implements
         findViewById(R.id.button_help).setOnClickListener(this);
 
         // 取参数
-        towerPoint.title = getIntent().getStringExtra("PointName");
-        towerPoint.note = getIntent().getStringExtra("PointCode");
-        towerPoint.color.north = getIntent()
+        towerPoint.name = getIntent().getStringExtra("PointName");
+        towerPoint.code = getIntent().getStringExtra("PointCode");
+        towerPoint.position.north = getIntent()
                 .getDoubleExtra("PointCoordN", 0.0);
-        towerPoint.color.east = getIntent().getDoubleExtra("PointCoordE", 0.0);
-        towerPoint.color.height = getIntent().getDoubleExtra("PointCoordH",
+        towerPoint.position.east = getIntent().getDoubleExtra("PointCoordE", 0.0);
+        towerPoint.position.height = getIntent().getDoubleExtra("PointCoordH",
                 0.0);
 
         double towerLength = getIntent().getDoubleExtra("TowerLength", 0.0);
@@ -77,19 +77,19 @@ public class TowerCalculateActivity extends CommonListActivity implements
 
 
         // 填充界面数据显示
-        setTextViewText(R.id.editText_name, towerPoint.title);
-        setTextViewText(R.id.editText_Code, towerPoint.note);
+        setTextViewText(R.id.editText_name, towerPoint.name);
+        setTextViewText(R.id.editText_Code, towerPoint.code);
         // Values are shown via NumberUtils.toDisplay and read back through fromDisplay, so library
         // values stay in internal units. Locale.CHINESE keeps '.' as the decimal separator.
         setTextViewText(
                 R.id.editText_North,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.north)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.position.north)));
         setTextViewText(
                 R.id.editText_East,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.east)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.position.east)));
         setTextViewText(
                 R.id.editText_Height,
-                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.color.height)));
+                Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerPoint.position.height)));
         setTextViewText(
                 R.id.editText_Lenght,
                 Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(towerLength)));
@@ -174,7 +174,7 @@ public class TowerCalculateActivity extends CommonListActivity implements
     }
 
     /**
-     * The column order must match getRowData: name, north, east, height, then the point note in
+     * The column order must match getRowData: name, north, east, height, then the point code in
      * the mileage column.
      */
     @Override
@@ -200,11 +200,11 @@ public class TowerCalculateActivity extends CommonListActivity implements
         if (calculation == null || nRow < 0 || nRow >= calculation.getPointCount())
             return data;
         FeatureInfo p = calculation.getPoint(nRow);
-        data.add(p.title);
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.north)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.east)));
-        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.color.height)));
-        data.add(p.note);
+        data.add(p.name);
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.north)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.east)));
+        data.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(p.position.height)));
+        data.add(p.code);
         return data;
     }
 

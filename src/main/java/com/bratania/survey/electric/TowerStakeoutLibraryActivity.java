@@ -184,11 +184,11 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
 
             FeatureInfo filePt = towers.get(position);
 
-            holder.nameView.setText(filePt.title);
-            holder.northView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.north)));
-            holder.eastView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.east)));
-            holder.heightView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.color.height)));
-            holder.mileageView.setText(filePt.note);
+            holder.nameView.setText(filePt.name);
+            holder.northView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.position.north)));
+            holder.eastView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.position.east)));
+            holder.heightView.setText(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(filePt.position.height)));
+            holder.mileageView.setText(filePt.code);
             // The selection colour takes priority over the highlight for nodes that already have a
             // tower.
             if (selectedIndex == position) {
@@ -270,11 +270,11 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
         }
 
         FeatureInfo linePoint = selectedTower.getPoint(row);
-        rowData.add(linePoint.title);
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.north)));
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.east)));
-        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.color.height)));
-        rowData.add(linePoint.note);
+        rowData.add(linePoint.name);
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.position.north)));
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.position.east)));
+        rowData.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(linePoint.position.height)));
+        rowData.add(linePoint.code);
         return rowData;
     }
 
@@ -400,11 +400,11 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             return;
         }
         Intent intent = new Intent(this, TowerCalculateActivity.class);
-        intent.putExtra("PointName", linePoint.title);
-        intent.putExtra("PointCoordN", linePoint.color.north);
-        intent.putExtra("PointCoordE", linePoint.color.east);
-        intent.putExtra("PointCoordH", linePoint.color.height);
-        intent.putExtra("PointCode", linePoint.note);
+        intent.putExtra("PointName", linePoint.name);
+        intent.putExtra("PointCoordN", linePoint.position.north);
+        intent.putExtra("PointCoordE", linePoint.position.east);
+        intent.putExtra("PointCoordH", linePoint.position.height);
+        intent.putExtra("PointCode", linePoint.code);
         // An existing tower supplies its own size and eight-point mode. Otherwise the library
         // defaults are sent and EightMode is left out.
         if (selectedTower != null) {
@@ -422,21 +422,21 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
         FeatureInfo previousPoint = adapter2.getPreviousItem();
         FeatureInfo nextPoint = adapter2.getNextItem();
         if (previousPoint != null) {
-            double x1 = linePoint.color.east;
-            double y1 = linePoint.color.north;
+            double x1 = linePoint.position.east;
+            double y1 = linePoint.position.north;
 
-            double x2 = previousPoint.color.east;
-            double y2 = previousPoint.color.north;
+            double x2 = previousPoint.position.east;
+            double y2 = previousPoint.position.north;
             angle = NumberUtils.azimuth(y1, x1, y2, x2);
         }
 
         double angle2 = 0;
         if (nextPoint != null) {
-            double x1 = linePoint.color.east;
-            double y1 = linePoint.color.north;
+            double x1 = linePoint.position.east;
+            double y1 = linePoint.position.north;
 
-            double x2 = nextPoint.color.east;
-            double y2 = nextPoint.color.north;
+            double x2 = nextPoint.position.east;
+            double y2 = nextPoint.position.north;
             angle2 = NumberUtils.azimuth(y1, x1, y2, x2);
         }
         // Tower orientation: derived from the directions to the neighbouring points, kept within 0..360
@@ -489,15 +489,15 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
                 FeatureInfo linePoint = selectedTower.getPoint(i);
                 tagPolylineItem item = new tagPolylineItem();
                 item.setMileage(0);// 里程
-                item.setName(Formats.format("O-%s", linePoint.title)); // 导线名
+                item.setName(Formats.format("O-%s", linePoint.name)); // 导线名
                 item.setStartName("O");// 起点名
-                item.setStartNorth(startPoint.color.north);// 起点X
-                item.setStartEast(startPoint.color.east);// 起点Y
-                item.setStartHeight(startPoint.color.height);// 起点H
-                item.setEndName(linePoint.title);// 终点名
-                item.setEndNorth(linePoint.color.north);// 终点X
-                item.setEndEast(linePoint.color.east);// 终点Y
-                item.setEndHeight(linePoint.color.height);// 终点H
+                item.setStartNorth(startPoint.position.north);// 起点X
+                item.setStartEast(startPoint.position.east);// 起点Y
+                item.setStartHeight(startPoint.position.height);// 起点H
+                item.setEndName(linePoint.name);// 终点名
+                item.setEndNorth(linePoint.position.north);// 终点X
+                item.setEndEast(linePoint.position.east);// 终点Y
+                item.setEndHeight(linePoint.position.height);// 终点H
                 ElectricStakeout.getInstance().AddPolylineItem(item);
             }
         }

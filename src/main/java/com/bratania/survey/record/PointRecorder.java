@@ -884,12 +884,12 @@ public abstract class PointRecorder {
                         this.electricStakeout.h = this.bundle.header.xyhPosition.getDh();
                         FeatureInfo tower = ElectricStakeout.getInstance().getCurrentPoint();
                         if (tower != null) {
-                            this.electricStakeout.pegName = tower.title;
-                            this.electricStakeout.pegDistance = NumberUtils.distance(tower.color, this.bundle.header.xyhPosition);
-                            this.electricStakeout.heightDiff = tower.color.height - this.bundle.header.xyhPosition.getDh();
-                            this.electricStakeout.pegY = tower.color.east;
-                            this.electricStakeout.pegX = tower.color.north;
-                            this.electricStakeout.pegH = tower.color.height;
+                            this.electricStakeout.pegName = tower.name;
+                            this.electricStakeout.pegDistance = NumberUtils.distance(tower.position, this.bundle.header.xyhPosition);
+                            this.electricStakeout.heightDiff = tower.position.height - this.bundle.header.xyhPosition.getDh();
+                            this.electricStakeout.pegY = tower.position.east;
+                            this.electricStakeout.pegX = tower.position.north;
+                            this.electricStakeout.pegH = tower.position.height;
                         }
 
                         this.electricStakeout.subIndex = ElectricStakeout.getInstance().getPolylineIndex();

@@ -159,17 +159,17 @@ public class StakeLineFileManager extends CStakeLineManage {
                 if (values == null)
                     continue;
                 // Lines with fewer than north, east and height are skipped; field 4, if present,
-                // becomes the note.
+                // becomes the code.
                 if (values.length < 4)
                     continue;
 
                 FeatureInfo feature = new FeatureInfo();
-                feature.title = values[0];
-                feature.color.north = NumberUtils.parseDouble(values[1]);
-                feature.color.east = NumberUtils.parseDouble(values[2]);
-                feature.color.height = NumberUtils.parseDouble(values[3]);
+                feature.name = values[0];
+                feature.position.north = NumberUtils.parseDouble(values[1]);
+                feature.position.east = NumberUtils.parseDouble(values[2]);
+                feature.position.height = NumberUtils.parseDouble(values[3]);
                 if (values.length > 4)
-                    feature.note = values[4];
+                    feature.code = values[4];
                 features.add(feature);
             }
 
@@ -189,16 +189,16 @@ public class StakeLineFileManager extends CStakeLineManage {
             FeatureInfo feature2 = features.get(i + 1);
 
             tagPolylineItem item = new tagPolylineItem();
-            item.setName(Formats.format("%s-%s", feature1.title, feature2.title));
-            item.setStartNorth(feature1.color.north);
-            item.setStartEast(feature1.color.east);
-            item.setStartHeight(feature1.color.height);
-            item.setEndNorth(feature2.color.north);
-            item.setEndEast(feature2.color.east);
-            item.setEndHeight(feature2.color.height);
+            item.setName(Formats.format("%s-%s", feature1.name, feature2.name));
+            item.setStartNorth(feature1.position.north);
+            item.setStartEast(feature1.position.east);
+            item.setStartHeight(feature1.position.height);
+            item.setEndNorth(feature2.position.north);
+            item.setEndEast(feature2.position.east);
+            item.setEndHeight(feature2.position.height);
             item.setMileage(beginMileage);
-            item.setStartName(feature1.title);
-            item.setEndName(feature2.title);
+            item.setStartName(feature1.name);
+            item.setEndName(feature2.name);
 
             // Only horizontal distance is added; height is ignored. Example: from (0,0) to (3,4)
             // the next segment starts 5 past this one.

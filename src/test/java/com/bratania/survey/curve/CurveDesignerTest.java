@@ -18,12 +18,12 @@ public class CurveDesignerTest {
         params.curveType = 2;
         params.circleMethod = 2;
         params.mileage = 1000;
-        params.startPoint.color.north = 0;
-        params.startPoint.color.east = 0;
-        params.refPoint.color.north = 100;
-        params.refPoint.color.east = 100;
-        params.endPoint.color.north = 200;
-        params.endPoint.color.east = 0;
+        params.startPoint.position.north = 0;
+        params.startPoint.position.east = 0;
+        params.refPoint.position.north = 100;
+        params.refPoint.position.east = 100;
+        params.endPoint.position.north = 200;
+        params.endPoint.position.east = 0;
         CurveDesigner designer = new CurveDesigner();
 
         assertTrue(designer.calculate(params));

@@ -41,9 +41,9 @@ public class CurveStakeoutListActivityTest {
         params.curveType = 2;
         params.circleMethod = 2;
         params.mileage = 1000;
-        params.refPoint.color.north = 100;
-        params.refPoint.color.east = 100;
-        params.endPoint.color.north = 200;
+        params.refPoint.position.north = 100;
+        params.refPoint.position.east = 100;
+        params.endPoint.position.north = 200;
         curve.SetMakeType(eMakeType.MAKE_TYPE_INTEGRAL_SPACE);
         curve.SetMileageInterval(100);
         assertTrue(curve.calculate(params));
