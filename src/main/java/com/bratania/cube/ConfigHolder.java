@@ -6,6 +6,6 @@ package com.bratania.cube;
 public class ConfigHolder
 {
     public String label = "";
-    public int indexA = 0;
-    public int indexB = 0;
+    public int iconId = 0;
+    public int menuType = 0;
 }

@@ -153,22 +153,22 @@ public class MainMenuController extends ClickThrottle {
         // This entry must stay first. onThrottledAction lets position 0 of the project menu
         // through without a loaded project, so that a project can be opened from here; any other
         // item moved to position 0 would skip that check.
-        configHolder.indexA = R.drawable.project_manage_bratania;
-        // indexB holds the MenuType value of the entry. onThrottledAction reads it back through
+        configHolder.iconId = R.drawable.project_manage_bratania;
+        // menuType holds the MenuType value of the entry. onThrottledAction reads it back through
         // getItemType and MenuType.fromValue, so it must be a value fromValue accepts.
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_MANAGE.getValue();
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_MANAGE.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_manage);
         configHolders.add(configHolder);
         // 工程数据查看
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.project_view_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_DATA_VIEW.getValue();
+        configHolder.iconId = R.drawable.project_view_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_DATA_VIEW.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_data_view);
         configHolders.add(configHolder);
         // 工程数据文件管理
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.datafile_manage_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_FILE.getValue();
+        configHolder.iconId = R.drawable.datafile_manage_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_FILE.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_file);
         configHolders.add(configHolder);
         // Entries gated by auth level shift the positions of the entries after them. For that
@@ -176,49 +176,49 @@ public class MainMenuController extends ClickThrottle {
         if (AppHelper.isAuthLevelAtLeast(4)) {
             // 工程数据导入
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.data_import_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_PROJECT_IMPORT.getValue();
+            configHolder.iconId = R.drawable.data_import_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_PROJECT_IMPORT.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_project_import);
             configHolders.add(configHolder);
             // 工程栅格图像导入
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.raster_input_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_PROJECT_IMPORT_RASTER.getValue();
+            configHolder.iconId = R.drawable.raster_input_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_PROJECT_IMPORT_RASTER.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_project_import_raster);
             configHolders.add(configHolder);
         }
         // 导入离线数据
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.rtkfile_input_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_IMPORTRTKBACKUP.getValue();
+        configHolder.iconId = R.drawable.rtkfile_input_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_IMPORTRTKBACKUP.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_input);
         configHolders.add(configHolder);
         // 傻瓜式导出
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.project_export_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_EXPORT.getValue();
+        configHolder.iconId = R.drawable.project_export_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_EXPORT.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_export);
         configHolders.add(configHolder);
         // 断面导出
         if (AppHelper.isDefaultLanguage()) {
             // Transect export is only listed when the app runs in its default language.
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_export_transect;
-            configHolder.indexB = MenuType.MENU_TYPE_PROJECT_TRANSECT_EXPORT.getValue();
+            configHolder.iconId = R.drawable.x_export_transect;
+            configHolder.menuType = MenuType.MENU_TYPE_PROJECT_TRANSECT_EXPORT.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_project_transect_export);
             configHolders.add(configHolder);
         }
         // 工程属性
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.project_attr_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_INFO.getValue();
+        configHolder.iconId = R.drawable.project_attr_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_INFO.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_info);
         configHolders.add(configHolder);
         if (AppHelper.isAuthLevelAtLeast(4)) {
             // 编码库
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_code_library;
-            configHolder.indexB = MenuType.MENU_TYPE_PROJECT_CODE.getValue();
+            configHolder.iconId = R.drawable.x_code_library;
+            configHolder.menuType = MenuType.MENU_TYPE_PROJECT_CODE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_project_feature_code);
             configHolders.add(configHolder);
 
@@ -226,8 +226,8 @@ public class MainMenuController extends ClickThrottle {
             if (AppHelper.gpsEnabled) {
                 // The FTP entry needs both auth level 4 and gpsEnabled.
                 configHolder = new ConfigHolder();
-                configHolder.indexA = R.drawable.wifitransfer;
-                configHolder.indexB = MenuType.MENU_TYPE_PROJECT_FTPSERVER.getValue();
+                configHolder.iconId = R.drawable.wifitransfer;
+                configHolder.menuType = MenuType.MENU_TYPE_PROJECT_FTPSERVER.getValue();
                 configHolder.label = AppHelper.getResString(R.string.main_menu_ftp);
                 configHolders.add(configHolder);
             }
@@ -253,8 +253,8 @@ public class MainMenuController extends ClickThrottle {
 
         // GPS状态
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.gps_state_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_DEVICE_GPS_STATE.getValue();
+        configHolder.iconId = R.drawable.gps_state_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_DEVICE_GPS_STATE.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_device_gps_state);
         configHolders.add(configHolder);
         // The branches are tested in order and the first matching type wins. A type that satisfies
@@ -265,126 +265,126 @@ public class MainMenuController extends ClickThrottle {
             // The icon shows the receiver role at the time the menu is built. After a role change
             // the menu has to be rebuilt for the highlighted icon to follow.
             boolean isBaseMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base;
-            configHolder.indexA = isBaseMode ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA.getValue();
+            configHolder.iconId = isBaseMode ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
             configHolders.add(configHolder);
             // 设置流动站
             configHolder = new ConfigHolder();
             boolean isMoveMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover;
-            configHolder.indexA = isMoveMode ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA.getValue();
+            configHolder.iconId = isMoveMode ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
         } else if (rtkType.isSouthOrS9()) {
             // 数据链设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
+            configHolder.iconId = R.drawable.datalink_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink_setting);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 工作模式
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.work_mode_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
+            configHolder.iconId = R.drawable.work_mode_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode);
             configHolders.add(configHolder);
             // 设备信息
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_device_info;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
+            configHolder.iconId = R.drawable.x_device_info;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_information);
             configHolders.add(configHolder);
         } else if (rtkType.isBrataniaS5()) {
             // 差分数据链
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_state_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
+            configHolder.iconId = R.drawable.datalink_state_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 数据链设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING_M5.getValue();
+            configHolder.iconId = R.drawable.datalink_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING_M5.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink_setting);
             configHolders.add(configHolder);
             // 设备信息
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.device_info_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
+            configHolder.iconId = R.drawable.device_info_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_information);
             configHolders.add(configHolder);
             // WiFi设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.wifi_mode_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WIFI_SETTING.getValue();
+            configHolder.iconId = R.drawable.wifi_mode_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WIFI_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_wifi_setting);
             configHolders.add(configHolder);
             // 远程回传
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.remote_upload_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_REMOTER_UPLOAD.getValue();
+            configHolder.iconId = R.drawable.remote_upload_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_REMOTER_UPLOAD.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_remote_upload);
             configHolders.add(configHolder);
         } else if (rtkType.isGenericOrS800()) {
             // 差分数据链
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_state_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
+            configHolder.iconId = R.drawable.datalink_state_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 工作模式
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.work_mode_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
+            configHolder.iconId = R.drawable.work_mode_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode);
             configHolders.add(configHolder);
             // 数据链设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
+            configHolder.iconId = R.drawable.datalink_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink_setting);
             configHolders.add(configHolder);
             // 设备信息
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.device_info_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
+            configHolder.iconId = R.drawable.device_info_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_information);
             configHolders.add(configHolder);
             // 重置RTK接收机
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.rtkreset_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_RESET.getValue();
+            configHolder.iconId = R.drawable.rtkreset_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_RESET.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_reset);
             configHolders.add(configHolder);
             // 设备注册
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.device_register_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_REGISTER.getValue();
+            configHolder.iconId = R.drawable.device_register_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_REGISTER.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_register);
             configHolders.add(configHolder);
             // The entry depends only on useNewApi here. Opening it also needs auth level 4, which
@@ -392,29 +392,29 @@ public class MainMenuController extends ClickThrottle {
             if (AppHelper.useNewApi) {
                 // 设置测距仪 (不区分等级)
                 configHolder = new ConfigHolder();
-                configHolder.indexA = R.drawable.device_leica_bratania;
-                configHolder.indexB = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
+                configHolder.iconId = R.drawable.device_leica_bratania;
+                configHolder.menuType = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
                 configHolder.label = AppHelper.getResString(R.string.main_menu_device_diastimeter);
                 configHolders.add(configHolder);
             }
         } else if (rtkType.isInternalGps()) {
             // 差分数据链
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
+            configHolder.iconId = R.drawable.datalink_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
         } else if (rtkType.isFoifA30()) {
             // 数据链设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_datalink_set;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
+            configHolder.iconId = R.drawable.x_datalink_set;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink_setting);
             configHolders.add(configHolder);
             // 已设置完成或未连接
@@ -422,39 +422,39 @@ public class MainMenuController extends ClickThrottle {
             // The connection state is also read once at build time, so the icon does not update
             // while the menu is shown.
             configHolder = new ConfigHolder();
-            configHolder.indexA = isConnected ? R.drawable.x_com_setted : R.drawable.x_com_set;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = isConnected ? R.drawable.x_com_setted : R.drawable.x_com_set;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 工作模式
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_work_mode;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
+            configHolder.iconId = R.drawable.x_work_mode;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode);
             configHolders.add(configHolder);
             // 设备信息
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_device_info;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
+            configHolder.iconId = R.drawable.x_device_info;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_information);
             configHolders.add(configHolder);
             // 注册设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_device_register;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_REGISTER.getValue();
+            configHolder.iconId = R.drawable.x_device_register;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_REGISTER.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_register);
             configHolders.add(configHolder);
         } else if (rtkType.isSC2000() || rtkType.isGenericNmea()) {
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 碎部测量模型
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_extantennatype;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_EXTANTENNATYPE.getValue();
+            configHolder.iconId = R.drawable.x_extantennatype;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_EXTANTENNATYPE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_extantennatype);
             configHolders.add(configHolder);
             // The rangefinder entry is offered for SC2000 only, not for generic NMEA receivers,
@@ -462,8 +462,8 @@ public class MainMenuController extends ClickThrottle {
             if (rtkType.isSC2000() && AppHelper.useNewApi) {
                 // 设置测距仪 (不区分等级)
                 configHolder = new ConfigHolder();
-                configHolder.indexA = R.drawable.device_leica_bratania;
-                configHolder.indexB = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
+                configHolder.iconId = R.drawable.device_leica_bratania;
+                configHolder.menuType = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
                 configHolder.label = AppHelper.getResString(R.string.main_menu_device_diastimeter);
                 configHolders.add(configHolder);
             }
@@ -471,32 +471,32 @@ public class MainMenuController extends ClickThrottle {
         else if (rtkType.isUBlox()) {
             // 差分数据链
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_state_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
+            configHolder.iconId = R.drawable.datalink_state_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink);
             configHolders.add(configHolder);
             // 建立连接
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
             // 工作模式
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.work_mode_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
+            configHolder.iconId = R.drawable.work_mode_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode);
             configHolders.add(configHolder);
             // 数据链设置
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.datalink_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
+            configHolder.iconId = R.drawable.datalink_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_datalink_setting);
             configHolders.add(configHolder);
             // 设备信息
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.device_info_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
+            configHolder.iconId = R.drawable.device_info_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_INFO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_information);
             configHolders.add(configHolder);
             // 碎部测量模型，仅UT10/UT30设备可用
@@ -504,16 +504,16 @@ public class MainMenuController extends ClickThrottle {
                 // Build.DEVICE is compared ignoring case. Every other u-blox device gets no
                 // external antenna entry.
                 configHolder = new ConfigHolder();
-                configHolder.indexA = R.drawable.x_extantennatype;
-                configHolder.indexB = MenuType.MENU_TYPE_DEVICE_EXTANTENNATYPE.getValue();
+                configHolder.iconId = R.drawable.x_extantennatype;
+                configHolder.menuType = MenuType.MENU_TYPE_DEVICE_EXTANTENNATYPE.getValue();
                 configHolder.label = AppHelper.getResString(R.string.main_menu_device_extantennatype);
                 configHolders.add(configHolder);
             }
             if (AppHelper.useNewApi) {
                 // 设置测距仪 (不区分等级)
                 configHolder = new ConfigHolder();
-                configHolder.indexA = R.drawable.device_leica_bratania;
-                configHolder.indexB = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
+                configHolder.iconId = R.drawable.device_leica_bratania;
+                configHolder.menuType = MenuType.MENU_TYPE_DISTO_SETUP.getValue();
                 configHolder.label = AppHelper.getResString(R.string.main_menu_device_diastimeter);
                 configHolders.add(configHolder);
             }
@@ -521,8 +521,8 @@ public class MainMenuController extends ClickThrottle {
             // 建立连接
             configHolder = new ConfigHolder();
             // Types not matched above only get the connection entry.
-            configHolder.indexA = R.drawable.com_set_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+            configHolder.iconId = R.drawable.com_set_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_communication);
             configHolders.add(configHolder);
         }
@@ -543,35 +543,35 @@ public class MainMenuController extends ClickThrottle {
 
         // 地形测量
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.point_measure_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY.getValue();
+        configHolder.iconId = R.drawable.point_measure_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_survey_point_survey);
         configHolders.add(configHolder);
         // 点位放样
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.point_stakeout_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT.getValue();
+        configHolder.iconId = R.drawable.point_stakeout_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_survey_point_stakeout);
         configHolders.add(configHolder);
         // 线位放样
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.line_stakeout_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT.getValue();
+        configHolder.iconId = R.drawable.line_stakeout_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_survey_line_stakeout);
         configHolders.add(configHolder);
         if (AppHelper.isAuthLevelAtLeast(4)) {
             // 高程控制
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_hight_control;
-            configHolder.indexB = MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT.getValue();
+            configHolder.iconId = R.drawable.x_hight_control;
+            configHolder.menuType = MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_survey_elevation_stakeout);
             configHolders.add(configHolder);
         }
         // 物探放线
         if (AppHelper.isAuthLevelAtLeast(4)) {
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_geophysical_fany;
-            configHolder.indexB = MenuType.MENU_TYPE_SURVEY_GEOLOGY_STATEOUT.getValue();
+            configHolder.iconId = R.drawable.x_geophysical_fany;
+            configHolder.menuType = MenuType.MENU_TYPE_SURVEY_GEOLOGY_STATEOUT.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_survey_geology_stakeout);
             configHolders.add(configHolder);
         }
@@ -580,8 +580,8 @@ public class MainMenuController extends ClickThrottle {
         if (AppHelper.isAuthLevelAtLeast(4) && AppHelper.debugLogging) {
             // ScanAndGo
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.surveymode_scanandgo;
-            configHolder.indexB = MenuType.MENU_TYPE_SURVEY_SCANANDGO.getValue();
+            configHolder.iconId = R.drawable.surveymode_scanandgo;
+            configHolder.menuType = MenuType.MENU_TYPE_SURVEY_SCANANDGO.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_survey_scanandgo);
             configHolders.add(configHolder);
         }
@@ -590,8 +590,8 @@ public class MainMenuController extends ClickThrottle {
         if (AppHelper.isAuthLevelAtLeast(4) && !DeviceModels.isS40()) {
             // The Google Earth preview is hidden on the S40 model.
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.x_viewingoogleearth;
-            configHolder.indexB = MenuType.MENU_TYPE_SURVEY_VIEWINGOOGLEEARTH.getValue();
+            configHolder.iconId = R.drawable.x_viewingoogleearth;
+            configHolder.menuType = MenuType.MENU_TYPE_SURVEY_VIEWINGOOGLEEARTH.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_project_viewingoogleearth);
             configHolders.add(configHolder);
         }
@@ -612,46 +612,46 @@ public class MainMenuController extends ClickThrottle {
 
         // 坐标系统
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.cor_set_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_COORD_SYSTEM.getValue();
+        configHolder.iconId = R.drawable.cor_set_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_COORD_SYSTEM.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_coord_system);
         configHolders.add(configHolder);
         // 记录参数设置
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.record_set_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_RECORD.getValue();
+        configHolder.iconId = R.drawable.record_set_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_RECORD.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_record);
         configHolders.add(configHolder);
         // 显示设置
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.display_set_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_DISPLAY.getValue();
+        configHolder.iconId = R.drawable.display_set_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_DISPLAY.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_display);
         configHolders.add(configHolder);
         // 系统设置
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.sys_set_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_SYSTEM.getValue();
+        configHolder.iconId = R.drawable.sys_set_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_SYSTEM.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_system);
         configHolders.add(configHolder);
         // 测区范围设置
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.surveyrange_set_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_SURVEY_RCET.getValue();
+        configHolder.iconId = R.drawable.surveyrange_set_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_SURVEY_RCET.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_survey_rect);
         configHolders.add(configHolder);
         // 图层设置
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.layer_setting_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_SETTING_LAYERS.getValue();
+        configHolder.iconId = R.drawable.layer_setting_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_SETTING_LAYERS.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_setting_layers);
         configHolders.add(configHolder);
 
         // 管理员
         if (AppHelper.isAuthLevelAtLeast(4)) {
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.config_admin;
-            configHolder.indexB = MenuType.MENU_TYPE_SETTING_ADMIN.getValue();
+            configHolder.iconId = R.drawable.config_admin;
+            configHolder.menuType = MenuType.MENU_TYPE_SETTING_ADMIN.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_setting_admin);
             configHolders.add(configHolder);
         }
@@ -672,22 +672,22 @@ public class MainMenuController extends ClickThrottle {
 
         // 参数转换
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.param_trans_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_ADJUST_CONVERT.getValue();
+        configHolder.iconId = R.drawable.param_trans_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_ADJUST_CONVERT.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_adjust_convert);
         configHolders.add(configHolder);
 
         // 测站校正
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.test_station_verify_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_ADJUST_STATION.getValue();
+        configHolder.iconId = R.drawable.test_station_verify_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_ADJUST_STATION.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_adjust_station);
         configHolders.add(configHolder);
 
         // 传感器校正
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.adjust_sensor_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_ADJUST_SENSOR.getValue();
+        configHolder.iconId = R.drawable.adjust_sensor_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_ADJUST_SENSOR.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_adjust_sensor);
         configHolders.add(configHolder);
 
@@ -707,40 +707,40 @@ public class MainMenuController extends ClickThrottle {
 
         // 输入点库
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.data_input_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY.getValue();
+        configHolder.iconId = R.drawable.data_input_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_tools_input_point_library);
         configHolders.add(configHolder);
         // 图形对象列表
         if (AppHelper.isAuthLevelAtLeast(4)) {
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.cad_entity_list;
-            configHolder.indexB = MenuType.MENU_TYPE_TOOLS_CAD_ENTITYLIST.getValue();
+            configHolder.iconId = R.drawable.cad_entity_list;
+            configHolder.menuType = MenuType.MENU_TYPE_TOOLS_CAD_ENTITYLIST.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_tools_cad_entitylist);
             configHolders.add(configHolder);
         }
         // 坐标转换
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.cor_transform_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CONVERSION.getValue();
+        configHolder.iconId = R.drawable.cor_transform_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CONVERSION.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_tools_coord_conversion);
         configHolders.add(configHolder);
         // 角度转换
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.angle_transform_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_ANGLE_CONVERSION.getValue();
+        configHolder.iconId = R.drawable.angle_transform_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_ANGLE_CONVERSION.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_tools_angle_conversion);
         configHolders.add(configHolder);
         // 面积计算
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.area_calculation_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_AREA.getValue();
+        configHolder.iconId = R.drawable.area_calculation_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_AREA.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_tools_area);
         configHolders.add(configHolder);
         // 测量计算
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.survey_calculate_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_SURVEY_CALCULATE.getValue();
+        configHolder.iconId = R.drawable.survey_calculate_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_SURVEY_CALCULATE.getValue();
         configHolder.label = AppHelper.getResString(R.string.string_tools_survey_calculate);
         configHolders.add(configHolder);
         // 电台设置
@@ -748,21 +748,21 @@ public class MainMenuController extends ClickThrottle {
             // Listed only on P9/F58G models; see the dispatch note about its MENU_TYPE_DEVICE_
             // value.
             configHolder = new ConfigHolder();
-            configHolder.indexA = R.drawable.default_radio_bratania;
-            configHolder.indexB = MenuType.MENU_TYPE_DEVICE_RADIO_STATION_SETTING.getValue();
+            configHolder.iconId = R.drawable.default_radio_bratania;
+            configHolder.menuType = MenuType.MENU_TYPE_DEVICE_RADIO_STATION_SETTING.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_radio_station_setting);
             configHolders.add(configHolder);
         }
         // 计算器
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.tools_calculator_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_TOOLS_CALCULATOR.getValue();
+        configHolder.iconId = R.drawable.tools_calculator_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_TOOLS_CALCULATOR.getValue();
         configHolder.label = AppHelper.getResString(R.string.string_tools_calculator);
         configHolders.add(configHolder);
         // 程序版本
         configHolder = new ConfigHolder();
-        configHolder.indexA = R.drawable.project_version_bratania;
-        configHolder.indexB = MenuType.MENU_TYPE_PROJECT_VERSION.getValue();
+        configHolder.iconId = R.drawable.project_version_bratania;
+        configHolder.menuType = MenuType.MENU_TYPE_PROJECT_VERSION.getValue();
         configHolder.label = AppHelper.getResString(R.string.main_menu_project_version);
         configHolders.add(configHolder);
 

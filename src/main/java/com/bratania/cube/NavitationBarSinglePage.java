@@ -73,12 +73,12 @@ public abstract class NavitationBarSinglePage extends GeoBaseActivity implements
                 view.setBackgroundColor(getResources().getColor(R.color.highlight));
 
                 if (itemController != null) {
-                    // Positions outside the adapter are skipped. The item's own indexB is
+                    // Positions outside the adapter are skipped. The item's own menuType is
                     // passed, not its grid position, so item order in the grid does not change
                     // which action runs.
                     if (position >= 0 && position < itemAdapter.getCount()) {
                         ConfigHolder item = (ConfigHolder) itemAdapter.getItem(position);
-                        itemController.onThrottledAction(item.indexB, false);
+                        itemController.onThrottledAction(item.menuType, false);
                     }
                 }
 

@@ -161,7 +161,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements SelectTemp
 			// The label keeps the original case, because the click handler reads it back as the
 			// project folder name.
 			item.label = projetList.get(i);
-			item.indexA = R.drawable.x_project_new;
+			item.iconId = R.drawable.x_project_new;
 			projectConfig.add(item);
 		}
 

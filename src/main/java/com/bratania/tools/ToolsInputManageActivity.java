@@ -48,22 +48,22 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements Adapter
     }
 
     /**
-     * Builds the two grid tiles. indexB holds the MenuType value, label the caption and indexA the
+     * Builds the two grid tiles. menuType holds the MenuType value, label the caption and iconId the
      * icon resource.
      */
     private void initGrid() {
         ArrayList<ConfigHolder> MenuItems = new ArrayList<ConfigHolder>();
         MenuItems.clear();
         ConfigHolder menu = new ConfigHolder();
-        menu.indexB = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY.getValue();
+        menu.menuType = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY.getValue();
         menu.label = getString(R.string.main_menu_tools_input_point_library);
-        menu.indexA = R.drawable.x_cor_point_lib;
+        menu.iconId = R.drawable.x_cor_point_lib;
         MenuItems.add(menu);
 
         menu = new ConfigHolder();
-        menu.indexB = MenuType.MENU_TYPE_TOOLS_INPUT_LINE_LIBRARY.getValue();
+        menu.menuType = MenuType.MENU_TYPE_TOOLS_INPUT_LINE_LIBRARY.getValue();
         menu.label = getString(R.string.main_menu_tools_input_line_library);
-        menu.indexA = R.drawable.x_fany_line;
+        menu.iconId = R.drawable.x_fany_line;
         MenuItems.add(menu);
 
         // If the adapter cannot be built, the grid gets neither an adapter nor a click listener.

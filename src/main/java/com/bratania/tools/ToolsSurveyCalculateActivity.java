@@ -64,65 +64,65 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		ConfigHolder item1 = new ConfigHolder();
 		// The menu type value stored here is what onItemClick maps back through MenuType.fromValue.
 		// The order of the adds is the order shown in the grid.
-		item1.indexB = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST.getValue();
+		item1.menuType = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST.getValue();
 		item1.label = getString(R.string.main_menu_tools_azimuth_dist);
-		item1.indexA = R.drawable.x_orientation_distance;
+		item1.iconId = R.drawable.x_orientation_distance;
 		menus.add(item1);
 
 		ConfigHolder item2 = new ConfigHolder();
-		item2.indexB = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET.getValue();
+		item2.menuType = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET.getValue();
 		item2.label = getString(R.string.main_menu_tools_angle_offset);
-		item2.indexA = R.drawable.x_deflection_distance;
+		item2.iconId = R.drawable.x_deflection_distance;
 		menus.add(item2);
 
 		ConfigHolder item3 = new ConfigHolder();
-		item3.indexB = MenuType.MENU_TYPE_TOOLS_DISTANCE.getValue();
+		item3.menuType = MenuType.MENU_TYPE_TOOLS_DISTANCE.getValue();
 		item3.label = getString(R.string.main_menu_tools_distance);
-		item3.indexA = R.drawable.x_space_distance;
+		item3.iconId = R.drawable.x_space_distance;
 		menus.add(item3);
 
 		ConfigHolder item4 = new ConfigHolder();
-		item4.indexB = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE.getValue();
+		item4.menuType = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE.getValue();
 		item4.label = getString(R.string.main_menu_tools_interstect_angle);
-		item4.indexA = R.drawable.x_two_line_intersect_angle;
+		item4.iconId = R.drawable.x_two_line_intersect_angle;
 		menus.add(item4);
 
 		ConfigHolder item5 = new ConfigHolder();
-		item5.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT.getValue();
+		item5.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT.getValue();
 		item5.label = getString(R.string.main_menu_tools_coord_calculate_4pt);
-		item5.indexA = R.drawable.x_four_known_point;
+		item5.iconId = R.drawable.x_four_known_point;
 		menus.add(item5);
 
 		ConfigHolder item6 = new ConfigHolder();
-		item6.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE.getValue();
+		item6.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE.getValue();
 		item6.label = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
-		item6.indexA = R.drawable.x_twopoint_twoline;
+		item6.iconId = R.drawable.x_twopoint_twoline;
 		menus.add(item6);
 
 		ConfigHolder item7 = new ConfigHolder();
-		item7.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE.getValue();
+		item7.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE.getValue();
 		item7.label = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
-		item7.indexA = R.drawable.x_twopoint_twoangle;
+		item7.iconId = R.drawable.x_twopoint_twoangle;
 		menus.add(item7);
 
 		ConfigHolder item8 = new ConfigHolder();
-		item8.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE.getValue();
+		item8.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE.getValue();
 		item8.label = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
-		item8.indexA = R.drawable.x_twopoint_line_angle;
+		item8.iconId = R.drawable.x_twopoint_line_angle;
 		menus.add(item8);
 
 		ConfigHolder item9 = new ConfigHolder();
-		item9.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE.getValue();
+		item9.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE.getValue();
 		item9.label = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
-		item9.indexA = R.drawable.x_onepoint_line_angle;
+		item9.iconId = R.drawable.x_onepoint_line_angle;
 		menus.add(item9);
 
 		// The extra entry appears only when the RTK type is enabled and demo mode is on together.
 		if ((GpsConfig.getInstance().getRtkType().isEnabled()) && (AppHelper.demoMode)) {
 			ConfigHolder item10 = new ConfigHolder();
-			item10.indexB = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER.getValue();
+			item10.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER.getValue();
 			item10.label = getString(R.string.string_diastimeter_assist_collect);
-			item10.indexA = R.drawable.x_tool_laica;
+			item10.iconId = R.drawable.x_tool_laica;
 			menus.add(item10);
 		}
 

@@ -18,7 +18,7 @@ import com.bratania.cube.v4.R;
 import java.util.ArrayList;
 
 /**
- * Grid of ConfigHolder items: label is the text, indexA is the raw bitmap for the icon, and indexB
+ * Grid of ConfigHolder items: label is the text, iconId is the raw bitmap for the icon, and menuType
  * is returned as the item type.
  */
 public class GridMenuAdapter extends BaseAdapter {
@@ -60,7 +60,7 @@ public class GridMenuAdapter extends BaseAdapter {
 	public int getItemType(int position) {
 		if (position >= items.size())
 			return 0;
-		return items.get(position).indexB;
+		return items.get(position).menuType;
 	}
 	
 	public String getItemTitle(int position) {
@@ -88,7 +88,7 @@ public class GridMenuAdapter extends BaseAdapter {
 		currentIcon = null;
 		// If loading throws, the trace is printed and currentIcon stays null.
 		try {
-			currentIcon = AppHelper.loadRawBitmap(context, items.get(position).indexA);
+			currentIcon = AppHelper.loadRawBitmap(context, items.get(position).iconId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,81 +55,81 @@ public class RtkMenuBuilder {
 
 		// Communication is always item 0. It is the only item that opens without a connection.
 		ConfigHolder holder = new ConfigHolder();
-		holder.indexB = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
+		holder.menuType = MenuType.MENU_TYPE_DEVICE_COMMUNICATION.getValue();
 		holder.label = AppHelper.getResString(R.string.main_menu_device_communication);
-		holder.indexA = R.drawable.com_set_bratania;
+		holder.iconId = R.drawable.com_set_bratania;
 		list.add(holder);
 
 		if (deviceType.isGenericOrS800()) {
             ConfigHolder item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_static);
             // The "used" icon marks the mode matching the work mode last reported by the receiver.
-            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_static_mode
                     : R.drawable.x_used_static_mode;
             list.add(item);
 
             item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
 
             item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
         } else if (deviceType.isSouthOrS9()) {
             ConfigHolder item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_static);
-            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_static_mode
                     : R.drawable.x_used_static_mode;
             list.add(item);
 
             item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
 
             item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
         } else if (deviceType.isFoifA30()) {
             ConfigHolder item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
 
             item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
         } else if (deviceType.isUBlox()) {
             ConfigHolder item = new ConfigHolder();
-            item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_UBLOX.getValue();
+            item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_UBLOX.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.iconId = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
@@ -138,9 +138,9 @@ public class RtkMenuBuilder {
 		// Only generic/S800 gets the configuration item, and it is always last.
 		if (deviceType.isGenericOrS800()) {
 			ConfigHolder item = new ConfigHolder();
-			item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION.getValue();
+			item.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION.getValue();
 			item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_configuration);
-			item.indexA = R.drawable.x_call_set_collection;
+			item.iconId = R.drawable.x_call_set_collection;
 			list.add(item);
 		}
 
