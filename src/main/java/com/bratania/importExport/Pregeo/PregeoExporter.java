@@ -486,9 +486,9 @@ public class PregeoExporter {
 
                                 //scrittura delle coordinate
                                 String pdopStr = "PDOP=1";
-                                if (!gpsCoordCursor.isNull(gpsColumns.speedUp)) {
+                                if (!gpsCoordCursor.isNull(gpsColumns.pdop)) {
                                     //pdop c'e...
-                                    double pdop = gpsCoordCursor.getDouble(gpsColumns.speedUp);
+                                    double pdop = gpsCoordCursor.getDouble(gpsColumns.pdop);
                                     // PDOP is rounded up to an integer: 1.2 prints as PDOP=2. A
                                     // null PDOP prints as PDOP=1.
                                     pdop = Math.ceil(pdop);

@@ -329,20 +329,20 @@ public final class GpsFileExporter {
 							
 							// Defaults used when the column is NULL.
 							double pdop = 1.0;
-							if (!c2.isNull(gcs.speedUp))
-								pdop = c2.getDouble(gcs.speedUp);
+							if (!c2.isNull(gcs.pdop))
+								pdop = c2.getDouble(gcs.pdop);
 							double vdop = 1.0;
-							if (!c2.isNull(gcs.stdEast))
-								vdop = c2.getDouble(gcs.stdEast);
+							if (!c2.isNull(gcs.vdop))
+								vdop = c2.getDouble(gcs.vdop);
 							double hdop = 1.0;
-							if (!c2.isNull(gcs.stdNorth))
-								hdop = c2.getDouble(gcs.stdNorth);
+							if (!c2.isNull(gcs.hdop))
+								hdop = c2.getDouble(gcs.hdop);
 							double hsdv = 0.5;
-							if (!c2.isNull(gcs.speedEast))
-								hsdv = c2.getDouble(gcs.speedEast);
+							if (!c2.isNull(gcs.hrms))
+								hsdv = c2.getDouble(gcs.hrms);
 							double vsdv = 0.5;
-							if (!c2.isNull(gcs.speedNorth))
-								vsdv = c2.getDouble(gcs.speedNorth);
+							if (!c2.isNull(gcs.vrms))
+								vsdv = c2.getDouble(gcs.vrms);
 							
 							// Get rover coordinates
 							double roverNorth = Double.NaN;
@@ -452,8 +452,8 @@ public final class GpsFileExporter {
 							if (status == null || status.isEmpty())
 								status = "SINGLE";
 							int satellites = 4;
-							if (gcs.stationId >= 0)  
-								satellites = c2.getInt(gcs.stationId);
+							if (gcs.lockedSatellites >= 0)  
+								satellites = c2.getInt(gcs.lockedSatellites);
 							
 							bufferLine(Formats.format(Locale.ENGLISH, "--HSDV:%.3f, VSDV:%.3f, STATUS:%s, SATS:%d, PDOP:%.3f, HDOP:%.3f, VDOP:%.3f", settings.convertDistance(hsdv), settings.convertDistance(vsdv), status, satellites, pdop, hdop, vdop));
 							

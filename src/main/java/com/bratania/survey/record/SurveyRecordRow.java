@@ -45,31 +45,31 @@ public class SurveyRecordRow {
         this.surveyPoint.getBlhPosition().setDLatitude(cursor.getDouble(columns.latitude));
         this.surveyPoint.getBlhPosition().setDLongitude(cursor.getDouble(columns.longitude));
         this.surveyPoint.getBlhPosition().setDAltitude(cursor.getDouble(columns.altitude));
-        this.surveyPoint.setUndulation(cursor.getDouble(columns.azimuth));
+        this.surveyPoint.setUndulation(cursor.getDouble(columns.undulation));
         // Geodetic and plane deltas go into this row's correction, not into the configured one
         // that computeCorrectedBlh reads.
         this.correction.dLatitude = cursor.getDouble(columns.deltaLatitude);
         this.correction.dLongitude = cursor.getDouble(columns.deltaLongitude);
         this.correction.dAltitude = cursor.getDouble(columns.deltaAltitude);
-        this.surveyPoint.setLockedSatellites(cursor.getInt(columns.stationId));
-        this.surveyPoint.setTrackedSatellites(cursor.getInt(columns.pointIndex));
-        this.surveyPoint.setHrms(cursor.getDouble(columns.speedEast));
-        this.surveyPoint.setVrms(cursor.getDouble(columns.speedNorth));
-        this.surveyPoint.setPdop(cursor.getDouble(columns.speedUp));
-        this.surveyPoint.setHdop(cursor.getDouble(columns.stdNorth));
-        this.surveyPoint.setVdop(cursor.getDouble(columns.stdEast));
+        this.surveyPoint.setLockedSatellites(cursor.getInt(columns.lockedSatellites));
+        this.surveyPoint.setTrackedSatellites(cursor.getInt(columns.trackedSatellites));
+        this.surveyPoint.setHrms(cursor.getDouble(columns.hrms));
+        this.surveyPoint.setVrms(cursor.getDouble(columns.vrms));
+        this.surveyPoint.setPdop(cursor.getDouble(columns.pdop));
+        this.surveyPoint.setHdop(cursor.getDouble(columns.hdop));
+        this.surveyPoint.setVdop(cursor.getDouble(columns.vdop));
         this.surveyPoint.setLabel(cursor.getString(columns.label));
         // The status is stored as the enum's integer value.
         this.surveyPoint.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(columns.solutionStatus)));
-        this.surveyPoint.setDiffAge(cursor.getInt(columns.quality));
+        this.surveyPoint.setDiffAge(cursor.getInt(columns.diffAge));
         // The date and time columns are joined with one space before parsing.
         String dateTime = cursor.getString(columns.startDate) + " " + cursor.getString(columns.startTime);
         this.surveyPoint.setStartTime(NumberUtils.parseDateTime(dateTime));
         dateTime = cursor.getString(columns.lastDate) + " " + cursor.getString(columns.lastTime);
         this.surveyPoint.setLastTime(NumberUtils.parseDateTime(dateTime));
-        this.surveyPoint.getAttitude().velocity = cursor.getFloat(columns.attitudeY);
-        this.surveyPoint.getAttitude().direction = cursor.getFloat(columns.attitudeZ);
-        this.surveyPoint.getAttitude().distanceToBase = cursor.getFloat(columns.attitudeX);
+        this.surveyPoint.getAttitude().velocity = cursor.getFloat(columns.velocity);
+        this.surveyPoint.getAttitude().direction = cursor.getFloat(columns.direction);
+        this.surveyPoint.getAttitude().distanceToBase = cursor.getFloat(columns.distanceToBase);
         this.gpsId = cursor.getString(columns.gpsId);
         MeasureHeightCalc heightCalc = this.gnssInfo;
         MeasureType measureType = MeasureType.fromValue(cursor.getInt(columns.measureType));
@@ -80,7 +80,7 @@ public class SurveyRecordRow {
         this.surveyPoint.getRefStation().setLatitude(cursor.getDouble(columns.refLatitude));
         this.surveyPoint.getRefStation().setLongitude(cursor.getDouble(columns.refLongitude));
         this.surveyPoint.getRefStation().setAltitude(cursor.getDouble(columns.refAltitude));
-        this.surveyPoint.setCompensationType(cursor.getInt(columns.satelliteCount));
+        this.surveyPoint.setCompensationType(cursor.getInt(columns.compensationType));
         // Pose values are set field by field, bypassing setPoseData, so the calculated flag keeps
         // its current value.
         this.surveyPoint.getPoseData().setDPitch(cursor.getDouble(columns.pitch));

@@ -15,27 +15,27 @@ public final class GpsCoordinateColumns {
     public final int latitude; // WGS84Latitude
     public final int longitude; // WGS84Longitude
     public final int altitude; // WGS84Altitude
-    public final int azimuth; // Undulation
+    public final int undulation; // Undulation
     public final int deltaLatitude; // BaseChangeCorrect_Latitude
     public final int deltaLongitude; // BaseChangeCorrect_Longitude
     public final int deltaAltitude; // BaseChangeCorrect_Altitude
-    public final int stationId; // Satellite_Locked
-    public final int pointIndex; // Satellite_Tracked
-    public final int speedEast; // HRMS
-    public final int speedNorth; // VRMS
-    public final int speedUp; // PDOP
-    public final int stdNorth; // HDOP
-    public final int stdEast; // VDOP
+    public final int lockedSatellites; // Satellite_Locked
+    public final int trackedSatellites; // Satellite_Tracked
+    public final int hrms; // HRMS
+    public final int vrms; // VRMS
+    public final int pdop; // PDOP
+    public final int hdop; // HDOP
+    public final int vdop; // VDOP
     public final int label; // Pos_State
     public final int solutionStatus; // Pos_Type
-    public final int quality; // Pos_Delay
+    public final int diffAge; // Pos_Delay
     public final int startDate; // LocalDate
     public final int startTime; // LocalTime
     public final int lastDate; // UTCDate
     public final int lastTime; // UTCTime
-    public final int attitudeY; // Velocity
-    public final int attitudeZ; // Direction
-    public final int attitudeX; // DistancetoBase
+    public final int velocity; // Velocity
+    public final int direction; // Direction
+    public final int distanceToBase; // DistancetoBase
     public final int gpsId; // InstrumentID
     public final int measureType; // Antenna_MeasureMode
     public final int antennaHeight; // Antenna_MeasureHeight
@@ -44,7 +44,7 @@ public final class GpsCoordinateColumns {
     public final int refLatitude; // Base_Latitude
     public final int refLongitude; // Base_Longitude
     public final int refAltitude; // Base_Altitude
-    public final int satelliteCount; // CompensationType
+    public final int compensationType; // CompensationType
     public final int pitch; // Pitch
     public final int roll; // Roll
     public final int rot; // Rot
@@ -75,27 +75,27 @@ public final class GpsCoordinateColumns {
         latitude = cursor.getColumnIndex("WGS84Latitude");
         longitude = cursor.getColumnIndex("WGS84Longitude");
         altitude = cursor.getColumnIndex("WGS84Altitude");
-        azimuth = cursor.getColumnIndex("Undulation");
+        undulation = cursor.getColumnIndex("Undulation");
         deltaLatitude = cursor.getColumnIndex("BaseChangeCorrect_Latitude");
         deltaLongitude = cursor.getColumnIndex("BaseChangeCorrect_Longitude");
         deltaAltitude = cursor.getColumnIndex("BaseChangeCorrect_Altitude");
-        stationId = cursor.getColumnIndex("Satellite_Locked");
-        pointIndex = cursor.getColumnIndex("Satellite_Tracked");
-        speedEast = cursor.getColumnIndex("HRMS");
-        speedNorth = cursor.getColumnIndex("VRMS");
-        speedUp = cursor.getColumnIndex("PDOP");
-        stdNorth = cursor.getColumnIndex("HDOP");
-        stdEast = cursor.getColumnIndex("VDOP");
+        lockedSatellites = cursor.getColumnIndex("Satellite_Locked");
+        trackedSatellites = cursor.getColumnIndex("Satellite_Tracked");
+        hrms = cursor.getColumnIndex("HRMS");
+        vrms = cursor.getColumnIndex("VRMS");
+        pdop = cursor.getColumnIndex("PDOP");
+        hdop = cursor.getColumnIndex("HDOP");
+        vdop = cursor.getColumnIndex("VDOP");
         label = cursor.getColumnIndex("Pos_State");
         solutionStatus = cursor.getColumnIndex("Pos_Type");
-        quality = cursor.getColumnIndex("Pos_Delay");
+        diffAge = cursor.getColumnIndex("Pos_Delay");
         startDate = cursor.getColumnIndex("LocalDate");
         startTime = cursor.getColumnIndex("LocalTime");
         lastDate = cursor.getColumnIndex("UTCDate");
         lastTime = cursor.getColumnIndex("UTCTime");
-        attitudeY = cursor.getColumnIndex("Velocity");
-        attitudeZ = cursor.getColumnIndex("Direction");
-        attitudeX = cursor.getColumnIndex("DistancetoBase");
+        velocity = cursor.getColumnIndex("Velocity");
+        direction = cursor.getColumnIndex("Direction");
+        distanceToBase = cursor.getColumnIndex("DistancetoBase");
         gpsId = cursor.getColumnIndex("InstrumentID");
         measureType = cursor.getColumnIndex("Antenna_MeasureMode");
         antennaHeight = cursor.getColumnIndex("Antenna_MeasureHeight");
@@ -104,7 +104,7 @@ public final class GpsCoordinateColumns {
         refLatitude = cursor.getColumnIndex("Base_Latitude");
         refLongitude = cursor.getColumnIndex("Base_Longitude");
         refAltitude = cursor.getColumnIndex("Base_Altitude");
-        satelliteCount = cursor.getColumnIndex("CompensationType");
+        compensationType = cursor.getColumnIndex("CompensationType");
         pitch = cursor.getColumnIndex("Pitch");
         roll = cursor.getColumnIndex("Roll");
         rot = cursor.getColumnIndex("Rot");

@@ -104,12 +104,12 @@ public final class PointDetailLoader {
 			return values;
 		GpsCoordinateColumns c = new GpsCoordinateColumns(gps);
 		values.add(gps.getString(c.label));
-		values.add(gps.getInt(c.stationId) + "/" + gps.getInt(c.pointIndex));
-		values.add(number(gps.getDouble(c.speedUp)));
-		values.add(number(gps.getDouble(c.stdNorth)));
-		values.add(number(gps.getDouble(c.stdEast)));
-		values.add(number(gps.getDouble(c.speedEast)));
-		values.add(number(gps.getDouble(c.speedNorth)));
+		values.add(gps.getInt(c.lockedSatellites) + "/" + gps.getInt(c.trackedSatellites));
+		values.add(number(gps.getDouble(c.pdop)));
+		values.add(number(gps.getDouble(c.hdop)));
+		values.add(number(gps.getDouble(c.vdop)));
+		values.add(number(gps.getDouble(c.hrms)));
+		values.add(number(gps.getDouble(c.vrms)));
 		values.add(gps.getString(c.startDate) + " " + gps.getString(c.startTime));
 		values.add(number(gps.getDouble(c.antennaHeight)));
 		values.add(number(gps.getDouble(c.slantHeight)));
@@ -117,7 +117,7 @@ public final class PointDetailLoader {
 		values.add(number(gps.getDouble(c.deltaLatitude)) + ", " + number(gps.getDouble(c.deltaLongitude)) + ", "
 				+ number(gps.getDouble(c.deltaAltitude)));
 		values.add(String.valueOf(gps.getInt(c.netConvertType)));
-		values.add(String.valueOf(gps.getInt(c.quality)));
+		values.add(String.valueOf(gps.getInt(c.diffAge)));
 		gps.close();
 		return values;
 	}
