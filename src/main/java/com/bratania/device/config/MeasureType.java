@@ -26,7 +26,7 @@ public enum MeasureType {
      * @return MeasureType
      */
     public static MeasureType fromValue(int code) {
-        MeasureType[] constants = (MeasureType[]) MeasureType.class.getEnumConstants();
+        MeasureType[] constants = MeasureType.class.getEnumConstants();
         // Takes the fast path when the value equals the position; otherwise it scans, and throws
         // for unknown codes.
         if (code < constants.length && code >= 0 && constants[code].value == code) {

@@ -218,8 +218,8 @@ public class SateView extends View {
                         // Icons are 1/7 of the radius, rescaled on every draw for every satellite.
                         scaledIcon = Bitmap.createScaledBitmap(currentIcon, viewHeight / 7, viewHeight / 7, false);
                         canvas.drawBitmap(scaledIcon,// 要画的位图
-                                (float) (xIndex - scaledIcon.getWidth() / 2),// 原点x
-                                (float) (yIndex - scaledIcon.getHeight() / 2),// 原点y
+                                xIndex - scaledIcon.getWidth() / 2,// 原点x
+                                yIndex - scaledIcon.getHeight() / 2,// 原点y
                                 legendPaint);
                     }
                     if (scaledIcon != null) {
