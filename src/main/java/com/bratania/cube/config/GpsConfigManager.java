@@ -259,10 +259,10 @@ public class GpsConfigManager {
                                 } else if (name.equals("Antenna_Type")) {
                                     break;
                                 } else if (name.equals("CutAngle")) {
-                                    settings.baseSettings.interval = NumberUtils.parseInt(text);
+                                    settings.baseSettings.cutAngle = NumberUtils.parseInt(text);
                                     break;
                                 } else if (name.equals("PDOPThreshold")) {
-                                    settings.baseSettings.ratio = NumberUtils.parseDouble(text);
+                                    settings.baseSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                     break;
                                 } else if (name.equals("PointName")) {
                                     // PointName and SampleRate are routed by deviceType, so
@@ -275,7 +275,7 @@ public class GpsConfigManager {
                                         settings.roverSettings.host = text;
                                         break;
                                     } else {
-                                        settings.baseSettings.code = text;
+                                        settings.baseSettings.pointName = text;
                                         break;
                                     }
                                 } else if (name.equals("SampleRate")) {
@@ -284,22 +284,22 @@ public class GpsConfigManager {
                                         settings.roverSettings.interval = NumberUtils.parseInt(text);
                                         break;
                                     } else {
-                                        settings.baseSettings.timeout = NumberUtils.parseInt(text);
+                                        settings.baseSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     }
                                 } else if (name.equals("AutoRecord")) {
                                     if (text.equals("0")) {
-                                        settings.baseSettings.enabled = false;
+                                        settings.baseSettings.autoRecord = false;
                                         break;
                                     } else {
-                                        settings.baseSettings.enabled = true;
+                                        settings.baseSettings.autoRecord = true;
                                         break;
                                     }
                                 } else if (name.equals("Status")) {
-                                    settings.baseSettings.remark = text;
+                                    settings.baseSettings.recordStatusText = text;
                                     break;
                                 } else if (name.equals("Model")) {
-                                    settings.baseSettings.mode = NumberUtils.parseInt(text);
+                                    settings.baseSettings.recordStatus = NumberUtils.parseInt(text);
                                     break;
                                 } else {
                                     break;
@@ -900,22 +900,22 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.baseSettings.heightSettings.getHeight()));
             xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
             xmlWriter.writeElement("Type", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
-            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.interval));
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.ratio));
+            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.cutAngle));
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
             if (settings.deviceType == ReceiverRole.Rover) {
                 xmlWriter.writeElement("PointName", settings.roverSettings.host);
                 xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.interval));
             } else {
-                xmlWriter.writeElement("PointName", settings.baseSettings.code);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.timeout));
+                xmlWriter.writeElement("PointName", settings.baseSettings.pointName);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.sampleInterval));
             }
-            if (settings.baseSettings.enabled) {
+            if (settings.baseSettings.autoRecord) {
                 xmlWriter.writeElement("AutoRecord", "1");
             } else {
                 xmlWriter.writeElement("AutoRecord", "0");
             }
-            xmlWriter.writeElement("Status", settings.baseSettings.remark);
-            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.mode));
+            xmlWriter.writeElement("Status", settings.baseSettings.recordStatusText);
+            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.recordStatus));
             xmlWriter.closeElement("Static");
             xmlWriter.openElement("Option");
             xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.port));

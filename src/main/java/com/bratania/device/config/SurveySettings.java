@@ -15,24 +15,24 @@ public class SurveySettings {
         this.heightSettings.setMeasureMethod(settings.heightSettings.getMeasureMethod());
         this.heightSettings.setHeight(settings.heightSettings.getHeight());
 
-        this.interval = settings.interval;
-        this.ratio = settings.ratio;
-        this.code = settings.code;
-        this.timeout = settings.timeout;
-        this.enabled = settings.enabled;
-        this.mode = settings.mode;
-        this.remark = settings.remark;
+        this.cutAngle = settings.cutAngle;
+        this.pdopThreshold = settings.pdopThreshold;
+        this.pointName = settings.pointName;
+        this.sampleInterval = settings.sampleInterval;
+        this.autoRecord = settings.autoRecord;
+        this.recordStatus = settings.recordStatus;
+        this.recordStatusText = settings.recordStatusText;
         this.index = settings.index;
     }
 
     public HeightSettings heightSettings;
-    public int interval = 5;
-    public double ratio = 3.5;
-    public String code = "AAAA01";
-    public int timeout = 1000;
-    public boolean enabled = false;
-    public int mode = 0;
-    public String remark = "";
+    public int cutAngle = 5;
+    public double pdopThreshold = 3.5;
+    public String pointName = "AAAA01";
+    public int sampleInterval = 1000;
+    public boolean autoRecord = false;
+    public int recordStatus = 0;
+    public String recordStatusText = "";
     public int index = 0;
 
 }

@@ -864,8 +864,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		int code = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-		settings.baseSettings.mode = code;
-		settings.baseSettings.remark = getField(code);
+		settings.baseSettings.recordStatus = code;
+		settings.baseSettings.recordStatusText = getField(code);
 		return true;
 	}
 	
@@ -877,9 +877,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
 			if (mode.indexOf("AUTO") != -1) {
-				settings.baseSettings.enabled = true;
+				settings.baseSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.enabled = false;
+				settings.baseSettings.autoRecord = false;
 			}
 			return true;
 		}
@@ -896,7 +896,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else {
 			try {
 				int temp = NumberUtils.parseInt(cutAngle);
-				settings.baseSettings.interval = temp;
+				settings.baseSettings.cutAngle = temp;
 			} catch (Exception e) {
 				return false;
 			}
@@ -922,7 +922,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			if (settings.deviceType == ReceiverRole.Rover) {
 				settings.roverSettings.interval = 1000 / val;
 			} else {
-				settings.baseSettings.timeout = 1000 / val;
+				settings.baseSettings.sampleInterval = 1000 / val;
 			}
 		} else {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
@@ -930,7 +930,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			if (settings.deviceType == ReceiverRole.Rover) {
 				settings.roverSettings.interval = val * 1000;
 			} else {
-				settings.baseSettings.timeout = val * 1000;
+				settings.baseSettings.sampleInterval = val * 1000;
 			}
 		}
 		return true;
@@ -948,7 +948,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (settings.deviceType == ReceiverRole.Rover) {
 			settings.roverSettings.host = name;
 		} else {
-			settings.baseSettings.code = name;
+			settings.baseSettings.pointName = name;
 		}
 		return true;
 	}
@@ -957,7 +957,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String threshold = splitField(sentence, 4, ",");
 		if (threshold != null && !threshold.isEmpty()) {
 			double val = NumberUtils.parseDouble(threshold);
-			settings.baseSettings.ratio = val;
+			settings.baseSettings.pdopThreshold = val;
 			return true;
 		}
 		return false;
@@ -967,9 +967,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.indexOf("YES") != -1) {
-				settings.baseSettings.enabled = true;
+				settings.baseSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.enabled = false;
+				settings.baseSettings.autoRecord = false;
 			}
 			return true;
 		}

@@ -98,32 +98,32 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置截至角
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", survey.interval);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", survey.cutAngle);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%d]", survey.interval);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%d]", survey.cutAngle);
         items.add(aqCommand);
 
         // 设置PDOP阈值
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.PDOP_THRESHOLD,%.2f", survey.ratio);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.PDOP_THRESHOLD,%.2f", survey.pdopThreshold);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_pdop_limit);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%.2f]", survey.ratio);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%.2f]", survey.pdopThreshold);
         items.add(aqCommand);
 
         // 设置点名字
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", survey.code);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", survey.pointName);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_point_name);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%s]", survey.code);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%s]", survey.pointName);
         items.add(aqCommand);
 
         aqCommand = new ConfigCommand();
@@ -164,10 +164,10 @@ public class GeoCommandSet extends CommandFactory {
         // above 1000 become whole seconds: 5000 gives "5S", 1500 gives "1S". Exactly 1000,
         // anything at or below 10, zero or negative all fall to "1Hz", so the division never sees
         // zero.
-        if (survey.timeout < 1000 && survey.timeout > 10)
-            interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / survey.timeout);
-        else if (survey.timeout > 1000)
-            interval = Formats.format(Locale.CHINESE, "%dS", survey.timeout / 1000);
+        if (survey.sampleInterval < 1000 && survey.sampleInterval > 10)
+            interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / survey.sampleInterval);
+        else if (survey.sampleInterval > 1000)
+            interval = Formats.format(Locale.CHINESE, "%dS", survey.sampleInterval / 1000);
         else
             interval = "1Hz";
 
@@ -181,7 +181,7 @@ public class GeoCommandSet extends CommandFactory {
         items.add(aqCommand);
 
         // 设置自动记录 if enabled
-        if (survey.enabled) {
+        if (survey.autoRecord) {
             // Auto-record YES is sent alone. The NO branch also queues STARTRECORD, so recording
             // begins in both cases.
             aqCommand = new ConfigCommand();

@@ -102,12 +102,12 @@ public class SouthSicCommandSet extends CommandFactory {
 
         // The timeout is held in milliseconds and sent in seconds with one decimal. For example,
         // 1500 becomes "1.5".
-        String observationTime = Formats.format(Locale.CHINESE, "%.1f", (double) baseSettings.timeout / 1000.0);
-        String recordingInterval = Formats.format(Locale.CHINESE, "%d", baseSettings.interval);
+        String observationTime = Formats.format(Locale.CHINESE, "%.1f", (double) baseSettings.sampleInterval / 1000.0);
+        String recordingInterval = Formats.format(Locale.CHINESE, "%d", baseSettings.cutAngle);
         // Metres become whole millimetres, zero-padded to four digits. For example, 1.8 becomes
         // "1800" and 0.05 becomes "0050". The cast truncates, so 1.2345 becomes "1234".
         String heightOfAntenna = Formats.format(Locale.CHINESE, "%04d", (int) (baseSettings.heightSettings.getCorrectedHeight() * 1000.0));
-        String maskHeight = Formats.format(Locale.CHINESE, "%.5f", baseSettings.ratio);
+        String maskHeight = Formats.format(Locale.CHINESE, "%.5f", baseSettings.pdopThreshold);
         // The field order sent is interval|time|mask|height|. This differs from the order of the
         // local variables above.
         String setStatic = Formats.format(Locale.CHINESE, "#sic,,set,gnss.static,%s|%s|%s|%s|\r\n", recordingInterval, observationTime, maskHeight, heightOfAntenna);

@@ -135,9 +135,9 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			showPodpLimitDialog();
 			return false;
 		}
-		settings.baseSettings.code=getTextViewText(R.id.editText_PointName);
-		settings.baseSettings.ratio=value;
-		settings.baseSettings.interval=NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));		
+		settings.baseSettings.pointName=getTextViewText(R.id.editText_PointName);
+		settings.baseSettings.pdopThreshold=value;
+		settings.baseSettings.cutAngle=NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));		
 		// Interval in milliseconds: "HZ" entries are rates, "s" entries are periods
 		if( intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ")!=-1){	
 			// The text before "HZ" is the rate. For "5HZ" that is 1000/5 = 200 ms; "50HZ" gives 20
@@ -145,29 +145,29 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			int nInterval = NumberUtils.parseInt(intervalSpinner.
 					getSelectedItem().toString().substring(0,intervalSpinner.
 					getSelectedItem().toString().toUpperCase().indexOf("HZ")));
-			settings.baseSettings.timeout = 1000/nInterval;
+			settings.baseSettings.sampleInterval = 1000/nInterval;
 		}else{
 			// The text before "S" is the period in seconds. For "15s" that gives 15 * 1000 = 15000
 			// ms.
 			int nBase = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
-			settings.baseSettings.timeout =  NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, nBase))*1000;		
+			settings.baseSettings.sampleInterval =  NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, nBase))*1000;		
 		}				
 		return true;
 	}
     private void loadSettings(){
   	
     	boolean found=false;
-    	setTextViewText(R.id.editText_PointName, settings.baseSettings.code);
-		setTextViewText(R.id.editText_PDOP, String.valueOf(settings.baseSettings.ratio));
-		setTextViewText(R.id.editText_Static_Angle, String.valueOf(settings.baseSettings.interval));
+    	setTextViewText(R.id.editText_PointName, settings.baseSettings.pointName);
+		setTextViewText(R.id.editText_PDOP, String.valueOf(settings.baseSettings.pdopThreshold));
+		setTextViewText(R.id.editText_Static_Angle, String.valueOf(settings.baseSettings.cutAngle));
 		String strInterval;
 		// This reverses the parse: 200 ms gives "5HZ" and 1000 ms gives "1HZ", while 30000 ms
 		// gives "30s". Integer division truncates, so 300 ms becomes "3HZ".
-		if(settings.baseSettings.timeout<=1000){
-			int n = 1000/settings.baseSettings.timeout;
+		if(settings.baseSettings.sampleInterval<=1000){
+			int n = 1000/settings.baseSettings.sampleInterval;
 			strInterval=String.valueOf(n)+"HZ";		
 		}else{
-			int n=settings.baseSettings.timeout/1000;
+			int n=settings.baseSettings.sampleInterval/1000;
 			strInterval=String.valueOf(n)+"s";
 		}
 		// The loop stops on a match or on running past the end. A string with no label, such as

@@ -292,19 +292,19 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	 */
 	public void addCollectionInfo(SurveySettings collection) {
 		//用户标识码
-        addItem(getString(R.string.project_file_export_define_name), collection.code);
+        addItem(getString(R.string.project_file_export_define_name), collection.pointName);
 		//PDOP限制
-	    String info = Formats.format(Locale.CHINESE, "%.2f", collection.ratio);
+	    String info = Formats.format(Locale.CHINESE, "%.2f", collection.pdopThreshold);
 	    addItem(getString(R.string.string_pdop_limit), info);
 	    //卫星截止高度角
-	    info = Formats.format(Locale.CHINESE, "%d", collection.interval);
+	    info = Formats.format(Locale.CHINESE, "%d", collection.cutAngle);
 	    addItem(getString(R.string.string_cut_angle), info);
 	    //采样间隔
-	    if (collection.timeout > 1000) {
-	    	info = Formats.format(Locale.CHINESE, "%ds", collection.timeout / 1000);
-	    } else if(collection.timeout >= 50) {
-	    	info = Formats.format(Locale.CHINESE, "%dHz", 1000 / collection.timeout);
-	    } else if (collection.timeout == 0) {
+	    if (collection.sampleInterval > 1000) {
+	    	info = Formats.format(Locale.CHINESE, "%ds", collection.sampleInterval / 1000);
+	    } else if(collection.sampleInterval >= 50) {
+	    	info = Formats.format(Locale.CHINESE, "%dHz", 1000 / collection.sampleInterval);
+	    } else if (collection.sampleInterval == 0) {
 	    	info = "NO";
 	    }
 	    // Above 1000 ms the interval is shown in whole seconds, e.g. 5000 gives "5s". From 50 to
@@ -312,7 +312,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	    // 1000 gives "1Hz". A value of 0 reads "NO".
 	    addItem(getString(R.string.string_collection_interval), info);
         //自动采集
-        if (collection.enabled) {
+        if (collection.autoRecord) {
         	addItem(getString(R.string.string_auto_record), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.string_auto_record), getString(R.string.button_no));

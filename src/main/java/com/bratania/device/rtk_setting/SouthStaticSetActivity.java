@@ -134,11 +134,11 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
             return false;
         }
         
-        staticSetting.baseSettings.code = getTextViewText(R.id.editText_PointName);
+        staticSetting.baseSettings.pointName = getTextViewText(R.id.editText_PointName);
         // The PDOP limit is stored in ratio. The field named interval receives the Static_Angle
         // input, while the collection interval goes into timeout.
-        staticSetting.baseSettings.ratio = pdop;
-        staticSetting.baseSettings.interval = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
+        staticSetting.baseSettings.pdopThreshold = pdop;
+        staticSetting.baseSettings.cutAngle = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
 
         // Collection interval is stored in milliseconds
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
@@ -149,7 +149,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
                             .indexOf("HZ")));
             // Example: "20HZ" gives 20, and 1000 / 20 = 50 ms. Every rate in the list divides 1000
             // exactly.
-            staticSetting.baseSettings.timeout = 1000 / i;
+            staticSetting.baseSettings.sampleInterval = 1000 / i;
         } else {
             int i;
             i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
@@ -157,7 +157,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("S")));
             // Example: "15s" gives 15, and 15 * 1000 = 15000 ms.
-            staticSetting.baseSettings.timeout = i * 1000;
+            staticSetting.baseSettings.sampleInterval = i * 1000;
         }
         return true;
     }
@@ -167,14 +167,14 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
      * no matching label leaves the spinner on its current item.
      */
     private void loadSettingsToViews() {
-        setTextViewText(R.id.editText_PointName, staticSetting.baseSettings.code);
-        setTextViewText(R.id.editText_PDOP, String.valueOf(staticSetting.baseSettings.ratio));
-        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticSetting.baseSettings.interval));
+        setTextViewText(R.id.editText_PointName, staticSetting.baseSettings.pointName);
+        setTextViewText(R.id.editText_PDOP, String.valueOf(staticSetting.baseSettings.pdopThreshold));
+        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticSetting.baseSettings.cutAngle));
         String strTemp = "";
-        if (staticSetting.baseSettings.timeout <= 1000)
-            strTemp = String.valueOf(1000 / staticSetting.baseSettings.timeout) + "HZ";
+        if (staticSetting.baseSettings.sampleInterval <= 1000)
+            strTemp = String.valueOf(1000 / staticSetting.baseSettings.sampleInterval) + "HZ";
         else
-            strTemp = String.valueOf(staticSetting.baseSettings.timeout / 1000) + "s";
+            strTemp = String.valueOf(staticSetting.baseSettings.sampleInterval / 1000) + "s";
         int i;
         for (i = 0; i < collectionIntervals.length
                 && !collectionIntervals[i].equalsIgnoreCase(strTemp);)

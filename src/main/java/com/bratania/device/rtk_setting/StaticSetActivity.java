@@ -164,9 +164,9 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
                     }).show();
             return false;
         }
-        staticConfig.code = getTextViewText(R.id.editText_PointName);
-        staticConfig.ratio = pdop;
-        staticConfig.interval = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
+        staticConfig.pointName = getTextViewText(R.id.editText_PointName);
+        staticConfig.pdopThreshold = pdop;
+        staticConfig.cutAngle = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
 
         // Collection interval is stored in milliseconds
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
@@ -175,16 +175,16 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("HZ")));
             // Example: "5HZ" gives 5, and 1000 / 5 = 200 ms.
-            staticConfig.timeout = 1000 / i;
+            staticConfig.sampleInterval = 1000 / i;
         } else {
             int i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
                     0,
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("S")));
             // Example: "60s" gives 60, and 60 * 1000 = 60000 ms.
-            staticConfig.timeout = i * 1000;
+            staticConfig.sampleInterval = i * 1000;
         }
-        staticConfig.enabled = isToggleButtonChecked(R.id.StaticRecordAutoRec);
+        staticConfig.autoRecord = isToggleButtonChecked(R.id.StaticRecordAutoRec);
         gnssConfig.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
         gnssConfig.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
         gnssConfig.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
@@ -256,22 +256,22 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     }
 
     private void loadSettingsToViews() {
-        setTextViewText(R.id.editText_PointName, staticConfig.code);
-        setTextViewText(R.id.editText_PDOP, String.valueOf(staticConfig.ratio));
-        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticConfig.interval));
+        setTextViewText(R.id.editText_PointName, staticConfig.pointName);
+        setTextViewText(R.id.editText_PDOP, String.valueOf(staticConfig.pdopThreshold));
+        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticConfig.cutAngle));
         String strTemp = "";
         // Reverses the interval parsing: 200 ms gives "5HZ" and 10000 ms gives "10s". An unmatched
         // value leaves the spinner on its current item.
-        if (staticConfig.timeout <= 1000)
-            strTemp = String.valueOf(1000 / staticConfig.timeout) + "HZ";
+        if (staticConfig.sampleInterval <= 1000)
+            strTemp = String.valueOf(1000 / staticConfig.sampleInterval) + "HZ";
         else
-            strTemp = String.valueOf(staticConfig.timeout / 1000) + "s";
+            strTemp = String.valueOf(staticConfig.sampleInterval / 1000) + "s";
         int i = 0;
         for (; i < collectionIntervals.length
                 && !collectionIntervals[i].equalsIgnoreCase(strTemp); i++);
         if (i < collectionIntervals.length)
             intervalSpinner.setSelection(i);
-        setToggleButtonChecked(R.id.StaticRecordAutoRec, staticConfig.enabled);
+        setToggleButtonChecked(R.id.StaticRecordAutoRec, staticConfig.autoRecord);
         setToggleButtonChecked(R.id.mTogBtn_Gps, gnssConfig.gps);
         setToggleButtonChecked(R.id.mTogBtn_Glnass, gnssConfig.glonass);
         setToggleButtonChecked(R.id.mTogBtn_BeiDou, gnssConfig.beidou);

@@ -53,7 +53,7 @@ public class StopAndGoRecord extends PointRecorder
         onCollected();
         if(!GpsConfig.getInstance().getRtkType().isRtk()) {
             // 重置查询标记
-            ReceiverProtocol.getInstance().settings.baseSettings.remark = "";
+            ReceiverProtocol.getInstance().settings.baseSettings.recordStatusText = "";
             // 启动记录状态查询
             DeviceConnector.getInstance().sendCommand("GET,DEVICE.RECORD.STATUS\r\n");
         }
@@ -152,7 +152,7 @@ public class StopAndGoRecord extends PointRecorder
             if (point == null)
                 return;
 
-            int status = ReceiverProtocol.getInstance().settings.baseSettings.mode;
+            int status = ReceiverProtocol.getInstance().settings.baseSettings.recordStatus;
             if(status == 502){ // 接收机记录状态为502时开始自动记录
                 onResume();
             }else{
@@ -166,7 +166,7 @@ public class StopAndGoRecord extends PointRecorder
                     }
                 }
                 if(status > 0)
-                    CoordEventPoster.postRecord(1, ReceiverProtocol.getInstance().settings.baseSettings.remark, point);
+                    CoordEventPoster.postRecord(1, ReceiverProtocol.getInstance().settings.baseSettings.recordStatusText, point);
             }
             return;
         }
