@@ -79,7 +79,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
         // sampleInterval is in milliseconds. 500, 200 and 100 select the 2, 5 and 10 Hz positions;
         // any other value, 1000 included, selects 1HZ. This must match sampleRateLabels and the
         // switch in OnBtnSaveClicked.
-        int sampleRate = deviceConfig.roverSettings.interval;
+        int sampleRate = deviceConfig.roverSettings.sampleInterval;
         int selSample = 0;
         switch (sampleRate) {
             case 500:
@@ -106,7 +106,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
 
         spinner.setText(String.valueOf(recordConfig.sampleCount));
 
-        boolean raw_record = ReceiverProtocol.getInstance().settings.roverSettings.enabled;
+        boolean raw_record = ReceiverProtocol.getInstance().settings.roverSettings.recordRaw;
         // The listener is attached before setChecked so that restoring the state also toggles the
         // rate layout. The explicit visibility call below covers the case where the state does not
         // change and the listener does not fire.
@@ -144,25 +144,25 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
 
         boolean raw = ToggleButton_RawData.isChecked();
 
-        int oldRate = deviceConfig.roverSettings.interval;
+        int oldRate = deviceConfig.roverSettings.sampleInterval;
 
         // Positions map back to milliseconds: 0 to 1000, 1 to 500, 2 to 200, 3 to 100. Anything
         // else falls back to 1000.
         switch (Spinner_StaticNSampleRate.getSelectedItemPosition()) {
             case 0:
-                deviceConfig.roverSettings.interval = 1000;
+                deviceConfig.roverSettings.sampleInterval = 1000;
                 break;
             case 1:
-                deviceConfig.roverSettings.interval = 500;
+                deviceConfig.roverSettings.sampleInterval = 500;
                 break;
             case 2:
-                deviceConfig.roverSettings.interval = 200;
+                deviceConfig.roverSettings.sampleInterval = 200;
                 break;
             case 3:
-                deviceConfig.roverSettings.interval = 100;
+                deviceConfig.roverSettings.sampleInterval = 100;
                 break;
             default:
-                deviceConfig.roverSettings.interval = 1000;
+                deviceConfig.roverSettings.sampleInterval = 1000;
                 break;
         }
 
@@ -174,20 +174,20 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
 
         // The receiver is contacted only when the raw flag or the interval changed; a smoothing
         // change alone is only stored.
-        if (raw != ReceiverProtocol.getInstance().settings.roverSettings.enabled || oldRate != deviceConfig.roverSettings.interval) {
+        if (raw != ReceiverProtocol.getInstance().settings.roverSettings.recordRaw || oldRate != deviceConfig.roverSettings.sampleInterval) {
             ArrayList cmds = new ArrayList();
 
             if (!useCommandSet) {
                 // Set the record interval and raw recording with text commands, then read the raw setting back
-                if (raw && oldRate != deviceConfig.roverSettings.interval) {
+                if (raw && oldRate != deviceConfig.roverSettings.sampleInterval) {
                     String rate = "1Hz";
                     // Below 1000 ms the rate is given in Hz, e.g. 200 ms gives 1000/200 = "5Hz".
                     // Above 1000 ms it is given in seconds, e.g. 2000 ms gives "2S". Exactly 1000
                     // keeps "1Hz".
-                    if (deviceConfig.roverSettings.interval < 1000 && deviceConfig.roverSettings.interval > 10) {
-                        rate = Formats.format(Locale.CHINESE, "%dHz", 1000 / deviceConfig.roverSettings.interval);
-                    } else if (deviceConfig.roverSettings.interval > 1000) {
-                        rate = Formats.format(Locale.CHINESE, "%dS", deviceConfig.roverSettings.interval / 1000);
+                    if (deviceConfig.roverSettings.sampleInterval < 1000 && deviceConfig.roverSettings.sampleInterval > 10) {
+                        rate = Formats.format(Locale.CHINESE, "%dHz", 1000 / deviceConfig.roverSettings.sampleInterval);
+                    } else if (deviceConfig.roverSettings.sampleInterval > 1000) {
+                        rate = Formats.format(Locale.CHINESE, "%dS", deviceConfig.roverSettings.sampleInterval / 1000);
                     }
 
                     ConfigCommand command = new ConfigCommand();
@@ -224,7 +224,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
                 fullCfg.configureRecording = true;
                 fullCfg.configureRate = true;
                 fullCfg.recordRaw = raw;
-                fullCfg.updateRate = UpdateRate.fromPeriodMs(deviceConfig.roverSettings.interval);
+                fullCfg.updateRate = UpdateRate.fromPeriodMs(deviceConfig.roverSettings.sampleInterval);
                 fullCfg.configureBase = false;
                 fullCfg.configureDynamicModel = true;
                 fullCfg.dynamicModel = DynamicModel.Pedestrian;

@@ -190,7 +190,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         soluTypeSpinner.addItem(getString(R.string.string_solu_type_strict), 1);
 
         int arithmeticType = systemConfig.getArithmeticType();
-        String currentSolutionType = ReceiverProtocol.getInstance().settings.roverSettings.password;
+        String currentSolutionType = ReceiverProtocol.getInstance().settings.roverSettings.rtkQualityLevel;
         // Extra safe is only offered when the receiver reports a non-empty solution type. A
         // receiver reporting EXTRA_SAFE overrides the stored type.
         if (currentSolutionType.length() > 0) {

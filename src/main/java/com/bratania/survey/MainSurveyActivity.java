@@ -2804,7 +2804,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 		// Stop & Go requires the radio to be enabled
 		if (recorder.getRecordMode() == PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO)
 		{
-			if (!ReceiverProtocol.getInstance().settings.roverSettings.enabled)
+			if (!ReceiverProtocol.getInstance().settings.roverSettings.recordRaw)
 			{
 				showToastById(R.string.toast_record_stop_and_go_failed, false);
 				return;

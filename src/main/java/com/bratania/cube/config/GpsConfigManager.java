@@ -272,7 +272,7 @@ public class GpsConfigManager {
                                     // value.
                                     if (settings.deviceType == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.host = text;
+                                        settings.roverSettings.pointName = text;
                                         break;
                                     } else {
                                         settings.baseSettings.pointName = text;
@@ -281,7 +281,7 @@ public class GpsConfigManager {
                                 } else if (name.equals("SampleRate")) {
                                     if (settings.deviceType == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.interval = NumberUtils.parseInt(text);
+                                        settings.roverSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     } else {
                                         settings.baseSettings.sampleInterval = NumberUtils.parseInt(text);
@@ -309,7 +309,7 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.Option")) {
                             if (name.equals("ElevationMask")) {
-                                settings.roverSettings.port = NumberUtils.parseInt(text);
+                                settings.roverSettings.elevationMask = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("DifferentialType")) {
                                 // Codes 0–9 map one-to-one to what saveConfigFile writes. Every
@@ -351,17 +351,17 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("RecordRaw")) {
                                 if (text.equals("0")) {
-                                    settings.roverSettings.enabled = false;
+                                    settings.roverSettings.recordRaw = false;
                                     break;
                                 } else {
-                                    settings.roverSettings.enabled = true;
+                                    settings.roverSettings.recordRaw = true;
                                     break;
                                 }
                             } else if (name.equals("RtkQualityLevel")) {
-                                settings.roverSettings.password = text;
+                                settings.roverSettings.rtkQualityLevel = text;
                                 break;
                             } else if (name.equals("Status")) {
-                                settings.roverSettings.user = text;
+                                settings.roverSettings.gpsStatus = text;
                                 break;
                             } else {
                                 break;
@@ -903,8 +903,8 @@ public class GpsConfigManager {
             xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.cutAngle));
             xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
             if (settings.deviceType == ReceiverRole.Rover) {
-                xmlWriter.writeElement("PointName", settings.roverSettings.host);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.interval));
+                xmlWriter.writeElement("PointName", settings.roverSettings.pointName);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.sampleInterval));
             } else {
                 xmlWriter.writeElement("PointName", settings.baseSettings.pointName);
                 xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.sampleInterval));
@@ -918,7 +918,7 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.recordStatus));
             xmlWriter.closeElement("Static");
             xmlWriter.openElement("Option");
-            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.port));
+            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.elevationMask));
             if (settings.roverSettings.protocol == DataFormat.RTCM3) {
                 xmlWriter.writeElement("DifferentialType", "0");
             } else if (settings.roverSettings.protocol == DataFormat.CMR) {
@@ -942,13 +942,13 @@ public class GpsConfigManager {
             } else {
                 xmlWriter.writeElement("DifferentialType", "10");
             }
-            if (settings.roverSettings.enabled) {
+            if (settings.roverSettings.recordRaw) {
                 xmlWriter.writeElement("RecordRaw", "1");
             } else {
                 xmlWriter.writeElement("RecordRaw", "0");
             }
-            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.password);
-            xmlWriter.writeElement("Status", settings.roverSettings.user);
+            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.rtkQualityLevel);
+            xmlWriter.writeElement("Status", settings.roverSettings.gpsStatus);
             xmlWriter.closeElement("Option");
             xmlWriter.openElement("SatelliteSystem");
             if (settings.options.gps) {

@@ -1,13 +1,13 @@
 package com.bratania.device.config;
 
 public class ReceiverConfig {
-    public int port = 5;
+    public int elevationMask = 5;
     public DataFormat protocol = DataFormat.RTCM3;
-    public boolean enabled = false;
-    public int interval = 1000;
-    public String host = "";
-    public String user = "";
-    public String password = "";
+    public boolean recordRaw = false;
+    public int sampleInterval = 1000;
+    public String pointName = "";
+    public String gpsStatus = "";
+    public String rtkQualityLevel = "";
     /** Radio channel of the rover (FOIF). */
     public int channel = 0;
 
@@ -17,13 +17,13 @@ public class ReceiverConfig {
      * the source.
      */
     public ReceiverConfig(ReceiverConfig config) {
-        this.port = config.port;
+        this.elevationMask = config.elevationMask;
         this.protocol = config.protocol;
-        this.enabled = config.enabled;
-        this.interval = config.interval;
-        this.host = config.host;
-        this.user = config.user;
-        this.password = config.password;
+        this.recordRaw = config.recordRaw;
+        this.sampleInterval = config.sampleInterval;
+        this.pointName = config.pointName;
+        this.gpsStatus = config.gpsStatus;
+        this.rtkQualityLevel = config.rtkQualityLevel;
         this.channel = config.channel;
     }
 }

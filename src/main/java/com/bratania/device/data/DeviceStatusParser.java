@@ -920,7 +920,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (interval.toUpperCase().indexOf("HZ") != -1) {
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("HZ")));
 			if (settings.deviceType == ReceiverRole.Rover) {
-				settings.roverSettings.interval = 1000 / val;
+				settings.roverSettings.sampleInterval = 1000 / val;
 			} else {
 				settings.baseSettings.sampleInterval = 1000 / val;
 			}
@@ -928,7 +928,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("S")));
 			if (settings.deviceType == ReceiverRole.Rover) {
-				settings.roverSettings.interval = val * 1000;
+				settings.roverSettings.sampleInterval = val * 1000;
 			} else {
 				settings.baseSettings.sampleInterval = val * 1000;
 			}
@@ -946,7 +946,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		if (settings.deviceType == ReceiverRole.Rover) {
-			settings.roverSettings.host = name;
+			settings.roverSettings.pointName = name;
 		} else {
 			settings.baseSettings.pointName = name;
 		}
@@ -980,9 +980,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String record = splitField(sentence, 4, ",");
 		if (record != null && !record.isEmpty()) {
 			if (record.indexOf("YES") != -1) {
-				settings.roverSettings.enabled = true;
+				settings.roverSettings.recordRaw = true;
 			} else {
-				settings.roverSettings.enabled = false;
+				settings.roverSettings.recordRaw = false;
 			}
 			return true;
 		}
@@ -1247,7 +1247,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mask = splitField(sentence, 4, ",");
 		if (mask != null && !mask.isEmpty()) {
 			int temp = NumberUtils.parseInt(mask);
-			settings.roverSettings.port = temp;
+			settings.roverSettings.elevationMask = temp;
 			return true;
 		}
 		return false;
@@ -1256,7 +1256,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsStatus(String sentence) {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
-			settings.roverSettings.user = status;
+			settings.roverSettings.gpsStatus = status;
 			return true;
 		}
 		return false;
@@ -1265,7 +1265,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRtkQualityLevel(String sentence) {
 		String quality = splitField(sentence, 4, ",");
 		if (quality != null && !quality.isEmpty()) {
-			settings.roverSettings.password = quality;
+			settings.roverSettings.rtkQualityLevel = quality;
 			return true;
 		}
 		return false;

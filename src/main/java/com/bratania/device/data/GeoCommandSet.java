@@ -453,7 +453,7 @@ public class GeoCommandSet extends CommandFactory {
         DeviceConnector.getInstance().sendCommand(antenna);
 
         // 设置静态
-        if (ntrip.enabled) {
+        if (ntrip.recordRaw) {
             // 设置截至角
             ConfigCommand amCommand = new ConfigCommand();
             // When ntrip.enabled, static recording is set up with a fixed cut angle of 0 and PDOP
@@ -478,22 +478,22 @@ public class GeoCommandSet extends CommandFactory {
 
             // 设置点名字
             amCommand = new ConfigCommand();
-            amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", ntrip.host);
+            amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", ntrip.pointName);
             amCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", amCommand.command);
             amCommand.retryCount = 3;
             amCommand.timeoutSeconds = 9;
             amCommand.title = AppHelper.getResString(R.string.command_function_set_point_name);
-            amCommand.title += Formats.format(Locale.CHINESE, " [%s]", ntrip.host);
+            amCommand.title += Formats.format(Locale.CHINESE, " [%s]", ntrip.pointName);
             items.add(amCommand);
 
             // 设置记录间隔
             String interval;
             // Same millisecond-to-rate mapping as the static survey, applied to ntrip.interval.
             // For example, 100 gives "10Hz", 2000 gives "2S", and 0 gives "1Hz".
-            if (ntrip.interval < 1000 && ntrip.interval > 10)
-                interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / ntrip.interval);
-            else if (ntrip.interval > 1000)
-                interval = Formats.format(Locale.CHINESE, "%dS", ntrip.interval / 1000);
+            if (ntrip.sampleInterval < 1000 && ntrip.sampleInterval > 10)
+                interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / ntrip.sampleInterval);
+            else if (ntrip.sampleInterval > 1000)
+                interval = Formats.format(Locale.CHINESE, "%dS", ntrip.sampleInterval / 1000);
             else
                 interval = "1Hz";
 
@@ -678,7 +678,7 @@ public class GeoCommandSet extends CommandFactory {
         // 设置原始信号录制
         String enable;
         // receiver.enabled controls raw recording.
-        if (receiver.enabled) enable = "YES";
+        if (receiver.recordRaw) enable = "YES";
         else enable = "NO";
         ConfigCommand onReceiveCommand = new ConfigCommand();
         onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RTK.RECORD_RAW,%s", enable);
@@ -692,12 +692,12 @@ public class GeoCommandSet extends CommandFactory {
         // 设置收发机卫星截止角
         onReceiveCommand = new ConfigCommand();
         // The elevation mask is taken from receiver.port.
-        onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,GPS.ELE_MASK,%d", receiver.port);
+        onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,GPS.ELE_MASK,%d", receiver.elevationMask);
         onReceiveCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", onReceiveCommand.command);
         onReceiveCommand.retryCount = 3;
         onReceiveCommand.timeoutSeconds = 9;
         onReceiveCommand.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        onReceiveCommand.title += Formats.format(Locale.CHINESE, " [%d]", receiver.port);
+        onReceiveCommand.title += Formats.format(Locale.CHINESE, " [%d]", receiver.elevationMask);
         items.add(onReceiveCommand);
 
         return items;

@@ -329,7 +329,7 @@ public class LinkConfigCommands
     cmd1.title = "";
     this.items.add(cmd1);
     String flagsPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(false, device)),
-        Integer.valueOf(1), Integer.valueOf(receiver.port), Integer.valueOf(5));
+        Integer.valueOf(1), Integer.valueOf(receiver.elevationMask), Integer.valueOf(5));
     ConfigCommand cmd2 = new ConfigCommand();
     cmd2.retryCount = 1;
     cmd2.command = this.encodeFrame("", flagsPayload, 1);
@@ -340,7 +340,7 @@ public class LinkConfigCommands
     cmd2.title = "";
     this.items.add(cmd2);
     this.buildFlagsCommand(device, false, false);
-    String portPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.port), Integer.valueOf(5));
+    String portPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.elevationMask), Integer.valueOf(5));
     cmd2.retryCount = 1;
     ConfigCommand cmd3 = new ConfigCommand();
     cmd3.command = this.encodeFrame("", portPayload, 1);
@@ -348,7 +348,7 @@ public class LinkConfigCommands
     cmd3.requestLength = 3;
     cmd3.timeoutSeconds = 10;
     cmd3.responseLength = 30;
-    cmd3.title = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.port));
+    cmd3.title = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.elevationMask));
     this.items.add(cmd3);
     if (device.type == NetworkKind.Network) {
       ConfigCommand networkCommand = new ConfigCommand();
@@ -462,7 +462,7 @@ public class LinkConfigCommands
     stationCommand.title = "";
     this.items.add(stationCommand);
     String outputPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(true, device)),
-        Integer.valueOf(diffType), Integer.valueOf(stationId), Integer.valueOf(receiver.port),
+        Integer.valueOf(diffType), Integer.valueOf(stationId), Integer.valueOf(receiver.elevationMask),
         Integer.valueOf((int) base.interval));
     ConfigCommand outputCommand = new ConfigCommand();
     outputCommand.retryCount = 1;

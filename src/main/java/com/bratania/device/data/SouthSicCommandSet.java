@@ -268,7 +268,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
         // The port is widened to double because the template prints it with %.3f. For example, 5
         // is sent as "5.000".
-        double portValue = receiverConfig.port;
+        double portValue = receiverConfig.elevationMask;
         String setBase = Formats.format(Locale.CHINESE, "#sic,,set,gnss.base,%s|%s|%s|%d|%.3f|%s|%.3f|", startMode, diffType, format,
                 1, portValue, stationId, baseSettings.antennaHeight);
         // This is built from the same arguments as setBase so that the echo check stays in step.
@@ -349,12 +349,12 @@ public class SouthSicCommandSet extends CommandFactory {
     public ArrayList<ConfigCommand> getCutAngleCommands(ReceiverConfig receiverConfig, boolean reset, boolean flag1) {
         if (reset) items.clear();
         ConfigCommand command5 = new ConfigCommand();
-        command5.command = Formats.format(Locale.CHINESE, "#sic,,set,gnss.rover.cutangle,%d", receiverConfig.port);//gnss.rover.cutangle
-        command5.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,GNSS.ROVER.CUTANGLE,%d,OK", receiverConfig.port);
+        command5.command = Formats.format(Locale.CHINESE, "#sic,,set,gnss.rover.cutangle,%d", receiverConfig.elevationMask);//gnss.rover.cutangle
+        command5.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,GNSS.ROVER.CUTANGLE,%d,OK", receiverConfig.elevationMask);
         command5.retryCount = 3;
         command5.timeoutSeconds = 9;
         command5.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        command5.title += Formats.format(Locale.CHINESE, " [%d]", receiverConfig.port);
+        command5.title += Formats.format(Locale.CHINESE, " [%d]", receiverConfig.elevationMask);
         items.add(command5);
         return items;
     }

@@ -137,11 +137,11 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
         items.clear();
         FullConfig cfg = new FullConfig();
         cfg.configureRate = true;
-        cfg.updateRate = UpdateRate.fromPeriodMs(receiverConfig.interval);
+        cfg.updateRate = UpdateRate.fromPeriodMs(receiverConfig.sampleInterval);
         items.add(new CommandMessage(items.size(), new FullConfigBatch(cfg).getMessage(0)));
         byte[] nav5 = new byte[36];
         nav5[0] = 0x02;                                 // mask: minimum elevation only
-        nav5[12] = (byte) receiverConfig.port;
+        nav5[12] = (byte) receiverConfig.elevationMask;
         items.add(new CommandMessage(items.size(), new Message2(MessageType.SetNavEngineSettings, Message2.ubx(Message2.CLASS_CFG, (byte) 0x24, nav5), true)));
         // gnssId, reserved and maximum tracking channels of GPS, SBAS, Galileo, BeiDou, GLONASS
         int[][] systems = {{0, 8, 16}, {1, 1, 3}, {2, 4, 8}, {3, 8, 16}, {6, 8, 14}};

@@ -197,11 +197,11 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         setToggleButtonChecked(R.id.mTogBtn_SBAS, config.options.sbas);
         setToggleButtonChecked(R.id.mTogBtn_Galileo, config.options.galileo);
 
-        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
+        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.elevationMask));
 
         selectFormatItem();
 
-        setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.enabled);
+        setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.recordRaw);
 
         setTextViewText(R.id.edittext1, config.bluetoothLink.code);
 
@@ -489,8 +489,8 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.serialLink.flag = false;
 
         config.roverSettings.protocol = format;
-        config.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
-        config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
+        config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
+        config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
         // 基站配置参数
         config.bluetoothLink.code = baseId;
 

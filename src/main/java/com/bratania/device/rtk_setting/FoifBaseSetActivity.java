@@ -147,7 +147,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		}
 
 		setTextViewText(R.id.edittext4,
-				String.valueOf(baseSettings.roverSettings.port));
+				String.valueOf(baseSettings.roverSettings.elevationMask));
 
 		selectFormatItem();
 		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.code);
@@ -387,7 +387,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// From here on, fields are written into baseSettings even if the GNSS check below returns
 		// false.
 		baseSettings.roverSettings.protocol = format;// 差分格式
-		baseSettings.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4)); // 截止角
+		baseSettings.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4)); // 截止角
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
 		baseSettings.bluetoothLink.code =String.valueOf(stationName); // 电台ID

@@ -131,7 +131,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
      	}else{
      		dataLinkSpinner.setSelection(1);
      	}   	
-    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.port));
+    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.elevationMask));
 		// Pole height depends on both measure type and antenna height, so both are set before
 		// calcPoleHeight.
 		heightModel.setMeasureType(AntennaConfig.getInstance().getMeasureType());
@@ -190,7 +190,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	 */
 	private void saveSettings() {
 		settings.deviceType=ReceiverRole.Rover;		
-		settings.roverSettings.port=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+		settings.roverSettings.elevationMask=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightModel.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());
 		AntennaConfig.getInstance().save();

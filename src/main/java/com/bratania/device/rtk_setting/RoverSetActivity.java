@@ -185,7 +185,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		int iIndex = 0;
 		// 100 gives 10HZ, 200 gives 5HZ, 500 gives 2HZ, and any other value, 1000 included, gives
 		// 1HZ.
-		switch (config.roverSettings.interval) {
+		switch (config.roverSettings.sampleInterval) {
 		case 100: iIndex = 3; break;
 		case 200: iIndex = 2; break;
 		case 500: iIndex = 1; break;
@@ -193,7 +193,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		spinnerInterval.setSelection(iIndex);
 
-		recordRaw = config.roverSettings.enabled;
+		recordRaw = config.roverSettings.recordRaw;
 		ToggleButton recordRawButton = (ToggleButton) findViewById(R.id.CheckBox_RoverRecordRaw);
 		// The listener is attached before setChecked. Visibility is also set explicitly below,
 		// because setChecked fires no callback when the state does not change.
@@ -208,7 +208,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
 		setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
 
-		setTextViewText(R.id.editText_PointName, config.roverSettings.host);
+		setTextViewText(R.id.editText_PointName, config.roverSettings.pointName);
 
 		setToggleButtonChecked(R.id.mTogBtn_Gps, config.options.gps);
 		setToggleButtonChecked(R.id.mTogBtn_Glnass, config.options.glonass);
@@ -243,7 +243,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
 		}
 		// Shown as an integer because readViewsToConfig stores it with parseInt.
-		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
+		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.elevationMask));
 		double tempMeasureHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
 		editMeasuringHeight.setText(String.valueOf(tempMeasureHeight));
 		double a = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
@@ -293,7 +293,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		// 检查记录原始数据
 		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
-				&& recordRaw && config.roverSettings.enabled) {
+				&& recordRaw && config.roverSettings.recordRaw) {
 			String msg = getString(R.string.setting_raver_record_raw_prompt);
 			new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
 					.setMessage(msg).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -401,23 +401,23 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// Only config gets the new value. The recordRaw field keeps the load-time state for the OK
 		// prompt.
-		config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
+		config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
 
 		switch (spinnerInterval.getSelectedItemPosition())
 		{
-		case 1: config.roverSettings.interval = 500; break;
-		case 2: config.roverSettings.interval = 200; break;
-		case 3: config.roverSettings.interval = 100; break;
+		case 1: config.roverSettings.sampleInterval = 500; break;
+		case 2: config.roverSettings.sampleInterval = 200; break;
+		case 3: config.roverSettings.sampleInterval = 100; break;
 		case 0:
 		default:
-			config.roverSettings.interval = 1000;
+			config.roverSettings.sampleInterval = 1000;
 			break;
 		}
 
-		config.roverSettings.host =  getTextViewText(R.id.editText_PointName);
+		config.roverSettings.pointName =  getTextViewText(R.id.editText_PointName);
 
 		int measureHeight = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
-		config.roverSettings.port =  measureHeight;
+		config.roverSettings.elevationMask =  measureHeight;
 
 		// The value comes from heightModel rather than the editor text. The editor's watcher keeps
 		// the model in step.

@@ -396,10 +396,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}
 		addItem(getString(R.string.string_diff_type), dataflag);
 		//卫星截止高度角
-	    String info = Formats.format(Locale.CHINESE, "%d", diff.port);
+	    String info = Formats.format(Locale.CHINESE, "%d", diff.elevationMask);
 	    addItem(getString(R.string.string_cut_angle), info);
 	    //记录原始数据
-        if (diff.enabled) {
+        if (diff.recordRaw) {
         	addItem(getString(R.string.check_record_original_data), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_record_original_data), getString(R.string.button_no));

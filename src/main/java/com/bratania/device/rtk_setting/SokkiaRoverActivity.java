@@ -159,7 +159,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     }
 
     private void loadSettings() {
-        setTextViewText(R.id.edittext4, "" + config.roverSettings.port);
+        setTextViewText(R.id.edittext4, "" + config.roverSettings.elevationMask);
         setTextViewText(R.id.editText_Measuringheight, "" + NumberUtils.toDisplayUnit(settings.getAntennaHeight()));
         setTextViewText(R.id.edittext7, "" + NumberUtils.toDisplayUnit(settings.calcPoleHeight()));
 
@@ -232,7 +232,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Rover;
         config.deviceType = ReceiverRole.Rover;
         String s = getTextViewText(R.id.edittext4);
-        config.roverSettings.port = NumberUtils.parseInt(s);
+        config.roverSettings.elevationMask = NumberUtils.parseInt(s);
         AntennaConfig.getInstance().setMeasureType(settings.getMeasureType());
         AntennaConfig.getInstance().setAntennaHeight(settings.getAntennaHeight());
         // Antenna values are saved here, before connect, so they persist even when connect returns

@@ -157,7 +157,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         	dataLinkSpinner.setSelection(1);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.port));
+        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.elevationMask));
 
 
 		MeasureHeightCalc calculator = heightCalculator;
@@ -238,7 +238,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
      */
     private void saveRoverSettings() {
     	roverConfig.deviceType = ReceiverRole.Rover;
-        roverConfig.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+        roverConfig.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightCalculator.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightCalculator.getAntennaHeight());
 		AntennaConfig.getInstance().save();

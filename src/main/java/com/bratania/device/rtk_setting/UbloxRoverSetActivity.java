@@ -195,7 +195,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Maps the stored interval in ms to a spinner index. Intervals not listed, such as 2000,
         // show as index 0.
         int sampleRateIndex = 0;
-        switch (settings.roverSettings.interval) {
+        switch (settings.roverSettings.sampleInterval) {
             case 100:
                 sampleRateIndex = 0;
                 break;
@@ -214,7 +214,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
         // Keeps the raw-recording state as loaded. onBtnOkClickClicked compares it with the toggle
         // to decide whether to prompt.
-        recordRaw = settings.roverSettings.enabled;
+        recordRaw = settings.roverSettings.recordRaw;
         ToggleButton recordRawToggle = (ToggleButton)findViewById(R.id.CheckBox_RoverRecordRaw);
         // setChecked fires this listener only when the state changes. The explicit visibility
         // calls below cover the case where it stays the same.
@@ -228,7 +228,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         recordRawToggle.setChecked(recordRaw);
         setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
         setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
-        setTextViewText(R.id.editText_PointName, settings.roverSettings.host);
+        setTextViewText(R.id.editText_PointName, settings.roverSettings.pointName);
 
         setToggleButtonChecked(R.id.mTogBtn_Gps, settings.options.gps);
         setToggleButtonChecked(R.id.mTogBtn_Glnass, settings.options.glonass);
@@ -266,7 +266,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(settings.roverSettings.port));
+        setTextViewText(R.id.edittext4, String.valueOf(settings.roverSettings.elevationMask));
 
         double measureHeight = NumberUtils.toDisplayUnit(deviceConfig.getAntennaHeight());
         // Setting this text also fires the measured-height watcher, which writes the
@@ -320,7 +320,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Prompts only when the receiver is already a rover and raw recording was on both at load
         // and after applying inputs.
         if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
-                && recordRaw && settings.roverSettings.enabled) {
+                && recordRaw && settings.roverSettings.recordRaw) {
             String message = getString(R.string.setting_raver_record_raw_prompt);
             new AlertDialog.Builder(this)
                     .setIcon(R.drawable.menu_icon_3_pressed)
@@ -420,25 +420,25 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         settings.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         settings.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
         settings.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
-        settings.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
+        settings.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {
             case 1:
-                settings.roverSettings.interval = 500;
+                settings.roverSettings.sampleInterval = 500;
                 break;
             case 2:
-                settings.roverSettings.interval = 200;
+                settings.roverSettings.sampleInterval = 200;
                 break;
             case 3:
-                settings.roverSettings.interval = 100;
+                settings.roverSettings.sampleInterval = 100;
                 break;
             case 0:
             default:
-                settings.roverSettings.interval = 1000;
+                settings.roverSettings.sampleInterval = 1000;
                 break;
         }
-        settings.roverSettings.host = getTextViewText(R.id.editText_PointName);
-        settings.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+        settings.roverSettings.pointName = getTextViewText(R.id.editText_PointName);
+        settings.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
         AntennaConfig.getInstance().setMeasureType(deviceConfig.getMeasureType());
         AntennaConfig.getInstance().setAntennaHeight(deviceConfig.getAntennaHeight());
         AntennaConfig.getInstance().save();

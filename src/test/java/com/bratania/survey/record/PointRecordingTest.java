@@ -470,7 +470,7 @@ public class PointRecordingTest {
     public void stopAndGoDrivesTheReceiverLogging() throws Exception {
         ListeningDemo receiver = connectDemoReceiver();
         GpsConfig.getInstance().setRtkType(DeviceType.DeviceInternalGPS_UBlox);
-        ReceiverProtocol.getInstance().settings.roverSettings.enabled = true; // raw logging switched on
+        ReceiverProtocol.getInstance().settings.roverSettings.recordRaw = true; // raw logging switched on
         StoreConfig.getInstance().getStopAndGoCondition().sampleCount = 2;
         survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO);
         typeInSurveyBar("S1", "SG");
