@@ -440,17 +440,17 @@ public class GpsConfigManager {
                                     break;
                                 }
                             } else if (name.equals("PDOPThreshold")) {
-                                settings.bluetoothLink.interval = NumberUtils.parseDouble(text);
+                                settings.bluetoothLink.pdopThreshold = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("DelayStartup")) {
-                                settings.bluetoothLink.elevationMask = NumberUtils.parseInt(text);
+                                settings.bluetoothLink.delayStart = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoStartup")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.enabled = false;
+                                    settings.bluetoothLink.autoStart = false;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.enabled = true;
+                                    settings.bluetoothLink.autoStart = true;
                                     break;
                                 }
                             } else if (name.equals("BLHCor_Lon")) {
@@ -463,7 +463,7 @@ public class GpsConfigManager {
                                 settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BaseSiteID")) {
-                                settings.bluetoothLink.code = text;
+                                settings.bluetoothLink.siteId = text;
                                 break;
                             } else {
                                 break;
@@ -998,9 +998,9 @@ public class GpsConfigManager {
             } else {
                 xmlWriter.writeElement("StartupType", "1");
             }
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.interval));
-            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.elevationMask));
-            if (settings.bluetoothLink.enabled) {
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.pdopThreshold));
+            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.delayStart));
+            if (settings.bluetoothLink.autoStart) {
                 xmlWriter.writeElement("AutoStartup", "1");
             } else {
                 xmlWriter.writeElement("AutoStartup", "0");
@@ -1008,7 +1008,7 @@ public class GpsConfigManager {
             xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.bluetoothLink.location.getDLongitude()));
             xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.bluetoothLink.location.getDLatitude()));
             xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.bluetoothLink.location.getDAltitude()));
-            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.code);
+            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.siteId);
             xmlWriter.closeElement("Base");
             xmlWriter.openElement("DataLink");
             if (settings.serialLink.type == NetworkKind.None) {

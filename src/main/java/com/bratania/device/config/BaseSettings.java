@@ -8,7 +8,7 @@ public class BaseSettings {
     }
 
     /**
-     * location is rebuilt from its three components, but satellites is assigned by reference, so
+     * location is rebuilt from its three components, but availableDiffTypes is assigned by reference, so
      * both objects share that array.
      */
     public BaseSettings(BaseSettings settings) {
@@ -18,24 +18,24 @@ public class BaseSettings {
         this.location.setDAltitude(settings.location.getDAltitude());
 
         this.mode = settings.mode;
-        this.enabled = settings.enabled;
-        this.interval = settings.interval;
-        this.elevationMask = settings.elevationMask;
-        this.code = settings.code;
-        this.satellites = settings.satellites;
+        this.autoStart = settings.autoStart;
+        this.pdopThreshold = settings.pdopThreshold;
+        this.delayStart = settings.delayStart;
+        this.siteId = settings.siteId;
+        this.availableDiffTypes = settings.availableDiffTypes;
         this.antennaHeight = settings.antennaHeight;
         this.channel = settings.channel;
     }
 
     public NetworkMode mode = NetworkMode.Single;
-    public boolean enabled = false;
+    public boolean autoStart = false;
     public BLHCoord location;
-    public double interval = 3.5;
-    public int elevationMask = 180;
-    public String code = "01";
+    public double pdopThreshold = 3.5;
+    public int delayStart = 180;
+    public String siteId = "01";
 
 
-    public String[] satellites = null;
+    public String[] availableDiffTypes = null;
     public double antennaHeight = 0;
     /** Radio channel of the base (FOIF). */
     public int channel = 0;

@@ -1197,14 +1197,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		types = types.toUpperCase().trim();
-		settings.bluetoothLink.satellites = types.split("\\|");
+		settings.bluetoothLink.availableDiffTypes = types.split("\\|");
 		return true;
 	}
 	
 	private boolean parseBaseSiteId(String sentence) {
 		String siteId = splitField(sentence, 4, ",");
 		if (siteId != null && !siteId.isEmpty()) {
-			settings.bluetoothLink.code = siteId;
+			settings.bluetoothLink.siteId = siteId;
 			return true;
 		}
 		return false;
@@ -1214,7 +1214,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String pdop = splitField(sentence, 4, ",");
 		if (pdop != null && !pdop.isEmpty()) {
 			double temp = NumberUtils.parseDouble(pdop);
-			settings.bluetoothLink.interval = temp;
+			settings.bluetoothLink.pdopThreshold = temp;
 			return true;
 		}
 		return false;
@@ -1224,7 +1224,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String time = splitField(sentence, 4, ",");
 		if (time != null && !time.isEmpty()) {
 			int temp = NumberUtils.parseInt(time);
-			settings.bluetoothLink.elevationMask = temp;
+			settings.bluetoothLink.delayStart = temp;
 			return true;
 		}
 		return false;
@@ -1234,9 +1234,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.contains("YES")) {
-				settings.bluetoothLink.enabled = true;
+				settings.bluetoothLink.autoStart = true;
 			} else {
-				settings.bluetoothLink.enabled = false;
+				settings.bluetoothLink.autoStart = false;
 			}
 			return true;
 		}

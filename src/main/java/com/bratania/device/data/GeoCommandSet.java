@@ -295,38 +295,38 @@ public class GeoCommandSet extends CommandFactory {
         // 设置PDOP阈值
         startBaseCommand2 = new ConfigCommand();
         // The PDOP threshold is taken from baseSettings.interval.
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.PDOP_THRESHOLD,%.2f", baseSettings.interval);
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.PDOP_THRESHOLD,%.2f", baseSettings.pdopThreshold);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_pdop_limit);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%.2f]", baseSettings.interval);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%.2f]", baseSettings.pdopThreshold);
         items.add(startBaseCommand2);
 
         // 设置启动基站 延迟
         startBaseCommand2 = new ConfigCommand();
         // The start delay is taken from baseSettings.elevationMask.
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.DELAY_START,%d", baseSettings.elevationMask);
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.DELAY_START,%d", baseSettings.delayStart);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_base_delay_start);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%d]", baseSettings.elevationMask);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%d]", baseSettings.delayStart);
         items.add(startBaseCommand2);
 
         // 设置基站ID Set, gps.base.siteid
         startBaseCommand2 = new ConfigCommand();
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.SITE_ID,%s", baseSettings.code);
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.SITE_ID,%s", baseSettings.siteId);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_base_id);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%s]", baseSettings.code);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%s]", baseSettings.siteId);
         items.add(startBaseCommand2);
 
         // 设置自动启动基站
         String outputMode;
-        if (baseSettings.enabled) outputMode = "YES";
+        if (baseSettings.autoStart) outputMode = "YES";
         else outputMode = "NO";
 
         startBaseCommand2 = new ConfigCommand();

@@ -376,7 +376,7 @@ public class LinkConfigCommands
   @Override
   public ArrayList<BaseCommand> buildGnssCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
-    int stationId = NumberUtils.parseInt(base.code);
+    int stationId = NumberUtils.parseInt(base.siteId);
     int diffType;
     switch (receiver.protocol) {
       case RTCM3:
@@ -463,7 +463,7 @@ public class LinkConfigCommands
     this.items.add(stationCommand);
     String outputPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(true, device)),
         Integer.valueOf(diffType), Integer.valueOf(stationId), Integer.valueOf(receiver.elevationMask),
-        Integer.valueOf((int) base.interval));
+        Integer.valueOf((int) base.pdopThreshold));
     ConfigCommand outputCommand = new ConfigCommand();
     outputCommand.retryCount = 1;
     outputCommand.command = this.encodeFrame("", outputPayload, 1);

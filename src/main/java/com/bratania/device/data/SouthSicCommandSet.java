@@ -244,7 +244,7 @@ public class SouthSicCommandSet extends CommandFactory {
             startMode = "single";
         }
         String format = "";
-        String stationId = baseSettings.code;
+        String stationId = baseSettings.siteId;
         String diffType = "rtk";
         // RTCM_RTD does not set a format name. It only switches diffType to "rtd". ROX, CMRPlus,
         // RTCM32 and any format not listed also send an empty format field.

@@ -95,7 +95,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void initSpinners() {
         ArrayAdapter<CharSequence> formatAdapter;
 
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites == null) {
+        if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes == null) {
             // 初始化输出格式
             formatAdapter = ArrayAdapter.createFromResource(
                     this, R.array.diff_pattern,
@@ -103,7 +103,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         } else {
             formatAdapter = new ArrayAdapter<CharSequence>(this,
                     android.R.layout.simple_spinner_item,
-                    ReceiverProtocol.getInstance().settings.bluetoothLink.satellites);
+                    ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes);
         }
 
         // 初始化数据链
@@ -203,12 +203,12 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.recordRaw);
 
-        setTextViewText(R.id.edittext1, config.bluetoothLink.code);
+        setTextViewText(R.id.edittext1, config.bluetoothLink.siteId);
 
-        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.interval));
+        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.pdopThreshold));
         setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.timeout));
 
-        setToggleButtonChecked(R.id.boot, config.bluetoothLink.enabled);
+        setToggleButtonChecked(R.id.boot, config.bluetoothLink.autoStart);
 
         // 单基站
         if (config.bluetoothLink.mode == NetworkMode.Single) {
@@ -235,7 +235,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void selectFormatItem() {
         // When the device supplies its own format names, the spinner holds those names, and the
         // position has to be found by parsing each one.
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites != null) {
+        if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes != null) {
             int index = findFormatIndex();
             formatSpinner.setSelection(index);
         } else {
@@ -277,13 +277,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private int findFormatIndex() {
         int i;
 
-        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length; ++i) {
-            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.satellites[i]) == config.roverSettings.protocol) {
+        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length; ++i) {
+            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes[i]) == config.roverSettings.protocol) {
                 break;
             }
         }
 
-        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length) {
+        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length) {
             return i;
         }
         return 0;
@@ -492,14 +492,14 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
         config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
         // 基站配置参数
-        config.bluetoothLink.code = baseId;
+        config.bluetoothLink.siteId = baseId;
 
-        config.bluetoothLink.interval = podp;
+        config.bluetoothLink.pdopThreshold = podp;
 
         // 输出GPGGA语句
         config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
-        config.bluetoothLink.enabled = isToggleButtonChecked(R.id.boot);
+        config.bluetoothLink.autoStart = isToggleButtonChecked(R.id.boot);
 
         if (singleModeRadio.isChecked()) {
             config.bluetoothLink.mode = NetworkMode.Single;

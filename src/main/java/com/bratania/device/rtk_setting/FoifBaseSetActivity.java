@@ -78,13 +78,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 	private void initAdapters() {
 		ArrayAdapter<CharSequence> adapterFormat = null;
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites == null) {
+		if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes == null) {
 			adapterFormat = ArrayAdapter.createFromResource(this,
 					R.array.diff_pattern_foif, android.R.layout.simple_spinner_item);
 		} else {
 			adapterFormat = new ArrayAdapter<CharSequence>(FoifBaseSetActivity.this,
 					android.R.layout.simple_spinner_item,
-					ReceiverProtocol.getInstance().settings.bluetoothLink.satellites);
+					ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes);
 		}
 		ArrayAdapter<CharSequence> adapterLink = ArrayAdapter
 				.createFromResource(this, R.array.data_link_south_base,
@@ -150,7 +150,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				String.valueOf(baseSettings.roverSettings.elevationMask));
 
 		selectFormatItem();
-		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.code);
+		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.siteId);
 		setTextViewText(R.id.edittext2,
 				String.valueOf(baseSettings.bluetoothLink.antennaHeight));
 
@@ -173,7 +173,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	// 校正接收机支持的差分格式
 	private void selectFormatItem() {
 		// 查询到的接收机能力
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites != null) {
+		if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes != null) {
 			int res = findFormatIndex();
 			this.formatSpinner.setSelection(res);
 		} else {
@@ -213,13 +213,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 */
 	private int findFormatIndex() {
 		int res = 0;
-		for (res = 0; res < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length; res++) {
+		for (res = 0; res < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length; res++) {
 			DataFormat format = parseFormat(ReceiverProtocol
-					.getInstance().settings.bluetoothLink.satellites[res]);
+					.getInstance().settings.bluetoothLink.availableDiffTypes[res]);
 			if (format == baseSettings.roverSettings.protocol)
 				break;
 		}
-		if (res >= ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length)
+		if (res >= ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length)
 			res = 0;
 		return res;
 	}
@@ -390,7 +390,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		baseSettings.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4)); // 截止角
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
-		baseSettings.bluetoothLink.code =String.valueOf(stationName); // 电台ID
+		baseSettings.bluetoothLink.siteId =String.valueOf(stationName); // 电台ID
 		baseSettings.bluetoothLink.antennaHeight = temp;
 
 		if (this.singleRadio.isChecked()) {

@@ -348,15 +348,15 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		    addItem(getString(R.string.string_base_h), info);
 	    }
 	    //ID号码
-	    addItem(getString(R.string.string_base_id_show), base.code);
+	    addItem(getString(R.string.string_base_id_show), base.siteId);
 	    //PDOP限制
-	    String info = Formats.format(Locale.CHINESE, "%.2f", base.interval);
+	    String info = Formats.format(Locale.CHINESE, "%.2f", base.pdopThreshold);
 	    addItem(getString(R.string.string_pdop_limit), info);
 	    //延迟启动时间
-	    info = Formats.format(Locale.CHINESE, "%ds", base.elevationMask);
+	    info = Formats.format(Locale.CHINESE, "%ds", base.delayStart);
 	    addItem(getString(R.string.string_base_delayed), info);
         //自动启动
-        if (base.enabled) {
+        if (base.autoStart) {
         	addItem(getString(R.string.string_auto_start), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.string_auto_start), getString(R.string.button_no));

@@ -181,7 +181,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 	{
 		// ----------------------edittext
 		setTextViewText(R.id.edittext1,
-		    this.settings.bluetoothLink.code);
+		    this.settings.bluetoothLink.siteId);
 		
 		// RTCM3 maps to 0 and RTCM32 to 1; any other format is shown as 0. This must match the
 		// order of diff_pattern_sokkia and toSignalType.
@@ -374,7 +374,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         this.settings.deviceType = ReceiverRole.Base;
         
         String name = getTextViewText(R.id.edittext1);
-        this.settings.bluetoothLink.code = name;
+        this.settings.bluetoothLink.siteId = name;
         
         DataFormat targetSignalType = toSignalType(this.patternSpinner.getSelectedItemPosition());
         this.settings.roverSettings.protocol = targetSignalType;
