@@ -1980,7 +1980,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.apn = tempData;
+		settings.extraSettings.address = tempData;
 		return true;
 	}
 	
@@ -1989,7 +1989,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.retryCount = NumberUtils.parseInt(tempData);;
+		settings.extraSettings.port = NumberUtils.parseInt(tempData);;
 		return true;
 	}
 	
@@ -2016,7 +2016,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.timeout = NumberUtils.parseInt(tempData);
+		settings.extraSettings.uploadInterval = NumberUtils.parseInt(tempData);
 		return true;
 	}
 	

@@ -268,30 +268,30 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd);
 
         ConfigCommand cmd2 = new ConfigCommand();
-        cmd2.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.UPLOAD,%d",pppConfig.timeout);
+        cmd2.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.UPLOAD,%d",pppConfig.uploadInterval);
         cmd2.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd2.command);
         cmd2.retryCount = 3;
         cmd2.timeoutSeconds = 9;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        cmd2.title +=  format(Locale.CHINESE," [%d]",pppConfig.timeout);
+        cmd2.title +=  format(Locale.CHINESE," [%d]",pppConfig.uploadInterval);
         items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
-        cmd3.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ADDR,%s",pppConfig.apn); //addr
+        cmd3.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ADDR,%s",pppConfig.address); //addr
         cmd3.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd3.command);
         cmd3.retryCount = 3;
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_address);
-        cmd3.title +=  format(Locale.CHINESE," [%s]",pppConfig.apn);
+        cmd3.title +=  format(Locale.CHINESE," [%s]",pppConfig.address);
         items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
-        cmd4.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PORT,%d",pppConfig.retryCount); //port
+        cmd4.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PORT,%d",pppConfig.port); //port
         cmd4.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd4.command);
         cmd4.retryCount = 3;
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_port);
-        cmd4.title +=  format(Locale.CHINESE," [%d]",pppConfig.retryCount);
+        cmd4.title +=  format(Locale.CHINESE," [%d]",pppConfig.port);
         items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();

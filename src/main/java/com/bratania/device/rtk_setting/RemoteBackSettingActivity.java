@@ -36,13 +36,13 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 		((Button) findViewById(R.id.button_OK)).setOnClickListener(this);
 
 		setToggleButtonChecked(R.id.mTogBtn, ReceiverProtocol.getInstance().settings.extraSettings.enabled);
-		setTextViewText(R.id.edittext_IP, ReceiverProtocol.getInstance().settings.extraSettings.apn);
+		setTextViewText(R.id.edittext_IP, ReceiverProtocol.getInstance().settings.extraSettings.address);
 		// Numbers are shown as decimal text so that NumberUtils.parseInt in saveSettings can read
 		// them back.
-		setTextViewText(R.id.edittext_Port, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.retryCount));
+		setTextViewText(R.id.edittext_Port, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.port));
 		setTextViewText(R.id.edittext_User, ReceiverProtocol.getInstance().settings.extraSettings.user);
 		setTextViewText(R.id.edittext_Password, ReceiverProtocol.getInstance().settings.extraSettings.password);
-		setTextViewText(R.id.edittext_Upload, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.timeout));
+		setTextViewText(R.id.edittext_Upload, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.uploadInterval));
 
 	}
 
@@ -63,11 +63,11 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 	private void saveSettings() {
 		PppConfig config = new PppConfig();
 		config.enabled = isToggleButtonChecked(R.id.mTogBtn);
-		config.apn = getTextViewText(R.id.edittext_IP);
-		config.retryCount = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
+		config.address = getTextViewText(R.id.edittext_IP);
+		config.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
 		config.user = getTextViewText(R.id.edittext_User);
 		config.password = getTextViewText(R.id.edittext_Password);
-		config.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_Upload));
+		config.uploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_Upload));
 
 		// If no commands are built, the queue keeps whatever it already held, yet the send screen
 		// still opens.
