@@ -1,20 +1,20 @@
 package com.bratania.device.config;
 
 /**
- * Enabled by default; both ports are kept as strings.
+ * Auto tracking by default; both satellite PRNs are kept as strings.
  */
 public class SecuritySettings {
     public SecuritySettings() {
     }
 
     public SecuritySettings(SecuritySettings settings) {
-        this.enabled = settings.enabled;
-        this.port = settings.port;
-        this.alternatePort = settings.alternatePort;
+        this.autoTracking = settings.autoTracking;
+        this.sat1Prn = settings.sat1Prn;
+        this.sat2Prn = settings.sat2Prn;
     }
 
-    public boolean enabled = true;
-    public String port = "129";
-    public String alternatePort = "137";
+    public boolean autoTracking = true;
+    public String sat1Prn = "129";
+    public String sat2Prn = "137";
 
 }
