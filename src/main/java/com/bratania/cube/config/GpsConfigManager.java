@@ -796,17 +796,17 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.DataLink.SBAS")) {
                             if (name.equals("SBAS_AutoTracking")) {
                                 if (text.equals("0")) {
-                                    settings.antennaSettings.autoTracking = false;
+                                    settings.sbasSettings.autoTracking = false;
                                     break;
                                 } else {
-                                    settings.antennaSettings.autoTracking = true;
+                                    settings.sbasSettings.autoTracking = true;
                                     break;
                                 }
                             } else if (name.equals("SBAS_Sat1Prn")) {
-                                settings.antennaSettings.sat1Prn = text;
+                                settings.sbasSettings.sat1Prn = text;
                                 break;
                             } else if (name.equals("SBAS_Sat2Prn")) {
-                                settings.antennaSettings.sat2Prn = text;
+                                settings.sbasSettings.sat2Prn = text;
                                 break;
                             } else {
                                 break;
@@ -1151,13 +1151,13 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Ntrip_Password", bluetoothSettings.getPassword());
             xmlWriter.closeElement("Bluetooth");
             xmlWriter.openElement("SBAS");
-            if (settings.antennaSettings.autoTracking) {
+            if (settings.sbasSettings.autoTracking) {
                 xmlWriter.writeElement("SBAS_AutoTracking", "1");
             } else {
                 xmlWriter.writeElement("SBAS_AutoTracking", "0");
             }
-            xmlWriter.writeElement("SBAS_Sat1Prn", settings.antennaSettings.sat1Prn);
-            xmlWriter.writeElement("SBAS_Sat2Prn", settings.antennaSettings.sat2Prn);
+            xmlWriter.writeElement("SBAS_Sat1Prn", settings.sbasSettings.sat1Prn);
+            xmlWriter.writeElement("SBAS_Sat2Prn", settings.sbasSettings.sat2Prn);
             xmlWriter.closeElement("SBAS");
             // Bluetooth and SBAS must stay nested inside DataLink, because the loader matches them
             // only under HEAD.GPSConfig.DataLink.

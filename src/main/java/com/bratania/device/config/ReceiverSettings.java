@@ -7,9 +7,9 @@ public class ReceiverSettings {
     public BaseSettings bluetoothLink;
     public DeviceConfig serialLink;
     public NmeaLoggerConfig nmeaLogger;
-    public SecuritySettings antennaSettings;
+    public SecuritySettings sbasSettings;
     public ConnectionArgs options;
-    public PppConfig extraSettings;
+    public PppConfig remoteSettings;
 
     /**
      * Each section gets its own default object, so none is null after construction.
@@ -21,9 +21,9 @@ public class ReceiverSettings {
         bluetoothLink = new BaseSettings();
         serialLink = new DeviceConfig();
         nmeaLogger = new NmeaLoggerConfig();
-        antennaSettings = new SecuritySettings();
+        sbasSettings = new SecuritySettings();
         options = new ConnectionArgs();
-        extraSettings = new PppConfig();
+        remoteSettings = new PppConfig();
     }
 
     /**
@@ -39,8 +39,8 @@ public class ReceiverSettings {
         serialLink = new DeviceConfig(o.serialLink);
         // the logger settings are not copied; a fresh default is used
         nmeaLogger = new NmeaLoggerConfig();
-        antennaSettings = new SecuritySettings(o.antennaSettings);
+        sbasSettings = new SecuritySettings(o.sbasSettings);
         options = new ConnectionArgs(o.options);
-        extraSettings = new PppConfig(o.extraSettings);
+        remoteSettings = new PppConfig(o.remoteSettings);
     }
 }

@@ -403,7 +403,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("DEVICE.WIFI.LIST")) {
 			parseWifiList(sentence);
 		} else if (field.equals("PORTS.REMOTE.ENABLED")) {
-			settings.extraSettings.enabled = "1".equals(splitField(sentence, 4, ","));
+			settings.remoteSettings.enabled = "1".equals(splitField(sentence, 4, ","));
 		} else if (field.equals("PORTS.REMOTE.ADDR")) {
 			parseRemoteAddr(sentence);
 		} else if (field.equals("PORTS.REMOTE.PORT")) {
@@ -1980,7 +1980,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.address = tempData;
+		settings.remoteSettings.address = tempData;
 		return true;
 	}
 	
@@ -1989,7 +1989,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.port = NumberUtils.parseInt(tempData);;
+		settings.remoteSettings.port = NumberUtils.parseInt(tempData);;
 		return true;
 	}
 	
@@ -1998,7 +1998,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.user = tempData;
+		settings.remoteSettings.user = tempData;
 		return true;
 	}
 	
@@ -2007,7 +2007,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.password = tempData;
+		settings.remoteSettings.password = tempData;
 		return true;
 	}
 	
@@ -2016,7 +2016,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.uploadInterval = NumberUtils.parseInt(tempData);
+		settings.remoteSettings.uploadInterval = NumberUtils.parseInt(tempData);
 		return true;
 	}
 	

@@ -35,14 +35,14 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 		((ImageButton) findViewById(R.id.ImageButton_back)).setOnClickListener(this);
 		((Button) findViewById(R.id.button_OK)).setOnClickListener(this);
 
-		setToggleButtonChecked(R.id.mTogBtn, ReceiverProtocol.getInstance().settings.extraSettings.enabled);
-		setTextViewText(R.id.edittext_IP, ReceiverProtocol.getInstance().settings.extraSettings.address);
+		setToggleButtonChecked(R.id.mTogBtn, ReceiverProtocol.getInstance().settings.remoteSettings.enabled);
+		setTextViewText(R.id.edittext_IP, ReceiverProtocol.getInstance().settings.remoteSettings.address);
 		// Numbers are shown as decimal text so that NumberUtils.parseInt in saveSettings can read
 		// them back.
-		setTextViewText(R.id.edittext_Port, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.port));
-		setTextViewText(R.id.edittext_User, ReceiverProtocol.getInstance().settings.extraSettings.user);
-		setTextViewText(R.id.edittext_Password, ReceiverProtocol.getInstance().settings.extraSettings.password);
-		setTextViewText(R.id.edittext_Upload, String.valueOf(ReceiverProtocol.getInstance().settings.extraSettings.uploadInterval));
+		setTextViewText(R.id.edittext_Port, String.valueOf(ReceiverProtocol.getInstance().settings.remoteSettings.port));
+		setTextViewText(R.id.edittext_User, ReceiverProtocol.getInstance().settings.remoteSettings.user);
+		setTextViewText(R.id.edittext_Password, ReceiverProtocol.getInstance().settings.remoteSettings.password);
+		setTextViewText(R.id.edittext_Upload, String.valueOf(ReceiverProtocol.getInstance().settings.remoteSettings.uploadInterval));
 
 	}
 
