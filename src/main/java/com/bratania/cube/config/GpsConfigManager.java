@@ -251,18 +251,18 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.Static")) {
                             if (!name.equals("Antenna_AntennaHeight")) {
                                 if (name.equals("Antenna_MeasureHeight")) {
-                                    settings.baseSettings.heightSettings.setHeight(NumberUtils.parseDouble(text));
+                                    settings.staticSettings.heightSettings.setHeight(NumberUtils.parseDouble(text));
                                     break;
                                 } else if (name.equals("Antenna_MeasureMode")) {
-                                    settings.baseSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));
+                                    settings.staticSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));
                                     break;
                                 } else if (name.equals("Antenna_Type")) {
                                     break;
                                 } else if (name.equals("CutAngle")) {
-                                    settings.baseSettings.cutAngle = NumberUtils.parseInt(text);
+                                    settings.staticSettings.cutAngle = NumberUtils.parseInt(text);
                                     break;
                                 } else if (name.equals("PDOPThreshold")) {
-                                    settings.baseSettings.pdopThreshold = NumberUtils.parseDouble(text);
+                                    settings.staticSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                     break;
                                 } else if (name.equals("PointName")) {
                                     // PointName and SampleRate are routed by deviceType, so
@@ -275,7 +275,7 @@ public class GpsConfigManager {
                                         settings.roverSettings.pointName = text;
                                         break;
                                     } else {
-                                        settings.baseSettings.pointName = text;
+                                        settings.staticSettings.pointName = text;
                                         break;
                                     }
                                 } else if (name.equals("SampleRate")) {
@@ -284,22 +284,22 @@ public class GpsConfigManager {
                                         settings.roverSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     } else {
-                                        settings.baseSettings.sampleInterval = NumberUtils.parseInt(text);
+                                        settings.staticSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     }
                                 } else if (name.equals("AutoRecord")) {
                                     if (text.equals("0")) {
-                                        settings.baseSettings.autoRecord = false;
+                                        settings.staticSettings.autoRecord = false;
                                         break;
                                     } else {
-                                        settings.baseSettings.autoRecord = true;
+                                        settings.staticSettings.autoRecord = true;
                                         break;
                                     }
                                 } else if (name.equals("Status")) {
-                                    settings.baseSettings.recordStatusText = text;
+                                    settings.staticSettings.recordStatusText = text;
                                     break;
                                 } else if (name.equals("Model")) {
-                                    settings.baseSettings.recordStatus = NumberUtils.parseInt(text);
+                                    settings.staticSettings.recordStatus = NumberUtils.parseInt(text);
                                     break;
                                 } else {
                                     break;
@@ -896,26 +896,26 @@ public class GpsConfigManager {
                 xmlWriter.writeElement("WorkingMode", "2");
             }
             xmlWriter.openElement("Static");
-            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.baseSettings.heightSettings.getCorrectedHeight()));
-            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.baseSettings.heightSettings.getHeight()));
-            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
-            xmlWriter.writeElement("Type", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
-            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.cutAngle));
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
+            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.staticSettings.heightSettings.getCorrectedHeight()));
+            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.staticSettings.heightSettings.getHeight()));
+            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.staticSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("Type", String.valueOf(settings.staticSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("CutAngle", String.valueOf(settings.staticSettings.cutAngle));
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.staticSettings.pdopThreshold));
             if (settings.deviceType == ReceiverRole.Rover) {
                 xmlWriter.writeElement("PointName", settings.roverSettings.pointName);
                 xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.sampleInterval));
             } else {
-                xmlWriter.writeElement("PointName", settings.baseSettings.pointName);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.sampleInterval));
+                xmlWriter.writeElement("PointName", settings.staticSettings.pointName);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.staticSettings.sampleInterval));
             }
-            if (settings.baseSettings.autoRecord) {
+            if (settings.staticSettings.autoRecord) {
                 xmlWriter.writeElement("AutoRecord", "1");
             } else {
                 xmlWriter.writeElement("AutoRecord", "0");
             }
-            xmlWriter.writeElement("Status", settings.baseSettings.recordStatusText);
-            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.recordStatus));
+            xmlWriter.writeElement("Status", settings.staticSettings.recordStatusText);
+            xmlWriter.writeElement("Model", String.valueOf(settings.staticSettings.recordStatus));
             xmlWriter.closeElement("Static");
             xmlWriter.openElement("Option");
             xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.elevationMask));

@@ -2,7 +2,7 @@ package com.bratania.device.config;
 
 public class ReceiverSettings {
     public ReceiverRole deviceType = ReceiverRole.Rover;
-    public SurveySettings baseSettings;
+    public SurveySettings staticSettings;
     public ReceiverConfig roverSettings;
     public BaseSettings bluetoothLink;
     public DeviceConfig serialLink;
@@ -16,7 +16,7 @@ public class ReceiverSettings {
      */
     public ReceiverSettings()
     {
-        baseSettings = new SurveySettings();
+        staticSettings = new SurveySettings();
         roverSettings = new ReceiverConfig();
         bluetoothLink = new BaseSettings();
         serialLink = new DeviceConfig();
@@ -33,7 +33,7 @@ public class ReceiverSettings {
     public ReceiverSettings(ReceiverSettings o)
     {
         deviceType = o.deviceType;
-        baseSettings = new SurveySettings(o.baseSettings);
+        staticSettings = new SurveySettings(o.staticSettings);
         roverSettings = new ReceiverConfig(o.roverSettings);
         bluetoothLink = new BaseSettings(o.bluetoothLink);
         serialLink = new DeviceConfig(o.serialLink);

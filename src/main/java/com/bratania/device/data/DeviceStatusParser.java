@@ -842,12 +842,12 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			String m = splitField(measure, 0, "\\|");
 			if(isNotEmpty(m)) {
 				int method = NumberUtils.parseInt(m);
-				settings.baseSettings.heightSettings.setMeasureMethod(method);
+				settings.staticSettings.heightSettings.setMeasureMethod(method);
 			}
 			m = splitField(measure, 1, "\\|");
 			if (isNotEmpty(measure)) {
 				double mh = NumberUtils.parseDouble(m);
-				settings.baseSettings.heightSettings.setHeight(mh / 1000);
+				settings.staticSettings.heightSettings.setHeight(mh / 1000);
 			}
 		} catch (Exception e) {
 			return false;
@@ -864,8 +864,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		int code = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-		settings.baseSettings.recordStatus = code;
-		settings.baseSettings.recordStatusText = getField(code);
+		settings.staticSettings.recordStatus = code;
+		settings.staticSettings.recordStatusText = getField(code);
 		return true;
 	}
 	
@@ -877,9 +877,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
 			if (mode.indexOf("AUTO") != -1) {
-				settings.baseSettings.autoRecord = true;
+				settings.staticSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.autoRecord = false;
+				settings.staticSettings.autoRecord = false;
 			}
 			return true;
 		}
@@ -896,7 +896,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else {
 			try {
 				int temp = NumberUtils.parseInt(cutAngle);
-				settings.baseSettings.cutAngle = temp;
+				settings.staticSettings.cutAngle = temp;
 			} catch (Exception e) {
 				return false;
 			}
@@ -922,7 +922,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			if (settings.deviceType == ReceiverRole.Rover) {
 				settings.roverSettings.sampleInterval = 1000 / val;
 			} else {
-				settings.baseSettings.sampleInterval = 1000 / val;
+				settings.staticSettings.sampleInterval = 1000 / val;
 			}
 		} else {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
@@ -930,7 +930,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			if (settings.deviceType == ReceiverRole.Rover) {
 				settings.roverSettings.sampleInterval = val * 1000;
 			} else {
-				settings.baseSettings.sampleInterval = val * 1000;
+				settings.staticSettings.sampleInterval = val * 1000;
 			}
 		}
 		return true;
@@ -948,7 +948,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (settings.deviceType == ReceiverRole.Rover) {
 			settings.roverSettings.pointName = name;
 		} else {
-			settings.baseSettings.pointName = name;
+			settings.staticSettings.pointName = name;
 		}
 		return true;
 	}
@@ -957,7 +957,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String threshold = splitField(sentence, 4, ",");
 		if (threshold != null && !threshold.isEmpty()) {
 			double val = NumberUtils.parseDouble(threshold);
-			settings.baseSettings.pdopThreshold = val;
+			settings.staticSettings.pdopThreshold = val;
 			return true;
 		}
 		return false;
@@ -967,9 +967,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.indexOf("YES") != -1) {
-				settings.baseSettings.autoRecord = true;
+				settings.staticSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.autoRecord = false;
+				settings.staticSettings.autoRecord = false;
 			}
 			return true;
 		}

@@ -85,8 +85,8 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 				String valueStr = measuringHeightEdit.getText().toString();
 				value = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(valueStr));
 				
-				settings.baseSettings.heightSettings.setHeight(value);
-				value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
+				settings.staticSettings.heightSettings.setHeight(value);
+				value = NumberUtils.toDisplayUnit(settings.staticSettings.heightSettings.getCorrectedHeight());
 				
 				valueStr = Formats.format(Locale.CHINESE, "%.11f",value);
 				setTextViewText(R.id.edittext7,valueStr);
@@ -135,9 +135,9 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			showPodpLimitDialog();
 			return false;
 		}
-		settings.baseSettings.pointName=getTextViewText(R.id.editText_PointName);
-		settings.baseSettings.pdopThreshold=value;
-		settings.baseSettings.cutAngle=NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));		
+		settings.staticSettings.pointName=getTextViewText(R.id.editText_PointName);
+		settings.staticSettings.pdopThreshold=value;
+		settings.staticSettings.cutAngle=NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));		
 		// Interval in milliseconds: "HZ" entries are rates, "s" entries are periods
 		if( intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ")!=-1){	
 			// The text before "HZ" is the rate. For "5HZ" that is 1000/5 = 200 ms; "50HZ" gives 20
@@ -145,29 +145,29 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			int nInterval = NumberUtils.parseInt(intervalSpinner.
 					getSelectedItem().toString().substring(0,intervalSpinner.
 					getSelectedItem().toString().toUpperCase().indexOf("HZ")));
-			settings.baseSettings.sampleInterval = 1000/nInterval;
+			settings.staticSettings.sampleInterval = 1000/nInterval;
 		}else{
 			// The text before "S" is the period in seconds. For "15s" that gives 15 * 1000 = 15000
 			// ms.
 			int nBase = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
-			settings.baseSettings.sampleInterval =  NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, nBase))*1000;		
+			settings.staticSettings.sampleInterval =  NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, nBase))*1000;		
 		}				
 		return true;
 	}
     private void loadSettings(){
   	
     	boolean found=false;
-    	setTextViewText(R.id.editText_PointName, settings.baseSettings.pointName);
-		setTextViewText(R.id.editText_PDOP, String.valueOf(settings.baseSettings.pdopThreshold));
-		setTextViewText(R.id.editText_Static_Angle, String.valueOf(settings.baseSettings.cutAngle));
+    	setTextViewText(R.id.editText_PointName, settings.staticSettings.pointName);
+		setTextViewText(R.id.editText_PDOP, String.valueOf(settings.staticSettings.pdopThreshold));
+		setTextViewText(R.id.editText_Static_Angle, String.valueOf(settings.staticSettings.cutAngle));
 		String strInterval;
 		// This reverses the parse: 200 ms gives "5HZ" and 1000 ms gives "1HZ", while 30000 ms
 		// gives "30s". Integer division truncates, so 300 ms becomes "3HZ".
-		if(settings.baseSettings.sampleInterval<=1000){
-			int n = 1000/settings.baseSettings.sampleInterval;
+		if(settings.staticSettings.sampleInterval<=1000){
+			int n = 1000/settings.staticSettings.sampleInterval;
 			strInterval=String.valueOf(n)+"HZ";		
 		}else{
-			int n=settings.baseSettings.sampleInterval/1000;
+			int n=settings.staticSettings.sampleInterval/1000;
 			strInterval=String.valueOf(n)+"s";
 		}
 		// The loop stops on a match or on running past the end. A string with no label, such as
@@ -186,10 +186,10 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		
 		// The stored measure method is used directly as the spinner position, matching the
 		// position onItemSelected writes back.
-		methodSpinner.setSelection(settings.baseSettings.heightSettings.getMeasureMethod());
-		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getHeight());
+		methodSpinner.setSelection(settings.staticSettings.heightSettings.getMeasureMethod());
+		double value = NumberUtils.toDisplayUnit(settings.staticSettings.heightSettings.getHeight());
 		setTextViewText(R.id.editText_Measuringheight, String.valueOf(value));
-		value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
+		value = NumberUtils.toDisplayUnit(settings.staticSettings.heightSettings.getCorrectedHeight());
 		String strvalue = String.valueOf(Formats.format(Locale.CHINESE,"%.11f",value));		
 		setTextViewText(R.id.edittext7, strvalue);		
     	
@@ -202,8 +202,8 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		settings.baseSettings.heightSettings.setMeasureMethod(position);		
-		double value = NumberUtils.toDisplayUnit(settings.baseSettings.heightSettings.getCorrectedHeight());
+		settings.staticSettings.heightSettings.setMeasureMethod(position);		
+		double value = NumberUtils.toDisplayUnit(settings.staticSettings.heightSettings.getCorrectedHeight());
 		String strvalue = Formats.format(Locale.CHINESE,"%.11f",value);		
 		setTextViewText(R.id.edittext7, strvalue);
 	}
@@ -232,7 +232,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		//发送命令给主机
        ArrayList Cmd;
 		Cmd =CommandFactory.getInstance().
-				buildAqCommand(settings.baseSettings,settings.options);
+				buildAqCommand(settings.staticSettings,settings.options);
 	 	if(Cmd!=null){
 			CommandQueue.getInstance().setCommands(Cmd);
 		}

@@ -180,7 +180,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 		// leaves cmds null and the queue untouched, yet the send screen still opens.
 		ArrayList cmds = null;
 		if (settings.deviceType == ReceiverRole.Static) {
-			cmds = CommandFactory.getInstance().buildAqCommand(settings.baseSettings, settings.options);
+			cmds = CommandFactory.getInstance().buildAqCommand(settings.staticSettings, settings.options);
 		} else if(settings.deviceType == ReceiverRole.Base){
 			cmds = CommandFactory.getInstance().buildGnssCommand(settings.bluetoothLink, 
 					settings.roverSettings, settings.serialLink, settings.options);

@@ -73,7 +73,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // baseSettings.
         if (settings.deviceType == ReceiverRole.Static) {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_static));
-            addCollectionInfo(settings.baseSettings);
+            addCollectionInfo(settings.staticSettings);
         } else if(settings.deviceType == ReceiverRole.Base){
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_base));
             addBaseInfo(settings.bluetoothLink);

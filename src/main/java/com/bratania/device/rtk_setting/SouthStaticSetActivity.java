@@ -83,8 +83,8 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
                 // The typed value is in display units and is stored in internal units. The
                 // corrected height is then converted back for display.
                 double AntennaHeight = NumberUtils.fromDisplayUnit(NumberUtils.parseDouble(measuringHeightInput.getText().toString()));
-                staticSetting.baseSettings.heightSettings.setHeight(AntennaHeight);
-                double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.baseSettings.heightSettings.getCorrectedHeight());
+                staticSetting.staticSettings.heightSettings.setHeight(AntennaHeight);
+                double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.staticSettings.heightSettings.getCorrectedHeight());
                 // A fixed locale keeps the output the same whatever the device locale is.
                 setTextViewText(R.id.edittext7,
                         Formats.format(Locale.CHINESE, "%.11f", slopeHeight));
@@ -134,11 +134,11 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
             return false;
         }
         
-        staticSetting.baseSettings.pointName = getTextViewText(R.id.editText_PointName);
+        staticSetting.staticSettings.pointName = getTextViewText(R.id.editText_PointName);
         // The PDOP limit is stored in ratio. The field named interval receives the Static_Angle
         // input, while the collection interval goes into timeout.
-        staticSetting.baseSettings.pdopThreshold = pdop;
-        staticSetting.baseSettings.cutAngle = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
+        staticSetting.staticSettings.pdopThreshold = pdop;
+        staticSetting.staticSettings.cutAngle = NumberUtils.parseInt(getTextViewText(R.id.editText_Static_Angle));
 
         // Collection interval is stored in milliseconds
         if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
@@ -149,7 +149,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
                             .indexOf("HZ")));
             // Example: "20HZ" gives 20, and 1000 / 20 = 50 ms. Every rate in the list divides 1000
             // exactly.
-            staticSetting.baseSettings.sampleInterval = 1000 / i;
+            staticSetting.staticSettings.sampleInterval = 1000 / i;
         } else {
             int i;
             i = NumberUtils.parseInt(intervalSpinner.getSelectedItem().toString().substring(
@@ -157,7 +157,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
                     intervalSpinner.getSelectedItem().toString().toUpperCase()
                             .indexOf("S")));
             // Example: "15s" gives 15, and 15 * 1000 = 15000 ms.
-            staticSetting.baseSettings.sampleInterval = i * 1000;
+            staticSetting.staticSettings.sampleInterval = i * 1000;
         }
         return true;
     }
@@ -167,14 +167,14 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
      * no matching label leaves the spinner on its current item.
      */
     private void loadSettingsToViews() {
-        setTextViewText(R.id.editText_PointName, staticSetting.baseSettings.pointName);
-        setTextViewText(R.id.editText_PDOP, String.valueOf(staticSetting.baseSettings.pdopThreshold));
-        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticSetting.baseSettings.cutAngle));
+        setTextViewText(R.id.editText_PointName, staticSetting.staticSettings.pointName);
+        setTextViewText(R.id.editText_PDOP, String.valueOf(staticSetting.staticSettings.pdopThreshold));
+        setTextViewText(R.id.editText_Static_Angle, String.valueOf(staticSetting.staticSettings.cutAngle));
         String strTemp = "";
-        if (staticSetting.baseSettings.sampleInterval <= 1000)
-            strTemp = String.valueOf(1000 / staticSetting.baseSettings.sampleInterval) + "HZ";
+        if (staticSetting.staticSettings.sampleInterval <= 1000)
+            strTemp = String.valueOf(1000 / staticSetting.staticSettings.sampleInterval) + "HZ";
         else
-            strTemp = String.valueOf(staticSetting.baseSettings.sampleInterval / 1000) + "s";
+            strTemp = String.valueOf(staticSetting.staticSettings.sampleInterval / 1000) + "s";
         int i;
         for (i = 0; i < collectionIntervals.length
                 && !collectionIntervals[i].equalsIgnoreCase(strTemp);)
@@ -183,20 +183,20 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
             intervalSpinner.setSelection(i);
         // The stored method is used directly as a spinner position, so the meassure_method array
         // order must match the method codes.
-        methodSpinner.setSelection(staticSetting.baseSettings.heightSettings.getMeasureMethod());
+        methodSpinner.setSelection(staticSetting.staticSettings.heightSettings.getMeasureMethod());
         // Setting this text fires the height watcher, which parses the shown value and stores the
         // height again.
         setTextViewText(R.id.editText_Measuringheight,
-                String.valueOf(NumberUtils.toDisplayUnit(staticSetting.baseSettings.heightSettings.getHeight())));
-        double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.baseSettings.heightSettings.getCorrectedHeight());
+                String.valueOf(NumberUtils.toDisplayUnit(staticSetting.staticSettings.heightSettings.getHeight())));
+        double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.staticSettings.heightSettings.getCorrectedHeight());
         setTextViewText(R.id.edittext7,
                 String.valueOf(Formats.format(Locale.CHINESE, "%.11f", slopeHeight)));
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        staticSetting.baseSettings.heightSettings.setMeasureMethod(position);
-        double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.baseSettings.heightSettings.getCorrectedHeight());
+        staticSetting.staticSettings.heightSettings.setMeasureMethod(position);
+        double slopeHeight = NumberUtils.toDisplayUnit(staticSetting.staticSettings.heightSettings.getCorrectedHeight());
         setTextViewText(R.id.edittext7,
                 Formats.format(Locale.CHINESE, "%.11f", slopeHeight));
     }
@@ -224,7 +224,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
      */
     private void saveAndStartCommand() {
         ArrayList cmds = CommandFactory.getInstance().buildAqCommand
-                (staticSetting.baseSettings, staticSetting.options);
+                (staticSetting.staticSettings, staticSetting.options);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);
         }

@@ -61,7 +61,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         initSpinners();
         // Assigned after initViews but before loadSettingsToViews. Loading the height text fires
         // the watcher, and the watcher needs staticConfig.
-        staticConfig = new SurveySettings(ReceiverProtocol.getInstance().settings.baseSettings);
+        staticConfig = new SurveySettings(ReceiverProtocol.getInstance().settings.staticSettings);
         gnssConfig = new ConnectionArgs(ReceiverProtocol.getInstance().settings.options);
         // The Galileo row is made visible only when the protocol reports differential support;
         // otherwise the layout's own visibility stays.
@@ -229,7 +229,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
      */
     private void saveConfigFile(String fileName) {
         GpsConfigManager.getInstance().getSettings().deviceType = ReceiverRole.Static;
-        GpsConfigManager.getInstance().getSettings().baseSettings = 
+        GpsConfigManager.getInstance().getSettings().staticSettings = 
                 new SurveySettings(staticConfig);
         GpsConfigManager.getInstance().getSettings().options = 
                 new ConnectionArgs(gnssConfig);

@@ -1289,7 +1289,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>FIXED</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedEast()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getSpeedNorth()) + "</td>\r\n";
-                data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.cutAngle + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().settings.staticSettings.cutAngle + "</td>\r\n";
                 data += "<td>" + record.getQuality() + "</td>\r\n";
                 data += "</tr>\r\n";
             }

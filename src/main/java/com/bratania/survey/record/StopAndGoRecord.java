@@ -53,7 +53,7 @@ public class StopAndGoRecord extends PointRecorder
         onCollected();
         if(!GpsConfig.getInstance().getRtkType().isRtk()) {
             // 重置查询标记
-            ReceiverProtocol.getInstance().settings.baseSettings.recordStatusText = "";
+            ReceiverProtocol.getInstance().settings.staticSettings.recordStatusText = "";
             // 启动记录状态查询
             DeviceConnector.getInstance().sendCommand("GET,DEVICE.RECORD.STATUS\r\n");
         }
@@ -152,7 +152,7 @@ public class StopAndGoRecord extends PointRecorder
             if (point == null)
                 return;
 
-            int status = ReceiverProtocol.getInstance().settings.baseSettings.recordStatus;
+            int status = ReceiverProtocol.getInstance().settings.staticSettings.recordStatus;
             if(status == 502){ // 接收机记录状态为502时开始自动记录
                 onResume();
             }else{
@@ -166,7 +166,7 @@ public class StopAndGoRecord extends PointRecorder
                     }
                 }
                 if(status > 0)
-                    CoordEventPoster.postRecord(1, ReceiverProtocol.getInstance().settings.baseSettings.recordStatusText, point);
+                    CoordEventPoster.postRecord(1, ReceiverProtocol.getInstance().settings.staticSettings.recordStatusText, point);
             }
             return;
         }
