@@ -433,37 +433,37 @@ public class GpsConfigManager {
                             // for anything that is not Single.
                             if (name.equals("StartupType")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.mode = NetworkMode.Single;
+                                    settings.baseSettings.mode = NetworkMode.Single;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.mode = NetworkMode.Repeat;
+                                    settings.baseSettings.mode = NetworkMode.Repeat;
                                     break;
                                 }
                             } else if (name.equals("PDOPThreshold")) {
-                                settings.bluetoothLink.pdopThreshold = NumberUtils.parseDouble(text);
+                                settings.baseSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("DelayStartup")) {
-                                settings.bluetoothLink.delayStart = NumberUtils.parseInt(text);
+                                settings.baseSettings.delayStart = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoStartup")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.autoStart = false;
+                                    settings.baseSettings.autoStart = false;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.autoStart = true;
+                                    settings.baseSettings.autoStart = true;
                                     break;
                                 }
                             } else if (name.equals("BLHCor_Lon")) {
-                                settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDLongitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Lat")) {
-                                settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDLatitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Hgt")) {
-                                settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDAltitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BaseSiteID")) {
-                                settings.bluetoothLink.siteId = text;
+                                settings.baseSettings.siteId = text;
                                 break;
                             } else {
                                 break;
@@ -993,22 +993,22 @@ public class GpsConfigManager {
             }
             xmlWriter.closeElement("SatelliteSystem");
             xmlWriter.openElement("Base");
-            if (settings.bluetoothLink.mode == NetworkMode.Single) {
+            if (settings.baseSettings.mode == NetworkMode.Single) {
                 xmlWriter.writeElement("StartupType", "0");
             } else {
                 xmlWriter.writeElement("StartupType", "1");
             }
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.pdopThreshold));
-            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.delayStart));
-            if (settings.bluetoothLink.autoStart) {
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
+            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.baseSettings.delayStart));
+            if (settings.baseSettings.autoStart) {
                 xmlWriter.writeElement("AutoStartup", "1");
             } else {
                 xmlWriter.writeElement("AutoStartup", "0");
             }
-            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.bluetoothLink.location.getDLongitude()));
-            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.bluetoothLink.location.getDLatitude()));
-            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.bluetoothLink.location.getDAltitude()));
-            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.siteId);
+            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.baseSettings.location.getDLongitude()));
+            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.baseSettings.location.getDLatitude()));
+            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.baseSettings.location.getDAltitude()));
+            xmlWriter.writeElement("BaseSiteID", settings.baseSettings.siteId);
             xmlWriter.closeElement("Base");
             xmlWriter.openElement("DataLink");
             if (settings.serialLink.type == NetworkKind.None) {

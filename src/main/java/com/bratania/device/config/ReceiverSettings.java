@@ -4,7 +4,7 @@ public class ReceiverSettings {
     public ReceiverRole deviceType = ReceiverRole.Rover;
     public SurveySettings staticSettings;
     public ReceiverConfig roverSettings;
-    public BaseSettings bluetoothLink;
+    public BaseSettings baseSettings;
     public DeviceConfig serialLink;
     public NmeaLoggerConfig nmeaLogger;
     public SecuritySettings sbasSettings;
@@ -18,7 +18,7 @@ public class ReceiverSettings {
     {
         staticSettings = new SurveySettings();
         roverSettings = new ReceiverConfig();
-        bluetoothLink = new BaseSettings();
+        baseSettings = new BaseSettings();
         serialLink = new DeviceConfig();
         nmeaLogger = new NmeaLoggerConfig();
         sbasSettings = new SecuritySettings();
@@ -35,7 +35,7 @@ public class ReceiverSettings {
         deviceType = o.deviceType;
         staticSettings = new SurveySettings(o.staticSettings);
         roverSettings = new ReceiverConfig(o.roverSettings);
-        bluetoothLink = new BaseSettings(o.bluetoothLink);
+        baseSettings = new BaseSettings(o.baseSettings);
         serialLink = new DeviceConfig(o.serialLink);
         // the logger settings are not copied; a fresh default is used
         nmeaLogger = new NmeaLoggerConfig();

@@ -1133,9 +1133,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		if (status.contains("SINGLE")) {
-			settings.bluetoothLink.mode = NetworkMode.Single;
+			settings.baseSettings.mode = NetworkMode.Single;
 		} else {
-			settings.bluetoothLink.mode = NetworkMode.Repeat;
+			settings.baseSettings.mode = NetworkMode.Repeat;
 			String longitude, latitude, altitude;
 			// The coordinates come from comma field 5, not from the status field 4.
 			sentence = splitField(sentence, 5, ",");
@@ -1144,11 +1144,11 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			// The order is longitude|latitude|altitude, for example "10.5|45.25|120.0".
 			longitude = splitField(sentence, 0, "\\|");
-			settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(longitude));
+			settings.baseSettings.location.setDLongitude(NumberUtils.parseDouble(longitude));
 			latitude = splitField(sentence, 1, "\\|");
-			settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(latitude));
+			settings.baseSettings.location.setDLatitude(NumberUtils.parseDouble(latitude));
 			altitude = splitField(sentence, 2, "\\|");
-			settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(altitude));
+			settings.baseSettings.location.setDAltitude(NumberUtils.parseDouble(altitude));
 		}
 		return true;
 	}
@@ -1197,14 +1197,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		types = types.toUpperCase().trim();
-		settings.bluetoothLink.availableDiffTypes = types.split("\\|");
+		settings.baseSettings.availableDiffTypes = types.split("\\|");
 		return true;
 	}
 	
 	private boolean parseBaseSiteId(String sentence) {
 		String siteId = splitField(sentence, 4, ",");
 		if (siteId != null && !siteId.isEmpty()) {
-			settings.bluetoothLink.siteId = siteId;
+			settings.baseSettings.siteId = siteId;
 			return true;
 		}
 		return false;
@@ -1214,7 +1214,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String pdop = splitField(sentence, 4, ",");
 		if (pdop != null && !pdop.isEmpty()) {
 			double temp = NumberUtils.parseDouble(pdop);
-			settings.bluetoothLink.pdopThreshold = temp;
+			settings.baseSettings.pdopThreshold = temp;
 			return true;
 		}
 		return false;
@@ -1224,7 +1224,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String time = splitField(sentence, 4, ",");
 		if (time != null && !time.isEmpty()) {
 			int temp = NumberUtils.parseInt(time);
-			settings.bluetoothLink.delayStart = temp;
+			settings.baseSettings.delayStart = temp;
 			return true;
 		}
 		return false;
@@ -1234,9 +1234,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.contains("YES")) {
-				settings.bluetoothLink.autoStart = true;
+				settings.baseSettings.autoStart = true;
 			} else {
-				settings.bluetoothLink.autoStart = false;
+				settings.baseSettings.autoStart = false;
 			}
 			return true;
 		}

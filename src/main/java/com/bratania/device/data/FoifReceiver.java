@@ -336,7 +336,7 @@ public class FoifReceiver extends ReceiverProtocol {
         if (bytes.length < 7) {
             return;
         }
-        this.settings.bluetoothLink.channel = ByteUtils.unsigned(bytes[5]);
+        this.settings.baseSettings.channel = ByteUtils.unsigned(bytes[5]);
     }
 
     /**

@@ -77,9 +77,9 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         GpsConfigManager.getInstance().setSettings(tmpReceiverSettings);
         config = GpsConfigManager.getInstance().getSettings();
 
-        baseCoord.setDLatitude(config.bluetoothLink.location.getDLatitude());
-        baseCoord.setDLongitude(config.bluetoothLink.location.getDLongitude());
-        baseCoord.setDAltitude(config.bluetoothLink.location.getDAltitude() - GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
+        baseCoord.setDLatitude(config.baseSettings.location.getDLatitude());
+        baseCoord.setDLongitude(config.baseSettings.location.getDLongitude());
+        baseCoord.setDAltitude(config.baseSettings.location.getDAltitude() - GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
 
         loadSettingsToUi();
 
@@ -95,7 +95,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void initSpinners() {
         ArrayAdapter<CharSequence> formatAdapter;
 
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes == null) {
+        if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes == null) {
             // 初始化输出格式
             formatAdapter = ArrayAdapter.createFromResource(
                     this, R.array.diff_pattern,
@@ -103,7 +103,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         } else {
             formatAdapter = new ArrayAdapter<CharSequence>(this,
                     android.R.layout.simple_spinner_item,
-                    ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes);
+                    ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes);
         }
 
         // 初始化数据链
@@ -203,15 +203,15 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.recordRaw);
 
-        setTextViewText(R.id.edittext1, config.bluetoothLink.siteId);
+        setTextViewText(R.id.edittext1, config.baseSettings.siteId);
 
-        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.pdopThreshold));
+        setTextViewText(R.id.edittext2, String.valueOf(config.baseSettings.pdopThreshold));
         setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.timeout));
 
-        setToggleButtonChecked(R.id.boot, config.bluetoothLink.autoStart);
+        setToggleButtonChecked(R.id.boot, config.baseSettings.autoStart);
 
         // 单基站
-        if (config.bluetoothLink.mode == NetworkMode.Single) {
+        if (config.baseSettings.mode == NetworkMode.Single) {
             // check() fires onCheckedChanged when the checked button changes, and that listener
             // also sets the button colours and baseMode.
             modeRadioGroup.check(singleModeRadio.getId());
@@ -235,7 +235,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void selectFormatItem() {
         // When the device supplies its own format names, the spinner holds those names, and the
         // position has to be found by parsing each one.
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes != null) {
+        if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes != null) {
             int index = findFormatIndex();
             formatSpinner.setSelection(index);
         } else {
@@ -277,13 +277,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private int findFormatIndex() {
         int i;
 
-        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length; ++i) {
-            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes[i]) == config.roverSettings.protocol) {
+        for (i = 0; i < ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length; ++i) {
+            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes[i]) == config.roverSettings.protocol) {
                 break;
             }
         }
 
-        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length) {
+        if (i < ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length) {
             return i;
         }
         return 0;
@@ -492,25 +492,25 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
         config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
         // 基站配置参数
-        config.bluetoothLink.siteId = baseId;
+        config.baseSettings.siteId = baseId;
 
-        config.bluetoothLink.pdopThreshold = podp;
+        config.baseSettings.pdopThreshold = podp;
 
         // 输出GPGGA语句
         config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
-        config.bluetoothLink.autoStart = isToggleButtonChecked(R.id.boot);
+        config.baseSettings.autoStart = isToggleButtonChecked(R.id.boot);
 
         if (singleModeRadio.isChecked()) {
-            config.bluetoothLink.mode = NetworkMode.Single;
+            config.baseSettings.mode = NetworkMode.Single;
         } else if (repeatModeRadio.isChecked()) {
-            config.bluetoothLink.mode = NetworkMode.Repeat;
+            config.baseSettings.mode = NetworkMode.Repeat;
 
             // The base position is written only in repeat mode. The antenna height is added back
             // to the ground-mark altitude. In single mode the stored position is left as it was.
-            config.bluetoothLink.location.setDLongitude(baseCoord.getDLongitude());
-            config.bluetoothLink.location.setDLatitude(baseCoord.getDLatitude());
-            config.bluetoothLink.location.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
+            config.baseSettings.location.setDLongitude(baseCoord.getDLongitude());
+            config.baseSettings.location.setDLatitude(baseCoord.getDLatitude());
+            config.baseSettings.location.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
         }
 
         // Link type is taken again from the spinner position here, using the same mapping as
@@ -628,7 +628,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // Commands are built from config before it is handed back to GpsConfigManager. The queue
         // is replaced only when a list comes back.
         ArrayList commands = CommandFactory.getInstance().buildGnssCommand(
-                config.bluetoothLink,
+                config.baseSettings,
                 config.roverSettings,
                 config.serialLink,
                 config.options);
@@ -671,7 +671,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         if (buttonTag.equals("tag1")) {
             // 单站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Single;
+            ReceiverProtocol.getInstance().settings.baseSettings.mode = NetworkMode.Single;
             setClickableById(R.id.button1, false);
             setClickableById(R.id.button2, false);
 
@@ -679,7 +679,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
             setButtonTextColor(R.id.button2, Color.GRAY);
         } else if (buttonTag.equals("tag2")) {
             // 多站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Repeat;
+            ReceiverProtocol.getInstance().settings.baseSettings.mode = NetworkMode.Repeat;
             setClickableById(R.id.button1, true);
             setClickableById(R.id.button2, true);
 

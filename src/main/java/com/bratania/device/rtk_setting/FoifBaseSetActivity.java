@@ -63,12 +63,12 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		initViews();
 		initAdapters();
 		// 如果该基站坐标是有数据的，则进入页面显示该坐标
-		baseCoord.setDLatitude(baseSettings.bluetoothLink.location.getDLatitude());
+		baseCoord.setDLatitude(baseSettings.baseSettings.location.getDLatitude());
 		baseCoord
-				.setDLongitude(baseSettings.bluetoothLink.location.getDLongitude());
+				.setDLongitude(baseSettings.baseSettings.location.getDLongitude());
 		// The stored altitude includes the antenna height, and the page keeps it without. With
 		// 105.5 stored and a 1.8 antenna this shows 103.7; saving in repeat mode adds 1.8 back.
-		baseCoord.setDAltitude((baseSettings.bluetoothLink.location
+		baseCoord.setDAltitude((baseSettings.baseSettings.location
 				.getDAltitude() - GpsConfigManager.getInstance().getAntenna()
 				.calcPoleHeight()));
 
@@ -78,13 +78,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 	private void initAdapters() {
 		ArrayAdapter<CharSequence> adapterFormat = null;
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes == null) {
+		if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes == null) {
 			adapterFormat = ArrayAdapter.createFromResource(this,
 					R.array.diff_pattern_foif, android.R.layout.simple_spinner_item);
 		} else {
 			adapterFormat = new ArrayAdapter<CharSequence>(FoifBaseSetActivity.this,
 					android.R.layout.simple_spinner_item,
-					ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes);
+					ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes);
 		}
 		ArrayAdapter<CharSequence> adapterLink = ArrayAdapter
 				.createFromResource(this, R.array.data_link_south_base,
@@ -150,13 +150,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				String.valueOf(baseSettings.roverSettings.elevationMask));
 
 		selectFormatItem();
-		setTextViewText(R.id.edittext1, baseSettings.bluetoothLink.siteId);
+		setTextViewText(R.id.edittext1, baseSettings.baseSettings.siteId);
 		setTextViewText(R.id.edittext2,
-				String.valueOf(baseSettings.bluetoothLink.antennaHeight));
+				String.valueOf(baseSettings.baseSettings.antennaHeight));
 
 		// Only Single disables the coordinate and antenna buttons; any other mode is treated as
 		// Repeat.
-		if (baseSettings.bluetoothLink.mode == NetworkMode.Single) {
+		if (baseSettings.baseSettings.mode == NetworkMode.Single) {
 			radioGroup.check(singleRadio.getId());
 			singleRadio.setChecked(true);
 			setClickableById(R.id.button1, false);
@@ -173,7 +173,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	// 校正接收机支持的差分格式
 	private void selectFormatItem() {
 		// 查询到的接收机能力
-		if (ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes != null) {
+		if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes != null) {
 			int res = findFormatIndex();
 			this.formatSpinner.setSelection(res);
 		} else {
@@ -213,13 +213,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 */
 	private int findFormatIndex() {
 		int res = 0;
-		for (res = 0; res < ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length; res++) {
+		for (res = 0; res < ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length; res++) {
 			DataFormat format = parseFormat(ReceiverProtocol
-					.getInstance().settings.bluetoothLink.availableDiffTypes[res]);
+					.getInstance().settings.baseSettings.availableDiffTypes[res]);
 			if (format == baseSettings.roverSettings.protocol)
 				break;
 		}
-		if (res >= ReceiverProtocol.getInstance().settings.bluetoothLink.availableDiffTypes.length)
+		if (res >= ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length)
 			res = 0;
 		return res;
 	}
@@ -232,14 +232,14 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// Mode comes from the tag set on each radio button in the layout, not from the button id.
 		// Only this path greys out the two buttons.
 		if (b.getTag().equals("tag1")) {
-			baseSettings.bluetoothLink.mode = NetworkMode.Single;
+			baseSettings.baseSettings.mode = NetworkMode.Single;
 			setClickableById(R.id.button1, false);
 			setClickableById(R.id.button2, false);
 			setButtonTextColor(R.id.button1, Color.GRAY);
 			setButtonTextColor(R.id.button2, Color.GRAY);
 
 		} else if (b.getTag().equals("tag2")) {
-			baseSettings.bluetoothLink.mode = NetworkMode.Repeat;
+			baseSettings.baseSettings.mode = NetworkMode.Repeat;
 			setClickableById(R.id.button1, true);
 			setClickableById(R.id.button2, true);
 			setButtonTextColor(R.id.button1, Color.BLACK);
@@ -390,11 +390,11 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		baseSettings.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4)); // 截止角
 		// The station ID is kept as the raw text typed; the parsed number is used only for the
 		// range check.
-		baseSettings.bluetoothLink.siteId =String.valueOf(stationName); // 电台ID
-		baseSettings.bluetoothLink.antennaHeight = temp;
+		baseSettings.baseSettings.siteId =String.valueOf(stationName); // 电台ID
+		baseSettings.baseSettings.antennaHeight = temp;
 
 		if (this.singleRadio.isChecked()) {
-			baseSettings.bluetoothLink.mode = NetworkMode.Single;
+			baseSettings.baseSettings.mode = NetworkMode.Single;
 			// Single mode takes the receiver's current position as the base point, so a fresh fix
 			// is required. Its altitude is stored without adding the antenna height.
 			if (!GnssLocationInfo.getInstance().isFresh()) {
@@ -402,19 +402,19 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 						Gravity.CENTER, false);
 				return false;
 			}
-			baseSettings.bluetoothLink.location.setDLongitude(GnssLocationInfo
+			baseSettings.baseSettings.location.setDLongitude(GnssLocationInfo
 					.getInstance().getLongitude());
-			baseSettings.bluetoothLink.location.setDLatitude(GnssLocationInfo
+			baseSettings.baseSettings.location.setDLatitude(GnssLocationInfo
 					.getInstance().getLatitude());
-			baseSettings.bluetoothLink.location.setDAltitude(GnssLocationInfo
+			baseSettings.baseSettings.location.setDAltitude(GnssLocationInfo
 					.getInstance().getAltitude());
 		} else if (this.repeatRadio.isChecked()) {
-			baseSettings.bluetoothLink.mode = NetworkMode.Repeat;
-			baseSettings.bluetoothLink.location.setDLongitude(baseCoord
+			baseSettings.baseSettings.mode = NetworkMode.Repeat;
+			baseSettings.baseSettings.location.setDLongitude(baseCoord
 					.getDLongitude());
-			baseSettings.bluetoothLink.location.setDLatitude(baseCoord
+			baseSettings.baseSettings.location.setDLatitude(baseCoord
 					.getDLatitude());
-			baseSettings.bluetoothLink.location.setDAltitude(baseCoord
+			baseSettings.baseSettings.location.setDAltitude(baseCoord
 					.getDAltitude()
 					+ GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
 		}
@@ -475,7 +475,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// Commands are built from the validated settings before they are stored. If the result is
 		// null, the queue keeps its previous contents.
 		commands = CommandFactory.getInstance().buildGnssCommand(
-				baseSettings.bluetoothLink, baseSettings.roverSettings,
+				baseSettings.baseSettings, baseSettings.roverSettings,
 				baseSettings.serialLink, baseSettings.options);
 		if (commands != null) {
 			CommandQueue.getInstance().setCommands(commands);

@@ -182,7 +182,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 		if (settings.deviceType == ReceiverRole.Static) {
 			cmds = CommandFactory.getInstance().buildAqCommand(settings.staticSettings, settings.options);
 		} else if(settings.deviceType == ReceiverRole.Base){
-			cmds = CommandFactory.getInstance().buildGnssCommand(settings.bluetoothLink, 
+			cmds = CommandFactory.getInstance().buildGnssCommand(settings.baseSettings, 
 					settings.roverSettings, settings.serialLink, settings.options);
 		} else if(settings.deviceType == ReceiverRole.Rover){
 			cmds = CommandFactory.getInstance().buildAmCommand(settings.roverSettings, 

@@ -76,7 +76,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
             addCollectionInfo(settings.staticSettings);
         } else if(settings.deviceType == ReceiverRole.Base){
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_base));
-            addBaseInfo(settings.bluetoothLink);
+            addBaseInfo(settings.baseSettings);
             addDiffInfo(settings.roverSettings);
         } else {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_rover));

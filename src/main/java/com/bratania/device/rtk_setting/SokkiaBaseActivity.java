@@ -181,7 +181,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 	{
 		// ----------------------edittext
 		setTextViewText(R.id.edittext1,
-		    this.settings.bluetoothLink.siteId);
+		    this.settings.baseSettings.siteId);
 		
 		// RTCM3 maps to 0 and RTCM32 to 1; any other format is shown as 0. This must match the
 		// order of diff_pattern_sokkia and toSignalType.
@@ -206,18 +206,18 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
 		    .valueOf(NumberUtils.toDisplayUnit(this.antenna.calcPoleHeight())));
 		// ----------------------Latitude
 		setTextViewText(R.id.editText2,
-		    AngleConverter.format(this.settings.bluetoothLink.location
+		    AngleConverter.format(this.settings.baseSettings.location
 		        .getDLatitude(),
 		        0,
 		        6));
 		// ----------------------Longitude
 		setTextViewText(R.id.editText3,
-		    AngleConverter.format(this.settings.bluetoothLink.location
+		    AngleConverter.format(this.settings.baseSettings.location
 		        .getDLongitude(),
 		        0,
 		        6));
 		// ----------------------height
-		double dHeight = this.settings.bluetoothLink.location.getDAltitude();
+		double dHeight = this.settings.baseSettings.location.getDAltitude();
 		// Three decimals with a '.' separator from Locale.CHINESE; the value is converted to the
 		// display unit first.
 		setTextViewText(R.id.editText4,
@@ -339,7 +339,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
     private void saveAndSend()
     {
         ArrayList<String> cmds =
-            CommandFactory.getInstance().buildGnssCommand(this.settings.bluetoothLink,
+            CommandFactory.getInstance().buildGnssCommand(this.settings.baseSettings,
                 this.settings.roverSettings,
                 this.settings.serialLink,
                 this.settings.options);
@@ -374,7 +374,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         this.settings.deviceType = ReceiverRole.Base;
         
         String name = getTextViewText(R.id.edittext1);
-        this.settings.bluetoothLink.siteId = name;
+        this.settings.baseSettings.siteId = name;
         
         DataFormat targetSignalType = toSignalType(this.patternSpinner.getSelectedItemPosition());
         this.settings.roverSettings.protocol = targetSignalType;
@@ -387,10 +387,10 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         double latitude = AngleConverter.parse(getTextViewText(R.id.editText2),
         		0);
 		double altitude = NumberUtils.parseDouble(getTextViewText(R.id.editText4));
-        this.settings.bluetoothLink.location.setDLongitude(longitude);
-        this.settings.bluetoothLink.location.setDLatitude(latitude);
+        this.settings.baseSettings.location.setDLongitude(longitude);
+        this.settings.baseSettings.location.setDLatitude(latitude);
         // The altitude is entered in the display unit and stored in the internal unit.
-        this.settings.bluetoothLink.location.setDAltitude(NumberUtils.fromDisplayUnit(altitude));
+        this.settings.baseSettings.location.setDAltitude(NumberUtils.fromDisplayUnit(altitude));
         
         GpsConfigManager.getInstance().setAntenna(this.antenna);
         
