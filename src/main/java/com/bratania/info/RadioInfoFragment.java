@@ -95,7 +95,7 @@ public class RadioInfoFragment extends BaseSateFragment {
         String type = ReceiverProtocol.getInstance().deviceInfo.radio.model != null && !ReceiverProtocol.getInstance().deviceInfo.radio.model.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radio.model : "" ;
         String channel = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.precision);
         String email = ReceiverProtocol.getInstance().deviceInfo.radioSettings.email != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.email.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.email : "";
-        String radioFormat = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.digits);
+        String radioFormat = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.protocol);
         String baudRate = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.display.index);
         String frequency = ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency : "";
 

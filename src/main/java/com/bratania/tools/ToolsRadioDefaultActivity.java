@@ -92,10 +92,10 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		// Positions 0 and 1 share radioMode 3 and position 2 gets 4. Any other position leaves
 		// radioMode at the DisplaySettings default.
 		if((modeSpinner.getSelectedItemPosition() == 0) || (modeSpinner.getSelectedItemPosition() == 1)){
-			config.digits = 3;
+			config.protocol = 3;
 		}
 		else if(modeSpinner.getSelectedItemPosition() == 2){
-			config.digits = 4;	// SOUTH
+			config.protocol = 4;	// SOUTH
 		}
 		
 		// The fields are read as text here, so any channel the user edited after picking a preset

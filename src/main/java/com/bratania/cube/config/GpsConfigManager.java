@@ -643,7 +643,7 @@ public class GpsConfigManager {
                                 settings.serialLink.display.name = text;
                                 break;
                             } else if (name.equals("Protocol")) {
-                                settings.serialLink.display.digits = NumberUtils.parseInt(text);
+                                settings.serialLink.display.protocol = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
                                 settings.serialLink.display.threshold = NumberUtils.parseDouble(text);
@@ -1087,7 +1087,7 @@ public class GpsConfigManager {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
             xmlWriter.writeElement("Name", settings.serialLink.display.name);
-            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.digits));
+            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.protocol));
             xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.threshold));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than

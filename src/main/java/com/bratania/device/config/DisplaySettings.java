@@ -18,7 +18,7 @@ public class DisplaySettings {
     public DisplaySettings(DisplaySettings settings) {
         this.precision = settings.precision;
         this.name = settings.name;
-        this.digits = settings.digits;
+        this.protocol = settings.protocol;
         this.threshold = settings.threshold;
         // Assigns the same array, so both objects share the frequency values.
         this.frequencies = settings.frequencies;
@@ -32,7 +32,7 @@ public class DisplaySettings {
 
     public int precision = 5;
     public String name = "";
-    public int digits = 9;
+    public int protocol = 9;
     public double threshold = 25;
     public double[] frequencies = new double[8];
     public double offset = 0;

@@ -1408,7 +1408,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			int temp = NumberUtils.parseInt(mode);
-			settings.serialLink.display.digits = temp;
+			settings.serialLink.display.protocol = temp;
 			return true;
 		}
 		return false;

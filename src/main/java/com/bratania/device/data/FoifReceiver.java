@@ -435,16 +435,16 @@ public class FoifReceiver extends ReceiverProtocol {
             int protocol = ByteUtils.unsigned(bytes[5]);
             switch (protocol) {
                 case 0X30:
-                    this.settings.serialLink.display.digits = RadioType.SATEL.getCode();
+                    this.settings.serialLink.display.protocol = RadioType.SATEL.getCode();
                     break;
                 case 0X31: // 4FSK
-                    this.settings.serialLink.display.digits = RadioType.PCC_4FSK.getCode();
+                    this.settings.serialLink.display.protocol = RadioType.PCC_4FSK.getCode();
                     break;
                 case 0X32: // GMSK
-                    this.settings.serialLink.display.digits = RadioType.PCC_GMSK.getCode();
+                    this.settings.serialLink.display.protocol = RadioType.PCC_GMSK.getCode();
                     break;
                 case 0X33: // 450SP
-                    this.settings.serialLink.display.digits = RadioType.TRIMTALK_450SP.getCode();
+                    this.settings.serialLink.display.protocol = RadioType.TRIMTALK_450SP.getCode();
                     break;
                 default:
                     break;

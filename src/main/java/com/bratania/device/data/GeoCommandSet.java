@@ -1021,25 +1021,25 @@ public class GeoCommandSet extends CommandFactory {
         ConfigCommand rtkCommand = new ConfigCommand();
         // The mode number is sent as is. The names below only label the title: 0 to 12 are named,
         // and anything else shows "<Unknow>". The name is appended to the title without a space.
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.digits);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.protocol);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 5;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_mode);
         String ds8 = "<Unknow>";
-        if (ds.digits == 0) ds8 = "<SATEL>";
-        else if (ds.digits == 1) ds8 = "<PCC-4FSK>";
-        else if (ds.digits == 2) ds8 = "<PCC-GMSK>";
-        else if (ds.digits == 3) ds8 = "<TrimTalk 450S(T)>";
-        else if (ds.digits == 4) ds8 = "<SOUTH>";
-        else if (ds.digits == 5) ds8 = "<TrimTalk 450S(P)>";
-        else if (ds.digits == 6) ds8 = "<HiTarget 9600>";
-        else if (ds.digits == 7) ds8 = "<HiTarget 19200>";
-        else if (ds.digits == 8) ds8 = "<TrimMark II>";
-        else if (ds.digits == 9) ds8 = "<TrimMark III>";
-        else if (ds.digits == 10) ds8 = "<South 19200>";
-        else if (ds.digits == 11) ds8 = "<TrimTalk1>";
-        else if (ds.digits == 12) ds8 = "<PC5>";
+        if (ds.protocol == 0) ds8 = "<SATEL>";
+        else if (ds.protocol == 1) ds8 = "<PCC-4FSK>";
+        else if (ds.protocol == 2) ds8 = "<PCC-GMSK>";
+        else if (ds.protocol == 3) ds8 = "<TrimTalk 450S(T)>";
+        else if (ds.protocol == 4) ds8 = "<SOUTH>";
+        else if (ds.protocol == 5) ds8 = "<TrimTalk 450S(P)>";
+        else if (ds.protocol == 6) ds8 = "<HiTarget 9600>";
+        else if (ds.protocol == 7) ds8 = "<HiTarget 19200>";
+        else if (ds.protocol == 8) ds8 = "<TrimMark II>";
+        else if (ds.protocol == 9) ds8 = "<TrimMark III>";
+        else if (ds.protocol == 10) ds8 = "<South 19200>";
+        else if (ds.protocol == 11) ds8 = "<TrimTalk1>";
+        else if (ds.protocol == 12) ds8 = "<PC5>";
         rtkCommand.title += ds8;
         items.add(rtkCommand);
 
@@ -1123,25 +1123,25 @@ public class GeoCommandSet extends CommandFactory {
 
         // 电台模式
         rtkCommand = new ConfigCommand();
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.digits);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.protocol);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_mode);
         String ds8 = "<Unknow>";
-        if (ds.digits == 0) ds8 = "<SATEL>";
-        else if (ds.digits == 1) ds8 = "<PCC-4FSK>";
-        else if (ds.digits == 2) ds8 = "<PCC-GMSK>";
-        else if (ds.digits == 3) ds8 = "<TrimTalk 450S(T)>";
-        else if (ds.digits == 4) ds8 = "<SOUTH>";
-        else if (ds.digits == 5) ds8 = "<TrimTalk 450S(P)>";
-        else if (ds.digits == 6) ds8 = "<HiTarget 9600>";
-        else if (ds.digits == 7) ds8 = "<HiTarget 19200>";
-        else if (ds.digits == 8) ds8 = "<TrimMark II>";
-        else if (ds.digits == 9) ds8 = "<TrimMark III>";
-        else if (ds.digits == 10) ds8 = "<South 19200>";
-        else if (ds.digits == 11) ds8 = "<TrimTalk1>";
-        else if (ds.digits == 12) ds8 = "<PC5>";
+        if (ds.protocol == 0) ds8 = "<SATEL>";
+        else if (ds.protocol == 1) ds8 = "<PCC-4FSK>";
+        else if (ds.protocol == 2) ds8 = "<PCC-GMSK>";
+        else if (ds.protocol == 3) ds8 = "<TrimTalk 450S(T)>";
+        else if (ds.protocol == 4) ds8 = "<SOUTH>";
+        else if (ds.protocol == 5) ds8 = "<TrimTalk 450S(P)>";
+        else if (ds.protocol == 6) ds8 = "<HiTarget 9600>";
+        else if (ds.protocol == 7) ds8 = "<HiTarget 19200>";
+        else if (ds.protocol == 8) ds8 = "<TrimMark II>";
+        else if (ds.protocol == 9) ds8 = "<TrimMark III>";
+        else if (ds.protocol == 10) ds8 = "<South 19200>";
+        else if (ds.protocol == 11) ds8 = "<TrimTalk1>";
+        else if (ds.protocol == 12) ds8 = "<PC5>";
         rtkCommand.title += ds8;
         items.add(rtkCommand);
 

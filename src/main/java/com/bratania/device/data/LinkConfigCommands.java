@@ -508,16 +508,16 @@ public class LinkConfigCommands
 
   public ArrayList<BaseCommand> buildRadioCommands(DisplaySettings radio, boolean clear) {
     String protocolCode = "";
-    if (radio.digits == RadioType.SATEL.getCode()) {
+    if (radio.protocol == RadioType.SATEL.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.PCC_4FSK.getCode()) {
+    else if (radio.protocol == RadioType.PCC_4FSK.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.PCC_GMSK.getCode()) {
+    else if (radio.protocol == RadioType.PCC_GMSK.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.TRIMTALK_450SP.getCode()) {
+    else if (radio.protocol == RadioType.TRIMTALK_450SP.getCode()) {
       protocolCode = "";
     }
     if (radio.name.equalsIgnoreCase("")) {

@@ -211,7 +211,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_protocol));
-	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.display.digits));
+	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.display.protocol));
 	        infoItems.add(KV);
 	        
 	        KV=new HashMap<String,String>();

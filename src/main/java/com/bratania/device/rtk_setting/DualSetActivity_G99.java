@@ -470,8 +470,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// 判断是否支持动态改变协议
 		if (receiverConfig.enabled) {
 			// remark is a '|'-separated list of protocol ids. Unknown ids are shown as "TrimTalk
-			// 450S(T)". The selection is the last entry whose id equals digits, or 0 if none does.
-			// Example: remark "0|3|9" with digits 9 gives SATEL, TrimTalk 450S(T), TrimMark III
+			// 450S(T)". The selection is the last entry whose id equals protocol, or 0 if none does.
+			// Example: remark "0|3|9" with protocol 9 gives SATEL, TrimTalk 450S(T), TrimMark III
 			// with position 2 selected.
 			String ids = receiverConfig.remark;
 			String[] idArray = ids.split("\\|");
@@ -518,7 +518,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 					names[i] = "TrimTalk 450S(T)";
 					break;
 				}
-				if (id == receiverConfig.digits)
+				if (id == receiverConfig.protocol)
 					selectedId = i;
 			}
 
@@ -540,7 +540,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				// For XDL, protocol 8 sits at position 5, 0 to 4 map to the same position, and
 				// anything else selects position 3.
 				case 8:
@@ -577,7 +577,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 0:
 					protocolSpinner.setSelection(0);
 					break;
@@ -606,7 +606,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 6:
 					protocolSpinner.setSelection(0);
 					break;
@@ -629,7 +629,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 3:
 					protocolSpinner.setSelection(0);
 					break;
@@ -654,7 +654,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 2:
 					protocolSpinner.setSelection(0);
 					break;
@@ -684,7 +684,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 3:
 					protocolSpinner.setSelection(0);
 					break;
@@ -829,27 +829,27 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		if (protocolSpinner.getSelectedItem() != null)
 			type = protocolSpinner.getSelectedItem().toString();
 		if (type.equalsIgnoreCase("SATEL")) {
-			receiverConfig.digits = 0;
+			receiverConfig.protocol = 0;
 		} else if (type.equalsIgnoreCase("PCC-EOT(4FSK)")) {
-			receiverConfig.digits = 1;
+			receiverConfig.protocol = 1;
 		} else if (type.equalsIgnoreCase("PCC-EOT")) {
-			receiverConfig.digits = 2;
+			receiverConfig.protocol = 2;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(T)")) {
-			receiverConfig.digits = 3;
+			receiverConfig.protocol = 3;
 		} else if (type.equalsIgnoreCase("South 9600")) {
-			receiverConfig.digits = 4;
+			receiverConfig.protocol = 4;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(P)")) {
-			receiverConfig.digits = 5;
+			receiverConfig.protocol = 5;
 		} else if (type.equalsIgnoreCase("HiTarget 9600")) {
-			receiverConfig.digits = 6;
+			receiverConfig.protocol = 6;
 		} else if (type.equalsIgnoreCase("HiTarget 19200")) {
-			receiverConfig.digits = 7;
+			receiverConfig.protocol = 7;
 		} else if (type.equalsIgnoreCase("TrimMark II")) {
-			receiverConfig.digits = 8;
+			receiverConfig.protocol = 8;
 		} else if (type.equalsIgnoreCase("TrimMark III")) {
-			receiverConfig.digits = 9;
+			receiverConfig.protocol = 9;
 		} else if (type.equalsIgnoreCase("SOUTH 19200")) {
-			receiverConfig.digits = 10;
+			receiverConfig.protocol = 10;
 		}
 
 		// 存储通道设置

@@ -119,7 +119,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 				.valueOf(radioSettings.frequencies[frequencyIndex]));
 
 		// The modulation spinner gets an adapter only for SATEL or HX. Otherwise its position is
-		// AdapterView.INVALID_POSITION (-1), which applyModulation ignores, so digits stay
+		// AdapterView.INVALID_POSITION (-1), which applyModulation ignores, so protocol stays
 		// unchanged.
 		if (ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("SATEL")||ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("HX")) {
 			// The order here must match the cases in applyModulation. A code that matches none of
@@ -127,13 +127,13 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			String[] modulationMode = new String[] { "3AS", "4FSK", "GMSK",
 					"TrimTalk450sP" };
 			int protocol = 0;
-			if (radioSettings.digits == RadioType.SATEL.getCode()) {
+			if (radioSettings.protocol == RadioType.SATEL.getCode()) {
 				protocol = 0;
-			} else if (radioSettings.digits == RadioType.PCC_4FSK.getCode()) {
+			} else if (radioSettings.protocol == RadioType.PCC_4FSK.getCode()) {
 				protocol = 1;
-			} else if (radioSettings.digits == RadioType.PCC_GMSK.getCode()) {
+			} else if (radioSettings.protocol == RadioType.PCC_GMSK.getCode()) {
 				protocol = 2;
-			} else if (radioSettings.digits == RadioType.TRIMTALK_450SP
+			} else if (radioSettings.protocol == RadioType.TRIMTALK_450SP
 					.getCode()) {
 				protocol = 3;
 			}
@@ -209,16 +209,16 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	private void applyModulation(int index) {
 		switch (index) {
 		case 0:
-			radioSettings.digits = RadioType.SATEL.getCode();
+			radioSettings.protocol = RadioType.SATEL.getCode();
 			break;
 		case 1:
-			radioSettings.digits = RadioType.PCC_4FSK.getCode();
+			radioSettings.protocol = RadioType.PCC_4FSK.getCode();
 			break;
 		case 2:
-			radioSettings.digits = RadioType.PCC_GMSK.getCode();
+			radioSettings.protocol = RadioType.PCC_GMSK.getCode();
 			break;
 		case 3:
-			radioSettings.digits = RadioType.TRIMTALK_450SP.getCode();
+			radioSettings.protocol = RadioType.TRIMTALK_450SP.getCode();
 			break;
 		}
 	}

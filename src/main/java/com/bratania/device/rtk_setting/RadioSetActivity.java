@@ -85,7 +85,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		int selectedProtocol = 0;
 		// When enabled is set, remark holds '|'-separated protocol codes. For example, "0|21|22"
 		// gives SATEL, SATEL-8FSK and SATEL-16FSK. Codes without a name show as empty entries. If
-		// digits matches none of the codes, item 0 is selected.
+		// protocol matches none of the codes, item 0 is selected.
 		if (this.rfConfig.enabled)
 		{
 			// The pipe is escaped because split takes a regex.
@@ -117,7 +117,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 					default: nameArray[i]= ""; break;
 				}
 				// If a code appears more than once, the last occurrence is selected.
-				if(nProtocolIndex==rfConfig.digits)
+				if(nProtocolIndex==rfConfig.protocol)
 					selectedProtocol=i;
 			}
 
@@ -137,7 +137,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.XDL_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				// Maps the stored code to a list position. Code 8 maps to position 5, and unknown
 				// codes map to position 3.
 				switch (selectedProtocol)
@@ -171,7 +171,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.SATEL_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = this.rfConfig.digits;
+				selectedProtocol = this.rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 0: 
@@ -197,7 +197,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U1002_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 6: 
@@ -217,7 +217,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1003D_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 3: 
@@ -237,7 +237,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				this.protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1006D_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 
 				// There is no default branch, so any other code leaves the selection that
 				// setAdapter left.
@@ -266,7 +266,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U101_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				// Only codes 3 and 9 move the selection. Any other code leaves it as setAdapter
 				// left it.
 				switch (selectedProtocol)
@@ -413,41 +413,41 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		// names set in updateRadioOptions or in the protocol arrays. Any unmatched name is stored
 		// as 3.
 		if(stringChannel.equalsIgnoreCase("SATEL"))
-			rfConfig.digits = 0;
+			rfConfig.protocol = 0;
 		else if(stringChannel.equalsIgnoreCase("PCC-EOT(4FSK)"))
-			rfConfig.digits = 1;
+			rfConfig.protocol = 1;
 		else if(stringChannel.equalsIgnoreCase("PCC-EOT"))
-			rfConfig.digits = 2;
+			rfConfig.protocol = 2;
 		else if(stringChannel.equalsIgnoreCase("TrimTalk 450S(T)"))
-			rfConfig.digits = 3;
+			rfConfig.protocol = 3;
 		else if(stringChannel.equalsIgnoreCase("South 9600"))
-			rfConfig.digits = 4;		
+			rfConfig.protocol = 4;		
 		else if(stringChannel.equalsIgnoreCase("TrimTalk 450S(P)"))
-			rfConfig.digits = 5;
+			rfConfig.protocol = 5;
 		else if(stringChannel.equalsIgnoreCase("HiTarget 9600"))
-			rfConfig.digits = 6;
+			rfConfig.protocol = 6;
 		else if(stringChannel.equalsIgnoreCase("HiTarget 19200"))
-			rfConfig.digits = 7;	 
+			rfConfig.protocol = 7;	 
 		else if(stringChannel.equalsIgnoreCase("TrimMark II"))
-			rfConfig.digits = 8;	
+			rfConfig.protocol = 8;	
 		else if(stringChannel.equalsIgnoreCase("TrimMark III"))
-			rfConfig.digits = 9;	
+			rfConfig.protocol = 9;	
 		else if(stringChannel.equalsIgnoreCase("SOUTH 19200"))
-			rfConfig.digits = 10;
+			rfConfig.protocol = 10;
 		else if(stringChannel.equalsIgnoreCase("TrimTalk1"))
-			rfConfig.digits = 11;	
+			rfConfig.protocol = 11;	
 		else if(stringChannel.equalsIgnoreCase("PC5"))
-			rfConfig.digits = 12;	
+			rfConfig.protocol = 12;	
 		else if(stringChannel.equalsIgnoreCase("GETALK"))
-			rfConfig.digits = 13;	
+			rfConfig.protocol = 13;	
 		else if(stringChannel.equalsIgnoreCase("GEMARK"))
-			rfConfig.digits = 14;
+			rfConfig.protocol = 14;
 		else if(stringChannel.equalsIgnoreCase("SATEL-8FSK"))
-			rfConfig.digits = 21;
+			rfConfig.protocol = 21;
 		else if(stringChannel.equalsIgnoreCase("SATEL-16FSK"))
-			rfConfig.digits = 22;
+			rfConfig.protocol = 22;
 		else if(this.protocolSpinner.getSelectedItem() != null)
-			rfConfig.digits = 3;
+			rfConfig.protocol = 3;
 
 		// Stores the one-based channel number and overwrites that channel's frequency with the
 		// edit box text. For example, position 7 sets precision to 8 and writes frequencies[7].

@@ -975,7 +975,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			String [] tempList = new String[remarkList.length];
 			int selectId = 0;
 			// remark holds '|'-separated numeric protocol ids. Each id becomes a display name, and
-			// the entry whose id equals digits is preselected. An id outside 0..12 leaves a null
+			// the entry whose id equals protocol is preselected. An id outside 0..12 leaves a null
 			// entry in tempList.
 			for(int i = 0; i < remarkList.length; i++){
 				int tempId = NumberUtils.parseInt(remarkList[i]);
@@ -1020,7 +1020,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					tempList[i] ="PC5";
 					break;
 				}
-				if(tempId == relayConfig.digits) 
+				if(tempId == relayConfig.protocol) 
 					selectId = i;
 			}
 			protocolAdapter =new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, tempList);
@@ -1035,9 +1035,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			// Each value of digits maps to a position in the loaded array, not to the same number.
-			// For example, digits 8 selects position 5, and unknown values select position 3.
-			switch(relayConfig.digits) {
+			// Each value of protocol maps to a position in the loaded array, not to the same number.
+			// For example, protocol 8 selects position 5, and unknown values select position 3.
+			switch(relayConfig.protocol) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1069,7 +1069,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1094,7 +1094,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 6:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1113,7 +1113,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1133,7 +1133,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 2:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1162,7 +1162,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1276,38 +1276,38 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 		// This name table must match the id table in setupRadioSpinners: "SATEL" is 0 there and
 		// here, "PC5" is 12. Any other name saves as 3. With no item (a model without a protocol
-		// list, or an entry left null for an unknown id) digits is kept.
+		// list, or an entry left null for an unknown id) protocol is kept.
 		String str = "";
 		if (protocolSpinner.getSelectedItem() != null)
 			str = protocolSpinner.getSelectedItem().toString();
 		if (str.equalsIgnoreCase("SATEL")) {
-			relayConfig.digits = 0;
+			relayConfig.protocol = 0;
 		} else if (str.equalsIgnoreCase("PCC-EOT(4FSK)")) {
-			relayConfig.digits = 1;
+			relayConfig.protocol = 1;
 		} else if (str.equalsIgnoreCase("PCC-EOT")) {
-			relayConfig.digits = 2;
+			relayConfig.protocol = 2;
 		} else if (str.equalsIgnoreCase("TrimTalk 450S(T)")) {
-			relayConfig.digits = 3;
+			relayConfig.protocol = 3;
 		} else if (str.equalsIgnoreCase("South 9600")) {
-			relayConfig.digits = 4;
+			relayConfig.protocol = 4;
 		} else if (str.equalsIgnoreCase("TrimTalk 450S(P)")) {
-			relayConfig.digits = 5;
+			relayConfig.protocol = 5;
 		} else if (str.equalsIgnoreCase("HiTarget 9600")) {
-			relayConfig.digits = 6;
+			relayConfig.protocol = 6;
 		} else if (str.equalsIgnoreCase("HiTarget 19200")) {
-			relayConfig.digits = 7;
+			relayConfig.protocol = 7;
 		} else if (str.equalsIgnoreCase("TrimMark II")) {
-			relayConfig.digits = 8;
+			relayConfig.protocol = 8;
 		} else if (str.equalsIgnoreCase("TrimMark III")) {
-			relayConfig.digits = 9;
+			relayConfig.protocol = 9;
 		} else if (str.equalsIgnoreCase("SOUTH 19200")) {
-			relayConfig.digits = 10;
+			relayConfig.protocol = 10;
 		} else if (str.equalsIgnoreCase("TrimTalk1")) {
-			relayConfig.digits = 11;
+			relayConfig.protocol = 11;
 		} else if (str.equalsIgnoreCase("PC5")) {
-			relayConfig.digits = 12;
+			relayConfig.protocol = 12;
 		} else if (protocolSpinner.getSelectedItem() != null) {
-			relayConfig.digits = 3;
+			relayConfig.protocol = 3;
 		}
 	
 
