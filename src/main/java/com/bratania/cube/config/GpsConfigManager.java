@@ -612,29 +612,29 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (name.equals("ChannelNumber")) {
-                                settings.serialLink.display.precision = NumberUtils.parseInt(text);
+                                settings.serialLink.display.channel = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("PowerMode")) {
                                 // PowerMode is stored as text, not as a number code. Unknown text
                                 // leaves powerMode unchanged, and the writer omits the element for
                                 // any other level.
                                 if (text.equals("LOW")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Low;
+                                    settings.serialLink.display.power = AccuracyLevel.Low;
                                     break;
                                 } else if (text.equals("HIGH")) {
-                                    settings.serialLink.display.level = AccuracyLevel.High;
+                                    settings.serialLink.display.power = AccuracyLevel.High;
                                     break;
                                 } else if (text.equals("100")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
+                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_100;
                                     break;
                                 } else if (text.equals("200")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
+                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_200;
                                     break;
                                 } else if (text.equals("500")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
+                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_500;
                                     break;
                                 } else if (text.equals("1000")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
+                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_1000;
                                     break;
                                 } else {
                                     break;
@@ -646,7 +646,7 @@ public class GpsConfigManager {
                                 settings.serialLink.display.protocol = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
-                                settings.serialLink.display.threshold = NumberUtils.parseDouble(text);
+                                settings.serialLink.display.channelSpacing = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_0")) {
                                 // The channel index 0–7 is fixed by the element name. frequencies
@@ -1072,23 +1072,23 @@ public class GpsConfigManager {
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");
-            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.display.precision));
-            if (settings.serialLink.display.level == AccuracyLevel.Low) {
+            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.display.channel));
+            if (settings.serialLink.display.power == AccuracyLevel.Low) {
                 xmlWriter.writeElement("PowerMode", "LOW");
-            } else if (settings.serialLink.display.level == AccuracyLevel.High) {
+            } else if (settings.serialLink.display.power == AccuracyLevel.High) {
                 xmlWriter.writeElement("PowerMode", "HIGH");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_100) {
+            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_100) {
                 xmlWriter.writeElement("PowerMode", "100");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_200) {
+            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_200) {
                 xmlWriter.writeElement("PowerMode", "200");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_500) {
+            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_500) {
                 xmlWriter.writeElement("PowerMode", "500");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_1000) {
+            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_1000) {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
             xmlWriter.writeElement("Name", settings.serialLink.display.name);
             xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.protocol));
-            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.threshold));
+            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.channelSpacing));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than
             // eight entries. In that case the file is left partly written and the indexing calls

@@ -16,31 +16,31 @@ public class DisplaySettings {
     }
 
     public DisplaySettings(DisplaySettings settings) {
-        this.precision = settings.precision;
+        this.channel = settings.channel;
         this.name = settings.name;
         this.protocol = settings.protocol;
-        this.threshold = settings.threshold;
+        this.channelSpacing = settings.channelSpacing;
         // Assigns the same array, so both objects share the frequency values.
         this.frequencies = settings.frequencies;
-        this.offset = settings.offset;
-        this.scale = settings.scale;
-        this.remark = settings.remark;
-        this.index = settings.index;
-        this.level = settings.level;
-        this.enabled = settings.enabled;
+        this.freqLowerLimit = settings.freqLowerLimit;
+        this.freqUpperLimit = settings.freqUpperLimit;
+        this.availableModes = settings.availableModes;
+        this.baudRate = settings.baudRate;
+        this.power = settings.power;
+        this.hasAvailableModes = settings.hasAvailableModes;
     }
 
-    public int precision = 5;
+    public int channel = 5;
     public String name = "";
     public int protocol = 9;
-    public double threshold = 25;
+    public double channelSpacing = 25;
     public double[] frequencies = new double[8];
-    public double offset = 0;
-    public double scale = 0;
-    public String remark = "";
-    public int index = 0;
-    public AccuracyLevel level = AccuracyLevel.High;
-    public boolean enabled = false;
+    public double freqLowerLimit = 0;
+    public double freqUpperLimit = 0;
+    public String availableModes = "";
+    public int baudRate = 0;
+    public AccuracyLevel power = AccuracyLevel.High;
+    public boolean hasAvailableModes = false;
 
 
 

@@ -567,8 +567,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			settings.serialLink.display.remark = mode;
-			settings.serialLink.display.enabled = true;
+			settings.serialLink.display.availableModes = mode;
+			settings.serialLink.display.hasAvailableModes = true;
 			return true;
 		}
 		return false;
@@ -1398,7 +1398,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.display.index = temp;
+			settings.serialLink.display.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -1452,7 +1452,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String spacing = splitField(sentence, 4, ",");
 		if (spacing != null && !spacing.isEmpty()) {
 			double temp = NumberUtils.parseDouble(spacing);
-			settings.serialLink.display.threshold = temp;
+			settings.serialLink.display.channelSpacing = temp;
 			return true;
 		}
 		return false;
@@ -1462,7 +1462,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.scale = temp;
+			settings.serialLink.display.freqUpperLimit = temp;
 			return true;
 		}
 		return false;
@@ -1472,7 +1472,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.offset = temp;
+			settings.serialLink.display.freqLowerLimit = temp;
 			return true;
 		}
 		return false;
@@ -1482,7 +1482,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String channel = splitField(sentence, 4, ",");
 		if (channel != null && !channel.isEmpty()) {
 			int temp = NumberUtils.parseInt(channel);
-			settings.serialLink.display.precision = temp;
+			settings.serialLink.display.channel = temp;
 			return true;
 		}
 		return false;
@@ -1497,22 +1497,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String power = splitField(sentence, 4, ",");
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
-				settings.serialLink.display.level = AccuracyLevel.High;
+				settings.serialLink.display.power = AccuracyLevel.High;
 				hasFix = false;
 			} else if (power.indexOf("LOW") != -1) {
-				settings.serialLink.display.level = AccuracyLevel.Low;
+				settings.serialLink.display.power = AccuracyLevel.Low;
 				hasFix = false;
 			} else if (power.equalsIgnoreCase("100")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
+				settings.serialLink.display.power = AccuracyLevel.Hemisphere_100;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("200")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
+				settings.serialLink.display.power = AccuracyLevel.Hemisphere_200;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("500")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
+				settings.serialLink.display.power = AccuracyLevel.Hemisphere_500;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("1000")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
+				settings.serialLink.display.power = AccuracyLevel.Hemisphere_1000;
 				hasFix = true;
 			}
 			return true;

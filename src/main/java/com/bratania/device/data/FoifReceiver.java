@@ -425,7 +425,7 @@ public class FoifReceiver extends ReceiverProtocol {
             if (bytes.length < 8) {
                 return;
             }
-            this.settings.serialLink.display.precision = ByteUtils.unsigned(bytes[6]);
+            this.settings.serialLink.display.channel = ByteUtils.unsigned(bytes[6]);
         } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
@@ -454,17 +454,17 @@ public class FoifReceiver extends ReceiverProtocol {
             int channel = ByteUtils.unsigned(bytes[10]);
             // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
             if ((channel & 0X01) == 0X01) {
-                this.settings.serialLink.display.threshold = 6.25;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_625;
+                this.settings.serialLink.display.channelSpacing = 6.25;
+                this.settings.serialLink.display.power = AccuracyLevel.FOIF_625;
             } else if ((channel & 0X02) == 0X02) {
-                this.settings.serialLink.display.threshold = 12.5;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_1250;
+                this.settings.serialLink.display.channelSpacing = 12.5;
+                this.settings.serialLink.display.power = AccuracyLevel.FOIF_1250;
             } else if ((channel & 0X03) == 0X03) {
-                this.settings.serialLink.display.threshold = 20.0;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2000;
+                this.settings.serialLink.display.channelSpacing = 20.0;
+                this.settings.serialLink.display.power = AccuracyLevel.FOIF_2000;
             } else if ((channel & 0X04) == 0X04) {
-                this.settings.serialLink.display.threshold = 25.0;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2500;
+                this.settings.serialLink.display.channelSpacing = 25.0;
+                this.settings.serialLink.display.power = AccuracyLevel.FOIF_2500;
             }
 
             float frequency;
@@ -479,7 +479,7 @@ public class FoifReceiver extends ReceiverProtocol {
             // Rounded to three decimals by formatting the value and parsing the text back.
             String f = Formats.format(Locale.CHINESE, "%.3f", frequency);
 
-            this.settings.serialLink.display.precision = 0;
+            this.settings.serialLink.display.channel = 0;
             this.settings.serialLink.display.frequencies[0] = Double.valueOf(f);
         }
     }

@@ -294,7 +294,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置PDOP阈值
         startBaseCommand2 = new ConfigCommand();
-        // The PDOP threshold is taken from baseSettings.interval.
+        // The PDOP threshold is taken from baseSettings.pdopThreshold.
         startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.PDOP_THRESHOLD,%.2f", baseSettings.pdopThreshold);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
@@ -456,7 +456,7 @@ public class GeoCommandSet extends CommandFactory {
         if (ntrip.recordRaw) {
             // 设置截至角
             ConfigCommand amCommand = new ConfigCommand();
-            // When ntrip.enabled, static recording is set up with a fixed cut angle of 0 and PDOP
+            // When ntrip.recordRaw, static recording is set up with a fixed cut angle of 0 and PDOP
             // of 3.5, and the point name is taken from ntrip.host.
             amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", 0);
             amCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", amCommand.command);
@@ -677,7 +677,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置原始信号录制
         String enable;
-        // receiver.enabled controls raw recording.
+        // receiver.recordRaw controls raw recording.
         if (receiver.recordRaw) enable = "YES";
         else enable = "NO";
         ConfigCommand onReceiveCommand = new ConfigCommand();
@@ -997,8 +997,8 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 电台频率 高频
-        if (ds.precision == 8) {
-            // The frequency list is sent only when the channel value, precision, is 8. The entries
+        if (ds.channel == 8) {
+            // The frequency list is sent only when the channel value is 8. The entries
             // are joined with "|" at three decimals; for example {450.125, 455.5} gives
             // "450.125|455.500". An empty array yields an empty value after the comma.
             String frequency = "";
@@ -1046,16 +1046,16 @@ public class GeoCommandSet extends CommandFactory {
         // 设置电台功率
         rtkCommand = new ConfigCommand();
         // High and Medium both send HIGH power.
-        if (ds.level == AccuracyLevel.High || ds.level == AccuracyLevel.Medium)
+        if (ds.power == AccuracyLevel.High || ds.power == AccuracyLevel.Medium)
             rtkCommand.command = "SET,RADIO.POWER,HIGH";
-        else if (ds.level == AccuracyLevel.Low) rtkCommand.command = "SET,RADIO.POWER,LOW";
-        else if (ds.level == AccuracyLevel.Hemisphere_100)
+        else if (ds.power == AccuracyLevel.Low) rtkCommand.command = "SET,RADIO.POWER,LOW";
+        else if (ds.power == AccuracyLevel.Hemisphere_100)
             rtkCommand.command = "SET,RADIO.POWER,100";
-        else if (ds.level == AccuracyLevel.Hemisphere_200)
+        else if (ds.power == AccuracyLevel.Hemisphere_200)
             rtkCommand.command = "SET,RADIO.POWER,200";
-        else if (ds.level == AccuracyLevel.Hemisphere_500)
+        else if (ds.power == AccuracyLevel.Hemisphere_500)
             rtkCommand.command = "SET,RADIO.POWER,500";
-        else if (ds.level == AccuracyLevel.Hemisphere_1000)
+        else if (ds.power == AccuracyLevel.Hemisphere_1000)
             rtkCommand.command = "SET,RADIO.POWER,1000";
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
@@ -1063,12 +1063,12 @@ public class GeoCommandSet extends CommandFactory {
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_power);
         // The title mapping is separate from the command. Medium, and any level not listed, shows
         // "[MEDIUM]" even though the command sent for Medium is HIGH.
-        String dsv8 = ds.level == AccuracyLevel.High ? "[HIGH]" :
-                ds.level == AccuracyLevel.Low ? "[LOW]" :
-                        ds.level == AccuracyLevel.Hemisphere_100 ? "[100]" :
-                                ds.level == AccuracyLevel.Hemisphere_200 ? "[200]" :
-                                        ds.level == AccuracyLevel.Hemisphere_500 ? "[500]" :
-                                                ds.level == AccuracyLevel.Hemisphere_1000 ? "[1000]" :
+        String dsv8 = ds.power == AccuracyLevel.High ? "[HIGH]" :
+                ds.power == AccuracyLevel.Low ? "[LOW]" :
+                        ds.power == AccuracyLevel.Hemisphere_100 ? "[100]" :
+                                ds.power == AccuracyLevel.Hemisphere_200 ? "[200]" :
+                                        ds.power == AccuracyLevel.Hemisphere_500 ? "[500]" :
+                                                ds.power == AccuracyLevel.Hemisphere_1000 ? "[1000]" :
                                                         "[MEDIUM]";
         rtkCommand.title += " " + dsv8;
         items.add(rtkCommand);
@@ -1077,12 +1077,12 @@ public class GeoCommandSet extends CommandFactory {
         rtkCommand = new ConfigCommand();
         // The channel is always sent, including the value 8 that also triggers the frequency list
         // above.
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.CHANNEL,%d", ds.precision);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.CHANNEL,%d", ds.channel);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_channel);
-        rtkCommand.title += Formats.format(Locale.CHINESE, " [%d]", ds.precision);
+        rtkCommand.title += Formats.format(Locale.CHINESE, " [%d]", ds.channel);
         items.add(rtkCommand);
 
         return items;

@@ -521,7 +521,7 @@ public class LinkConfigCommands
       protocolCode = "";
     }
     if (radio.name.equalsIgnoreCase("")) {
-      String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(radio.precision));
+      String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(radio.channel));
       byte[] request = new byte[5];
       request[0] = 94;
       request[1] = 67;
@@ -542,16 +542,16 @@ public class LinkConfigCommands
         || radio.name.equalsIgnoreCase("")) {
       byte[] frequency = ByteUtils.floatToBytes((float) radio.frequencies[0]);
       int bandwidth;
-      if (radio.level == AccuracyLevel.FOIF_625) {
+      if (radio.power == AccuracyLevel.FOIF_625) {
         bandwidth = 1;
       }
-      else if (radio.level == AccuracyLevel.FOIF_1250) {
+      else if (radio.power == AccuracyLevel.FOIF_1250) {
         bandwidth = 2;
       }
-      else if (radio.level == AccuracyLevel.FOIF_2000) {
+      else if (radio.power == AccuracyLevel.FOIF_2000) {
         bandwidth = 3;
       }
-      else if (radio.level == AccuracyLevel.FOIF_2500) {
+      else if (radio.power == AccuracyLevel.FOIF_2500) {
         bandwidth = 4;
       }
       else {

@@ -490,12 +490,12 @@ public class SouthSicCommandSet extends CommandFactory {
         command1.title = AppHelper.getResString(R.string.command_function_set_cur_dataLink_uhf);
         items.add(command1);
         ConfigCommand command = new ConfigCommand();
-        command.command = Formats.format(Locale.CHINESE, "#sic,,set,radio.cur_channel,%d", display.precision);
-        command.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,RADIO.CUR_CHANNEL,%d,OK", display.precision);
+        command.command = Formats.format(Locale.CHINESE, "#sic,,set,radio.cur_channel,%d", display.channel);
+        command.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,RADIO.CUR_CHANNEL,%d,OK", display.channel);
         command.retryCount = 3;
         command.timeoutSeconds = 9;
         command.title = AppHelper.getResString(R.string.command_function_set_radio_channel);
-        command.title += Formats.format(" [%d]", display.precision);
+        command.title += Formats.format(" [%d]", display.channel);
         items.add(command);
         return items;
     }

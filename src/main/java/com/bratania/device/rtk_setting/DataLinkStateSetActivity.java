@@ -197,7 +197,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
 		 KV = new HashMap<String,String>();
 		 double freq = 0;
-		 int channel = ReceiverProtocol.getInstance().settings.serialLink.display.precision;
+		 int channel = ReceiverProtocol.getInstance().settings.serialLink.display.channel;
 	        KV.put("Title",getString(R.string.textview_uhf_channel_number));
 	        KV.put("Content",String.valueOf(channel));
 	        infoItems.add(KV);
@@ -215,7 +215,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        infoItems.add(KV);
 	        
 	        KV=new HashMap<String,String>();
-	        switch (ReceiverProtocol.getInstance().settings.serialLink.display.level) {
+	        switch (ReceiverProtocol.getInstance().settings.serialLink.display.power) {
 			case High:
 		        KV.put("Title",getString(R.string.textview_power_mode));
 		        KV.put("Content",getString(R.string.string_high));

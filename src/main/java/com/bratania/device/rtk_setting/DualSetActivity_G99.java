@@ -434,9 +434,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		passSpinner.setAdapter(passAdapter);
 
-        // precision is 1-based; out-of-range values fall back to the first channel. Example:
-        // precision 3 selects position 2 and shows frequencies[2].
-        int index = receiverConfig.precision - 1;
+        // channel is 1-based; out-of-range values fall back to the first channel. Example:
+        // channel 3 selects position 2 and shows frequencies[2].
+        int index = receiverConfig.channel - 1;
         if (index < 0 || index >= receiverConfig.frequencies.length) { index = 0; }
 		passSpinner.setSelection(index);
         channelText.setText(String.valueOf(receiverConfig.frequencies[index]));
@@ -468,12 +468,12 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		passSpinner.setOnItemSelectedListener(itemSelectedListener);
 
 		// 判断是否支持动态改变协议
-		if (receiverConfig.enabled) {
-			// remark is a '|'-separated list of protocol ids. Unknown ids are shown as "TrimTalk
+		if (receiverConfig.hasAvailableModes) {
+			// availableModes is a '|'-separated list of protocol ids. Unknown ids are shown as "TrimTalk
 			// 450S(T)". The selection is the last entry whose id equals protocol, or 0 if none does.
-			// Example: remark "0|3|9" with protocol 9 gives SATEL, TrimTalk 450S(T), TrimMark III
+			// Example: availableModes "0|3|9" with protocol 9 gives SATEL, TrimTalk 450S(T), TrimMark III
 			// with position 2 selected.
-			String ids = receiverConfig.remark;
+			String ids = receiverConfig.availableModes;
 			String[] idArray = ids.split("\\|");
 
 			int selectedId = 0;
@@ -706,7 +706,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		highButton = (RadioButton) findViewById(R.id.high);
 
 		// Any level other than High is shown as Low.
-		if (receiverConfig.level == AccuracyLevel.High) {
+		if (receiverConfig.power == AccuracyLevel.High) {
 			radioGroup.check(highButton.getId());
 		} else {
 			radioGroup.check(lowButton.getId());
@@ -819,9 +819,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Low is written whenever High is unchecked, including when the radio group is disabled
 		// outside base mode.
 		if (highButton.isChecked()) {
-			receiverConfig.level = AccuracyLevel.High;
+			receiverConfig.power = AccuracyLevel.High;
 		} else {
-			receiverConfig.level = AccuracyLevel.Low;
+			receiverConfig.power = AccuracyLevel.Low;
 		}
 
 		// 存储协议
@@ -854,7 +854,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		// 存储通道设置
         int precision = passSpinner.getSelectedItemPosition() + 1;
-		receiverConfig.precision = precision;
+		receiverConfig.channel = precision;
         int index = precision - 1;
 
 		// 存储通道

@@ -104,14 +104,14 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		channelSpinner.setAdapter(adapter);
 		int frequencyIndex = 0;
-		// precision is a 1-based channel number. Values of 0 or below, or past the frequency
-		// table, fall back to channel 1. For example, precision 3 selects index 2.
-		if (radioSettings.precision <= 0
-				|| radioSettings.precision - 1 >= radioSettings.frequencies.length) {
+		// channel is a 1-based channel number. Values of 0 or below, or past the frequency
+		// table, fall back to channel 1. For example, channel 3 selects index 2.
+		if (radioSettings.channel <= 0
+				|| radioSettings.channel - 1 >= radioSettings.frequencies.length) {
 			channelSpinner.setSelection(0);
 			frequencyIndex = 0;
 		} else {
-			int intValue = radioSettings.precision - 1;
+			int intValue = radioSettings.channel - 1;
 			channelSpinner.setSelection(intValue);
 			frequencyIndex = intValue;
 		}
@@ -148,9 +148,9 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			
 			if (!ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.equalsIgnoreCase("HX")) {//HX不需要设置功率
-				if (radioSettings.level == AccuracyLevel.FOIF_1250) {
+				if (radioSettings.power == AccuracyLevel.FOIF_1250) {
 					powerSpinner.setSelection(0);
-				} else if (radioSettings.level == AccuracyLevel.FOIF_2500) {
+				} else if (radioSettings.power == AccuracyLevel.FOIF_2500) {
 					powerSpinner.setSelection(1);
 				}
 			}
@@ -179,12 +179,12 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		applyModulation(modulationSpinner.getSelectedItemPosition());
 		// For PDL the hidden edit field holds the frequency of the channel loadValues read it
 		// from. The other models edit the one frequency they send, in slot 0.
-		int frequencyIndex = (radioSettings.precision <= 0
-				|| radioSettings.precision - 1 >= radioSettings.frequencies.length
+		int frequencyIndex = (radioSettings.channel <= 0
+				|| radioSettings.channel - 1 >= radioSettings.frequencies.length
 				|| !ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("PDL")) ? 0
-				: radioSettings.precision - 1;
-		// Stored 1-based to match how loadValues reads precision.
-		radioSettings.precision = channelSpinner.getSelectedItemPosition() + 1;
+				: radioSettings.channel - 1;
+		// Stored 1-based to match how loadValues reads channel.
+		radioSettings.channel = channelSpinner.getSelectedItemPosition() + 1;
 		radioSettings.frequencies[frequencyIndex] = NumberUtils.parseDouble(channelEdit.getText()
 				.toString());
 		GpsConfigManager.getInstance().getSettings().serialLink.display = radioSettings;
@@ -197,10 +197,10 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	private void applyPower(int index) {
 		switch (index) {
 		case 0:
-			radioSettings.level = AccuracyLevel.FOIF_1250;
+			radioSettings.power = AccuracyLevel.FOIF_1250;
 			break;
 		case 1:
-			radioSettings.level = AccuracyLevel.FOIF_2500;
+			radioSettings.power = AccuracyLevel.FOIF_2500;
 			break;
 
 		}

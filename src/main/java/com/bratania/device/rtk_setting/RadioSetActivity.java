@@ -34,7 +34,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.radio_set);
-		// rfConfig must exist before bindViews, which reads rfConfig.level to preselect the power
+		// rfConfig must exist before bindViews, which reads rfConfig.power to preselect the power
 		// entry.
 		rfConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
 		this.bindViews();
@@ -72,7 +72,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		this.chanelSpinner.setAdapter(adapter);
 
 		// Select by last configuration
-		int selectedItem = rfConfig.precision - 1; // get precision
+		int selectedItem = rfConfig.channel - 1; // get channel
 		if(selectedItem<0||selectedItem>=(rfConfig.frequencies).length){//避免出现数据越界
 			selectedItem=0;
 		}
@@ -83,13 +83,13 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 
 		// Protocol Spinner
 		int selectedProtocol = 0;
-		// When enabled is set, remark holds '|'-separated protocol codes. For example, "0|21|22"
+		// When hasAvailableModes is set, availableModes holds '|'-separated protocol codes. For example, "0|21|22"
 		// gives SATEL, SATEL-8FSK and SATEL-16FSK. Codes without a name show as empty entries. If
 		// protocol matches none of the codes, item 0 is selected.
-		if (this.rfConfig.enabled)
+		if (this.rfConfig.hasAvailableModes)
 		{
 			// The pipe is escaped because split takes a regex.
-			String[] protocols = rfConfig.remark.split("\\|");
+			String[] protocols = rfConfig.availableModes.split("\\|");
 
 			String[] nameArray = new String[protocols.length];
 			for(int i=0; i<protocols.length; i++)
@@ -314,19 +314,19 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.radio_power_hemisphere, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.powerSpinner.setAdapter(adapter);
-			if(rfConfig.level == AccuracyLevel.Hemisphere_100)
+			if(rfConfig.power == AccuracyLevel.Hemisphere_100)
 			{
 				this.powerSpinner.setSelection(0);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_200)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_200)
 			{
 				this.powerSpinner.setSelection(1);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_500)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_500)
 			{
 				this.powerSpinner.setSelection(2);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_1000)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_1000)
 			{
 				this.powerSpinner.setSelection(3);
 			}
@@ -336,11 +336,11 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.radio_power, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.powerSpinner.setAdapter(adapter);
-			if (rfConfig.level == AccuracyLevel.Low)
+			if (rfConfig.power == AccuracyLevel.Low)
 			{
 				this.powerSpinner.setSelection(0);
 			}
-			else if (rfConfig.level == AccuracyLevel.High)
+			else if (rfConfig.power == AccuracyLevel.High)
 			{
 				this.powerSpinner.setSelection(1);
 			}
@@ -377,22 +377,22 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		switch (powerType)
 		{
 		case 0:
-			rfConfig.level = AccuracyLevel.Low;
+			rfConfig.power = AccuracyLevel.Low;
 			if(ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level=AccuracyLevel.Hemisphere_100;
+				rfConfig.power=AccuracyLevel.Hemisphere_100;
 			break;
 		case 1:
-			rfConfig.level = AccuracyLevel.High;
+			rfConfig.power = AccuracyLevel.High;
 			if(ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level=AccuracyLevel.Hemisphere_200;
+				rfConfig.power=AccuracyLevel.Hemisphere_200;
 			break;
 		case 2:
 			if (ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level = AccuracyLevel.Hemisphere_500;
+				rfConfig.power = AccuracyLevel.Hemisphere_500;
 			break;
 		case 3:
 			if (ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level = AccuracyLevel.Hemisphere_1000;
+				rfConfig.power = AccuracyLevel.Hemisphere_1000;
 			break;
 		default:
 			break;
@@ -450,9 +450,9 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 			rfConfig.protocol = 3;
 
 		// Stores the one-based channel number and overwrites that channel's frequency with the
-		// edit box text. For example, position 7 sets precision to 8 and writes frequencies[7].
+		// edit box text. For example, position 7 sets channel to 8 and writes frequencies[7].
 		int selectedItem = this.chanelSpinner.getSelectedItemPosition();
-		rfConfig.precision = selectedItem + 1;// precision
+		rfConfig.channel = selectedItem + 1;// precision
 		rfConfig.frequencies[selectedItem] = NumberUtils.parseDouble(this.chanelEditText.getText().toString());
 
 		// Nothing is written to the shared settings until this line.

@@ -962,14 +962,14 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		// precision is a 1-based channel number and frequencies is indexed from 0. For example,
 		// precision 3 selects index 2. Any value that falls outside the array falls back to the
 		// first channel.
-		int idx = relayConfig.precision - 1;
+		int idx = relayConfig.channel - 1;
 		if (idx < 0 || idx >= relayConfig.frequencies.length) {
 			idx = 0;
 		}
 		channelSpinner.setSelection(idx);
 		channelEdit.setText(String.valueOf(relayConfig.frequencies[idx]));
-		if(relayConfig.enabled){
-			String tempString = relayConfig.remark; 
+		if(relayConfig.hasAvailableModes){
+			String tempString = relayConfig.availableModes; 
 			String [] remarkList;
 			remarkList = tempString.split("\\|");
 			String [] tempList = new String[remarkList.length];
@@ -1218,13 +1218,13 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			powerSpinner.setAdapter(powerAdapter1);
-			if (relayConfig.level == AccuracyLevel.Hemisphere_100) {
+			if (relayConfig.power == AccuracyLevel.Hemisphere_100) {
 				powerSpinner.setSelection(0);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_200) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_200) {
 				powerSpinner.setSelection(1);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_500) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_500) {
 				powerSpinner.setSelection(2);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_1000) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_1000) {
 				powerSpinner.setSelection(3);
 			}
 		} else {
@@ -1235,9 +1235,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			powerSpinner.setAdapter(powerAdapter1);
-			if (relayConfig.level == AccuracyLevel.Low) {
+			if (relayConfig.power == AccuracyLevel.Low) {
 				powerSpinner.setSelection(0);
-			} else if (relayConfig.level == AccuracyLevel.High) {
+			} else if (relayConfig.power == AccuracyLevel.High) {
 				powerSpinner.setSelection(1);
 			}
 		}
@@ -1245,27 +1245,27 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
     private void setPowerLevel(int sel) {
 		switch (sel) {
 		case 0:
-			relayConfig.level = AccuracyLevel.Low;
+			relayConfig.power = AccuracyLevel.Low;
 			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_100;
+				relayConfig.power = AccuracyLevel.Hemisphere_100;
 			}
 			break;
 		case 1:
-			relayConfig.level = AccuracyLevel.High;
+			relayConfig.power = AccuracyLevel.High;
 			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_200;
+				relayConfig.power = AccuracyLevel.Hemisphere_200;
 			}
 			break;
 		case 2:
 			// Positions 2 and 3 exist only in the hasFix power list. Without hasFix, level is left
 			// unchanged.
 			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_500;
+				relayConfig.power = AccuracyLevel.Hemisphere_500;
 			}
 			break;
 		case 3:
 			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_1000;
+				relayConfig.power = AccuracyLevel.Hemisphere_1000;
 			}
 			break;
 		}
@@ -1315,7 +1315,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		sel = channelSpinner.getSelectedItemPosition();
 		// This is the inverse of setupRadioSpinners: spinner position 2 is stored as precision 3.
 		// The edited frequency is written back into that slot only.
-		relayConfig.precision = sel + 1;
+		relayConfig.channel = sel + 1;
 		relayConfig.frequencies[sel] = NumberUtils.parseDouble(channelEdit.getText().toString());
 
 		GpsConfigManager.getInstance().getSettings().serialLink.display = relayConfig;

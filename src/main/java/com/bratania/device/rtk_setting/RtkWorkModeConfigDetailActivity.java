@@ -195,9 +195,9 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			// low.
 			addItem(getString(R.string.title_datalink), "UHF");
 			addItem("UHF_ID", datalink.display.name);
-			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.precision);
+			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.channel);
 			addItem(getString(R.string.string_uhf_channel_number_show), info);
-			if (datalink.display.level == AccuracyLevel.High) {
+			if (datalink.display.power == AccuracyLevel.High) {
 				info = getString(R.string.string_high);
 			} else {
 				info = getString(R.string.string_low);

@@ -53,7 +53,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity
         channelSpinner.setOnItemSelectedListener(this);
 
         // stored channels are 1-based
-        int position = radioConfig.precision - 1;
+        int position = radioConfig.channel - 1;
         // A channel of 0, or one above the frequency count, falls back to the first entry. This
         // assumes R.array.radio_channel lists as many entries as there are frequencies.
         if (position < 0 || position >= radioConfig.frequencies.length) {
@@ -85,7 +85,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity
     	// Converted back to 1-based. With nothing selected the position is -1, which stores 0 and
     	// loads again as the first channel.
     	int position = channelSpinner.getSelectedItemPosition() + 1;
-    	radioConfig.precision = position ;
+    	radioConfig.channel = position ;
         GpsConfigManager.getInstance().getSettings().serialLink.display = radioConfig;
     }
 
