@@ -612,68 +612,68 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (name.equals("ChannelNumber")) {
-                                settings.serialLink.display.channel = NumberUtils.parseInt(text);
+                                settings.serialLink.radio.channel = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("PowerMode")) {
                                 // PowerMode is stored as text, not as a number code. Unknown text
                                 // leaves powerMode unchanged, and the writer omits the element for
                                 // any other level.
                                 if (text.equals("LOW")) {
-                                    settings.serialLink.display.power = AccuracyLevel.Low;
+                                    settings.serialLink.radio.power = AccuracyLevel.Low;
                                     break;
                                 } else if (text.equals("HIGH")) {
-                                    settings.serialLink.display.power = AccuracyLevel.High;
+                                    settings.serialLink.radio.power = AccuracyLevel.High;
                                     break;
                                 } else if (text.equals("100")) {
-                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_100;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
                                     break;
                                 } else if (text.equals("200")) {
-                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_200;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
                                     break;
                                 } else if (text.equals("500")) {
-                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_500;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
                                     break;
                                 } else if (text.equals("1000")) {
-                                    settings.serialLink.display.power = AccuracyLevel.Hemisphere_1000;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("Name")) {
-                                settings.serialLink.display.name = text;
+                                settings.serialLink.radio.name = text;
                                 break;
                             } else if (name.equals("Protocol")) {
-                                settings.serialLink.display.protocol = NumberUtils.parseInt(text);
+                                settings.serialLink.radio.protocol = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
-                                settings.serialLink.display.channelSpacing = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.channelSpacing = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_0")) {
                                 // The channel index 0–7 is fixed by the element name. frequencies
                                 // must therefore hold at least eight entries; a shorter array
                                 // throws, which ends the load here.
-                                settings.serialLink.display.frequencies[0] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[0] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_1")) {
-                                settings.serialLink.display.frequencies[1] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[1] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_2")) {
-                                settings.serialLink.display.frequencies[2] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[2] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_3")) {
-                                settings.serialLink.display.frequencies[3] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[3] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_4")) {
-                                settings.serialLink.display.frequencies[4] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[4] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_5")) {
-                                settings.serialLink.display.frequencies[5] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[5] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_6")) {
-                                settings.serialLink.display.frequencies[6] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[6] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_7")) {
-                                settings.serialLink.display.frequencies[7] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[7] = NumberUtils.parseDouble(text);
                                 break;
                             } else {
                                 break;
@@ -1072,35 +1072,35 @@ public class GpsConfigManager {
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");
-            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.display.channel));
-            if (settings.serialLink.display.power == AccuracyLevel.Low) {
+            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.radio.channel));
+            if (settings.serialLink.radio.power == AccuracyLevel.Low) {
                 xmlWriter.writeElement("PowerMode", "LOW");
-            } else if (settings.serialLink.display.power == AccuracyLevel.High) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.High) {
                 xmlWriter.writeElement("PowerMode", "HIGH");
-            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_100) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_100) {
                 xmlWriter.writeElement("PowerMode", "100");
-            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_200) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_200) {
                 xmlWriter.writeElement("PowerMode", "200");
-            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_500) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_500) {
                 xmlWriter.writeElement("PowerMode", "500");
-            } else if (settings.serialLink.display.power == AccuracyLevel.Hemisphere_1000) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_1000) {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
-            xmlWriter.writeElement("Name", settings.serialLink.display.name);
-            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.protocol));
-            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.channelSpacing));
+            xmlWriter.writeElement("Name", settings.serialLink.radio.name);
+            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.radio.protocol));
+            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.radio.channelSpacing));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than
             // eight entries. In that case the file is left partly written and the indexing calls
             // below are skipped.
-            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.display.frequencies[0]));
-            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.display.frequencies[1]));
-            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.display.frequencies[2]));
-            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.display.frequencies[3]));
-            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.display.frequencies[4]));
-            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.display.frequencies[5]));
-            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.display.frequencies[6]));
-            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.display.frequencies[7]));
+            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.radio.frequencies[0]));
+            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.radio.frequencies[1]));
+            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.radio.frequencies[2]));
+            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.radio.frequencies[3]));
+            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.radio.frequencies[4]));
+            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.radio.frequencies[5]));
+            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.radio.frequencies[6]));
+            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.radio.frequencies[7]));
             xmlWriter.closeElement("UHF");
             xmlWriter.openElement("ExtendSource");
             if (settings.serialLink.extra.mode == DataSourceKind.None) {

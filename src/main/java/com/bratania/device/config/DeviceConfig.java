@@ -5,7 +5,7 @@ public class DeviceConfig {
     public BaudConfig baud = new BaudConfig();
     public ConnectionConfig connection = new ConnectionConfig();
 
-    public DisplaySettings display = new DisplaySettings();
+    public DisplaySettings radio = new DisplaySettings();
 
 
     public DeviceStatus extra = new DeviceStatus();
@@ -33,8 +33,8 @@ public class DeviceConfig {
 
         this.connection = new ConnectionConfig(config.connection);
 
-        // display and extra are shared with the source, while connection above is copied.
-        this.display = config.display;
+        // radio and extra are shared with the source, while connection above is copied.
+        this.radio = config.radio;
         this.extra = config.extra;
         this.enabled = config.enabled;
         this.flag = config.flag;

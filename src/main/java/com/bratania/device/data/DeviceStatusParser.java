@@ -567,8 +567,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			settings.serialLink.display.availableModes = mode;
-			settings.serialLink.display.hasAvailableModes = true;
+			settings.serialLink.radio.availableModes = mode;
+			settings.serialLink.radio.hasAvailableModes = true;
 			return true;
 		}
 		return false;
@@ -1398,7 +1398,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.display.baudRate = temp;
+			settings.serialLink.radio.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -1408,7 +1408,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			int temp = NumberUtils.parseInt(mode);
-			settings.serialLink.display.protocol = temp;
+			settings.serialLink.radio.protocol = temp;
 			return true;
 		}
 		return false;
@@ -1435,13 +1435,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (freq != null && !freq.isEmpty()) {
 			// A new array is made only when the length differs from 8. Otherwise the existing
 			// array is overwritten in place.
-			if (settings.serialLink.display.frequencies.length != 8) {
-				settings.serialLink.display.frequencies = new double[8];
+			if (settings.serialLink.radio.frequencies.length != 8) {
+				settings.serialLink.radio.frequencies = new double[8];
 			}
 			for (int i = 0; i < 8; i++) {
 				String temp = splitField(freq, i, "\\|");
 				double val = NumberUtils.parseDouble(temp);
-				settings.serialLink.display.frequencies[i] = val;
+				settings.serialLink.radio.frequencies[i] = val;
 			}
 			return true;
 		}
@@ -1452,7 +1452,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String spacing = splitField(sentence, 4, ",");
 		if (spacing != null && !spacing.isEmpty()) {
 			double temp = NumberUtils.parseDouble(spacing);
-			settings.serialLink.display.channelSpacing = temp;
+			settings.serialLink.radio.channelSpacing = temp;
 			return true;
 		}
 		return false;
@@ -1462,7 +1462,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.freqUpperLimit = temp;
+			settings.serialLink.radio.freqUpperLimit = temp;
 			return true;
 		}
 		return false;
@@ -1472,7 +1472,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.freqLowerLimit = temp;
+			settings.serialLink.radio.freqLowerLimit = temp;
 			return true;
 		}
 		return false;
@@ -1482,7 +1482,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String channel = splitField(sentence, 4, ",");
 		if (channel != null && !channel.isEmpty()) {
 			int temp = NumberUtils.parseInt(channel);
-			settings.serialLink.display.channel = temp;
+			settings.serialLink.radio.channel = temp;
 			return true;
 		}
 		return false;
@@ -1497,22 +1497,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String power = splitField(sentence, 4, ",");
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
-				settings.serialLink.display.power = AccuracyLevel.High;
+				settings.serialLink.radio.power = AccuracyLevel.High;
 				hasFix = false;
 			} else if (power.indexOf("LOW") != -1) {
-				settings.serialLink.display.power = AccuracyLevel.Low;
+				settings.serialLink.radio.power = AccuracyLevel.Low;
 				hasFix = false;
 			} else if (power.equalsIgnoreCase("100")) {
-				settings.serialLink.display.power = AccuracyLevel.Hemisphere_100;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("200")) {
-				settings.serialLink.display.power = AccuracyLevel.Hemisphere_200;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("500")) {
-				settings.serialLink.display.power = AccuracyLevel.Hemisphere_500;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
 				hasFix = true;
 			} else if (power.equalsIgnoreCase("1000")) {
-				settings.serialLink.display.power = AccuracyLevel.Hemisphere_1000;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
 				hasFix = true;
 			}
 			return true;

@@ -402,19 +402,19 @@ public class FoifReceiver extends ReceiverProtocol {
             case 4:
             case 6:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.display.name = "PDL";
+                this.settings.serialLink.radio.name = "PDL";
                 break;
             case 2:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.display.name = "SATEL";
+                this.settings.serialLink.radio.name = "SATEL";
                 break;
             case 0x20:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.display.name = "SATEL";
+                this.settings.serialLink.radio.name = "SATEL";
                 break;
             case 5:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.display.name = "HX";
+                this.settings.serialLink.radio.name = "HX";
                 break;
             default:
                 break;
@@ -425,7 +425,7 @@ public class FoifReceiver extends ReceiverProtocol {
             if (bytes.length < 8) {
                 return;
             }
-            this.settings.serialLink.display.channel = ByteUtils.unsigned(bytes[6]);
+            this.settings.serialLink.radio.channel = ByteUtils.unsigned(bytes[6]);
         } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
@@ -435,16 +435,16 @@ public class FoifReceiver extends ReceiverProtocol {
             int protocol = ByteUtils.unsigned(bytes[5]);
             switch (protocol) {
                 case 0X30:
-                    this.settings.serialLink.display.protocol = RadioType.SATEL.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.SATEL.getCode();
                     break;
                 case 0X31: // 4FSK
-                    this.settings.serialLink.display.protocol = RadioType.PCC_4FSK.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.PCC_4FSK.getCode();
                     break;
                 case 0X32: // GMSK
-                    this.settings.serialLink.display.protocol = RadioType.PCC_GMSK.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.PCC_GMSK.getCode();
                     break;
                 case 0X33: // 450SP
-                    this.settings.serialLink.display.protocol = RadioType.TRIMTALK_450SP.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.TRIMTALK_450SP.getCode();
                     break;
                 default:
                     break;
@@ -454,17 +454,17 @@ public class FoifReceiver extends ReceiverProtocol {
             int channel = ByteUtils.unsigned(bytes[10]);
             // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
             if ((channel & 0X01) == 0X01) {
-                this.settings.serialLink.display.channelSpacing = 6.25;
-                this.settings.serialLink.display.power = AccuracyLevel.FOIF_625;
+                this.settings.serialLink.radio.channelSpacing = 6.25;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_625;
             } else if ((channel & 0X02) == 0X02) {
-                this.settings.serialLink.display.channelSpacing = 12.5;
-                this.settings.serialLink.display.power = AccuracyLevel.FOIF_1250;
+                this.settings.serialLink.radio.channelSpacing = 12.5;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_1250;
             } else if ((channel & 0X03) == 0X03) {
-                this.settings.serialLink.display.channelSpacing = 20.0;
-                this.settings.serialLink.display.power = AccuracyLevel.FOIF_2000;
+                this.settings.serialLink.radio.channelSpacing = 20.0;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2000;
             } else if ((channel & 0X04) == 0X04) {
-                this.settings.serialLink.display.channelSpacing = 25.0;
-                this.settings.serialLink.display.power = AccuracyLevel.FOIF_2500;
+                this.settings.serialLink.radio.channelSpacing = 25.0;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2500;
             }
 
             float frequency;
@@ -479,8 +479,8 @@ public class FoifReceiver extends ReceiverProtocol {
             // Rounded to three decimals by formatting the value and parsing the text back.
             String f = Formats.format(Locale.CHINESE, "%.3f", frequency);
 
-            this.settings.serialLink.display.channel = 0;
-            this.settings.serialLink.display.frequencies[0] = Double.valueOf(f);
+            this.settings.serialLink.radio.channel = 0;
+            this.settings.serialLink.radio.frequencies[0] = Double.valueOf(f);
         }
     }
 

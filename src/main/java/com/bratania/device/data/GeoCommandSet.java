@@ -775,7 +775,7 @@ public class GeoCommandSet extends CommandFactory {
             buildAdCommand(dc.connection, false, loadRover);
         }
         if (uhf) {
-            getRadioUhfCommands(dc.display, false);
+            getRadioUhfCommands(dc.radio, false);
         }
         if (ext) {
             getExtDatalinkCommands(dc.baud, false);

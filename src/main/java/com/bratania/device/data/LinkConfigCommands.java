@@ -492,7 +492,7 @@ public class LinkConfigCommands
       this.items.add(flagsCommand);
     }
     if (device.type == NetworkKind.UHF) {
-      this.buildRadioCommands(device.display, clear);
+      this.buildRadioCommands(device.radio, clear);
     }
     else if (device.type == NetworkKind.Network) {
       this.buildAdCommand(device.connection, clear, isBase);

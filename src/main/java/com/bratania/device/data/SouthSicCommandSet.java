@@ -399,7 +399,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
         // Commands are emitted in a fixed order: UHF, network, external port, then Bluetooth.
         if (uhf)
-            getUhfCommands(deviceConfig.display, false);
+            getUhfCommands(deviceConfig.radio, false);
         if (bt) {
             ConfigCommand command1 = new ConfigCommand();
             // The check reads the stored settings, not the deviceConfig argument. The switch to

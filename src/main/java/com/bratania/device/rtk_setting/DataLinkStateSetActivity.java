@@ -197,12 +197,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
 		 KV = new HashMap<String,String>();
 		 double freq = 0;
-		 int channel = ReceiverProtocol.getInstance().settings.serialLink.display.channel;
+		 int channel = ReceiverProtocol.getInstance().settings.serialLink.radio.channel;
 	        KV.put("Title",getString(R.string.textview_uhf_channel_number));
 	        KV.put("Content",String.valueOf(channel));
 	        infoItems.add(KV);
 	        
-	        freq = ReceiverProtocol.getInstance().settings.serialLink.display.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.serialLink.display.frequencies.length ? 0:(channel-1)];
+	        freq = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies.length ? 0:(channel-1)];
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_frequency));
@@ -211,11 +211,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_protocol));
-	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.display.protocol));
+	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.radio.protocol));
 	        infoItems.add(KV);
 	        
 	        KV=new HashMap<String,String>();
-	        switch (ReceiverProtocol.getInstance().settings.serialLink.display.power) {
+	        switch (ReceiverProtocol.getInstance().settings.serialLink.radio.power) {
 			case High:
 		        KV.put("Title",getString(R.string.textview_power_mode));
 		        KV.put("Content",getString(R.string.string_high));
@@ -811,7 +811,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				ArrayList<ConfigCommand> runCommands = new ArrayList<ConfigCommand>();
 				int select = channelSpinner.getSelectedItemPosition();
 				if(select == 0){
-					double[] freList = ReceiverProtocol.getInstance().settings.serialLink.display.frequencies;
+					double[] freList = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies;
 					for (int i = 0; i < freList.length; i++) {					
 						runCommands.add(createChannelItem(freList[i]));
 					}

@@ -89,7 +89,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Edits go to these two objects. They replace the settings only in saveSettings, so Cancel
 		// leaves the settings untouched.
 		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
-		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 
 		// Needs receiverConfig, so it must follow the line above.
 		initSerialSettings();
@@ -862,7 +862,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		// 写回设置
 		GpsConfigManager.getInstance().getSettings().serialLink.connection = connectionConfig;
-		GpsConfigManager.getInstance().getSettings().serialLink.display = receiverConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = receiverConfig;
 
 		finish();
 	}

@@ -165,7 +165,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.useSsl);
-			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 			initChannelViews();
 			setupRadioSpinners();
 		} else {
@@ -974,7 +974,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			remarkList = tempString.split("\\|");
 			String [] tempList = new String[remarkList.length];
 			int selectId = 0;
-			// remark holds '|'-separated numeric protocol ids. Each id becomes a display name, and
+			// availableModes holds '|'-separated numeric protocol ids. Each id becomes a display name, and
 			// the entry whose id equals protocol is preselected. An id outside 0..12 leaves a null
 			// entry in tempList.
 			for(int i = 0; i < remarkList.length; i++){
@@ -1318,7 +1318,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		relayConfig.channel = sel + 1;
 		relayConfig.frequencies[sel] = NumberUtils.parseDouble(channelEdit.getText().toString());
 
-		GpsConfigManager.getInstance().getSettings().serialLink.display = relayConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = relayConfig;
     }
 	
     @SuppressWarnings("unused")

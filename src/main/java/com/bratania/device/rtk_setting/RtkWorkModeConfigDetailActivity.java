@@ -194,10 +194,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			// UHF power shows high only for AccuracyLevel.High, and every other level reads as
 			// low.
 			addItem(getString(R.string.title_datalink), "UHF");
-			addItem("UHF_ID", datalink.display.name);
-			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.channel);
+			addItem("UHF_ID", datalink.radio.name);
+			String info = Formats.format(Locale.CHINESE, "%d", datalink.radio.channel);
 			addItem(getString(R.string.string_uhf_channel_number_show), info);
-			if (datalink.display.power == AccuracyLevel.High) {
+			if (datalink.radio.power == AccuracyLevel.High) {
 				info = getString(R.string.string_high);
 			} else {
 				info = getString(R.string.string_low);

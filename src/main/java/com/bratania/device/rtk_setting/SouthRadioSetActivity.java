@@ -13,7 +13,7 @@ import com.bratania.cube.v4.R;
 import com.bratania.device.config.DisplaySettings;
 
 /**
- * Chooses the radio channel, stored 1-based in serialLink.display.precision.
+ * Chooses the radio channel, stored 1-based in serialLink.radio.channel.
  */
 public class SouthRadioSetActivity extends GeoBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemSelectedListener{
@@ -23,9 +23,9 @@ public class SouthRadioSetActivity extends GeoBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.south_radio_set);
         
-        // OK writes this object back into serialLink.display. Cancel leaves the stored settings
+        // OK writes this object back into serialLink.radio. Cancel leaves the stored settings
         // untouched.
-        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 
         initViews();
         setupChannelSpinner();
@@ -86,7 +86,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity
     	// loads again as the first channel.
     	int position = channelSpinner.getSelectedItemPosition() + 1;
     	radioConfig.channel = position ;
-        GpsConfigManager.getInstance().getSettings().serialLink.display = radioConfig;
+        GpsConfigManager.getInstance().getSettings().serialLink.radio = radioConfig;
     }
 
 	@Override

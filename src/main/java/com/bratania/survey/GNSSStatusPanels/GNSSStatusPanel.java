@@ -555,7 +555,7 @@ public class GNSSStatusPanel extends View {
 				break;
 			case UHF:
 				icon = R.drawable.x_uhf_datalink;
-				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.channel);
+				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel);
 				break;
 			case L_Band:
 				icon = R.drawable.x_lband_datalink;

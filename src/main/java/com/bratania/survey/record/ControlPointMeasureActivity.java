@@ -172,7 +172,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
                 break;
             case UHF:
-                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.channel));
+                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel));
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
                 break;
             case DUAL:

@@ -100,7 +100,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 			imgButton2.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
 			break;
 		case UHF:
-			setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.channel));
+			setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel));
 			imgButton2.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
 			break;
 		case Network:
