@@ -142,7 +142,7 @@ public class GpsConfigManager {
             } else {
                 lBand = false;
             }
-            settings.serialLink.enabled = lBand;
+            settings.serialLink.useLband = lBand;
             settings.serialLink.type = NetworkKind.ExtendSource;
             settings.serialLink.extra.mode = DataSourceKind.Ntrip;
             result = true;
@@ -411,18 +411,18 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("UseLband")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.enabled = false;
+                                    settings.serialLink.useLband = false;
                                     break;
                                 } else {
-                                    settings.serialLink.enabled = true;
+                                    settings.serialLink.useLband = true;
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.flag = false;
+                                    settings.serialLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.flag = true;
+                                    settings.serialLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -502,10 +502,10 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.flag = false;
+                                    settings.serialLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.flag = true;
+                                    settings.serialLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -523,10 +523,10 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.LongLink")) {
                             if (name.equals("BlueAddress")) {
-                                settings.serialLink.name = text;
+                                settings.serialLink.bluetoothAddress = text;
                                 break;
                             } else if (name.equals("BlueToothPin")) {
-                                settings.serialLink.remark = text;
+                                settings.serialLink.bluetoothPin = text;
                                 break;
                             } else {
                                 break;
@@ -980,13 +980,13 @@ public class GpsConfigManager {
             // directly and changes the in-memory settings as well as the file. Right after
             // loadGpsConfig, dataLinkType is ExtendSource, so UseLband is written as "0" unless
             // the type is first set back to L_Band.
-            settings.serialLink.enabled = settings.serialLink.type == NetworkKind.L_Band;
-            if (settings.serialLink.enabled) {
+            settings.serialLink.useLband = settings.serialLink.type == NetworkKind.L_Band;
+            if (settings.serialLink.useLband) {
                 xmlWriter.writeElement("UseLband", "1");
             } else {
                 xmlWriter.writeElement("UseLband", "0");
             }
-            if (settings.serialLink.flag) {
+            if (settings.serialLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
@@ -1028,7 +1028,7 @@ public class GpsConfigManager {
             } else if (settings.serialLink.type == NetworkKind.LONGLINK) {
                 xmlWriter.writeElement("Type", "7");
             }
-            if (settings.serialLink.flag) {
+            if (settings.serialLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
@@ -1038,8 +1038,8 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Baud", String.valueOf(settings.serialLink.baud.baudRate));
             xmlWriter.closeElement("External");
             xmlWriter.openElement("LongLink");
-            xmlWriter.writeElement("BlueAddress", settings.serialLink.name);
-            xmlWriter.writeElement("BlueToothPin", settings.serialLink.remark);
+            xmlWriter.writeElement("BlueAddress", settings.serialLink.bluetoothAddress);
+            xmlWriter.writeElement("BlueToothPin", settings.serialLink.bluetoothPin);
             xmlWriter.closeElement("LongLink");
             xmlWriter.openElement("Network");
             if (settings.serialLink.connection.type == NtripType.GSM) {
@@ -1191,15 +1191,15 @@ public class GpsConfigManager {
      * save.
      */
     public void setBluetoothCredentials(String address, String pin) {
-        settings.serialLink.name = address;
-        settings.serialLink.remark = pin;
+        settings.serialLink.bluetoothAddress = address;
+        settings.serialLink.bluetoothPin = pin;
     }
 
     public String getBluetoothAddress() {
-        return settings.serialLink.name;
+        return settings.serialLink.bluetoothAddress;
     }
 
     public String getBluetoothPin() {
-        return settings.serialLink.remark;
+        return settings.serialLink.bluetoothPin;
     }
 }

@@ -9,10 +9,10 @@ public class DeviceConfig {
 
 
     public DeviceStatus extra = new DeviceStatus();
-    public boolean enabled = false;
-    public boolean flag = false;
-    public String name = "";
-    public String remark = "";
+    public boolean useLband = false;
+    public boolean useFixedLife = false;
+    public String bluetoothAddress = "";
+    public String bluetoothPin = "";
 
     public DeviceConfig() {}
 
@@ -36,10 +36,10 @@ public class DeviceConfig {
         // radio and extra are shared with the source, while connection above is copied.
         this.radio = config.radio;
         this.extra = config.extra;
-        this.enabled = config.enabled;
-        this.flag = config.flag;
-        this.name = config.name;
-        this.remark = config.remark;
+        this.useLband = config.useLband;
+        this.useFixedLife = config.useFixedLife;
+        this.bluetoothAddress = config.bluetoothAddress;
+        this.bluetoothPin = config.bluetoothPin;
     }
 
 }

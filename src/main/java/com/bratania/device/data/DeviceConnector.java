@@ -211,7 +211,7 @@ public final class DeviceConnector {
                     if (role == ReceiverRole.Rover && locationEnabled) {
                         int number = GnssLocationInfo.getInstance().getNBaseId();
                         int timeout = ReceiverProtocol.getInstance().deviceInfo.rtkTimeout;
-                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.flag;
+                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.useFixedLife;
                         // Prompts only when the base number is 4715, the device timeout equals the
                         // configured timeout and the serial link is extended. Leaving that state
                         // re-arms the prompt through the else branch.
@@ -496,8 +496,8 @@ public final class DeviceConnector {
                     case 2: { // Send Commands
                         // No startup commands are sent over the internal GPS link.
                         if (getLinkType() != ConnectionType.INTERNALGPS) {
-                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.enabled
-                                    || GpsConfigManager.getInstance().getSettings().serialLink.flag;
+                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.useLband
+                                    || GpsConfigManager.getInstance().getSettings().serialLink.useFixedLife;
                             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
                                 // For Sokkia, the protocol gets its own copy of the reloaded
                                 // settings. An ExtendSource rover then turns NTRIP auto-reconnect

@@ -455,9 +455,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.indexOf("DISABLE") != -1) {
-			settings.serialLink.flag = false;
+			settings.serialLink.useFixedLife = false;
 		} else {
-			settings.serialLink.flag = true;
+			settings.serialLink.useFixedLife = true;
 		}
 	}
 
@@ -554,9 +554,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			// lBandEnabled follows the reply on its own, whether or not the datalink kind changed.
 			// parseDatalink reads it for the reverse order of replies.
-			settings.serialLink.enabled = true;
+			settings.serialLink.useLband = true;
 		} else {
-			settings.serialLink.enabled = false;
+			settings.serialLink.useLband = false;
 		}
 		return true;
 	}
@@ -725,7 +725,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (datalink.equalsIgnoreCase("NO_DATALINK") || datalink.equalsIgnoreCase("NONE")) {
 			// Handles the order LBAND.ENABLE YES first, then NONE. The datalink becomes L_Band,
 			// and both pairing flags are cleared.
-			if (lBandPending && settings.serialLink.enabled) {
+			if (lBandPending && settings.serialLink.useLband) {
 				settings.serialLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
@@ -2123,9 +2123,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 固件返回值大于等于 30 时改用本地配置的超时
 		if (deviceInfo.rtkTimeout >= 30) {
 			deviceInfo.rtkTimeout = RtkConfig.getInstance().getTimeout();
-			settings.serialLink.flag = true;
+			settings.serialLink.useFixedLife = true;
 		} else {
-			settings.serialLink.flag = false;
+			settings.serialLink.useFixedLife = false;
 		}
 		return true;
 	}

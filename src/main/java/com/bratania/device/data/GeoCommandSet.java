@@ -856,12 +856,12 @@ public class GeoCommandSet extends CommandFactory {
                 if (ReceiverProtocol.getInstance().hasVelocity()) {
                     networkFlagsMode = new ConfigCommand();
                     networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,GPS.ARTK,%s",
-                            (dc.flag ? "ENABLE" : "DISABLE"));
+                            (dc.useFixedLife ? "ENABLE" : "DISABLE"));
                     networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
                     networkFlagsMode.retryCount = 3;
                     networkFlagsMode.timeoutSeconds = 9;
                     networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_fxed_life);
-                    networkFlagsMode.title += Formats.format(" [%s]", (dc.flag ? "ENABLE" : "DISABLE"));
+                    networkFlagsMode.title += Formats.format(" [%s]", (dc.useFixedLife ? "ENABLE" : "DISABLE"));
                     items.add(networkFlagsMode);
 
                     // 固定解生命周期设置为差分龄期-1s
@@ -876,7 +876,7 @@ public class GeoCommandSet extends CommandFactory {
 
                     // dc.flag selects both ARTK ENABLE/DISABLE above and the rtktimeout value
                     // here: 5 when set, 30 when clear.
-                    if (dc.flag) {
+                    if (dc.useFixedLife) {
                         networkFlagsMode = new ConfigCommand();
                         networkFlagsMode.command = "set,gps.rtktimeout,5";
                         networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);

@@ -83,7 +83,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         loadSettingsToUi();
 
-        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.enabled);
+        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.useLband);
 
         if (!ReceiverProtocol.getInstance().hasHeading()) {
             setVisibilityById(R.id.Layout_Lband, View.GONE);
@@ -484,9 +484,9 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         config.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        config.serialLink.enabled = isToggleButtonChecked(R.id.mTogBtn_Lband);
+        config.serialLink.useLband = isToggleButtonChecked(R.id.mTogBtn_Lband);
         // Forwarding is always switched off when settings are saved from this screen.
-        config.serialLink.flag = false;
+        config.serialLink.useFixedLife = false;
 
         config.roverSettings.protocol = format;
         config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);

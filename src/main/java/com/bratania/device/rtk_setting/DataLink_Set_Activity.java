@@ -52,7 +52,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 	private void selectSpinnerItem() {
 		// When settings.enabled is set, the type is forced to L_Band, whatever type was stored.
-		if(settings.enabled)
+		if(settings.useLband)
 			settings.type = NetworkKind.L_Band;
 		
 		// These indexes must match the string arrays chosen in setupViews. Index 4 is DUAL for
@@ -98,7 +98,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link, android.R.layout.simple_spinner_item);
 		} else if (ReceiverProtocol.getInstance().hasTime()
-				|| settings.enabled) {
+				|| settings.useLband) {
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link_rover_have_lband, android.R.layout.simple_spinner_item);
 		} else {
@@ -130,7 +130,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			setTextViewText(R.id.edittext_WorkMode,
 					getString(R.string.string_work_mode_rover));
 			setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.flag);
+			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.useFixedLife);
 
 			// Without velocity support, the fixed-life option is hidden and unchecked.
 			if(!ReceiverProtocol.getInstance().hasVelocity())
@@ -194,7 +194,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			
 		} else { 
 			if (ReceiverProtocol.getInstance().hasTime()
-					|| settings.enabled) {
+					|| settings.useLband) {
 				setTextViewText(
 						R.id.btn_set,
 						getResources().getStringArray(
@@ -336,12 +336,12 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
 					true, true);
 		} else if (workMode == ReceiverRole.Rover) {	
-			settings.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			settings.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			
 			// The flag is forced false for None and L_Band, even if the checkbox was left checked.
 			if((settings.type == NetworkKind.None) ||(settings.type == NetworkKind.L_Band))
 			{
-				settings.flag = false;
+				settings.useFixedLife = false;
 			}
 			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
 					true, false);

@@ -219,7 +219,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// Shown by default, then hidden below when the receiver lacks velocity support or the link
 		// is None or L_Band. Both cases also force the toggle off.
 		setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.flag);
+		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.useFixedLife);
 		// The thresholds 450, 750 and 1050 sit halfway between the stored presets 300, 600, 900
 		// and 1200, so each preset returns to its own radio. For example, 600 selects 10m and 1100
 		// selects 20m.
@@ -376,10 +376,10 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// Otherwise 5, 10, 15 or 20 m becomes 300, 600, 900 or 1200. With no radio checked, the
 		// timeout is unchanged.
 		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
-			config.serialLink.flag = false;
+			config.serialLink.useFixedLife = false;
 		}
 		else {
-			config.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			config.serialLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			if (isRadioButtonChecked(R.id.radio_artk_5m))
 			{
 				RtkConfig.getInstance().setTimeout(300);
@@ -435,7 +435,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		else if (spinnerDataLink.getSelectedItemPosition() == 5)
 		{
 			config.serialLink.type = NetworkKind.L_Band;
-			config.serialLink.enabled = true;
+			config.serialLink.useLband = true;
 		}
 
 		// Location is turned on for every link except ExtendSource and Network.

@@ -89,13 +89,13 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // The L-band and ARTK rows exist only when the receiver reports hasTime(). L-band reads
         // serialLink.enabled. ARTK reads serialLink.flag and is shown for rovers only.
         if (ReceiverProtocol.getInstance().hasTime()) {
-        	if (settings.serialLink.enabled) {
+        	if (settings.serialLink.useLband) {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_yes));
         	} else {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_no));
         	}
         	if (settings.deviceType == ReceiverRole.Rover) {
-        		if (settings.serialLink.flag) {
+        		if (settings.serialLink.useFixedLife) {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_yes));
         		} else {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_no));

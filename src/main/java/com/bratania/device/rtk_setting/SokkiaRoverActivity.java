@@ -271,7 +271,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         if (config.serialLink.type == NetworkKind.LONGLINK) {
             // LONGLINK needs a non-empty remark. When it is empty, the method returns before the
             // settings are stored and before the send screen opens.
-            if (config.serialLink.remark.isEmpty()) {
+            if (config.serialLink.bluetoothPin.isEmpty()) {
                 Toast.makeText(this, "Remote BT address cannot be empty.", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -239,7 +239,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Fixed life is shown first, then hidden again if the receiver lacks support or the link
         // is None or L_Band.
         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.serialLink.flag);
+        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.serialLink.useFixedLife);
 
         // Picks the timeout radio button by range. For example, a timeout of 600 checks
         // radio_artk_10m, and 1050 or more checks radio_artk_20m.
@@ -419,7 +419,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         settings.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         settings.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         settings.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        settings.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+        settings.serialLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
         settings.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {

@@ -587,7 +587,7 @@ public class GNSSStatusPanel extends View {
 		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
 			ReceiverProtocol.getInstance().deviceInfo.productCode == 3000)
 		{
-			if(ReceiverProtocol.getInstance().settings.serialLink.flag && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
+			if(ReceiverProtocol.getInstance().settings.serialLink.useFixedLife && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
 			{
 				icon = R.drawable.datalink_artk_on;
 			}

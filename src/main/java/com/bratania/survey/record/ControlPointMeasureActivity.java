@@ -226,7 +226,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
                 && GnssLocationInfo.getInstance().getNBaseId() == 4715
                 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout() 
-                && ReceiverProtocol.getInstance().settings.serialLink.flag
+                && ReceiverProtocol.getInstance().settings.serialLink.useFixedLife
                 && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
             button.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
         }

@@ -239,7 +239,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// Replaces the data-link icon only when all five conditions hold. Since only
 		// refreshButtons restores that icon, the fixed-life icon stays until the next resume.
 		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover&& GnssLocationInfo.getInstance().getNBaseId() == 4715 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout()
-				&& ReceiverProtocol.getInstance().settings.serialLink.flag == true && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
+				&& ReceiverProtocol.getInstance().settings.serialLink.useFixedLife == true && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
 			ImageButton imgBtn = (ImageButton) findViewById(R.id.imageButton_DataLink);
 			imgBtn.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
 		}
