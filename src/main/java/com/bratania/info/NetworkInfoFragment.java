@@ -96,7 +96,7 @@ public class NetworkInfoFragment extends BaseSateFragment {
         String gprsStatus = ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus != null && !ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus : "";
         // Unlike the other fields, an unknown network type shows the value_none text instead of
         // "".
-        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.host != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.host.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.host : getString(R.string.value_none);
+        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork : getString(R.string.value_none);
         // The integer strength is formatted through Formats; a null or empty result is turned into
         // "" on the next line.
         String signalStrength = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().status.dataLink.network.signalStrength);

@@ -585,10 +585,10 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.network.account.password = text;
                                 break;
                             } else if (name.equals("GSM_BaseNumber")) {
-                                settings.serialLink.connection.apn = text;
+                                settings.serialLink.connection.gsmBaseNumber = text;
                                 break;
                             } else if (name.equals("UploadGGAInterval")) {
-                                settings.serialLink.connection.timeout = NumberUtils.parseInt(text);
+                                settings.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoConnect")) {
                                 // Unlike the "0"/"1" flags elsewhere, AutoConnect, NetworkRelay
@@ -598,7 +598,7 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.autoReconnect = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("NetworkRelay")) {
-                                settings.serialLink.connection.useSsl = Boolean.parseBoolean(text);
+                                settings.serialLink.connection.networkRelay = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("UseBaseChange")) {
                                 // This value is not part of settings. Loading pushes it into the
@@ -1065,10 +1065,10 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.remark);
             xmlWriter.writeElement("Ntrip_User", settings.serialLink.connection.network.account.user);
             xmlWriter.writeElement("Ntrip_Password", settings.serialLink.connection.network.account.password);
-            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.apn);
-            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.timeout));
+            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.gsmBaseNumber);
+            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.ggaUploadInterval));
             xmlWriter.writeElement("AutoConnect", String.valueOf(settings.serialLink.connection.autoReconnect));
-            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.useSsl));
+            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.networkRelay));
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");

@@ -1,21 +1,21 @@
 package com.bratania.device.config;
 
 /**
- * Defaults to NtripType.Ntrip with port 0 and a timeout of 2.
+ * Defaults to NtripType.Ntrip with port 0 and a GGA upload interval of 2.
  */
 public class ConnectionConfig {
     public NtripType type = NtripType.Ntrip;
-    public String host = "";
+    public String currentNetwork = "";
     public int port = 0;
-    public String mountPoint = "";
+    public String availableNetModes = "";
     public NtripAccount ntripAccount = new NtripAccount();
     public String userName = "";
     public String password = "";
-    public String apn = "";
-    public int timeout = 2;
+    public String gsmBaseNumber = "";
+    public int ggaUploadInterval = 2;
     public NtripOptions ntripOptions = new NtripOptions();
     public boolean autoReconnect = false;
-    public boolean useSsl = false;
+    public boolean networkRelay = false;
     public boolean useHeartbeat = false;
 
     public NetworkConfig network = new NetworkConfig();
@@ -32,8 +32,8 @@ public class ConnectionConfig {
      */
     public ConnectionConfig(ConnectionConfig config) {
         this.type = config.type;
-        this.host = config.host;
-        this.mountPoint = config.mountPoint;
+        this.currentNetwork = config.currentNetwork;
+        this.availableNetModes = config.availableNetModes;
         this.ntripAccount.mountPoint = config.ntripAccount.mountPoint;
         this.ntripAccount.username = config.ntripAccount.username;
         this.ntripAccount.password = config.ntripAccount.password;
@@ -49,13 +49,13 @@ public class ConnectionConfig {
         this.serial.portName = config.serial.portName;
         this.remark = config.remark;
 
-        this.apn = config.apn;
+        this.gsmBaseNumber = config.gsmBaseNumber;
         this.port = config.port;
         this.userName = config.userName;
-        this.timeout = config.timeout;
+        this.ggaUploadInterval = config.ggaUploadInterval;
         this.autoReconnect = config.autoReconnect;
         this.password = config.password;
-        this.useSsl = config.useSsl;
+        this.networkRelay = config.networkRelay;
         this.useHeartbeat = config.useHeartbeat;
     }
 }

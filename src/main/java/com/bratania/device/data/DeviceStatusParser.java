@@ -1681,7 +1681,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkBaseNumber(String sentence) {
 		String baseNumber = splitField(sentence, 4, ",");
 		if (baseNumber != null && !baseNumber.isEmpty()) {
-			settings.serialLink.connection.apn = baseNumber;
+			settings.serialLink.connection.gsmBaseNumber = baseNumber;
 			return true;
 		} 
 		return false;
@@ -1750,7 +1750,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String gga = splitField(sentence, 4, ",");
 		if (gga != null && !gga.isEmpty()) {
 			int temp = NumberUtils.parseInt(gga);
-			settings.serialLink.connection.timeout = temp;
+			settings.serialLink.connection.ggaUploadInterval = temp;
 			return true;
 		} 
 		return false;
@@ -2043,7 +2043,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.host = tempData;
+		settings.serialLink.connection.currentNetwork = tempData;
 		return true;
 	}
 	
@@ -2052,7 +2052,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.mountPoint = tempData;
+		settings.serialLink.connection.availableNetModes = tempData;
 		return true;
 	}
 	
@@ -2136,9 +2136,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.contains("ENABLE")) {
-			settings.serialLink.connection.useSsl = true;
+			settings.serialLink.connection.networkRelay = true;
 		} else {
-			settings.serialLink.connection.useSsl = false;
+			settings.serialLink.connection.networkRelay = false;
 		}
 	}
 	

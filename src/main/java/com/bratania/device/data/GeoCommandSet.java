@@ -727,7 +727,7 @@ public class GeoCommandSet extends CommandFactory {
             // For a network link, the radio settings are also queued when not loading a rover,
             // useSsl is set and hasAltitude() holds. This is the same condition that adds
             // NETWORK.RELAY in buildAdCommand.
-            if (!loadRover && dc.connection.useSsl
+            if (!loadRover && dc.connection.networkRelay
                     && ReceiverProtocol.getInstance().hasAltitude()) {
                 uhf = true;
             }
@@ -1210,19 +1210,19 @@ public class GeoCommandSet extends CommandFactory {
         items.add(networkCommand);
 
         // 设置当前数据链
-        if (connection.mountPoint.length() > 0) {
+        if (connection.availableNetModes.length() > 0) {
             networkCommand = new ConfigCommand();
-            networkCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.CUR_NETWORK,%s", connection.host);
+            networkCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.CUR_NETWORK,%s", connection.currentNetwork);
             networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
             networkCommand.retryCount = 3;
             networkCommand.timeoutSeconds = 9;
             networkCommand.title = AppHelper.getResString(R.string.string_setting_network_mode);
-            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.host);
+            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.currentNetwork);
             items.add(networkCommand);
         }
 
         // 设置WIFI
-        if (connection.host.equals("WIFI")) {
+        if (connection.currentNetwork.equals("WIFI")) {
             if (!connection.ntripOptions.mode.equals("CLIENT") && !connection.ntripOptions.mode.equals("CLIENTAP"))
                 connection.ntripOptions.mode = "CLIENT";
             // Passing false makes the WiFi commands append to the current batch rather than clear
@@ -1322,13 +1322,13 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         networkCommand = new ConfigCommand();
-        // connection.timeout is sent unchanged as the GGA upload value.
-        networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d", connection.timeout);
+        // connection.ggaUploadInterval is sent unchanged as the GGA upload value.
+        networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d", connection.ggaUploadInterval);
         networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
         networkCommand.retryCount = 3;
         networkCommand.timeoutSeconds = 9;
         networkCommand.title = AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.timeout);
+        networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.ggaUploadInterval);
         items.add(networkCommand);
 
         String enable;
@@ -1347,7 +1347,7 @@ public class GeoCommandSet extends CommandFactory {
         // Relay is configured only when not loading a rover and hasAltitude() holds.
         if (!loadRover && ReceiverProtocol.getInstance().hasAltitude()) {
             String relay;
-            if (connection.useSsl)
+            if (connection.networkRelay)
                 relay = "ENABLE";
             else
                 relay = "DISABLE";

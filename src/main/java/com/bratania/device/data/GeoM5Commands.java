@@ -102,13 +102,13 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();
-        // adConfig.timeout is sent as the GGA upload interval, as a whole number.
-        cmd5.command = format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d",adConfig.timeout); //UPLOADGGA interval
+        // adConfig.ggaUploadInterval is sent as the GGA upload interval, as a whole number.
+        cmd5.command = format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d",adConfig.ggaUploadInterval); //UPLOADGGA interval
         cmd5.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd5.command);
         cmd5.retryCount = 3;
         cmd5.timeoutSeconds = 9;
         cmd5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        cmd5.title +=  format(Locale.CHINESE," [%d]",adConfig.timeout);
+        cmd5.title +=  format(Locale.CHINESE," [%d]",adConfig.ggaUploadInterval);
         items.add(cmd5);
 
         if ( true  ) {

@@ -122,9 +122,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 	private void applyNetworkMode() {
 		// Any host other than WIFI is shown as GPRS.
-		if (config.host.equals("WIFI")) {
+		if (config.currentNetwork.equals("WIFI")) {
 			radioWifi.setChecked(true);
-		} else if (config.host.equals("GPRS")) {
+		} else if (config.currentNetwork.equals("GPRS")) {
 			radioGprs.setChecked(true);
 		} else {
 			radioGprs.setChecked(true);
@@ -132,7 +132,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		loadWifiFields();
         // The mode string is upper-cased. The mode row is visible only when it names both GPRS and
         // WIFI. Each radio is enabled if the string names it and is never disabled here.
-        String networkMode = config.mountPoint;
+        String networkMode = config.availableNetModes;
 		networkMode = networkMode.toUpperCase();
 		if (networkMode.equals("")) {
 			setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
@@ -184,7 +184,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
 		}
 		autoToggle.setChecked(config.autoReconnect);
-		String value = String.valueOf(config.timeout);
+		String value = String.valueOf(config.ggaUploadInterval);
 		intervalEdit.setText(value);
         loadApnFields();
 
@@ -516,7 +516,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         // WIFI mode is forced to CLIENT unless it is already CLIENT or CLIENTAP. A null SSID is
         // stored as "".
         if (radioWifi.isChecked()) {// via WIFI
-            config.host = "WIFI";
+            config.currentNetwork = "WIFI";
             if(!("CLIENT".equals(config.ntripOptions.mode)||"CLIENTAP".equals(config.ntripOptions.mode)))
             {
             	config.ntripOptions.mode = "CLIENT";
@@ -528,7 +528,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             }
             config.ntripOptions.password = getTextViewText(R.id.editText_WIFI_Password);
         } else {// via APN
-            config.host = "GPRS";
+            config.currentNetwork = "GPRS";
             config.ntripAccount.mountPoint = apnNameEdit.getText().toString();
             config.ntripAccount.username = apnUserEdit.getText().toString();
             config.ntripAccount.password = apnPasswordEdit.getText().toString();
@@ -537,7 +537,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         config.autoReconnect = autoToggle.isChecked();
 
         // A blank or unparsable interval is saved as 5.
-        config.timeout = NumberUtils.parseInt(intervalEdit.getText().toString(), 5);
+        config.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString(), 5);
 
         if (radioNtrip.isChecked()) {
             config.type = NtripType.Ntrip;

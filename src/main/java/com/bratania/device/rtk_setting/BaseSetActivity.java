@@ -206,7 +206,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         setTextViewText(R.id.edittext1, config.baseSettings.siteId);
 
         setTextViewText(R.id.edittext2, String.valueOf(config.baseSettings.pdopThreshold));
-        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.timeout));
+        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.ggaUploadInterval));
 
         setToggleButtonChecked(R.id.boot, config.baseSettings.autoStart);
 
@@ -497,7 +497,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.baseSettings.pdopThreshold = podp;
 
         // 输出GPGGA语句
-        config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
+        config.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
         config.baseSettings.autoStart = isToggleButtonChecked(R.id.boot);
 

@@ -123,7 +123,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			 if(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout == 0){
+			 if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
 	            	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
 		            UP.put("Content",getString(R.string.string_not_upload));
@@ -131,7 +131,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		        }else{
 		        	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
-		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout));
+		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
 		            infoItems.add(UP);
 		        }
 			
@@ -277,7 +277,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			if(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout == 0){
+			if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
             	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
 	            UP.put("Content",getString(R.string.string_not_upload));
@@ -285,7 +285,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        }else{
 	        	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
-	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout));
+	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
 	            infoItems.add(UP);
 	        }
 	     
@@ -311,7 +311,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_gsm_base_number));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.gsmBaseNumber);
         infoItems.add(KV);
     }
 	//PPP拨号

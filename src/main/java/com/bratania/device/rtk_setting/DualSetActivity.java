@@ -149,9 +149,9 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void initNetworkState() {
         // 网络模式
-        if (settings.host.equals("WIFI")) {
+        if (settings.currentNetwork.equals("WIFI")) {
             wifiRadio.setChecked(true);
-        } else if (settings.host.equals("GPRS")) {
+        } else if (settings.currentNetwork.equals("GPRS")) {
             gprsRadio.setChecked(true);
         } else {
             gprsRadio.setChecked(true);
@@ -159,15 +159,15 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         this.loadWifiSsids();
 
-        // settings.mountPoint acts as a list of allowed network modes here. Empty disables WiFi
+        // settings.availableNetModes acts as a list of allowed network modes here. Empty disables WiFi
         // only. Otherwise each radio stays enabled only if its name appears as a substring, e.g.
         // "GPRS" alone disables WiFi. Disabling does not uncheck, so a disabled radio can still be
         // the checked one.
-        if (settings.mountPoint.equals("")) {
+        if (settings.availableNetModes.equals("")) {
             wifiRadio.setEnabled(false);
         } else {
-            if (settings.mountPoint.indexOf("GPRS") < 0) gprsRadio.setEnabled(false);
-            if (settings.mountPoint.indexOf("WIFI") < 0) wifiRadio.setEnabled(false);
+            if (settings.availableNetModes.indexOf("GPRS") < 0) gprsRadio.setEnabled(false);
+            if (settings.availableNetModes.indexOf("WIFI") < 0) wifiRadio.setEnabled(false);
         }
     }
 
@@ -222,7 +222,7 @@ public class DualSetActivity extends GeoEventBaseActivity
                 R.id.checkBox_showBasePassword);
 
         this.autoToggle.setChecked(this.settings.autoReconnect);
-        String timeout = String.valueOf(this.settings.timeout);
+        String timeout = String.valueOf(this.settings.ggaUploadInterval);
         this.intervalEdit.setText(timeout);
 
         this.loadApnSettings();
@@ -579,7 +579,7 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void saveSettings() {
         if (wifiRadio.isChecked()) {
-            settings.host = "WIFI";
+            settings.currentNetwork = "WIFI";
             if ("CLIENT".equals(settings.ntripOptions.mode)
                     || "CLIENTAP".equals(settings.ntripOptions.mode)) {
             } else
@@ -588,13 +588,13 @@ public class DualSetActivity extends GeoEventBaseActivity
             if (settings.ntripOptions.ssid == null) settings.ntripOptions.ssid = "";
             settings.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
         } else {
-            settings.host = "GPRS";
+            settings.currentNetwork = "GPRS";
             settings.ntripAccount.mountPoint = apnNameEdit.getText().toString();
             settings.ntripAccount.username = apnUserEdit.getText().toString();
             settings.ntripAccount.password = apnPasswordEdit.getText().toString();
         }
         settings.autoReconnect = autoToggle.isChecked();
-        settings.timeout = NumberUtils.parseInt(intervalEdit.getText().toString());
+        settings.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString());
         // Ntrip, Custom and ZHD store server, mount point and one credential (subGroup for ZHD).
         // Huace stores server and mount point only.
         if (ntripRadio.isChecked()) {

@@ -157,7 +157,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			autoToggle.setChecked(false);
 		}
 
-		String second = String.valueOf(connectionConfig.timeout);
+		String second = String.valueOf(connectionConfig.ggaUploadInterval);
 		intervalText.setText(second);
 
         loadOperatorState();
@@ -758,7 +758,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		String second = intervalText.getText().toString();
 		try {
-			connectionConfig.timeout = Integer.parseInt(second);
+			connectionConfig.ggaUploadInterval = Integer.parseInt(second);
 		} catch (NumberFormatException e) {
 			// An empty or non-numeric entry keeps the stored interval.
 		}

@@ -295,7 +295,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             setTextViewText(R.id.Base_Password, getString(R.string.textview_password));
         }
         autoToggle.setChecked(settings.autoReconnect);
-        setTextViewText(R.id.edittext3, String.valueOf(settings.timeout));
+        setTextViewText(R.id.edittext3, String.valueOf(settings.ggaUploadInterval));
 
         loadApnFields();
 
@@ -389,7 +389,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         settings.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
         settings.autoReconnect = autoToggle.isChecked();
         // The timeout is whatever NumberUtils.parseInt makes of the field text.
-        settings.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext3));
+        settings.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext3));
         if (ntripRadio.isChecked())
         {
             settings.type = NtripType.Ntrip;

@@ -158,13 +158,13 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		}
 		
 		autoToggle.setChecked(networkConfig.autoReconnect);
-		String infoString = String.valueOf(networkConfig.timeout);
+		String infoString = String.valueOf(networkConfig.ggaUploadInterval);
 		this.intervalEdit.setText(infoString);
 		loadApnSettings();
 		if(ReceiverProtocol.getInstance().hasAltitude()) 
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
-			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.useSsl);
+			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.networkRelay);
 			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 			initChannelViews();
 			setupRadioSpinners();
@@ -182,9 +182,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		}
 		
 	    // Only an exact "WIFI" selects Wi-Fi; any other host value selects GPRS.
-	    if(networkConfig.host.equals("WIFI")){
+	    if(networkConfig.currentNetwork.equals("WIFI")){
 	    	wifiRadio.setChecked(true);
-	      }else if(networkConfig.host.equals("GPRS")){
+	      }else if(networkConfig.currentNetwork.equals("GPRS")){
 	    	gprsRadio.setChecked(true);
 	      }else{
 	    	gprsRadio.setChecked(true);
@@ -192,7 +192,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 		loadWifiSettings();
 
-		String mp =networkConfig.mountPoint;
+		String mp =networkConfig.availableNetModes;
 		mp = mp.toUpperCase();
 		if(isDeviceSetting || mp.equals("")){
 			setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
@@ -508,7 +508,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	}
 	private void saveSettings() {
 		if (wifiRadio.isChecked()) {
-			networkConfig.host = "WIFI";
+			networkConfig.currentNetwork = "WIFI";
 			// Any Wi-Fi mode other than CLIENT or CLIENTAP is reset to CLIENT when saving over
 			// Wi-Fi.
 			if (!"CLIENT".equals(networkConfig.ntripOptions.mode) && !"CLIENTAP".equals(networkConfig.ntripOptions.mode))
@@ -520,7 +520,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 				networkConfig.ntripOptions.ssid = "";
 			networkConfig.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
 		} else {
-			networkConfig.host = "GPRS";
+			networkConfig.currentNetwork = "GPRS";
 			networkConfig.ntripAccount.mountPoint = apnNameEdit.getText().toString();
 			networkConfig.ntripAccount.username = apnUserEdit.getText().toString();
 			networkConfig.ntripAccount.password = apnPasswordEdit.getText().toString();
@@ -530,7 +530,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.autoReconnect = true;
 		else
 			networkConfig.autoReconnect = false;
-		networkConfig.timeout = NumberUtils.parseInt(intervalEdit.getText().toString());
+		networkConfig.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString());
 		// Each type saves only the fields its layout has. Huace skips the account, and TCP saves
 		// only host and port, so the other fields in networkConfig.network keep their earlier
 		// values.
@@ -579,12 +579,12 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	    // loadSettings when hasAltitude() was true. This same check keeps setupRadioSettings from
 	    // running without them.
 	    if(ReceiverProtocol.getInstance().hasAltitude()) {
-	    	networkConfig.useSsl = isToggleButtonChecked(R.id.mTogBtn_Relay);
-	    	if(networkConfig.useSsl) {
+	    	networkConfig.networkRelay = isToggleButtonChecked(R.id.mTogBtn_Relay);
+	    	if(networkConfig.networkRelay) {
 	    		setupRadioSettings();
 	    	}
 	    } else {
-	    	networkConfig.useSsl = false;
+	    	networkConfig.networkRelay = false;
 	    }
 	    networkConfig.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
 		DeviceConnector.getInstance().setLocationEnabled(baseToggle.isChecked());

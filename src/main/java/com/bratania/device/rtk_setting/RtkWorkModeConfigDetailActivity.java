@@ -146,7 +146,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	// this branch.
         	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
         		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
@@ -184,10 +184,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	String info = "";
         	// A GGA interval of 0 reads as not uploaded. Any other value is shown in seconds, e.g.
         	// 5 gives "5s".
-        	if (datalink.connection.timeout == 0) {
+        	if (datalink.connection.ggaUploadInterval == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaUploadInterval);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 		} else if (datalink.type == NetworkKind.UHF) {
@@ -232,7 +232,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			addItem("Network", "");
         	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
         		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
@@ -272,10 +272,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	}
 
         	String info = "";
-        	if (datalink.connection.timeout == 0) {
+        	if (datalink.connection.ggaUploadInterval == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaUploadInterval);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 			
