@@ -561,13 +561,13 @@ public class GpsConfigManager {
                                     break;
                                 }
                             } else if (name.equals("APN_Name")) {
-                                settings.serialLink.connection.ntripAccount.mountPoint = text;
+                                settings.serialLink.connection.apn.mountPoint = text;
                                 break;
                             } else if (name.equals("APN_User")) {
-                                settings.serialLink.connection.ntripAccount.username = text;
+                                settings.serialLink.connection.apn.username = text;
                                 break;
                             } else if (name.equals("APN_Password")) {
-                                settings.serialLink.connection.ntripAccount.password = text;
+                                settings.serialLink.connection.apn.password = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_IP")) {
                                 settings.serialLink.connection.network.address.host = text;
@@ -1057,9 +1057,9 @@ public class GpsConfigManager {
             } else if (settings.serialLink.connection.type == NtripType.TCPServer) {
                 xmlWriter.writeElement("ConnectionMode", "7");
             }
-            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.ntripAccount.mountPoint);
-            xmlWriter.writeElement("APN_User", settings.serialLink.connection.ntripAccount.username);
-            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.ntripAccount.password);
+            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.apn.mountPoint);
+            xmlWriter.writeElement("APN_User", settings.serialLink.connection.apn.username);
+            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.apn.password);
             xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);
             xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.connection.network.address.port));
             xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.remark);

@@ -8,12 +8,12 @@ public class ConnectionConfig {
     public String currentNetwork = "";
     public int port = 0;
     public String availableNetModes = "";
-    public NtripAccount ntripAccount = new NtripAccount();
+    public NtripAccount apn = new NtripAccount();
     public String userName = "";
     public String password = "";
     public String gsmBaseNumber = "";
     public int ggaUploadInterval = 2;
-    public NtripOptions ntripOptions = new NtripOptions();
+    public NtripOptions wifi = new NtripOptions();
     public boolean autoReconnect = false;
     public boolean networkRelay = false;
     public boolean useHeartbeat = false;
@@ -34,11 +34,11 @@ public class ConnectionConfig {
         this.type = config.type;
         this.currentNetwork = config.currentNetwork;
         this.availableNetModes = config.availableNetModes;
-        this.ntripAccount.mountPoint = config.ntripAccount.mountPoint;
-        this.ntripAccount.username = config.ntripAccount.username;
-        this.ntripAccount.password = config.ntripAccount.password;
+        this.apn.mountPoint = config.apn.mountPoint;
+        this.apn.username = config.apn.username;
+        this.apn.password = config.apn.password;
         // Uses NtripOptions' own copy constructor instead of sharing the instance.
-        this.ntripOptions = new NtripOptions(config.ntripOptions);
+        this.wifi = new NtripOptions(config.wifi);
 
         this.network.remark = config.network.remark;
         this.network.account.password = config.network.account.password;

@@ -1690,7 +1690,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApn(String sentence) {
 		String apn = splitField(sentence, 4, ",");
 		if (apn != null && !apn.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.mountPoint = apn;
+			settings.serialLink.connection.apn.mountPoint = apn;
 			return true;
 		}
 		return false;
@@ -1702,10 +1702,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnUser(String sentence) {
 		String username = splitField(sentence, 4, ",");
 		if (username != null && !username.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.username = username;
+			settings.serialLink.connection.apn.username = username;
 			return true;
 		} else {
-			settings.serialLink.connection.ntripAccount.username = "";
+			settings.serialLink.connection.apn.username = "";
 		}
 		return false;
 	}
@@ -1716,10 +1716,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnPass(String sentence) {
 		String pass = splitField(sentence, 4, ",");
 		if (pass != null && !pass.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.password = pass;
+			settings.serialLink.connection.apn.password = pass;
 			return true;
 		} else {
-			settings.serialLink.connection.ntripAccount.password = "";
+			settings.serialLink.connection.apn.password = "";
 		}
 		return false;
 	}
@@ -2025,7 +2025,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.mode = tempData;
+		settings.serialLink.connection.wifi.mode = tempData;
 		return true;
 	}
 	
@@ -2034,7 +2034,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.clientIp = tempData;
+		settings.serialLink.connection.wifi.clientIp = tempData;
 		return true;
 	}
 	
@@ -2061,7 +2061,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.modes = tempData;
+		settings.serialLink.connection.wifi.modes = tempData;
 		return true;
 	}
 	
@@ -2070,7 +2070,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.ssidList = tempData;
+		settings.serialLink.connection.wifi.ssidList = tempData;
 		return true;
 	}
 	
@@ -2082,9 +2082,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// Only the exact text "CONNECT" counts as connected. Every other value, including an empty
 		// one, means not connected.
 		if (tempData.equals("CONNECT")) {
-			settings.serialLink.connection.ntripOptions.connected = true;
+			settings.serialLink.connection.wifi.connected = true;
 		} else {
-			settings.serialLink.connection.ntripOptions.connected = false;
+			settings.serialLink.connection.wifi.connected = false;
 		}
 		return true;
 	}
@@ -2094,7 +2094,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.ssid = tempData;
+		settings.serialLink.connection.wifi.ssid = tempData;
 		return true;	
 	}
 	
@@ -2103,7 +2103,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.password = tempData;
+		settings.serialLink.connection.wifi.password = tempData;
 		return true;
 	}
 	

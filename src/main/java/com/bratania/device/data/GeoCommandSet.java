@@ -1223,17 +1223,17 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置WIFI
         if (connection.currentNetwork.equals("WIFI")) {
-            if (!connection.ntripOptions.mode.equals("CLIENT") && !connection.ntripOptions.mode.equals("CLIENTAP"))
-                connection.ntripOptions.mode = "CLIENT";
+            if (!connection.wifi.mode.equals("CLIENT") && !connection.wifi.mode.equals("CLIENTAP"))
+                connection.wifi.mode = "CLIENT";
             // Passing false makes the WiFi commands append to the current batch rather than clear
             // it.
             buildThreeStringCommand(false,
-                    connection.ntripOptions.ssid,
-                    connection.ntripOptions.password,
-                    connection.ntripOptions.mode);
+                    connection.wifi.ssid,
+                    connection.wifi.password,
+                    connection.wifi.mode);
         } else {
             // APN GPRS
-            getApnCommands(connection.ntripAccount, false);
+            getApnCommands(connection.apn, false);
         }
 
         // TCPServer 不设置地址

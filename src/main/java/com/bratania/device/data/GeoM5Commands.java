@@ -59,7 +59,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             items.add(cmd);
         }
         // The return value of getApnCommands is not used here.
-        getApnCommands(adConfig.ntripAccount,false);
+        getApnCommands(adConfig.apn,false);
 
         ConfigCommand cmd = new ConfigCommand();
         cmd.command = format(Locale.CHINESE,"SET,NETWORK.ADDR,%s",adConfig.network.address.host); //addr

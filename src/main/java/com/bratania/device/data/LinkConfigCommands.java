@@ -612,7 +612,7 @@ public class LinkConfigCommands
     cmd1.responseLength = 18;
     cmd1.title = "";
     this.items.add(cmd1);
-    this.buildTextCommands(connection.ntripAccount, false);
+    this.buildTextCommands(connection.apn, false);
     ConfigCommand cmd2 = new ConfigCommand();
     cmd2.retryCount = 1;
     cmd2.command = this.encodeFrame("", "", 1);

@@ -207,9 +207,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	}
 
 	private void loadApnFields() {
-	    String name = config.ntripAccount.mountPoint;
-        String user = config.ntripAccount.username;
-        String password = config.ntripAccount.password;
+	    String name = config.apn.mountPoint;
+        String user = config.apn.username;
+        String password = config.apn.password;
         apnNameEdit.setText(name);
         apnUserEdit.setText(user);
         apnPasswordEdit.setText(password);
@@ -256,11 +256,11 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		wifiSsidSpinner.clear();
 		// Empty pieces from "a||b", a trailing '|' or an empty list are skipped. An empty ssidList
 		// adds no items.
-		String[] wifiList = config.ntripOptions.ssidList.split("\\|");
+		String[] wifiList = config.wifi.ssidList.split("\\|");
 		if (wifiList == null) {
 			return;
 		}
-		String ssid = config.ntripOptions.ssid;
+		String ssid = config.wifi.ssid;
 		for (int k = 0; k < wifiList.length; k++) {
 			if (wifiList[k].length() > 0) {
 				wifiSsidSpinner.addItem(wifiList[k]);
@@ -269,7 +269,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		EditText_new wifiPasswordEdit = (EditText_new) findViewById(R.id.editText_WIFI_Password);
 
 		wifiSsidSpinner.setText(ssid);
-        wifiPasswordEdit.setText(config.ntripOptions.password);
+        wifiPasswordEdit.setText(config.wifi.password);
         wifiPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         AdminActivity.applyPasswordVisibility(this, wifiPasswordEdit, R.id.checkBox_showWiFiPassword);
 	}
@@ -517,21 +517,21 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         // stored as "".
         if (radioWifi.isChecked()) {// via WIFI
             config.currentNetwork = "WIFI";
-            if(!("CLIENT".equals(config.ntripOptions.mode)||"CLIENTAP".equals(config.ntripOptions.mode)))
+            if(!("CLIENT".equals(config.wifi.mode)||"CLIENTAP".equals(config.wifi.mode)))
             {
-            	config.ntripOptions.mode = "CLIENT";
+            	config.wifi.mode = "CLIENT";
             }
             
-            config.ntripOptions.ssid = wifiSsidSpinner.getText();
-            if(config.ntripOptions.ssid == null){
-            	config.ntripOptions.ssid = "";
+            config.wifi.ssid = wifiSsidSpinner.getText();
+            if(config.wifi.ssid == null){
+            	config.wifi.ssid = "";
             }
-            config.ntripOptions.password = getTextViewText(R.id.editText_WIFI_Password);
+            config.wifi.password = getTextViewText(R.id.editText_WIFI_Password);
         } else {// via APN
             config.currentNetwork = "GPRS";
-            config.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-            config.ntripAccount.username = apnUserEdit.getText().toString();
-            config.ntripAccount.password = apnPasswordEdit.getText().toString();
+            config.apn.mountPoint = apnNameEdit.getText().toString();
+            config.apn.username = apnUserEdit.getText().toString();
+            config.apn.password = apnPasswordEdit.getText().toString();
         }
 
         config.autoReconnect = autoToggle.isChecked();
@@ -620,8 +620,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		ArrayList<String> serialCommands = null;
 		// A null WIFI mode falls back to CLIENT. If no command list is built, nothing is sent and
 		// no dialog opens.
-		if (config.ntripOptions.mode != null) {
-			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, config.ntripOptions.mode);
+		if (config.wifi.mode != null) {
+			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, config.wifi.mode);
 		} else {
 			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
 		}
@@ -644,7 +644,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// only when the event has items.
 		if (null != event && null != event.getItems()) {
 			wifiSsidSpinner.clear();
-			String oldSsid = config.ntripOptions.ssid;
+			String oldSsid = config.wifi.ssid;
 			String[] wifiList = event.getItems();
 			for (int k = 0; k < wifiList.length; k++) {
 				if (wifiList[k].length() > 0) {

@@ -325,12 +325,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -349,12 +349,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -382,12 +382,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -414,12 +414,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();

@@ -177,16 +177,16 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void loadWifiSsids() {
         wifiSsidSpinner.clear();
-        String[] values = this.settings.ntripOptions.ssidList.split("\\|");
+        String[] values = this.settings.wifi.ssidList.split("\\|");
         if (values == null) return;
-        String wifiSsid = this.settings.ntripOptions.ssid;
+        String wifiSsid = this.settings.wifi.ssid;
 
         for (int i = 0; i < values.length; i++) {
             if (values[i].length() > 0) wifiSsidSpinner.addItem(values[i]);
         }
         // The saved SSID is shown as text even when it is not among the listed ones.
         wifiSsidSpinner.setText(wifiSsid);
-        setTextViewText(R.id.editText_WIFI_Password, this.settings.ntripOptions.password);
+        setTextViewText(R.id.editText_WIFI_Password, this.settings.wifi.password);
     }
 
     /**
@@ -284,9 +284,9 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void loadApnSettings() {
         this.loadOperatorSpinner();
 
-        String apn = settings.ntripAccount.mountPoint;
-        String user = settings.ntripAccount.username;
-        String password = settings.ntripAccount.password;
+        String apn = settings.apn.mountPoint;
+        String user = settings.apn.username;
+        String password = settings.apn.password;
         apnNameEdit.setText(apn);
         apnUserEdit.setText(user);
         apnPasswordEdit.setText(password);
@@ -580,18 +580,18 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void saveSettings() {
         if (wifiRadio.isChecked()) {
             settings.currentNetwork = "WIFI";
-            if ("CLIENT".equals(settings.ntripOptions.mode)
-                    || "CLIENTAP".equals(settings.ntripOptions.mode)) {
+            if ("CLIENT".equals(settings.wifi.mode)
+                    || "CLIENTAP".equals(settings.wifi.mode)) {
             } else
-                settings.ntripOptions.mode = "CLIENT";
-            settings.ntripOptions.ssid = wifiSsidSpinner.getText();
-            if (settings.ntripOptions.ssid == null) settings.ntripOptions.ssid = "";
-            settings.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
+                settings.wifi.mode = "CLIENT";
+            settings.wifi.ssid = wifiSsidSpinner.getText();
+            if (settings.wifi.ssid == null) settings.wifi.ssid = "";
+            settings.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
         } else {
             settings.currentNetwork = "GPRS";
-            settings.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-            settings.ntripAccount.username = apnUserEdit.getText().toString();
-            settings.ntripAccount.password = apnPasswordEdit.getText().toString();
+            settings.apn.mountPoint = apnNameEdit.getText().toString();
+            settings.apn.username = apnUserEdit.getText().toString();
+            settings.apn.password = apnPasswordEdit.getText().toString();
         }
         settings.autoReconnect = autoToggle.isChecked();
         settings.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString());
@@ -674,10 +674,10 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void searchWifi() {
         ArrayList<String> args = null;
-        if (this.settings.ntripOptions.mode != null)
+        if (this.settings.wifi.mode != null)
             args =
                     CommandFactory.getInstance().buildSwitchNamedCommand(true,
-                            this.settings.ntripOptions.mode);
+                            this.settings.wifi.mode);
         else
             args =
                     CommandFactory.getInstance().buildSwitchNamedCommand(true,
@@ -707,7 +707,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         if (event.getItems() == null) return;
 
         wifiSsidSpinner.clear();
-        String wifiSsid = this.settings.ntripOptions.ssid;
+        String wifiSsid = this.settings.wifi.ssid;
         String[] items = event.getItems();
         for (int i = 0; i < items.length; i++) {
             if (items[i].length() > 0) wifiSsidSpinner.addItem(items[i]);

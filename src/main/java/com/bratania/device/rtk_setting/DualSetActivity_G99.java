@@ -189,9 +189,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	private void loadOperatorState() {
 		populateOperatorSpinner();
 
-		String apn = connectionConfig.ntripAccount.mountPoint;
-		String user = connectionConfig.ntripAccount.username;
-		String password = connectionConfig.ntripAccount.password;
+		String apn = connectionConfig.apn.mountPoint;
+		String user = connectionConfig.apn.username;
+		String password = connectionConfig.apn.password;
 
 		apnNameText.setText(apn);
 		apnUserText.setText(user);
@@ -745,9 +745,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	}
 
 	private void saveSettings() {
-		connectionConfig.ntripAccount.mountPoint = apnNameText.getText().toString();
-		connectionConfig.ntripAccount.username = apnUserText.getText().toString();
-		connectionConfig.ntripAccount.password = apnPasswordText.getText().toString();
+		connectionConfig.apn.mountPoint = apnNameText.getText().toString();
+		connectionConfig.apn.username = apnUserText.getText().toString();
+		connectionConfig.apn.password = apnPasswordText.getText().toString();
 
 		// 重拨设置
 		if (autoToggle.isChecked()) {

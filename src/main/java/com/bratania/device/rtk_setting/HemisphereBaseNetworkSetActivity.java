@@ -344,9 +344,9 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     private void loadApnFields()
     {
         setupOperatorSpinner();
-        String apnName = settings.ntripAccount.mountPoint;
-        String userName = settings.ntripAccount.username;
-        String apnPassword = settings.ntripAccount.password;
+        String apnName = settings.apn.mountPoint;
+        String userName = settings.apn.username;
+        String apnPassword = settings.apn.password;
         apnNameEdit.setText(apnName);
         apnUserEdit.setText(userName);
         apnPasswordEdit.setText(apnPassword);
@@ -384,9 +384,9 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     {
         // Values are read back from the views by id, so anything typed into a locked or hidden
         // field is still saved.
-        settings.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
-        settings.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
-        settings.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
+        settings.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+        settings.apn.username = getTextViewText(R.id.edittext_APN_User);
+        settings.apn.password = getTextViewText(R.id.edittext_APN_Password);
         settings.autoReconnect = autoToggle.isChecked();
         // The timeout is whatever NumberUtils.parseInt makes of the field text.
         settings.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext3));

@@ -260,9 +260,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void loadApnSettings() {
 		loadOperatorSpinner();
 
-		String apnName = networkConfig.ntripAccount.mountPoint;
-		String apnUser = networkConfig.ntripAccount.username;
-		String apnPass = networkConfig.ntripAccount.password;
+		String apnName = networkConfig.apn.mountPoint;
+		String apnUser = networkConfig.apn.username;
+		String apnPass = networkConfig.apn.password;
 
 		apnNameEdit.setText(apnName);
 		apnUserEdit.setText(apnUser);
@@ -284,20 +284,20 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 	private void loadWifiSettings() {
 		wifiSsidSpinner.clear();
-		String ssidArray =networkConfig.ntripOptions.ssidList;
+		String ssidArray =networkConfig.wifi.ssidList;
 		// The separator is escaped because split takes a regex. Empty pieces are skipped, so
 		// "A||B|" adds only A and B.
 		String []ssids = ssidArray.split("\\|");
 		if( ssids == null)
 			return;
 		
-		String tempSsid = networkConfig.ntripOptions.ssid;
+		String tempSsid = networkConfig.wifi.ssid;
 		for(int i = 0; i < ssids.length; i++){
 			if(ssids[i].length() > 0)
 				wifiSsidSpinner.addItem(ssids[i]);
 		}
 		wifiSsidSpinner.setText(tempSsid);
-		setTextViewText(R.id.editText_WIFI_Password, networkConfig.ntripOptions.password);
+		setTextViewText(R.id.editText_WIFI_Password, networkConfig.wifi.password);
 		AdminActivity.applyPasswordVisibility(this, (EditText_new) findViewById(R.id.editText_WIFI_Password), R.id.checkBox_showWiFiPassword);
 	}
 	private GeoDropDownSpinner operatorSpinner; 
@@ -430,8 +430,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		ArrayList cmds = null;
 		// The receiver's own Wi-Fi mode is used for the switch command when one is stored, and
 		// CLIENT otherwise.
-		if(networkConfig.ntripOptions.mode !=null)
-			cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, networkConfig.ntripOptions.mode);
+		if(networkConfig.wifi.mode !=null)
+			cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, networkConfig.wifi.mode);
 		else 
 		    cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
 		if(cmds == null)
@@ -511,19 +511,19 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.currentNetwork = "WIFI";
 			// Any Wi-Fi mode other than CLIENT or CLIENTAP is reset to CLIENT when saving over
 			// Wi-Fi.
-			if (!"CLIENT".equals(networkConfig.ntripOptions.mode) && !"CLIENTAP".equals(networkConfig.ntripOptions.mode))
-				networkConfig.ntripOptions.mode = "CLIENT";
-			networkConfig.ntripOptions.ssid = wifiSsidSpinner.getText();
+			if (!"CLIENT".equals(networkConfig.wifi.mode) && !"CLIENTAP".equals(networkConfig.wifi.mode))
+				networkConfig.wifi.mode = "CLIENT";
+			networkConfig.wifi.ssid = wifiSsidSpinner.getText();
 			
 			// An empty SSID is stored rather than null.
-			if(networkConfig.ntripOptions.ssid == null)
-				networkConfig.ntripOptions.ssid = "";
-			networkConfig.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
+			if(networkConfig.wifi.ssid == null)
+				networkConfig.wifi.ssid = "";
+			networkConfig.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
 		} else {
 			networkConfig.currentNetwork = "GPRS";
-			networkConfig.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-			networkConfig.ntripAccount.username = apnUserEdit.getText().toString();
-			networkConfig.ntripAccount.password = apnPasswordEdit.getText().toString();
+			networkConfig.apn.mountPoint = apnNameEdit.getText().toString();
+			networkConfig.apn.username = apnUserEdit.getText().toString();
+			networkConfig.apn.password = apnPasswordEdit.getText().toString();
 		}
 		
 		if(autoToggle.isChecked())
@@ -1330,7 +1330,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			return;
 		}
 		wifiSsidSpinner.clear();
-		String tempSsid = networkConfig.ntripOptions.ssid; 
+		String tempSsid = networkConfig.wifi.ssid; 
 		String [] ssids = event.getItems();
 		for(int i = 0; i < ssids.length; i++)
 		{

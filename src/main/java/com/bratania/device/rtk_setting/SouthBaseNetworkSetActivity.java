@@ -93,9 +93,9 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
 
     private void loadFields() {
         loadOperators();
-        String apnName = config.ntripAccount.mountPoint;
-        String User = config.ntripAccount.username;
-        String password = config.ntripAccount.password;
+        String apnName = config.apn.mountPoint;
+        String User = config.apn.username;
+        String password = config.apn.password;
 
         apnNameEdit.setText(apnName);
         apnUserEdit.setText(User);
@@ -254,9 +254,9 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
 
         config.network.address.host = getTextViewText(R.id.edittext_IP);
         config.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        config.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
-        config.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
-        config.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
+        config.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+        config.apn.username = getTextViewText(R.id.edittext_APN_User);
+        config.apn.password = getTextViewText(R.id.edittext_APN_Password);
         config.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
         config.network.account.password = getTextViewText(R.id.edittext_BasePassword);
         // This is the only place the shared connection is replaced.

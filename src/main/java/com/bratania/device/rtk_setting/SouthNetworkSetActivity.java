@@ -184,9 +184,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     	// Must run first: selectById below needs the rebuilt entries, and this call reassigns
     	// operatorSpinner.
     	fillOperatorSpinner();
-    	String name = connectionConfig.ntripAccount.mountPoint;
-    	String user = connectionConfig.ntripAccount.username;
-    	String password = connectionConfig.ntripAccount.password;
+    	String name = connectionConfig.apn.mountPoint;
+    	String user = connectionConfig.apn.username;
+    	String password = connectionConfig.apn.password;
         setTextViewText(R.id.edittext_APN_Name, name);
         setTextViewText(R.id.edittext_APN_User, user);
         setTextViewText(R.id.edittext_APN_Password, password);
@@ -314,9 +314,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
      * APN fields are saved whatever network type is chosen.
      */
     private void saveSettings(){
-    	connectionConfig.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
-    	connectionConfig.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
-    	connectionConfig.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
+    	connectionConfig.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+    	connectionConfig.apn.username = getTextViewText(R.id.edittext_APN_User);
+    	connectionConfig.apn.password = getTextViewText(R.id.edittext_APN_Password);
     	
         // When neither type branch applies, the stored type is kept unchanged.
         if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
