@@ -561,7 +561,7 @@ public class GpsConfigManager {
                                     break;
                                 }
                             } else if (name.equals("APN_Name")) {
-                                settings.serialLink.connection.apn.mountPoint = text;
+                                settings.serialLink.connection.apn.apnName = text;
                                 break;
                             } else if (name.equals("APN_User")) {
                                 settings.serialLink.connection.apn.username = text;
@@ -1057,7 +1057,7 @@ public class GpsConfigManager {
             } else if (settings.serialLink.connection.type == NtripType.TCPServer) {
                 xmlWriter.writeElement("ConnectionMode", "7");
             }
-            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.apn.mountPoint);
+            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.apn.apnName);
             xmlWriter.writeElement("APN_User", settings.serialLink.connection.apn.username);
             xmlWriter.writeElement("APN_Password", settings.serialLink.connection.apn.password);
             xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);

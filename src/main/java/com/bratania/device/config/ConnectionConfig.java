@@ -34,7 +34,7 @@ public class ConnectionConfig {
         this.type = config.type;
         this.currentNetwork = config.currentNetwork;
         this.availableNetModes = config.availableNetModes;
-        this.apn.mountPoint = config.apn.mountPoint;
+        this.apn.apnName = config.apn.apnName;
         this.apn.username = config.apn.username;
         this.apn.password = config.apn.password;
         // Uses NtripOptions' own copy constructor instead of sharing the instance.

@@ -1690,7 +1690,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApn(String sentence) {
 		String apn = splitField(sentence, 4, ",");
 		if (apn != null && !apn.isEmpty()) {
-			settings.serialLink.connection.apn.mountPoint = apn;
+			settings.serialLink.connection.apn.apnName = apn;
 			return true;
 		}
 		return false;

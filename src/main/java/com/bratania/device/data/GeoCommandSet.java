@@ -1469,13 +1469,13 @@ public class GeoCommandSet extends CommandFactory {
 
         ConfigCommand networkFlagsMode;
         networkFlagsMode = new ConfigCommand();
-        networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,NETWORK.APN,%s", acc.mountPoint);
+        networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,NETWORK.APN,%s", acc.apnName);
         networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
         networkFlagsMode.retryCount = 3;
         networkFlagsMode.timeoutSeconds = 9;
         networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_apn_name);
         // acc.mountPoint is sent as the APN name.
-        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.mountPoint);
+        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.apnName);
         items.add(networkFlagsMode);
 
         networkFlagsMode = new ConfigCommand();

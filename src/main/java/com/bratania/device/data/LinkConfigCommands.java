@@ -683,10 +683,10 @@ public class LinkConfigCommands
       this.items.clear();
     }
     String mountPointHex = "";
-    for (int i = 0; i < account.mountPoint.length(); i++) {
-      mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(account.mountPoint.charAt(i)));
+    for (int i = 0; i < account.apnName.length(); i++) {
+      mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(account.apnName.charAt(i)));
     }
-    String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(account.mountPoint.length()), mountPointHex);
+    String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(account.apnName.length()), mountPointHex);
     ConfigCommand textCommand = new ConfigCommand();
     textCommand.retryCount = 1;
     textCommand.command = this.encodeFrame("", payload, 1);
@@ -695,7 +695,7 @@ public class LinkConfigCommands
     textCommand.timeoutSeconds = 3;
     textCommand.responseLength = 9;
     textCommand.title = "";
-    String suffix = Formats.format(Locale.CHINESE, "", account.mountPoint);
+    String suffix = Formats.format(Locale.CHINESE, "", account.apnName);
     textCommand.title = textCommand.title + suffix;
     this.items.add(textCommand);
     return this.items;

@@ -430,14 +430,14 @@ public class SouthSicCommandSet extends CommandFactory {
                         deviceConfig.connection.network.remark,
                         deviceConfig.connection.network.account.user,
                         deviceConfig.connection.network.account.password,
-                        deviceConfig.connection.apn.mountPoint, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "OFF", "ON", "OFF", "", "");
+                        deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "OFF", "ON", "OFF", "", "");
             else
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                         "", "", "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
                         deviceConfig.connection.network.remark,
                         deviceConfig.connection.network.account.user,deviceConfig.connection.network.account.password,
-                        deviceConfig.connection.apn.mountPoint, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "", "", "OFF", "", "");
+                        deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
             command2.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", param);
@@ -565,7 +565,7 @@ public class SouthSicCommandSet extends CommandFactory {
                     "MODEGPRS", "MODENTRIP", config.address.host, config.address.port,
                     config.remark,
                     config.account.user, config.account.password,
-                    doesNotContainReceiverPPPAccount.mountPoint, doesNotContainReceiverPPPAccount.username,doesNotContainReceiverPPPAccount.password, "", "", "OFF", "", "");
+                    doesNotContainReceiverPPPAccount.apnName, doesNotContainReceiverPPPAccount.username,doesNotContainReceiverPPPAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
             command2.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", param);

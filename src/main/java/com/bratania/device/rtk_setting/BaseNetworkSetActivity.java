@@ -207,7 +207,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	}
 
 	private void loadApnFields() {
-	    String name = config.apn.mountPoint;
+	    String name = config.apn.apnName;
         String user = config.apn.username;
         String password = config.apn.password;
         apnNameEdit.setText(name);
@@ -529,7 +529,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             config.wifi.password = getTextViewText(R.id.editText_WIFI_Password);
         } else {// via APN
             config.currentNetwork = "GPRS";
-            config.apn.mountPoint = apnNameEdit.getText().toString();
+            config.apn.apnName = apnNameEdit.getText().toString();
             config.apn.username = apnUserEdit.getText().toString();
             config.apn.password = apnPasswordEdit.getText().toString();
         }

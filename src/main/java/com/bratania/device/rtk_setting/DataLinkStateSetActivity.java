@@ -325,7 +325,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -349,7 +349,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -382,7 +382,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -414,7 +414,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();

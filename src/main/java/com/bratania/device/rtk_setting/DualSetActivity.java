@@ -284,7 +284,7 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void loadApnSettings() {
         this.loadOperatorSpinner();
 
-        String apn = settings.apn.mountPoint;
+        String apn = settings.apn.apnName;
         String user = settings.apn.username;
         String password = settings.apn.password;
         apnNameEdit.setText(apn);
@@ -589,7 +589,7 @@ public class DualSetActivity extends GeoEventBaseActivity
             settings.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
         } else {
             settings.currentNetwork = "GPRS";
-            settings.apn.mountPoint = apnNameEdit.getText().toString();
+            settings.apn.apnName = apnNameEdit.getText().toString();
             settings.apn.username = apnUserEdit.getText().toString();
             settings.apn.password = apnPasswordEdit.getText().toString();
         }

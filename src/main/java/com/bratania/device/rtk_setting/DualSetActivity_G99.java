@@ -189,7 +189,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	private void loadOperatorState() {
 		populateOperatorSpinner();
 
-		String apn = connectionConfig.apn.mountPoint;
+		String apn = connectionConfig.apn.apnName;
 		String user = connectionConfig.apn.username;
 		String password = connectionConfig.apn.password;
 
@@ -745,7 +745,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	}
 
 	private void saveSettings() {
-		connectionConfig.apn.mountPoint = apnNameText.getText().toString();
+		connectionConfig.apn.apnName = apnNameText.getText().toString();
 		connectionConfig.apn.username = apnUserText.getText().toString();
 		connectionConfig.apn.password = apnPasswordText.getText().toString();
 

@@ -344,7 +344,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     private void loadApnFields()
     {
         setupOperatorSpinner();
-        String apnName = settings.apn.mountPoint;
+        String apnName = settings.apn.apnName;
         String userName = settings.apn.username;
         String apnPassword = settings.apn.password;
         apnNameEdit.setText(apnName);
@@ -384,7 +384,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     {
         // Values are read back from the views by id, so anything typed into a locked or hidden
         // field is still saved.
-        settings.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+        settings.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
         settings.apn.username = getTextViewText(R.id.edittext_APN_User);
         settings.apn.password = getTextViewText(R.id.edittext_APN_Password);
         settings.autoReconnect = autoToggle.isChecked();

@@ -260,7 +260,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void loadApnSettings() {
 		loadOperatorSpinner();
 
-		String apnName = networkConfig.apn.mountPoint;
+		String apnName = networkConfig.apn.apnName;
 		String apnUser = networkConfig.apn.username;
 		String apnPass = networkConfig.apn.password;
 
@@ -521,7 +521,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
 		} else {
 			networkConfig.currentNetwork = "GPRS";
-			networkConfig.apn.mountPoint = apnNameEdit.getText().toString();
+			networkConfig.apn.apnName = apnNameEdit.getText().toString();
 			networkConfig.apn.username = apnUserEdit.getText().toString();
 			networkConfig.apn.password = apnPasswordEdit.getText().toString();
 		}

@@ -149,7 +149,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		// Locale.CHINESE fixes number formatting so it does not follow the device locale,
         		// e.g. port 2101 prints as "2101" with no grouping.
@@ -158,13 +158,13 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_ppp_address_show), address);
         	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
         	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
@@ -173,7 +173,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_cors_user_show), datalink.connection.network.account.user);
         	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
@@ -235,7 +235,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
@@ -243,13 +243,13 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_ppp_address_show), address);
         	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
         	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
@@ -260,7 +260,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.mountPoint);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
         		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 

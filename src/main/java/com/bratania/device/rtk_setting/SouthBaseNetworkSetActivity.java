@@ -93,7 +93,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
 
     private void loadFields() {
         loadOperators();
-        String apnName = config.apn.mountPoint;
+        String apnName = config.apn.apnName;
         String User = config.apn.username;
         String password = config.apn.password;
 
@@ -254,7 +254,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
 
         config.network.address.host = getTextViewText(R.id.edittext_IP);
         config.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        config.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+        config.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
         config.apn.username = getTextViewText(R.id.edittext_APN_User);
         config.apn.password = getTextViewText(R.id.edittext_APN_Password);
         config.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);

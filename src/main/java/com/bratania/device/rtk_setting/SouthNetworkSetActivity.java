@@ -184,7 +184,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     	// Must run first: selectById below needs the rebuilt entries, and this call reassigns
     	// operatorSpinner.
     	fillOperatorSpinner();
-    	String name = connectionConfig.apn.mountPoint;
+    	String name = connectionConfig.apn.apnName;
     	String user = connectionConfig.apn.username;
     	String password = connectionConfig.apn.password;
         setTextViewText(R.id.edittext_APN_Name, name);
@@ -314,7 +314,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
      * APN fields are saved whatever network type is chosen.
      */
     private void saveSettings(){
-    	connectionConfig.apn.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+    	connectionConfig.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
     	connectionConfig.apn.username = getTextViewText(R.id.edittext_APN_User);
     	connectionConfig.apn.password = getTextViewText(R.id.edittext_APN_Password);
     	
@@ -400,7 +400,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
            NtripClient.getInstance().requestSourceTableConnect();
        }else {
     	   NtripAccount account = new NtripAccount();
-    	   account.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+    	   account.apnName = getTextViewText(R.id.edittext_APN_Name);
     	   account.username = getTextViewText(R.id.edittext_APN_User);
     	   account.password = getTextViewText(R.id.edittext_APN_Password);
     	   startCommandSession(configs, account);
