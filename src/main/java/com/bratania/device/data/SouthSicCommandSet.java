@@ -541,12 +541,12 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommand(NetworkConfig doesNotContainBrataniaNetworkConfig) {
+    public ArrayList<ConfigCommand> buildAhCommand(NetworkConfig networkConfig) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommandWithOptions(NetworkConfig config, NtripAccount doesNotContainReceiverPPPAccount) {
+    public ArrayList<ConfigCommand> buildAhCommandWithOptions(NetworkConfig config, NtripAccount pppAccount) {
         // This always clears the list and always uses MODENTRIP, unlike buildFlagsCommand, which
         // may pick MODESOUTH. It uses the short 3 tries of 9 s for both setup steps.
         items.clear();
@@ -565,7 +565,7 @@ public class SouthSicCommandSet extends CommandFactory {
                     "MODEGPRS", "MODENTRIP", config.address.host, config.address.port,
                     config.remark,
                     config.account.user, config.account.password,
-                    doesNotContainReceiverPPPAccount.apnName, doesNotContainReceiverPPPAccount.username,doesNotContainReceiverPPPAccount.password, "", "", "OFF", "", "");
+                    pppAccount.apnName, pppAccount.username,pppAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
             command2.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", param);
