@@ -67,7 +67,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildOutputModeCommand(boolean status, PppConfig pppConfig);
 
-    public abstract ArrayList<baseCmdClass> buildThreeStringCommand(boolean status, String command, String arg1, String arg2);
+    public abstract ArrayList<baseCmdClass> buildThreeStringCommand(boolean status, String ssid, String password, String mode);
 
     public abstract ArrayList<baseCmdClass> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
 

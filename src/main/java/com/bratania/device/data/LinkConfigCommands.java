@@ -207,7 +207,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildThreeStringCommand(boolean enabled, String first, String second, String third) {
+  public ArrayList<BaseCommand> buildThreeStringCommand(boolean enabled, String ssid, String password, String mode) {
     return null;
   }
 

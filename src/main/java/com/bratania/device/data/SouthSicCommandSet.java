@@ -647,7 +647,7 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildThreeStringCommand(boolean flag, String item1, String item2, String item3) {
+    public ArrayList<ConfigCommand> buildThreeStringCommand(boolean flag, String ssid, String password, String mode) {
         return items;
     }
 

@@ -124,7 +124,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildThreeStringCommand(boolean status, String command, String arg1, String arg2) {
+    public ArrayList<CommandMessage> buildThreeStringCommand(boolean status, String ssid, String password, String mode) {
         return none();
     }
 
