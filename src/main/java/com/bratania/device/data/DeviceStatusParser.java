@@ -352,7 +352,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 				String code = splitField(sentence, 4, ",");
 				if (code != null && !code.isEmpty()) {
 					String errorCode = splitField(code, 0, "\\*");
-					// "0400" is code 400, which getField maps to the GPRS OK message. The error is
+					// "0400" is code 400, which getStatusText maps to the GPRS OK message. The error is
 					// cleared to an empty string instead. The comparison is on text, so only this
 					// exact four-character form clears it.
 					if (errorCode.equals("0400")) {
@@ -669,7 +669,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	
 	/**
 	 * The code after '*' is dropped and then read with Integer.parseInt, so the value must be a
-	 * plain decimal integer. It is stored as text from getField.
+	 * plain decimal integer. It is stored as text from getStatusText.
 	 */
 	private boolean parseStatus(String sentence) {
 		String status = splitField(sentence, 4, ",");
@@ -678,7 +678,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		status = splitField(status, 0, "\\*");
 		int statusCode = Integer.parseInt(status);
-		deviceInfo.status = getField(statusCode);
+		deviceInfo.status = getStatusText(statusCode);
 		return true;
 	}
 	
@@ -865,7 +865,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		int code = NumberUtils.parseInt(splitField(status, 0, "\\*"));
 		settings.staticSettings.recordStatus = code;
-		settings.staticSettings.recordStatusText = getField(code);
+		settings.staticSettings.recordStatusText = getStatusText(code);
 		return true;
 	}
 	
@@ -1415,13 +1415,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * The numeric code after '*' is stored as localized text from getField.
+	 * The numeric code after '*' is stored as localized text from getStatusText.
 	 */
 	private boolean parseRadioStatus(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			int status = NumberUtils.parseInt(splitField(temp, 0, "\\*"));
-			deviceInfo.radioStatus = getField(status);
+			deviceInfo.radioStatus = getStatusText(status);
 			return true;
 		}
 		return false;
@@ -1587,7 +1587,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-			this.status.dataLink.network.gprsStatus = getField(temp);
+			this.status.dataLink.network.gprsStatus = getStatusText(temp);
 			return true;
 		} 
 		return false;
@@ -1601,7 +1601,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String code = splitField(sentence, 4, ",");
 		if (code != null && !code.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(code, 0, "\\*"));
-			settings.serialLink.connection.error = getField(temp);
+			settings.serialLink.connection.error = getStatusText(temp);
 			return true;
 		}
 		return false;
@@ -2174,7 +2174,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	 * 5xx static and dynamic recording, 6xx base and rover state, and 100xx OS errors.
 	 */
 	@Override
-	public String getField(int statusCode) {
+	public String getStatusText(int statusCode) {
 		String status = "";
 		if (statusCode == 1) {
 			status = AppHelper.getResString(R.string.SYS_INCORRECT_COMMAND);

@@ -43,7 +43,7 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public String getField(int index) {
+    public String getStatusText(int statusCode) {
         return null;
     }
 

@@ -76,7 +76,7 @@ public abstract class ReceiverProtocol {
         this.status = new StatusInfo();
     }
 
-    public abstract String getField(int index);
+    public abstract String getStatusText(int statusCode);
 
     public abstract void parseSentence(String sentence);
 

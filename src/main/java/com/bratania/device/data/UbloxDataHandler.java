@@ -76,7 +76,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
     }
 
     @Override
-    public String getField(int index) {
+    public String getStatusText(int statusCode) {
         return "";
     }
 

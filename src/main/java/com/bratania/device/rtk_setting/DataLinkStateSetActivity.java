@@ -508,7 +508,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
                 KV.put("color", "0");
                 stateItems.add(KV);
     	    }else{
-    	    	String nowPrintInfo = ReceiverProtocol.getInstance().getField(NumberUtils.parseInt(temp));
+    	    	String nowPrintInfo = ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt(temp));
     	    	HashMap<String,String> KV = new HashMap<String,String>();
                 KV.put("Title",getString(R.string.textview_radio_state));
                 KV.put("Content",nowPrintInfo);
@@ -621,7 +621,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	    temp = temp.split("\\*")[0];
 			HashMap<String,String> KV = new HashMap<String,String>();
             KV.put("Title",getString(R.string.title_caster_reconnect_failed));
-            KV.put("Content",ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp))));
+            KV.put("Content",ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp))));
             KV.put("color", "0");
 			stateItems.add(KV);
 			
@@ -629,7 +629,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		}else if(response.indexOf("@GNSS,GET,NETWORK.STATUS,OK")!=-1){
 			String temp = splitField(response, 4, ",");
 			temp = temp.split("\\*")[0];
-			String nowPrintInfo = ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp)));
+			String nowPrintInfo = ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp)));
 			if(nowPrintInfo.isEmpty())
 				{
 					nowPrintInfo=Formats.format(Locale.CHINESE,"%d", NumberUtils.parseInt((temp)));
@@ -644,7 +644,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	     temp = temp.split("\\*")[0];
     	     HashMap<String,String> KV = new HashMap<String,String>();
              KV.put("Title",getString(R.string.title_network_connect_error) );
-             KV.put("Content",ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp))));
+             KV.put("Content",ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp))));
              KV.put("color", "0");
  			 stateItems.add(KV);
 		}else if(response.contains("")){
