@@ -28,8 +28,8 @@ public class HeightSettings {
     }
 
     /**
-     * Type 0 gives height − altitude, 1 the slant root − longitude, 2 height − longitude, and 3
-     * the root with the fixed constant − longitude. Type 4 returns height unchanged; any other
+     * Type 0 gives height − antennaHl1, 1 the slant root − antennaH, 2 height − antennaH, and 3
+     * the root with the fixed constant − antennaH. Type 4 returns height unchanged; any other
      * type gives 0.
      */
     public double computeHeight() {
@@ -37,23 +37,23 @@ public class HeightSettings {
         ServerInfo info = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
 
         if (type == 0) {
-            h = height - info.altitude;
+            h = height - info.antennaHl1;
         } else if (type == 1) {
             double tmp = 0.0;
-            double d = height * height - (info.latitude * info.latitude);
+            double d = height * height - (info.antennaRadius * info.antennaRadius);
             if (d > 1e-6) {
                 tmp = Math.sqrt(d);
             }
-            h = tmp - info.longitude;
+            h = tmp - info.antennaH;
         } else if (type == 2) {
-            h = height - info.longitude;
+            h = height - info.antennaH;
         } else if (type == 3) {
             double tmp = 0.0;
             double d = height * height - 0.0144;
             if (d > 1e-6) {
                 tmp = Math.sqrt(d);
             }
-            tmp -= info.longitude;
+            tmp -= info.antennaH;
             h = tmp;
         } else if (type == 4) {
             h = height;
@@ -63,17 +63,17 @@ public class HeightSettings {
     }
 
     /**
-     * Starts from altitude, but type 0 returns height alone. For type 2, height 2.0 and altitude
+     * Starts from antennaHl1, but type 0 returns height alone. For type 2, height 2.0 and antennaHl1
      * 0.05 give 2.05. Unknown types give 0.
      */
     private double computeHeight(ServerInfo info) {
         double h = 0.0;
-        h = info.altitude;
+        h = info.antennaHl1;
 
         if (type == 0) {
             h = height;
         } else if (type == 1) {
-            double d = height * height - (info.latitude * info.latitude);
+            double d = height * height - (info.antennaRadius * info.antennaRadius);
             if (d > 1e-6) {
                 h += Math.sqrt(d);
             }
@@ -82,12 +82,12 @@ public class HeightSettings {
         } else if (type == 3) {
             double d = height * height - 0.0144;
             if (d > 1e-6) {
-                h = Math.sqrt(d) + info.longitude + h;
+                h = Math.sqrt(d) + info.antennaH + h;
             } else {
-                h += info.longitude;
+                h += info.antennaH;
             }
         } else if (type == 4) {
-            h += height + info.longitude;
+            h += height + info.antennaH;
         } else {
             h = 0.0;
         }

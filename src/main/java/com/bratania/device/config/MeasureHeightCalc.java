@@ -63,34 +63,34 @@ public class MeasureHeightCalc {
     }
 
     /**
-     * Pole gives measure + longitude + altitude, and Upright returns the measure unchanged.
-     * Slanting gives sqrt(measure² − latitude²) + altitude; for example, 2.0 and 0.1 give about
-     * 1.9975 plus altitude. Any unknown type gives 0.
+     * Pole gives measure + antennaH + antennaHl1, and Upright returns the measure unchanged.
+     * Slanting gives sqrt(measure² − antennaRadius²) + antennaHl1; for example, 2.0 and 0.1 give about
+     * 1.9975 plus antennaHl1. Any unknown type gives 0.
      */
     public double computeHeight(ServerInfo info, MeasureType measureType, double valueOfMeasure) {
-        double d = info.altitude;
+        double d = info.antennaHl1;
         double h;
         if (measureType == MeasureType.Pole) {
-            h = valueOfMeasure + info.longitude;
+            h = valueOfMeasure + info.antennaH;
             h += d;
         } else if (measureType == MeasureType.Upright) {
             h = valueOfMeasure;
         } else if (measureType == MeasureType.Slanting) {
             double Hs = valueOfMeasure;
             double tmp = 0.0;
-            double v = Hs * Hs - info.latitude * info.latitude;
+            double v = Hs * Hs - info.antennaRadius * info.antennaRadius;
             if (v > TOLERANCE) {
                 tmp = Math.sqrt(v);
             }
             h = tmp + d;
         } else if (measureType == MeasureType.AltimetryTablet) {
-            // With a measure of 1.0 the difference is 0.9856, giving about 0.9928 before longitude
+            // With a measure of 1.0 the difference is 0.9856, giving about 0.9928 before antennaH
             // is added.
             double v = valueOfMeasure * valueOfMeasure - 0.0144;
             if (v > TOLERANCE) {
-                h = Math.sqrt(v) + info.longitude;
+                h = Math.sqrt(v) + info.antennaH;
             } else {
-                h = info.longitude;
+                h = info.antennaH;
             }
             h += d;
         } else {
@@ -107,24 +107,24 @@ public class MeasureHeightCalc {
         double h = valueOfMeasure;
         if (measureType == MeasureType.Pole) {
         } else if (measureType == MeasureType.Upright) {
-            h = valueOfMeasure - info.longitude;
+            h = valueOfMeasure - info.antennaH;
         } else if (measureType == MeasureType.Slanting) {
             double Hs = valueOfMeasure;
             double tmp = 0.0;
-            double v = Hs * Hs - info.latitude * info.latitude;
+            double v = Hs * Hs - info.antennaRadius * info.antennaRadius;
             if (v > TOLERANCE) {
                 tmp = Math.sqrt(v);
             }
-            // Subtracting longitude from the slant root, as in the other branches.
-            h = tmp - info.longitude;
+            // Subtracting antennaH from the slant root, as in the other branches.
+            h = tmp - info.antennaH;
         } else if (measureType == MeasureType.AltimetryTablet) {
             double v = valueOfMeasure * valueOfMeasure - 0.0144;
             if (v > TOLERANCE) {
                 h = Math.sqrt(v);
             } else {
-                h = info.longitude;
+                h = info.antennaH;
             }
-            h -= info.longitude;
+            h -= info.antennaH;
         }
 
         return h;

@@ -1,12 +1,12 @@
 package com.bratania.device.config;
 
 /**
- * Height calculations read latitude, longitude and altitude as height terms.
+ * Antenna type and dimensions (ANTENNA.TYPE, R, H, HL1, HL2) that the height calculations use.
  */
 public class ServerInfo {
-    public String host = "";
-    public double latitude = 0;
-    public double longitude = 0;
-    public double altitude = 0;
-    public double radius = 0;
+    public String antennaType = "";
+    public double antennaRadius = 0;
+    public double antennaH = 0;
+    public double antennaHl1 = 0;
+    public double antennaHl2 = 0;
 }

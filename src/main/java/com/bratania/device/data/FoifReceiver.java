@@ -25,11 +25,11 @@ public class FoifReceiver extends ReceiverProtocol {
      * these values.
      */
     public FoifReceiver() {
-        deviceInfo.serverInfo.host = "FOIF";
-        deviceInfo.serverInfo.altitude = 0.08600000000000001;
-        deviceInfo.serverInfo.radius = 0.09;
-        deviceInfo.serverInfo.longitude = 0.056;
-        deviceInfo.serverInfo.latitude = 0.097;
+        deviceInfo.serverInfo.antennaType = "FOIF";
+        deviceInfo.serverInfo.antennaHl1 = 0.08600000000000001;
+        deviceInfo.serverInfo.antennaHl2 = 0.09;
+        deviceInfo.serverInfo.antennaH = 0.056;
+        deviceInfo.serverInfo.antennaRadius = 0.097;
     }
 
     @Override

@@ -20,12 +20,12 @@ public class NmeaReceiver extends DeviceStatusParser {
     public void onSelected() {
         AntennaRegistry.Antenna active = ExtAntennaConfig.getInstance().getAntenna();
         // Trimmed, so an empty manufacturer or model leaves no stray space.
-        deviceInfo.serverInfo.host = (active.manufacturer + " " + active.model).trim();
+        deviceInfo.serverInfo.antennaType = (active.manufacturer + " " + active.model).trim();
         // East and north offsets each include heightOffset.
-        deviceInfo.serverInfo.altitude = active.heightOffset + active.eastOffset;
-        deviceInfo.serverInfo.radius = active.heightOffset + active.northOffset;
-        deviceInfo.serverInfo.longitude = active.heightOffset;
-        deviceInfo.serverInfo.latitude = 0.;
+        deviceInfo.serverInfo.antennaHl1 = active.heightOffset + active.eastOffset;
+        deviceInfo.serverInfo.antennaHl2 = active.heightOffset + active.northOffset;
+        deviceInfo.serverInfo.antennaH = active.heightOffset;
+        deviceInfo.serverInfo.antennaRadius = 0.;
     }
 
     @Override

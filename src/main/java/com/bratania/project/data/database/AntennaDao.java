@@ -60,10 +60,10 @@ public final class AntennaDao {
                 CurveColumns columns = ColumnReaderCache.getElectricColumns(cursor);
                 // This column-to-field mapping must stay the reverse of saveAntenna: H is
                 // longitude, R latitude, HL1 altitude and HL2 radius.
-                s.longitude = cursor.getDouble(columns.hIndex);
-                s.altitude = cursor.getDouble(columns.hl1Index);
-                s.radius = cursor.getDouble(columns.hl2Index);
-                s.latitude = cursor.getDouble(columns.rIndex);
+                s.antennaH = cursor.getDouble(columns.hIndex);
+                s.antennaHl1 = cursor.getDouble(columns.hl1Index);
+                s.antennaHl2 = cursor.getDouble(columns.hl2Index);
+                s.antennaRadius = cursor.getDouble(columns.rIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,17 +100,17 @@ public final class AntennaDao {
                 sql = Formats.format(Locale.CHINESE, "insert into Antenna(ID,Type,H,R,HL1,HL2) values(" +
                         "'"+ escapeSql(antennaId) +"'," +
                         "'"+ escapeSql(antennaType) +"'," +
-                        "'"+ antenna.longitude+"'," +
-                        "'"+ antenna.latitude+"'," +
-                        "'"+ antenna.altitude+"'," +
-                        "'"+ antenna.radius+"');");
+                        "'"+ antenna.antennaH+"'," +
+                        "'"+ antenna.antennaRadius+"'," +
+                        "'"+ antenna.antennaHl1+"'," +
+                        "'"+ antenna.antennaHl2+"');");
             }else {
                 sql = Formats.format(Locale.CHINESE, "update Antenna set "+
                         "Type='"+ escapeSql(antennaType) +"',"+
-                        "H='"+ antenna.longitude+"',"+
-                        "R='"+ antenna.latitude+"',"+
-                        "HL1='"+ antenna.altitude+"',"+
-                        "HL2='"+ antenna.radius+"' where ID='"+ escapeSql(antennaId)+"';");
+                        "H='"+ antenna.antennaH+"',"+
+                        "R='"+ antenna.antennaRadius+"',"+
+                        "HL1='"+ antenna.antennaHl1+"',"+
+                        "HL2='"+ antenna.antennaHl2+"' where ID='"+ escapeSql(antennaId)+"';");
             }
             sqlDb.execSql(sql);
             // Recorded only after execSql succeeds, so a failed write can be retried with the same
