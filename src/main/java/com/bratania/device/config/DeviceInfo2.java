@@ -88,7 +88,7 @@ public class DeviceInfo2 {
     public boolean wifiEnabled = false;
     public boolean ttsEnabled = false;
     /** Antenna: type and offsets, in metres. */
-    public ServerInfo serverInfo = new ServerInfo();
+    public ServerInfo antennaInfo = new ServerInfo();
     public ModuleInfo gpsModule = new ModuleInfo();
     public ModuleInfo radio = new ModuleInfo();
     public ModuleInfo networkModule = new ModuleInfo();

@@ -23,7 +23,7 @@ public class HeightSettings {
     }
 
     public double getCorrectedHeight() {
-        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.antennaInfo;
         return computeHeight(tmpInfo);
     }
 
@@ -34,7 +34,7 @@ public class HeightSettings {
      */
     public double computeHeight() {
         double h = 0.0;
-        ServerInfo info = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+        ServerInfo info = ReceiverProtocol.getInstance().deviceInfo.antennaInfo;
 
         if (type == 0) {
             h = height - info.antennaHl1;

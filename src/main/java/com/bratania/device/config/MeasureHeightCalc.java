@@ -53,12 +53,12 @@ public class MeasureHeightCalc {
      * Reads ServerInfo from the ReceiverProtocol singleton on every call.
      */
     public double calcPoleHeight() {
-        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.antennaInfo;
         return computeHeight(tmpInfo, getMeasureType(), getAntennaHeight());
     }
 
     public double calcPoleHeightBase() {
-        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.serverInfo;
+        ServerInfo tmpInfo = ReceiverProtocol.getInstance().deviceInfo.antennaInfo;
         return computeBaseHeight(tmpInfo, getMeasureType(), getAntennaHeight());
     }
 

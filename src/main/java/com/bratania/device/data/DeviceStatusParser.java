@@ -992,7 +992,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseAntennaType(String sentence) {
 		String type = splitField(sentence, 4, ",");
 		if (type != null && !type.isEmpty()) {
-			deviceInfo.serverInfo.antennaType = type;
+			deviceInfo.antennaInfo.antennaType = type;
 			return true;
 		}
 		return false;
@@ -1006,7 +1006,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaR != null && !antennaR.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaR);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.antennaRadius = temp;
+			deviceInfo.antennaInfo.antennaRadius = temp;
 			return true;
 		}
 		return false;
@@ -1020,7 +1020,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaH != null && !antennaH.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaH);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.antennaH = temp;
+			deviceInfo.antennaInfo.antennaH = temp;
 			return true;
 		}
 		return false;
@@ -1034,7 +1034,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.antennaHl1 = temp;
+			deviceInfo.antennaInfo.antennaHl1 = temp;
 			return true;
 		}
 		return false;
@@ -1048,7 +1048,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.antennaHl2 = temp;
+			deviceInfo.antennaInfo.antennaHl2 = temp;
 			return true;
 		}
 		return false;

@@ -25,11 +25,11 @@ public class FoifReceiver extends ReceiverProtocol {
      * these values.
      */
     public FoifReceiver() {
-        deviceInfo.serverInfo.antennaType = "FOIF";
-        deviceInfo.serverInfo.antennaHl1 = 0.08600000000000001;
-        deviceInfo.serverInfo.antennaHl2 = 0.09;
-        deviceInfo.serverInfo.antennaH = 0.056;
-        deviceInfo.serverInfo.antennaRadius = 0.097;
+        deviceInfo.antennaInfo.antennaType = "FOIF";
+        deviceInfo.antennaInfo.antennaHl1 = 0.08600000000000001;
+        deviceInfo.antennaInfo.antennaHl2 = 0.09;
+        deviceInfo.antennaInfo.antennaH = 0.056;
+        deviceInfo.antennaInfo.antennaRadius = 0.097;
     }
 
     @Override

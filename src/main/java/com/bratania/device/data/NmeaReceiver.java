@@ -20,12 +20,12 @@ public class NmeaReceiver extends DeviceStatusParser {
     public void onSelected() {
         AntennaRegistry.Antenna active = ExtAntennaConfig.getInstance().getAntenna();
         // Trimmed, so an empty manufacturer or model leaves no stray space.
-        deviceInfo.serverInfo.antennaType = (active.manufacturer + " " + active.model).trim();
+        deviceInfo.antennaInfo.antennaType = (active.manufacturer + " " + active.model).trim();
         // East and north offsets each include heightOffset.
-        deviceInfo.serverInfo.antennaHl1 = active.heightOffset + active.eastOffset;
-        deviceInfo.serverInfo.antennaHl2 = active.heightOffset + active.northOffset;
-        deviceInfo.serverInfo.antennaH = active.heightOffset;
-        deviceInfo.serverInfo.antennaRadius = 0.;
+        deviceInfo.antennaInfo.antennaHl1 = active.heightOffset + active.eastOffset;
+        deviceInfo.antennaInfo.antennaHl2 = active.heightOffset + active.northOffset;
+        deviceInfo.antennaInfo.antennaH = active.heightOffset;
+        deviceInfo.antennaInfo.antennaRadius = 0.;
     }
 
     @Override

@@ -1272,7 +1272,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
                 data += "<td>" + record.getWeather().getId() + "</td>\r\n";//基站ID
-                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.antennaType + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.antennaInfo.antennaType + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";

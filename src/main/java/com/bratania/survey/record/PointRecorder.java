@@ -984,7 +984,7 @@ public abstract class PointRecorder {
             header.elevMask = protocol.settings.roverSettings.elevationMask;
             header.endTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getEndTime().getYear(), this.currentRecord.getEndTime().getMonth(), this.currentRecord.getEndTime().getDay(), this.currentRecord.getEndTime().getHour(), this.currentRecord.getEndTime().getMinute(), this.currentRecord.getEndTime().getSecond());
             header.startTime = Formats.format(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d", this.currentRecord.getRecordTime().getYear(), this.currentRecord.getRecordTime().getMonth(), this.currentRecord.getRecordTime().getDay(), this.currentRecord.getRecordTime().getHour(), this.currentRecord.getRecordTime().getMinute(), this.currentRecord.getRecordTime().getSecond());
-            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.serverInfo, protocol.deviceInfo.serialNumber, protocol.deviceInfo.model);
+            AntennaDao.saveAntenna(ProjectDataManager.getInstance().getDatabase(), protocol.deviceInfo.antennaInfo, protocol.deviceInfo.serialNumber, protocol.deviceInfo.model);
             // With notifyCallback, nothing is written here and the callback decides what follows.
             // Without it, the records are written and the mode listener is told at once.
             if (notifyCallback) {
