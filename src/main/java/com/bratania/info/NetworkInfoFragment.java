@@ -101,7 +101,7 @@ public class NetworkInfoFragment extends BaseSateFragment {
         // "" on the next line.
         String signalStrength = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().status.dataLink.network.signalStrength);
         signalStrength = signalStrength == null || signalStrength.isEmpty() ? "" : signalStrength;
-        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark : "";
+        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint : "";
 
         return new String[] {ip, mask, gateway, DNS, port, user, password, gprsStatus, network, signalStrength, CORS};
     }

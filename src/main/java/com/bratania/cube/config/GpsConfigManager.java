@@ -576,7 +576,7 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.network.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Ntrip_MountPoint")) {
-                                settings.serialLink.connection.network.remark = text;
+                                settings.serialLink.connection.network.mountPoint = text;
                                 break;
                             } else if (name.equals("Ntrip_User")) {
                                 settings.serialLink.connection.network.account.user = text;
@@ -735,7 +735,7 @@ public class GpsConfigManager {
                                 settings.serialLink.extra.receiverInfo.account.password = text;
                                 break;
                             } else if (name.equals("NtripPar_MountPoint")) {
-                                settings.serialLink.extra.receiverInfo.remark = text;
+                                settings.serialLink.extra.receiverInfo.mountPoint = text;
                                 break;
                             } else if (name.equals("UDPPar_IP")) {
                                 settings.serialLink.extra.satelliteInfo.portName = text;
@@ -1062,7 +1062,7 @@ public class GpsConfigManager {
             xmlWriter.writeElement("APN_Password", settings.serialLink.connection.apn.password);
             xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);
             xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.connection.network.address.port));
-            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.remark);
+            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.mountPoint);
             xmlWriter.writeElement("Ntrip_User", settings.serialLink.connection.network.account.user);
             xmlWriter.writeElement("Ntrip_Password", settings.serialLink.connection.network.account.password);
             xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.gsmBaseNumber);
@@ -1127,12 +1127,12 @@ public class GpsConfigManager {
             xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
             xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
             xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
             xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
             xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
             xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
             xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
             xmlWriter.writeElement("UDPPar_IP", settings.serialLink.extra.satelliteInfo.portName);
             xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.serialLink.extra.satelliteInfo.baudRate));
             xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.serialLink.extra.satelliteInfo.dataBits));

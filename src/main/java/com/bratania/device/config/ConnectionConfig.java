@@ -40,7 +40,7 @@ public class ConnectionConfig {
         // Uses NtripOptions' own copy constructor instead of sharing the instance.
         this.wifi = new NtripOptions(config.wifi);
 
-        this.network.remark = config.network.remark;
+        this.network.mountPoint = config.network.mountPoint;
         this.network.account.password = config.network.account.password;
         this.network.account.user = config.network.account.user;
         this.network.address.host = config.network.address.host;

@@ -6,5 +6,5 @@ package com.bratania.device.config;
 public class NetworkConfig {
     public NetworkAddress address = new NetworkAddress();
     public AccountInfo account = new AccountInfo();
-    public String remark = "";
+    public String mountPoint = "";
 }

@@ -1727,7 +1727,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpoint(String sentence) {
 		String mountpoint = splitField(sentence, 4, ",");
 		if (mountpoint != null && !mountpoint.isEmpty()) {
-			settings.serialLink.connection.network.remark = mountpoint;
+			settings.serialLink.connection.network.mountPoint = mountpoint;
 			return true;
 		}
 		return false;

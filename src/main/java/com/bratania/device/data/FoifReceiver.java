@@ -538,7 +538,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[mountLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, mountLen);
         String mountPoint = new String(tempByte);
-        this.settings.serialLink.connection.network.remark = mountPoint;
+        this.settings.serialLink.connection.network.mountPoint = mountPoint;
 
         tempByte = new byte[2];
         offset += 1 + mountLen;

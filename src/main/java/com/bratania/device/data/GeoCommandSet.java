@@ -1259,19 +1259,19 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.network.address.port);
         items.add(networkCommand);
 
-        // Mount point handling by type. Ntrip and Custom send remark as MOUNTPOINT, then
-        // "mountPoint|username". ZHD sends remark, then mountPoint alone. Huace sends remark only.
+        // Mount point handling by type. Ntrip and Custom send network.mountPoint as MOUNTPOINT, then
+        // "mountPoint|username". ZHD sends network.mountPoint, then mountPoint alone. Huace sends network.mountPoint only.
         // PPP, GSM and TCPServer send neither.
         if (connection.type != NtripType.Ntrip && connection.type != NtripType.Custom) {
             if (connection.type == NtripType.ZHD) {
 
                 networkCommand = new ConfigCommand();
-                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
                 networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
                 networkCommand.retryCount = 3;
                 networkCommand.timeoutSeconds = 9;
                 networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_group);
-                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
                 items.add(networkCommand);
 
 
@@ -1287,23 +1287,23 @@ public class GeoCommandSet extends CommandFactory {
 
             } else if (connection.type == NtripType.Huace) {
                 networkCommand = new ConfigCommand();
-                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
                 networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
                 networkCommand.retryCount = 3;
                 networkCommand.timeoutSeconds = 9;
                 networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
                 items.add(networkCommand);
             }
         } else {
 
             networkCommand = new ConfigCommand();
-            networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+            networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
             networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
             networkCommand.retryCount = 3;
             networkCommand.timeoutSeconds = 9;
             networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
             items.add(networkCommand);
 
 

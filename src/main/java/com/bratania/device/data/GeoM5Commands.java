@@ -80,12 +80,12 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
-        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.remark); //mountpoint
+        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.mountPoint); //mountpoint
         cmd3.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd3.command);
         cmd3.retryCount = 3;
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.remark);
+        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.mountPoint);
         items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();

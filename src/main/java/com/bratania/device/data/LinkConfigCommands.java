@@ -632,10 +632,10 @@ public class LinkConfigCommands
     String addressPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.address.host.length()),
         hostHex, Byte.valueOf(portBytes[0]), Byte.valueOf(portBytes[1]));
     String remarkHex = "";
-    for (int i = 0; i < connection.network.remark.length(); i++) {
-      remarkHex = remarkHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.charAt(i)));
+    for (int i = 0; i < connection.network.mountPoint.length(); i++) {
+      remarkHex = remarkHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.charAt(i)));
     }
-    String remarkPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.length()),
+    String remarkPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.length()),
         remarkHex);
     String mountPointHex = "";
     for (int i = 0; i < connection.network.account.user.length(); i++) {
@@ -651,10 +651,10 @@ public class LinkConfigCommands
         Integer.valueOf(connection.network.account.user.length()), mountPointHex,
         Integer.valueOf(connection.network.account.password.length()), usernameHex);
     String extraHex = "";
-    for (int i = 0; i < connection.network.remark.length(); i++) {
-      extraHex = extraHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.charAt(i)));
+    for (int i = 0; i < connection.network.mountPoint.length(); i++) {
+      extraHex = extraHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.charAt(i)));
     }
-    String extraPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.length()),
+    String extraPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.length()),
         extraHex);
     if (connection.type == NtripType.Custom) {
       payload = isBase ? Formats.format(Locale.CHINESE, "", addressPart, remarkPart, accountPart, extraPart)

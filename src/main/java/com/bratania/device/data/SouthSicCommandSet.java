@@ -421,13 +421,13 @@ public class SouthSicCommandSet extends CommandFactory {
                 mode = "MODESOUTH";
             String param = "";
             // Both branches build 19 pipe-separated fields, and field 10 is "mountPoint:username".
-            // With forwarding enabled, the first two fields carry the remark and fields 15 to 17
+            // With forwarding enabled, the first two fields carry the mount point and fields 15 to 17
             // are OFF|ON|OFF. Without it, they are empty and the receiver gets "||OFF".
             if (enableBufferService)
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
-                        deviceConfig.connection.network.remark, deviceConfig.connection.network.remark, "", "",
+                        deviceConfig.connection.network.mountPoint, deviceConfig.connection.network.mountPoint, "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
-                        deviceConfig.connection.network.remark,
+                        deviceConfig.connection.network.mountPoint,
                         deviceConfig.connection.network.account.user,
                         deviceConfig.connection.network.account.password,
                         deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "OFF", "ON", "OFF", "", "");
@@ -435,7 +435,7 @@ public class SouthSicCommandSet extends CommandFactory {
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                         "", "", "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
-                        deviceConfig.connection.network.remark,
+                        deviceConfig.connection.network.mountPoint,
                         deviceConfig.connection.network.account.user,deviceConfig.connection.network.account.password,
                         deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
@@ -563,7 +563,7 @@ public class SouthSicCommandSet extends CommandFactory {
             String param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                     "", "", "", "",
                     "MODEGPRS", "MODENTRIP", config.address.host, config.address.port,
-                    config.remark,
+                    config.mountPoint,
                     config.account.user, config.account.password,
                     pppAccount.apnName, pppAccount.username,pppAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);

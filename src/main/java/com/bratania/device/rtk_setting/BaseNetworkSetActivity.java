@@ -194,7 +194,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// masked password field, and the mount point field is filled with the receiver's device
 		// name.
 		if (config.type == NtripType.ZHD) {
-			mountPointEdit.setText(config.network.remark);
+			mountPointEdit.setText(config.network.mountPoint);
 			passwordEdit.setText(config.network.account.password);
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
@@ -543,26 +543,26 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             config.type = NtripType.Ntrip;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         } else if (radioCustom.isChecked()) {
             config.type = NtripType.Custom;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         }  else if (radioZhd.isChecked()) {
             config.type = NtripType.ZHD;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         } else if (radioHuace.isChecked())
         {
         	config.type = NtripType.Huace;
         	config.network.address.host = ipEdit.getText().toString();
         	config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-        	config.network.remark = mountPointEdit.getText().toString();
+        	config.network.mountPoint = mountPointEdit.getText().toString();
         	config.network.account.password = passwordEdit.getText().toString();
         }
         else             {
@@ -570,7 +570,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         	config.type = NtripType.Ntrip;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         }
         config.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);

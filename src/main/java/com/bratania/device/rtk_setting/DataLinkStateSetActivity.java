@@ -364,7 +364,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_custom_base_id));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -397,7 +397,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_cors_mount_point));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
         infoItems.add(KV);
        
         KV=new HashMap<String,String>();

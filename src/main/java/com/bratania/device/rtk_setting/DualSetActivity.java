@@ -236,7 +236,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         // credentials.password masked and take the mount point from ReceiverProtocol deviceInfo
         // instead of settings.network.mountPoint.
         if (this.settings.type == NtripType.ZHD) {
-            baseMountPointEdit.setText(this.settings.network.remark);
+            baseMountPointEdit.setText(this.settings.network.mountPoint);
             basePasswordEdit.setText(this.settings.network.account.password);
             basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
@@ -601,32 +601,32 @@ public class DualSetActivity extends GeoEventBaseActivity
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (customRadio.isChecked()) {
             settings.type = NtripType.Custom;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (zhdRadio.isChecked()) {
             settings.type = NtripType.ZHD;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (huaceRadio.isChecked()) {
             settings.type = NtripType.Huace;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
         } else {
             settings.type = NtripType.Ntrip;
 
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         }
         // The connection is written before the output baud rate, and the screen closes after both.

@@ -173,7 +173,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// and masks the password.
 		if(connectionConfig.type == NtripType.ZHD)
         {
-        	baseMountPointText.setText(connectionConfig.network.remark);
+        	baseMountPointText.setText(connectionConfig.network.mountPoint);
             basePasswordText.setText(connectionConfig.network.account.user);
 			basePasswordText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
@@ -769,7 +769,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Ntrip;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			// Ntrip and Custom store the mountpoint text both as the mountpoint and as the account
 			// user.
@@ -781,7 +781,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Custom;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
@@ -791,7 +791,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.ZHD;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			// ZHD keeps the sub-group number in account.user and leaves account.password
 			// unchanged, matching how applyProviderState loads it.
@@ -803,7 +803,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Huace;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 		}
 		//默认为Ntrip类型
 		else {
@@ -811,7 +811,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Ntrip;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
 		}

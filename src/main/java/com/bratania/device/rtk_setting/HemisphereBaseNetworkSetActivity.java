@@ -300,7 +300,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         loadApnFields();
 
         // The mount point field shows the receiver's device name, not the stored mountPoint.
-        // saveSettings then writes whatever this field holds back into network.remark.
+        // saveSettings then writes whatever this field holds back into network.mountPoint.
         setTextViewText(R.id.edittext_BaseMountPoint, ReceiverProtocol.getInstance().deviceInfo.deviceName);
         TextView passwordView = (TextView) findViewById(R.id.edittext_BasePassword);
         passwordView.setText(settings.network.account.password);
@@ -410,7 +410,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
         settings.network.address.host = getTextViewText(R.id.edittext_IP);
         settings.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        settings.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
+        settings.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
         settings.network.account.password = getTextViewText(R.id.edittext_BasePassword);
 
         // Storing this instance replaces the shared config object as a whole.

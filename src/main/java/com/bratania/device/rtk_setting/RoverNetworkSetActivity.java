@@ -482,7 +482,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		conn.address.port = NumberUtils.parseInt(portEdit.getText().toString());
 		conn.account.user = userEdit.getText().toString();
 		conn.account.password = passwordEdit.getText().toString();
-		conn.remark = mountPointEdit.getText().toString();
+		conn.mountPoint = mountPointEdit.getText().toString();
 		// The timeout counter restarts at 0 for each request. The result event, or the 60-second
 		// limit, ends the wait.
 		timeoutCounter = 0;
@@ -538,14 +538,14 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.type = NtripType.Ntrip;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		} else if (customRadio.isChecked()) {
 			networkConfig.type = NtripType.Custom;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		} else if (zhdRadio.isChecked()) {
@@ -553,15 +553,15 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
 			// In the ZHD layout userEdit is bound to the mount-point field and passwordEdit to the
-			// password field (see setupZhdCors). So remark and account.user are read here in that
+			// password field (see setupZhdCors). So network.mountPoint and account.user are read here in that
 			// crossed order, which must stay in step with how setupZhdCors fills them.
-			networkConfig.network.remark = userEdit.getText().toString();
+			networkConfig.network.mountPoint = userEdit.getText().toString();
 			networkConfig.network.account.user = passwordEdit.getText().toString();
 		} else if (huaceRadio.isChecked()) {
 			networkConfig.type = NtripType.Huace;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 		} else if (tcpRadio.isChecked()) {
 			networkConfig.type = NtripType.PPP;
 			networkConfig.network.address.host = ipEdit.getText().toString();
@@ -570,7 +570,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.type = NtripType.Ntrip;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		}
@@ -682,7 +682,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
 			userEdit.setText(networkConfig.network.account.user);
 			passwordEdit.setText(networkConfig.network.account.password);
-			mountPointEdit.setText(networkConfig.network.remark);
+			mountPointEdit.setText(networkConfig.network.mountPoint);
 		} else {
 			ntripRadio.setChecked(false);
 		}
@@ -722,7 +722,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
 		userEdit.setText(networkConfig.network.account.user);
 		passwordEdit.setText(networkConfig.network.account.password);
-		mountPointEdit.setText(networkConfig.network.remark);
+		mountPointEdit.setText(networkConfig.network.mountPoint);
 		} else {
 		customRadio.setChecked(false);
 		}
@@ -749,9 +749,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		setCorsHostAndPort(networkConfig.network.address.host,networkConfig.network.address.port);
 		baseToggle = (ToggleButton) layout.findViewById(R.id.mTogBtn_base);
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
-		// These mirror the saveSettings ZHD branch: remark is shown in the field held by userEdit,
+		// These mirror the saveSettings ZHD branch: network.mountPoint is shown in the field held by userEdit,
 		// and account.user in the field held by passwordEdit.
-		userEdit.setText(networkConfig.network.remark);
+		userEdit.setText(networkConfig.network.mountPoint);
 		passwordEdit.setText(networkConfig.network.account.user);
 		corsLayout.removeAllViews();
 		corsLayout.addView(layout);
@@ -779,7 +779,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		setCorsHostAndPort(networkConfig.network.address.host,networkConfig.network.address.port);
 		baseToggle = (ToggleButton) layout.findViewById(R.id.mTogBtn_base);
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
-		mountPointEdit.setText(networkConfig.network.remark);
+		mountPointEdit.setText(networkConfig.network.mountPoint);
 		corsLayout.removeAllViews();
 		corsLayout.addView(layout);
 		} else {

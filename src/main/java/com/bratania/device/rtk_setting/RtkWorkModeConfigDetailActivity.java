@@ -169,7 +169,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_cors_server_show), address);
-        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_cors_user_show), datalink.connection.network.account.user);
         	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
@@ -178,7 +178,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_custom_address_show), address);
-        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_custom_user_show), datalink.connection.network.account.user);
         	}
         	String info = "";
@@ -255,7 +255,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
         		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	} else if (datalink.connection.type == NtripType.Custom) {
@@ -266,7 +266,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
         		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	}

@@ -87,7 +87,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         loadFields();
         fillServer(config.network.address.host, config.network.address.port);
 
-        setTextViewText(R.id.edittext_BaseMountPoint, config.network.remark);
+        setTextViewText(R.id.edittext_BaseMountPoint, config.network.mountPoint);
         setTextViewText(R.id.edittext_BasePassword, config.network.account.password);
     }
 
@@ -257,7 +257,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         config.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
         config.apn.username = getTextViewText(R.id.edittext_APN_User);
         config.apn.password = getTextViewText(R.id.edittext_APN_Password);
-        config.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
+        config.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
         config.network.account.password = getTextViewText(R.id.edittext_BasePassword);
         // This is the only place the shared connection is replaced.
         GpsConfigManager.getInstance().getSettings().serialLink.connection = config;

@@ -174,10 +174,10 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         // This view-to-field pairing must match saveSettings and requestMountPoints. edittext_User
         // holds account.mountPoint, edittext_Password holds account.username and
-        // edittext_MountPoint holds network.remark.
+        // edittext_MountPoint holds network.mountPoint.
         setTextViewText(R.id.edittext_User, connectionConfig.network.account.user);
         setTextViewText(R.id.edittext_Password, connectionConfig.network.account.password);
-        setTextViewText(R.id.edittext_MountPoint, connectionConfig.network.remark);
+        setTextViewText(R.id.edittext_MountPoint, connectionConfig.network.mountPoint);
     }
     
     private void updateApnFields(){
@@ -335,7 +335,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         
         connectionConfig.network.address.host = getTextViewText(R.id.edittext_IP);
         connectionConfig.network.address.port = (NumberUtils.parseInt(getTextViewText(R.id.edittext_Port)));
-        connectionConfig.network.remark = getTextViewText(R.id.edittext_MountPoint);
+        connectionConfig.network.mountPoint = getTextViewText(R.id.edittext_MountPoint);
         connectionConfig.network.account.user = getTextViewText(R.id.edittext_User);
         connectionConfig.network.account.password = getTextViewText(R.id.edittext_Password);
 
@@ -384,7 +384,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	   configs.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
        configs.account.user = getTextViewText(R.id.edittext_User);
        configs.account.password = getTextViewText(R.id.edittext_Password);
-       configs.remark = getTextViewText(R.id.edittext_MountPoint);
+       configs.mountPoint = getTextViewText(R.id.edittext_MountPoint);
        
        // Restarts the 60-second timeout. Each tick is one second, and onEventMainThread stops the
        // timer when a result arrives.
