@@ -683,14 +683,12 @@ public final class DeviceConnector {
     }
 
     public java.util.List<CommandMessage> getInternalList() {
-        java.util.List<CommandMessage> list;
         CommandFactory factory = CommandFactory.getInstance();
         boolean download = true;
         boolean autoFinish = false;
         boolean checkEnabled = false;
         factory.buildTripleFlagCommand(download, autoFinish, checkEnabled);
-        list = factory.buildBooleanCommand(false);
-        return list;
+        return factory.buildBooleanCommand(false);
     }
 
     public void setLocalCheckPending(boolean pending) {
