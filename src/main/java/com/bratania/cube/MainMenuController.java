@@ -264,14 +264,14 @@ public class MainMenuController extends ClickThrottle {
             configHolder = new ConfigHolder();
             // The icon shows the receiver role at the time the menu is built. After a role change
             // the menu has to be rebuilt for the highlighted icon to follow.
-            boolean isBaseMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base;
+            boolean isBaseMode = ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base;
             configHolder.indexA = isBaseMode ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
             configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
             configHolders.add(configHolder);
             // 设置流动站
             configHolder = new ConfigHolder();
-            boolean isMoveMode = ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover;
+            boolean isMoveMode = ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover;
             configHolder.indexA = isMoveMode ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
             configHolder.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA.getValue();
             configHolder.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
@@ -927,7 +927,7 @@ public class MainMenuController extends ClickThrottle {
                 //差分数据链状态
                 case MENU_TYPE_DEVICE_DATALINK:
                     //静态不允许设置数据链
-                    if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+                    if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
                     }
@@ -961,7 +961,7 @@ public class MainMenuController extends ClickThrottle {
                 //数据链设置
                 case MENU_TYPE_DEVICE_DATALINK_SETTING:
                     //静态不允许设置数据链
-                    if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+                    if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
                         showToast(R.string.toast_static_not_allowed_to_set_datalink);
                         break;
                     }

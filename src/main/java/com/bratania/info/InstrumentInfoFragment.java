@@ -145,7 +145,7 @@ public class InstrumentInfoFragment extends BaseSateFragment {
 
         // A rover shows its location state instead of the work state
         return new String[]{ uniqueID, deviceID, softVer, hardVer, date, bootV, coreV, fpgaV, ecrV, modelName, registerKey, radioKey,
-                            ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover ? GnssLocationInfo.getInstance().getDisplayText() : mode,
+                            ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover ? GnssLocationInfo.getInstance().getDisplayText() : mode,
                             LbandKey, rtkKey, ggHexKey };
     }
 

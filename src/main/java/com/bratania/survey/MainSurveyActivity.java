@@ -636,8 +636,8 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 
 				// && binds tighter than ||, so a rover gets this entry when either RTK or
 				// stop-and-go support is present.
-				if (gnssValid && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover ||
-						stopAndGoValid && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)
+				if (gnssValid && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover ||
+						stopAndGoValid && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover)
 					leftMenu.addItem(new MenuEntry(this, getString(R.string.string_stop_and_go_point), R.drawable.recmode_6_stopngo, 6));
 
 				if (gnssValid && ReceiverProtocol.getInstance().deviceInfo.levelType != LevelType.None)
@@ -649,7 +649,7 @@ public class MainSurveyActivity extends BaseSurveyActivity implements
 				break;
 			case WORK_MODE_SCANSURVEY:
 				leftMenu.addItem(new MenuEntry(this, getString(R.string.string_topo_point), R.drawable.recmode_0_landpoint, 0));
-				if (gnssValid && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)
+				if (gnssValid && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover)
 					leftMenu.addItem(new MenuEntry(this, getString(R.string.string_stop_and_go_point), R.drawable.recmode_6_stopngo, 6));
 				break;
 			default:

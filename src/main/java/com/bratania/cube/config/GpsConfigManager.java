@@ -217,16 +217,16 @@ public class GpsConfigManager {
                                     // Only "0" and "1" are checked. Any other text selects Rover,
                                     // including the "2" that saveConfigFile writes.
                                     if (text.equals("0")) {
-                                        settings.deviceType = ReceiverRole.
+                                        settings.workingMode = ReceiverRole.
                                                 Static;
                                         break;
                                     } else {
                                         if (text.equals("1")) {
-                                            settings.deviceType = ReceiverRole.
+                                            settings.workingMode = ReceiverRole.
                                                     Base;
                                             break;
                                         }
-                                        settings.deviceType = ReceiverRole.
+                                        settings.workingMode = ReceiverRole.
                                                 Rover;
                                         break;
                                     }
@@ -265,12 +265,12 @@ public class GpsConfigManager {
                                     settings.staticSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                     break;
                                 } else if (name.equals("PointName")) {
-                                    // PointName and SampleRate are routed by deviceType, so
+                                    // PointName and SampleRate are routed by workingMode, so
                                     // WorkingMode must already have been read when these arrive.
-                                    // If no WorkingMode came first, the deviceType held before the
+                                    // If no WorkingMode came first, the workingMode held before the
                                     // load decides which of the two settings objects receives the
                                     // value.
-                                    if (settings.deviceType == ReceiverRole.
+                                    if (settings.workingMode == ReceiverRole.
                                             Rover) {
                                         settings.roverSettings.pointName = text;
                                         break;
@@ -279,7 +279,7 @@ public class GpsConfigManager {
                                         break;
                                     }
                                 } else if (name.equals("SampleRate")) {
-                                    if (settings.deviceType == ReceiverRole.
+                                    if (settings.workingMode == ReceiverRole.
                                             Rover) {
                                         settings.roverSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
@@ -885,14 +885,14 @@ public class GpsConfigManager {
             xmlWriter.writeElement("AntennaHeight", String.valueOf(antenna.calcPoleHeight()));
             xmlWriter.closeElement("Antenna_Base");
             // WorkingMode must stay ahead of the Static block, because the loader routes PointName
-            // and SampleRate by the deviceType it has already parsed. A role other than these
+            // and SampleRate by the workingMode it has already parsed. A role other than these
             // three writes no WorkingMode at all, and the loader then keeps its previous
-            // deviceType.
-            if (settings.deviceType == ReceiverRole.Static) {
+            // workingMode.
+            if (settings.workingMode == ReceiverRole.Static) {
                 xmlWriter.writeElement("WorkingMode", "0");
-            } else if (settings.deviceType == ReceiverRole.Base) {
+            } else if (settings.workingMode == ReceiverRole.Base) {
                 xmlWriter.writeElement("WorkingMode", "1");
-            } else if (settings.deviceType == ReceiverRole.Rover) {
+            } else if (settings.workingMode == ReceiverRole.Rover) {
                 xmlWriter.writeElement("WorkingMode", "2");
             }
             xmlWriter.openElement("Static");
@@ -902,7 +902,7 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Type", String.valueOf(settings.staticSettings.heightSettings.getMeasureMethod()));
             xmlWriter.writeElement("CutAngle", String.valueOf(settings.staticSettings.cutAngle));
             xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.staticSettings.pdopThreshold));
-            if (settings.deviceType == ReceiverRole.Rover) {
+            if (settings.workingMode == ReceiverRole.Rover) {
                 xmlWriter.writeElement("PointName", settings.roverSettings.pointName);
                 xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.sampleInterval));
             } else {

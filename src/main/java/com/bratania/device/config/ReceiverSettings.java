@@ -1,7 +1,7 @@
 package com.bratania.device.config;
 
 public class ReceiverSettings {
-    public ReceiverRole deviceType = ReceiverRole.Rover;
+    public ReceiverRole workingMode = ReceiverRole.Rover;
     public SurveySettings staticSettings;
     public ReceiverConfig roverSettings;
     public BaseSettings baseSettings;
@@ -27,12 +27,12 @@ public class ReceiverSettings {
     }
 
     /**
-     * o must not be null. deviceType is shared, and every other section except the logger is
+     * o must not be null. workingMode is shared, and every other section except the logger is
      * rebuilt through its own copy constructor.
      */
     public ReceiverSettings(ReceiverSettings o)
     {
-        deviceType = o.deviceType;
+        workingMode = o.workingMode;
         staticSettings = new SurveySettings(o.staticSettings);
         roverSettings = new ReceiverConfig(o.roverSettings);
         baseSettings = new BaseSettings(o.baseSettings);

@@ -207,7 +207,7 @@ public final class DeviceConnector {
                     checkLocalProject(data);
 
                     // 检查RTK是否有数据，提示手簿开启网络RTK功能
-                    ReceiverRole role = ReceiverProtocol.getInstance().settings.deviceType;
+                    ReceiverRole role = ReceiverProtocol.getInstance().settings.workingMode;
                     if (role == ReceiverRole.Rover && locationEnabled) {
                         int number = GnssLocationInfo.getInstance().getNBaseId();
                         int timeout = ReceiverProtocol.getInstance().deviceInfo.rtkTimeout;
@@ -317,7 +317,7 @@ public final class DeviceConnector {
                     GnssLocationInfo.getInstance().setDataSource(info);
                 }
 
-                ReceiverRole role = ReceiverProtocol.getInstance().settings.deviceType;
+                ReceiverRole role = ReceiverProtocol.getInstance().settings.workingMode;
                 if (role == ReceiverRole.Rover && locationEnabled && GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
                     // baseStation cannot be null here, because the block above assigns it whenever
                     // it was null. Station number 4715 is excluded from the change prompt,
@@ -506,7 +506,7 @@ public final class DeviceConnector {
                                     ReceiverProtocol.getInstance().settings =
                                             new ReceiverSettings(GpsConfigManager.getInstance().getSettings());
                                     if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                                            ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+                                            ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                                         NtripClient.getInstance().setReconnectEnabled(false);
                                     }
                                 }
@@ -1089,7 +1089,7 @@ public final class DeviceConnector {
 
             // 动态网络且是流动站，则会自动进行ntrip连接
             if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                    ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+                    ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                 // For an ExtendSource rover, auto-reconnect is turned off when auto-connect is off
                 // and there is no session. It is turned back on when auto-connect is on and a
                 // session is up.
@@ -1124,7 +1124,7 @@ public final class DeviceConnector {
             // always restores the countdown to 10.
             if (ntripCountdown < 0
                     && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                    ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Static) {
+                    ReceiverProtocol.getInstance().settings.workingMode != ReceiverRole.Static) {
                 // 非静态模式且为动态网络时，自动连接ntrip
                 if (NtripConfig.getInstance().isAutoConnect() && !NtripClient.getInstance().isConnected()) {
                     if (NtripClient.getInstance().getReconnectEnabled()) {

@@ -696,16 +696,16 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		deviceInfo.sysMode = sysMode;
 		if (!sysMode.equals("ROVER")) {
 			if (sysMode.equals("BASE")) {
-				settings.deviceType = ReceiverRole.Base;
+				settings.workingMode = ReceiverRole.Base;
 			} else {
 				// 静态模式停止 ntrip 连接
 				if (NtripClient.getInstance().isConnected()) {
 					NtripClient.getInstance().disconnect();
 				}
-				settings.deviceType = ReceiverRole.Static;
+				settings.workingMode = ReceiverRole.Static;
 			}
 		} else {
-			settings.deviceType = ReceiverRole.Rover;
+			settings.workingMode = ReceiverRole.Rover;
 		}
 		return true;
 	}
@@ -919,7 +919,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 100 ms.
 		if (interval.toUpperCase().indexOf("HZ") != -1) {
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("HZ")));
-			if (settings.deviceType == ReceiverRole.Rover) {
+			if (settings.workingMode == ReceiverRole.Rover) {
 				settings.roverSettings.sampleInterval = 1000 / val;
 			} else {
 				settings.staticSettings.sampleInterval = 1000 / val;
@@ -927,7 +927,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("S")));
-			if (settings.deviceType == ReceiverRole.Rover) {
+			if (settings.workingMode == ReceiverRole.Rover) {
 				settings.roverSettings.sampleInterval = val * 1000;
 			} else {
 				settings.staticSettings.sampleInterval = val * 1000;
@@ -945,7 +945,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (name == null || name.isEmpty()) {
 			return false;
 		}
-		if (settings.deviceType == ReceiverRole.Rover) {
+		if (settings.workingMode == ReceiverRole.Rover) {
 			settings.roverSettings.pointName = name;
 		} else {
 			settings.staticSettings.pointName = name;

@@ -305,13 +305,13 @@ public class FoifReceiver extends ReceiverProtocol {
         int link = ByteUtils.unsigned(bytes[4]) & 0xF0;
         switch (type) {
             case 1:
-                this.settings.deviceType = ReceiverRole.Base;
+                this.settings.workingMode = ReceiverRole.Base;
                 break;
             case 2:
-                this.settings.deviceType = ReceiverRole.Rover;
+                this.settings.workingMode = ReceiverRole.Rover;
                 break;
             case 3:
-                this.settings.deviceType = ReceiverRole.Static;
+                this.settings.workingMode = ReceiverRole.Static;
                 break;
             default:
                 break;

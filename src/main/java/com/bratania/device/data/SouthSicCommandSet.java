@@ -319,7 +319,7 @@ public class SouthSicCommandSet extends CommandFactory {
         items.clear();
         // The mode switch is skipped when the stored role is already Rover. In that case the list
         // starts with the data-link commands.
-        if (ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Rover) {
+        if (ReceiverProtocol.getInstance().settings.workingMode != ReceiverRole.Rover) {
             ConfigCommand command1 = new ConfigCommand();
             command1.command = "#sic,,set,device.sys_mode,rover";
             command1.expectedReply = "SIC,,SET,DEVICE.SYS_MODE,ROVER,OK";

@@ -323,7 +323,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
 
     protected void logRawMessage(Frame frame) {
         // Only Rover mode writes raw frames; all other modes ignore them.
-        switch (settings.deviceType) {
+        switch (settings.workingMode) {
             case Rover:
                 if (settings.nmeaLogger.logEnabled) {
 

@@ -253,9 +253,9 @@ public class GpsDetailFragment extends BaseSateFragment {
 			// The mode is the diff mode for a base that has diffSettings and "AUTO" for a rover.
 			// For any other role it stays "".
 			if (ReceiverProtocol.getInstance().settings.roverSettings != null
-					&& ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
+					&& ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base) {
 				modeBuf = ReceiverProtocol.getInstance().settings.roverSettings.protocol.toString();
-			} else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)
+			} else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover)
 				modeBuf = "AUTO";
 
 			ageBuf = pi.getAgeOfDiff() + "";
@@ -322,7 +322,7 @@ public class GpsDetailFragment extends BaseSateFragment {
 			// The baseline length is shown only for a rover on non-network RTK with a data source.
 			// Otherwise it shows value_none.
 			if (diffInfo != null && !GpsConfig.getInstance().getRtkType().isNetworkRtk()
-					&& ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+					&& ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
 				double baseLen = NumberUtils.toDisplayUnit(NumberUtils.distance(pi.getLatitude(), pi.getLongitude(), pi.getAltitude(),
 						diffInfo.getLatitude(), diffInfo.getLongitude(),
 						diffInfo.getAltitude()));

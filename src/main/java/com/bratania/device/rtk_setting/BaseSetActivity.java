@@ -68,7 +68,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         // 载入、设置基站配置数据
         ReceiverSettings tmpReceiverSettings = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-        tmpReceiverSettings.deviceType = ReceiverRole.Base;
+        tmpReceiverSettings.workingMode = ReceiverRole.Base;
 
         if (ReceiverProtocol.getInstance().hasDifferential()) {
             setVisibilityById(R.id.Layout_Galileo, View.VISIBLE);

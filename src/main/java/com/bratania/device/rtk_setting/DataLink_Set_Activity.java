@@ -41,10 +41,10 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		// The link config and work mode being edited are also set on GpsConfigManager's settings,
 		// so GpsConfigManager.save() in saveSettings writes these same objects.
 		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-		workMode = ReceiverProtocol.getInstance().settings.deviceType;
+		workMode = ReceiverProtocol.getInstance().settings.workingMode;
 
 		GpsConfigManager.getInstance().getSettings().serialLink = settings;
-		GpsConfigManager.getInstance().getSettings().deviceType = workMode;
+		GpsConfigManager.getInstance().getSettings().workingMode = workMode;
 
 		setupViews();
 		selectSpinnerItem();

@@ -57,7 +57,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		baseSettings = GpsConfigManager.getInstance().getSettings();
 		// The role and link are set on the shared settings at once, before the user confirms
 		// anything.
-		baseSettings.deviceType = ReceiverRole.Base;
+		baseSettings.workingMode = ReceiverRole.Base;
 		baseSettings.serialLink = new DeviceConfig(ReceiverProtocol
 				.getInstance().settings.serialLink);
 		initViews();

@@ -63,7 +63,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		}
 		
 		//在Rover的设置页面中，不允许设置功率
-		if(ReceiverProtocol.getInstance().settings.deviceType==ReceiverRole.Rover)
+		if(ReceiverProtocol.getInstance().settings.workingMode==ReceiverRole.Rover)
 		{
 			setVisibilityById(R.id.LinearLayout_Power, View.GONE);
 			setVisibilityById(R.id.division_line3, View.GONE);

@@ -55,7 +55,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		// A new ReceiverSettings is built from the protocol's current settings and forced to
 		// Rover. The instance the manager returns is then the one this screen edits.
 		settings=new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-		settings.deviceType=ReceiverRole.Rover;
+		settings.workingMode=ReceiverRole.Rover;
 		GpsConfigManager.getInstance().setSettings(settings);
 		settings = GpsConfigManager.getInstance().getSettings();
 		loadSettings();
@@ -189,7 +189,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	 * position outside 0 to 3 leaves linkType unchanged.
 	 */
 	private void saveSettings() {
-		settings.deviceType=ReceiverRole.Rover;		
+		settings.workingMode=ReceiverRole.Rover;		
 		settings.roverSettings.elevationMask=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightModel.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());

@@ -50,10 +50,10 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		
 		initViews();
 		initSpinners();
-		// deviceType is set to Static before loading. Antenna edits below write into
+		// workingMode is set to Static before loading. Antenna edits below write into
 		// settings.baseSettings.antenna as they happen, before OK is pressed.
 		settings = GpsConfigManager.getInstance().getSettings();
-		settings.deviceType=ReceiverRole.Static;
+		settings.workingMode=ReceiverRole.Static;
 		loadSettings();
 	}
 

@@ -103,7 +103,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// The role is forced to Rover before the settings go to the manager. All later edits go
 		// through config, which is whatever the manager hands back.
 		ReceiverSettings temp = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-		temp.deviceType = ReceiverRole.Rover;
+		temp.workingMode = ReceiverRole.Rover;
 		GpsConfigManager.getInstance().setSettings(temp);
 		config = GpsConfigManager.getInstance().getSettings();
 		// Loaded here because saveConfig stores a copy of it in the .set file.
@@ -292,7 +292,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			return;
 		}
 		// 检查记录原始数据
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover
 				&& recordRaw && config.roverSettings.recordRaw) {
 			String msg = getString(R.string.setting_raver_record_raw_prompt);
 			new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
@@ -364,7 +364,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	}
 
 	private boolean readViewsToConfig() {
-		config.deviceType = ReceiverRole.Rover;
+		config.workingMode = ReceiverRole.Rover;
 
 		config.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
 		config.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);

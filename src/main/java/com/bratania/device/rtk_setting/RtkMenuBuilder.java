@@ -65,7 +65,7 @@ public class RtkMenuBuilder {
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_static);
             // The "used" icon marks the mode matching the work mode last reported by the receiver.
-            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_static_mode
                     : R.drawable.x_used_static_mode;
             list.add(item);
@@ -73,7 +73,7 @@ public class RtkMenuBuilder {
             item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
@@ -81,7 +81,7 @@ public class RtkMenuBuilder {
             item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
@@ -89,7 +89,7 @@ public class RtkMenuBuilder {
             ConfigHolder item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_static);
-            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Static != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_static_mode
                     : R.drawable.x_used_static_mode;
             list.add(item);
@@ -97,7 +97,7 @@ public class RtkMenuBuilder {
             item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
@@ -105,7 +105,7 @@ public class RtkMenuBuilder {
             item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
@@ -113,7 +113,7 @@ public class RtkMenuBuilder {
             ConfigHolder item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_base);
-            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Base != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_base_mode
                     : R.drawable.x_used_base_mode;
             list.add(item);
@@ -121,7 +121,7 @@ public class RtkMenuBuilder {
             item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);
@@ -129,7 +129,7 @@ public class RtkMenuBuilder {
             ConfigHolder item = new ConfigHolder();
             item.indexB = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_UBLOX.getValue();
             item.label = AppHelper.getResString(R.string.main_menu_device_working_mode_rover);
-            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.deviceType)
+            item.indexA = (ReceiverRole.Rover != ReceiverProtocol.getInstance().settings.workingMode)
                     ? R.drawable.x_move_mode
                     : R.drawable.x_used_move_mode;
             list.add(item);

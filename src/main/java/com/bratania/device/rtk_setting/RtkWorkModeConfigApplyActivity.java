@@ -86,9 +86,9 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
                     // getConfigPath() must end with one.
                     configManager.loadConfigFile(path + tmpFile.getName());
                     map.put("name", tmpFile.getName()); // 文件名
-                    if (configManager.getSettings().deviceType == ReceiverRole.Base) {
+                    if (configManager.getSettings().workingMode == ReceiverRole.Base) {
                         map.put("passwordflag", getString(R.string.string_work_mode_base));
-                    } else if (configManager.getSettings().deviceType == ReceiverRole.Static) {
+                    } else if (configManager.getSettings().workingMode == ReceiverRole.Static) {
                         map.put("passwordflag", getString(R.string.string_work_mode_static));
                     } else {
                         map.put("passwordflag", getString(R.string.string_work_mode_rover));
@@ -179,12 +179,12 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 		// Each role builds its commands from a different block of the file. A role matching none
 		// leaves cmds null and the queue untouched, yet the send screen still opens.
 		ArrayList cmds = null;
-		if (settings.deviceType == ReceiverRole.Static) {
+		if (settings.workingMode == ReceiverRole.Static) {
 			cmds = CommandFactory.getInstance().buildAqCommand(settings.staticSettings, settings.options);
-		} else if(settings.deviceType == ReceiverRole.Base){
+		} else if(settings.workingMode == ReceiverRole.Base){
 			cmds = CommandFactory.getInstance().buildGnssCommand(settings.baseSettings, 
 					settings.roverSettings, settings.serialLink, settings.options);
-		} else if(settings.deviceType == ReceiverRole.Rover){
+		} else if(settings.workingMode == ReceiverRole.Rover){
 			cmds = CommandFactory.getInstance().buildAmCommand(settings.roverSettings, 
 					settings.serialLink, settings.options);
 			// Rover only: the file's NTRIP settings replace the shared NtripConfig and are saved,

@@ -71,10 +71,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // Unlike the apply screen, any role that is neither Static nor Base is shown as rover
         // here. Base takes its base block from bluetoothLink, and Static lists its collection block from
         // baseSettings.
-        if (settings.deviceType == ReceiverRole.Static) {
+        if (settings.workingMode == ReceiverRole.Static) {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_static));
             addCollectionInfo(settings.staticSettings);
-        } else if(settings.deviceType == ReceiverRole.Base){
+        } else if(settings.workingMode == ReceiverRole.Base){
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_base));
             addBaseInfo(settings.baseSettings);
             addDiffInfo(settings.roverSettings);
@@ -94,7 +94,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	} else {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_no));
         	}
-        	if (settings.deviceType == ReceiverRole.Rover) {
+        	if (settings.workingMode == ReceiverRole.Rover) {
         		if (settings.serialLink.useFixedLife) {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_yes));
         		} else {

@@ -68,7 +68,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         this.settings = GpsConfigManager.getInstance().getSettings();
         
         // The role is forced to Base before anything is loaded or sent.
-        this.settings.deviceType = ReceiverRole.Base;
+        this.settings.workingMode = ReceiverRole.Base;
         
         loadSettings();
     }
@@ -370,8 +370,8 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
     private boolean collectSettings()
     {
         // The Base role is set both on the protocol's settings and on the local copy.
-        ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Base;
-        this.settings.deviceType = ReceiverRole.Base;
+        ReceiverProtocol.getInstance().settings.workingMode = ReceiverRole.Base;
+        this.settings.workingMode = ReceiverRole.Base;
         
         String name = getTextViewText(R.id.edittext1);
         this.settings.baseSettings.siteId = name;

@@ -69,7 +69,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         // Fields are written straight onto the object returned by getSettings(). setSettings is
         // called only in connect.
         config = GpsConfigManager.getInstance().getSettings();
-        config.deviceType = ReceiverRole.Rover;
+        config.workingMode = ReceiverRole.Rover;
         // Must run after initViews, because it sets selections on linkModeSpinner and reads the
         // height values that initViews seeded.
         loadSettings();
@@ -229,8 +229,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 
     private boolean collectSettings() {
         // The Rover role is set on both the protocol settings and the local config.
-        ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Rover;
-        config.deviceType = ReceiverRole.Rover;
+        ReceiverProtocol.getInstance().settings.workingMode = ReceiverRole.Rover;
+        config.workingMode = ReceiverRole.Rover;
         String s = getTextViewText(R.id.edittext4);
         config.roverSettings.elevationMask = NumberUtils.parseInt(s);
         AntennaConfig.getInstance().setMeasureType(settings.getMeasureType());

@@ -54,7 +54,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         // roverConfig is the object returned by getSettings(). Role and serial link are set on it
         // as soon as the screen opens, before OK is pressed.
         roverConfig = GpsConfigManager.getInstance().getSettings();
-        roverConfig.deviceType = ReceiverRole.Rover;
+        roverConfig.workingMode = ReceiverRole.Rover;
         // The serial link is taken from ReceiverProtocol's settings, not from the stored GPS
         // settings.
         roverConfig.serialLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
@@ -237,7 +237,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
      * values. They are saved at once to AntennaConfig.
      */
     private void saveRoverSettings() {
-    	roverConfig.deviceType = ReceiverRole.Rover;
+    	roverConfig.workingMode = ReceiverRole.Rover;
         roverConfig.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightCalculator.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightCalculator.getAntennaHeight());

@@ -55,7 +55,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
         // The role is forced to Static before anything is shown, so the views and the commands
         // built on OK always describe a static setup.
         staticSetting = GpsConfigManager.getInstance().getSettings();
-        staticSetting.deviceType = ReceiverRole.Static;
+        staticSetting.workingMode = ReceiverRole.Static;
         // Must run after staticSetting is assigned. Setting the height text fires the watcher
         // added in initViews, and that watcher reads staticSetting.
         loadSettingsToViews();

@@ -42,11 +42,11 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
         // before the query; onActivityResult reads them again once the query returns.
         requestCommandInfo();
         dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-        workMode = ReceiverProtocol.getInstance().settings.deviceType;
+        workMode = ReceiverProtocol.getInstance().settings.workingMode;
         // The working copy is also placed in the manager's settings, so sub-screens opened from
         // here see the same link and role.
         GpsConfigManager.getInstance().getSettings().serialLink = dataLink;
-        GpsConfigManager.getInstance().getSettings().deviceType = workMode;
+        GpsConfigManager.getInstance().getSettings().workingMode = workMode;
 
         initViews();
         selectLinkSpinnerItem();
@@ -238,9 +238,9 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-            workMode = ReceiverProtocol.getInstance().settings.deviceType;
+            workMode = ReceiverProtocol.getInstance().settings.workingMode;
             GpsConfigManager.getInstance().getSettings().serialLink = dataLink;
-            GpsConfigManager.getInstance().getSettings().deviceType = workMode;
+            GpsConfigManager.getInstance().getSettings().workingMode = workMode;
             selectLinkSpinnerItem();
         }
     }

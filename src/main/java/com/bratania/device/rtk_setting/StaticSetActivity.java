@@ -228,7 +228,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
      * config path with ".set" appended.
      */
     private void saveConfigFile(String fileName) {
-        GpsConfigManager.getInstance().getSettings().deviceType = ReceiverRole.Static;
+        GpsConfigManager.getInstance().getSettings().workingMode = ReceiverRole.Static;
         GpsConfigManager.getInstance().getSettings().staticSettings = 
                 new SurveySettings(staticConfig);
         GpsConfigManager.getInstance().getSettings().options = 

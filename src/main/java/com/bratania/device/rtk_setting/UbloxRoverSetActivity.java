@@ -114,7 +114,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Built from the receiver's current settings but forced to the Rover role. Registering it
         // before loadSettings lets the form read it back through GpsConfigManager.
         ReceiverSettings settings = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-        settings.deviceType = ReceiverRole.Rover;
+        settings.workingMode = ReceiverRole.Rover;
         GpsConfigManager.getInstance().setSettings(settings);
         this.settings = GpsConfigManager.getInstance().getSettings();
         NtripConfig.getInstance().load();
@@ -319,7 +319,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         }
         // Prompts only when the receiver is already a rover and raw recording was on both at load
         // and after applying inputs.
-        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
+        if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover
                 && recordRaw && settings.roverSettings.recordRaw) {
             String message = getString(R.string.setting_raver_record_raw_prompt);
             new AlertDialog.Builder(this)
@@ -413,7 +413,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      * @return true 成功; false 失败
      */
     private boolean applyInputs() {
-        settings.deviceType = ReceiverRole.Rover;
+        settings.workingMode = ReceiverRole.Rover;
         settings.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
         settings.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
         settings.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);

@@ -584,7 +584,7 @@ public class GNSSStatusPanel extends View {
 		}
 		
 		//Sobrescreve o icone principal se todas as condicoes abaixo forem satisfeitas
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
 			ReceiverProtocol.getInstance().deviceInfo.productCode == 3000)
 		{
 			if(ReceiverProtocol.getInstance().settings.serialLink.useFixedLife && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)

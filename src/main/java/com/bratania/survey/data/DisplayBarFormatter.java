@@ -241,7 +241,7 @@ public class DisplayBarFormatter {
 			RefStationInfo refStation = gnssLocationInfo.getDataSource();
 			// Only a rover with a known reference station has a base distance. Otherwise the
 			// "none" text is shown.
-			if ((refStation != null) && (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)) {
+			if ((refStation != null) && (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover)) {
 				double distance = NumberUtils.toDisplayUnit(NumberUtils.distance(gnssLocationInfo.getLatitude(), gnssLocationInfo.getLongitude(), gnssLocationInfo.getAltitude(),
 						refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude()));
 				ret = Formats.format(Locale.CHINESE, "%1$.3f", distance);

@@ -205,7 +205,7 @@ public class RecordPointFragment extends BaseRecordPointFragment
 		RefStationInfo rsInfo = GnssLocationInfo.getInstance().getDataSource();
 		// The distance is shown only for a rover with a known data source. Otherwise the "none"
 		// string is shown.
-		if (rsInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover)
+		if (rsInfo != null && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover)
 		{
 			double distanceFromRefStation = NumberUtils.toDisplayUnit(NumberUtils.distance(
 					blh.getDLatitude(), blh.getDLongitude(),

@@ -162,7 +162,7 @@ public class StakeoutLineInfoFragment extends BaseRecordPointFragment {
         RefStationInfo refStationInfo = GnssLocationInfo.getInstance().getDataSource();
         // The baseline length is shown only when a reference station is known and this receiver is
         // a rover. Otherwise the value_none string is shown.
-        if (refStationInfo != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+        if (refStationInfo != null && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
             double dist = NumberUtils.toDisplayUnit(NumberUtils.distance(point.getDLatitude(), point.getDLongitude(), point.getDAltitude(),
                     refStationInfo.getLatitude(), refStationInfo.getLongitude(), refStationInfo.getAltitude()));
             tv.setText(Formats.format(Locale.CHINESE,"%1$.4f", dist));

@@ -188,7 +188,7 @@ public class StakeoutRoadLineFragment extends BaseRecordPointFragment{
 		// Distance to the base is shown only for a rover with a known reference station; otherwise
 		// the none string is shown. It is measured in 3D from the corrected latitude, longitude
 		// and altitude and shown to four decimals.
-		if(refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+		if(refStation != null && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
 			double distance = NumberUtils.distance(
 					blh.getDLatitude(), blh.getDLongitude(), blh.getDAltitude(), 
 					refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());

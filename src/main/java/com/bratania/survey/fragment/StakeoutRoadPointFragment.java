@@ -188,7 +188,7 @@ public class StakeoutRoadPointFragment extends BaseRecordPointFragment {
 		// Base distance is shown only for a rover with a known reference station, measured in 3D
 		// from the corrected position and given to four decimals. Otherwise the none string is
 		// shown.
-		if (refStation != null && ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+		if (refStation != null && ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
 			double distance = NumberUtils.distance(
 					blh.getDLatitude(),
 					blh.getDLongitude(),

@@ -119,7 +119,7 @@ public class GnssBoxClickListener implements GnssTopBarFragment.OnZoneClickListe
         // Generic and S800 receivers open the data link settings unless the receiver role is
         // static; the S5 uses the selection dialog; any other type only gets a toast.
         if(GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
-        	if(ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+        	if(ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
         		//静态模式无法设置数据链
         		this.activity.showToastById(R.string.toast_static_not_allowed_to_set_datalink, false);
         	} else {

@@ -156,11 +156,11 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
      */
     private void updateModeIcons() {
         ImageButton workModeBtn = (ImageButton) findViewById(R.id.imageButton_WorkMode);
-        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+        if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_static_press);
-        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
+        } else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_base_press);
-        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+        } else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
             workModeBtn.setBackgroundResource(R.drawable.image_btn_workmode_rover_press);
         }
 
@@ -223,7 +223,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
      */
     private void updateFixedLifeIcon() {
         ImageButton button = (ImageButton) findViewById(R.id.imageButton_DataLink);
-        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
+        if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover
                 && GnssLocationInfo.getInstance().getNBaseId() == 4715
                 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout() 
                 && ReceiverProtocol.getInstance().settings.serialLink.useFixedLife
@@ -322,7 +322,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     private void openDataLinkSettings() {
             Intent intent = new Intent();
             if (GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
-                if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+                if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
                     showToastById(R.string.toast_static_not_allowed_to_set_datalink, false);
                     return;
                 }
@@ -344,11 +344,11 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             return;
         }
         Intent intent = new Intent();
-        if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+        if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
             intent = new Intent(this, StaticSetActivity.class);
-        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
+        } else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base) {
             intent = new Intent(this, BaseSetActivity.class);
-        } else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+        } else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
             intent = new Intent(this, RoverSetActivity.class);
         }
         startActivity(intent);

@@ -82,11 +82,11 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	private void refreshButtons() {
 		// 工作模式
 		ImageButton imgButton = (ImageButton) findViewById(R.id.imageButton_WorkMode);
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
 			imgButton.setBackgroundResource(R.drawable.image_btn_workmode_static_press);
-		} else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
+		} else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base) {
 			imgButton.setBackgroundResource(R.drawable.image_btn_workmode_base_press);
-		} else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+		} else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
 			imgButton.setBackgroundResource(R.drawable.image_btn_workmode_rover_press);
 		}
 
@@ -238,7 +238,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 	private void updateFixedLifeIcon() {
 		// Replaces the data-link icon only when all five conditions hold. Since only
 		// refreshButtons restores that icon, the fixed-life icon stays until the next resume.
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover&& GnssLocationInfo.getInstance().getNBaseId() == 4715 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout()
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover&& GnssLocationInfo.getInstance().getNBaseId() == 4715 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout()
 				&& ReceiverProtocol.getInstance().settings.serialLink.useFixedLife == true && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
 			ImageButton imgBtn = (ImageButton) findViewById(R.id.imageButton_DataLink);
 			imgBtn.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
@@ -351,7 +351,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// Generic or S800 receivers refuse data-link settings in static mode. An S5RTK does
 		// nothing here; other types get an "unsupported" toast.
 		if (config.isGenericOrS800()) {// 静态模式下不允许设置数据链
-			if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+			if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
 				showToastById(R.string.toast_static_not_allowed_to_set_datalink, false);
 				return;
 			}
@@ -371,11 +371,11 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// The settings screen opened depends on the current work mode.
 		if (rtkConfig.isRtk() || rtkConfig.supportsWorkModeSetting()) {
 			Intent intent = new Intent();
-			if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Static) {
+			if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Static) {
 				intent = new Intent(this, StaticSetActivity.class);
-			} else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Base) {
+			} else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Base) {
 				intent = new Intent(this, BaseSetActivity.class);
-			} else if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+			} else if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
 				intent = new Intent(this, RoverSetActivity.class);
 			}
 			startActivity(intent);

@@ -38,7 +38,7 @@ public class RadioSetActivityTest {
     @Test
     public void theG99DualLinkSendsTheChosenChannelAndProtocol() {
         DemoReceiver receiver = DemoReceiver.connect();
-        ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Base;
+        ReceiverProtocol.getInstance().settings.workingMode = ReceiverRole.Base;
         ReceiverProtocol.getInstance().deviceInfo.model = "G99";
         ReceiverProtocol.getInstance().deviceInfo.radio.model = "XDL";
         DataLink_Set_Activity link = Robolectric.buildActivity(DataLink_Set_Activity.class).setup().get();
