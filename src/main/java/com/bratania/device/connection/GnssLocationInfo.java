@@ -197,7 +197,7 @@ public class GnssLocationInfo extends GnssLocationData{
 	private BLHCoord blhCoord = new BLHCoord();
 	private xyhCoord xyhCoord = new xyhCoord();
 	private RefStationInfo dataSource = null;
-	private SurveyParams listener = null;
+	private SurveyParams covariance = null;
 	private GnssSateInfoList satInfoList = null;
 	private GnssPoseSensorData poseData = null;
 	private LocationExtra extra = null;
@@ -315,8 +315,8 @@ public class GnssLocationInfo extends GnssLocationData{
 		return poseData;
 	}
 
-	public void setListener(SurveyParams listener) {
-		this.listener = listener;
+	public void setCovariance(SurveyParams covariance) {
+		this.covariance = covariance;
 	}
 
 	/** Network RTK correction value (cm) and stream delay (s) of a network coordinate system. */
@@ -752,10 +752,10 @@ public class GnssLocationInfo extends GnssLocationData{
 			// default antenna height
 			item.setScaleFactor(AntennaConfig.getInstance().calcPoleHeight());
 
-			if (listener != null) {
+			if (covariance != null) {
 				//只有当目前设置为校准状态时才设置校准信号
-				if(listener.enabled) {
-					item.setCalibration(listener);
+				if(covariance.enabled) {
+					item.setCalibration(covariance);
 				}
 			}
 

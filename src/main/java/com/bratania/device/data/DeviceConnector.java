@@ -406,7 +406,7 @@ public final class DeviceConnector {
                 sp.enabled = true;
                 sp.index = 0;
                 synchronized (GnssLocationInfo.LOCATION_LOCK_KEY) {
-                    GnssLocationInfo.getInstance().setListener(sp);
+                    GnssLocationInfo.getInstance().setCovariance(sp);
                 }
             }
 
