@@ -130,7 +130,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
 
     /**
      * Rover batch: output rate (CFG-RATE), elevation mask in degrees (CFG-NAV5 minElev, kept in
-     * receiverConfig.port) and the constellations tracked (CFG-GNSS).
+     * receiverConfig.elevationMask) and the constellations tracked (CFG-GNSS).
      */
     @Override
     public ArrayList<CommandMessage> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
