@@ -159,7 +159,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置记录间隔
         String interval;
-        // survey.timeout is read in milliseconds. Values strictly between 10 and 1000 become a
+        // survey.sampleInterval is read in milliseconds. Values strictly between 10 and 1000 become a
         // rate: 200 gives "5Hz", 300 gives "3Hz" by integer division, and 11 gives "90Hz". Values
         // above 1000 become whole seconds: 5000 gives "5S", 1500 gives "1S". Exactly 1000,
         // anything at or below 10, zero or negative all fall to "1Hz", so the division never sees
@@ -305,7 +305,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置启动基站 延迟
         startBaseCommand2 = new ConfigCommand();
-        // The start delay is taken from baseSettings.elevationMask.
+        // The start delay is taken from baseSettings.delayStart.
         startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.DELAY_START,%d", baseSettings.delayStart);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
@@ -457,7 +457,7 @@ public class GeoCommandSet extends CommandFactory {
             // 设置截至角
             ConfigCommand amCommand = new ConfigCommand();
             // When ntrip.recordRaw, static recording is set up with a fixed cut angle of 0 and PDOP
-            // of 3.5, and the point name is taken from ntrip.host.
+            // of 3.5, and the point name is taken from ntrip.pointName.
             amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", 0);
             amCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", amCommand.command);
             amCommand.retryCount = 3;
@@ -488,7 +488,7 @@ public class GeoCommandSet extends CommandFactory {
 
             // 设置记录间隔
             String interval;
-            // Same millisecond-to-rate mapping as the static survey, applied to ntrip.interval.
+            // Same millisecond-to-rate mapping as the static survey, applied to ntrip.sampleInterval.
             // For example, 100 gives "10Hz", 2000 gives "2S", and 0 gives "1Hz".
             if (ntrip.sampleInterval < 1000 && ntrip.sampleInterval > 10)
                 interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / ntrip.sampleInterval);
@@ -691,7 +691,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置收发机卫星截止角
         onReceiveCommand = new ConfigCommand();
-        // The elevation mask is taken from receiver.port.
+        // The elevation mask is taken from receiver.elevationMask.
         onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,GPS.ELE_MASK,%d", receiver.elevationMask);
         onReceiveCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", onReceiveCommand.command);
         onReceiveCommand.retryCount = 3;
