@@ -377,7 +377,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 取消固定解生命周期
         rtkComand = new ConfigCommand();
-        // The fix timeout is always 30 for a base, whatever dc.flag holds.
+        // The fix timeout is always 30 for a base, whatever dc.useFixedLife holds.
         rtkComand.command = "set,gps.rtktimeout,30";
         rtkComand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkComand.command);
         rtkComand.retryCount = 3;
@@ -850,7 +850,7 @@ public class GeoCommandSet extends CommandFactory {
             }
 
             // Reached when not loading a rover and the link is not L-band. The rtktimeout sent is
-            // 5 when dc.flag is set and hasVelocity() holds, and 30 in every other case.
+            // 5 when dc.useFixedLife is set and hasVelocity() holds, and 30 in every other case.
             if (!lband) {
                 // 设置固定解生命周期
                 if (ReceiverProtocol.getInstance().hasVelocity()) {
@@ -874,7 +874,7 @@ public class GeoCommandSet extends CommandFactory {
                     networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_fxed_life);
                     items.add(networkFlagsMode);
 
-                    // dc.flag selects both ARTK ENABLE/DISABLE above and the rtktimeout value
+                    // dc.useFixedLife selects both ARTK ENABLE/DISABLE above and the rtktimeout value
                     // here: 5 when set, 30 when clear.
                     if (dc.useFixedLife) {
                         networkFlagsMode = new ConfigCommand();
