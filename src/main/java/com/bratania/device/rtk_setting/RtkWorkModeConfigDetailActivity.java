@@ -87,7 +87,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         addDatalinkInfo(settings.serialLink, net);
         addSatelliteInfo(settings.options);
         // The L-band and ARTK rows exist only when the receiver reports hasTime(). L-band reads
-        // serialLink.enabled. ARTK reads serialLink.flag and is shown for rovers only.
+        // serialLink.useLband. ARTK reads serialLink.useFixedLife and is shown for rovers only.
         if (ReceiverProtocol.getInstance().hasTime()) {
         	if (settings.serialLink.useLband) {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_yes));
