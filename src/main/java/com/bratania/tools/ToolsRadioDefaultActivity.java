@@ -110,7 +110,7 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		config.frequencies[7] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel8));
 		
 		// A null result queues nothing and keeps this screen open.
-		ArrayList commands = CommandFactory.getInstance().buildArCommand(config, true);
+		ArrayList commands = CommandFactory.getInstance().buildRadioCommand(config, true);
 		if(commands != null){
 			// The queue is filled before CommandSendActivity starts. This screen then closes, so
 			// Back does not return to it.

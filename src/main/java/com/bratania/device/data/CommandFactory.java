@@ -37,11 +37,11 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
     //abstract methods
     public abstract CommandType getType();
 
-    public abstract ArrayList<baseCmdClass> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args);
+    public abstract ArrayList<baseCmdClass> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args);
 
     public abstract ArrayList<baseCmdClass> buildInitCommands();
 
-    public abstract ArrayList<baseCmdClass> buildArCommand(DisplaySettings settings, boolean status);
+    public abstract ArrayList<baseCmdClass> buildRadioCommand(DisplaySettings settings, boolean status);
 
     public abstract ArrayList<baseCmdClass> buildStatusCommand(boolean status);
 
@@ -63,19 +63,19 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildBooleanCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildAqCommand(SurveySettings surveySettings, ConnectionArgs args);
+    public abstract ArrayList<baseCmdClass> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args);
 
     public abstract ArrayList<baseCmdClass> buildOutputModeCommand(boolean status, PppConfig pppConfig);
 
     public abstract ArrayList<baseCmdClass> buildThreeStringCommand(boolean status, String ssid, String password, String mode);
 
-    public abstract ArrayList<baseCmdClass> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
+    public abstract ArrayList<baseCmdClass> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
 
-    public abstract ArrayList<baseCmdClass> buildAdCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2);
+    public abstract ArrayList<baseCmdClass> buildNetworkCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2);
 
-    public abstract ArrayList<baseCmdClass> buildAhCommand(NetworkConfig networkConfig);
+    public abstract ArrayList<baseCmdClass> buildNtripCommand(NetworkConfig networkConfig);
 
-    public abstract ArrayList<baseCmdClass> buildAhCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount);
+    public abstract ArrayList<baseCmdClass> buildNtripCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount);
 
     public abstract ArrayList<baseCmdClass> buildTripleFlagCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 

@@ -81,7 +81,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 静态碎部设置
     @Override
-    public ArrayList<BaseCommand> buildAqCommand(SurveySettings survey, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildStaticModeCommand(SurveySettings survey, ConnectionArgs inGnss) {
 
         // Always starts a new batch, so the GNSS and GETALL commands appended later belong to this
         // static setup only.
@@ -234,7 +234,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 切换到基站模式
     @Override
-    public ArrayList<BaseCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
         // Always clears. The diff type comes first because getRoverSettingCommands is called with
         // diffSetting true, before the mode switches to BASE.
         items.clear();
@@ -437,7 +437,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 切换到流动站模式
     @Override
-    public ArrayList<BaseCommand> buildAmCommand(ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildRoverModeCommand(ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
 
         // Always clears. The antenna lines below go out immediately, ahead of everything queued in
         // this batch.
@@ -726,7 +726,7 @@ public class GeoCommandSet extends CommandFactory {
             network = true;
             // For a network link, the radio settings are also queued when not loading a rover,
             // useSsl is set and hasAltitude() holds. This is the same condition that adds
-            // NETWORK.RELAY in buildAdCommand.
+            // NETWORK.RELAY in buildNetworkCommand.
             if (!loadRover && dc.connection.networkRelay
                     && ReceiverProtocol.getInstance().hasAltitude()) {
                 uhf = true;
@@ -772,7 +772,7 @@ public class GeoCommandSet extends CommandFactory {
         if (network) {
             // The per-link builders get false so they append after CUR_DATALINK instead of
             // clearing the batch. The datalink switch therefore always precedes its parameters.
-            buildAdCommand(dc.connection, false, loadRover);
+            buildNetworkCommand(dc.connection, false, loadRover);
         }
         if (uhf) {
             getRadioUhfCommands(dc.radio, false);
@@ -1090,7 +1090,7 @@ public class GeoCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<BaseCommand> buildArCommand(DisplaySettings ds, boolean inGnss) {
+    public ArrayList<BaseCommand> buildRadioCommand(DisplaySettings ds, boolean inGnss) {
         // inGnss true clears the batch and switches to UHF first. Unlike getRadioUhfCommands, this
         // always sends all eight frequencies and ends with GETALL.
         if (inGnss) {
@@ -1160,7 +1160,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 网络设置命令
     @Override
-    public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig connection, boolean verified, boolean loadRover) {
+    public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig connection, boolean verified, boolean loadRover) {
         // verified true clears the batch and switches to NETWORK first. It also lengthens the
         // final reconnect wait.
         if (verified) {
@@ -1387,7 +1387,7 @@ public class GeoCommandSet extends CommandFactory {
      * list. That request gets 30 retries of 90 s, far longer than the SET commands.
      */
     @Override
-    public ArrayList<BaseCommand> buildAhCommand(NetworkConfig acc) {
+    public ArrayList<BaseCommand> buildNtripCommand(NetworkConfig acc) {
         items.clear();
 
         // 切换到网络模式
@@ -1848,7 +1848,7 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildAhCommandWithOptions(NetworkConfig account, NtripAccount ntripAccount) {
+    public ArrayList<BaseCommand> buildNtripCommandWithOptions(NetworkConfig account, NtripAccount ntripAccount) {
 
 
         return items;

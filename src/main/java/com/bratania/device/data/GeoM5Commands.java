@@ -44,7 +44,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig adConfig, boolean isToSet, boolean flag2) {
+    public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig adConfig, boolean isToSet, boolean flag2) {
         // Only a fresh set clears the list and switches the data link to NETWORK. Otherwise the
         // network settings are appended after the entries already queued.
         if (isToSet) {

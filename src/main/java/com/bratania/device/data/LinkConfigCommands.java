@@ -212,12 +212,12 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAhCommand(NetworkConfig network) {
+  public ArrayList<BaseCommand> buildNtripCommand(NetworkConfig network) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAhCommandWithOptions(NetworkConfig network, NtripAccount account) {
+  public ArrayList<BaseCommand> buildNtripCommandWithOptions(NetworkConfig network, NtripAccount account) {
     this.items.clear();
     ConfigCommand cmd1 = new ConfigCommand();
     cmd1.retryCount = 1;
@@ -285,17 +285,17 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAqCommand(SurveySettings survey, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildStaticModeCommand(SurveySettings survey, ConnectionArgs args) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildArCommand(DisplaySettings radio, boolean clear) {
+  public ArrayList<BaseCommand> buildRadioCommand(DisplaySettings radio, boolean clear) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAmCommand(ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildRoverModeCommand(ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
     if (device.type == NetworkKind.UHF) {
       ConfigCommand linkCommand = new ConfigCommand();
@@ -374,7 +374,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildGnssCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildBaseModeCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
     int stationId = NumberUtils.parseInt(base.siteId);
     int diffType;
@@ -495,7 +495,7 @@ public class LinkConfigCommands
       this.buildRadioCommands(device.radio, clear);
     }
     else if (device.type == NetworkKind.Network) {
-      this.buildAdCommand(device.connection, clear, isBase);
+      this.buildNetworkCommand(device.connection, clear, isBase);
     }
     else if (device.type == NetworkKind.ExtendSerialPort) {
       this.buildSerialCommands(device.baud, clear);
@@ -602,7 +602,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig connection, boolean clear, boolean isBase) {
+  public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig connection, boolean clear, boolean isBase) {
     ConfigCommand cmd1 = new ConfigCommand();
     cmd1.retryCount = 1;
     cmd1.command = this.encodeFrame("", "", 1);

@@ -89,7 +89,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildAqCommand(SurveySettings baseSettings, ConnectionArgs connectionConfig) {
+    public ArrayList<ConfigCommand> buildStaticModeCommand(SurveySettings baseSettings, ConnectionArgs connectionConfig) {
         items.clear();
 
         ConfigCommand configCommand = new ConfigCommand();
@@ -214,7 +214,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<ConfigCommand> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         ConfigCommand command1 = new ConfigCommand();
         command1.command = "#sic,,set,device.sys_mode,base";
@@ -315,7 +315,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<ConfigCommand> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         // The mode switch is skipped when the stored role is already Rover. In that case the list
         // starts with the data-link commands.
@@ -501,13 +501,13 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildArCommand(DisplaySettings displaySettings, boolean flag) {
+    public ArrayList<ConfigCommand> buildRadioCommand(DisplaySettings displaySettings, boolean flag) {
         // This returns the shared list unchanged, including any commands left by a previous build.
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildAdCommand(ConnectionConfig connectionConfig, boolean flag, boolean enableDataService) {
+    public ArrayList<ConfigCommand> buildNetworkCommand(ConnectionConfig connectionConfig, boolean flag, boolean enableDataService) {
         return items;
     }
 
@@ -541,12 +541,12 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommand(NetworkConfig networkConfig) {
+    public ArrayList<ConfigCommand> buildNtripCommand(NetworkConfig networkConfig) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommandWithOptions(NetworkConfig config, NtripAccount pppAccount) {
+    public ArrayList<ConfigCommand> buildNtripCommandWithOptions(NetworkConfig config, NtripAccount pppAccount) {
         // This always clears the list and always uses MODENTRIP, unlike buildFlagsCommand, which
         // may pick MODESOUTH. It uses the short 3 tries of 9 s for both setup steps.
         items.clear();

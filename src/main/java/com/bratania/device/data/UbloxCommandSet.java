@@ -65,7 +65,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args) {
+    public ArrayList<CommandMessage> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args) {
         return none();
     }
 
@@ -75,7 +75,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildArCommand(DisplaySettings settings, boolean status) {
+    public ArrayList<CommandMessage> buildRadioCommand(DisplaySettings settings, boolean status) {
         return none();
     }
 
@@ -114,7 +114,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAqCommand(SurveySettings surveySettings, ConnectionArgs args) {
+    public ArrayList<CommandMessage> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args) {
         return none();
     }
 
@@ -133,7 +133,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
      * receiverConfig.elevationMask) and the constellations tracked (CFG-GNSS).
      */
     @Override
-    public ArrayList<CommandMessage> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<CommandMessage> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         FullConfig cfg = new FullConfig();
         cfg.configureRate = true;
@@ -161,17 +161,17 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAdCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2) {
+    public ArrayList<CommandMessage> buildNetworkCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAhCommand(NetworkConfig networkConfig) {
+    public ArrayList<CommandMessage> buildNtripCommand(NetworkConfig networkConfig) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAhCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount) {
+    public ArrayList<CommandMessage> buildNtripCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount) {
         return none();
     }
 

@@ -627,7 +627,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void saveAndStart() {
         // Commands are built from config before it is handed back to GpsConfigManager. The queue
         // is replaced only when a list comes back.
-        ArrayList commands = CommandFactory.getInstance().buildGnssCommand(
+        ArrayList commands = CommandFactory.getInstance().buildBaseModeCommand(
                 config.baseSettings,
                 config.roverSettings,
                 config.serialLink,

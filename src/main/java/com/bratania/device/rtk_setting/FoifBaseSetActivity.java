@@ -474,7 +474,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		ArrayList commands = null;
 		// Commands are built from the validated settings before they are stored. If the result is
 		// null, the queue keeps its previous contents.
-		commands = CommandFactory.getInstance().buildGnssCommand(
+		commands = CommandFactory.getInstance().buildBaseModeCommand(
 				baseSettings.baseSettings, baseSettings.roverSettings,
 				baseSettings.serialLink, baseSettings.options);
 		if (commands != null) {

@@ -218,7 +218,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		//发送命令给主机
        ArrayList Cmd;
 		Cmd =CommandFactory.getInstance().
-				buildAmCommand(settings.roverSettings,settings.serialLink,settings.options);
+				buildRoverModeCommand(settings.roverSettings,settings.serialLink,settings.options);
 	 	if(Cmd!=null){
 			CommandQueue.getInstance().setCommands(Cmd);
 		}

@@ -226,13 +226,13 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	}
 	
 	/**
-	 * Same hand-over as the rover screen, but built with buildAqCommand from the base settings.
+	 * Same hand-over as the rover screen, but built with buildStaticModeCommand from the static settings.
 	 */
 	private void finishSetup() {
 		//发送命令给主机
        ArrayList Cmd;
 		Cmd =CommandFactory.getInstance().
-				buildAqCommand(settings.staticSettings,settings.options);
+				buildStaticModeCommand(settings.staticSettings,settings.options);
 	 	if(Cmd!=null){
 			CommandQueue.getInstance().setCommands(Cmd);
 		}

@@ -498,7 +498,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			}
 	}
 	private void sendCorsRequest(NetworkConfig conn) {
-		ArrayList cmds = CommandFactory.getInstance().buildAhCommand(conn);
+		ArrayList cmds = CommandFactory.getInstance().buildNtripCommand(conn);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}	
@@ -600,7 +600,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void sendNetworkCommand(){
 		// The data-link kind is set to Network before the commands are built from networkConfig.
 		ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
-		ArrayList cmds = CommandFactory.getInstance().buildAdCommand(networkConfig,true, false);
+		ArrayList cmds = CommandFactory.getInstance().buildNetworkCommand(networkConfig,true, false);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}

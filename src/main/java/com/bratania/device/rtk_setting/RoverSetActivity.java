@@ -490,7 +490,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	private void saveAndSend() {
 		// If no commands are built, the queue keeps its previous contents, but settings are still
 		// stored and the send screen opens.
-		ArrayList commands = CommandFactory.getInstance().buildAmCommand(config.roverSettings, config.serialLink, config.options);
+		ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(config.roverSettings, config.serialLink, config.options);
 		if (commands != null)
 		{
 			CommandQueue.getInstance().setCommands(commands);

@@ -180,12 +180,12 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 		// leaves cmds null and the queue untouched, yet the send screen still opens.
 		ArrayList cmds = null;
 		if (settings.workingMode == ReceiverRole.Static) {
-			cmds = CommandFactory.getInstance().buildAqCommand(settings.staticSettings, settings.options);
+			cmds = CommandFactory.getInstance().buildStaticModeCommand(settings.staticSettings, settings.options);
 		} else if(settings.workingMode == ReceiverRole.Base){
-			cmds = CommandFactory.getInstance().buildGnssCommand(settings.baseSettings, 
+			cmds = CommandFactory.getInstance().buildBaseModeCommand(settings.baseSettings, 
 					settings.roverSettings, settings.serialLink, settings.options);
 		} else if(settings.workingMode == ReceiverRole.Rover){
-			cmds = CommandFactory.getInstance().buildAmCommand(settings.roverSettings, 
+			cmds = CommandFactory.getInstance().buildRoverModeCommand(settings.roverSettings, 
 					settings.serialLink, settings.options);
 			// Rover only: the file's NTRIP settings replace the shared NtripConfig and are saved,
 			// and the running client is disconnected.

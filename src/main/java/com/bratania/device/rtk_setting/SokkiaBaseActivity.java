@@ -339,7 +339,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
     private void saveAndSend()
     {
         ArrayList<String> cmds =
-            CommandFactory.getInstance().buildGnssCommand(this.settings.baseSettings,
+            CommandFactory.getInstance().buildBaseModeCommand(this.settings.baseSettings,
                 this.settings.roverSettings,
                 this.settings.serialLink,
                 this.settings.options);

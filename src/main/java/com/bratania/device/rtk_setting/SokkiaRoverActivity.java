@@ -256,7 +256,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     }
 
     private void connect() {
-        ArrayList commands = CommandFactory.getInstance().buildAmCommand(
+        ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(
                 config.roverSettings, config.serialLink, config.options
         );
         // A null list queues nothing. Channel mode is switched only when NTRIP reconnect is

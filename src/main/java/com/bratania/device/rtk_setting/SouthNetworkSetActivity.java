@@ -408,7 +408,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     }
     
     private void startCommandSession(NetworkConfig configs, NtripAccount apn){
-        ArrayList list = CommandFactory.getInstance().buildAhCommandWithOptions(configs, apn);
+        ArrayList list = CommandFactory.getInstance().buildNtripCommandWithOptions(configs, apn);
         // A null command list leaves the queue as it was, but CommandSendActivity still opens.
         if (list != null) {
             CommandQueue.getInstance().setCommands(list);

@@ -256,7 +256,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
     }
 
     private void startRoverSession() {
-        ArrayList list = CommandFactory.getInstance().buildAmCommand(
+        ArrayList list = CommandFactory.getInstance().buildRoverModeCommand(
                 roverConfig.roverSettings,
                 roverConfig.serialLink,
                 roverConfig.options);

@@ -223,7 +223,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
      * returns null, the previous queue stays in place and the sender screen still opens.
      */
     private void saveAndStartCommand() {
-        ArrayList cmds = CommandFactory.getInstance().buildAqCommand
+        ArrayList cmds = CommandFactory.getInstance().buildStaticModeCommand
                 (staticSetting.staticSettings, staticSetting.options);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);

@@ -244,7 +244,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
      * GpsConfigManager or ReceiverProtocol.
      */
     private void saveAndStartCommand() {
-        ArrayList cmds = CommandFactory.getInstance().buildAqCommand
+        ArrayList cmds = CommandFactory.getInstance().buildStaticModeCommand
                 (staticConfig, gnssConfig);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);

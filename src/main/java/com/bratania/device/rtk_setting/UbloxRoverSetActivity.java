@@ -510,7 +510,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void saveAndSendCommand() {
         // 指令队列
-        ArrayList commands = CommandFactory.getInstance().buildAmCommand(settings.roverSettings, settings.serialLink, settings.options);
+        ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(settings.roverSettings, settings.serialLink, settings.options);
         // If no commands are built, the queue is left as it was and CommandSendActivity still
         // opens.
         if (commands != null) {
