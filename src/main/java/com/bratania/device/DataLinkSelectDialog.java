@@ -122,7 +122,7 @@ public class DataLinkSelectDialog extends GeoBaseActivity implements View.OnClic
                 // If no button is checked, OK does nothing and the dialog stays open.
                 if (sbasRadio != null && sbasRadio.isChecked()) {
                     ArrayList commands = CommandFactory.getInstance()
-                            .buildToggleCommand(true);
+                            .buildNoDataLinkCommand(true);
                     // A null command list still opens the send screen; it just leaves the queue as
                     // it was.
                     if (commands != null) {

@@ -756,7 +756,7 @@ public class InclineCalibrationFragment extends BaseCalibrationFragment implemen
 			String str_angle_bias = Formats.format(Locale.CHINESE, "%.6f@%.6f@", biasAngleX, biasAngleY);
 			String text = Formats.format(Locale.CHINESE, "%s%s%s%s", str_correct_para_A, str_correct_para_B, str_translation_para, str_angle_bias);
 			
-			CommandQueue.getInstance().setCommands(CommandFactory.getInstance().buildStringFlagCommand(text, true));
+			CommandQueue.getInstance().setCommands(CommandFactory.getInstance().buildSensorCommand(text, true));
 			
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), CommandSendActivity.class);

@@ -252,7 +252,7 @@ public class MagneticInclineCalibrationFragment extends BaseCalibrationFragment 
             correctButton.setEnabled(false);
         }
         // The commands are placed in the shared queue before CommandSendActivity is started.
-        ArrayList list = CommandFactory.getInstance().buildStringFlagCommand(correctPar_CL, true);
+        ArrayList list = CommandFactory.getInstance().buildSensorCommand(correctPar_CL, true);
         CommandQueue.getInstance().setCommands(list);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CommandSendActivity.class);

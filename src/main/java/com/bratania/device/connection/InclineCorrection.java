@@ -133,7 +133,7 @@ public class InclineCorrection extends CInclinePosition {
             // Same field order as loadParameters, each value followed by "@", so the string ends
             // with "@". Coefficients carry 12 decimals, offsets and angles 6.
             String strTotal = Formats.format(Locale.CHINESE, "%s%s%s%s" , strParameterA, strParameterB, strTranslation, strBias);
-            ArrayList commands = CommandFactory.getInstance().buildStringFlagCommand(strTotal, true);
+            ArrayList commands = CommandFactory.getInstance().buildSensorCommand(strTotal, true);
             CommandQueue.getInstance().setCommands(commands);
         }
         return true;

@@ -45,11 +45,11 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildStatusCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildNamedCommand(boolean status, String command);
+    public abstract ArrayList<baseCmdClass> buildTcpPasswordCommand(boolean status, String command);
 
     public abstract ArrayList<baseCmdClass> buildStringCommand(String command);
 
-    public abstract ArrayList<baseCmdClass> buildStringFlagCommand(String command, boolean status);
+    public abstract ArrayList<baseCmdClass> buildSensorCommand(String command, boolean status);
 
     //其它
     public void setRetryCount(int value) {
@@ -57,9 +57,9 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract void setDebugMode(boolean value);
 
-    public abstract ArrayList<baseCmdClass> buildFlagsCommand(DeviceConfig deviceConfig, boolean status1, boolean status2);
+    public abstract ArrayList<baseCmdClass> buildDataLinkCommand(DeviceConfig deviceConfig, boolean status1, boolean status2);
 
-    public abstract ArrayList<baseCmdClass> buildToggleCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildNoDataLinkCommand(boolean status);
 
     public abstract ArrayList<baseCmdClass> buildBooleanCommand(boolean status);
 
@@ -67,7 +67,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildOutputModeCommand(boolean status, PppConfig pppConfig);
 
-    public abstract ArrayList<baseCmdClass> buildThreeStringCommand(boolean status, String ssid, String password, String mode);
+    public abstract ArrayList<baseCmdClass> buildWifiCommand(boolean status, String ssid, String password, String mode);
 
     public abstract ArrayList<baseCmdClass> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
 
@@ -79,7 +79,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildTripleFlagCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 
-    public abstract ArrayList<baseCmdClass> buildSwitchCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildBluetoothDataLinkCommand(boolean status);
 
     public abstract ArrayList<baseCmdClass> buildResetCommands();
 

@@ -673,7 +673,7 @@ public final class DeviceConnector {
                 } else {
                     named = true;
                 }
-                factory.buildNamedCommand(named, config);
+                factory.buildTcpPasswordCommand(named, config);
                 factory.buildTripleFlagCommand(false, true, checkEnabled);
                 list = factory.buildBooleanCommand(false);
             }

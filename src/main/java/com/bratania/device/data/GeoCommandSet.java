@@ -36,7 +36,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置TCP连接验证密码
     @Override
-    public ArrayList<BaseCommand> buildNamedCommand(boolean roverMode, String param) {
+    public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean roverMode, String param) {
         // roverMode true starts a new batch. False appends the password command to whatever is
         // already pending.
         if (roverMode)
@@ -357,7 +357,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // Flags are built with loadRover true. That skips the L-band, ARTK and fix-life block, the
         // relay command and the radio-over-network case.
-        buildFlagsCommand(deviceConfig, false, true);
+        buildDataLinkCommand(deviceConfig, false, true);
         getGnssSystemCommands(inGnss, false);
 
         // 取消LBAND
@@ -521,7 +521,7 @@ public class GeoCommandSet extends CommandFactory {
         getRoverSettingCommands(ntrip, false, false);
         // Flags are built with loadRover false, so the L-band and ARTK block and the relay checks
         // apply here.
-        buildFlagsCommand(deviceConfig, false, false);
+        buildDataLinkCommand(deviceConfig, false, false);
 
         getGnssSystemCommands(inGnss, false);
 
@@ -708,7 +708,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置当前数据链及相关参数
     @Override
-    public ArrayList<BaseCommand> buildFlagsCommand(DeviceConfig dc, boolean roverMode, boolean loadRover) {
+    public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig dc, boolean roverMode, boolean loadRover) {
         // roverMode true clears the batch and adds a closing GETALL. False only appends, as the
         // base and rover builders do.
         if (roverMode) items.clear();
@@ -1227,7 +1227,7 @@ public class GeoCommandSet extends CommandFactory {
                 connection.wifi.mode = "CLIENT";
             // Passing false makes the WiFi commands append to the current batch rather than clear
             // it.
-            buildThreeStringCommand(false,
+            buildWifiCommand(false,
                     connection.wifi.ssid,
                     connection.wifi.password,
                     connection.wifi.mode);
@@ -1566,7 +1566,7 @@ public class GeoCommandSet extends CommandFactory {
      * With verify false, nothing is added and the pending list is returned unchanged.
      */
     @Override
-    public ArrayList<BaseCommand> buildSwitchCommand(boolean verify) {
+    public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean verify) {
         if (verify) {
             items.clear();
 
@@ -1659,7 +1659,7 @@ public class GeoCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<BaseCommand> buildStringFlagCommand(String s, boolean inGnss) {
+    public ArrayList<BaseCommand> buildSensorCommand(String s, boolean inGnss) {
         if (inGnss)
             items.clear();
 
@@ -1718,7 +1718,7 @@ public class GeoCommandSet extends CommandFactory {
      * CUR_DATALINK line.
      */
     @Override
-    public ArrayList<BaseCommand> buildToggleCommand(boolean inGnss) {
+    public ArrayList<BaseCommand> buildNoDataLinkCommand(boolean inGnss) {
         if (inGnss)
             items.clear();
 
@@ -1751,7 +1751,7 @@ public class GeoCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildThreeStringCommand(boolean b, String ssid, String password, String mode) {
+    public ArrayList<BaseCommand> buildWifiCommand(boolean b, String ssid, String password, String mode) {
 
         if (b) {
             items.clear();

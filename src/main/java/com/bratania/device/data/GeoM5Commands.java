@@ -127,7 +127,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchCommand(boolean isToSwitch) {
+    public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean isToSwitch) {
         if (isToSwitch) {
             items.clear();
         }else {
@@ -160,7 +160,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildThreeStringCommand(boolean hasSet, String ssid, String password, String WiFiMode) {
+    public ArrayList<BaseCommand> buildWifiCommand(boolean hasSet, String ssid, String password, String WiFiMode) {
         if (hasSet) items.clear();
 
         if (WiFiMode.equalsIgnoreCase("CLIENT")) {

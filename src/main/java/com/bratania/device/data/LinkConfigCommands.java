@@ -57,12 +57,12 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildToggleCommand(boolean enabled) {
+  public ArrayList<BaseCommand> buildNoDataLinkCommand(boolean enabled) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildSwitchCommand(boolean enabled) {
+  public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean enabled) {
     return null;
   }
 
@@ -192,7 +192,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildNamedCommand(boolean enabled, String name) {
+  public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean enabled, String name) {
     return null;
   }
 
@@ -202,12 +202,12 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildStringFlagCommand(String value, boolean enabled) {
+  public ArrayList<BaseCommand> buildSensorCommand(String value, boolean enabled) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildThreeStringCommand(boolean enabled, String ssid, String password, String mode) {
+  public ArrayList<BaseCommand> buildWifiCommand(boolean enabled, String ssid, String password, String mode) {
     return null;
   }
 
@@ -339,7 +339,7 @@ public class LinkConfigCommands
     cmd2.responseLength = 15;
     cmd2.title = "";
     this.items.add(cmd2);
-    this.buildFlagsCommand(device, false, false);
+    this.buildDataLinkCommand(device, false, false);
     String portPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.elevationMask), Integer.valueOf(5));
     cmd2.retryCount = 1;
     ConfigCommand cmd3 = new ConfigCommand();
@@ -405,7 +405,7 @@ public class LinkConfigCommands
         diffType = 1;
         break;
     }
-    this.buildFlagsCommand(device, false, true);
+    this.buildDataLinkCommand(device, false, true);
     String position = "";
     int currentMode = this.mode;
     int positionLength;
@@ -477,7 +477,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildFlagsCommand(DeviceConfig device, boolean clear, boolean isBase) {
+  public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig device, boolean clear, boolean isBase) {
     if (clear) {
       this.items.clear();
       String flagsPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(isBase, device)));
@@ -501,7 +501,7 @@ public class LinkConfigCommands
       this.buildSerialCommands(device.baud, clear);
     }
     else if (device.type == NetworkKind.ExtendSource) {
-      this.buildSwitchCommand(clear);
+      this.buildBluetoothDataLinkCommand(clear);
     }
     return this.items;
   }

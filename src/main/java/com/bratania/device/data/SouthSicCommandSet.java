@@ -224,14 +224,14 @@ public class SouthSicCommandSet extends CommandFactory {
         command1.title = AppHelper.getResString(R.string.command_function_set_base_mode);
         items.add(command1);
         // The caller's deviceConfig is changed here. A network link is forced to PPP, so
-        // buildFlagsCommand writes MODESOUTH into the network parameters. The rover builder forces
+        // buildDataLinkCommand writes MODESOUTH into the network parameters. The rover builder forces
         // Ntrip, which gives MODENTRIP.
         if (deviceConfig.type == NetworkKind.Network) {
             deviceConfig.connection.type = NtripType.PPP;
         }
         // Passing false keeps the sys_mode command queued above. Passing true for
         // enableBufferService fills the forwarding fields of network.allpara.
-        buildFlagsCommand(deviceConfig, false, true);
+        buildDataLinkCommand(deviceConfig, false, true);
         String latitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLatitude());
         String longitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLongitude());
         String altitude = Formats.format(Locale.CHINESE, "%.3f", baseSettings.location.getDAltitude());
@@ -331,7 +331,7 @@ public class SouthSicCommandSet extends CommandFactory {
         if (deviceConfig.type == NetworkKind.Network) {
             deviceConfig.connection.type = NtripType.Ntrip;
         }
-        buildFlagsCommand(deviceConfig, false, false);
+        buildDataLinkCommand(deviceConfig, false, false);
         // The cut-off angle command is appended after the data-link commands. Passing false keeps
         // the earlier entries.
         getCutAngleCommands(receiverConfig, false, false);
@@ -370,7 +370,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的命令
      */
     @Override
-    public ArrayList<ConfigCommand> buildFlagsCommand(DeviceConfig deviceConfig, boolean initOutputs, boolean enableBufferService) {
+    public ArrayList<ConfigCommand> buildDataLinkCommand(DeviceConfig deviceConfig, boolean initOutputs, boolean enableBufferService) {
 
         if (initOutputs) items.clear();
         boolean uhf = false;
@@ -464,7 +464,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
 
         if (dataWedge) {
-            buildSwitchCommand(false);
+            buildBluetoothDataLinkCommand(false);
         }
 
         // initOutputs both clears the list at the start and appends the reset queries at the end.
@@ -527,7 +527,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildSwitchCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildBluetoothDataLinkCommand(boolean flag) {
         if (flag) items.clear();
         ConfigCommand command = new ConfigCommand();
         command.command = "#sic,,set,device.cur_datalink,blue";
@@ -547,7 +547,7 @@ public class SouthSicCommandSet extends CommandFactory {
 
     @Override
     public ArrayList<ConfigCommand> buildNtripCommandWithOptions(NetworkConfig config, NtripAccount pppAccount) {
-        // This always clears the list and always uses MODENTRIP, unlike buildFlagsCommand, which
+        // This always clears the list and always uses MODENTRIP, unlike buildDataLinkCommand, which
         // may pick MODESOUTH. It uses the short 3 tries of 9 s for both setup steps.
         items.clear();
             ConfigCommand command1 = new ConfigCommand();
@@ -558,7 +558,7 @@ public class SouthSicCommandSet extends CommandFactory {
             command1.title = AppHelper.getResString(R.string.command_function_set_cur_dataLink_network);
             items.add(command1);
             ConfigCommand command2 = new ConfigCommand();
-            // The layout is the same 19-field one used by buildFlagsCommand when forwarding is
+            // The layout is the same 19-field one used by buildDataLinkCommand when forwarding is
             // off. The PPP account supplies fields 12 to 14.
             String param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                     "", "", "", "",
@@ -589,7 +589,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildStringFlagCommand(String param, boolean flag) {
+    public ArrayList<ConfigCommand> buildSensorCommand(String param, boolean flag) {
         if (flag) items.clear();
         ConfigCommand command1 = new ConfigCommand();
         // The sensor commands carry no "#sic,," prefix, and their replies are expected to start
@@ -647,12 +647,12 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildThreeStringCommand(boolean flag, String ssid, String password, String mode) {
+    public ArrayList<ConfigCommand> buildWifiCommand(boolean flag, String ssid, String password, String mode) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildToggleCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildNoDataLinkCommand(boolean flag) {
         return items;
     }
 
@@ -723,7 +723,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildNamedCommand(boolean flag, String command) {
+    public ArrayList<ConfigCommand> buildTcpPasswordCommand(boolean flag, String command) {
         return items;
     }
 

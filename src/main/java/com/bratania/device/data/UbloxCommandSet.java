@@ -85,7 +85,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildNamedCommand(boolean status, String command) {
+    public ArrayList<CommandMessage> buildTcpPasswordCommand(boolean status, String command) {
         return none();
     }
 
@@ -95,7 +95,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildStringFlagCommand(String command, boolean status) {
+    public ArrayList<CommandMessage> buildSensorCommand(String command, boolean status) {
         return none();
     }
 
@@ -104,12 +104,12 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildFlagsCommand(DeviceConfig deviceConfig, boolean status1, boolean status2) {
+    public ArrayList<CommandMessage> buildDataLinkCommand(DeviceConfig deviceConfig, boolean status1, boolean status2) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildToggleCommand(boolean status) {
+    public ArrayList<CommandMessage> buildNoDataLinkCommand(boolean status) {
         return none();
     }
 
@@ -124,7 +124,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildThreeStringCommand(boolean status, String ssid, String password, String mode) {
+    public ArrayList<CommandMessage> buildWifiCommand(boolean status, String ssid, String password, String mode) {
         return none();
     }
 
@@ -176,7 +176,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildSwitchCommand(boolean status) {
+    public ArrayList<CommandMessage> buildBluetoothDataLinkCommand(boolean status) {
         return none();
     }
 

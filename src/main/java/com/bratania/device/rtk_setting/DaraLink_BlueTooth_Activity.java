@@ -335,7 +335,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         // The source kind is set before the switch commands are built. A null command list leaves
         // the queue untouched.
         ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.ExtendSource;
-        ArrayList cmds = CommandFactory.getInstance().buildSwitchCommand(true);
+        ArrayList cmds = CommandFactory.getInstance().buildBluetoothDataLinkCommand(true);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);
             CommandQueue.getInstance().processHead();

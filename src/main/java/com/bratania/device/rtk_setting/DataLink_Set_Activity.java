@@ -333,7 +333,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		if (workMode == ReceiverRole.Base) {
 			// The third argument is true only for Base. Static builds no commands, so it only
 			// saves and opens the command screen.
-			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
+			commands = CommandFactory.getInstance().buildDataLinkCommand(settings,
 					true, true);
 		} else if (workMode == ReceiverRole.Rover) {	
 			settings.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
@@ -343,7 +343,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			{
 				settings.useFixedLife = false;
 			}
-			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
+			commands = CommandFactory.getInstance().buildDataLinkCommand(settings,
 					true, false);
 		}
 

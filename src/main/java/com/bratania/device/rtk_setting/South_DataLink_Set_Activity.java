@@ -176,7 +176,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
      * as it was. The third argument marks a base receiver.
      */
     private void saveDataLink() {
-        ArrayList cmds = CommandFactory.getInstance().buildFlagsCommand
+        ArrayList cmds = CommandFactory.getInstance().buildDataLinkCommand
                 (dataLink, true, workMode == ReceiverRole.Base);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);

@@ -164,7 +164,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// without feedback.
 		if(!wifiMode.equals("MASTER") && (SSID == null || SSID.length() <= 0)) return;
 		String password = getTextViewText(R.id.editText_WIFI_Password);
-		ArrayList commandList = CommandFactory.getInstance().buildThreeStringCommand(true, SSID, password, wifiMode);
+		ArrayList commandList = CommandFactory.getInstance().buildWifiCommand(true, SSID, password, wifiMode);
 		if(commandList != null)
 			CommandQueue.getInstance().setCommands(commandList);
 		Intent intent = new Intent();
