@@ -83,7 +83,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildResetCommands();
 
-    public abstract ArrayList<baseCmdClass> buildSwitchNamedCommand(boolean status, String command);
+    public abstract ArrayList<baseCmdClass> buildWifiScanCommand(boolean status, String command);
 
     public abstract void enableLogging(boolean status);
 

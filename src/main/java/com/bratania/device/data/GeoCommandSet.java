@@ -1802,7 +1802,7 @@ public class GeoCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean clearFirst, String service) {
+    public ArrayList<BaseCommand> buildWifiScanCommand(boolean clearFirst, String service) {
         if (clearFirst) {
             items.clear();
         }

@@ -206,7 +206,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean hasSet, String channelLinkName) {
+    public ArrayList<BaseCommand> buildWifiScanCommand(boolean hasSet, String channelLinkName) {
         if (hasSet) items.clear();
 
         if (!channelLinkName.equalsIgnoreCase("CLIENT")) {

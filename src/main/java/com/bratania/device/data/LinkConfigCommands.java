@@ -67,7 +67,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean enabled, String name) {
+  public ArrayList<BaseCommand> buildWifiScanCommand(boolean enabled, String name) {
     return null;
   }
 

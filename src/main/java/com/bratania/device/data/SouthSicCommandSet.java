@@ -657,7 +657,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildSwitchNamedCommand(boolean flag, String command) {
+    public ArrayList<ConfigCommand> buildWifiScanCommand(boolean flag, String command) {
         return items;
     }
 

@@ -186,7 +186,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildSwitchNamedCommand(boolean status, String command) {
+    public ArrayList<CommandMessage> buildWifiScanCommand(boolean status, String command) {
         return none();
     }
 

@@ -621,9 +621,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// A null WIFI mode falls back to CLIENT. If no command list is built, nothing is sent and
 		// no dialog opens.
 		if (config.wifi.mode != null) {
-			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, config.wifi.mode);
+			serialCommands = CommandFactory.getInstance().buildWifiScanCommand(true, config.wifi.mode);
 		} else {
-			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
+			serialCommands = CommandFactory.getInstance().buildWifiScanCommand(true, "CLIENT");
 		}
 		if (null == serialCommands) {
 			return;

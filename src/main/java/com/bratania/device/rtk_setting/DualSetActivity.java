@@ -676,11 +676,11 @@ public class DualSetActivity extends GeoEventBaseActivity
         ArrayList<String> args = null;
         if (this.settings.wifi.mode != null)
             args =
-                    CommandFactory.getInstance().buildSwitchNamedCommand(true,
+                    CommandFactory.getInstance().buildWifiScanCommand(true,
                             this.settings.wifi.mode);
         else
             args =
-                    CommandFactory.getInstance().buildSwitchNamedCommand(true,
+                    CommandFactory.getInstance().buildWifiScanCommand(true,
                             "CLIENT");
         if (args == null) {
             return;

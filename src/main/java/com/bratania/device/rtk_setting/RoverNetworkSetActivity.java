@@ -431,9 +431,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		// The receiver's own Wi-Fi mode is used for the switch command when one is stored, and
 		// CLIENT otherwise.
 		if(networkConfig.wifi.mode !=null)
-			cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, networkConfig.wifi.mode);
+			cmds = CommandFactory.getInstance().buildWifiScanCommand(true, networkConfig.wifi.mode);
 		else 
-		    cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
+		    cmds = CommandFactory.getInstance().buildWifiScanCommand(true, "CLIENT");
 		if(cmds == null)
 			return;
 		CommandQueue.getInstance().setCommands(cmds);

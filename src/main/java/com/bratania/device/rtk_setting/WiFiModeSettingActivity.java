@@ -142,10 +142,10 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// Scans with the receiver's current mode when it is known, otherwise with the mode picked
 		// on screen.
 		if(wifiConfig.mode != null) {
-			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiConfig.mode);
+			commandList = CommandFactory.getInstance().buildWifiScanCommand(true, wifiConfig.mode);
 		} 
 		else {
-			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiMode);
+			commandList = CommandFactory.getInstance().buildWifiScanCommand(true, wifiMode);
 		}
 		if(commandList == null) return;
 		CommandQueue.getInstance().setCommands(commandList);
