@@ -107,7 +107,7 @@ public class OtherInfoFragment extends BaseSateFragment {
         String CPR = ReceiverProtocol.getInstance().status.outputFlags.carrierPhaseReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
         // On a device without differential support, this row shows the not-supported text instead
         // of yes or no.
-        String DIFFR = ReceiverProtocol.getInstance().hasDifferential() ?
+        String DIFFR = ReceiverProtocol.getInstance().supportsGalileo() ?
                 (ReceiverProtocol.getInstance().status.outputFlags.differentialReceived ? getString(R.string.button_yes) : getString(R.string.button_no))
                 :
                 AppHelper.getResString(R.string.toast_notsupportedbycurrentdevice);
@@ -154,7 +154,7 @@ public class OtherInfoFragment extends BaseSateFragment {
         String L1TR = ReceiverProtocol.getInstance().status.outputFlags.l1Tracking ? getString(R.string.button_yes) : getString(R.string.button_no);
         String L1R = ReceiverProtocol.getInstance().status.outputFlags.l1Received ? getString(R.string.button_yes) : getString(R.string.button_no);
         String LBANDR = ReceiverProtocol.getInstance().status.outputFlags.observationReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
-        String DIFFR = ReceiverProtocol.getInstance().hasDifferential() ?
+        String DIFFR = ReceiverProtocol.getInstance().supportsGalileo() ?
                 (ReceiverProtocol.getInstance().status.outputFlags.differentialReceived ? getString(R.string.button_yes) : getString(R.string.button_no))
                 :
                 AppHelper.getResString(R.string.toast_notsupportedbycurrentdevice);

@@ -157,7 +157,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         CheckBox_EnableGPSTTS.setChecked(false);
 
         if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
-                && ReceiverProtocol.getInstance().hasPosition()) {
+                && ReceiverProtocol.getInstance().supportsWifiTts()) {
             CheckBox_EnableGPSWiFi.setEnabled(true);
             CheckBox_EnableGPSTTS.setEnabled(true);
 
@@ -765,7 +765,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         }
 
         if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
-                && ReceiverProtocol.getInstance().hasPosition()) {
+                && ReceiverProtocol.getInstance().supportsWifiTts()) {
             ConfigCommand cmd1 = new ConfigCommand();
 
             if (CheckBox_EnableGPSWiFi.isChecked()) {

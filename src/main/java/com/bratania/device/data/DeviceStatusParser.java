@@ -105,11 +105,11 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("DEVICE.ENABLE_WIFI")) {
 			// The inherited flag is raised when this reply is received, even if the value turns
 			// out to be empty.
-			hasPosition = true;
+			supportsWifiTts = true;
 			parseWifiEnable(sentence);
 		} else if (field.equals("DEVICE.ENABLE_TTS")) {
 			// As above, the flag is raised whether or not the value is usable.
-			hasPosition = true;
+			supportsWifiTts = true;
 			parseTtsEnable(sentence);
 		} else if (field.equals("DEVICE.INFO.MODEL")) {
 			parseModel(sentence);
@@ -254,7 +254,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("GPS.BEIDOU")) {
 			parseBeidouSystem(sentence);
 		} else if (field.equals("GPS.GALILEO")) {
-			hasDifferential = true;
+			supportsGalileo = true;
 			parseGalileoSystem(sentence);
 		} else if (field.equals("RADIO.INFO.SERIAL")) {
 			parseRadioSerial(sentence);
@@ -419,13 +419,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("NETWORK.LOCAL_IP")) {
 			parseLocalIp(sentence);
 		} else if (field.equals("NETWORK.RELAY")) {
-			hasAltitude = true;
+			supportsNetworkRelay = true;
 			parseNetworkRelay(sentence);
 		} else if (field.equals("GPS.ARTK")) {
-			hasVelocity = true;
+			supportsArtk = true;
 			parseArtk(sentence);
 		} else if (field.equals("NETWORK.GSMBAND")) {
-			hasSatellites = true;
+			supportsGsmBand = true;
 			parseGsmBand(sentence);
 		}
 	}
@@ -1489,8 +1489,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * HIGH and LOW are substring matches and clear hasFix. The exact values 100, 200, 500 and
-	 * 1000 map to the Hemisphere levels and set hasFix. Any other value changes neither field
+	 * HIGH and LOW are substring matches and clear isHemisphereRadio. The exact values 100, 200, 500 and
+	 * 1000 map to the Hemisphere levels and set isHemisphereRadio. Any other value changes neither field
 	 * but still returns true.
 	 */
 	private boolean parseRadioPower(String sentence) {
@@ -1498,22 +1498,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
 				settings.serialLink.radio.power = AccuracyLevel.High;
-				hasFix = false;
+				isHemisphereRadio = false;
 			} else if (power.indexOf("LOW") != -1) {
 				settings.serialLink.radio.power = AccuracyLevel.Low;
-				hasFix = false;
+				isHemisphereRadio = false;
 			} else if (power.equalsIgnoreCase("100")) {
 				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
-				hasFix = true;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("200")) {
 				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
-				hasFix = true;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("500")) {
 				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
-				hasFix = true;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("1000")) {
 				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
-				hasFix = true;
+				isHemisphereRadio = true;
 			}
 			return true;
 		}

@@ -58,8 +58,8 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public boolean hasPosition() {
-        return super.hasPosition();
+    public boolean supportsWifiTts() {
+        return super.supportsWifiTts();
     }
 
     @Override
@@ -68,28 +68,28 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public boolean hasVelocity() {
-        return super.hasVelocity();
+    public boolean supportsArtk() {
+        return super.supportsArtk();
     }
 
     @Override
-    public boolean hasAltitude() {
-        return super.hasAltitude();
+    public boolean supportsNetworkRelay() {
+        return super.supportsNetworkRelay();
     }
 
     @Override
-    public boolean hasSatellites() {
-        return super.hasSatellites();
+    public boolean supportsGsmBand() {
+        return super.supportsGsmBand();
     }
 
     @Override
-    public boolean hasFix() {
-        return super.hasFix();
+    public boolean isHemisphereRadio() {
+        return super.isHemisphereRadio();
     }
 
     @Override
-    public boolean hasDifferential() {
-        return super.hasDifferential();
+    public boolean supportsGalileo() {
+        return super.supportsGalileo();
     }
 
     @Override

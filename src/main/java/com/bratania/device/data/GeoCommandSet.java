@@ -595,10 +595,10 @@ public class GeoCommandSet extends CommandFactory {
         // 没有速度方位角的设备不需要输出调试信息
         if (lbandOutput) {
             boolean x = ReceiverProtocol.getInstance().hasHeading;
-            boolean y = ReceiverProtocol.getInstance().hasVelocity;
+            boolean y = ReceiverProtocol.getInstance().supportsArtk;
             // Both flags are read with a non-short-circuit OR, which gives the same result as ||.
             // The debug log is added only for L-band output on receivers reporting heading or
-            // velocity.
+            // ARTK support.
             if (x | y) {
                 setDebugMode(false);
             }
@@ -725,10 +725,10 @@ public class GeoCommandSet extends CommandFactory {
             dataLink = "NETWORK";
             network = true;
             // For a network link, the radio settings are also queued when not loading a rover,
-            // useSsl is set and hasAltitude() holds. This is the same condition that adds
+            // useSsl is set and supportsNetworkRelay() holds. This is the same condition that adds
             // NETWORK.RELAY in buildNetworkCommand.
             if (!loadRover && dc.connection.networkRelay
-                    && ReceiverProtocol.getInstance().hasAltitude()) {
+                    && ReceiverProtocol.getInstance().supportsNetworkRelay()) {
                 uhf = true;
             }
         } else if (dc.type == NetworkKind.ExtendSerialPort) {
@@ -850,10 +850,10 @@ public class GeoCommandSet extends CommandFactory {
             }
 
             // Reached when not loading a rover and the link is not L-band. The rtktimeout sent is
-            // 5 when dc.useFixedLife is set and hasVelocity() holds, and 30 in every other case.
+            // 5 when dc.useFixedLife is set and supportsArtk() holds, and 30 in every other case.
             if (!lband) {
                 // 设置固定解生命周期
-                if (ReceiverProtocol.getInstance().hasVelocity()) {
+                if (ReceiverProtocol.getInstance().supportsArtk()) {
                     networkFlagsMode = new ConfigCommand();
                     networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,GPS.ARTK,%s",
                             (dc.useFixedLife ? "ENABLE" : "DISABLE"));
@@ -909,8 +909,8 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 强制使用2G
-        if (ReceiverProtocol.getInstance().hasSatellites()) {
-            // GSMBAND follows useHeartbeat and is queued only when hasSatellites() holds. It is
+        if (ReceiverProtocol.getInstance().supportsGsmBand()) {
+            // GSMBAND follows useHeartbeat and is queued only when supportsGsmBand() holds. It is
             // read from dc.connection whatever the link kind, so connection must be non-null even
             // for UHF or EXT.
             String enable = "NO";
@@ -1344,8 +1344,8 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", enable);
         items.add(networkCommand);
 
-        // Relay is configured only when not loading a rover and hasAltitude() holds.
-        if (!loadRover && ReceiverProtocol.getInstance().hasAltitude()) {
+        // Relay is configured only when not loading a rover and supportsNetworkRelay() holds.
+        if (!loadRover && ReceiverProtocol.getInstance().supportsNetworkRelay()) {
             String relay;
             if (connection.networkRelay)
                 relay = "ENABLE";
@@ -1585,7 +1585,7 @@ public class GeoCommandSet extends CommandFactory {
 
     /**
      * The GPS, GLONASS, SBAS and BeiDou commands are always sent. Galileo is added only when
-     * hasDifferential() holds. The mode builders pass verify false so these commands append to
+     * supportsGalileo() holds. The mode builders pass verify false so these commands append to
      * their batch.
      */
     public ArrayList<BaseCommand> getGnssSystemCommands(ConnectionArgs inGnss, boolean verify) {
@@ -1641,7 +1641,7 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", flag);
         items.add(networkCommand);
 
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
             networkCommand = new ConfigCommand();
             if (inGnss.galileo) flag = "ENABLE";
             else flag = "DISABLE";

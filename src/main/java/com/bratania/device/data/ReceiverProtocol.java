@@ -24,14 +24,14 @@ public abstract class ReceiverProtocol {
 
     public FixSolution radioOptions = new FixSolution();
 
-    protected boolean hasPosition = false;
+    protected boolean supportsWifiTts = false;
     protected boolean hasTime = false;
     protected boolean hasHeading = false;
-    protected boolean hasVelocity = false;
-    protected boolean hasAltitude = false;
-    protected boolean hasSatellites = false;
-    protected boolean hasFix = false;
-    protected boolean hasDifferential = false;
+    protected boolean supportsArtk = false;
+    protected boolean supportsNetworkRelay = false;
+    protected boolean supportsGsmBand = false;
+    protected boolean isHemisphereRadio = false;
+    protected boolean supportsGalileo = false;
 
     private static ReceiverProtocol instance;
 
@@ -60,14 +60,14 @@ public abstract class ReceiverProtocol {
      * deviceInfo are lost.
      */
     public void reset() {
-        this.hasPosition = false;
+        this.supportsWifiTts = false;
         this.hasTime = false;
         this.hasHeading = false;
-        this.hasVelocity = false;
-        this.hasAltitude = false;
-        this.hasFix = false;
-        this.hasDifferential = false;
-        this.hasSatellites = false;
+        this.supportsArtk = false;
+        this.supportsNetworkRelay = false;
+        this.isHemisphereRadio = false;
+        this.supportsGalileo = false;
+        this.supportsGsmBand = false;
 
         this.settings = new ReceiverSettings();
 
@@ -140,8 +140,8 @@ public abstract class ReceiverProtocol {
 
     }
 
-    public boolean hasPosition() {
-        return this.hasPosition;
+    public boolean supportsWifiTts() {
+        return this.supportsWifiTts;
     }
 
     public boolean hasTime() {
@@ -152,24 +152,24 @@ public abstract class ReceiverProtocol {
         return this.hasHeading;
     }
 
-    public boolean hasVelocity() {
-        return this.hasVelocity;
+    public boolean supportsArtk() {
+        return this.supportsArtk;
     }
 
-    public boolean hasAltitude() {
-        return this.hasAltitude;
+    public boolean supportsNetworkRelay() {
+        return this.supportsNetworkRelay;
     }
 
-    public boolean hasSatellites() {
-        return this.hasSatellites;
+    public boolean supportsGsmBand() {
+        return this.supportsGsmBand;
     }
 
-    public boolean hasFix() {
-        return this.hasFix;
+    public boolean isHemisphereRadio() {
+        return this.isHemisphereRadio;
     }
 
-    public boolean hasDifferential() {
-        return this.hasDifferential;
+    public boolean supportsGalileo() {
+        return this.supportsGalileo;
     }
 
     protected boolean isNotEmpty(String field) {

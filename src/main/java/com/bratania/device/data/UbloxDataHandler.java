@@ -261,7 +261,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
             this.deviceInfo.powerSource = PlugInControlReceiver.isPluggedIn() ? "CHARGER" : "BATTERY";
 
             // Set again only when an options line has a token equal to GAL, in any case.
-            hasDifferential = false;
+            supportsGalileo = false;
 
             String[] lines = reply.getPages();
             if (lines != null) {
@@ -296,7 +296,7 @@ public class UbloxDataHandler extends ReceiverProtocol {
                         if (comps != null) {
                             for (String comp : comps) {
                                 if (comp.equals("GAL")) {
-                                    hasDifferential = true;
+                                    supportsGalileo = true;
                                 }
                             }
                         }

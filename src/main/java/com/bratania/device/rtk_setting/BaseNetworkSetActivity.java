@@ -176,7 +176,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		}
 	}
 	private void loadConfig() {
-		if (ReceiverProtocol.getInstance().hasSatellites()) {
+		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, config.useHeartbeat);
 		} else {

@@ -70,7 +70,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         ReceiverSettings tmpReceiverSettings = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
         tmpReceiverSettings.workingMode = ReceiverRole.Base;
 
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
             setVisibilityById(R.id.Layout_Galileo, View.VISIBLE);
         }
 

@@ -132,8 +132,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.useFixedLife);
 
-			// Without velocity support, the fixed-life option is hidden and unchecked.
-			if(!ReceiverProtocol.getInstance().hasVelocity())
+			// Without ARTK support, the fixed-life option is hidden and unchecked.
+			if(!ReceiverProtocol.getInstance().supportsArtk())
 			{
 				setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -210,39 +210,39 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			case 0:
 				settings.type = NetworkKind.None;
 				setClickableById(R.id.btn_set, false);
-				// Visibility changes only when hasVelocity is true. Otherwise updateWorkModeView
+				// Visibility changes only when supportsArtk() is true. Otherwise updateWorkModeView
 				// has already hidden the layout.
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				break;
 			case 1:
 				settings.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 2:
 				settings.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 3:
 				settings.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 4:
 				settings.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 5:
 				settings.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				break;
 			default:

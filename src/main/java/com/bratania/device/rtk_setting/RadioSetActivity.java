@@ -308,8 +308,8 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		this.protocolSpinner = (Spinner) findViewById(R.id.spinner3);
 		this.powerSpinner = (Spinner) findViewById(R.id.spinner_power);
 
-		// With hasFix the power list has four hemisphere levels, and without it only Low and High.
-		if (ReceiverProtocol.getInstance().hasFix())
+		// With isHemisphereRadio the power list has four hemisphere levels, and without it only Low and High.
+		if (ReceiverProtocol.getInstance().isHemisphereRadio())
 		{
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.radio_power_hemisphere, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -369,7 +369,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 	}
 
 	/**
-	 * Converts a spinner position to a level. Without hasFix, positions 2 and 3 leave the level
+	 * Converts a spinner position to a level. Without isHemisphereRadio, positions 2 and 3 leave the level
 	 * unchanged. A position of -1, meaning no selection, also leaves it unchanged.
 	 */
 	private void applyPowerLevel(int powerType)
@@ -378,20 +378,20 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		{
 		case 0:
 			rfConfig.power = AccuracyLevel.Low;
-			if(ReceiverProtocol.getInstance().hasFix())
+			if(ReceiverProtocol.getInstance().isHemisphereRadio())
 				rfConfig.power=AccuracyLevel.Hemisphere_100;
 			break;
 		case 1:
 			rfConfig.power = AccuracyLevel.High;
-			if(ReceiverProtocol.getInstance().hasFix())
+			if(ReceiverProtocol.getInstance().isHemisphereRadio())
 				rfConfig.power=AccuracyLevel.Hemisphere_200;
 			break;
 		case 2:
-			if (ReceiverProtocol.getInstance().hasFix())
+			if (ReceiverProtocol.getInstance().isHemisphereRadio())
 				rfConfig.power = AccuracyLevel.Hemisphere_500;
 			break;
 		case 3:
-			if (ReceiverProtocol.getInstance().hasFix())
+			if (ReceiverProtocol.getInstance().isHemisphereRadio())
 				rfConfig.power = AccuracyLevel.Hemisphere_1000;
 			break;
 		default:

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for the rover's network data link. It covers the CORS type and server, the GPRS APN or
- * Wi-Fi link, and, when hasAltitude() is true, the relay radio settings. Changes are written to
+ * Wi-Fi link, and, when supportsNetworkRelay() is true, the relay radio settings. Changes are written to
  * the global settings only when OK is pressed.
  */
 public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnClickListener,
@@ -161,7 +161,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		String infoString = String.valueOf(networkConfig.ggaUploadInterval);
 		this.intervalEdit.setText(infoString);
 		loadApnSettings();
-		if(ReceiverProtocol.getInstance().hasAltitude()) 
+		if(ReceiverProtocol.getInstance().supportsNetworkRelay()) 
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.networkRelay);
@@ -173,7 +173,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					View.GONE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, false);
 		}
-		if (ReceiverProtocol.getInstance().hasSatellites()) {
+		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, networkConfig.useHeartbeat);
 		} else {
@@ -576,9 +576,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		}
 
 	    // relayConfig and the channel, power and protocol spinners are only created in
-	    // loadSettings when hasAltitude() was true. This same check keeps setupRadioSettings from
+	    // loadSettings when supportsNetworkRelay() was true. This same check keeps setupRadioSettings from
 	    // running without them.
-	    if(ReceiverProtocol.getInstance().hasAltitude()) {
+	    if(ReceiverProtocol.getInstance().supportsNetworkRelay()) {
 	    	networkConfig.networkRelay = isToggleButtonChecked(R.id.mTogBtn_Relay);
 	    	if(networkConfig.networkRelay) {
 	    		setupRadioSettings();
@@ -1210,7 +1210,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		protocolSpinner = (Spinner) findViewById(R.id.spinner3);
 
 		powerSpinner = (Spinner) findViewById(R.id.spinner_power);
-		if (ReceiverProtocol.getInstance().hasFix()) {
+		if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 			ArrayAdapter<CharSequence> powerAdapter1 = ArrayAdapter
 					.createFromResource(this, R.array.radio_power_hemisphere,
 							android.R.layout.simple_spinner_item);
@@ -1246,25 +1246,25 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		switch (sel) {
 		case 0:
 			relayConfig.power = AccuracyLevel.Low;
-			if (ReceiverProtocol.getInstance().hasFix()) {
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 				relayConfig.power = AccuracyLevel.Hemisphere_100;
 			}
 			break;
 		case 1:
 			relayConfig.power = AccuracyLevel.High;
-			if (ReceiverProtocol.getInstance().hasFix()) {
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 				relayConfig.power = AccuracyLevel.Hemisphere_200;
 			}
 			break;
 		case 2:
-			// Positions 2 and 3 exist only in the hasFix power list. Without hasFix, level is left
+			// Positions 2 and 3 exist only in the isHemisphereRadio power list. Without it, level is left
 			// unchanged.
-			if (ReceiverProtocol.getInstance().hasFix()) {
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 				relayConfig.power = AccuracyLevel.Hemisphere_500;
 			}
 			break;
 		case 3:
-			if (ReceiverProtocol.getInstance().hasFix()) {
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 				relayConfig.power = AccuracyLevel.Hemisphere_1000;
 			}
 			break;

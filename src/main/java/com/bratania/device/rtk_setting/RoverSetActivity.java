@@ -98,7 +98,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		initLinkSpinners();
 		initIntervalSpinner();
 
-		setVisibilityById(R.id.Layout_Galileo,  ReceiverProtocol.getInstance().hasDifferential() ? View.VISIBLE : View.GONE);
+		setVisibilityById(R.id.Layout_Galileo,  ReceiverProtocol.getInstance().supportsGalileo() ? View.VISIBLE : View.GONE);
 
 		// The role is forced to Rover before the settings go to the manager. All later edits go
 		// through config, which is whatever the manager hands back.
@@ -232,7 +232,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}else {
 			setRadioButtonChecked(R.id.radio_artk_20m, true);
 		}
-		if (!ReceiverProtocol.getInstance().hasVelocity()) {
+		if (!ReceiverProtocol.getInstance().supportsArtk()) {
 			setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -529,7 +529,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 1:
 				config.serialLink.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -538,7 +538,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 2:
 				config.serialLink.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -547,7 +547,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 3:
 				config.serialLink.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -556,7 +556,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 4:
 				config.serialLink.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -566,7 +566,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				config.serialLink.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);	
 				// Without velocity support these rows were already hidden by loadConfigToViews.
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 				}

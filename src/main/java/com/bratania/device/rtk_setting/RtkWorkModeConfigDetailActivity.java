@@ -407,7 +407,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	}
 	
     /**
-     * The Galileo row appears only when the receiver reports hasDifferential(). The other four
+     * The Galileo row appears only when the receiver reports supportsGalileo(). The other four
      * systems are always listed.
      */
     public void addSatelliteInfo(ConnectionArgs satellite) {
@@ -431,7 +431,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_no));
         }
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
         	if (satellite.galileo) {
         		addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_yes));
         	} else {

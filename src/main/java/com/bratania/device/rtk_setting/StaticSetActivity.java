@@ -65,7 +65,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         gnssConfig = new ConnectionArgs(ReceiverProtocol.getInstance().settings.options);
         // The Galileo row is made visible only when the protocol reports differential support;
         // otherwise the layout's own visibility stays.
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
             setVisibilityById(R.id.Layout_Galileo, View.VISIBLE);
         }
         loadSettingsToViews();

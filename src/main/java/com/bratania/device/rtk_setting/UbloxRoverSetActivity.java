@@ -109,7 +109,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         initSpinners();
         initSampleRateSpinner();
 
-        setVisibilityById(R.id.Layout_Galileo, ReceiverProtocol.getInstance().hasDifferential() ? View.VISIBLE : View.GONE);
+        setVisibilityById(R.id.Layout_Galileo, ReceiverProtocol.getInstance().supportsGalileo() ? View.VISIBLE : View.GONE);
 
         // Built from the receiver's current settings but forced to the Rover role. Registering it
         // before loadSettings lets the form read it back through GpsConfigManager.
@@ -253,7 +253,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setRadioButtonChecked(R.id.radio_artk_20m, true);
         }
 
-        if (!ReceiverProtocol.getInstance().hasVelocity()) {
+        if (!ReceiverProtocol.getInstance().supportsArtk()) {
             setVisibilityById(R.id.Layout_FixedLife, View.GONE);
             setVisibilityById(R.id.radiogroup_artk_timeouts, View.GONE);
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
