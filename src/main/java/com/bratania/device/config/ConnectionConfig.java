@@ -16,7 +16,7 @@ public class ConnectionConfig {
     public NtripOptions wifi = new NtripOptions();
     public boolean autoReconnect = false;
     public boolean networkRelay = false;
-    public boolean useHeartbeat = false;
+    public boolean gsmBand = false;
 
     public NetworkConfig network = new NetworkConfig();
     public SerialPortConfig serial = new SerialPortConfig();
@@ -56,6 +56,6 @@ public class ConnectionConfig {
         this.autoReconnect = config.autoReconnect;
         this.password = config.password;
         this.networkRelay = config.networkRelay;
-        this.useHeartbeat = config.useHeartbeat;
+        this.gsmBand = config.gsmBand;
     }
 }

@@ -439,9 +439,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (temp.indexOf("NO") != -1) {
-			settings.serialLink.connection.useHeartbeat = false;
+			settings.serialLink.connection.gsmBand = false;
 		} else {
-			settings.serialLink.connection.useHeartbeat = true;
+			settings.serialLink.connection.gsmBand = true;
 		}
 	}
 	

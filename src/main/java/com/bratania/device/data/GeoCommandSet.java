@@ -725,7 +725,7 @@ public class GeoCommandSet extends CommandFactory {
             dataLink = "NETWORK";
             network = true;
             // For a network link, the radio settings are also queued when not loading a rover,
-            // useSsl is set and supportsNetworkRelay() holds. This is the same condition that adds
+            // networkRelay is set and supportsNetworkRelay() holds. This is the same condition that adds
             // NETWORK.RELAY in buildNetworkCommand.
             if (!loadRover && dc.connection.networkRelay
                     && ReceiverProtocol.getInstance().supportsNetworkRelay()) {
@@ -910,11 +910,11 @@ public class GeoCommandSet extends CommandFactory {
 
         // 强制使用2G
         if (ReceiverProtocol.getInstance().supportsGsmBand()) {
-            // GSMBAND follows useHeartbeat and is queued only when supportsGsmBand() holds. It is
+            // GSMBAND follows gsmBand and is queued only when supportsGsmBand() holds. It is
             // read from dc.connection whatever the link kind, so connection must be non-null even
             // for UHF or EXT.
             String enable = "NO";
-            if (dc.connection.useHeartbeat) {
+            if (dc.connection.gsmBand) {
                 enable = "YES";
             }
 

@@ -178,7 +178,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	private void loadConfig() {
 		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleButtonChecked(R.id.mTogBtn_2G, config.useHeartbeat);
+			setToggleButtonChecked(R.id.mTogBtn_2G, config.gsmBand);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
@@ -573,7 +573,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
             config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         }
-        config.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
+        config.gsmBand = isToggleButtonChecked(R.id.mTogBtn_2G);
         // This is the only place the edits are written back. The screen closes right after.
         GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
         finish();

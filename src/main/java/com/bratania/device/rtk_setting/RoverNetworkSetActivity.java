@@ -175,7 +175,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		}
 		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleButtonChecked(R.id.mTogBtn_2G, networkConfig.useHeartbeat);
+			setToggleButtonChecked(R.id.mTogBtn_2G, networkConfig.gsmBand);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
@@ -586,7 +586,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	    } else {
 	    	networkConfig.networkRelay = false;
 	    }
-	    networkConfig.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
+	    networkConfig.gsmBand = isToggleButtonChecked(R.id.mTogBtn_2G);
 		DeviceConnector.getInstance().setLocationEnabled(baseToggle.isChecked());
 		// The edited copy replaces the global network settings. Receiver commands are only sent
 		// for one device type; for all others, saving just updates the settings.
