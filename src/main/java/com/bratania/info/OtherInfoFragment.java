@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Other page: there are two row layouts, L-band and plain, and hasTime() decides which one is
+ * Other page: there are two row layouts, L-band and plain, and supportsLband() decides which one is
  * used.
  */
 public class OtherInfoFragment extends BaseSateFragment {
@@ -58,11 +58,11 @@ public class OtherInfoFragment extends BaseSateFragment {
 
         // The title set is picked once; the values are rebuilt on every refresh
         if(titles==null) {
-            // When hasTime() is true, the L-band titles and builder are used. After this, titles
-            // stay fixed while later refreshes test hasTime() again, so if it changes, values are
+            // When supportsLband() is true, the L-band titles and builder are used. After this, titles
+            // stay fixed while later refreshes test supportsLband() again, so if it changes, values are
             // paired with the other layout's titles. A shorter value array pads with "", and a
             // longer one is cut.
-            if (ReceiverProtocol.getInstance().hasTime()) {
+            if (ReceiverProtocol.getInstance().supportsLband()) {
                 titles = getResources().getStringArray(R.array.Other_info_Have_Lband);
                 values = buildLbandValues();
             } else {
@@ -71,7 +71,7 @@ public class OtherInfoFragment extends BaseSateFragment {
             }
         }
         else {
-            values = ReceiverProtocol.getInstance().hasTime() ? buildLbandValues() : buildValues();
+            values = ReceiverProtocol.getInstance().supportsLband() ? buildLbandValues() : buildValues();
         }
 
         // Rows follow the chosen titles; values past the end of the array show as "".

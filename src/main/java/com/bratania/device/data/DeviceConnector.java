@@ -1054,7 +1054,7 @@ public final class DeviceConnector {
 
         @Override
         public void run() {
-            boolean hasTime = true;
+            boolean polled = true;
             // The counter starts at 15 and resets to 15, so a poll happens every 16 ticks. Each
             // poll queries the power level and, if the state is FAIL and the timer is running,
             // retries the connection.
@@ -1072,13 +1072,13 @@ public final class DeviceConnector {
                     }
                 }
                 pollCountdown = 15;
-                hasTime = true;
+                polled = true;
             } else
-                hasTime = false;
+                polled = false;
 
-            if (!hasTime) {
-                if (ReceiverProtocol.getInstance().hasTime()) {
-                    // Counts down only on non-poll ticks while the protocol has time. The first
+            if (!polled) {
+                if (ReceiverProtocol.getInstance().supportsLband()) {
+                    // Counts down only on non-poll ticks while the receiver supports L-band. The first
                     // beam query comes after 11 such ticks, then every 31.
                     if (--beamCountdown < 0) {
                         sendCommand("SET,GPS.COMMAND,\"$JLBEAMEX,\"");

@@ -529,15 +529,15 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * Sets lBandPending and hasTime before the value is checked, so an empty reply still counts.
-	 * setDebugMode(false) is only called on the first change of hasTime from false to true.
+	 * Sets lBandPending and supportsLband before the value is checked, so an empty reply still counts.
+	 * setDebugMode(false) is only called on the first change of supportsLband from false to true.
 	 */
 	private boolean parseLBandEnable(String sentence) {
 		lBandPending = true;
-		if (!hasTime) {
+		if (!supportsLband) {
 			CommandFactory.getInstance().setDebugMode(false);
 		}
-		hasTime = true;
+		supportsLband = true;
 		String status = splitField(sentence, 4, ",");
 		if (!isNotEmpty(status)) {
 			return false;
@@ -576,7 +576,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 
 	/**
 	 * Only a null value is rejected, so an empty serial is stored. A serial of 11 or more
-	 * characters whose character just before the last ten is 'A' raises hasTime. For example,
+	 * characters whose character just before the last ten is 'A' raises supportsLband. For example,
 	 * "A0123456789" gives substring(0, 1) = "A".
 	 */
 	private boolean parseSerial(String sentence) {
@@ -586,13 +586,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		deviceInfo.serialNumber = serial;
 		deviceInfo.deviceName = serial;
-		if (!hasTime) {
+		if (!supportsLband) {
 			String sn = deviceInfo.serialNumber;
 			if (sn.length() >= 11 && sn.substring(0, sn.length() - 10).endsWith("A")) {
-				if (!hasTime) {
+				if (!supportsLband) {
 					CommandFactory.getInstance().setDebugMode(false);
 				}
-				hasTime = true;
+				supportsLband = true;
 			}
 		}
 		return true;
@@ -766,8 +766,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * The list is upper-cased before the ATLAS check, so a value in any case matches. The hasTime
-	 * rule only applies while hasTime is still false.
+	 * The list is upper-cased before the ATLAS check, so a value in any case matches. The supportsLband
+	 * rule only applies while supportsLband is still false.
 	 */
 	private boolean parseAvailableDatalink(String sentence) {
 		String datalinks = splitField(sentence, 4, ",");
@@ -775,7 +775,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		datalinks = datalinks.toUpperCase();
-		if (!hasTime && datalinks.contains("ATLAS")) {
+		if (!supportsLband && datalinks.contains("ATLAS")) {
 			boolean result1 = false;
 			boolean result2 = false;
 			// An empty GPS board or an empty module model counts as a match, so the rule can fire
@@ -788,7 +788,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			if (result1 && result2) {
 				CommandFactory.getInstance().setDebugMode(false);
-				hasTime = true;
+				supportsLband = true;
 			}
 		}
 		return true;
@@ -1067,10 +1067,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			deviceInfo.gpsModule.model = temp;
-			// A GPS module model of exactly "P328" raises hasTime, together with the same rules in
+			// A GPS module model of exactly "P328" raises supportsLband, together with the same rules in
 			// parseSerial, parseLBandEnable and parseAvailableDatalink.
-			if (!hasTime && temp.equals("P328")) {
-				hasTime = true;
+			if (!supportsLband && temp.equals("P328")) {
+				supportsLband = true;
 				CommandFactory.getInstance().setDebugMode(false);
 			}
 			return true;

@@ -361,8 +361,8 @@ public class GeoCommandSet extends CommandFactory {
         getGnssSystemCommands(inGnss, false);
 
         // 取消LBAND
-        if (ReceiverProtocol.getInstance().hasTime()) {
-            // LBAND.ENABLE,NO is queued only when hasTime() holds. outputMode is reassigned here
+        if (ReceiverProtocol.getInstance().supportsLband()) {
+            // LBAND.ENABLE,NO is queued only when supportsLband() holds. outputMode is reassigned here
             // and then reused in the record-interval title below.
             rtkComand = new ConfigCommand();
             rtkComand.command = Formats.format(Locale.CHINESE, "SET,LBAND.ENABLE,%s", "NO");
@@ -751,7 +751,7 @@ public class GeoCommandSet extends CommandFactory {
             }
         } else if (dc.type == NetworkKind.L_Band) {
             // L_Band reports no datalink to the receiver. Its own settings come from the L-band
-            // block below, and only when hasTime() holds and loadRover is false.
+            // block below, and only when supportsLband() holds and loadRover is false.
             dataLink = "NO_DATALINK";
         } else {
             // Any kind not listed above is treated as UHF, including its radio settings.
@@ -785,7 +785,7 @@ public class GeoCommandSet extends CommandFactory {
         GpsDetailFragment.lbandSignal = 0;
         if (!loadRover) {
             boolean lband = false;
-            if (ReceiverProtocol.getInstance().hasTime()) {
+            if (ReceiverProtocol.getInstance().supportsLband()) {
                 // 按L-Band区域选择频率
                 int frequency;
                 // Zones 0 to 2 select a fixed value. Any other zone, including negative ones, sets

@@ -25,7 +25,7 @@ public abstract class ReceiverProtocol {
     public FixSolution radioOptions = new FixSolution();
 
     protected boolean supportsWifiTts = false;
-    protected boolean hasTime = false;
+    protected boolean supportsLband = false;
     protected boolean hasHeading = false;
     protected boolean supportsArtk = false;
     protected boolean supportsNetworkRelay = false;
@@ -61,7 +61,7 @@ public abstract class ReceiverProtocol {
      */
     public void reset() {
         this.supportsWifiTts = false;
-        this.hasTime = false;
+        this.supportsLband = false;
         this.hasHeading = false;
         this.supportsArtk = false;
         this.supportsNetworkRelay = false;
@@ -144,8 +144,8 @@ public abstract class ReceiverProtocol {
         return this.supportsWifiTts;
     }
 
-    public boolean hasTime() {
-        return this.hasTime;
+    public boolean supportsLband() {
+        return this.supportsLband;
     }
 
     public boolean hasHeading() {

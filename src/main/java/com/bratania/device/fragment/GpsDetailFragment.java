@@ -131,7 +131,7 @@ public class GpsDetailFragment extends BaseSateFragment {
 				if (!lbandState.isUsable()) {
 					lbandSignal = 0;
 				} else {
-					boolean L_Bandresult = ReceiverProtocol.getInstance().hasTime() || ReceiverProtocol.getInstance().hasHeading();
+					boolean L_Bandresult = ReceiverProtocol.getInstance().supportsLband() || ReceiverProtocol.getInstance().hasHeading();
 					if (L_Bandresult) {
 						Map<String, String> myRow = new HashMap<String, String>();
 						myRow.put("Title", getString(R.string.string_lband_frequency));

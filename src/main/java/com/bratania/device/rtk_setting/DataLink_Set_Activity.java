@@ -97,7 +97,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		if (workMode == ReceiverRole.Base) {
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link, android.R.layout.simple_spinner_item);
-		} else if (ReceiverProtocol.getInstance().hasTime()
+		} else if (ReceiverProtocol.getInstance().supportsLband()
 				|| settings.useLband) {
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link_rover_have_lband, android.R.layout.simple_spinner_item);
@@ -193,7 +193,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			}
 			
 		} else { 
-			if (ReceiverProtocol.getInstance().hasTime()
+			if (ReceiverProtocol.getInstance().supportsLband()
 					|| settings.useLband) {
 				setTextViewText(
 						R.id.btn_set,

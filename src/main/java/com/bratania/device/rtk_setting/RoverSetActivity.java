@@ -273,9 +273,9 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// 数据链列表（是否含L-Band）
 		ArrayAdapter<CharSequence> adapterData;  
-		// The same hasTime check picks the label array in onItemSelected, so labels stay aligned
+		// The same supportsLband check picks the label array in onItemSelected, so labels stay aligned
 		// with positions.
-		if (ReceiverProtocol.getInstance().hasTime()) {
+		if (ReceiverProtocol.getInstance().supportsLband()) {
 			adapterData = ArrayAdapter.createFromResource(this, R.array.data_link_rover_have_lband, android.R.layout.simple_spinner_item);
 		} else {
 			adapterData = ArrayAdapter.createFromResource(this, R.array.data_link_rover_not_have_lband, android.R.layout.simple_spinner_item);
@@ -510,7 +510,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.spinner1)
 		{
-			if (ReceiverProtocol.getInstance().hasTime()) {
+			if (ReceiverProtocol.getInstance().supportsLband()) {
 				// Taken from the same array as the adapter, so the button text names the selected
 				// link.
 				setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_have_lband)[position]);

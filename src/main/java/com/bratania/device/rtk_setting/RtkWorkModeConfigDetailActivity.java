@@ -86,9 +86,9 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // link and collection.
         addDatalinkInfo(settings.serialLink, net);
         addSatelliteInfo(settings.options);
-        // The L-band and ARTK rows exist only when the receiver reports hasTime(). L-band reads
+        // The L-band and ARTK rows exist only when the receiver reports supportsLband(). L-band reads
         // serialLink.useLband. ARTK reads serialLink.useFixedLife and is shown for rovers only.
-        if (ReceiverProtocol.getInstance().hasTime()) {
+        if (ReceiverProtocol.getInstance().supportsLband()) {
         	if (settings.serialLink.useLband) {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_yes));
         	} else {
