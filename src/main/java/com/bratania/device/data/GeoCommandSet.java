@@ -36,10 +36,10 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置TCP连接验证密码
     @Override
-    public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean roverMode, String param) {
-        // roverMode true starts a new batch. False appends the password command to whatever is
+    public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean clearFirst, String param) {
+        // clearFirst true starts a new batch. False appends the password command to whatever is
         // already pending.
-        if (roverMode)
+        if (clearFirst)
             items.clear();
 
         ConfigCommand command;
@@ -58,9 +58,9 @@ public class GeoCommandSet extends CommandFactory {
 
     // 提取最新配置
     @Override
-    public ArrayList<BaseCommand> buildBooleanCommand(boolean roverMode) {
-        // roverMode true starts a new batch. False appends GETALL to the pending commands.
-        if (roverMode)
+    public ArrayList<BaseCommand> buildBooleanCommand(boolean clearFirst) {
+        // clearFirst true starts a new batch. False appends GETALL to the pending commands.
+        if (clearFirst)
             items.clear();
 
         ConfigCommand command2 = new ConfigCommand();
@@ -540,8 +540,8 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置数据输出列表与原始信号输出
     @Override
-    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean roverMode, boolean extraOutput, boolean lbandOutput) {
-        if (roverMode)
+    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean clearFirst, boolean extraOutput, boolean lbandOutput) {
+        if (clearFirst)
             items.clear();
 
         // 设置RAW信号输出格式
@@ -708,10 +708,10 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置当前数据链及相关参数
     @Override
-    public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig dc, boolean roverMode, boolean loadRover) {
-        // roverMode true clears the batch and adds a closing GETALL. False only appends, as the
+    public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig dc, boolean clearFirst, boolean loadRover) {
+        // clearFirst true clears the batch and adds a closing GETALL. False only appends, as the
         // base and rover builders do.
-        if (roverMode) items.clear();
+        if (clearFirst) items.clear();
 
         boolean uhf = false, network = false, ext = false;
 
@@ -929,7 +929,7 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 提取最新配置
-        if (roverMode) {
+        if (clearFirst) {
             networkFlagsMode = new ConfigCommand();
             networkFlagsMode.command = Formats.format(Locale.CHINESE, "GETALL\r\n");
             networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,GET,BLUETOOTH.MODEL");
@@ -1858,7 +1858,7 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildStatusCommand(boolean roverMode) {
+    public ArrayList<BaseCommand> buildStatusCommand(boolean clearFirst) {
         return items;
     }
 
@@ -1867,8 +1867,8 @@ public class GeoCommandSet extends CommandFactory {
      * appended to its own list. Its timeout is 4 s rather than the usual 9 s.
      */
     @Override
-    public void setDebugMode(boolean roverMode) {
-        if (roverMode)
+    public void setDebugMode(boolean clearFirst) {
+        if (clearFirst)
             items.clear();
 
         // 开启Lband调试信息
