@@ -65,7 +65,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args);
 
-    public abstract ArrayList<baseCmdClass> buildOutputModeCommand(boolean status, PppConfig pppConfig);
+    public abstract ArrayList<baseCmdClass> buildRemoteUploadCommand(boolean status, PppConfig pppConfig);
 
     public abstract ArrayList<baseCmdClass> buildWifiCommand(boolean status, String ssid, String password, String mode);
 

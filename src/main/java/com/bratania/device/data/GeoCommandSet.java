@@ -1746,7 +1746,7 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildOutputModeCommand(boolean b, PppConfig pppConfig) {
+    public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean b, PppConfig pppConfig) {
         return items;
     }
 

@@ -253,7 +253,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildOutputModeCommand(boolean isToSet, PppConfig pppConfig) {
+    public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean isToSet, PppConfig pppConfig) {
         if (isToSet) items.clear();
 
         ConfigCommand cmd = new ConfigCommand();

@@ -280,7 +280,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildOutputModeCommand(boolean enabled, PppConfig ppp) {
+  public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean enabled, PppConfig ppp) {
     return null;
   }
 

@@ -728,7 +728,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildOutputModeCommand(boolean flag, PppConfig pppConfig) {
+    public ArrayList<ConfigCommand> buildRemoteUploadCommand(boolean flag, PppConfig pppConfig) {
         return items;
     }
 }

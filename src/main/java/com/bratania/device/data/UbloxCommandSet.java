@@ -119,7 +119,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildOutputModeCommand(boolean status, PppConfig pppConfig) {
+    public ArrayList<CommandMessage> buildRemoteUploadCommand(boolean status, PppConfig pppConfig) {
         return none();
     }
 

@@ -71,7 +71,7 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 
 		// If no commands are built, the queue keeps whatever it already held, yet the send screen
 		// still opens.
-		ArrayList commands = CommandFactory.getInstance().buildOutputModeCommand(true, config);
+		ArrayList commands = CommandFactory.getInstance().buildRemoteUploadCommand(true, config);
 		if (commands != null)
 		{
 			CommandQueue.getInstance().setCommands(commands);
