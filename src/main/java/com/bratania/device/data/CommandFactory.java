@@ -61,7 +61,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildNoDataLinkCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildBooleanCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildQuerySettingsCommand(boolean status);
 
     public abstract ArrayList<baseCmdClass> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args);
 
@@ -77,7 +77,7 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract ArrayList<baseCmdClass> buildNtripCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount);
 
-    public abstract ArrayList<baseCmdClass> buildTripleFlagCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
+    public abstract ArrayList<baseCmdClass> buildOutputSetupCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 
     public abstract ArrayList<baseCmdClass> buildBluetoothDataLinkCommand(boolean status);
 

@@ -637,7 +637,7 @@ public final class DeviceConnector {
             case BLUETOOTH:
             case WIFI:
             case COM:
-                list = CommandFactory.getInstance().buildBooleanCommand(true);
+                list = CommandFactory.getInstance().buildQuerySettingsCommand(true);
                 break;
         }
         return list;
@@ -657,15 +657,15 @@ public final class DeviceConnector {
                     factory.enableLogging(true);
                     download = false;
                 }
-                factory.buildTripleFlagCommand(download, false, checkEnabled);
-                list = factory.buildBooleanCommand(false);
+                factory.buildOutputSetupCommand(download, false, checkEnabled);
+                list = factory.buildQuerySettingsCommand(false);
             }
             break;
             case WIFI: {
                 String config = GpsConfig.getInstance().getRtkType().getConfigName();
                 boolean named;
                 // On Wi-Fi, unchecked mode also builds the unnamed command and forces checkEnabled
-                // to true for the triple-flag command.
+                // to true for the output-setup command.
                 if (!checkEnabled) {
                     factory.enableLogging(true);
                     named = false;
@@ -674,8 +674,8 @@ public final class DeviceConnector {
                     named = true;
                 }
                 factory.buildTcpPasswordCommand(named, config);
-                factory.buildTripleFlagCommand(false, true, checkEnabled);
-                list = factory.buildBooleanCommand(false);
+                factory.buildOutputSetupCommand(false, true, checkEnabled);
+                list = factory.buildQuerySettingsCommand(false);
             }
             break;
         }
@@ -687,8 +687,8 @@ public final class DeviceConnector {
         boolean download = true;
         boolean autoFinish = false;
         boolean checkEnabled = false;
-        factory.buildTripleFlagCommand(download, autoFinish, checkEnabled);
-        return factory.buildBooleanCommand(false);
+        factory.buildOutputSetupCommand(download, autoFinish, checkEnabled);
+        return factory.buildQuerySettingsCommand(false);
     }
 
     public void setLocalCheckPending(boolean pending) {

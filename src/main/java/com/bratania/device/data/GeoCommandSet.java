@@ -58,7 +58,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 提取最新配置
     @Override
-    public ArrayList<BaseCommand> buildBooleanCommand(boolean clearFirst) {
+    public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean clearFirst) {
         // clearFirst true starts a new batch. False appends GETALL to the pending commands.
         if (clearFirst)
             items.clear();
@@ -218,7 +218,7 @@ public class GeoCommandSet extends CommandFactory {
         // change in the batch.
         aqCommand = new ConfigCommand();
         // GETALL includes "\r\n" in its text, so its expected reply is a fixed line from the
-        // configuration dump rather than an OK echo. This method and buildBooleanCommand wait for
+        // configuration dump rather than an OK echo. This method and buildQuerySettingsCommand wait for
         // the BLUETOOTH.MODEL line. The WiFi, toggle and reset builders wait for
         // DEVICE.CUR_DATALINK instead.
         aqCommand.command = Formats.format(Locale.CHINESE, "GETALL\r\n");
@@ -540,7 +540,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置数据输出列表与原始信号输出
     @Override
-    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean clearFirst, boolean extraOutput, boolean lbandOutput) {
+    public ArrayList<BaseCommand> buildOutputSetupCommand(boolean clearFirst, boolean extraOutput, boolean lbandOutput) {
         if (clearFirst)
             items.clear();
 

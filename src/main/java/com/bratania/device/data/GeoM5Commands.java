@@ -17,7 +17,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean isToSet, boolean flag1, boolean flag2) {
+    public ArrayList<BaseCommand> buildOutputSetupCommand(boolean isToSet, boolean flag1, boolean flag2) {
         if (isToSet) items.clear();
 
         if ( flag1  ) {
@@ -147,7 +147,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildBooleanCommand(boolean toGet) {
+    public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean toGet) {
         ConfigCommand cmd = new ConfigCommand();
         cmd.command = format(Locale.CHINESE,"GETALL\r\n");
         cmd.expectedReply = format(Locale.CHINESE,"@GNSS,GET,DEVICE.CUR_DATALINK");

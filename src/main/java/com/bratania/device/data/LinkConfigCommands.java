@@ -72,7 +72,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildBooleanCommand(boolean clear) {
+  public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean clear) {
     if (clear) {
       this.items.clear();
     }
@@ -197,7 +197,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildTripleFlagCommand(boolean first, boolean second, boolean third) {
+  public ArrayList<BaseCommand> buildOutputSetupCommand(boolean first, boolean second, boolean third) {
     return null;
   }
 

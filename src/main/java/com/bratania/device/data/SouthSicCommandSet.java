@@ -53,7 +53,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildBooleanCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildQuerySettingsCommand(boolean flag) {
         // Only a true flag clears the list. The sequence is reset queries, output logs, a network
         // parameter query, and then the reset queries again.
         if (flag)
@@ -61,7 +61,7 @@ public class SouthSicCommandSet extends CommandFactory {
         buildResetCommands();
         // Passing false appends the output setup between the two query blocks instead of clearing
         // them.
-        buildTripleFlagCommand(false,false,false);
+        buildOutputSetupCommand(false,false,false);
 
         ConfigCommand command1 = new ConfigCommand();
         command1.command = "#sic,,get,network.allpara\r\n";
@@ -136,7 +136,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * ZDA and GST at 1, GSV at 5, and BPQ at 10.
      */
     @Override
-    public ArrayList<ConfigCommand> buildTripleFlagCommand(boolean flag, boolean unmask_track, boolean enableIgnoreDop) {
+    public ArrayList<ConfigCommand> buildOutputSetupCommand(boolean flag, boolean unmask_track, boolean enableIgnoreDop) {
         if (flag) items.clear();
         ConfigCommand command2 = new ConfigCommand();
         command2.command = "#sic,,unlog,rawdata\r\n";

@@ -39,7 +39,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
      * sentences the parser reads. With clear the list is started anew.
      */
     @Override
-    public ArrayList<CommandMessage> buildTripleFlagCommand(boolean clear, boolean autoFinish, boolean checkEnabled) {
+    public ArrayList<CommandMessage> buildOutputSetupCommand(boolean clear, boolean autoFinish, boolean checkEnabled) {
         if (clear)
             items.clear();
         items.add(new CommandMessage(items.size(), new BaudRateCommand()));
@@ -51,7 +51,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
 
     /** Appends the version query (MON-VER poll), whose reply fills the device information. */
     @Override
-    public ArrayList<CommandMessage> buildBooleanCommand(boolean clear) {
+    public ArrayList<CommandMessage> buildQuerySettingsCommand(boolean clear) {
         if (clear)
             items.clear();
         byte[] poll = new com.bratania.gnss.Frame((byte) 0x0A, (byte) 0x04).toBytes();
