@@ -663,17 +663,17 @@ public final class DeviceConnector {
             break;
             case WIFI: {
                 String config = GpsConfig.getInstance().getRtkType().getConfigName();
-                boolean named;
-                // On Wi-Fi, unchecked mode also builds the unnamed command and forces checkEnabled
-                // to true for the output-setup command.
+                boolean clearFirst;
+                // On Wi-Fi, unchecked mode appends the TCP password command rather than clearing
+                // first, and forces checkEnabled to true for the output-setup command.
                 if (!checkEnabled) {
                     factory.enableLogging(true);
-                    named = false;
+                    clearFirst = false;
                     checkEnabled = true;
                 } else {
-                    named = true;
+                    clearFirst = true;
                 }
-                factory.buildTcpPasswordCommand(named, config);
+                factory.buildTcpPasswordCommand(clearFirst, config);
                 factory.buildOutputSetupCommand(false, true, checkEnabled);
                 list = factory.buildQuerySettingsCommand(false);
             }
