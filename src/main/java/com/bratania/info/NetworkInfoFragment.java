@@ -96,12 +96,12 @@ public class NetworkInfoFragment extends BaseSateFragment {
         String gprsStatus = ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus != null && !ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus : "";
         // Unlike the other fields, an unknown network type shows the value_none text instead of
         // "".
-        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.host != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.host.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.host : getString(R.string.value_none);
+        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork : getString(R.string.value_none);
         // The integer strength is formatted through Formats; a null or empty result is turned into
         // "" on the next line.
         String signalStrength = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().status.dataLink.network.signalStrength);
         signalStrength = signalStrength == null || signalStrength.isEmpty() ? "" : signalStrength;
-        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark : "";
+        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint : "";
 
         return new String[] {ip, mask, gateway, DNS, port, user, password, gprsStatus, network, signalStrength, CORS};
     }

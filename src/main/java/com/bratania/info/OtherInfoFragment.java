@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Other page: there are two row layouts, L-band and plain, and hasTime() decides which one is
+ * Other page: there are two row layouts, L-band and plain, and supportsLband() decides which one is
  * used.
  */
 public class OtherInfoFragment extends BaseSateFragment {
@@ -58,11 +58,11 @@ public class OtherInfoFragment extends BaseSateFragment {
 
         // The title set is picked once; the values are rebuilt on every refresh
         if(titles==null) {
-            // When hasTime() is true, the L-band titles and builder are used. After this, titles
-            // stay fixed while later refreshes test hasTime() again, so if it changes, values are
+            // When supportsLband() is true, the L-band titles and builder are used. After this, titles
+            // stay fixed while later refreshes test supportsLband() again, so if it changes, values are
             // paired with the other layout's titles. A shorter value array pads with "", and a
             // longer one is cut.
-            if (ReceiverProtocol.getInstance().hasTime()) {
+            if (ReceiverProtocol.getInstance().supportsLband()) {
                 titles = getResources().getStringArray(R.array.Other_info_Have_Lband);
                 values = buildLbandValues();
             } else {
@@ -71,7 +71,7 @@ public class OtherInfoFragment extends BaseSateFragment {
             }
         }
         else {
-            values = ReceiverProtocol.getInstance().hasTime() ? buildLbandValues() : buildValues();
+            values = ReceiverProtocol.getInstance().supportsLband() ? buildLbandValues() : buildValues();
         }
 
         // Rows follow the chosen titles; values past the end of the array show as "".
@@ -107,7 +107,7 @@ public class OtherInfoFragment extends BaseSateFragment {
         String CPR = ReceiverProtocol.getInstance().status.outputFlags.carrierPhaseReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
         // On a device without differential support, this row shows the not-supported text instead
         // of yes or no.
-        String DIFFR = ReceiverProtocol.getInstance().hasDifferential() ?
+        String DIFFR = ReceiverProtocol.getInstance().supportsGalileo() ?
                 (ReceiverProtocol.getInstance().status.outputFlags.differentialReceived ? getString(R.string.button_yes) : getString(R.string.button_no))
                 :
                 AppHelper.getResString(R.string.toast_notsupportedbycurrentdevice);
@@ -154,13 +154,13 @@ public class OtherInfoFragment extends BaseSateFragment {
         String L1TR = ReceiverProtocol.getInstance().status.outputFlags.l1Tracking ? getString(R.string.button_yes) : getString(R.string.button_no);
         String L1R = ReceiverProtocol.getInstance().status.outputFlags.l1Received ? getString(R.string.button_yes) : getString(R.string.button_no);
         String LBANDR = ReceiverProtocol.getInstance().status.outputFlags.observationReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
-        String DIFFR = ReceiverProtocol.getInstance().hasDifferential() ?
+        String DIFFR = ReceiverProtocol.getInstance().supportsGalileo() ?
                 (ReceiverProtocol.getInstance().status.outputFlags.differentialReceived ? getString(R.string.button_yes) : getString(R.string.button_no))
                 :
                 AppHelper.getResString(R.string.toast_notsupportedbycurrentdevice);
         String CPR = ReceiverProtocol.getInstance().status.outputFlags.carrierPhaseReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
         // This row reflects the data link's L-band state, not an output flag.
-        String NLTDR = ReceiverProtocol.getInstance().settings.serialLink.enabled ? getString(R.string.button_yes) : getString(R.string.button_no);
+        String NLTDR = ReceiverProtocol.getInstance().settings.serialLink.useLband ? getString(R.string.button_yes) : getString(R.string.button_no);
 
         // Each L-band text field becomes "" when null or empty.
         String service = ReceiverProtocol.getInstance().deviceInfo.lbandService != null && !ReceiverProtocol.getInstance().deviceInfo.lbandService.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.lbandService : "";

@@ -157,7 +157,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         CheckBox_EnableGPSTTS.setChecked(false);
 
         if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
-                && ReceiverProtocol.getInstance().hasPosition()) {
+                && ReceiverProtocol.getInstance().supportsWifiTts()) {
             CheckBox_EnableGPSWiFi.setEnabled(true);
             CheckBox_EnableGPSTTS.setEnabled(true);
 
@@ -190,7 +190,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         soluTypeSpinner.addItem(getString(R.string.string_solu_type_strict), 1);
 
         int arithmeticType = systemConfig.getArithmeticType();
-        String currentSolutionType = ReceiverProtocol.getInstance().settings.roverSettings.password;
+        String currentSolutionType = ReceiverProtocol.getInstance().settings.roverSettings.rtkQualityLevel;
         // Extra safe is only offered when the receiver reports a non-empty solution type. A
         // receiver reporting EXTRA_SAFE overrides the stored type.
         if (currentSolutionType.length() > 0) {
@@ -765,7 +765,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements OnMu
         }
 
         if (ResultCode.SUCCESS == DeviceConnector.getInstance().getConnectState()
-                && ReceiverProtocol.getInstance().hasPosition()) {
+                && ReceiverProtocol.getInstance().supportsWifiTts()) {
             ConfigCommand cmd1 = new ConfigCommand();
 
             if (CheckBox_EnableGPSWiFi.isChecked()) {

@@ -92,10 +92,10 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		// Positions 0 and 1 share radioMode 3 and position 2 gets 4. Any other position leaves
 		// radioMode at the DisplaySettings default.
 		if((modeSpinner.getSelectedItemPosition() == 0) || (modeSpinner.getSelectedItemPosition() == 1)){
-			config.digits = 3;
+			config.protocol = 3;
 		}
 		else if(modeSpinner.getSelectedItemPosition() == 2){
-			config.digits = 4;	// SOUTH
+			config.protocol = 4;	// SOUTH
 		}
 		
 		// The fields are read as text here, so any channel the user edited after picking a preset
@@ -110,7 +110,7 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		config.frequencies[7] = NumberUtils.parseDouble(getTextViewText(R.id.editText_Channel8));
 		
 		// A null result queues nothing and keeps this screen open.
-		ArrayList commands = CommandFactory.getInstance().buildArCommand(config, true);
+		ArrayList commands = CommandFactory.getInstance().buildRadioCommand(config, true);
 		if(commands != null){
 			// The queue is filled before CommandSendActivity starts. This screen then closes, so
 			// Back does not return to it.

@@ -142,7 +142,7 @@ public class GpsConfigManager {
             } else {
                 lBand = false;
             }
-            settings.serialLink.enabled = lBand;
+            settings.serialLink.useLband = lBand;
             settings.serialLink.type = NetworkKind.ExtendSource;
             settings.serialLink.extra.mode = DataSourceKind.Ntrip;
             result = true;
@@ -217,16 +217,16 @@ public class GpsConfigManager {
                                     // Only "0" and "1" are checked. Any other text selects Rover,
                                     // including the "2" that saveConfigFile writes.
                                     if (text.equals("0")) {
-                                        settings.deviceType = ReceiverRole.
+                                        settings.workingMode = ReceiverRole.
                                                 Static;
                                         break;
                                     } else {
                                         if (text.equals("1")) {
-                                            settings.deviceType = ReceiverRole.
+                                            settings.workingMode = ReceiverRole.
                                                     Base;
                                             break;
                                         }
-                                        settings.deviceType = ReceiverRole.
+                                        settings.workingMode = ReceiverRole.
                                                 Rover;
                                         break;
                                     }
@@ -251,55 +251,55 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.Static")) {
                             if (!name.equals("Antenna_AntennaHeight")) {
                                 if (name.equals("Antenna_MeasureHeight")) {
-                                    settings.baseSettings.heightSettings.setHeight(NumberUtils.parseDouble(text));
+                                    settings.staticSettings.heightSettings.setHeight(NumberUtils.parseDouble(text));
                                     break;
                                 } else if (name.equals("Antenna_MeasureMode")) {
-                                    settings.baseSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));
+                                    settings.staticSettings.heightSettings.setMeasureMethod(NumberUtils.parseInt(text));
                                     break;
                                 } else if (name.equals("Antenna_Type")) {
                                     break;
                                 } else if (name.equals("CutAngle")) {
-                                    settings.baseSettings.interval = NumberUtils.parseInt(text);
+                                    settings.staticSettings.cutAngle = NumberUtils.parseInt(text);
                                     break;
                                 } else if (name.equals("PDOPThreshold")) {
-                                    settings.baseSettings.ratio = NumberUtils.parseDouble(text);
+                                    settings.staticSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                     break;
                                 } else if (name.equals("PointName")) {
-                                    // PointName and SampleRate are routed by deviceType, so
+                                    // PointName and SampleRate are routed by workingMode, so
                                     // WorkingMode must already have been read when these arrive.
-                                    // If no WorkingMode came first, the deviceType held before the
+                                    // If no WorkingMode came first, the workingMode held before the
                                     // load decides which of the two settings objects receives the
                                     // value.
-                                    if (settings.deviceType == ReceiverRole.
+                                    if (settings.workingMode == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.host = text;
+                                        settings.roverSettings.pointName = text;
                                         break;
                                     } else {
-                                        settings.baseSettings.code = text;
+                                        settings.staticSettings.pointName = text;
                                         break;
                                     }
                                 } else if (name.equals("SampleRate")) {
-                                    if (settings.deviceType == ReceiverRole.
+                                    if (settings.workingMode == ReceiverRole.
                                             Rover) {
-                                        settings.roverSettings.interval = NumberUtils.parseInt(text);
+                                        settings.roverSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     } else {
-                                        settings.baseSettings.timeout = NumberUtils.parseInt(text);
+                                        settings.staticSettings.sampleInterval = NumberUtils.parseInt(text);
                                         break;
                                     }
                                 } else if (name.equals("AutoRecord")) {
                                     if (text.equals("0")) {
-                                        settings.baseSettings.enabled = false;
+                                        settings.staticSettings.autoRecord = false;
                                         break;
                                     } else {
-                                        settings.baseSettings.enabled = true;
+                                        settings.staticSettings.autoRecord = true;
                                         break;
                                     }
                                 } else if (name.equals("Status")) {
-                                    settings.baseSettings.remark = text;
+                                    settings.staticSettings.recordStatusText = text;
                                     break;
                                 } else if (name.equals("Model")) {
-                                    settings.baseSettings.mode = NumberUtils.parseInt(text);
+                                    settings.staticSettings.recordStatus = NumberUtils.parseInt(text);
                                     break;
                                 } else {
                                     break;
@@ -309,7 +309,7 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.Option")) {
                             if (name.equals("ElevationMask")) {
-                                settings.roverSettings.port = NumberUtils.parseInt(text);
+                                settings.roverSettings.elevationMask = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("DifferentialType")) {
                                 // Codes 0–9 map one-to-one to what saveConfigFile writes. Every
@@ -351,17 +351,17 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("RecordRaw")) {
                                 if (text.equals("0")) {
-                                    settings.roverSettings.enabled = false;
+                                    settings.roverSettings.recordRaw = false;
                                     break;
                                 } else {
-                                    settings.roverSettings.enabled = true;
+                                    settings.roverSettings.recordRaw = true;
                                     break;
                                 }
                             } else if (name.equals("RtkQualityLevel")) {
-                                settings.roverSettings.password = text;
+                                settings.roverSettings.rtkQualityLevel = text;
                                 break;
                             } else if (name.equals("Status")) {
-                                settings.roverSettings.user = text;
+                                settings.roverSettings.gpsStatus = text;
                                 break;
                             } else {
                                 break;
@@ -411,18 +411,18 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("UseLband")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.enabled = false;
+                                    settings.serialLink.useLband = false;
                                     break;
                                 } else {
-                                    settings.serialLink.enabled = true;
+                                    settings.serialLink.useLband = true;
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.flag = false;
+                                    settings.serialLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.flag = true;
+                                    settings.serialLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -433,37 +433,37 @@ public class GpsConfigManager {
                             // for anything that is not Single.
                             if (name.equals("StartupType")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.mode = NetworkMode.Single;
+                                    settings.baseSettings.mode = NetworkMode.Single;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.mode = NetworkMode.Repeat;
+                                    settings.baseSettings.mode = NetworkMode.Repeat;
                                     break;
                                 }
                             } else if (name.equals("PDOPThreshold")) {
-                                settings.bluetoothLink.interval = NumberUtils.parseDouble(text);
+                                settings.baseSettings.pdopThreshold = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("DelayStartup")) {
-                                settings.bluetoothLink.elevationMask = NumberUtils.parseInt(text);
+                                settings.baseSettings.delayStart = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoStartup")) {
                                 if (text.equals("0")) {
-                                    settings.bluetoothLink.enabled = false;
+                                    settings.baseSettings.autoStart = false;
                                     break;
                                 } else {
-                                    settings.bluetoothLink.enabled = true;
+                                    settings.baseSettings.autoStart = true;
                                     break;
                                 }
                             } else if (name.equals("BLHCor_Lon")) {
-                                settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDLongitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Lat")) {
-                                settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDLatitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BLHCor_Hgt")) {
-                                settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(text));
+                                settings.baseSettings.location.setDAltitude(NumberUtils.parseDouble(text));
                                 break;
                             } else if (name.equals("BaseSiteID")) {
-                                settings.bluetoothLink.code = text;
+                                settings.baseSettings.siteId = text;
                                 break;
                             } else {
                                 break;
@@ -502,10 +502,10 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.flag = false;
+                                    settings.serialLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.flag = true;
+                                    settings.serialLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -523,10 +523,10 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.LongLink")) {
                             if (name.equals("BlueAddress")) {
-                                settings.serialLink.name = text;
+                                settings.serialLink.bluetoothAddress = text;
                                 break;
                             } else if (name.equals("BlueToothPin")) {
-                                settings.serialLink.remark = text;
+                                settings.serialLink.bluetoothPin = text;
                                 break;
                             } else {
                                 break;
@@ -561,13 +561,13 @@ public class GpsConfigManager {
                                     break;
                                 }
                             } else if (name.equals("APN_Name")) {
-                                settings.serialLink.connection.ntripAccount.mountPoint = text;
+                                settings.serialLink.connection.apn.apnName = text;
                                 break;
                             } else if (name.equals("APN_User")) {
-                                settings.serialLink.connection.ntripAccount.username = text;
+                                settings.serialLink.connection.apn.username = text;
                                 break;
                             } else if (name.equals("APN_Password")) {
-                                settings.serialLink.connection.ntripAccount.password = text;
+                                settings.serialLink.connection.apn.password = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_IP")) {
                                 settings.serialLink.connection.network.address.host = text;
@@ -576,7 +576,7 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.network.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Ntrip_MountPoint")) {
-                                settings.serialLink.connection.network.remark = text;
+                                settings.serialLink.connection.network.mountPoint = text;
                                 break;
                             } else if (name.equals("Ntrip_User")) {
                                 settings.serialLink.connection.network.account.user = text;
@@ -585,10 +585,10 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.network.account.password = text;
                                 break;
                             } else if (name.equals("GSM_BaseNumber")) {
-                                settings.serialLink.connection.apn = text;
+                                settings.serialLink.connection.gsmBaseNumber = text;
                                 break;
                             } else if (name.equals("UploadGGAInterval")) {
-                                settings.serialLink.connection.timeout = NumberUtils.parseInt(text);
+                                settings.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoConnect")) {
                                 // Unlike the "0"/"1" flags elsewhere, AutoConnect, NetworkRelay
@@ -598,7 +598,7 @@ public class GpsConfigManager {
                                 settings.serialLink.connection.autoReconnect = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("NetworkRelay")) {
-                                settings.serialLink.connection.useSsl = Boolean.parseBoolean(text);
+                                settings.serialLink.connection.networkRelay = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("UseBaseChange")) {
                                 // This value is not part of settings. Loading pushes it into the
@@ -612,68 +612,68 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (name.equals("ChannelNumber")) {
-                                settings.serialLink.display.precision = NumberUtils.parseInt(text);
+                                settings.serialLink.radio.channel = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("PowerMode")) {
                                 // PowerMode is stored as text, not as a number code. Unknown text
                                 // leaves powerMode unchanged, and the writer omits the element for
                                 // any other level.
                                 if (text.equals("LOW")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Low;
+                                    settings.serialLink.radio.power = AccuracyLevel.Low;
                                     break;
                                 } else if (text.equals("HIGH")) {
-                                    settings.serialLink.display.level = AccuracyLevel.High;
+                                    settings.serialLink.radio.power = AccuracyLevel.High;
                                     break;
                                 } else if (text.equals("100")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
                                     break;
                                 } else if (text.equals("200")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
                                     break;
                                 } else if (text.equals("500")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
                                     break;
                                 } else if (text.equals("1000")) {
-                                    settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
+                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("Name")) {
-                                settings.serialLink.display.name = text;
+                                settings.serialLink.radio.name = text;
                                 break;
                             } else if (name.equals("Protocol")) {
-                                settings.serialLink.display.digits = NumberUtils.parseInt(text);
+                                settings.serialLink.radio.protocol = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
-                                settings.serialLink.display.threshold = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.channelSpacing = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_0")) {
                                 // The channel index 0–7 is fixed by the element name. frequencies
                                 // must therefore hold at least eight entries; a shorter array
                                 // throws, which ends the load here.
-                                settings.serialLink.display.frequencies[0] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[0] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_1")) {
-                                settings.serialLink.display.frequencies[1] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[1] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_2")) {
-                                settings.serialLink.display.frequencies[2] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[2] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_3")) {
-                                settings.serialLink.display.frequencies[3] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[3] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_4")) {
-                                settings.serialLink.display.frequencies[4] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[4] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_5")) {
-                                settings.serialLink.display.frequencies[5] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[5] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_6")) {
-                                settings.serialLink.display.frequencies[6] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[6] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_7")) {
-                                settings.serialLink.display.frequencies[7] = NumberUtils.parseDouble(text);
+                                settings.serialLink.radio.frequencies[7] = NumberUtils.parseDouble(text);
                                 break;
                             } else {
                                 break;
@@ -735,7 +735,7 @@ public class GpsConfigManager {
                                 settings.serialLink.extra.receiverInfo.account.password = text;
                                 break;
                             } else if (name.equals("NtripPar_MountPoint")) {
-                                settings.serialLink.extra.receiverInfo.remark = text;
+                                settings.serialLink.extra.receiverInfo.mountPoint = text;
                                 break;
                             } else if (name.equals("UDPPar_IP")) {
                                 settings.serialLink.extra.satelliteInfo.portName = text;
@@ -796,17 +796,17 @@ public class GpsConfigManager {
                         } else if (path.equals("HEAD.GPSConfig.DataLink.SBAS")) {
                             if (name.equals("SBAS_AutoTracking")) {
                                 if (text.equals("0")) {
-                                    settings.antennaSettings.enabled = false;
+                                    settings.sbasSettings.autoTracking = false;
                                     break;
                                 } else {
-                                    settings.antennaSettings.enabled = true;
+                                    settings.sbasSettings.autoTracking = true;
                                     break;
                                 }
                             } else if (name.equals("SBAS_Sat1Prn")) {
-                                settings.antennaSettings.port = text;
+                                settings.sbasSettings.sat1Prn = text;
                                 break;
                             } else if (name.equals("SBAS_Sat2Prn")) {
-                                settings.antennaSettings.alternatePort = text;
+                                settings.sbasSettings.sat2Prn = text;
                                 break;
                             } else {
                                 break;
@@ -885,40 +885,40 @@ public class GpsConfigManager {
             xmlWriter.writeElement("AntennaHeight", String.valueOf(antenna.calcPoleHeight()));
             xmlWriter.closeElement("Antenna_Base");
             // WorkingMode must stay ahead of the Static block, because the loader routes PointName
-            // and SampleRate by the deviceType it has already parsed. A role other than these
+            // and SampleRate by the workingMode it has already parsed. A role other than these
             // three writes no WorkingMode at all, and the loader then keeps its previous
-            // deviceType.
-            if (settings.deviceType == ReceiverRole.Static) {
+            // workingMode.
+            if (settings.workingMode == ReceiverRole.Static) {
                 xmlWriter.writeElement("WorkingMode", "0");
-            } else if (settings.deviceType == ReceiverRole.Base) {
+            } else if (settings.workingMode == ReceiverRole.Base) {
                 xmlWriter.writeElement("WorkingMode", "1");
-            } else if (settings.deviceType == ReceiverRole.Rover) {
+            } else if (settings.workingMode == ReceiverRole.Rover) {
                 xmlWriter.writeElement("WorkingMode", "2");
             }
             xmlWriter.openElement("Static");
-            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.baseSettings.heightSettings.getCorrectedHeight()));
-            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.baseSettings.heightSettings.getHeight()));
-            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
-            xmlWriter.writeElement("Type", String.valueOf(settings.baseSettings.heightSettings.getMeasureMethod()));
-            xmlWriter.writeElement("CutAngle", String.valueOf(settings.baseSettings.interval));
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.ratio));
-            if (settings.deviceType == ReceiverRole.Rover) {
-                xmlWriter.writeElement("PointName", settings.roverSettings.host);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.interval));
+            xmlWriter.writeElement("Antenna_AntennaHeight", String.valueOf(settings.staticSettings.heightSettings.getCorrectedHeight()));
+            xmlWriter.writeElement("Antenna_MeasureHeight", String.valueOf(settings.staticSettings.heightSettings.getHeight()));
+            xmlWriter.writeElement("Antenna_MeasureMode", String.valueOf(settings.staticSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("Type", String.valueOf(settings.staticSettings.heightSettings.getMeasureMethod()));
+            xmlWriter.writeElement("CutAngle", String.valueOf(settings.staticSettings.cutAngle));
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.staticSettings.pdopThreshold));
+            if (settings.workingMode == ReceiverRole.Rover) {
+                xmlWriter.writeElement("PointName", settings.roverSettings.pointName);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.roverSettings.sampleInterval));
             } else {
-                xmlWriter.writeElement("PointName", settings.baseSettings.code);
-                xmlWriter.writeElement("SampleRate", String.valueOf(settings.baseSettings.timeout));
+                xmlWriter.writeElement("PointName", settings.staticSettings.pointName);
+                xmlWriter.writeElement("SampleRate", String.valueOf(settings.staticSettings.sampleInterval));
             }
-            if (settings.baseSettings.enabled) {
+            if (settings.staticSettings.autoRecord) {
                 xmlWriter.writeElement("AutoRecord", "1");
             } else {
                 xmlWriter.writeElement("AutoRecord", "0");
             }
-            xmlWriter.writeElement("Status", settings.baseSettings.remark);
-            xmlWriter.writeElement("Model", String.valueOf(settings.baseSettings.mode));
+            xmlWriter.writeElement("Status", settings.staticSettings.recordStatusText);
+            xmlWriter.writeElement("Model", String.valueOf(settings.staticSettings.recordStatus));
             xmlWriter.closeElement("Static");
             xmlWriter.openElement("Option");
-            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.port));
+            xmlWriter.writeElement("ElevationMask", String.valueOf(settings.roverSettings.elevationMask));
             if (settings.roverSettings.protocol == DataFormat.RTCM3) {
                 xmlWriter.writeElement("DifferentialType", "0");
             } else if (settings.roverSettings.protocol == DataFormat.CMR) {
@@ -942,13 +942,13 @@ public class GpsConfigManager {
             } else {
                 xmlWriter.writeElement("DifferentialType", "10");
             }
-            if (settings.roverSettings.enabled) {
+            if (settings.roverSettings.recordRaw) {
                 xmlWriter.writeElement("RecordRaw", "1");
             } else {
                 xmlWriter.writeElement("RecordRaw", "0");
             }
-            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.password);
-            xmlWriter.writeElement("Status", settings.roverSettings.user);
+            xmlWriter.writeElement("RtkQualityLevel", settings.roverSettings.rtkQualityLevel);
+            xmlWriter.writeElement("Status", settings.roverSettings.gpsStatus);
             xmlWriter.closeElement("Option");
             xmlWriter.openElement("SatelliteSystem");
             if (settings.options.gps) {
@@ -980,35 +980,35 @@ public class GpsConfigManager {
             // directly and changes the in-memory settings as well as the file. Right after
             // loadGpsConfig, dataLinkType is ExtendSource, so UseLband is written as "0" unless
             // the type is first set back to L_Band.
-            settings.serialLink.enabled = settings.serialLink.type == NetworkKind.L_Band;
-            if (settings.serialLink.enabled) {
+            settings.serialLink.useLband = settings.serialLink.type == NetworkKind.L_Band;
+            if (settings.serialLink.useLband) {
                 xmlWriter.writeElement("UseLband", "1");
             } else {
                 xmlWriter.writeElement("UseLband", "0");
             }
-            if (settings.serialLink.flag) {
+            if (settings.serialLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
             }
             xmlWriter.closeElement("SatelliteSystem");
             xmlWriter.openElement("Base");
-            if (settings.bluetoothLink.mode == NetworkMode.Single) {
+            if (settings.baseSettings.mode == NetworkMode.Single) {
                 xmlWriter.writeElement("StartupType", "0");
             } else {
                 xmlWriter.writeElement("StartupType", "1");
             }
-            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.bluetoothLink.interval));
-            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.bluetoothLink.elevationMask));
-            if (settings.bluetoothLink.enabled) {
+            xmlWriter.writeElement("PDOPThreshold", String.valueOf(settings.baseSettings.pdopThreshold));
+            xmlWriter.writeElement("DelayStartup", String.valueOf(settings.baseSettings.delayStart));
+            if (settings.baseSettings.autoStart) {
                 xmlWriter.writeElement("AutoStartup", "1");
             } else {
                 xmlWriter.writeElement("AutoStartup", "0");
             }
-            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.bluetoothLink.location.getDLongitude()));
-            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.bluetoothLink.location.getDLatitude()));
-            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.bluetoothLink.location.getDAltitude()));
-            xmlWriter.writeElement("BaseSiteID", settings.bluetoothLink.code);
+            xmlWriter.writeElement("BLHCor_Lon", String.valueOf(settings.baseSettings.location.getDLongitude()));
+            xmlWriter.writeElement("BLHCor_Lat", String.valueOf(settings.baseSettings.location.getDLatitude()));
+            xmlWriter.writeElement("BLHCor_Hgt", String.valueOf(settings.baseSettings.location.getDAltitude()));
+            xmlWriter.writeElement("BaseSiteID", settings.baseSettings.siteId);
             xmlWriter.closeElement("Base");
             xmlWriter.openElement("DataLink");
             if (settings.serialLink.type == NetworkKind.None) {
@@ -1028,7 +1028,7 @@ public class GpsConfigManager {
             } else if (settings.serialLink.type == NetworkKind.LONGLINK) {
                 xmlWriter.writeElement("Type", "7");
             }
-            if (settings.serialLink.flag) {
+            if (settings.serialLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
@@ -1038,8 +1038,8 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Baud", String.valueOf(settings.serialLink.baud.baudRate));
             xmlWriter.closeElement("External");
             xmlWriter.openElement("LongLink");
-            xmlWriter.writeElement("BlueAddress", settings.serialLink.name);
-            xmlWriter.writeElement("BlueToothPin", settings.serialLink.remark);
+            xmlWriter.writeElement("BlueAddress", settings.serialLink.bluetoothAddress);
+            xmlWriter.writeElement("BlueToothPin", settings.serialLink.bluetoothPin);
             xmlWriter.closeElement("LongLink");
             xmlWriter.openElement("Network");
             if (settings.serialLink.connection.type == NtripType.GSM) {
@@ -1057,50 +1057,50 @@ public class GpsConfigManager {
             } else if (settings.serialLink.connection.type == NtripType.TCPServer) {
                 xmlWriter.writeElement("ConnectionMode", "7");
             }
-            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.ntripAccount.mountPoint);
-            xmlWriter.writeElement("APN_User", settings.serialLink.connection.ntripAccount.username);
-            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.ntripAccount.password);
+            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.apn.apnName);
+            xmlWriter.writeElement("APN_User", settings.serialLink.connection.apn.username);
+            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.apn.password);
             xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);
             xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.connection.network.address.port));
-            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.remark);
+            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.mountPoint);
             xmlWriter.writeElement("Ntrip_User", settings.serialLink.connection.network.account.user);
             xmlWriter.writeElement("Ntrip_Password", settings.serialLink.connection.network.account.password);
-            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.apn);
-            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.timeout));
+            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.gsmBaseNumber);
+            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.ggaUploadInterval));
             xmlWriter.writeElement("AutoConnect", String.valueOf(settings.serialLink.connection.autoReconnect));
-            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.useSsl));
+            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.networkRelay));
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");
-            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.display.precision));
-            if (settings.serialLink.display.level == AccuracyLevel.Low) {
+            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.radio.channel));
+            if (settings.serialLink.radio.power == AccuracyLevel.Low) {
                 xmlWriter.writeElement("PowerMode", "LOW");
-            } else if (settings.serialLink.display.level == AccuracyLevel.High) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.High) {
                 xmlWriter.writeElement("PowerMode", "HIGH");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_100) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_100) {
                 xmlWriter.writeElement("PowerMode", "100");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_200) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_200) {
                 xmlWriter.writeElement("PowerMode", "200");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_500) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_500) {
                 xmlWriter.writeElement("PowerMode", "500");
-            } else if (settings.serialLink.display.level == AccuracyLevel.Hemisphere_1000) {
+            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_1000) {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
-            xmlWriter.writeElement("Name", settings.serialLink.display.name);
-            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.display.digits));
-            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.display.threshold));
+            xmlWriter.writeElement("Name", settings.serialLink.radio.name);
+            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.radio.protocol));
+            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.radio.channelSpacing));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than
             // eight entries. In that case the file is left partly written and the indexing calls
             // below are skipped.
-            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.display.frequencies[0]));
-            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.display.frequencies[1]));
-            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.display.frequencies[2]));
-            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.display.frequencies[3]));
-            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.display.frequencies[4]));
-            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.display.frequencies[5]));
-            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.display.frequencies[6]));
-            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.display.frequencies[7]));
+            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.radio.frequencies[0]));
+            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.radio.frequencies[1]));
+            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.radio.frequencies[2]));
+            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.radio.frequencies[3]));
+            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.radio.frequencies[4]));
+            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.radio.frequencies[5]));
+            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.radio.frequencies[6]));
+            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.radio.frequencies[7]));
             xmlWriter.closeElement("UHF");
             xmlWriter.openElement("ExtendSource");
             if (settings.serialLink.extra.mode == DataSourceKind.None) {
@@ -1127,12 +1127,12 @@ public class GpsConfigManager {
             xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
             xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
             xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
             xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
             xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
             xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
             xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.remark);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
             xmlWriter.writeElement("UDPPar_IP", settings.serialLink.extra.satelliteInfo.portName);
             xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.serialLink.extra.satelliteInfo.baudRate));
             xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.serialLink.extra.satelliteInfo.dataBits));
@@ -1151,13 +1151,13 @@ public class GpsConfigManager {
             xmlWriter.writeElement("Ntrip_Password", bluetoothSettings.getPassword());
             xmlWriter.closeElement("Bluetooth");
             xmlWriter.openElement("SBAS");
-            if (settings.antennaSettings.enabled) {
+            if (settings.sbasSettings.autoTracking) {
                 xmlWriter.writeElement("SBAS_AutoTracking", "1");
             } else {
                 xmlWriter.writeElement("SBAS_AutoTracking", "0");
             }
-            xmlWriter.writeElement("SBAS_Sat1Prn", settings.antennaSettings.port);
-            xmlWriter.writeElement("SBAS_Sat2Prn", settings.antennaSettings.alternatePort);
+            xmlWriter.writeElement("SBAS_Sat1Prn", settings.sbasSettings.sat1Prn);
+            xmlWriter.writeElement("SBAS_Sat2Prn", settings.sbasSettings.sat2Prn);
             xmlWriter.closeElement("SBAS");
             // Bluetooth and SBAS must stay nested inside DataLink, because the loader matches them
             // only under HEAD.GPSConfig.DataLink.
@@ -1191,15 +1191,15 @@ public class GpsConfigManager {
      * save.
      */
     public void setBluetoothCredentials(String address, String pin) {
-        settings.serialLink.name = address;
-        settings.serialLink.remark = pin;
+        settings.serialLink.bluetoothAddress = address;
+        settings.serialLink.bluetoothPin = pin;
     }
 
     public String getBluetoothAddress() {
-        return settings.serialLink.name;
+        return settings.serialLink.bluetoothAddress;
     }
 
     public String getBluetoothPin() {
-        return settings.serialLink.remark;
+        return settings.serialLink.bluetoothPin;
     }
 }

@@ -1,22 +1,22 @@
 package com.bratania.device.config;
 
 /**
- * Defaults to NtripType.Ntrip with port 0 and a timeout of 2.
+ * Defaults to NtripType.Ntrip with port 0 and a GGA upload interval of 2.
  */
 public class ConnectionConfig {
     public NtripType type = NtripType.Ntrip;
-    public String host = "";
+    public String currentNetwork = "";
     public int port = 0;
-    public String mountPoint = "";
-    public NtripAccount ntripAccount = new NtripAccount();
+    public String availableNetModes = "";
+    public NtripAccount apn = new NtripAccount();
     public String userName = "";
     public String password = "";
-    public String apn = "";
-    public int timeout = 2;
-    public NtripOptions ntripOptions = new NtripOptions();
+    public String gsmBaseNumber = "";
+    public int ggaUploadInterval = 2;
+    public NtripOptions wifi = new NtripOptions();
     public boolean autoReconnect = false;
-    public boolean useSsl = false;
-    public boolean useHeartbeat = false;
+    public boolean networkRelay = false;
+    public boolean gsmBand = false;
 
     public NetworkConfig network = new NetworkConfig();
     public SerialPortConfig serial = new SerialPortConfig();
@@ -32,15 +32,15 @@ public class ConnectionConfig {
      */
     public ConnectionConfig(ConnectionConfig config) {
         this.type = config.type;
-        this.host = config.host;
-        this.mountPoint = config.mountPoint;
-        this.ntripAccount.mountPoint = config.ntripAccount.mountPoint;
-        this.ntripAccount.username = config.ntripAccount.username;
-        this.ntripAccount.password = config.ntripAccount.password;
+        this.currentNetwork = config.currentNetwork;
+        this.availableNetModes = config.availableNetModes;
+        this.apn.apnName = config.apn.apnName;
+        this.apn.username = config.apn.username;
+        this.apn.password = config.apn.password;
         // Uses NtripOptions' own copy constructor instead of sharing the instance.
-        this.ntripOptions = new NtripOptions(config.ntripOptions);
+        this.wifi = new NtripOptions(config.wifi);
 
-        this.network.remark = config.network.remark;
+        this.network.mountPoint = config.network.mountPoint;
         this.network.account.password = config.network.account.password;
         this.network.account.user = config.network.account.user;
         this.network.address.host = config.network.address.host;
@@ -49,13 +49,13 @@ public class ConnectionConfig {
         this.serial.portName = config.serial.portName;
         this.remark = config.remark;
 
-        this.apn = config.apn;
+        this.gsmBaseNumber = config.gsmBaseNumber;
         this.port = config.port;
         this.userName = config.userName;
-        this.timeout = config.timeout;
+        this.ggaUploadInterval = config.ggaUploadInterval;
         this.autoReconnect = config.autoReconnect;
         this.password = config.password;
-        this.useSsl = config.useSsl;
-        this.useHeartbeat = config.useHeartbeat;
+        this.networkRelay = config.networkRelay;
+        this.gsmBand = config.gsmBand;
     }
 }

@@ -5,14 +5,14 @@ public class DeviceConfig {
     public BaudConfig baud = new BaudConfig();
     public ConnectionConfig connection = new ConnectionConfig();
 
-    public DisplaySettings display = new DisplaySettings();
+    public DisplaySettings radio = new DisplaySettings();
 
 
     public DeviceStatus extra = new DeviceStatus();
-    public boolean enabled = false;
-    public boolean flag = false;
-    public String name = "";
-    public String remark = "";
+    public boolean useLband = false;
+    public boolean useFixedLife = false;
+    public String bluetoothAddress = "";
+    public String bluetoothPin = "";
 
     public DeviceConfig() {}
 
@@ -33,13 +33,13 @@ public class DeviceConfig {
 
         this.connection = new ConnectionConfig(config.connection);
 
-        // display and extra are shared with the source, while connection above is copied.
-        this.display = config.display;
+        // radio and extra are shared with the source, while connection above is copied.
+        this.radio = config.radio;
         this.extra = config.extra;
-        this.enabled = config.enabled;
-        this.flag = config.flag;
-        this.name = config.name;
-        this.remark = config.remark;
+        this.useLband = config.useLband;
+        this.useFixedLife = config.useFixedLife;
+        this.bluetoothAddress = config.bluetoothAddress;
+        this.bluetoothPin = config.bluetoothPin;
     }
 
 }

@@ -1,46 +1,46 @@
 package com.bratania.device.config;
 
 public class ReceiverSettings {
-    public ReceiverRole deviceType = ReceiverRole.Rover;
-    public SurveySettings baseSettings;
+    public ReceiverRole workingMode = ReceiverRole.Rover;
+    public SurveySettings staticSettings;
     public ReceiverConfig roverSettings;
-    public BaseSettings bluetoothLink;
+    public BaseSettings baseSettings;
     public DeviceConfig serialLink;
     public NmeaLoggerConfig nmeaLogger;
-    public SecuritySettings antennaSettings;
+    public SecuritySettings sbasSettings;
     public ConnectionArgs options;
-    public PppConfig extraSettings;
+    public PppConfig remoteSettings;
 
     /**
      * Each section gets its own default object, so none is null after construction.
      */
     public ReceiverSettings()
     {
-        baseSettings = new SurveySettings();
+        staticSettings = new SurveySettings();
         roverSettings = new ReceiverConfig();
-        bluetoothLink = new BaseSettings();
+        baseSettings = new BaseSettings();
         serialLink = new DeviceConfig();
         nmeaLogger = new NmeaLoggerConfig();
-        antennaSettings = new SecuritySettings();
+        sbasSettings = new SecuritySettings();
         options = new ConnectionArgs();
-        extraSettings = new PppConfig();
+        remoteSettings = new PppConfig();
     }
 
     /**
-     * o must not be null. deviceType is shared, and every other section except the logger is
+     * o must not be null. workingMode is shared, and every other section except the logger is
      * rebuilt through its own copy constructor.
      */
     public ReceiverSettings(ReceiverSettings o)
     {
-        deviceType = o.deviceType;
-        baseSettings = new SurveySettings(o.baseSettings);
+        workingMode = o.workingMode;
+        staticSettings = new SurveySettings(o.staticSettings);
         roverSettings = new ReceiverConfig(o.roverSettings);
-        bluetoothLink = new BaseSettings(o.bluetoothLink);
+        baseSettings = new BaseSettings(o.baseSettings);
         serialLink = new DeviceConfig(o.serialLink);
         // the logger settings are not copied; a fresh default is used
         nmeaLogger = new NmeaLoggerConfig();
-        antennaSettings = new SecuritySettings(o.antennaSettings);
+        sbasSettings = new SecuritySettings(o.sbasSettings);
         options = new ConnectionArgs(o.options);
-        extraSettings = new PppConfig(o.extraSettings);
+        remoteSettings = new PppConfig(o.remoteSettings);
     }
 }

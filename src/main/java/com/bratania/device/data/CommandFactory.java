@@ -37,19 +37,19 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
     //abstract methods
     public abstract CommandType getType();
 
-    public abstract ArrayList<baseCmdClass> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args);
+    public abstract ArrayList<baseCmdClass> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args);
 
     public abstract ArrayList<baseCmdClass> buildInitCommands();
 
-    public abstract ArrayList<baseCmdClass> buildArCommand(DisplaySettings settings, boolean status);
+    public abstract ArrayList<baseCmdClass> buildRadioCommand(DisplaySettings settings, boolean status);
 
     public abstract ArrayList<baseCmdClass> buildStatusCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildNamedCommand(boolean status, String command);
+    public abstract ArrayList<baseCmdClass> buildTcpPasswordCommand(boolean status, String command);
 
     public abstract ArrayList<baseCmdClass> buildStringCommand(String command);
 
-    public abstract ArrayList<baseCmdClass> buildStringFlagCommand(String command, boolean status);
+    public abstract ArrayList<baseCmdClass> buildSensorCommand(String command, boolean status);
 
     //其它
     public void setRetryCount(int value) {
@@ -57,33 +57,33 @@ public abstract class CommandFactory<baseCmdClass extends BaseCommand> {
 
     public abstract void setDebugMode(boolean value);
 
-    public abstract ArrayList<baseCmdClass> buildFlagsCommand(DeviceConfig deviceConfig, boolean status1, boolean status2);
+    public abstract ArrayList<baseCmdClass> buildDataLinkCommand(DeviceConfig deviceConfig, boolean status1, boolean status2);
 
-    public abstract ArrayList<baseCmdClass> buildToggleCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildNoDataLinkCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildBooleanCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildQuerySettingsCommand(boolean status);
 
-    public abstract ArrayList<baseCmdClass> buildAqCommand(SurveySettings surveySettings, ConnectionArgs args);
+    public abstract ArrayList<baseCmdClass> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args);
 
-    public abstract ArrayList<baseCmdClass> buildOutputModeCommand(boolean status, PppConfig pppConfig);
+    public abstract ArrayList<baseCmdClass> buildRemoteUploadCommand(boolean status, PppConfig pppConfig);
 
-    public abstract ArrayList<baseCmdClass> buildThreeStringCommand(boolean status, String command, String arg1, String arg2);
+    public abstract ArrayList<baseCmdClass> buildWifiCommand(boolean status, String ssid, String password, String mode);
 
-    public abstract ArrayList<baseCmdClass> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
+    public abstract ArrayList<baseCmdClass> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs);
 
-    public abstract ArrayList<baseCmdClass> buildAdCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2);
+    public abstract ArrayList<baseCmdClass> buildNetworkCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2);
 
-    public abstract ArrayList<baseCmdClass> buildAhCommand(NetworkConfig networkConfig);
+    public abstract ArrayList<baseCmdClass> buildNtripCommand(NetworkConfig networkConfig);
 
-    public abstract ArrayList<baseCmdClass> buildAhCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount);
+    public abstract ArrayList<baseCmdClass> buildNtripCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount);
 
-    public abstract ArrayList<baseCmdClass> buildTripleFlagCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
+    public abstract ArrayList<baseCmdClass> buildOutputSetupCommand(boolean firstFlag, boolean secondFlag, boolean thirdFlag);
 
-    public abstract ArrayList<baseCmdClass> buildSwitchCommand(boolean status);
+    public abstract ArrayList<baseCmdClass> buildBluetoothDataLinkCommand(boolean status);
 
     public abstract ArrayList<baseCmdClass> buildResetCommands();
 
-    public abstract ArrayList<baseCmdClass> buildSwitchNamedCommand(boolean status, String command);
+    public abstract ArrayList<baseCmdClass> buildWifiScanCommand(boolean status, String command);
 
     public abstract void enableLogging(boolean status);
 

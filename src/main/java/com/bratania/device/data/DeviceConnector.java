@@ -207,11 +207,11 @@ public final class DeviceConnector {
                     checkLocalProject(data);
 
                     // 检查RTK是否有数据，提示手簿开启网络RTK功能
-                    ReceiverRole role = ReceiverProtocol.getInstance().settings.deviceType;
+                    ReceiverRole role = ReceiverProtocol.getInstance().settings.workingMode;
                     if (role == ReceiverRole.Rover && locationEnabled) {
                         int number = GnssLocationInfo.getInstance().getNBaseId();
                         int timeout = ReceiverProtocol.getInstance().deviceInfo.rtkTimeout;
-                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.flag;
+                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.useFixedLife;
                         // Prompts only when the base number is 4715, the device timeout equals the
                         // configured timeout and the serial link is extended. Leaving that state
                         // re-arms the prompt through the else branch.
@@ -317,7 +317,7 @@ public final class DeviceConnector {
                     GnssLocationInfo.getInstance().setDataSource(info);
                 }
 
-                ReceiverRole role = ReceiverProtocol.getInstance().settings.deviceType;
+                ReceiverRole role = ReceiverProtocol.getInstance().settings.workingMode;
                 if (role == ReceiverRole.Rover && locationEnabled && GpsConfig.getInstance().getRtkType().isGenericOrS800()) {
                     // baseStation cannot be null here, because the block above assigns it whenever
                     // it was null. Station number 4715 is excluded from the change prompt,
@@ -406,7 +406,7 @@ public final class DeviceConnector {
                 sp.enabled = true;
                 sp.index = 0;
                 synchronized (GnssLocationInfo.LOCATION_LOCK_KEY) {
-                    GnssLocationInfo.getInstance().setListener(sp);
+                    GnssLocationInfo.getInstance().setCovariance(sp);
                 }
             }
 
@@ -496,8 +496,8 @@ public final class DeviceConnector {
                     case 2: { // Send Commands
                         // No startup commands are sent over the internal GPS link.
                         if (getLinkType() != ConnectionType.INTERNALGPS) {
-                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.enabled
-                                    || GpsConfigManager.getInstance().getSettings().serialLink.flag;
+                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.useLband
+                                    || GpsConfigManager.getInstance().getSettings().serialLink.useFixedLife;
                             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
                                 // For Sokkia, the protocol gets its own copy of the reloaded
                                 // settings. An ExtendSource rover then turns NTRIP auto-reconnect
@@ -506,7 +506,7 @@ public final class DeviceConnector {
                                     ReceiverProtocol.getInstance().settings =
                                             new ReceiverSettings(GpsConfigManager.getInstance().getSettings());
                                     if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                                            ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+                                            ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                                         NtripClient.getInstance().setReconnectEnabled(false);
                                     }
                                 }
@@ -637,7 +637,7 @@ public final class DeviceConnector {
             case BLUETOOTH:
             case WIFI:
             case COM:
-                list = CommandFactory.getInstance().buildBooleanCommand(true);
+                list = CommandFactory.getInstance().buildQuerySettingsCommand(true);
                 break;
         }
         return list;
@@ -657,25 +657,25 @@ public final class DeviceConnector {
                     factory.enableLogging(true);
                     download = false;
                 }
-                factory.buildTripleFlagCommand(download, false, checkEnabled);
-                list = factory.buildBooleanCommand(false);
+                factory.buildOutputSetupCommand(download, false, checkEnabled);
+                list = factory.buildQuerySettingsCommand(false);
             }
             break;
             case WIFI: {
                 String config = GpsConfig.getInstance().getRtkType().getConfigName();
-                boolean named;
-                // On Wi-Fi, unchecked mode also builds the unnamed command and forces checkEnabled
-                // to true for the triple-flag command.
+                boolean clearFirst;
+                // On Wi-Fi, unchecked mode appends the TCP password command rather than clearing
+                // first, and forces checkEnabled to true for the output-setup command.
                 if (!checkEnabled) {
                     factory.enableLogging(true);
-                    named = false;
+                    clearFirst = false;
                     checkEnabled = true;
                 } else {
-                    named = true;
+                    clearFirst = true;
                 }
-                factory.buildNamedCommand(named, config);
-                factory.buildTripleFlagCommand(false, true, checkEnabled);
-                list = factory.buildBooleanCommand(false);
+                factory.buildTcpPasswordCommand(clearFirst, config);
+                factory.buildOutputSetupCommand(false, true, checkEnabled);
+                list = factory.buildQuerySettingsCommand(false);
             }
             break;
         }
@@ -683,14 +683,12 @@ public final class DeviceConnector {
     }
 
     public java.util.List<CommandMessage> getInternalList() {
-        java.util.List<CommandMessage> list;
         CommandFactory factory = CommandFactory.getInstance();
         boolean download = true;
         boolean autoFinish = false;
         boolean checkEnabled = false;
-        factory.buildTripleFlagCommand(download, autoFinish, checkEnabled);
-        list = factory.buildBooleanCommand(false);
-        return list;
+        factory.buildOutputSetupCommand(download, autoFinish, checkEnabled);
+        return factory.buildQuerySettingsCommand(false);
     }
 
     public void setLocalCheckPending(boolean pending) {
@@ -1056,7 +1054,7 @@ public final class DeviceConnector {
 
         @Override
         public void run() {
-            boolean hasTime = true;
+            boolean polled = true;
             // The counter starts at 15 and resets to 15, so a poll happens every 16 ticks. Each
             // poll queries the power level and, if the state is FAIL and the timer is running,
             // retries the connection.
@@ -1074,13 +1072,13 @@ public final class DeviceConnector {
                     }
                 }
                 pollCountdown = 15;
-                hasTime = true;
+                polled = true;
             } else
-                hasTime = false;
+                polled = false;
 
-            if (!hasTime) {
-                if (ReceiverProtocol.getInstance().hasTime()) {
-                    // Counts down only on non-poll ticks while the protocol has time. The first
+            if (!polled) {
+                if (ReceiverProtocol.getInstance().supportsLband()) {
+                    // Counts down only on non-poll ticks while the receiver supports L-band. The first
                     // beam query comes after 11 such ticks, then every 31.
                     if (--beamCountdown < 0) {
                         sendCommand("SET,GPS.COMMAND,\"$JLBEAMEX,\"");
@@ -1091,7 +1089,7 @@ public final class DeviceConnector {
 
             // 动态网络且是流动站，则会自动进行ntrip连接
             if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                    ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover) {
+                    ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                 // For an ExtendSource rover, auto-reconnect is turned off when auto-connect is off
                 // and there is no session. It is turned back on when auto-connect is on and a
                 // session is up.
@@ -1126,7 +1124,7 @@ public final class DeviceConnector {
             // always restores the countdown to 10.
             if (ntripCountdown < 0
                     && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
-                    ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Static) {
+                    ReceiverProtocol.getInstance().settings.workingMode != ReceiverRole.Static) {
                 // 非静态模式且为动态网络时，自动连接ntrip
                 if (NtripConfig.getInstance().isAutoConnect() && !NtripClient.getInstance().isConnected()) {
                     if (NtripClient.getInstance().getReconnectEnabled()) {

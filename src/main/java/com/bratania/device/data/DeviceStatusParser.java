@@ -105,11 +105,11 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("DEVICE.ENABLE_WIFI")) {
 			// The inherited flag is raised when this reply is received, even if the value turns
 			// out to be empty.
-			hasPosition = true;
+			supportsWifiTts = true;
 			parseWifiEnable(sentence);
 		} else if (field.equals("DEVICE.ENABLE_TTS")) {
 			// As above, the flag is raised whether or not the value is usable.
-			hasPosition = true;
+			supportsWifiTts = true;
 			parseTtsEnable(sentence);
 		} else if (field.equals("DEVICE.INFO.MODEL")) {
 			parseModel(sentence);
@@ -254,7 +254,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("GPS.BEIDOU")) {
 			parseBeidouSystem(sentence);
 		} else if (field.equals("GPS.GALILEO")) {
-			hasDifferential = true;
+			supportsGalileo = true;
 			parseGalileoSystem(sentence);
 		} else if (field.equals("RADIO.INFO.SERIAL")) {
 			parseRadioSerial(sentence);
@@ -352,7 +352,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 				String code = splitField(sentence, 4, ",");
 				if (code != null && !code.isEmpty()) {
 					String errorCode = splitField(code, 0, "\\*");
-					// "0400" is code 400, which getField maps to the GPRS OK message. The error is
+					// "0400" is code 400, which getStatusText maps to the GPRS OK message. The error is
 					// cleared to an empty string instead. The comparison is on text, so only this
 					// exact four-character form clears it.
 					if (errorCode.equals("0400")) {
@@ -403,7 +403,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("DEVICE.WIFI.LIST")) {
 			parseWifiList(sentence);
 		} else if (field.equals("PORTS.REMOTE.ENABLED")) {
-			settings.extraSettings.enabled = "1".equals(splitField(sentence, 4, ","));
+			settings.remoteSettings.enabled = "1".equals(splitField(sentence, 4, ","));
 		} else if (field.equals("PORTS.REMOTE.ADDR")) {
 			parseRemoteAddr(sentence);
 		} else if (field.equals("PORTS.REMOTE.PORT")) {
@@ -419,13 +419,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else if (field.equals("NETWORK.LOCAL_IP")) {
 			parseLocalIp(sentence);
 		} else if (field.equals("NETWORK.RELAY")) {
-			hasAltitude = true;
+			supportsNetworkRelay = true;
 			parseNetworkRelay(sentence);
 		} else if (field.equals("GPS.ARTK")) {
-			hasVelocity = true;
+			supportsArtk = true;
 			parseArtk(sentence);
 		} else if (field.equals("NETWORK.GSMBAND")) {
-			hasSatellites = true;
+			supportsGsmBand = true;
 			parseGsmBand(sentence);
 		}
 	}
@@ -439,9 +439,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (temp.indexOf("NO") != -1) {
-			settings.serialLink.connection.useHeartbeat = false;
+			settings.serialLink.connection.gsmBand = false;
 		} else {
-			settings.serialLink.connection.useHeartbeat = true;
+			settings.serialLink.connection.gsmBand = true;
 		}
 	}
 	
@@ -455,9 +455,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.indexOf("DISABLE") != -1) {
-			settings.serialLink.flag = false;
+			settings.serialLink.useFixedLife = false;
 		} else {
-			settings.serialLink.flag = true;
+			settings.serialLink.useFixedLife = true;
 		}
 	}
 
@@ -529,15 +529,15 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * Sets lBandPending and hasTime before the value is checked, so an empty reply still counts.
-	 * setDebugMode(false) is only called on the first change of hasTime from false to true.
+	 * Sets lBandPending and supportsLband before the value is checked, so an empty reply still counts.
+	 * setDebugMode(false) is only called on the first change of supportsLband from false to true.
 	 */
 	private boolean parseLBandEnable(String sentence) {
 		lBandPending = true;
-		if (!hasTime) {
+		if (!supportsLband) {
 			CommandFactory.getInstance().setDebugMode(false);
 		}
-		hasTime = true;
+		supportsLband = true;
 		String status = splitField(sentence, 4, ",");
 		if (!isNotEmpty(status)) {
 			return false;
@@ -554,9 +554,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			// lBandEnabled follows the reply on its own, whether or not the datalink kind changed.
 			// parseDatalink reads it for the reverse order of replies.
-			settings.serialLink.enabled = true;
+			settings.serialLink.useLband = true;
 		} else {
-			settings.serialLink.enabled = false;
+			settings.serialLink.useLband = false;
 		}
 		return true;
 	}
@@ -567,8 +567,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			settings.serialLink.display.remark = mode;
-			settings.serialLink.display.enabled = true;
+			settings.serialLink.radio.availableModes = mode;
+			settings.serialLink.radio.hasAvailableModes = true;
 			return true;
 		}
 		return false;
@@ -576,7 +576,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 
 	/**
 	 * Only a null value is rejected, so an empty serial is stored. A serial of 11 or more
-	 * characters whose character just before the last ten is 'A' raises hasTime. For example,
+	 * characters whose character just before the last ten is 'A' raises supportsLband. For example,
 	 * "A0123456789" gives substring(0, 1) = "A".
 	 */
 	private boolean parseSerial(String sentence) {
@@ -586,13 +586,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		deviceInfo.serialNumber = serial;
 		deviceInfo.deviceName = serial;
-		if (!hasTime) {
+		if (!supportsLband) {
 			String sn = deviceInfo.serialNumber;
 			if (sn.length() >= 11 && sn.substring(0, sn.length() - 10).endsWith("A")) {
-				if (!hasTime) {
+				if (!supportsLband) {
 					CommandFactory.getInstance().setDebugMode(false);
 				}
-				hasTime = true;
+				supportsLband = true;
 			}
 		}
 		return true;
@@ -669,7 +669,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	
 	/**
 	 * The code after '*' is dropped and then read with Integer.parseInt, so the value must be a
-	 * plain decimal integer. It is stored as text from getField.
+	 * plain decimal integer. It is stored as text from getStatusText.
 	 */
 	private boolean parseStatus(String sentence) {
 		String status = splitField(sentence, 4, ",");
@@ -678,7 +678,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		}
 		status = splitField(status, 0, "\\*");
 		int statusCode = Integer.parseInt(status);
-		deviceInfo.status = getField(statusCode);
+		deviceInfo.status = getStatusText(statusCode);
 		return true;
 	}
 	
@@ -696,16 +696,16 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		deviceInfo.sysMode = sysMode;
 		if (!sysMode.equals("ROVER")) {
 			if (sysMode.equals("BASE")) {
-				settings.deviceType = ReceiverRole.Base;
+				settings.workingMode = ReceiverRole.Base;
 			} else {
 				// 静态模式停止 ntrip 连接
 				if (NtripClient.getInstance().isConnected()) {
 					NtripClient.getInstance().disconnect();
 				}
-				settings.deviceType = ReceiverRole.Static;
+				settings.workingMode = ReceiverRole.Static;
 			}
 		} else {
-			settings.deviceType = ReceiverRole.Rover;
+			settings.workingMode = ReceiverRole.Rover;
 		}
 		return true;
 	}
@@ -725,7 +725,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (datalink.equalsIgnoreCase("NO_DATALINK") || datalink.equalsIgnoreCase("NONE")) {
 			// Handles the order LBAND.ENABLE YES first, then NONE. The datalink becomes L_Band,
 			// and both pairing flags are cleared.
-			if (lBandPending && settings.serialLink.enabled) {
+			if (lBandPending && settings.serialLink.useLband) {
 				settings.serialLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
@@ -766,8 +766,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	}
 	
 	/**
-	 * The list is upper-cased before the ATLAS check, so a value in any case matches. The hasTime
-	 * rule only applies while hasTime is still false.
+	 * The list is upper-cased before the ATLAS check, so a value in any case matches. The supportsLband
+	 * rule only applies while supportsLband is still false.
 	 */
 	private boolean parseAvailableDatalink(String sentence) {
 		String datalinks = splitField(sentence, 4, ",");
@@ -775,7 +775,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		datalinks = datalinks.toUpperCase();
-		if (!hasTime && datalinks.contains("ATLAS")) {
+		if (!supportsLband && datalinks.contains("ATLAS")) {
 			boolean result1 = false;
 			boolean result2 = false;
 			// An empty GPS board or an empty module model counts as a match, so the rule can fire
@@ -788,7 +788,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			if (result1 && result2) {
 				CommandFactory.getInstance().setDebugMode(false);
-				hasTime = true;
+				supportsLband = true;
 			}
 		}
 		return true;
@@ -842,12 +842,12 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			String m = splitField(measure, 0, "\\|");
 			if(isNotEmpty(m)) {
 				int method = NumberUtils.parseInt(m);
-				settings.baseSettings.heightSettings.setMeasureMethod(method);
+				settings.staticSettings.heightSettings.setMeasureMethod(method);
 			}
 			m = splitField(measure, 1, "\\|");
 			if (isNotEmpty(measure)) {
 				double mh = NumberUtils.parseDouble(m);
-				settings.baseSettings.heightSettings.setHeight(mh / 1000);
+				settings.staticSettings.heightSettings.setHeight(mh / 1000);
 			}
 		} catch (Exception e) {
 			return false;
@@ -864,8 +864,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		int code = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-		settings.baseSettings.mode = code;
-		settings.baseSettings.remark = getField(code);
+		settings.staticSettings.recordStatus = code;
+		settings.staticSettings.recordStatusText = getStatusText(code);
 		return true;
 	}
 	
@@ -877,9 +877,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
 			if (mode.indexOf("AUTO") != -1) {
-				settings.baseSettings.enabled = true;
+				settings.staticSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.enabled = false;
+				settings.staticSettings.autoRecord = false;
 			}
 			return true;
 		}
@@ -896,7 +896,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		} else {
 			try {
 				int temp = NumberUtils.parseInt(cutAngle);
-				settings.baseSettings.interval = temp;
+				settings.staticSettings.cutAngle = temp;
 			} catch (Exception e) {
 				return false;
 			}
@@ -919,18 +919,18 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 100 ms.
 		if (interval.toUpperCase().indexOf("HZ") != -1) {
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("HZ")));
-			if (settings.deviceType == ReceiverRole.Rover) {
-				settings.roverSettings.interval = 1000 / val;
+			if (settings.workingMode == ReceiverRole.Rover) {
+				settings.roverSettings.sampleInterval = 1000 / val;
 			} else {
-				settings.baseSettings.timeout = 1000 / val;
+				settings.staticSettings.sampleInterval = 1000 / val;
 			}
 		} else {
 			// Without HZ, the number is the text before the first 'S', read as seconds.
 			int val = NumberUtils.parseInt(interval.substring(0, interval.toUpperCase().indexOf("S")));
-			if (settings.deviceType == ReceiverRole.Rover) {
-				settings.roverSettings.interval = val * 1000;
+			if (settings.workingMode == ReceiverRole.Rover) {
+				settings.roverSettings.sampleInterval = val * 1000;
 			} else {
-				settings.baseSettings.timeout = val * 1000;
+				settings.staticSettings.sampleInterval = val * 1000;
 			}
 		}
 		return true;
@@ -945,10 +945,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (name == null || name.isEmpty()) {
 			return false;
 		}
-		if (settings.deviceType == ReceiverRole.Rover) {
-			settings.roverSettings.host = name;
+		if (settings.workingMode == ReceiverRole.Rover) {
+			settings.roverSettings.pointName = name;
 		} else {
-			settings.baseSettings.code = name;
+			settings.staticSettings.pointName = name;
 		}
 		return true;
 	}
@@ -957,7 +957,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String threshold = splitField(sentence, 4, ",");
 		if (threshold != null && !threshold.isEmpty()) {
 			double val = NumberUtils.parseDouble(threshold);
-			settings.baseSettings.ratio = val;
+			settings.staticSettings.pdopThreshold = val;
 			return true;
 		}
 		return false;
@@ -967,9 +967,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.indexOf("YES") != -1) {
-				settings.baseSettings.enabled = true;
+				settings.staticSettings.autoRecord = true;
 			} else {
-				settings.baseSettings.enabled = false;
+				settings.staticSettings.autoRecord = false;
 			}
 			return true;
 		}
@@ -980,9 +980,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String record = splitField(sentence, 4, ",");
 		if (record != null && !record.isEmpty()) {
 			if (record.indexOf("YES") != -1) {
-				settings.roverSettings.enabled = true;
+				settings.roverSettings.recordRaw = true;
 			} else {
-				settings.roverSettings.enabled = false;
+				settings.roverSettings.recordRaw = false;
 			}
 			return true;
 		}
@@ -992,7 +992,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseAntennaType(String sentence) {
 		String type = splitField(sentence, 4, ",");
 		if (type != null && !type.isEmpty()) {
-			deviceInfo.serverInfo.host = type;
+			deviceInfo.antennaInfo.antennaType = type;
 			return true;
 		}
 		return false;
@@ -1006,7 +1006,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaR != null && !antennaR.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaR);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.latitude = temp;
+			deviceInfo.antennaInfo.antennaRadius = temp;
 			return true;
 		}
 		return false;
@@ -1020,7 +1020,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (antennaH != null && !antennaH.isEmpty()) {
 			double temp = NumberUtils.parseDouble(antennaH);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.longitude = temp;
+			deviceInfo.antennaInfo.antennaH = temp;
 			return true;
 		}
 		return false;
@@ -1034,7 +1034,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.altitude = temp;
+			deviceInfo.antennaInfo.antennaHl1 = temp;
 			return true;
 		}
 		return false;
@@ -1048,7 +1048,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (value != null && !value.isEmpty()) {
 			double temp = NumberUtils.parseDouble(value);
 			temp *= 0.0001;
-			deviceInfo.serverInfo.radius = temp;
+			deviceInfo.antennaInfo.antennaHl2 = temp;
 			return true;
 		}
 		return false;
@@ -1067,10 +1067,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			deviceInfo.gpsModule.model = temp;
-			// A GPS module model of exactly "P328" raises hasTime, together with the same rules in
+			// A GPS module model of exactly "P328" raises supportsLband, together with the same rules in
 			// parseSerial, parseLBandEnable and parseAvailableDatalink.
-			if (!hasTime && temp.equals("P328")) {
-				hasTime = true;
+			if (!supportsLband && temp.equals("P328")) {
+				supportsLband = true;
 				CommandFactory.getInstance().setDebugMode(false);
 			}
 			return true;
@@ -1133,9 +1133,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		if (status.contains("SINGLE")) {
-			settings.bluetoothLink.mode = NetworkMode.Single;
+			settings.baseSettings.mode = NetworkMode.Single;
 		} else {
-			settings.bluetoothLink.mode = NetworkMode.Repeat;
+			settings.baseSettings.mode = NetworkMode.Repeat;
 			String longitude, latitude, altitude;
 			// The coordinates come from comma field 5, not from the status field 4.
 			sentence = splitField(sentence, 5, ",");
@@ -1144,11 +1144,11 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			}
 			// The order is longitude|latitude|altitude, for example "10.5|45.25|120.0".
 			longitude = splitField(sentence, 0, "\\|");
-			settings.bluetoothLink.location.setDLongitude(NumberUtils.parseDouble(longitude));
+			settings.baseSettings.location.setDLongitude(NumberUtils.parseDouble(longitude));
 			latitude = splitField(sentence, 1, "\\|");
-			settings.bluetoothLink.location.setDLatitude(NumberUtils.parseDouble(latitude));
+			settings.baseSettings.location.setDLatitude(NumberUtils.parseDouble(latitude));
 			altitude = splitField(sentence, 2, "\\|");
-			settings.bluetoothLink.location.setDAltitude(NumberUtils.parseDouble(altitude));
+			settings.baseSettings.location.setDAltitude(NumberUtils.parseDouble(altitude));
 		}
 		return true;
 	}
@@ -1197,14 +1197,14 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return false;
 		}
 		types = types.toUpperCase().trim();
-		settings.bluetoothLink.satellites = types.split("\\|");
+		settings.baseSettings.availableDiffTypes = types.split("\\|");
 		return true;
 	}
 	
 	private boolean parseBaseSiteId(String sentence) {
 		String siteId = splitField(sentence, 4, ",");
 		if (siteId != null && !siteId.isEmpty()) {
-			settings.bluetoothLink.code = siteId;
+			settings.baseSettings.siteId = siteId;
 			return true;
 		}
 		return false;
@@ -1214,7 +1214,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String pdop = splitField(sentence, 4, ",");
 		if (pdop != null && !pdop.isEmpty()) {
 			double temp = NumberUtils.parseDouble(pdop);
-			settings.bluetoothLink.interval = temp;
+			settings.baseSettings.pdopThreshold = temp;
 			return true;
 		}
 		return false;
@@ -1224,7 +1224,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String time = splitField(sentence, 4, ",");
 		if (time != null && !time.isEmpty()) {
 			int temp = NumberUtils.parseInt(time);
-			settings.bluetoothLink.elevationMask = temp;
+			settings.baseSettings.delayStart = temp;
 			return true;
 		}
 		return false;
@@ -1234,9 +1234,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			if (status.contains("YES")) {
-				settings.bluetoothLink.enabled = true;
+				settings.baseSettings.autoStart = true;
 			} else {
-				settings.bluetoothLink.enabled = false;
+				settings.baseSettings.autoStart = false;
 			}
 			return true;
 		}
@@ -1247,7 +1247,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mask = splitField(sentence, 4, ",");
 		if (mask != null && !mask.isEmpty()) {
 			int temp = NumberUtils.parseInt(mask);
-			settings.roverSettings.port = temp;
+			settings.roverSettings.elevationMask = temp;
 			return true;
 		}
 		return false;
@@ -1256,7 +1256,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseGpsStatus(String sentence) {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
-			settings.roverSettings.user = status;
+			settings.roverSettings.gpsStatus = status;
 			return true;
 		}
 		return false;
@@ -1265,7 +1265,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRtkQualityLevel(String sentence) {
 		String quality = splitField(sentence, 4, ",");
 		if (quality != null && !quality.isEmpty()) {
-			settings.roverSettings.password = quality;
+			settings.roverSettings.rtkQualityLevel = quality;
 			return true;
 		}
 		return false;
@@ -1398,7 +1398,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.display.index = temp;
+			settings.serialLink.radio.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -1408,20 +1408,20 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			int temp = NumberUtils.parseInt(mode);
-			settings.serialLink.display.digits = temp;
+			settings.serialLink.radio.protocol = temp;
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * The numeric code after '*' is stored as localized text from getField.
+	 * The numeric code after '*' is stored as localized text from getStatusText.
 	 */
 	private boolean parseRadioStatus(String sentence) {
 		String temp = splitField(sentence, 4, ",");
 		if (temp != null && !temp.isEmpty()) {
 			int status = NumberUtils.parseInt(splitField(temp, 0, "\\*"));
-			deviceInfo.radioStatus = getField(status);
+			deviceInfo.radioStatus = getStatusText(status);
 			return true;
 		}
 		return false;
@@ -1435,13 +1435,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (freq != null && !freq.isEmpty()) {
 			// A new array is made only when the length differs from 8. Otherwise the existing
 			// array is overwritten in place.
-			if (settings.serialLink.display.frequencies.length != 8) {
-				settings.serialLink.display.frequencies = new double[8];
+			if (settings.serialLink.radio.frequencies.length != 8) {
+				settings.serialLink.radio.frequencies = new double[8];
 			}
 			for (int i = 0; i < 8; i++) {
 				String temp = splitField(freq, i, "\\|");
 				double val = NumberUtils.parseDouble(temp);
-				settings.serialLink.display.frequencies[i] = val;
+				settings.serialLink.radio.frequencies[i] = val;
 			}
 			return true;
 		}
@@ -1452,7 +1452,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String spacing = splitField(sentence, 4, ",");
 		if (spacing != null && !spacing.isEmpty()) {
 			double temp = NumberUtils.parseDouble(spacing);
-			settings.serialLink.display.threshold = temp;
+			settings.serialLink.radio.channelSpacing = temp;
 			return true;
 		}
 		return false;
@@ -1462,7 +1462,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.scale = temp;
+			settings.serialLink.radio.freqUpperLimit = temp;
 			return true;
 		}
 		return false;
@@ -1472,7 +1472,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.display.offset = temp;
+			settings.serialLink.radio.freqLowerLimit = temp;
 			return true;
 		}
 		return false;
@@ -1482,38 +1482,38 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String channel = splitField(sentence, 4, ",");
 		if (channel != null && !channel.isEmpty()) {
 			int temp = NumberUtils.parseInt(channel);
-			settings.serialLink.display.precision = temp;
+			settings.serialLink.radio.channel = temp;
 			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * HIGH and LOW are substring matches and clear hasFix. The exact values 100, 200, 500 and
-	 * 1000 map to the Hemisphere levels and set hasFix. Any other value changes neither field
+	 * HIGH and LOW are substring matches and clear isHemisphereRadio. The exact values 100, 200, 500 and
+	 * 1000 map to the Hemisphere levels and set isHemisphereRadio. Any other value changes neither field
 	 * but still returns true.
 	 */
 	private boolean parseRadioPower(String sentence) {
 		String power = splitField(sentence, 4, ",");
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
-				settings.serialLink.display.level = AccuracyLevel.High;
-				hasFix = false;
+				settings.serialLink.radio.power = AccuracyLevel.High;
+				isHemisphereRadio = false;
 			} else if (power.indexOf("LOW") != -1) {
-				settings.serialLink.display.level = AccuracyLevel.Low;
-				hasFix = false;
+				settings.serialLink.radio.power = AccuracyLevel.Low;
+				isHemisphereRadio = false;
 			} else if (power.equalsIgnoreCase("100")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_100;
-				hasFix = true;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("200")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_200;
-				hasFix = true;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("500")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_500;
-				hasFix = true;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
+				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("1000")) {
-				settings.serialLink.display.level = AccuracyLevel.Hemisphere_1000;
-				hasFix = true;
+				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
+				isHemisphereRadio = true;
 			}
 			return true;
 		}
@@ -1587,7 +1587,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String status = splitField(sentence, 4, ",");
 		if (status != null && !status.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(status, 0, "\\*"));
-			this.status.dataLink.network.gprsStatus = getField(temp);
+			this.status.dataLink.network.gprsStatus = getStatusText(temp);
 			return true;
 		} 
 		return false;
@@ -1601,7 +1601,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String code = splitField(sentence, 4, ",");
 		if (code != null && !code.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(code, 0, "\\*"));
-			settings.serialLink.connection.error = getField(temp);
+			settings.serialLink.connection.error = getStatusText(temp);
 			return true;
 		}
 		return false;
@@ -1681,7 +1681,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkBaseNumber(String sentence) {
 		String baseNumber = splitField(sentence, 4, ",");
 		if (baseNumber != null && !baseNumber.isEmpty()) {
-			settings.serialLink.connection.apn = baseNumber;
+			settings.serialLink.connection.gsmBaseNumber = baseNumber;
 			return true;
 		} 
 		return false;
@@ -1690,7 +1690,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApn(String sentence) {
 		String apn = splitField(sentence, 4, ",");
 		if (apn != null && !apn.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.mountPoint = apn;
+			settings.serialLink.connection.apn.apnName = apn;
 			return true;
 		}
 		return false;
@@ -1702,10 +1702,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnUser(String sentence) {
 		String username = splitField(sentence, 4, ",");
 		if (username != null && !username.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.username = username;
+			settings.serialLink.connection.apn.username = username;
 			return true;
 		} else {
-			settings.serialLink.connection.ntripAccount.username = "";
+			settings.serialLink.connection.apn.username = "";
 		}
 		return false;
 	}
@@ -1716,10 +1716,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnPass(String sentence) {
 		String pass = splitField(sentence, 4, ",");
 		if (pass != null && !pass.isEmpty()) {
-			settings.serialLink.connection.ntripAccount.password = pass;
+			settings.serialLink.connection.apn.password = pass;
 			return true;
 		} else {
-			settings.serialLink.connection.ntripAccount.password = "";
+			settings.serialLink.connection.apn.password = "";
 		}
 		return false;
 	}
@@ -1727,7 +1727,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpoint(String sentence) {
 		String mountpoint = splitField(sentence, 4, ",");
 		if (mountpoint != null && !mountpoint.isEmpty()) {
-			settings.serialLink.connection.network.remark = mountpoint;
+			settings.serialLink.connection.network.mountPoint = mountpoint;
 			return true;
 		}
 		return false;
@@ -1750,7 +1750,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String gga = splitField(sentence, 4, ",");
 		if (gga != null && !gga.isEmpty()) {
 			int temp = NumberUtils.parseInt(gga);
-			settings.serialLink.connection.timeout = temp;
+			settings.serialLink.connection.ggaUploadInterval = temp;
 			return true;
 		} 
 		return false;
@@ -1980,7 +1980,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.apn = tempData;
+		settings.remoteSettings.address = tempData;
 		return true;
 	}
 	
@@ -1989,7 +1989,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.retryCount = NumberUtils.parseInt(tempData);;
+		settings.remoteSettings.port = NumberUtils.parseInt(tempData);;
 		return true;
 	}
 	
@@ -1998,7 +1998,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.user = tempData;
+		settings.remoteSettings.user = tempData;
 		return true;
 	}
 	
@@ -2007,7 +2007,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.password = tempData;
+		settings.remoteSettings.password = tempData;
 		return true;
 	}
 	
@@ -2016,7 +2016,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.extraSettings.timeout = NumberUtils.parseInt(tempData);
+		settings.remoteSettings.uploadInterval = NumberUtils.parseInt(tempData);
 		return true;
 	}
 	
@@ -2025,7 +2025,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.mode = tempData;
+		settings.serialLink.connection.wifi.mode = tempData;
 		return true;
 	}
 	
@@ -2034,7 +2034,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.clientIp = tempData;
+		settings.serialLink.connection.wifi.clientIp = tempData;
 		return true;
 	}
 	
@@ -2043,7 +2043,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.host = tempData;
+		settings.serialLink.connection.currentNetwork = tempData;
 		return true;
 	}
 	
@@ -2052,7 +2052,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.mountPoint = tempData;
+		settings.serialLink.connection.availableNetModes = tempData;
 		return true;
 	}
 	
@@ -2061,7 +2061,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.modes = tempData;
+		settings.serialLink.connection.wifi.modes = tempData;
 		return true;
 	}
 	
@@ -2070,7 +2070,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.ssidList = tempData;
+		settings.serialLink.connection.wifi.ssidList = tempData;
 		return true;
 	}
 	
@@ -2082,9 +2082,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// Only the exact text "CONNECT" counts as connected. Every other value, including an empty
 		// one, means not connected.
 		if (tempData.equals("CONNECT")) {
-			settings.serialLink.connection.ntripOptions.connected = true;
+			settings.serialLink.connection.wifi.connected = true;
 		} else {
-			settings.serialLink.connection.ntripOptions.connected = false;
+			settings.serialLink.connection.wifi.connected = false;
 		}
 		return true;
 	}
@@ -2094,7 +2094,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.ssid = tempData;
+		settings.serialLink.connection.wifi.ssid = tempData;
 		return true;	
 	}
 	
@@ -2103,7 +2103,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.ntripOptions.password = tempData;
+		settings.serialLink.connection.wifi.password = tempData;
 		return true;
 	}
 	
@@ -2123,9 +2123,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 固件返回值大于等于 30 时改用本地配置的超时
 		if (deviceInfo.rtkTimeout >= 30) {
 			deviceInfo.rtkTimeout = RtkConfig.getInstance().getTimeout();
-			settings.serialLink.flag = true;
+			settings.serialLink.useFixedLife = true;
 		} else {
-			settings.serialLink.flag = false;
+			settings.serialLink.useFixedLife = false;
 		}
 		return true;
 	}
@@ -2136,9 +2136,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.contains("ENABLE")) {
-			settings.serialLink.connection.useSsl = true;
+			settings.serialLink.connection.networkRelay = true;
 		} else {
-			settings.serialLink.connection.useSsl = false;
+			settings.serialLink.connection.networkRelay = false;
 		}
 	}
 	
@@ -2174,7 +2174,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	 * 5xx static and dynamic recording, 6xx base and rover state, and 100xx OS errors.
 	 */
 	@Override
-	public String getField(int statusCode) {
+	public String getStatusText(int statusCode) {
 		String status = "";
 		if (statusCode == 1) {
 			status = AppHelper.getResString(R.string.SYS_INCORRECT_COMMAND);

@@ -25,11 +25,11 @@ public class FoifReceiver extends ReceiverProtocol {
      * these values.
      */
     public FoifReceiver() {
-        deviceInfo.serverInfo.host = "FOIF";
-        deviceInfo.serverInfo.altitude = 0.08600000000000001;
-        deviceInfo.serverInfo.radius = 0.09;
-        deviceInfo.serverInfo.longitude = 0.056;
-        deviceInfo.serverInfo.latitude = 0.097;
+        deviceInfo.antennaInfo.antennaType = "FOIF";
+        deviceInfo.antennaInfo.antennaHl1 = 0.08600000000000001;
+        deviceInfo.antennaInfo.antennaHl2 = 0.09;
+        deviceInfo.antennaInfo.antennaH = 0.056;
+        deviceInfo.antennaInfo.antennaRadius = 0.097;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public String getField(int index) {
+    public String getStatusText(int statusCode) {
         return null;
     }
 
@@ -58,8 +58,8 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public boolean hasPosition() {
-        return super.hasPosition();
+    public boolean supportsWifiTts() {
+        return super.supportsWifiTts();
     }
 
     @Override
@@ -68,28 +68,28 @@ public class FoifReceiver extends ReceiverProtocol {
     }
 
     @Override
-    public boolean hasVelocity() {
-        return super.hasVelocity();
+    public boolean supportsArtk() {
+        return super.supportsArtk();
     }
 
     @Override
-    public boolean hasAltitude() {
-        return super.hasAltitude();
+    public boolean supportsNetworkRelay() {
+        return super.supportsNetworkRelay();
     }
 
     @Override
-    public boolean hasSatellites() {
-        return super.hasSatellites();
+    public boolean supportsGsmBand() {
+        return super.supportsGsmBand();
     }
 
     @Override
-    public boolean hasFix() {
-        return super.hasFix();
+    public boolean isHemisphereRadio() {
+        return super.isHemisphereRadio();
     }
 
     @Override
-    public boolean hasDifferential() {
-        return super.hasDifferential();
+    public boolean supportsGalileo() {
+        return super.supportsGalileo();
     }
 
     @Override
@@ -305,13 +305,13 @@ public class FoifReceiver extends ReceiverProtocol {
         int link = ByteUtils.unsigned(bytes[4]) & 0xF0;
         switch (type) {
             case 1:
-                this.settings.deviceType = ReceiverRole.Base;
+                this.settings.workingMode = ReceiverRole.Base;
                 break;
             case 2:
-                this.settings.deviceType = ReceiverRole.Rover;
+                this.settings.workingMode = ReceiverRole.Rover;
                 break;
             case 3:
-                this.settings.deviceType = ReceiverRole.Static;
+                this.settings.workingMode = ReceiverRole.Static;
                 break;
             default:
                 break;
@@ -336,7 +336,7 @@ public class FoifReceiver extends ReceiverProtocol {
         if (bytes.length < 7) {
             return;
         }
-        this.settings.bluetoothLink.channel = ByteUtils.unsigned(bytes[5]);
+        this.settings.baseSettings.channel = ByteUtils.unsigned(bytes[5]);
     }
 
     /**
@@ -402,19 +402,19 @@ public class FoifReceiver extends ReceiverProtocol {
             case 4:
             case 6:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.display.name = "PDL";
+                this.settings.serialLink.radio.name = "PDL";
                 break;
             case 2:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.display.name = "SATEL";
+                this.settings.serialLink.radio.name = "SATEL";
                 break;
             case 0x20:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.display.name = "SATEL";
+                this.settings.serialLink.radio.name = "SATEL";
                 break;
             case 5:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.display.name = "HX";
+                this.settings.serialLink.radio.name = "HX";
                 break;
             default:
                 break;
@@ -425,7 +425,7 @@ public class FoifReceiver extends ReceiverProtocol {
             if (bytes.length < 8) {
                 return;
             }
-            this.settings.serialLink.display.precision = ByteUtils.unsigned(bytes[6]);
+            this.settings.serialLink.radio.channel = ByteUtils.unsigned(bytes[6]);
         } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
@@ -435,16 +435,16 @@ public class FoifReceiver extends ReceiverProtocol {
             int protocol = ByteUtils.unsigned(bytes[5]);
             switch (protocol) {
                 case 0X30:
-                    this.settings.serialLink.display.digits = RadioType.SATEL.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.SATEL.getCode();
                     break;
                 case 0X31: // 4FSK
-                    this.settings.serialLink.display.digits = RadioType.PCC_4FSK.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.PCC_4FSK.getCode();
                     break;
                 case 0X32: // GMSK
-                    this.settings.serialLink.display.digits = RadioType.PCC_GMSK.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.PCC_GMSK.getCode();
                     break;
                 case 0X33: // 450SP
-                    this.settings.serialLink.display.digits = RadioType.TRIMTALK_450SP.getCode();
+                    this.settings.serialLink.radio.protocol = RadioType.TRIMTALK_450SP.getCode();
                     break;
                 default:
                     break;
@@ -454,17 +454,17 @@ public class FoifReceiver extends ReceiverProtocol {
             int channel = ByteUtils.unsigned(bytes[10]);
             // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
             if ((channel & 0X01) == 0X01) {
-                this.settings.serialLink.display.threshold = 6.25;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_625;
+                this.settings.serialLink.radio.channelSpacing = 6.25;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_625;
             } else if ((channel & 0X02) == 0X02) {
-                this.settings.serialLink.display.threshold = 12.5;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_1250;
+                this.settings.serialLink.radio.channelSpacing = 12.5;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_1250;
             } else if ((channel & 0X03) == 0X03) {
-                this.settings.serialLink.display.threshold = 20.0;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2000;
+                this.settings.serialLink.radio.channelSpacing = 20.0;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2000;
             } else if ((channel & 0X04) == 0X04) {
-                this.settings.serialLink.display.threshold = 25.0;
-                this.settings.serialLink.display.level = AccuracyLevel.FOIF_2500;
+                this.settings.serialLink.radio.channelSpacing = 25.0;
+                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2500;
             }
 
             float frequency;
@@ -479,8 +479,8 @@ public class FoifReceiver extends ReceiverProtocol {
             // Rounded to three decimals by formatting the value and parsing the text back.
             String f = Formats.format(Locale.CHINESE, "%.3f", frequency);
 
-            this.settings.serialLink.display.precision = 0;
-            this.settings.serialLink.display.frequencies[0] = Double.valueOf(f);
+            this.settings.serialLink.radio.channel = 0;
+            this.settings.serialLink.radio.frequencies[0] = Double.valueOf(f);
         }
     }
 
@@ -538,7 +538,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[mountLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, mountLen);
         String mountPoint = new String(tempByte);
-        this.settings.serialLink.connection.network.remark = mountPoint;
+        this.settings.serialLink.connection.network.mountPoint = mountPoint;
 
         tempByte = new byte[2];
         offset += 1 + mountLen;

@@ -36,10 +36,10 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置TCP连接验证密码
     @Override
-    public ArrayList<BaseCommand> buildNamedCommand(boolean roverMode, String param) {
-        // roverMode true starts a new batch. False appends the password command to whatever is
+    public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean clearFirst, String param) {
+        // clearFirst true starts a new batch. False appends the password command to whatever is
         // already pending.
-        if (roverMode)
+        if (clearFirst)
             items.clear();
 
         ConfigCommand command;
@@ -58,9 +58,9 @@ public class GeoCommandSet extends CommandFactory {
 
     // 提取最新配置
     @Override
-    public ArrayList<BaseCommand> buildBooleanCommand(boolean roverMode) {
-        // roverMode true starts a new batch. False appends GETALL to the pending commands.
-        if (roverMode)
+    public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean clearFirst) {
+        // clearFirst true starts a new batch. False appends GETALL to the pending commands.
+        if (clearFirst)
             items.clear();
 
         ConfigCommand command2 = new ConfigCommand();
@@ -81,7 +81,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 静态碎部设置
     @Override
-    public ArrayList<BaseCommand> buildAqCommand(SurveySettings survey, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildStaticModeCommand(SurveySettings survey, ConnectionArgs inGnss) {
 
         // Always starts a new batch, so the GNSS and GETALL commands appended later belong to this
         // static setup only.
@@ -98,32 +98,32 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置截至角
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", survey.interval);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", survey.cutAngle);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%d]", survey.interval);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%d]", survey.cutAngle);
         items.add(aqCommand);
 
         // 设置PDOP阈值
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.PDOP_THRESHOLD,%.2f", survey.ratio);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.PDOP_THRESHOLD,%.2f", survey.pdopThreshold);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_pdop_limit);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%.2f]", survey.ratio);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%.2f]", survey.pdopThreshold);
         items.add(aqCommand);
 
         // 设置点名字
         aqCommand = new ConfigCommand();
-        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", survey.code);
+        aqCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", survey.pointName);
         aqCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", aqCommand.command);
         aqCommand.retryCount = 3;
         aqCommand.timeoutSeconds = 9;
         aqCommand.title = AppHelper.getResString(R.string.command_function_set_point_name);
-        aqCommand.title += Formats.format(Locale.CHINESE, " [%s]", survey.code);
+        aqCommand.title += Formats.format(Locale.CHINESE, " [%s]", survey.pointName);
         items.add(aqCommand);
 
         aqCommand = new ConfigCommand();
@@ -159,15 +159,15 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置记录间隔
         String interval;
-        // survey.timeout is read in milliseconds. Values strictly between 10 and 1000 become a
+        // survey.sampleInterval is read in milliseconds. Values strictly between 10 and 1000 become a
         // rate: 200 gives "5Hz", 300 gives "3Hz" by integer division, and 11 gives "90Hz". Values
         // above 1000 become whole seconds: 5000 gives "5S", 1500 gives "1S". Exactly 1000,
         // anything at or below 10, zero or negative all fall to "1Hz", so the division never sees
         // zero.
-        if (survey.timeout < 1000 && survey.timeout > 10)
-            interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / survey.timeout);
-        else if (survey.timeout > 1000)
-            interval = Formats.format(Locale.CHINESE, "%dS", survey.timeout / 1000);
+        if (survey.sampleInterval < 1000 && survey.sampleInterval > 10)
+            interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / survey.sampleInterval);
+        else if (survey.sampleInterval > 1000)
+            interval = Formats.format(Locale.CHINESE, "%dS", survey.sampleInterval / 1000);
         else
             interval = "1Hz";
 
@@ -181,7 +181,7 @@ public class GeoCommandSet extends CommandFactory {
         items.add(aqCommand);
 
         // 设置自动记录 if enabled
-        if (survey.enabled) {
+        if (survey.autoRecord) {
             // Auto-record YES is sent alone. The NO branch also queues STARTRECORD, so recording
             // begins in both cases.
             aqCommand = new ConfigCommand();
@@ -218,7 +218,7 @@ public class GeoCommandSet extends CommandFactory {
         // change in the batch.
         aqCommand = new ConfigCommand();
         // GETALL includes "\r\n" in its text, so its expected reply is a fixed line from the
-        // configuration dump rather than an OK echo. This method and buildBooleanCommand wait for
+        // configuration dump rather than an OK echo. This method and buildQuerySettingsCommand wait for
         // the BLUETOOTH.MODEL line. The WiFi, toggle and reset builders wait for
         // DEVICE.CUR_DATALINK instead.
         aqCommand.command = Formats.format(Locale.CHINESE, "GETALL\r\n");
@@ -234,7 +234,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 切换到基站模式
     @Override
-    public ArrayList<BaseCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
         // Always clears. The diff type comes first because getRoverSettingCommands is called with
         // diffSetting true, before the mode switches to BASE.
         items.clear();
@@ -294,39 +294,39 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置PDOP阈值
         startBaseCommand2 = new ConfigCommand();
-        // The PDOP threshold is taken from baseSettings.interval.
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.PDOP_THRESHOLD,%.2f", baseSettings.interval);
+        // The PDOP threshold is taken from baseSettings.pdopThreshold.
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.PDOP_THRESHOLD,%.2f", baseSettings.pdopThreshold);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_pdop_limit);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%.2f]", baseSettings.interval);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%.2f]", baseSettings.pdopThreshold);
         items.add(startBaseCommand2);
 
         // 设置启动基站 延迟
         startBaseCommand2 = new ConfigCommand();
-        // The start delay is taken from baseSettings.elevationMask.
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.DELAY_START,%d", baseSettings.elevationMask);
+        // The start delay is taken from baseSettings.delayStart.
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.DELAY_START,%d", baseSettings.delayStart);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_base_delay_start);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%d]", baseSettings.elevationMask);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%d]", baseSettings.delayStart);
         items.add(startBaseCommand2);
 
         // 设置基站ID Set, gps.base.siteid
         startBaseCommand2 = new ConfigCommand();
-        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.SITE_ID,%s", baseSettings.code);
+        startBaseCommand2.command = Formats.format(Locale.CHINESE, "SET,GPS.BASE.SITE_ID,%s", baseSettings.siteId);
         startBaseCommand2.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", startBaseCommand2.command);
         startBaseCommand2.retryCount = 3;
         startBaseCommand2.timeoutSeconds = 9;
         startBaseCommand2.title = AppHelper.getResString(R.string.command_function_set_base_id);
-        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%s]", baseSettings.code);
+        startBaseCommand2.title += Formats.format(Locale.CHINESE, " [%s]", baseSettings.siteId);
         items.add(startBaseCommand2);
 
         // 设置自动启动基站
         String outputMode;
-        if (baseSettings.enabled) outputMode = "YES";
+        if (baseSettings.autoStart) outputMode = "YES";
         else outputMode = "NO";
 
         startBaseCommand2 = new ConfigCommand();
@@ -357,12 +357,12 @@ public class GeoCommandSet extends CommandFactory {
 
         // Flags are built with loadRover true. That skips the L-band, ARTK and fix-life block, the
         // relay command and the radio-over-network case.
-        buildFlagsCommand(deviceConfig, false, true);
+        buildDataLinkCommand(deviceConfig, false, true);
         getGnssSystemCommands(inGnss, false);
 
         // 取消LBAND
-        if (ReceiverProtocol.getInstance().hasTime()) {
-            // LBAND.ENABLE,NO is queued only when hasTime() holds. outputMode is reassigned here
+        if (ReceiverProtocol.getInstance().supportsLband()) {
+            // LBAND.ENABLE,NO is queued only when supportsLband() holds. outputMode is reassigned here
             // and then reused in the record-interval title below.
             rtkComand = new ConfigCommand();
             rtkComand.command = Formats.format(Locale.CHINESE, "SET,LBAND.ENABLE,%s", "NO");
@@ -377,7 +377,7 @@ public class GeoCommandSet extends CommandFactory {
 
         // 取消固定解生命周期
         rtkComand = new ConfigCommand();
-        // The fix timeout is always 30 for a base, whatever dc.flag holds.
+        // The fix timeout is always 30 for a base, whatever dc.useFixedLife holds.
         rtkComand.command = "set,gps.rtktimeout,30";
         rtkComand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkComand.command);
         rtkComand.retryCount = 3;
@@ -437,7 +437,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 切换到流动站模式
     @Override
-    public ArrayList<BaseCommand> buildAmCommand(ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
+    public ArrayList<BaseCommand> buildRoverModeCommand(ReceiverConfig ntrip, DeviceConfig deviceConfig, ConnectionArgs inGnss) {
 
         // Always clears. The antenna lines below go out immediately, ahead of everything queued in
         // this batch.
@@ -453,11 +453,11 @@ public class GeoCommandSet extends CommandFactory {
         DeviceConnector.getInstance().sendCommand(antenna);
 
         // 设置静态
-        if (ntrip.enabled) {
+        if (ntrip.recordRaw) {
             // 设置截至角
             ConfigCommand amCommand = new ConfigCommand();
-            // When ntrip.enabled, static recording is set up with a fixed cut angle of 0 and PDOP
-            // of 3.5, and the point name is taken from ntrip.host.
+            // When ntrip.recordRaw, static recording is set up with a fixed cut angle of 0 and PDOP
+            // of 3.5, and the point name is taken from ntrip.pointName.
             amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.CUTANGLE,%d", 0);
             amCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", amCommand.command);
             amCommand.retryCount = 3;
@@ -478,22 +478,22 @@ public class GeoCommandSet extends CommandFactory {
 
             // 设置点名字
             amCommand = new ConfigCommand();
-            amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", ntrip.host);
+            amCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", ntrip.pointName);
             amCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", amCommand.command);
             amCommand.retryCount = 3;
             amCommand.timeoutSeconds = 9;
             amCommand.title = AppHelper.getResString(R.string.command_function_set_point_name);
-            amCommand.title += Formats.format(Locale.CHINESE, " [%s]", ntrip.host);
+            amCommand.title += Formats.format(Locale.CHINESE, " [%s]", ntrip.pointName);
             items.add(amCommand);
 
             // 设置记录间隔
             String interval;
-            // Same millisecond-to-rate mapping as the static survey, applied to ntrip.interval.
+            // Same millisecond-to-rate mapping as the static survey, applied to ntrip.sampleInterval.
             // For example, 100 gives "10Hz", 2000 gives "2S", and 0 gives "1Hz".
-            if (ntrip.interval < 1000 && ntrip.interval > 10)
-                interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / ntrip.interval);
-            else if (ntrip.interval > 1000)
-                interval = Formats.format(Locale.CHINESE, "%dS", ntrip.interval / 1000);
+            if (ntrip.sampleInterval < 1000 && ntrip.sampleInterval > 10)
+                interval = Formats.format(Locale.CHINESE, "%dHz", 1000 / ntrip.sampleInterval);
+            else if (ntrip.sampleInterval > 1000)
+                interval = Formats.format(Locale.CHINESE, "%dS", ntrip.sampleInterval / 1000);
             else
                 interval = "1Hz";
 
@@ -521,7 +521,7 @@ public class GeoCommandSet extends CommandFactory {
         getRoverSettingCommands(ntrip, false, false);
         // Flags are built with loadRover false, so the L-band and ARTK block and the relay checks
         // apply here.
-        buildFlagsCommand(deviceConfig, false, false);
+        buildDataLinkCommand(deviceConfig, false, false);
 
         getGnssSystemCommands(inGnss, false);
 
@@ -540,8 +540,8 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置数据输出列表与原始信号输出
     @Override
-    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean roverMode, boolean extraOutput, boolean lbandOutput) {
-        if (roverMode)
+    public ArrayList<BaseCommand> buildOutputSetupCommand(boolean clearFirst, boolean extraOutput, boolean lbandOutput) {
+        if (clearFirst)
             items.clear();
 
         // 设置RAW信号输出格式
@@ -595,10 +595,10 @@ public class GeoCommandSet extends CommandFactory {
         // 没有速度方位角的设备不需要输出调试信息
         if (lbandOutput) {
             boolean x = ReceiverProtocol.getInstance().hasHeading;
-            boolean y = ReceiverProtocol.getInstance().hasVelocity;
+            boolean y = ReceiverProtocol.getInstance().supportsArtk;
             // Both flags are read with a non-short-circuit OR, which gives the same result as ||.
             // The debug log is added only for L-band output on receivers reporting heading or
-            // velocity.
+            // ARTK support.
             if (x | y) {
                 setDebugMode(false);
             }
@@ -677,8 +677,8 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置原始信号录制
         String enable;
-        // receiver.enabled controls raw recording.
-        if (receiver.enabled) enable = "YES";
+        // receiver.recordRaw controls raw recording.
+        if (receiver.recordRaw) enable = "YES";
         else enable = "NO";
         ConfigCommand onReceiveCommand = new ConfigCommand();
         onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.RTK.RECORD_RAW,%s", enable);
@@ -691,13 +691,13 @@ public class GeoCommandSet extends CommandFactory {
 
         // 设置收发机卫星截止角
         onReceiveCommand = new ConfigCommand();
-        // The elevation mask is taken from receiver.port.
-        onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,GPS.ELE_MASK,%d", receiver.port);
+        // The elevation mask is taken from receiver.elevationMask.
+        onReceiveCommand.command = Formats.format(Locale.CHINESE, "SET,GPS.ELE_MASK,%d", receiver.elevationMask);
         onReceiveCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", onReceiveCommand.command);
         onReceiveCommand.retryCount = 3;
         onReceiveCommand.timeoutSeconds = 9;
         onReceiveCommand.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        onReceiveCommand.title += Formats.format(Locale.CHINESE, " [%d]", receiver.port);
+        onReceiveCommand.title += Formats.format(Locale.CHINESE, " [%d]", receiver.elevationMask);
         items.add(onReceiveCommand);
 
         return items;
@@ -708,10 +708,10 @@ public class GeoCommandSet extends CommandFactory {
 
     // 设置当前数据链及相关参数
     @Override
-    public ArrayList<BaseCommand> buildFlagsCommand(DeviceConfig dc, boolean roverMode, boolean loadRover) {
-        // roverMode true clears the batch and adds a closing GETALL. False only appends, as the
+    public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig dc, boolean clearFirst, boolean loadRover) {
+        // clearFirst true clears the batch and adds a closing GETALL. False only appends, as the
         // base and rover builders do.
-        if (roverMode) items.clear();
+        if (clearFirst) items.clear();
 
         boolean uhf = false, network = false, ext = false;
 
@@ -725,10 +725,10 @@ public class GeoCommandSet extends CommandFactory {
             dataLink = "NETWORK";
             network = true;
             // For a network link, the radio settings are also queued when not loading a rover,
-            // useSsl is set and hasAltitude() holds. This is the same condition that adds
-            // NETWORK.RELAY in buildAdCommand.
-            if (!loadRover && dc.connection.useSsl
-                    && ReceiverProtocol.getInstance().hasAltitude()) {
+            // networkRelay is set and supportsNetworkRelay() holds. This is the same condition that adds
+            // NETWORK.RELAY in buildNetworkCommand.
+            if (!loadRover && dc.connection.networkRelay
+                    && ReceiverProtocol.getInstance().supportsNetworkRelay()) {
                 uhf = true;
             }
         } else if (dc.type == NetworkKind.ExtendSerialPort) {
@@ -751,7 +751,7 @@ public class GeoCommandSet extends CommandFactory {
             }
         } else if (dc.type == NetworkKind.L_Band) {
             // L_Band reports no datalink to the receiver. Its own settings come from the L-band
-            // block below, and only when hasTime() holds and loadRover is false.
+            // block below, and only when supportsLband() holds and loadRover is false.
             dataLink = "NO_DATALINK";
         } else {
             // Any kind not listed above is treated as UHF, including its radio settings.
@@ -772,10 +772,10 @@ public class GeoCommandSet extends CommandFactory {
         if (network) {
             // The per-link builders get false so they append after CUR_DATALINK instead of
             // clearing the batch. The datalink switch therefore always precedes its parameters.
-            buildAdCommand(dc.connection, false, loadRover);
+            buildNetworkCommand(dc.connection, false, loadRover);
         }
         if (uhf) {
-            getRadioUhfCommands(dc.display, false);
+            getRadioUhfCommands(dc.radio, false);
         }
         if (ext) {
             getExtDatalinkCommands(dc.baud, false);
@@ -785,7 +785,7 @@ public class GeoCommandSet extends CommandFactory {
         GpsDetailFragment.lbandSignal = 0;
         if (!loadRover) {
             boolean lband = false;
-            if (ReceiverProtocol.getInstance().hasTime()) {
+            if (ReceiverProtocol.getInstance().supportsLband()) {
                 // 按L-Band区域选择频率
                 int frequency;
                 // Zones 0 to 2 select a fixed value. Any other zone, including negative ones, sets
@@ -850,18 +850,18 @@ public class GeoCommandSet extends CommandFactory {
             }
 
             // Reached when not loading a rover and the link is not L-band. The rtktimeout sent is
-            // 5 when dc.flag is set and hasVelocity() holds, and 30 in every other case.
+            // 5 when dc.useFixedLife is set and supportsArtk() holds, and 30 in every other case.
             if (!lband) {
                 // 设置固定解生命周期
-                if (ReceiverProtocol.getInstance().hasVelocity()) {
+                if (ReceiverProtocol.getInstance().supportsArtk()) {
                     networkFlagsMode = new ConfigCommand();
                     networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,GPS.ARTK,%s",
-                            (dc.flag ? "ENABLE" : "DISABLE"));
+                            (dc.useFixedLife ? "ENABLE" : "DISABLE"));
                     networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
                     networkFlagsMode.retryCount = 3;
                     networkFlagsMode.timeoutSeconds = 9;
                     networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_fxed_life);
-                    networkFlagsMode.title += Formats.format(" [%s]", (dc.flag ? "ENABLE" : "DISABLE"));
+                    networkFlagsMode.title += Formats.format(" [%s]", (dc.useFixedLife ? "ENABLE" : "DISABLE"));
                     items.add(networkFlagsMode);
 
                     // 固定解生命周期设置为差分龄期-1s
@@ -874,9 +874,9 @@ public class GeoCommandSet extends CommandFactory {
                     networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_fxed_life);
                     items.add(networkFlagsMode);
 
-                    // dc.flag selects both ARTK ENABLE/DISABLE above and the rtktimeout value
+                    // dc.useFixedLife selects both ARTK ENABLE/DISABLE above and the rtktimeout value
                     // here: 5 when set, 30 when clear.
-                    if (dc.flag) {
+                    if (dc.useFixedLife) {
                         networkFlagsMode = new ConfigCommand();
                         networkFlagsMode.command = "set,gps.rtktimeout,5";
                         networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
@@ -909,12 +909,12 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 强制使用2G
-        if (ReceiverProtocol.getInstance().hasSatellites()) {
-            // GSMBAND follows useHeartbeat and is queued only when hasSatellites() holds. It is
+        if (ReceiverProtocol.getInstance().supportsGsmBand()) {
+            // GSMBAND follows gsmBand and is queued only when supportsGsmBand() holds. It is
             // read from dc.connection whatever the link kind, so connection must be non-null even
             // for UHF or EXT.
             String enable = "NO";
-            if (dc.connection.useHeartbeat) {
+            if (dc.connection.gsmBand) {
                 enable = "YES";
             }
 
@@ -929,7 +929,7 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 提取最新配置
-        if (roverMode) {
+        if (clearFirst) {
             networkFlagsMode = new ConfigCommand();
             networkFlagsMode.command = Formats.format(Locale.CHINESE, "GETALL\r\n");
             networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,GET,BLUETOOTH.MODEL");
@@ -997,8 +997,8 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         // 电台频率 高频
-        if (ds.precision == 8) {
-            // The frequency list is sent only when the channel value, precision, is 8. The entries
+        if (ds.channel == 8) {
+            // The frequency list is sent only when the channel value is 8. The entries
             // are joined with "|" at three decimals; for example {450.125, 455.5} gives
             // "450.125|455.500". An empty array yields an empty value after the comma.
             String frequency = "";
@@ -1021,41 +1021,41 @@ public class GeoCommandSet extends CommandFactory {
         ConfigCommand rtkCommand = new ConfigCommand();
         // The mode number is sent as is. The names below only label the title: 0 to 12 are named,
         // and anything else shows "<Unknow>". The name is appended to the title without a space.
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.digits);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.protocol);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 5;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_mode);
         String ds8 = "<Unknow>";
-        if (ds.digits == 0) ds8 = "<SATEL>";
-        else if (ds.digits == 1) ds8 = "<PCC-4FSK>";
-        else if (ds.digits == 2) ds8 = "<PCC-GMSK>";
-        else if (ds.digits == 3) ds8 = "<TrimTalk 450S(T)>";
-        else if (ds.digits == 4) ds8 = "<SOUTH>";
-        else if (ds.digits == 5) ds8 = "<TrimTalk 450S(P)>";
-        else if (ds.digits == 6) ds8 = "<HiTarget 9600>";
-        else if (ds.digits == 7) ds8 = "<HiTarget 19200>";
-        else if (ds.digits == 8) ds8 = "<TrimMark II>";
-        else if (ds.digits == 9) ds8 = "<TrimMark III>";
-        else if (ds.digits == 10) ds8 = "<South 19200>";
-        else if (ds.digits == 11) ds8 = "<TrimTalk1>";
-        else if (ds.digits == 12) ds8 = "<PC5>";
+        if (ds.protocol == 0) ds8 = "<SATEL>";
+        else if (ds.protocol == 1) ds8 = "<PCC-4FSK>";
+        else if (ds.protocol == 2) ds8 = "<PCC-GMSK>";
+        else if (ds.protocol == 3) ds8 = "<TrimTalk 450S(T)>";
+        else if (ds.protocol == 4) ds8 = "<SOUTH>";
+        else if (ds.protocol == 5) ds8 = "<TrimTalk 450S(P)>";
+        else if (ds.protocol == 6) ds8 = "<HiTarget 9600>";
+        else if (ds.protocol == 7) ds8 = "<HiTarget 19200>";
+        else if (ds.protocol == 8) ds8 = "<TrimMark II>";
+        else if (ds.protocol == 9) ds8 = "<TrimMark III>";
+        else if (ds.protocol == 10) ds8 = "<South 19200>";
+        else if (ds.protocol == 11) ds8 = "<TrimTalk1>";
+        else if (ds.protocol == 12) ds8 = "<PC5>";
         rtkCommand.title += ds8;
         items.add(rtkCommand);
 
         // 设置电台功率
         rtkCommand = new ConfigCommand();
         // High and Medium both send HIGH power.
-        if (ds.level == AccuracyLevel.High || ds.level == AccuracyLevel.Medium)
+        if (ds.power == AccuracyLevel.High || ds.power == AccuracyLevel.Medium)
             rtkCommand.command = "SET,RADIO.POWER,HIGH";
-        else if (ds.level == AccuracyLevel.Low) rtkCommand.command = "SET,RADIO.POWER,LOW";
-        else if (ds.level == AccuracyLevel.Hemisphere_100)
+        else if (ds.power == AccuracyLevel.Low) rtkCommand.command = "SET,RADIO.POWER,LOW";
+        else if (ds.power == AccuracyLevel.Hemisphere_100)
             rtkCommand.command = "SET,RADIO.POWER,100";
-        else if (ds.level == AccuracyLevel.Hemisphere_200)
+        else if (ds.power == AccuracyLevel.Hemisphere_200)
             rtkCommand.command = "SET,RADIO.POWER,200";
-        else if (ds.level == AccuracyLevel.Hemisphere_500)
+        else if (ds.power == AccuracyLevel.Hemisphere_500)
             rtkCommand.command = "SET,RADIO.POWER,500";
-        else if (ds.level == AccuracyLevel.Hemisphere_1000)
+        else if (ds.power == AccuracyLevel.Hemisphere_1000)
             rtkCommand.command = "SET,RADIO.POWER,1000";
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
@@ -1063,12 +1063,12 @@ public class GeoCommandSet extends CommandFactory {
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_power);
         // The title mapping is separate from the command. Medium, and any level not listed, shows
         // "[MEDIUM]" even though the command sent for Medium is HIGH.
-        String dsv8 = ds.level == AccuracyLevel.High ? "[HIGH]" :
-                ds.level == AccuracyLevel.Low ? "[LOW]" :
-                        ds.level == AccuracyLevel.Hemisphere_100 ? "[100]" :
-                                ds.level == AccuracyLevel.Hemisphere_200 ? "[200]" :
-                                        ds.level == AccuracyLevel.Hemisphere_500 ? "[500]" :
-                                                ds.level == AccuracyLevel.Hemisphere_1000 ? "[1000]" :
+        String dsv8 = ds.power == AccuracyLevel.High ? "[HIGH]" :
+                ds.power == AccuracyLevel.Low ? "[LOW]" :
+                        ds.power == AccuracyLevel.Hemisphere_100 ? "[100]" :
+                                ds.power == AccuracyLevel.Hemisphere_200 ? "[200]" :
+                                        ds.power == AccuracyLevel.Hemisphere_500 ? "[500]" :
+                                                ds.power == AccuracyLevel.Hemisphere_1000 ? "[1000]" :
                                                         "[MEDIUM]";
         rtkCommand.title += " " + dsv8;
         items.add(rtkCommand);
@@ -1077,12 +1077,12 @@ public class GeoCommandSet extends CommandFactory {
         rtkCommand = new ConfigCommand();
         // The channel is always sent, including the value 8 that also triggers the frequency list
         // above.
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.CHANNEL,%d", ds.precision);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.CHANNEL,%d", ds.channel);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_channel);
-        rtkCommand.title += Formats.format(Locale.CHINESE, " [%d]", ds.precision);
+        rtkCommand.title += Formats.format(Locale.CHINESE, " [%d]", ds.channel);
         items.add(rtkCommand);
 
         return items;
@@ -1090,7 +1090,7 @@ public class GeoCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<BaseCommand> buildArCommand(DisplaySettings ds, boolean inGnss) {
+    public ArrayList<BaseCommand> buildRadioCommand(DisplaySettings ds, boolean inGnss) {
         // inGnss true clears the batch and switches to UHF first. Unlike getRadioUhfCommands, this
         // always sends all eight frequencies and ends with GETALL.
         if (inGnss) {
@@ -1123,25 +1123,25 @@ public class GeoCommandSet extends CommandFactory {
 
         // 电台模式
         rtkCommand = new ConfigCommand();
-        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.digits);
+        rtkCommand.command = Formats.format(Locale.CHINESE, "SET,RADIO.MODE,%d", ds.protocol);
         rtkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", rtkCommand.command);
         rtkCommand.retryCount = 3;
         rtkCommand.timeoutSeconds = 9;
         rtkCommand.title = AppHelper.getResString(R.string.command_function_set_radio_mode);
         String ds8 = "<Unknow>";
-        if (ds.digits == 0) ds8 = "<SATEL>";
-        else if (ds.digits == 1) ds8 = "<PCC-4FSK>";
-        else if (ds.digits == 2) ds8 = "<PCC-GMSK>";
-        else if (ds.digits == 3) ds8 = "<TrimTalk 450S(T)>";
-        else if (ds.digits == 4) ds8 = "<SOUTH>";
-        else if (ds.digits == 5) ds8 = "<TrimTalk 450S(P)>";
-        else if (ds.digits == 6) ds8 = "<HiTarget 9600>";
-        else if (ds.digits == 7) ds8 = "<HiTarget 19200>";
-        else if (ds.digits == 8) ds8 = "<TrimMark II>";
-        else if (ds.digits == 9) ds8 = "<TrimMark III>";
-        else if (ds.digits == 10) ds8 = "<South 19200>";
-        else if (ds.digits == 11) ds8 = "<TrimTalk1>";
-        else if (ds.digits == 12) ds8 = "<PC5>";
+        if (ds.protocol == 0) ds8 = "<SATEL>";
+        else if (ds.protocol == 1) ds8 = "<PCC-4FSK>";
+        else if (ds.protocol == 2) ds8 = "<PCC-GMSK>";
+        else if (ds.protocol == 3) ds8 = "<TrimTalk 450S(T)>";
+        else if (ds.protocol == 4) ds8 = "<SOUTH>";
+        else if (ds.protocol == 5) ds8 = "<TrimTalk 450S(P)>";
+        else if (ds.protocol == 6) ds8 = "<HiTarget 9600>";
+        else if (ds.protocol == 7) ds8 = "<HiTarget 19200>";
+        else if (ds.protocol == 8) ds8 = "<TrimMark II>";
+        else if (ds.protocol == 9) ds8 = "<TrimMark III>";
+        else if (ds.protocol == 10) ds8 = "<South 19200>";
+        else if (ds.protocol == 11) ds8 = "<TrimTalk1>";
+        else if (ds.protocol == 12) ds8 = "<PC5>";
         rtkCommand.title += ds8;
         items.add(rtkCommand);
 
@@ -1160,7 +1160,7 @@ public class GeoCommandSet extends CommandFactory {
 
     // 网络设置命令
     @Override
-    public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig connection, boolean verified, boolean loadRover) {
+    public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig connection, boolean verified, boolean loadRover) {
         // verified true clears the batch and switches to NETWORK first. It also lengthens the
         // final reconnect wait.
         if (verified) {
@@ -1210,30 +1210,30 @@ public class GeoCommandSet extends CommandFactory {
         items.add(networkCommand);
 
         // 设置当前数据链
-        if (connection.mountPoint.length() > 0) {
+        if (connection.availableNetModes.length() > 0) {
             networkCommand = new ConfigCommand();
-            networkCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.CUR_NETWORK,%s", connection.host);
+            networkCommand.command = Formats.format(Locale.CHINESE, "SET,DEVICE.CUR_NETWORK,%s", connection.currentNetwork);
             networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
             networkCommand.retryCount = 3;
             networkCommand.timeoutSeconds = 9;
             networkCommand.title = AppHelper.getResString(R.string.string_setting_network_mode);
-            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.host);
+            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.currentNetwork);
             items.add(networkCommand);
         }
 
         // 设置WIFI
-        if (connection.host.equals("WIFI")) {
-            if (!connection.ntripOptions.mode.equals("CLIENT") && !connection.ntripOptions.mode.equals("CLIENTAP"))
-                connection.ntripOptions.mode = "CLIENT";
+        if (connection.currentNetwork.equals("WIFI")) {
+            if (!connection.wifi.mode.equals("CLIENT") && !connection.wifi.mode.equals("CLIENTAP"))
+                connection.wifi.mode = "CLIENT";
             // Passing false makes the WiFi commands append to the current batch rather than clear
             // it.
-            buildThreeStringCommand(false,
-                    connection.ntripOptions.ssid,
-                    connection.ntripOptions.password,
-                    connection.ntripOptions.mode);
+            buildWifiCommand(false,
+                    connection.wifi.ssid,
+                    connection.wifi.password,
+                    connection.wifi.mode);
         } else {
             // APN GPRS
-            getApnCommands(connection.ntripAccount, false);
+            getApnCommands(connection.apn, false);
         }
 
         // TCPServer 不设置地址
@@ -1259,19 +1259,19 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.network.address.port);
         items.add(networkCommand);
 
-        // Mount point handling by type. Ntrip and Custom send remark as MOUNTPOINT, then
-        // "mountPoint|username". ZHD sends remark, then mountPoint alone. Huace sends remark only.
+        // Mount point handling by type. Ntrip and Custom send network.mountPoint as MOUNTPOINT, then
+        // "mountPoint|username". ZHD sends network.mountPoint, then mountPoint alone. Huace sends network.mountPoint only.
         // PPP, GSM and TCPServer send neither.
         if (connection.type != NtripType.Ntrip && connection.type != NtripType.Custom) {
             if (connection.type == NtripType.ZHD) {
 
                 networkCommand = new ConfigCommand();
-                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
                 networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
                 networkCommand.retryCount = 3;
                 networkCommand.timeoutSeconds = 9;
                 networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_group);
-                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
                 items.add(networkCommand);
 
 
@@ -1287,23 +1287,23 @@ public class GeoCommandSet extends CommandFactory {
 
             } else if (connection.type == NtripType.Huace) {
                 networkCommand = new ConfigCommand();
-                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+                networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
                 networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
                 networkCommand.retryCount = 3;
                 networkCommand.timeoutSeconds = 9;
                 networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+                networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
                 items.add(networkCommand);
             }
         } else {
 
             networkCommand = new ConfigCommand();
-            networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.remark);
+            networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", connection.network.mountPoint);
             networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
             networkCommand.retryCount = 3;
             networkCommand.timeoutSeconds = 9;
             networkCommand.title = AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.remark);
+            networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", connection.network.mountPoint);
             items.add(networkCommand);
 
 
@@ -1322,13 +1322,13 @@ public class GeoCommandSet extends CommandFactory {
         }
 
         networkCommand = new ConfigCommand();
-        // connection.timeout is sent unchanged as the GGA upload value.
-        networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d", connection.timeout);
+        // connection.ggaUploadInterval is sent unchanged as the GGA upload value.
+        networkCommand.command = Formats.format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d", connection.ggaUploadInterval);
         networkCommand.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
         networkCommand.retryCount = 3;
         networkCommand.timeoutSeconds = 9;
         networkCommand.title = AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.timeout);
+        networkCommand.title += Formats.format(Locale.CHINESE, " [%d]", connection.ggaUploadInterval);
         items.add(networkCommand);
 
         String enable;
@@ -1344,10 +1344,10 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", enable);
         items.add(networkCommand);
 
-        // Relay is configured only when not loading a rover and hasAltitude() holds.
-        if (!loadRover && ReceiverProtocol.getInstance().hasAltitude()) {
+        // Relay is configured only when not loading a rover and supportsNetworkRelay() holds.
+        if (!loadRover && ReceiverProtocol.getInstance().supportsNetworkRelay()) {
             String relay;
-            if (connection.useSsl)
+            if (connection.networkRelay)
                 relay = "ENABLE";
             else
                 relay = "DISABLE";
@@ -1387,7 +1387,7 @@ public class GeoCommandSet extends CommandFactory {
      * list. That request gets 30 retries of 90 s, far longer than the SET commands.
      */
     @Override
-    public ArrayList<BaseCommand> buildAhCommand(NetworkConfig acc) {
+    public ArrayList<BaseCommand> buildNtripCommand(NetworkConfig acc) {
         items.clear();
 
         // 切换到网络模式
@@ -1469,13 +1469,13 @@ public class GeoCommandSet extends CommandFactory {
 
         ConfigCommand networkFlagsMode;
         networkFlagsMode = new ConfigCommand();
-        networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,NETWORK.APN,%s", acc.mountPoint);
+        networkFlagsMode.command = Formats.format(Locale.CHINESE, "SET,NETWORK.APN,%s", acc.apnName);
         networkFlagsMode.expectedReply = Formats.format(Locale.CHINESE, "@GNSS,%s,OK", networkFlagsMode.command);
         networkFlagsMode.retryCount = 3;
         networkFlagsMode.timeoutSeconds = 9;
         networkFlagsMode.title = AppHelper.getResString(R.string.command_function_set_apn_name);
         // acc.mountPoint is sent as the APN name.
-        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.mountPoint);
+        networkFlagsMode.title += Formats.format(Locale.CHINESE, " [%s]", acc.apnName);
         items.add(networkFlagsMode);
 
         networkFlagsMode = new ConfigCommand();
@@ -1566,7 +1566,7 @@ public class GeoCommandSet extends CommandFactory {
      * With verify false, nothing is added and the pending list is returned unchanged.
      */
     @Override
-    public ArrayList<BaseCommand> buildSwitchCommand(boolean verify) {
+    public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean verify) {
         if (verify) {
             items.clear();
 
@@ -1585,7 +1585,7 @@ public class GeoCommandSet extends CommandFactory {
 
     /**
      * The GPS, GLONASS, SBAS and BeiDou commands are always sent. Galileo is added only when
-     * hasDifferential() holds. The mode builders pass verify false so these commands append to
+     * supportsGalileo() holds. The mode builders pass verify false so these commands append to
      * their batch.
      */
     public ArrayList<BaseCommand> getGnssSystemCommands(ConnectionArgs inGnss, boolean verify) {
@@ -1641,7 +1641,7 @@ public class GeoCommandSet extends CommandFactory {
         networkCommand.title += Formats.format(Locale.CHINESE, " [%s]", flag);
         items.add(networkCommand);
 
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
             networkCommand = new ConfigCommand();
             if (inGnss.galileo) flag = "ENABLE";
             else flag = "DISABLE";
@@ -1659,7 +1659,7 @@ public class GeoCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<BaseCommand> buildStringFlagCommand(String s, boolean inGnss) {
+    public ArrayList<BaseCommand> buildSensorCommand(String s, boolean inGnss) {
         if (inGnss)
             items.clear();
 
@@ -1718,7 +1718,7 @@ public class GeoCommandSet extends CommandFactory {
      * CUR_DATALINK line.
      */
     @Override
-    public ArrayList<BaseCommand> buildToggleCommand(boolean inGnss) {
+    public ArrayList<BaseCommand> buildNoDataLinkCommand(boolean inGnss) {
         if (inGnss)
             items.clear();
 
@@ -1746,12 +1746,12 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildOutputModeCommand(boolean b, PppConfig pppConfig) {
+    public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean b, PppConfig pppConfig) {
         return items;
     }
 
     @Override
-    public ArrayList<BaseCommand> buildThreeStringCommand(boolean b, String ssid, String password, String mode) {
+    public ArrayList<BaseCommand> buildWifiCommand(boolean b, String ssid, String password, String mode) {
 
         if (b) {
             items.clear();
@@ -1802,7 +1802,7 @@ public class GeoCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean clearFirst, String service) {
+    public ArrayList<BaseCommand> buildWifiScanCommand(boolean clearFirst, String service) {
         if (clearFirst) {
             items.clear();
         }
@@ -1848,7 +1848,7 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildAhCommandWithOptions(NetworkConfig account, NtripAccount ntripAccount) {
+    public ArrayList<BaseCommand> buildNtripCommandWithOptions(NetworkConfig account, NtripAccount ntripAccount) {
 
 
         return items;
@@ -1858,7 +1858,7 @@ public class GeoCommandSet extends CommandFactory {
      * Adds nothing and returns the shared list as it stands.
      */
     @Override
-    public ArrayList<BaseCommand> buildStatusCommand(boolean roverMode) {
+    public ArrayList<BaseCommand> buildStatusCommand(boolean clearFirst) {
         return items;
     }
 
@@ -1867,8 +1867,8 @@ public class GeoCommandSet extends CommandFactory {
      * appended to its own list. Its timeout is 4 s rather than the usual 9 s.
      */
     @Override
-    public void setDebugMode(boolean roverMode) {
-        if (roverMode)
+    public void setDebugMode(boolean clearFirst) {
+        if (clearFirst)
             items.clear();
 
         // 开启Lband调试信息

@@ -17,7 +17,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildTripleFlagCommand(boolean isToSet, boolean flag1, boolean flag2) {
+    public ArrayList<BaseCommand> buildOutputSetupCommand(boolean isToSet, boolean flag1, boolean flag2) {
         if (isToSet) items.clear();
 
         if ( flag1  ) {
@@ -44,7 +44,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig adConfig, boolean isToSet, boolean flag2) {
+    public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig adConfig, boolean isToSet, boolean flag2) {
         // Only a fresh set clears the list and switches the data link to NETWORK. Otherwise the
         // network settings are appended after the entries already queued.
         if (isToSet) {
@@ -59,7 +59,7 @@ public class GeoM5Commands  extends GeoCommandSet {
             items.add(cmd);
         }
         // The return value of getApnCommands is not used here.
-        getApnCommands(adConfig.ntripAccount,false);
+        getApnCommands(adConfig.apn,false);
 
         ConfigCommand cmd = new ConfigCommand();
         cmd.command = format(Locale.CHINESE,"SET,NETWORK.ADDR,%s",adConfig.network.address.host); //addr
@@ -80,12 +80,12 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
-        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.remark); //mountpoint
+        cmd3.command = format(Locale.CHINESE,"SET,NETWORK.MOUNTPOINT,%s",adConfig.network.mountPoint); //mountpoint
         cmd3.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd3.command);
         cmd3.retryCount = 3;
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_cors_mountpoint);
-        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.remark);
+        cmd3.title +=  format(Locale.CHINESE," [%s]",adConfig.network.mountPoint);
         items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
@@ -102,13 +102,13 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();
-        // adConfig.timeout is sent as the GGA upload interval, as a whole number.
-        cmd5.command = format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d",adConfig.timeout); //UPLOADGGA interval
+        // adConfig.ggaUploadInterval is sent as the GGA upload interval, as a whole number.
+        cmd5.command = format(Locale.CHINESE, "SET,NETWORK.UPLOADGGA,%d",adConfig.ggaUploadInterval); //UPLOADGGA interval
         cmd5.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd5.command);
         cmd5.retryCount = 3;
         cmd5.timeoutSeconds = 9;
         cmd5.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        cmd5.title +=  format(Locale.CHINESE," [%d]",adConfig.timeout);
+        cmd5.title +=  format(Locale.CHINESE," [%d]",adConfig.ggaUploadInterval);
         items.add(cmd5);
 
         if ( true  ) {
@@ -127,7 +127,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchCommand(boolean isToSwitch) {
+    public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean isToSwitch) {
         if (isToSwitch) {
             items.clear();
         }else {
@@ -147,7 +147,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildBooleanCommand(boolean toGet) {
+    public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean toGet) {
         ConfigCommand cmd = new ConfigCommand();
         cmd.command = format(Locale.CHINESE,"GETALL\r\n");
         cmd.expectedReply = format(Locale.CHINESE,"@GNSS,GET,DEVICE.CUR_DATALINK");
@@ -160,7 +160,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildThreeStringCommand(boolean hasSet, String ssid, String password, String WiFiMode) {
+    public ArrayList<BaseCommand> buildWifiCommand(boolean hasSet, String ssid, String password, String WiFiMode) {
         if (hasSet) items.clear();
 
         if (WiFiMode.equalsIgnoreCase("CLIENT")) {
@@ -206,7 +206,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean hasSet, String channelLinkName) {
+    public ArrayList<BaseCommand> buildWifiScanCommand(boolean hasSet, String channelLinkName) {
         if (hasSet) items.clear();
 
         if (!channelLinkName.equalsIgnoreCase("CLIENT")) {
@@ -253,7 +253,7 @@ public class GeoM5Commands  extends GeoCommandSet {
     }
 
     @Override
-    public ArrayList<BaseCommand> buildOutputModeCommand(boolean isToSet, PppConfig pppConfig) {
+    public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean isToSet, PppConfig pppConfig) {
         if (isToSet) items.clear();
 
         ConfigCommand cmd = new ConfigCommand();
@@ -268,30 +268,30 @@ public class GeoM5Commands  extends GeoCommandSet {
         items.add(cmd);
 
         ConfigCommand cmd2 = new ConfigCommand();
-        cmd2.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.UPLOAD,%d",pppConfig.timeout);
+        cmd2.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.UPLOAD,%d",pppConfig.uploadInterval);
         cmd2.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd2.command);
         cmd2.retryCount = 3;
         cmd2.timeoutSeconds = 9;
         cmd2.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_upload_gga_interval);
-        cmd2.title +=  format(Locale.CHINESE," [%d]",pppConfig.timeout);
+        cmd2.title +=  format(Locale.CHINESE," [%d]",pppConfig.uploadInterval);
         items.add(cmd2);
 
         ConfigCommand cmd3 = new ConfigCommand();
-        cmd3.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ADDR,%s",pppConfig.apn); //addr
+        cmd3.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.ADDR,%s",pppConfig.address); //addr
         cmd3.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd3.command);
         cmd3.retryCount = 3;
         cmd3.timeoutSeconds = 9;
         cmd3.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_address);
-        cmd3.title +=  format(Locale.CHINESE," [%s]",pppConfig.apn);
+        cmd3.title +=  format(Locale.CHINESE," [%s]",pppConfig.address);
         items.add(cmd3);
 
         ConfigCommand cmd4 = new ConfigCommand();
-        cmd4.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PORT,%d",pppConfig.retryCount); //port
+        cmd4.command = format(Locale.CHINESE,"SET,PORTS.REMOTE.PORT,%d",pppConfig.port); //port
         cmd4.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd4.command);
         cmd4.retryCount = 3;
         cmd4.timeoutSeconds = 9;
         cmd4.title = com.bratania.base.AppHelper.getResString(R.string.command_function_set_gga_remote_port);
-        cmd4.title +=  format(Locale.CHINESE," [%d]",pppConfig.retryCount);
+        cmd4.title +=  format(Locale.CHINESE," [%d]",pppConfig.port);
         items.add(cmd4);
 
         ConfigCommand cmd5 = new ConfigCommand();

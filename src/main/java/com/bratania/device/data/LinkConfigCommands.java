@@ -57,22 +57,22 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildToggleCommand(boolean enabled) {
+  public ArrayList<BaseCommand> buildNoDataLinkCommand(boolean enabled) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildSwitchCommand(boolean enabled) {
+  public ArrayList<BaseCommand> buildBluetoothDataLinkCommand(boolean enabled) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildSwitchNamedCommand(boolean enabled, String name) {
+  public ArrayList<BaseCommand> buildWifiScanCommand(boolean enabled, String name) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildBooleanCommand(boolean clear) {
+  public ArrayList<BaseCommand> buildQuerySettingsCommand(boolean clear) {
     if (clear) {
       this.items.clear();
     }
@@ -192,32 +192,32 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildNamedCommand(boolean enabled, String name) {
+  public ArrayList<BaseCommand> buildTcpPasswordCommand(boolean enabled, String name) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildTripleFlagCommand(boolean first, boolean second, boolean third) {
+  public ArrayList<BaseCommand> buildOutputSetupCommand(boolean first, boolean second, boolean third) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildStringFlagCommand(String value, boolean enabled) {
+  public ArrayList<BaseCommand> buildSensorCommand(String value, boolean enabled) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildThreeStringCommand(boolean enabled, String first, String second, String third) {
+  public ArrayList<BaseCommand> buildWifiCommand(boolean enabled, String ssid, String password, String mode) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAhCommand(NetworkConfig network) {
+  public ArrayList<BaseCommand> buildNtripCommand(NetworkConfig network) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAhCommandWithOptions(NetworkConfig network, NtripAccount account) {
+  public ArrayList<BaseCommand> buildNtripCommandWithOptions(NetworkConfig network, NtripAccount account) {
     this.items.clear();
     ConfigCommand cmd1 = new ConfigCommand();
     cmd1.retryCount = 1;
@@ -280,22 +280,22 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildOutputModeCommand(boolean enabled, PppConfig ppp) {
+  public ArrayList<BaseCommand> buildRemoteUploadCommand(boolean enabled, PppConfig ppp) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAqCommand(SurveySettings survey, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildStaticModeCommand(SurveySettings survey, ConnectionArgs args) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildArCommand(DisplaySettings radio, boolean clear) {
+  public ArrayList<BaseCommand> buildRadioCommand(DisplaySettings radio, boolean clear) {
     return null;
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAmCommand(ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildRoverModeCommand(ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
     if (device.type == NetworkKind.UHF) {
       ConfigCommand linkCommand = new ConfigCommand();
@@ -329,7 +329,7 @@ public class LinkConfigCommands
     cmd1.title = "";
     this.items.add(cmd1);
     String flagsPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(false, device)),
-        Integer.valueOf(1), Integer.valueOf(receiver.port), Integer.valueOf(5));
+        Integer.valueOf(1), Integer.valueOf(receiver.elevationMask), Integer.valueOf(5));
     ConfigCommand cmd2 = new ConfigCommand();
     cmd2.retryCount = 1;
     cmd2.command = this.encodeFrame("", flagsPayload, 1);
@@ -339,8 +339,8 @@ public class LinkConfigCommands
     cmd2.responseLength = 15;
     cmd2.title = "";
     this.items.add(cmd2);
-    this.buildFlagsCommand(device, false, false);
-    String portPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.port), Integer.valueOf(5));
+    this.buildDataLinkCommand(device, false, false);
+    String portPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.elevationMask), Integer.valueOf(5));
     cmd2.retryCount = 1;
     ConfigCommand cmd3 = new ConfigCommand();
     cmd3.command = this.encodeFrame("", portPayload, 1);
@@ -348,7 +348,7 @@ public class LinkConfigCommands
     cmd3.requestLength = 3;
     cmd3.timeoutSeconds = 10;
     cmd3.responseLength = 30;
-    cmd3.title = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.port));
+    cmd3.title = Formats.format(Locale.CHINESE, "", Integer.valueOf(receiver.elevationMask));
     this.items.add(cmd3);
     if (device.type == NetworkKind.Network) {
       ConfigCommand networkCommand = new ConfigCommand();
@@ -374,9 +374,9 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildGnssCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
+  public ArrayList<BaseCommand> buildBaseModeCommand(BaseSettings base, ReceiverConfig receiver, DeviceConfig device, ConnectionArgs args) {
     this.items.clear();
-    int stationId = NumberUtils.parseInt(base.code);
+    int stationId = NumberUtils.parseInt(base.siteId);
     int diffType;
     switch (receiver.protocol) {
       case RTCM3:
@@ -405,7 +405,7 @@ public class LinkConfigCommands
         diffType = 1;
         break;
     }
-    this.buildFlagsCommand(device, false, true);
+    this.buildDataLinkCommand(device, false, true);
     String position = "";
     int currentMode = this.mode;
     int positionLength;
@@ -462,8 +462,8 @@ public class LinkConfigCommands
     stationCommand.title = "";
     this.items.add(stationCommand);
     String outputPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(true, device)),
-        Integer.valueOf(diffType), Integer.valueOf(stationId), Integer.valueOf(receiver.port),
-        Integer.valueOf((int) base.interval));
+        Integer.valueOf(diffType), Integer.valueOf(stationId), Integer.valueOf(receiver.elevationMask),
+        Integer.valueOf((int) base.pdopThreshold));
     ConfigCommand outputCommand = new ConfigCommand();
     outputCommand.retryCount = 1;
     outputCommand.command = this.encodeFrame("", outputPayload, 1);
@@ -477,7 +477,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildFlagsCommand(DeviceConfig device, boolean clear, boolean isBase) {
+  public ArrayList<BaseCommand> buildDataLinkCommand(DeviceConfig device, boolean clear, boolean isBase) {
     if (clear) {
       this.items.clear();
       String flagsPayload = Formats.format(Locale.CHINESE, "", Integer.valueOf(this.getStatusFlags(isBase, device)));
@@ -492,36 +492,36 @@ public class LinkConfigCommands
       this.items.add(flagsCommand);
     }
     if (device.type == NetworkKind.UHF) {
-      this.buildRadioCommands(device.display, clear);
+      this.buildRadioCommands(device.radio, clear);
     }
     else if (device.type == NetworkKind.Network) {
-      this.buildAdCommand(device.connection, clear, isBase);
+      this.buildNetworkCommand(device.connection, clear, isBase);
     }
     else if (device.type == NetworkKind.ExtendSerialPort) {
       this.buildSerialCommands(device.baud, clear);
     }
     else if (device.type == NetworkKind.ExtendSource) {
-      this.buildSwitchCommand(clear);
+      this.buildBluetoothDataLinkCommand(clear);
     }
     return this.items;
   }
 
   public ArrayList<BaseCommand> buildRadioCommands(DisplaySettings radio, boolean clear) {
     String protocolCode = "";
-    if (radio.digits == RadioType.SATEL.getCode()) {
+    if (radio.protocol == RadioType.SATEL.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.PCC_4FSK.getCode()) {
+    else if (radio.protocol == RadioType.PCC_4FSK.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.PCC_GMSK.getCode()) {
+    else if (radio.protocol == RadioType.PCC_GMSK.getCode()) {
       protocolCode = "";
     }
-    else if (radio.digits == RadioType.TRIMTALK_450SP.getCode()) {
+    else if (radio.protocol == RadioType.TRIMTALK_450SP.getCode()) {
       protocolCode = "";
     }
     if (radio.name.equalsIgnoreCase("")) {
-      String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(radio.precision));
+      String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(radio.channel));
       byte[] request = new byte[5];
       request[0] = 94;
       request[1] = 67;
@@ -542,16 +542,16 @@ public class LinkConfigCommands
         || radio.name.equalsIgnoreCase("")) {
       byte[] frequency = ByteUtils.floatToBytes((float) radio.frequencies[0]);
       int bandwidth;
-      if (radio.level == AccuracyLevel.FOIF_625) {
+      if (radio.power == AccuracyLevel.FOIF_625) {
         bandwidth = 1;
       }
-      else if (radio.level == AccuracyLevel.FOIF_1250) {
+      else if (radio.power == AccuracyLevel.FOIF_1250) {
         bandwidth = 2;
       }
-      else if (radio.level == AccuracyLevel.FOIF_2000) {
+      else if (radio.power == AccuracyLevel.FOIF_2000) {
         bandwidth = 3;
       }
-      else if (radio.level == AccuracyLevel.FOIF_2500) {
+      else if (radio.power == AccuracyLevel.FOIF_2500) {
         bandwidth = 4;
       }
       else {
@@ -602,7 +602,7 @@ public class LinkConfigCommands
   }
 
   @Override
-  public ArrayList<BaseCommand> buildAdCommand(ConnectionConfig connection, boolean clear, boolean isBase) {
+  public ArrayList<BaseCommand> buildNetworkCommand(ConnectionConfig connection, boolean clear, boolean isBase) {
     ConfigCommand cmd1 = new ConfigCommand();
     cmd1.retryCount = 1;
     cmd1.command = this.encodeFrame("", "", 1);
@@ -612,7 +612,7 @@ public class LinkConfigCommands
     cmd1.responseLength = 18;
     cmd1.title = "";
     this.items.add(cmd1);
-    this.buildTextCommands(connection.ntripAccount, false);
+    this.buildTextCommands(connection.apn, false);
     ConfigCommand cmd2 = new ConfigCommand();
     cmd2.retryCount = 1;
     cmd2.command = this.encodeFrame("", "", 1);
@@ -632,10 +632,10 @@ public class LinkConfigCommands
     String addressPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.address.host.length()),
         hostHex, Byte.valueOf(portBytes[0]), Byte.valueOf(portBytes[1]));
     String remarkHex = "";
-    for (int i = 0; i < connection.network.remark.length(); i++) {
-      remarkHex = remarkHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.charAt(i)));
+    for (int i = 0; i < connection.network.mountPoint.length(); i++) {
+      remarkHex = remarkHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.charAt(i)));
     }
-    String remarkPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.length()),
+    String remarkPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.length()),
         remarkHex);
     String mountPointHex = "";
     for (int i = 0; i < connection.network.account.user.length(); i++) {
@@ -651,10 +651,10 @@ public class LinkConfigCommands
         Integer.valueOf(connection.network.account.user.length()), mountPointHex,
         Integer.valueOf(connection.network.account.password.length()), usernameHex);
     String extraHex = "";
-    for (int i = 0; i < connection.network.remark.length(); i++) {
-      extraHex = extraHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.charAt(i)));
+    for (int i = 0; i < connection.network.mountPoint.length(); i++) {
+      extraHex = extraHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.charAt(i)));
     }
-    String extraPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.remark.length()),
+    String extraPart = Formats.format(Locale.CHINESE, "", Integer.valueOf(connection.network.mountPoint.length()),
         extraHex);
     if (connection.type == NtripType.Custom) {
       payload = isBase ? Formats.format(Locale.CHINESE, "", addressPart, remarkPart, accountPart, extraPart)
@@ -683,10 +683,10 @@ public class LinkConfigCommands
       this.items.clear();
     }
     String mountPointHex = "";
-    for (int i = 0; i < account.mountPoint.length(); i++) {
-      mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(account.mountPoint.charAt(i)));
+    for (int i = 0; i < account.apnName.length(); i++) {
+      mountPointHex = mountPointHex + Formats.format(Locale.CHINESE, "", Integer.valueOf(account.apnName.charAt(i)));
     }
-    String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(account.mountPoint.length()), mountPointHex);
+    String payload = Formats.format(Locale.CHINESE, "", Integer.valueOf(account.apnName.length()), mountPointHex);
     ConfigCommand textCommand = new ConfigCommand();
     textCommand.retryCount = 1;
     textCommand.command = this.encodeFrame("", payload, 1);
@@ -695,7 +695,7 @@ public class LinkConfigCommands
     textCommand.timeoutSeconds = 3;
     textCommand.responseLength = 9;
     textCommand.title = "";
-    String suffix = Formats.format(Locale.CHINESE, "", account.mountPoint);
+    String suffix = Formats.format(Locale.CHINESE, "", account.apnName);
     textCommand.title = textCommand.title + suffix;
     this.items.add(textCommand);
     return this.items;

@@ -53,7 +53,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildBooleanCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildQuerySettingsCommand(boolean flag) {
         // Only a true flag clears the list. The sequence is reset queries, output logs, a network
         // parameter query, and then the reset queries again.
         if (flag)
@@ -61,7 +61,7 @@ public class SouthSicCommandSet extends CommandFactory {
         buildResetCommands();
         // Passing false appends the output setup between the two query blocks instead of clearing
         // them.
-        buildTripleFlagCommand(false,false,false);
+        buildOutputSetupCommand(false,false,false);
 
         ConfigCommand command1 = new ConfigCommand();
         command1.command = "#sic,,get,network.allpara\r\n";
@@ -89,7 +89,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildAqCommand(SurveySettings baseSettings, ConnectionArgs connectionConfig) {
+    public ArrayList<ConfigCommand> buildStaticModeCommand(SurveySettings baseSettings, ConnectionArgs connectionConfig) {
         items.clear();
 
         ConfigCommand configCommand = new ConfigCommand();
@@ -102,12 +102,12 @@ public class SouthSicCommandSet extends CommandFactory {
 
         // The timeout is held in milliseconds and sent in seconds with one decimal. For example,
         // 1500 becomes "1.5".
-        String observationTime = Formats.format(Locale.CHINESE, "%.1f", (double) baseSettings.timeout / 1000.0);
-        String recordingInterval = Formats.format(Locale.CHINESE, "%d", baseSettings.interval);
+        String observationTime = Formats.format(Locale.CHINESE, "%.1f", (double) baseSettings.sampleInterval / 1000.0);
+        String recordingInterval = Formats.format(Locale.CHINESE, "%d", baseSettings.cutAngle);
         // Metres become whole millimetres, zero-padded to four digits. For example, 1.8 becomes
         // "1800" and 0.05 becomes "0050". The cast truncates, so 1.2345 becomes "1234".
         String heightOfAntenna = Formats.format(Locale.CHINESE, "%04d", (int) (baseSettings.heightSettings.getCorrectedHeight() * 1000.0));
-        String maskHeight = Formats.format(Locale.CHINESE, "%.5f", baseSettings.ratio);
+        String maskHeight = Formats.format(Locale.CHINESE, "%.5f", baseSettings.pdopThreshold);
         // The field order sent is interval|time|mask|height|. This differs from the order of the
         // local variables above.
         String setStatic = Formats.format(Locale.CHINESE, "#sic,,set,gnss.static,%s|%s|%s|%s|\r\n", recordingInterval, observationTime, maskHeight, heightOfAntenna);
@@ -136,7 +136,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * ZDA and GST at 1, GSV at 5, and BPQ at 10.
      */
     @Override
-    public ArrayList<ConfigCommand> buildTripleFlagCommand(boolean flag, boolean unmask_track, boolean enableIgnoreDop) {
+    public ArrayList<ConfigCommand> buildOutputSetupCommand(boolean flag, boolean unmask_track, boolean enableIgnoreDop) {
         if (flag) items.clear();
         ConfigCommand command2 = new ConfigCommand();
         command2.command = "#sic,,unlog,rawdata\r\n";
@@ -214,7 +214,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<ConfigCommand> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         ConfigCommand command1 = new ConfigCommand();
         command1.command = "#sic,,set,device.sys_mode,base";
@@ -224,14 +224,14 @@ public class SouthSicCommandSet extends CommandFactory {
         command1.title = AppHelper.getResString(R.string.command_function_set_base_mode);
         items.add(command1);
         // The caller's deviceConfig is changed here. A network link is forced to PPP, so
-        // buildFlagsCommand writes MODESOUTH into the network parameters. The rover builder forces
+        // buildDataLinkCommand writes MODESOUTH into the network parameters. The rover builder forces
         // Ntrip, which gives MODENTRIP.
         if (deviceConfig.type == NetworkKind.Network) {
             deviceConfig.connection.type = NtripType.PPP;
         }
         // Passing false keeps the sys_mode command queued above. Passing true for
         // enableBufferService fills the forwarding fields of network.allpara.
-        buildFlagsCommand(deviceConfig, false, true);
+        buildDataLinkCommand(deviceConfig, false, true);
         String latitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLatitude());
         String longitude = Formats.format(Locale.CHINESE, "%.10f", baseSettings.location.getDLongitude());
         String altitude = Formats.format(Locale.CHINESE, "%.3f", baseSettings.location.getDAltitude());
@@ -244,7 +244,7 @@ public class SouthSicCommandSet extends CommandFactory {
             startMode = "single";
         }
         String format = "";
-        String stationId = baseSettings.code;
+        String stationId = baseSettings.siteId;
         String diffType = "rtk";
         // RTCM_RTD does not set a format name. It only switches diffType to "rtd". ROX, CMRPlus,
         // RTCM32 and any format not listed also send an empty format field.
@@ -268,7 +268,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
         // The port is widened to double because the template prints it with %.3f. For example, 5
         // is sent as "5.000".
-        double portValue = receiverConfig.port;
+        double portValue = receiverConfig.elevationMask;
         String setBase = Formats.format(Locale.CHINESE, "#sic,,set,gnss.base,%s|%s|%s|%d|%.3f|%s|%.3f|", startMode, diffType, format,
                 1, portValue, stationId, baseSettings.antennaHeight);
         // This is built from the same arguments as setBase so that the echo check stays in step.
@@ -315,11 +315,11 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的配置命令列表
      */
     @Override
-    public ArrayList<ConfigCommand> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<ConfigCommand> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         // The mode switch is skipped when the stored role is already Rover. In that case the list
         // starts with the data-link commands.
-        if (ReceiverProtocol.getInstance().settings.deviceType != ReceiverRole.Rover) {
+        if (ReceiverProtocol.getInstance().settings.workingMode != ReceiverRole.Rover) {
             ConfigCommand command1 = new ConfigCommand();
             command1.command = "#sic,,set,device.sys_mode,rover";
             command1.expectedReply = "SIC,,SET,DEVICE.SYS_MODE,ROVER,OK";
@@ -331,7 +331,7 @@ public class SouthSicCommandSet extends CommandFactory {
         if (deviceConfig.type == NetworkKind.Network) {
             deviceConfig.connection.type = NtripType.Ntrip;
         }
-        buildFlagsCommand(deviceConfig, false, false);
+        buildDataLinkCommand(deviceConfig, false, false);
         // The cut-off angle command is appended after the data-link commands. Passing false keeps
         // the earlier entries.
         getCutAngleCommands(receiverConfig, false, false);
@@ -349,12 +349,12 @@ public class SouthSicCommandSet extends CommandFactory {
     public ArrayList<ConfigCommand> getCutAngleCommands(ReceiverConfig receiverConfig, boolean reset, boolean flag1) {
         if (reset) items.clear();
         ConfigCommand command5 = new ConfigCommand();
-        command5.command = Formats.format(Locale.CHINESE, "#sic,,set,gnss.rover.cutangle,%d", receiverConfig.port);//gnss.rover.cutangle
-        command5.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,GNSS.ROVER.CUTANGLE,%d,OK", receiverConfig.port);
+        command5.command = Formats.format(Locale.CHINESE, "#sic,,set,gnss.rover.cutangle,%d", receiverConfig.elevationMask);//gnss.rover.cutangle
+        command5.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,GNSS.ROVER.CUTANGLE,%d,OK", receiverConfig.elevationMask);
         command5.retryCount = 3;
         command5.timeoutSeconds = 9;
         command5.title = AppHelper.getResString(R.string.command_function_set_cut_off_angle);
-        command5.title += Formats.format(Locale.CHINESE, " [%d]", receiverConfig.port);
+        command5.title += Formats.format(Locale.CHINESE, " [%d]", receiverConfig.elevationMask);
         items.add(command5);
         return items;
     }
@@ -370,7 +370,7 @@ public class SouthSicCommandSet extends CommandFactory {
      * @return 生成的命令
      */
     @Override
-    public ArrayList<ConfigCommand> buildFlagsCommand(DeviceConfig deviceConfig, boolean initOutputs, boolean enableBufferService) {
+    public ArrayList<ConfigCommand> buildDataLinkCommand(DeviceConfig deviceConfig, boolean initOutputs, boolean enableBufferService) {
 
         if (initOutputs) items.clear();
         boolean uhf = false;
@@ -399,7 +399,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
         // Commands are emitted in a fixed order: UHF, network, external port, then Bluetooth.
         if (uhf)
-            getUhfCommands(deviceConfig.display, false);
+            getUhfCommands(deviceConfig.radio, false);
         if (bt) {
             ConfigCommand command1 = new ConfigCommand();
             // The check reads the stored settings, not the deviceConfig argument. The switch to
@@ -421,23 +421,23 @@ public class SouthSicCommandSet extends CommandFactory {
                 mode = "MODESOUTH";
             String param = "";
             // Both branches build 19 pipe-separated fields, and field 10 is "mountPoint:username".
-            // With forwarding enabled, the first two fields carry the remark and fields 15 to 17
+            // With forwarding enabled, the first two fields carry the mount point and fields 15 to 17
             // are OFF|ON|OFF. Without it, they are empty and the receiver gets "||OFF".
             if (enableBufferService)
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
-                        deviceConfig.connection.network.remark, deviceConfig.connection.network.remark, "", "",
+                        deviceConfig.connection.network.mountPoint, deviceConfig.connection.network.mountPoint, "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
-                        deviceConfig.connection.network.remark,
+                        deviceConfig.connection.network.mountPoint,
                         deviceConfig.connection.network.account.user,
                         deviceConfig.connection.network.account.password,
-                        deviceConfig.connection.ntripAccount.mountPoint, deviceConfig.connection.ntripAccount.username, deviceConfig.connection.ntripAccount.password, "OFF", "ON", "OFF", "", "");
+                        deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "OFF", "ON", "OFF", "", "");
             else
                 param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                         "", "", "", "",
                         "MODEGPRS", mode, deviceConfig.connection.network.address.host, deviceConfig.connection.network.address.port,
-                        deviceConfig.connection.network.remark,
+                        deviceConfig.connection.network.mountPoint,
                         deviceConfig.connection.network.account.user,deviceConfig.connection.network.account.password,
-                        deviceConfig.connection.ntripAccount.mountPoint, deviceConfig.connection.ntripAccount.username, deviceConfig.connection.ntripAccount.password, "", "", "OFF", "", "");
+                        deviceConfig.connection.apn.apnName, deviceConfig.connection.apn.username, deviceConfig.connection.apn.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
             command2.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", param);
@@ -464,7 +464,7 @@ public class SouthSicCommandSet extends CommandFactory {
         }
 
         if (dataWedge) {
-            buildSwitchCommand(false);
+            buildBluetoothDataLinkCommand(false);
         }
 
         // initOutputs both clears the list at the start and appends the reset queries at the end.
@@ -490,24 +490,24 @@ public class SouthSicCommandSet extends CommandFactory {
         command1.title = AppHelper.getResString(R.string.command_function_set_cur_dataLink_uhf);
         items.add(command1);
         ConfigCommand command = new ConfigCommand();
-        command.command = Formats.format(Locale.CHINESE, "#sic,,set,radio.cur_channel,%d", display.precision);
-        command.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,RADIO.CUR_CHANNEL,%d,OK", display.precision);
+        command.command = Formats.format(Locale.CHINESE, "#sic,,set,radio.cur_channel,%d", display.channel);
+        command.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,RADIO.CUR_CHANNEL,%d,OK", display.channel);
         command.retryCount = 3;
         command.timeoutSeconds = 9;
         command.title = AppHelper.getResString(R.string.command_function_set_radio_channel);
-        command.title += Formats.format(" [%d]", display.precision);
+        command.title += Formats.format(" [%d]", display.channel);
         items.add(command);
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildArCommand(DisplaySettings displaySettings, boolean flag) {
+    public ArrayList<ConfigCommand> buildRadioCommand(DisplaySettings displaySettings, boolean flag) {
         // This returns the shared list unchanged, including any commands left by a previous build.
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildAdCommand(ConnectionConfig connectionConfig, boolean flag, boolean enableDataService) {
+    public ArrayList<ConfigCommand> buildNetworkCommand(ConnectionConfig connectionConfig, boolean flag, boolean enableDataService) {
         return items;
     }
 
@@ -527,7 +527,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildSwitchCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildBluetoothDataLinkCommand(boolean flag) {
         if (flag) items.clear();
         ConfigCommand command = new ConfigCommand();
         command.command = "#sic,,set,device.cur_datalink,blue";
@@ -541,13 +541,13 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommand(NetworkConfig doesNotContainBrataniaNetworkConfig) {
+    public ArrayList<ConfigCommand> buildNtripCommand(NetworkConfig networkConfig) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildAhCommandWithOptions(NetworkConfig config, NtripAccount doesNotContainReceiverPPPAccount) {
-        // This always clears the list and always uses MODENTRIP, unlike buildFlagsCommand, which
+    public ArrayList<ConfigCommand> buildNtripCommandWithOptions(NetworkConfig config, NtripAccount pppAccount) {
+        // This always clears the list and always uses MODENTRIP, unlike buildDataLinkCommand, which
         // may pick MODESOUTH. It uses the short 3 tries of 9 s for both setup steps.
         items.clear();
             ConfigCommand command1 = new ConfigCommand();
@@ -558,14 +558,14 @@ public class SouthSicCommandSet extends CommandFactory {
             command1.title = AppHelper.getResString(R.string.command_function_set_cur_dataLink_network);
             items.add(command1);
             ConfigCommand command2 = new ConfigCommand();
-            // The layout is the same 19-field one used by buildFlagsCommand when forwarding is
+            // The layout is the same 19-field one used by buildDataLinkCommand when forwarding is
             // off. The PPP account supplies fields 12 to 14.
             String param = Formats.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                     "", "", "", "",
                     "MODEGPRS", "MODENTRIP", config.address.host, config.address.port,
-                    config.remark,
+                    config.mountPoint,
                     config.account.user, config.account.password,
-                    doesNotContainReceiverPPPAccount.mountPoint, doesNotContainReceiverPPPAccount.username,doesNotContainReceiverPPPAccount.password, "", "", "OFF", "", "");
+                    pppAccount.apnName, pppAccount.username,pppAccount.password, "", "", "OFF", "", "");
             String cmd = Formats.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", param);
             command2.command = cmd;
             command2.expectedReply = Formats.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", param);
@@ -589,7 +589,7 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildStringFlagCommand(String param, boolean flag) {
+    public ArrayList<ConfigCommand> buildSensorCommand(String param, boolean flag) {
         if (flag) items.clear();
         ConfigCommand command1 = new ConfigCommand();
         // The sensor commands carry no "#sic,," prefix, and their replies are expected to start
@@ -647,17 +647,17 @@ public class SouthSicCommandSet extends CommandFactory {
 
 
     @Override
-    public ArrayList<ConfigCommand> buildThreeStringCommand(boolean flag, String item1, String item2, String item3) {
+    public ArrayList<ConfigCommand> buildWifiCommand(boolean flag, String ssid, String password, String mode) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildToggleCommand(boolean flag) {
+    public ArrayList<ConfigCommand> buildNoDataLinkCommand(boolean flag) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildSwitchNamedCommand(boolean flag, String command) {
+    public ArrayList<ConfigCommand> buildWifiScanCommand(boolean flag, String command) {
         return items;
     }
 
@@ -723,12 +723,12 @@ public class SouthSicCommandSet extends CommandFactory {
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildNamedCommand(boolean flag, String command) {
+    public ArrayList<ConfigCommand> buildTcpPasswordCommand(boolean flag, String command) {
         return items;
     }
 
     @Override
-    public ArrayList<ConfigCommand> buildOutputModeCommand(boolean flag, PppConfig pppConfig) {
+    public ArrayList<ConfigCommand> buildRemoteUploadCommand(boolean flag, PppConfig pppConfig) {
         return items;
     }
 }

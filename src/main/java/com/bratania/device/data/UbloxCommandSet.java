@@ -39,7 +39,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
      * sentences the parser reads. With clear the list is started anew.
      */
     @Override
-    public ArrayList<CommandMessage> buildTripleFlagCommand(boolean clear, boolean autoFinish, boolean checkEnabled) {
+    public ArrayList<CommandMessage> buildOutputSetupCommand(boolean clear, boolean autoFinish, boolean checkEnabled) {
         if (clear)
             items.clear();
         items.add(new CommandMessage(items.size(), new BaudRateCommand()));
@@ -51,7 +51,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
 
     /** Appends the version query (MON-VER poll), whose reply fills the device information. */
     @Override
-    public ArrayList<CommandMessage> buildBooleanCommand(boolean clear) {
+    public ArrayList<CommandMessage> buildQuerySettingsCommand(boolean clear) {
         if (clear)
             items.clear();
         byte[] poll = new com.bratania.gnss.Frame((byte) 0x0A, (byte) 0x04).toBytes();
@@ -65,7 +65,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildGnssCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args) {
+    public ArrayList<CommandMessage> buildBaseModeCommand(BaseSettings baseSettings, ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs args) {
         return none();
     }
 
@@ -75,7 +75,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildArCommand(DisplaySettings settings, boolean status) {
+    public ArrayList<CommandMessage> buildRadioCommand(DisplaySettings settings, boolean status) {
         return none();
     }
 
@@ -85,7 +85,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildNamedCommand(boolean status, String command) {
+    public ArrayList<CommandMessage> buildTcpPasswordCommand(boolean status, String command) {
         return none();
     }
 
@@ -95,7 +95,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildStringFlagCommand(String command, boolean status) {
+    public ArrayList<CommandMessage> buildSensorCommand(String command, boolean status) {
         return none();
     }
 
@@ -104,44 +104,44 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildFlagsCommand(DeviceConfig deviceConfig, boolean status1, boolean status2) {
+    public ArrayList<CommandMessage> buildDataLinkCommand(DeviceConfig deviceConfig, boolean status1, boolean status2) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildToggleCommand(boolean status) {
+    public ArrayList<CommandMessage> buildNoDataLinkCommand(boolean status) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAqCommand(SurveySettings surveySettings, ConnectionArgs args) {
+    public ArrayList<CommandMessage> buildStaticModeCommand(SurveySettings surveySettings, ConnectionArgs args) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildOutputModeCommand(boolean status, PppConfig pppConfig) {
+    public ArrayList<CommandMessage> buildRemoteUploadCommand(boolean status, PppConfig pppConfig) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildThreeStringCommand(boolean status, String command, String arg1, String arg2) {
+    public ArrayList<CommandMessage> buildWifiCommand(boolean status, String ssid, String password, String mode) {
         return none();
     }
 
     /**
      * Rover batch: output rate (CFG-RATE), elevation mask in degrees (CFG-NAV5 minElev, kept in
-     * receiverConfig.port) and the constellations tracked (CFG-GNSS).
+     * receiverConfig.elevationMask) and the constellations tracked (CFG-GNSS).
      */
     @Override
-    public ArrayList<CommandMessage> buildAmCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
+    public ArrayList<CommandMessage> buildRoverModeCommand(ReceiverConfig receiverConfig, DeviceConfig deviceConfig, ConnectionArgs connectionArgs) {
         items.clear();
         FullConfig cfg = new FullConfig();
         cfg.configureRate = true;
-        cfg.updateRate = UpdateRate.fromPeriodMs(receiverConfig.interval);
+        cfg.updateRate = UpdateRate.fromPeriodMs(receiverConfig.sampleInterval);
         items.add(new CommandMessage(items.size(), new FullConfigBatch(cfg).getMessage(0)));
         byte[] nav5 = new byte[36];
         nav5[0] = 0x02;                                 // mask: minimum elevation only
-        nav5[12] = (byte) receiverConfig.port;
+        nav5[12] = (byte) receiverConfig.elevationMask;
         items.add(new CommandMessage(items.size(), new Message2(MessageType.SetNavEngineSettings, Message2.ubx(Message2.CLASS_CFG, (byte) 0x24, nav5), true)));
         // gnssId, reserved and maximum tracking channels of GPS, SBAS, Galileo, BeiDou, GLONASS
         int[][] systems = {{0, 8, 16}, {1, 1, 3}, {2, 4, 8}, {3, 8, 16}, {6, 8, 14}};
@@ -161,22 +161,22 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAdCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2) {
+    public ArrayList<CommandMessage> buildNetworkCommand(ConnectionConfig connectionConfig, boolean status1, boolean status2) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAhCommand(NetworkConfig networkConfig) {
+    public ArrayList<CommandMessage> buildNtripCommand(NetworkConfig networkConfig) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildAhCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount) {
+    public ArrayList<CommandMessage> buildNtripCommandWithOptions(NetworkConfig networkConfig, NtripAccount ntripAccount) {
         return none();
     }
 
     @Override
-    public ArrayList<CommandMessage> buildSwitchCommand(boolean status) {
+    public ArrayList<CommandMessage> buildBluetoothDataLinkCommand(boolean status) {
         return none();
     }
 
@@ -186,7 +186,7 @@ public class UbloxCommandSet extends CommandFactory<CommandMessage> {
     }
 
     @Override
-    public ArrayList<CommandMessage> buildSwitchNamedCommand(boolean status, String command) {
+    public ArrayList<CommandMessage> buildWifiScanCommand(boolean status, String command) {
         return none();
     }
 

@@ -122,9 +122,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 	private void applyNetworkMode() {
 		// Any host other than WIFI is shown as GPRS.
-		if (config.host.equals("WIFI")) {
+		if (config.currentNetwork.equals("WIFI")) {
 			radioWifi.setChecked(true);
-		} else if (config.host.equals("GPRS")) {
+		} else if (config.currentNetwork.equals("GPRS")) {
 			radioGprs.setChecked(true);
 		} else {
 			radioGprs.setChecked(true);
@@ -132,7 +132,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		loadWifiFields();
         // The mode string is upper-cased. The mode row is visible only when it names both GPRS and
         // WIFI. Each radio is enabled if the string names it and is never disabled here.
-        String networkMode = config.mountPoint;
+        String networkMode = config.availableNetModes;
 		networkMode = networkMode.toUpperCase();
 		if (networkMode.equals("")) {
 			setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
@@ -176,15 +176,15 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		}
 	}
 	private void loadConfig() {
-		if (ReceiverProtocol.getInstance().hasSatellites()) {
+		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleButtonChecked(R.id.mTogBtn_2G, config.useHeartbeat);
+			setToggleButtonChecked(R.id.mTogBtn_2G, config.gsmBand);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
 		}
 		autoToggle.setChecked(config.autoReconnect);
-		String value = String.valueOf(config.timeout);
+		String value = String.valueOf(config.ggaUploadInterval);
 		intervalEdit.setText(value);
         loadApnFields();
 
@@ -194,7 +194,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// masked password field, and the mount point field is filled with the receiver's device
 		// name.
 		if (config.type == NtripType.ZHD) {
-			mountPointEdit.setText(config.network.remark);
+			mountPointEdit.setText(config.network.mountPoint);
 			passwordEdit.setText(config.network.account.password);
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
@@ -207,9 +207,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	}
 
 	private void loadApnFields() {
-	    String name = config.ntripAccount.mountPoint;
-        String user = config.ntripAccount.username;
-        String password = config.ntripAccount.password;
+	    String name = config.apn.apnName;
+        String user = config.apn.username;
+        String password = config.apn.password;
         apnNameEdit.setText(name);
         apnUserEdit.setText(user);
         apnPasswordEdit.setText(password);
@@ -256,11 +256,11 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		wifiSsidSpinner.clear();
 		// Empty pieces from "a||b", a trailing '|' or an empty list are skipped. An empty ssidList
 		// adds no items.
-		String[] wifiList = config.ntripOptions.ssidList.split("\\|");
+		String[] wifiList = config.wifi.ssidList.split("\\|");
 		if (wifiList == null) {
 			return;
 		}
-		String ssid = config.ntripOptions.ssid;
+		String ssid = config.wifi.ssid;
 		for (int k = 0; k < wifiList.length; k++) {
 			if (wifiList[k].length() > 0) {
 				wifiSsidSpinner.addItem(wifiList[k]);
@@ -269,7 +269,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		EditText_new wifiPasswordEdit = (EditText_new) findViewById(R.id.editText_WIFI_Password);
 
 		wifiSsidSpinner.setText(ssid);
-        wifiPasswordEdit.setText(config.ntripOptions.password);
+        wifiPasswordEdit.setText(config.wifi.password);
         wifiPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         AdminActivity.applyPasswordVisibility(this, wifiPasswordEdit, R.id.checkBox_showWiFiPassword);
 	}
@@ -516,53 +516,53 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         // WIFI mode is forced to CLIENT unless it is already CLIENT or CLIENTAP. A null SSID is
         // stored as "".
         if (radioWifi.isChecked()) {// via WIFI
-            config.host = "WIFI";
-            if(!("CLIENT".equals(config.ntripOptions.mode)||"CLIENTAP".equals(config.ntripOptions.mode)))
+            config.currentNetwork = "WIFI";
+            if(!("CLIENT".equals(config.wifi.mode)||"CLIENTAP".equals(config.wifi.mode)))
             {
-            	config.ntripOptions.mode = "CLIENT";
+            	config.wifi.mode = "CLIENT";
             }
             
-            config.ntripOptions.ssid = wifiSsidSpinner.getText();
-            if(config.ntripOptions.ssid == null){
-            	config.ntripOptions.ssid = "";
+            config.wifi.ssid = wifiSsidSpinner.getText();
+            if(config.wifi.ssid == null){
+            	config.wifi.ssid = "";
             }
-            config.ntripOptions.password = getTextViewText(R.id.editText_WIFI_Password);
+            config.wifi.password = getTextViewText(R.id.editText_WIFI_Password);
         } else {// via APN
-            config.host = "GPRS";
-            config.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-            config.ntripAccount.username = apnUserEdit.getText().toString();
-            config.ntripAccount.password = apnPasswordEdit.getText().toString();
+            config.currentNetwork = "GPRS";
+            config.apn.apnName = apnNameEdit.getText().toString();
+            config.apn.username = apnUserEdit.getText().toString();
+            config.apn.password = apnPasswordEdit.getText().toString();
         }
 
         config.autoReconnect = autoToggle.isChecked();
 
         // A blank or unparsable interval is saved as 5.
-        config.timeout = NumberUtils.parseInt(intervalEdit.getText().toString(), 5);
+        config.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString(), 5);
 
         if (radioNtrip.isChecked()) {
             config.type = NtripType.Ntrip;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         } else if (radioCustom.isChecked()) {
             config.type = NtripType.Custom;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         }  else if (radioZhd.isChecked()) {
             config.type = NtripType.ZHD;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         } else if (radioHuace.isChecked())
         {
         	config.type = NtripType.Huace;
         	config.network.address.host = ipEdit.getText().toString();
         	config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-        	config.network.remark = mountPointEdit.getText().toString();
+        	config.network.mountPoint = mountPointEdit.getText().toString();
         	config.network.account.password = passwordEdit.getText().toString();
         }
         else             {
@@ -570,10 +570,10 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         	config.type = NtripType.Ntrip;
             config.network.address.host = ipEdit.getText().toString();
             config.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            config.network.remark = mountPointEdit.getText().toString();
+            config.network.mountPoint = mountPointEdit.getText().toString();
             config.network.account.password = passwordEdit.getText().toString();
         }
-        config.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
+        config.gsmBand = isToggleButtonChecked(R.id.mTogBtn_2G);
         // This is the only place the edits are written back. The screen closes right after.
         GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
         finish();
@@ -620,10 +620,10 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		ArrayList<String> serialCommands = null;
 		// A null WIFI mode falls back to CLIENT. If no command list is built, nothing is sent and
 		// no dialog opens.
-		if (config.ntripOptions.mode != null) {
-			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, config.ntripOptions.mode);
+		if (config.wifi.mode != null) {
+			serialCommands = CommandFactory.getInstance().buildWifiScanCommand(true, config.wifi.mode);
 		} else {
-			serialCommands = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
+			serialCommands = CommandFactory.getInstance().buildWifiScanCommand(true, "CLIENT");
 		}
 		if (null == serialCommands) {
 			return;
@@ -644,7 +644,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// only when the event has items.
 		if (null != event && null != event.getItems()) {
 			wifiSsidSpinner.clear();
-			String oldSsid = config.ntripOptions.ssid;
+			String oldSsid = config.wifi.ssid;
 			String[] wifiList = event.getItems();
 			for (int k = 0; k < wifiList.length; k++) {
 				if (wifiList[k].length() > 0) {

@@ -68,22 +68,22 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         // 载入、设置基站配置数据
         ReceiverSettings tmpReceiverSettings = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-        tmpReceiverSettings.deviceType = ReceiverRole.Base;
+        tmpReceiverSettings.workingMode = ReceiverRole.Base;
 
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
             setVisibilityById(R.id.Layout_Galileo, View.VISIBLE);
         }
 
         GpsConfigManager.getInstance().setSettings(tmpReceiverSettings);
         config = GpsConfigManager.getInstance().getSettings();
 
-        baseCoord.setDLatitude(config.bluetoothLink.location.getDLatitude());
-        baseCoord.setDLongitude(config.bluetoothLink.location.getDLongitude());
-        baseCoord.setDAltitude(config.bluetoothLink.location.getDAltitude() - GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
+        baseCoord.setDLatitude(config.baseSettings.location.getDLatitude());
+        baseCoord.setDLongitude(config.baseSettings.location.getDLongitude());
+        baseCoord.setDAltitude(config.baseSettings.location.getDAltitude() - GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
 
         loadSettingsToUi();
 
-        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.enabled);
+        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.useLband);
 
         if (!ReceiverProtocol.getInstance().hasHeading()) {
             setVisibilityById(R.id.Layout_Lband, View.GONE);
@@ -95,7 +95,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void initSpinners() {
         ArrayAdapter<CharSequence> formatAdapter;
 
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites == null) {
+        if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes == null) {
             // 初始化输出格式
             formatAdapter = ArrayAdapter.createFromResource(
                     this, R.array.diff_pattern,
@@ -103,7 +103,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         } else {
             formatAdapter = new ArrayAdapter<CharSequence>(this,
                     android.R.layout.simple_spinner_item,
-                    ReceiverProtocol.getInstance().settings.bluetoothLink.satellites);
+                    ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes);
         }
 
         // 初始化数据链
@@ -197,21 +197,21 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         setToggleButtonChecked(R.id.mTogBtn_SBAS, config.options.sbas);
         setToggleButtonChecked(R.id.mTogBtn_Galileo, config.options.galileo);
 
-        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
+        setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.elevationMask));
 
         selectFormatItem();
 
-        setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.enabled);
+        setToggleButtonChecked(R.id.CheckBox_BaseRecordRaw, config.roverSettings.recordRaw);
 
-        setTextViewText(R.id.edittext1, config.bluetoothLink.code);
+        setTextViewText(R.id.edittext1, config.baseSettings.siteId);
 
-        setTextViewText(R.id.edittext2, String.valueOf(config.bluetoothLink.interval));
-        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.timeout));
+        setTextViewText(R.id.edittext2, String.valueOf(config.baseSettings.pdopThreshold));
+        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.ggaUploadInterval));
 
-        setToggleButtonChecked(R.id.boot, config.bluetoothLink.enabled);
+        setToggleButtonChecked(R.id.boot, config.baseSettings.autoStart);
 
         // 单基站
-        if (config.bluetoothLink.mode == NetworkMode.Single) {
+        if (config.baseSettings.mode == NetworkMode.Single) {
             // check() fires onCheckedChanged when the checked button changes, and that listener
             // also sets the button colours and baseMode.
             modeRadioGroup.check(singleModeRadio.getId());
@@ -235,7 +235,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void selectFormatItem() {
         // When the device supplies its own format names, the spinner holds those names, and the
         // position has to be found by parsing each one.
-        if (ReceiverProtocol.getInstance().settings.bluetoothLink.satellites != null) {
+        if (ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes != null) {
             int index = findFormatIndex();
             formatSpinner.setSelection(index);
         } else {
@@ -277,13 +277,13 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private int findFormatIndex() {
         int i;
 
-        for (i = 0; i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length; ++i) {
-            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.bluetoothLink.satellites[i]) == config.roverSettings.protocol) {
+        for (i = 0; i < ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length; ++i) {
+            if (parseCorrectionFormat(ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes[i]) == config.roverSettings.protocol) {
                 break;
             }
         }
 
-        if (i < ReceiverProtocol.getInstance().settings.bluetoothLink.satellites.length) {
+        if (i < ReceiverProtocol.getInstance().settings.baseSettings.availableDiffTypes.length) {
             return i;
         }
         return 0;
@@ -484,33 +484,33 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         config.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        config.serialLink.enabled = isToggleButtonChecked(R.id.mTogBtn_Lband);
+        config.serialLink.useLband = isToggleButtonChecked(R.id.mTogBtn_Lband);
         // Forwarding is always switched off when settings are saved from this screen.
-        config.serialLink.flag = false;
+        config.serialLink.useFixedLife = false;
 
         config.roverSettings.protocol = format;
-        config.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
-        config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
+        config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
+        config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_BaseRecordRaw);
         // 基站配置参数
-        config.bluetoothLink.code = baseId;
+        config.baseSettings.siteId = baseId;
 
-        config.bluetoothLink.interval = pdop;
+        config.baseSettings.pdopThreshold = pdop;
 
         // 输出GPGGA语句
-        config.serialLink.connection.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
+        config.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
-        config.bluetoothLink.enabled = isToggleButtonChecked(R.id.boot);
+        config.baseSettings.autoStart = isToggleButtonChecked(R.id.boot);
 
         if (singleModeRadio.isChecked()) {
-            config.bluetoothLink.mode = NetworkMode.Single;
+            config.baseSettings.mode = NetworkMode.Single;
         } else if (repeatModeRadio.isChecked()) {
-            config.bluetoothLink.mode = NetworkMode.Repeat;
+            config.baseSettings.mode = NetworkMode.Repeat;
 
             // The base position is written only in repeat mode. The antenna height is added back
             // to the ground-mark altitude. In single mode the stored position is left as it was.
-            config.bluetoothLink.location.setDLongitude(baseCoord.getDLongitude());
-            config.bluetoothLink.location.setDLatitude(baseCoord.getDLatitude());
-            config.bluetoothLink.location.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
+            config.baseSettings.location.setDLongitude(baseCoord.getDLongitude());
+            config.baseSettings.location.setDLatitude(baseCoord.getDLatitude());
+            config.baseSettings.location.setDAltitude(baseCoord.getDAltitude() + GpsConfigManager.getInstance().getAntenna().calcPoleHeight());
         }
 
         // Link type is taken again from the spinner position here, using the same mapping as
@@ -627,8 +627,8 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void saveAndStart() {
         // Commands are built from config before it is handed back to GpsConfigManager. The queue
         // is replaced only when a list comes back.
-        ArrayList commands = CommandFactory.getInstance().buildGnssCommand(
-                config.bluetoothLink,
+        ArrayList commands = CommandFactory.getInstance().buildBaseModeCommand(
+                config.baseSettings,
                 config.roverSettings,
                 config.serialLink,
                 config.options);
@@ -671,7 +671,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         if (buttonTag.equals("tag1")) {
             // 单站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Single;
+            ReceiverProtocol.getInstance().settings.baseSettings.mode = NetworkMode.Single;
             setClickableById(R.id.button1, false);
             setClickableById(R.id.button2, false);
 
@@ -679,7 +679,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
             setButtonTextColor(R.id.button2, Color.GRAY);
         } else if (buttonTag.equals("tag2")) {
             // 多站动态基站
-            ReceiverProtocol.getInstance().settings.bluetoothLink.mode = NetworkMode.Repeat;
+            ReceiverProtocol.getInstance().settings.baseSettings.mode = NetworkMode.Repeat;
             setClickableById(R.id.button1, true);
             setClickableById(R.id.button2, true);
 

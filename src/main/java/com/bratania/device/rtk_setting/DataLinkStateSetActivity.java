@@ -123,7 +123,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			 if(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout == 0){
+			 if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
 	            	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
 		            UP.put("Content",getString(R.string.string_not_upload));
@@ -131,7 +131,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		        }else{
 		        	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
-		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout));
+		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
 		            infoItems.add(UP);
 		        }
 			
@@ -197,12 +197,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
 		 KV = new HashMap<String,String>();
 		 double freq = 0;
-		 int channel = ReceiverProtocol.getInstance().settings.serialLink.display.precision;
+		 int channel = ReceiverProtocol.getInstance().settings.serialLink.radio.channel;
 	        KV.put("Title",getString(R.string.textview_uhf_channel_number));
 	        KV.put("Content",String.valueOf(channel));
 	        infoItems.add(KV);
 	        
-	        freq = ReceiverProtocol.getInstance().settings.serialLink.display.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.serialLink.display.frequencies.length ? 0:(channel-1)];
+	        freq = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies.length ? 0:(channel-1)];
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_frequency));
@@ -211,11 +211,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_protocol));
-	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.display.digits));
+	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.radio.protocol));
 	        infoItems.add(KV);
 	        
 	        KV=new HashMap<String,String>();
-	        switch (ReceiverProtocol.getInstance().settings.serialLink.display.level) {
+	        switch (ReceiverProtocol.getInstance().settings.serialLink.radio.power) {
 			case High:
 		        KV.put("Title",getString(R.string.textview_power_mode));
 		        KV.put("Content",getString(R.string.string_high));
@@ -277,7 +277,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			if(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout == 0){
+			if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
             	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
 	            UP.put("Content",getString(R.string.string_not_upload));
@@ -285,7 +285,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        }else{
 	        	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
-	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.timeout));
+	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
 	            infoItems.add(UP);
 	        }
 	     
@@ -311,7 +311,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_gsm_base_number));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.gsmBaseNumber);
         infoItems.add(KV);
     }
 	//PPP拨号
@@ -325,12 +325,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -349,12 +349,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -364,7 +364,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_custom_base_id));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -382,12 +382,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -397,7 +397,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_cors_mount_point));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.remark);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
         infoItems.add(KV);
        
         KV=new HashMap<String,String>();
@@ -414,12 +414,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.ntripAccount.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
@@ -508,7 +508,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
                 KV.put("color", "0");
                 stateItems.add(KV);
     	    }else{
-    	    	String nowPrintInfo = ReceiverProtocol.getInstance().getField(NumberUtils.parseInt(temp));
+    	    	String nowPrintInfo = ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt(temp));
     	    	HashMap<String,String> KV = new HashMap<String,String>();
                 KV.put("Title",getString(R.string.textview_radio_state));
                 KV.put("Content",nowPrintInfo);
@@ -621,7 +621,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	    temp = temp.split("\\*")[0];
 			HashMap<String,String> KV = new HashMap<String,String>();
             KV.put("Title",getString(R.string.title_caster_reconnect_failed));
-            KV.put("Content",ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp))));
+            KV.put("Content",ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp))));
             KV.put("color", "0");
 			stateItems.add(KV);
 			
@@ -629,7 +629,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		}else if(response.indexOf("@GNSS,GET,NETWORK.STATUS,OK")!=-1){
 			String temp = splitField(response, 4, ",");
 			temp = temp.split("\\*")[0];
-			String nowPrintInfo = ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp)));
+			String nowPrintInfo = ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp)));
 			if(nowPrintInfo.isEmpty())
 				{
 					nowPrintInfo=Formats.format(Locale.CHINESE,"%d", NumberUtils.parseInt((temp)));
@@ -644,7 +644,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
     	     temp = temp.split("\\*")[0];
     	     HashMap<String,String> KV = new HashMap<String,String>();
              KV.put("Title",getString(R.string.title_network_connect_error) );
-             KV.put("Content",ReceiverProtocol.getInstance().getField(NumberUtils.parseInt((temp))));
+             KV.put("Content",ReceiverProtocol.getInstance().getStatusText(NumberUtils.parseInt((temp))));
              KV.put("color", "0");
  			 stateItems.add(KV);
 		}else if(response.contains("")){
@@ -811,7 +811,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				ArrayList<ConfigCommand> runCommands = new ArrayList<ConfigCommand>();
 				int select = channelSpinner.getSelectedItemPosition();
 				if(select == 0){
-					double[] freList = ReceiverProtocol.getInstance().settings.serialLink.display.frequencies;
+					double[] freList = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies;
 					for (int i = 0; i < freList.length; i++) {					
 						runCommands.add(createChannelItem(freList[i]));
 					}

@@ -41,10 +41,10 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		// The link config and work mode being edited are also set on GpsConfigManager's settings,
 		// so GpsConfigManager.save() in saveSettings writes these same objects.
 		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-		workMode = ReceiverProtocol.getInstance().settings.deviceType;
+		workMode = ReceiverProtocol.getInstance().settings.workingMode;
 
 		GpsConfigManager.getInstance().getSettings().serialLink = settings;
-		GpsConfigManager.getInstance().getSettings().deviceType = workMode;
+		GpsConfigManager.getInstance().getSettings().workingMode = workMode;
 
 		setupViews();
 		selectSpinnerItem();
@@ -52,7 +52,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 	private void selectSpinnerItem() {
 		// When settings.enabled is set, the type is forced to L_Band, whatever type was stored.
-		if(settings.enabled)
+		if(settings.useLband)
 			settings.type = NetworkKind.L_Band;
 		
 		// These indexes must match the string arrays chosen in setupViews. Index 4 is DUAL for
@@ -97,8 +97,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		if (workMode == ReceiverRole.Base) {
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link, android.R.layout.simple_spinner_item);
-		} else if (ReceiverProtocol.getInstance().hasTime()
-				|| settings.enabled) {
+		} else if (ReceiverProtocol.getInstance().supportsLband()
+				|| settings.useLband) {
 			spinnerAdapter = ArrayAdapter.createFromResource(this,
 					R.array.data_link_rover_have_lband, android.R.layout.simple_spinner_item);
 		} else {
@@ -130,10 +130,10 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			setTextViewText(R.id.edittext_WorkMode,
 					getString(R.string.string_work_mode_rover));
 			setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.flag);
+			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.useFixedLife);
 
-			// Without velocity support, the fixed-life option is hidden and unchecked.
-			if(!ReceiverProtocol.getInstance().hasVelocity())
+			// Without ARTK support, the fixed-life option is hidden and unchecked.
+			if(!ReceiverProtocol.getInstance().supportsArtk())
 			{
 				setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -193,8 +193,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			}
 			
 		} else { 
-			if (ReceiverProtocol.getInstance().hasTime()
-					|| settings.enabled) {
+			if (ReceiverProtocol.getInstance().supportsLband()
+					|| settings.useLband) {
 				setTextViewText(
 						R.id.btn_set,
 						getResources().getStringArray(
@@ -210,39 +210,39 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			case 0:
 				settings.type = NetworkKind.None;
 				setClickableById(R.id.btn_set, false);
-				// Visibility changes only when hasVelocity is true. Otherwise updateWorkModeView
+				// Visibility changes only when supportsArtk() is true. Otherwise updateWorkModeView
 				// has already hidden the layout.
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				break;
 			case 1:
 				settings.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 2:
 				settings.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 3:
 				settings.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 4:
 				settings.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
 				break;
 			case 5:
 				settings.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);
-				if(ReceiverProtocol.getInstance().hasVelocity())
+				if(ReceiverProtocol.getInstance().supportsArtk())
 					setVisibilityById(R.id.Layout_FixedLife, View.GONE);
 				break;
 			default:
@@ -333,17 +333,17 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		if (workMode == ReceiverRole.Base) {
 			// The third argument is true only for Base. Static builds no commands, so it only
 			// saves and opens the command screen.
-			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
+			commands = CommandFactory.getInstance().buildDataLinkCommand(settings,
 					true, true);
 		} else if (workMode == ReceiverRole.Rover) {	
-			settings.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			settings.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			
 			// The flag is forced false for None and L_Band, even if the checkbox was left checked.
 			if((settings.type == NetworkKind.None) ||(settings.type == NetworkKind.L_Band))
 			{
-				settings.flag = false;
+				settings.useFixedLife = false;
 			}
-			commands = CommandFactory.getInstance().buildFlagsCommand(settings,
+			commands = CommandFactory.getInstance().buildDataLinkCommand(settings,
 					true, false);
 		}
 

@@ -149,9 +149,9 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void initNetworkState() {
         // 网络模式
-        if (settings.host.equals("WIFI")) {
+        if (settings.currentNetwork.equals("WIFI")) {
             wifiRadio.setChecked(true);
-        } else if (settings.host.equals("GPRS")) {
+        } else if (settings.currentNetwork.equals("GPRS")) {
             gprsRadio.setChecked(true);
         } else {
             gprsRadio.setChecked(true);
@@ -159,15 +159,15 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         this.loadWifiSsids();
 
-        // settings.mountPoint acts as a list of allowed network modes here. Empty disables WiFi
+        // settings.availableNetModes acts as a list of allowed network modes here. Empty disables WiFi
         // only. Otherwise each radio stays enabled only if its name appears as a substring, e.g.
         // "GPRS" alone disables WiFi. Disabling does not uncheck, so a disabled radio can still be
         // the checked one.
-        if (settings.mountPoint.equals("")) {
+        if (settings.availableNetModes.equals("")) {
             wifiRadio.setEnabled(false);
         } else {
-            if (settings.mountPoint.indexOf("GPRS") < 0) gprsRadio.setEnabled(false);
-            if (settings.mountPoint.indexOf("WIFI") < 0) wifiRadio.setEnabled(false);
+            if (settings.availableNetModes.indexOf("GPRS") < 0) gprsRadio.setEnabled(false);
+            if (settings.availableNetModes.indexOf("WIFI") < 0) wifiRadio.setEnabled(false);
         }
     }
 
@@ -177,16 +177,16 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void loadWifiSsids() {
         wifiSsidSpinner.clear();
-        String[] values = this.settings.ntripOptions.ssidList.split("\\|");
+        String[] values = this.settings.wifi.ssidList.split("\\|");
         if (values == null) return;
-        String wifiSsid = this.settings.ntripOptions.ssid;
+        String wifiSsid = this.settings.wifi.ssid;
 
         for (int i = 0; i < values.length; i++) {
             if (values[i].length() > 0) wifiSsidSpinner.addItem(values[i]);
         }
         // The saved SSID is shown as text even when it is not among the listed ones.
         wifiSsidSpinner.setText(wifiSsid);
-        setTextViewText(R.id.editText_WIFI_Password, this.settings.ntripOptions.password);
+        setTextViewText(R.id.editText_WIFI_Password, this.settings.wifi.password);
     }
 
     /**
@@ -222,7 +222,7 @@ public class DualSetActivity extends GeoEventBaseActivity
                 R.id.checkBox_showBasePassword);
 
         this.autoToggle.setChecked(this.settings.autoReconnect);
-        String timeout = String.valueOf(this.settings.timeout);
+        String timeout = String.valueOf(this.settings.ggaUploadInterval);
         this.intervalEdit.setText(timeout);
 
         this.loadApnSettings();
@@ -236,7 +236,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         // credentials.password masked and take the mount point from ReceiverProtocol deviceInfo
         // instead of settings.network.mountPoint.
         if (this.settings.type == NtripType.ZHD) {
-            baseMountPointEdit.setText(this.settings.network.remark);
+            baseMountPointEdit.setText(this.settings.network.mountPoint);
             basePasswordEdit.setText(this.settings.network.account.password);
             basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
@@ -284,9 +284,9 @@ public class DualSetActivity extends GeoEventBaseActivity
     private void loadApnSettings() {
         this.loadOperatorSpinner();
 
-        String apn = settings.ntripAccount.mountPoint;
-        String user = settings.ntripAccount.username;
-        String password = settings.ntripAccount.password;
+        String apn = settings.apn.apnName;
+        String user = settings.apn.username;
+        String password = settings.apn.password;
         apnNameEdit.setText(apn);
         apnUserEdit.setText(user);
         apnPasswordEdit.setText(password);
@@ -579,54 +579,54 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void saveSettings() {
         if (wifiRadio.isChecked()) {
-            settings.host = "WIFI";
-            if ("CLIENT".equals(settings.ntripOptions.mode)
-                    || "CLIENTAP".equals(settings.ntripOptions.mode)) {
+            settings.currentNetwork = "WIFI";
+            if ("CLIENT".equals(settings.wifi.mode)
+                    || "CLIENTAP".equals(settings.wifi.mode)) {
             } else
-                settings.ntripOptions.mode = "CLIENT";
-            settings.ntripOptions.ssid = wifiSsidSpinner.getText();
-            if (settings.ntripOptions.ssid == null) settings.ntripOptions.ssid = "";
-            settings.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
+                settings.wifi.mode = "CLIENT";
+            settings.wifi.ssid = wifiSsidSpinner.getText();
+            if (settings.wifi.ssid == null) settings.wifi.ssid = "";
+            settings.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
         } else {
-            settings.host = "GPRS";
-            settings.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-            settings.ntripAccount.username = apnUserEdit.getText().toString();
-            settings.ntripAccount.password = apnPasswordEdit.getText().toString();
+            settings.currentNetwork = "GPRS";
+            settings.apn.apnName = apnNameEdit.getText().toString();
+            settings.apn.username = apnUserEdit.getText().toString();
+            settings.apn.password = apnPasswordEdit.getText().toString();
         }
         settings.autoReconnect = autoToggle.isChecked();
-        settings.timeout = NumberUtils.parseInt(intervalEdit.getText().toString());
+        settings.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString());
         // Ntrip, Custom and ZHD store server, mount point and one credential (subGroup for ZHD).
         // Huace stores server and mount point only.
         if (ntripRadio.isChecked()) {
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (customRadio.isChecked()) {
             settings.type = NtripType.Custom;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (zhdRadio.isChecked()) {
             settings.type = NtripType.ZHD;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         } else if (huaceRadio.isChecked()) {
             settings.type = NtripType.Huace;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
         } else {
             settings.type = NtripType.Ntrip;
 
             settings.type = NtripType.Ntrip;
             settings.network.address.host = ipEdit.getText().toString();
             settings.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-            settings.network.remark = baseMountPointEdit.getText().toString();
+            settings.network.mountPoint = baseMountPointEdit.getText().toString();
             settings.network.account.password = basePasswordEdit.getText().toString();
         }
         // The connection is written before the output baud rate, and the screen closes after both.
@@ -674,13 +674,13 @@ public class DualSetActivity extends GeoEventBaseActivity
      */
     private void searchWifi() {
         ArrayList<String> args = null;
-        if (this.settings.ntripOptions.mode != null)
+        if (this.settings.wifi.mode != null)
             args =
-                    CommandFactory.getInstance().buildSwitchNamedCommand(true,
-                            this.settings.ntripOptions.mode);
+                    CommandFactory.getInstance().buildWifiScanCommand(true,
+                            this.settings.wifi.mode);
         else
             args =
-                    CommandFactory.getInstance().buildSwitchNamedCommand(true,
+                    CommandFactory.getInstance().buildWifiScanCommand(true,
                             "CLIENT");
         if (args == null) {
             return;
@@ -707,7 +707,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         if (event.getItems() == null) return;
 
         wifiSsidSpinner.clear();
-        String wifiSsid = this.settings.ntripOptions.ssid;
+        String wifiSsid = this.settings.wifi.ssid;
         String[] items = event.getItems();
         for (int i = 0; i < items.length; i++) {
             if (items[i].length() > 0) wifiSsidSpinner.addItem(items[i]);

@@ -89,7 +89,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Edits go to these two objects. They replace the settings only in saveSettings, so Cancel
 		// leaves the settings untouched.
 		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
-		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 
 		// Needs receiverConfig, so it must follow the line above.
 		initSerialSettings();
@@ -157,7 +157,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			autoToggle.setChecked(false);
 		}
 
-		String second = String.valueOf(connectionConfig.timeout);
+		String second = String.valueOf(connectionConfig.ggaUploadInterval);
 		intervalText.setText(second);
 
         loadOperatorState();
@@ -173,7 +173,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// and masks the password.
 		if(connectionConfig.type == NtripType.ZHD)
         {
-        	baseMountPointText.setText(connectionConfig.network.remark);
+        	baseMountPointText.setText(connectionConfig.network.mountPoint);
             basePasswordText.setText(connectionConfig.network.account.user);
 			basePasswordText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
@@ -189,9 +189,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	private void loadOperatorState() {
 		populateOperatorSpinner();
 
-		String apn = connectionConfig.ntripAccount.mountPoint;
-		String user = connectionConfig.ntripAccount.username;
-		String password = connectionConfig.ntripAccount.password;
+		String apn = connectionConfig.apn.apnName;
+		String user = connectionConfig.apn.username;
+		String password = connectionConfig.apn.password;
 
 		apnNameText.setText(apn);
 		apnUserText.setText(user);
@@ -434,9 +434,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		passSpinner.setAdapter(passAdapter);
 
-        // precision is 1-based; out-of-range values fall back to the first channel. Example:
-        // precision 3 selects position 2 and shows frequencies[2].
-        int index = receiverConfig.precision - 1;
+        // channel is 1-based; out-of-range values fall back to the first channel. Example:
+        // channel 3 selects position 2 and shows frequencies[2].
+        int index = receiverConfig.channel - 1;
         if (index < 0 || index >= receiverConfig.frequencies.length) { index = 0; }
 		passSpinner.setSelection(index);
         channelText.setText(String.valueOf(receiverConfig.frequencies[index]));
@@ -468,12 +468,12 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		passSpinner.setOnItemSelectedListener(itemSelectedListener);
 
 		// 判断是否支持动态改变协议
-		if (receiverConfig.enabled) {
-			// remark is a '|'-separated list of protocol ids. Unknown ids are shown as "TrimTalk
-			// 450S(T)". The selection is the last entry whose id equals digits, or 0 if none does.
-			// Example: remark "0|3|9" with digits 9 gives SATEL, TrimTalk 450S(T), TrimMark III
+		if (receiverConfig.hasAvailableModes) {
+			// availableModes is a '|'-separated list of protocol ids. Unknown ids are shown as "TrimTalk
+			// 450S(T)". The selection is the last entry whose id equals protocol, or 0 if none does.
+			// Example: availableModes "0|3|9" with protocol 9 gives SATEL, TrimTalk 450S(T), TrimMark III
 			// with position 2 selected.
-			String ids = receiverConfig.remark;
+			String ids = receiverConfig.availableModes;
 			String[] idArray = ids.split("\\|");
 
 			int selectedId = 0;
@@ -518,7 +518,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 					names[i] = "TrimTalk 450S(T)";
 					break;
 				}
-				if (id == receiverConfig.digits)
+				if (id == receiverConfig.protocol)
 					selectedId = i;
 			}
 
@@ -540,7 +540,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				// For XDL, protocol 8 sits at position 5, 0 to 4 map to the same position, and
 				// anything else selects position 3.
 				case 8:
@@ -577,7 +577,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 0:
 					protocolSpinner.setSelection(0);
 					break;
@@ -606,7 +606,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 6:
 					protocolSpinner.setSelection(0);
 					break;
@@ -629,7 +629,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 3:
 					protocolSpinner.setSelection(0);
 					break;
@@ -654,7 +654,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 2:
 					protocolSpinner.setSelection(0);
 					break;
@@ -684,7 +684,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				protocolSpinner.setAdapter(protocolAdapter);
 
 				// 按当前协议选中对应项
-				switch (receiverConfig.digits) {
+				switch (receiverConfig.protocol) {
 				case 3:
 					protocolSpinner.setSelection(0);
 					break;
@@ -706,7 +706,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		highButton = (RadioButton) findViewById(R.id.high);
 
 		// Any level other than High is shown as Low.
-		if (receiverConfig.level == AccuracyLevel.High) {
+		if (receiverConfig.power == AccuracyLevel.High) {
 			radioGroup.check(highButton.getId());
 		} else {
 			radioGroup.check(lowButton.getId());
@@ -745,9 +745,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	}
 
 	private void saveSettings() {
-		connectionConfig.ntripAccount.mountPoint = apnNameText.getText().toString();
-		connectionConfig.ntripAccount.username = apnUserText.getText().toString();
-		connectionConfig.ntripAccount.password = apnPasswordText.getText().toString();
+		connectionConfig.apn.apnName = apnNameText.getText().toString();
+		connectionConfig.apn.username = apnUserText.getText().toString();
+		connectionConfig.apn.password = apnPasswordText.getText().toString();
 
 		// 重拨设置
 		if (autoToggle.isChecked()) {
@@ -758,7 +758,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		String second = intervalText.getText().toString();
 		try {
-			connectionConfig.timeout = Integer.parseInt(second);
+			connectionConfig.ggaUploadInterval = Integer.parseInt(second);
 		} catch (NumberFormatException e) {
 			// An empty or non-numeric entry keeps the stored interval.
 		}
@@ -769,7 +769,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Ntrip;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			// Ntrip and Custom store the mountpoint text both as the mountpoint and as the account
 			// user.
@@ -781,7 +781,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Custom;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
@@ -791,7 +791,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.ZHD;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 
 			// ZHD keeps the sub-group number in account.user and leaves account.password
 			// unchanged, matching how applyProviderState loads it.
@@ -803,7 +803,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Huace;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 		}
 		//默认为Ntrip类型
 		else {
@@ -811,7 +811,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			connectionConfig.type = NtripType.Ntrip;
 			connectionConfig.network.address.host = ipText.getText().toString();
 			connectionConfig.network.address.port = NumberUtils.parseInt(portText.getText().toString());
-			connectionConfig.network.remark = baseMountPointText.getText().toString();
+			connectionConfig.network.mountPoint = baseMountPointText.getText().toString();
 			connectionConfig.network.account.user = baseMountPointText.getText().toString();
 			connectionConfig.network.account.password = basePasswordText.getText().toString();
 		}
@@ -819,9 +819,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// Low is written whenever High is unchecked, including when the radio group is disabled
 		// outside base mode.
 		if (highButton.isChecked()) {
-			receiverConfig.level = AccuracyLevel.High;
+			receiverConfig.power = AccuracyLevel.High;
 		} else {
-			receiverConfig.level = AccuracyLevel.Low;
+			receiverConfig.power = AccuracyLevel.Low;
 		}
 
 		// 存储协议
@@ -829,32 +829,32 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		if (protocolSpinner.getSelectedItem() != null)
 			type = protocolSpinner.getSelectedItem().toString();
 		if (type.equalsIgnoreCase("SATEL")) {
-			receiverConfig.digits = 0;
+			receiverConfig.protocol = 0;
 		} else if (type.equalsIgnoreCase("PCC-EOT(4FSK)")) {
-			receiverConfig.digits = 1;
+			receiverConfig.protocol = 1;
 		} else if (type.equalsIgnoreCase("PCC-EOT")) {
-			receiverConfig.digits = 2;
+			receiverConfig.protocol = 2;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(T)")) {
-			receiverConfig.digits = 3;
+			receiverConfig.protocol = 3;
 		} else if (type.equalsIgnoreCase("South 9600")) {
-			receiverConfig.digits = 4;
+			receiverConfig.protocol = 4;
 		} else if (type.equalsIgnoreCase("TrimTalk 450S(P)")) {
-			receiverConfig.digits = 5;
+			receiverConfig.protocol = 5;
 		} else if (type.equalsIgnoreCase("HiTarget 9600")) {
-			receiverConfig.digits = 6;
+			receiverConfig.protocol = 6;
 		} else if (type.equalsIgnoreCase("HiTarget 19200")) {
-			receiverConfig.digits = 7;
+			receiverConfig.protocol = 7;
 		} else if (type.equalsIgnoreCase("TrimMark II")) {
-			receiverConfig.digits = 8;
+			receiverConfig.protocol = 8;
 		} else if (type.equalsIgnoreCase("TrimMark III")) {
-			receiverConfig.digits = 9;
+			receiverConfig.protocol = 9;
 		} else if (type.equalsIgnoreCase("SOUTH 19200")) {
-			receiverConfig.digits = 10;
+			receiverConfig.protocol = 10;
 		}
 
 		// 存储通道设置
         int precision = passSpinner.getSelectedItemPosition() + 1;
-		receiverConfig.precision = precision;
+		receiverConfig.channel = precision;
         int index = precision - 1;
 
 		// 存储通道
@@ -862,7 +862,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 
 		// 写回设置
 		GpsConfigManager.getInstance().getSettings().serialLink.connection = connectionConfig;
-		GpsConfigManager.getInstance().getSettings().serialLink.display = receiverConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = receiverConfig;
 
 		finish();
 	}

@@ -37,7 +37,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.foif_radio_set);
 		radioSettings = new DisplaySettings(GpsConfigManager.getInstance()
-				.getSettings().serialLink.display);
+				.getSettings().serialLink.radio);
 		initViews();
 		
 		// PDL radios use the free channel field instead of preset frequency, protocol and power.
@@ -63,7 +63,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		}
 		
 		//在Rover的设置页面中，不允许设置功率
-		if(ReceiverProtocol.getInstance().settings.deviceType==ReceiverRole.Rover)
+		if(ReceiverProtocol.getInstance().settings.workingMode==ReceiverRole.Rover)
 		{
 			setVisibilityById(R.id.LinearLayout_Power, View.GONE);
 			setVisibilityById(R.id.division_line3, View.GONE);
@@ -104,14 +104,14 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		channelSpinner.setAdapter(adapter);
 		int frequencyIndex = 0;
-		// precision is a 1-based channel number. Values of 0 or below, or past the frequency
-		// table, fall back to channel 1. For example, precision 3 selects index 2.
-		if (radioSettings.precision <= 0
-				|| radioSettings.precision - 1 >= radioSettings.frequencies.length) {
+		// channel is a 1-based channel number. Values of 0 or below, or past the frequency
+		// table, fall back to channel 1. For example, channel 3 selects index 2.
+		if (radioSettings.channel <= 0
+				|| radioSettings.channel - 1 >= radioSettings.frequencies.length) {
 			channelSpinner.setSelection(0);
 			frequencyIndex = 0;
 		} else {
-			int intValue = radioSettings.precision - 1;
+			int intValue = radioSettings.channel - 1;
 			channelSpinner.setSelection(intValue);
 			frequencyIndex = intValue;
 		}
@@ -119,7 +119,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 				.valueOf(radioSettings.frequencies[frequencyIndex]));
 
 		// The modulation spinner gets an adapter only for SATEL or HX. Otherwise its position is
-		// AdapterView.INVALID_POSITION (-1), which applyModulation ignores, so digits stay
+		// AdapterView.INVALID_POSITION (-1), which applyModulation ignores, so protocol stays
 		// unchanged.
 		if (ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("SATEL")||ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("HX")) {
 			// The order here must match the cases in applyModulation. A code that matches none of
@@ -127,13 +127,13 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			String[] modulationMode = new String[] { "3AS", "4FSK", "GMSK",
 					"TrimTalk450sP" };
 			int protocol = 0;
-			if (radioSettings.digits == RadioType.SATEL.getCode()) {
+			if (radioSettings.protocol == RadioType.SATEL.getCode()) {
 				protocol = 0;
-			} else if (radioSettings.digits == RadioType.PCC_4FSK.getCode()) {
+			} else if (radioSettings.protocol == RadioType.PCC_4FSK.getCode()) {
 				protocol = 1;
-			} else if (radioSettings.digits == RadioType.PCC_GMSK.getCode()) {
+			} else if (radioSettings.protocol == RadioType.PCC_GMSK.getCode()) {
 				protocol = 2;
-			} else if (radioSettings.digits == RadioType.TRIMTALK_450SP
+			} else if (radioSettings.protocol == RadioType.TRIMTALK_450SP
 					.getCode()) {
 				protocol = 3;
 			}
@@ -148,9 +148,9 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			
 			if (!ReceiverProtocol.getInstance().deviceInfo.radio.model
 					.equalsIgnoreCase("HX")) {//HX不需要设置功率
-				if (radioSettings.level == AccuracyLevel.FOIF_1250) {
+				if (radioSettings.power == AccuracyLevel.FOIF_1250) {
 					powerSpinner.setSelection(0);
-				} else if (radioSettings.level == AccuracyLevel.FOIF_2500) {
+				} else if (radioSettings.power == AccuracyLevel.FOIF_2500) {
 					powerSpinner.setSelection(1);
 				}
 			}
@@ -179,15 +179,15 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		applyModulation(modulationSpinner.getSelectedItemPosition());
 		// For PDL the hidden edit field holds the frequency of the channel loadValues read it
 		// from. The other models edit the one frequency they send, in slot 0.
-		int frequencyIndex = (radioSettings.precision <= 0
-				|| radioSettings.precision - 1 >= radioSettings.frequencies.length
+		int frequencyIndex = (radioSettings.channel <= 0
+				|| radioSettings.channel - 1 >= radioSettings.frequencies.length
 				|| !ReceiverProtocol.getInstance().deviceInfo.radio.model.equalsIgnoreCase("PDL")) ? 0
-				: radioSettings.precision - 1;
-		// Stored 1-based to match how loadValues reads precision.
-		radioSettings.precision = channelSpinner.getSelectedItemPosition() + 1;
+				: radioSettings.channel - 1;
+		// Stored 1-based to match how loadValues reads channel.
+		radioSettings.channel = channelSpinner.getSelectedItemPosition() + 1;
 		radioSettings.frequencies[frequencyIndex] = NumberUtils.parseDouble(channelEdit.getText()
 				.toString());
-		GpsConfigManager.getInstance().getSettings().serialLink.display = radioSettings;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = radioSettings;
 	}
 
 	/**
@@ -197,10 +197,10 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	private void applyPower(int index) {
 		switch (index) {
 		case 0:
-			radioSettings.level = AccuracyLevel.FOIF_1250;
+			radioSettings.power = AccuracyLevel.FOIF_1250;
 			break;
 		case 1:
-			radioSettings.level = AccuracyLevel.FOIF_2500;
+			radioSettings.power = AccuracyLevel.FOIF_2500;
 			break;
 
 		}
@@ -209,16 +209,16 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	private void applyModulation(int index) {
 		switch (index) {
 		case 0:
-			radioSettings.digits = RadioType.SATEL.getCode();
+			radioSettings.protocol = RadioType.SATEL.getCode();
 			break;
 		case 1:
-			radioSettings.digits = RadioType.PCC_4FSK.getCode();
+			radioSettings.protocol = RadioType.PCC_4FSK.getCode();
 			break;
 		case 2:
-			radioSettings.digits = RadioType.PCC_GMSK.getCode();
+			radioSettings.protocol = RadioType.PCC_GMSK.getCode();
 			break;
 		case 3:
-			radioSettings.digits = RadioType.TRIMTALK_450SP.getCode();
+			radioSettings.protocol = RadioType.TRIMTALK_450SP.getCode();
 			break;
 		}
 	}

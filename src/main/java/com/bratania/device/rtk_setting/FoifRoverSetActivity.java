@@ -55,7 +55,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		// A new ReceiverSettings is built from the protocol's current settings and forced to
 		// Rover. The instance the manager returns is then the one this screen edits.
 		settings=new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-		settings.deviceType=ReceiverRole.Rover;
+		settings.workingMode=ReceiverRole.Rover;
 		GpsConfigManager.getInstance().setSettings(settings);
 		settings = GpsConfigManager.getInstance().getSettings();
 		loadSettings();
@@ -131,7 +131,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
      	}else{
      		dataLinkSpinner.setSelection(1);
      	}   	
-    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.port));
+    	setTextViewText(R.id.edittext4,String.valueOf(settings.roverSettings.elevationMask));
 		// Pole height depends on both measure type and antenna height, so both are set before
 		// calcPoleHeight.
 		heightModel.setMeasureType(AntennaConfig.getInstance().getMeasureType());
@@ -189,8 +189,8 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	 * position outside 0 to 3 leaves linkType unchanged.
 	 */
 	private void saveSettings() {
-		settings.deviceType=ReceiverRole.Rover;		
-		settings.roverSettings.port=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+		settings.workingMode=ReceiverRole.Rover;		
+		settings.roverSettings.elevationMask=NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightModel.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());
 		AntennaConfig.getInstance().save();
@@ -218,7 +218,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		//发送命令给主机
        ArrayList Cmd;
 		Cmd =CommandFactory.getInstance().
-				buildAmCommand(settings.roverSettings,settings.serialLink,settings.options);
+				buildRoverModeCommand(settings.roverSettings,settings.serialLink,settings.options);
 	 	if(Cmd!=null){
 			CommandQueue.getInstance().setCommands(Cmd);
 		}

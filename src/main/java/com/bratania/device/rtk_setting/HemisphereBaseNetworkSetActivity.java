@@ -295,12 +295,12 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
             setTextViewText(R.id.Base_Password, getString(R.string.textview_password));
         }
         autoToggle.setChecked(settings.autoReconnect);
-        setTextViewText(R.id.edittext3, String.valueOf(settings.timeout));
+        setTextViewText(R.id.edittext3, String.valueOf(settings.ggaUploadInterval));
 
         loadApnFields();
 
         // The mount point field shows the receiver's device name, not the stored mountPoint.
-        // saveSettings then writes whatever this field holds back into network.remark.
+        // saveSettings then writes whatever this field holds back into network.mountPoint.
         setTextViewText(R.id.edittext_BaseMountPoint, ReceiverProtocol.getInstance().deviceInfo.deviceName);
         TextView passwordView = (TextView) findViewById(R.id.edittext_BasePassword);
         passwordView.setText(settings.network.account.password);
@@ -344,9 +344,9 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     private void loadApnFields()
     {
         setupOperatorSpinner();
-        String apnName = settings.ntripAccount.mountPoint;
-        String userName = settings.ntripAccount.username;
-        String apnPassword = settings.ntripAccount.password;
+        String apnName = settings.apn.apnName;
+        String userName = settings.apn.username;
+        String apnPassword = settings.apn.password;
         apnNameEdit.setText(apnName);
         apnUserEdit.setText(userName);
         apnPasswordEdit.setText(apnPassword);
@@ -384,12 +384,12 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
     {
         // Values are read back from the views by id, so anything typed into a locked or hidden
         // field is still saved.
-        settings.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
-        settings.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
-        settings.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
+        settings.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
+        settings.apn.username = getTextViewText(R.id.edittext_APN_User);
+        settings.apn.password = getTextViewText(R.id.edittext_APN_Password);
         settings.autoReconnect = autoToggle.isChecked();
         // The timeout is whatever NumberUtils.parseInt makes of the field text.
-        settings.timeout = NumberUtils.parseInt(getTextViewText(R.id.edittext3));
+        settings.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext3));
         if (ntripRadio.isChecked())
         {
             settings.type = NtripType.Ntrip;
@@ -410,7 +410,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
         settings.network.address.host = getTextViewText(R.id.edittext_IP);
         settings.network.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
-        settings.network.remark = getTextViewText(R.id.edittext_BaseMountPoint);
+        settings.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
         settings.network.account.password = getTextViewText(R.id.edittext_BasePassword);
 
         // Storing this instance replaces the shared config object as a whole.

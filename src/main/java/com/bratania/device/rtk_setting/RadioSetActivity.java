@@ -34,9 +34,9 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.radio_set);
-		// rfConfig must exist before bindViews, which reads rfConfig.level to preselect the power
+		// rfConfig must exist before bindViews, which reads rfConfig.power to preselect the power
 		// entry.
-		rfConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+		rfConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 		this.bindViews();
 		Intent intent = getIntent();
 		// A missing extra counts as rover mode, which hides and disables the power controls.
@@ -72,7 +72,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		this.chanelSpinner.setAdapter(adapter);
 
 		// Select by last configuration
-		int selectedItem = rfConfig.precision - 1; // get precision
+		int selectedItem = rfConfig.channel - 1; // get channel
 		if(selectedItem<0||selectedItem>=(rfConfig.frequencies).length){//避免出现数据越界
 			selectedItem=0;
 		}
@@ -83,13 +83,13 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 
 		// Protocol Spinner
 		int selectedProtocol = 0;
-		// When enabled is set, remark holds '|'-separated protocol codes. For example, "0|21|22"
+		// When hasAvailableModes is set, availableModes holds '|'-separated protocol codes. For example, "0|21|22"
 		// gives SATEL, SATEL-8FSK and SATEL-16FSK. Codes without a name show as empty entries. If
-		// digits matches none of the codes, item 0 is selected.
-		if (this.rfConfig.enabled)
+		// protocol matches none of the codes, item 0 is selected.
+		if (this.rfConfig.hasAvailableModes)
 		{
 			// The pipe is escaped because split takes a regex.
-			String[] protocols = rfConfig.remark.split("\\|");
+			String[] protocols = rfConfig.availableModes.split("\\|");
 
 			String[] nameArray = new String[protocols.length];
 			for(int i=0; i<protocols.length; i++)
@@ -117,7 +117,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 					default: nameArray[i]= ""; break;
 				}
 				// If a code appears more than once, the last occurrence is selected.
-				if(nProtocolIndex==rfConfig.digits)
+				if(nProtocolIndex==rfConfig.protocol)
 					selectedProtocol=i;
 			}
 
@@ -137,7 +137,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.XDL_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				// Maps the stored code to a list position. Code 8 maps to position 5, and unknown
 				// codes map to position 3.
 				switch (selectedProtocol)
@@ -171,7 +171,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.SATEL_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = this.rfConfig.digits;
+				selectedProtocol = this.rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 0: 
@@ -197,7 +197,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U1002_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 6: 
@@ -217,7 +217,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1003D_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				switch (selectedProtocol)
 				{
 					case 3: 
@@ -237,7 +237,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				this.protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1006D_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 
 				// There is no default branch, so any other code leaves the selection that
 				// setAdapter left.
@@ -266,7 +266,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U101_protocal, android.R.layout.simple_spinner_item);
 				this.protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				this.protocolSpinner.setAdapter(protocolAdapter);
-				selectedProtocol = rfConfig.digits;
+				selectedProtocol = rfConfig.protocol;
 				// Only codes 3 and 9 move the selection. Any other code leaves it as setAdapter
 				// left it.
 				switch (selectedProtocol)
@@ -308,25 +308,25 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		this.protocolSpinner = (Spinner) findViewById(R.id.spinner3);
 		this.powerSpinner = (Spinner) findViewById(R.id.spinner_power);
 
-		// With hasFix the power list has four hemisphere levels, and without it only Low and High.
-		if (ReceiverProtocol.getInstance().hasFix())
+		// With isHemisphereRadio the power list has four hemisphere levels, and without it only Low and High.
+		if (ReceiverProtocol.getInstance().isHemisphereRadio())
 		{
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.radio_power_hemisphere, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.powerSpinner.setAdapter(adapter);
-			if(rfConfig.level == AccuracyLevel.Hemisphere_100)
+			if(rfConfig.power == AccuracyLevel.Hemisphere_100)
 			{
 				this.powerSpinner.setSelection(0);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_200)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_200)
 			{
 				this.powerSpinner.setSelection(1);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_500)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_500)
 			{
 				this.powerSpinner.setSelection(2);
 			}
-			else if (rfConfig.level == AccuracyLevel.Hemisphere_1000)
+			else if (rfConfig.power == AccuracyLevel.Hemisphere_1000)
 			{
 				this.powerSpinner.setSelection(3);
 			}
@@ -336,11 +336,11 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.radio_power, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.powerSpinner.setAdapter(adapter);
-			if (rfConfig.level == AccuracyLevel.Low)
+			if (rfConfig.power == AccuracyLevel.Low)
 			{
 				this.powerSpinner.setSelection(0);
 			}
-			else if (rfConfig.level == AccuracyLevel.High)
+			else if (rfConfig.power == AccuracyLevel.High)
 			{
 				this.powerSpinner.setSelection(1);
 			}
@@ -369,7 +369,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 	}
 
 	/**
-	 * Converts a spinner position to a level. Without hasFix, positions 2 and 3 leave the level
+	 * Converts a spinner position to a level. Without isHemisphereRadio, positions 2 and 3 leave the level
 	 * unchanged. A position of -1, meaning no selection, also leaves it unchanged.
 	 */
 	private void applyPowerLevel(int powerType)
@@ -377,22 +377,22 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		switch (powerType)
 		{
 		case 0:
-			rfConfig.level = AccuracyLevel.Low;
-			if(ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level=AccuracyLevel.Hemisphere_100;
+			rfConfig.power = AccuracyLevel.Low;
+			if(ReceiverProtocol.getInstance().isHemisphereRadio())
+				rfConfig.power=AccuracyLevel.Hemisphere_100;
 			break;
 		case 1:
-			rfConfig.level = AccuracyLevel.High;
-			if(ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level=AccuracyLevel.Hemisphere_200;
+			rfConfig.power = AccuracyLevel.High;
+			if(ReceiverProtocol.getInstance().isHemisphereRadio())
+				rfConfig.power=AccuracyLevel.Hemisphere_200;
 			break;
 		case 2:
-			if (ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level = AccuracyLevel.Hemisphere_500;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio())
+				rfConfig.power = AccuracyLevel.Hemisphere_500;
 			break;
 		case 3:
-			if (ReceiverProtocol.getInstance().hasFix())
-				rfConfig.level = AccuracyLevel.Hemisphere_1000;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio())
+				rfConfig.power = AccuracyLevel.Hemisphere_1000;
 			break;
 		default:
 			break;
@@ -413,50 +413,50 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		// names set in updateRadioOptions or in the protocol arrays. Any unmatched name is stored
 		// as 3.
 		if(stringChannel.equalsIgnoreCase("SATEL"))
-			rfConfig.digits = 0;
+			rfConfig.protocol = 0;
 		else if(stringChannel.equalsIgnoreCase("PCC-EOT(4FSK)"))
-			rfConfig.digits = 1;
+			rfConfig.protocol = 1;
 		else if(stringChannel.equalsIgnoreCase("PCC-EOT"))
-			rfConfig.digits = 2;
+			rfConfig.protocol = 2;
 		else if(stringChannel.equalsIgnoreCase("TrimTalk 450S(T)"))
-			rfConfig.digits = 3;
+			rfConfig.protocol = 3;
 		else if(stringChannel.equalsIgnoreCase("South 9600"))
-			rfConfig.digits = 4;		
+			rfConfig.protocol = 4;		
 		else if(stringChannel.equalsIgnoreCase("TrimTalk 450S(P)"))
-			rfConfig.digits = 5;
+			rfConfig.protocol = 5;
 		else if(stringChannel.equalsIgnoreCase("HiTarget 9600"))
-			rfConfig.digits = 6;
+			rfConfig.protocol = 6;
 		else if(stringChannel.equalsIgnoreCase("HiTarget 19200"))
-			rfConfig.digits = 7;	 
+			rfConfig.protocol = 7;	 
 		else if(stringChannel.equalsIgnoreCase("TrimMark II"))
-			rfConfig.digits = 8;	
+			rfConfig.protocol = 8;	
 		else if(stringChannel.equalsIgnoreCase("TrimMark III"))
-			rfConfig.digits = 9;	
+			rfConfig.protocol = 9;	
 		else if(stringChannel.equalsIgnoreCase("SOUTH 19200"))
-			rfConfig.digits = 10;
+			rfConfig.protocol = 10;
 		else if(stringChannel.equalsIgnoreCase("TrimTalk1"))
-			rfConfig.digits = 11;	
+			rfConfig.protocol = 11;	
 		else if(stringChannel.equalsIgnoreCase("PC5"))
-			rfConfig.digits = 12;	
+			rfConfig.protocol = 12;	
 		else if(stringChannel.equalsIgnoreCase("GETALK"))
-			rfConfig.digits = 13;	
+			rfConfig.protocol = 13;	
 		else if(stringChannel.equalsIgnoreCase("GEMARK"))
-			rfConfig.digits = 14;
+			rfConfig.protocol = 14;
 		else if(stringChannel.equalsIgnoreCase("SATEL-8FSK"))
-			rfConfig.digits = 21;
+			rfConfig.protocol = 21;
 		else if(stringChannel.equalsIgnoreCase("SATEL-16FSK"))
-			rfConfig.digits = 22;
+			rfConfig.protocol = 22;
 		else if(this.protocolSpinner.getSelectedItem() != null)
-			rfConfig.digits = 3;
+			rfConfig.protocol = 3;
 
 		// Stores the one-based channel number and overwrites that channel's frequency with the
-		// edit box text. For example, position 7 sets precision to 8 and writes frequencies[7].
+		// edit box text. For example, position 7 sets channel to 8 and writes frequencies[7].
 		int selectedItem = this.chanelSpinner.getSelectedItemPosition();
-		rfConfig.precision = selectedItem + 1;// precision
+		rfConfig.channel = selectedItem + 1;// precision
 		rfConfig.frequencies[selectedItem] = NumberUtils.parseDouble(this.chanelEditText.getText().toString());
 
 		// Nothing is written to the shared settings until this line.
-		GpsConfigManager.getInstance().getSettings().serialLink.display = rfConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = rfConfig;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for the rover's network data link. It covers the CORS type and server, the GPRS APN or
- * Wi-Fi link, and, when hasAltitude() is true, the relay radio settings. Changes are written to
+ * Wi-Fi link, and, when supportsNetworkRelay() is true, the relay radio settings. Changes are written to
  * the global settings only when OK is pressed.
  */
 public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnClickListener,
@@ -158,14 +158,14 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		}
 		
 		autoToggle.setChecked(networkConfig.autoReconnect);
-		String infoString = String.valueOf(networkConfig.timeout);
+		String infoString = String.valueOf(networkConfig.ggaUploadInterval);
 		this.intervalEdit.setText(infoString);
 		loadApnSettings();
-		if(ReceiverProtocol.getInstance().hasAltitude()) 
+		if(ReceiverProtocol.getInstance().supportsNetworkRelay()) 
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
-			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.useSsl);
-			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.networkRelay);
+			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 			initChannelViews();
 			setupRadioSpinners();
 		} else {
@@ -173,18 +173,18 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					View.GONE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, false);
 		}
-		if (ReceiverProtocol.getInstance().hasSatellites()) {
+		if (ReceiverProtocol.getInstance().supportsGsmBand()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleButtonChecked(R.id.mTogBtn_2G, networkConfig.useHeartbeat);
+			setToggleButtonChecked(R.id.mTogBtn_2G, networkConfig.gsmBand);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleButtonChecked(R.id.mTogBtn_2G, false);
 		}
 		
 	    // Only an exact "WIFI" selects Wi-Fi; any other host value selects GPRS.
-	    if(networkConfig.host.equals("WIFI")){
+	    if(networkConfig.currentNetwork.equals("WIFI")){
 	    	wifiRadio.setChecked(true);
-	      }else if(networkConfig.host.equals("GPRS")){
+	      }else if(networkConfig.currentNetwork.equals("GPRS")){
 	    	gprsRadio.setChecked(true);
 	      }else{
 	    	gprsRadio.setChecked(true);
@@ -192,7 +192,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 		loadWifiSettings();
 
-		String mp =networkConfig.mountPoint;
+		String mp =networkConfig.availableNetModes;
 		mp = mp.toUpperCase();
 		if(isDeviceSetting || mp.equals("")){
 			setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
@@ -260,9 +260,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void loadApnSettings() {
 		loadOperatorSpinner();
 
-		String apnName = networkConfig.ntripAccount.mountPoint;
-		String apnUser = networkConfig.ntripAccount.username;
-		String apnPass = networkConfig.ntripAccount.password;
+		String apnName = networkConfig.apn.apnName;
+		String apnUser = networkConfig.apn.username;
+		String apnPass = networkConfig.apn.password;
 
 		apnNameEdit.setText(apnName);
 		apnUserEdit.setText(apnUser);
@@ -284,20 +284,20 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 	private void loadWifiSettings() {
 		wifiSsidSpinner.clear();
-		String ssidArray =networkConfig.ntripOptions.ssidList;
+		String ssidArray =networkConfig.wifi.ssidList;
 		// The separator is escaped because split takes a regex. Empty pieces are skipped, so
 		// "A||B|" adds only A and B.
 		String []ssids = ssidArray.split("\\|");
 		if( ssids == null)
 			return;
 		
-		String tempSsid = networkConfig.ntripOptions.ssid;
+		String tempSsid = networkConfig.wifi.ssid;
 		for(int i = 0; i < ssids.length; i++){
 			if(ssids[i].length() > 0)
 				wifiSsidSpinner.addItem(ssids[i]);
 		}
 		wifiSsidSpinner.setText(tempSsid);
-		setTextViewText(R.id.editText_WIFI_Password, networkConfig.ntripOptions.password);
+		setTextViewText(R.id.editText_WIFI_Password, networkConfig.wifi.password);
 		AdminActivity.applyPasswordVisibility(this, (EditText_new) findViewById(R.id.editText_WIFI_Password), R.id.checkBox_showWiFiPassword);
 	}
 	private GeoDropDownSpinner operatorSpinner; 
@@ -430,10 +430,10 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		ArrayList cmds = null;
 		// The receiver's own Wi-Fi mode is used for the switch command when one is stored, and
 		// CLIENT otherwise.
-		if(networkConfig.ntripOptions.mode !=null)
-			cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, networkConfig.ntripOptions.mode);
+		if(networkConfig.wifi.mode !=null)
+			cmds = CommandFactory.getInstance().buildWifiScanCommand(true, networkConfig.wifi.mode);
 		else 
-		    cmds = CommandFactory.getInstance().buildSwitchNamedCommand(true, "CLIENT");
+		    cmds = CommandFactory.getInstance().buildWifiScanCommand(true, "CLIENT");
 		if(cmds == null)
 			return;
 		CommandQueue.getInstance().setCommands(cmds);
@@ -482,7 +482,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		conn.address.port = NumberUtils.parseInt(portEdit.getText().toString());
 		conn.account.user = userEdit.getText().toString();
 		conn.account.password = passwordEdit.getText().toString();
-		conn.remark = mountPointEdit.getText().toString();
+		conn.mountPoint = mountPointEdit.getText().toString();
 		// The timeout counter restarts at 0 for each request. The result event, or the 60-second
 		// limit, ends the wait.
 		timeoutCounter = 0;
@@ -498,7 +498,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			}
 	}
 	private void sendCorsRequest(NetworkConfig conn) {
-		ArrayList cmds = CommandFactory.getInstance().buildAhCommand(conn);
+		ArrayList cmds = CommandFactory.getInstance().buildNtripCommand(conn);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}	
@@ -508,29 +508,29 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	}
 	private void saveSettings() {
 		if (wifiRadio.isChecked()) {
-			networkConfig.host = "WIFI";
+			networkConfig.currentNetwork = "WIFI";
 			// Any Wi-Fi mode other than CLIENT or CLIENTAP is reset to CLIENT when saving over
 			// Wi-Fi.
-			if (!"CLIENT".equals(networkConfig.ntripOptions.mode) && !"CLIENTAP".equals(networkConfig.ntripOptions.mode))
-				networkConfig.ntripOptions.mode = "CLIENT";
-			networkConfig.ntripOptions.ssid = wifiSsidSpinner.getText();
+			if (!"CLIENT".equals(networkConfig.wifi.mode) && !"CLIENTAP".equals(networkConfig.wifi.mode))
+				networkConfig.wifi.mode = "CLIENT";
+			networkConfig.wifi.ssid = wifiSsidSpinner.getText();
 			
 			// An empty SSID is stored rather than null.
-			if(networkConfig.ntripOptions.ssid == null)
-				networkConfig.ntripOptions.ssid = "";
-			networkConfig.ntripOptions.password = this.getTextViewText(R.id.editText_WIFI_Password);
+			if(networkConfig.wifi.ssid == null)
+				networkConfig.wifi.ssid = "";
+			networkConfig.wifi.password = this.getTextViewText(R.id.editText_WIFI_Password);
 		} else {
-			networkConfig.host = "GPRS";
-			networkConfig.ntripAccount.mountPoint = apnNameEdit.getText().toString();
-			networkConfig.ntripAccount.username = apnUserEdit.getText().toString();
-			networkConfig.ntripAccount.password = apnPasswordEdit.getText().toString();
+			networkConfig.currentNetwork = "GPRS";
+			networkConfig.apn.apnName = apnNameEdit.getText().toString();
+			networkConfig.apn.username = apnUserEdit.getText().toString();
+			networkConfig.apn.password = apnPasswordEdit.getText().toString();
 		}
 		
 		if(autoToggle.isChecked())
 			networkConfig.autoReconnect = true;
 		else
 			networkConfig.autoReconnect = false;
-		networkConfig.timeout = NumberUtils.parseInt(intervalEdit.getText().toString());
+		networkConfig.ggaUploadInterval = NumberUtils.parseInt(intervalEdit.getText().toString());
 		// Each type saves only the fields its layout has. Huace skips the account, and TCP saves
 		// only host and port, so the other fields in networkConfig.network keep their earlier
 		// values.
@@ -538,14 +538,14 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.type = NtripType.Ntrip;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		} else if (customRadio.isChecked()) {
 			networkConfig.type = NtripType.Custom;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		} else if (zhdRadio.isChecked()) {
@@ -553,15 +553,15 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
 			// In the ZHD layout userEdit is bound to the mount-point field and passwordEdit to the
-			// password field (see setupZhdCors). So remark and account.user are read here in that
+			// password field (see setupZhdCors). So network.mountPoint and account.user are read here in that
 			// crossed order, which must stay in step with how setupZhdCors fills them.
-			networkConfig.network.remark = userEdit.getText().toString();
+			networkConfig.network.mountPoint = userEdit.getText().toString();
 			networkConfig.network.account.user = passwordEdit.getText().toString();
 		} else if (huaceRadio.isChecked()) {
 			networkConfig.type = NtripType.Huace;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 		} else if (tcpRadio.isChecked()) {
 			networkConfig.type = NtripType.PPP;
 			networkConfig.network.address.host = ipEdit.getText().toString();
@@ -570,23 +570,23 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			networkConfig.type = NtripType.Ntrip;
 			networkConfig.network.address.host = ipEdit.getText().toString();
 			networkConfig.network.address.port = NumberUtils.parseInt(portEdit.getText().toString());
-			networkConfig.network.remark = mountPointEdit.getText().toString();
+			networkConfig.network.mountPoint = mountPointEdit.getText().toString();
 			networkConfig.network.account.user = userEdit.getText().toString();
 			networkConfig.network.account.password = passwordEdit.getText().toString();
 		}
 
 	    // relayConfig and the channel, power and protocol spinners are only created in
-	    // loadSettings when hasAltitude() was true. This same check keeps setupRadioSettings from
+	    // loadSettings when supportsNetworkRelay() was true. This same check keeps setupRadioSettings from
 	    // running without them.
-	    if(ReceiverProtocol.getInstance().hasAltitude()) {
-	    	networkConfig.useSsl = isToggleButtonChecked(R.id.mTogBtn_Relay);
-	    	if(networkConfig.useSsl) {
+	    if(ReceiverProtocol.getInstance().supportsNetworkRelay()) {
+	    	networkConfig.networkRelay = isToggleButtonChecked(R.id.mTogBtn_Relay);
+	    	if(networkConfig.networkRelay) {
 	    		setupRadioSettings();
 	    	}
 	    } else {
-	    	networkConfig.useSsl = false;
+	    	networkConfig.networkRelay = false;
 	    }
-	    networkConfig.useHeartbeat = isToggleButtonChecked(R.id.mTogBtn_2G);
+	    networkConfig.gsmBand = isToggleButtonChecked(R.id.mTogBtn_2G);
 		DeviceConnector.getInstance().setLocationEnabled(baseToggle.isChecked());
 		// The edited copy replaces the global network settings. Receiver commands are only sent
 		// for one device type; for all others, saving just updates the settings.
@@ -600,7 +600,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	private void sendNetworkCommand(){
 		// The data-link kind is set to Network before the commands are built from networkConfig.
 		ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
-		ArrayList cmds = CommandFactory.getInstance().buildAdCommand(networkConfig,true, false);
+		ArrayList cmds = CommandFactory.getInstance().buildNetworkCommand(networkConfig,true, false);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
 		}
@@ -682,7 +682,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
 			userEdit.setText(networkConfig.network.account.user);
 			passwordEdit.setText(networkConfig.network.account.password);
-			mountPointEdit.setText(networkConfig.network.remark);
+			mountPointEdit.setText(networkConfig.network.mountPoint);
 		} else {
 			ntripRadio.setChecked(false);
 		}
@@ -722,7 +722,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
 		userEdit.setText(networkConfig.network.account.user);
 		passwordEdit.setText(networkConfig.network.account.password);
-		mountPointEdit.setText(networkConfig.network.remark);
+		mountPointEdit.setText(networkConfig.network.mountPoint);
 		} else {
 		customRadio.setChecked(false);
 		}
@@ -749,9 +749,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		setCorsHostAndPort(networkConfig.network.address.host,networkConfig.network.address.port);
 		baseToggle = (ToggleButton) layout.findViewById(R.id.mTogBtn_base);
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
-		// These mirror the saveSettings ZHD branch: remark is shown in the field held by userEdit,
+		// These mirror the saveSettings ZHD branch: network.mountPoint is shown in the field held by userEdit,
 		// and account.user in the field held by passwordEdit.
-		userEdit.setText(networkConfig.network.remark);
+		userEdit.setText(networkConfig.network.mountPoint);
 		passwordEdit.setText(networkConfig.network.account.user);
 		corsLayout.removeAllViews();
 		corsLayout.addView(layout);
@@ -779,7 +779,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		setCorsHostAndPort(networkConfig.network.address.host,networkConfig.network.address.port);
 		baseToggle = (ToggleButton) layout.findViewById(R.id.mTogBtn_base);
 		baseToggle.setChecked(DeviceConnector.getInstance().isLocationEnabled());
-		mountPointEdit.setText(networkConfig.network.remark);
+		mountPointEdit.setText(networkConfig.network.mountPoint);
 		corsLayout.removeAllViews();
 		corsLayout.addView(layout);
 		} else {
@@ -962,20 +962,20 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		// precision is a 1-based channel number and frequencies is indexed from 0. For example,
 		// precision 3 selects index 2. Any value that falls outside the array falls back to the
 		// first channel.
-		int idx = relayConfig.precision - 1;
+		int idx = relayConfig.channel - 1;
 		if (idx < 0 || idx >= relayConfig.frequencies.length) {
 			idx = 0;
 		}
 		channelSpinner.setSelection(idx);
 		channelEdit.setText(String.valueOf(relayConfig.frequencies[idx]));
-		if(relayConfig.enabled){
-			String tempString = relayConfig.remark; 
+		if(relayConfig.hasAvailableModes){
+			String tempString = relayConfig.availableModes; 
 			String [] remarkList;
 			remarkList = tempString.split("\\|");
 			String [] tempList = new String[remarkList.length];
 			int selectId = 0;
-			// remark holds '|'-separated numeric protocol ids. Each id becomes a display name, and
-			// the entry whose id equals digits is preselected. An id outside 0..12 leaves a null
+			// availableModes holds '|'-separated numeric protocol ids. Each id becomes a display name, and
+			// the entry whose id equals protocol is preselected. An id outside 0..12 leaves a null
 			// entry in tempList.
 			for(int i = 0; i < remarkList.length; i++){
 				int tempId = NumberUtils.parseInt(remarkList[i]);
@@ -1020,7 +1020,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					tempList[i] ="PC5";
 					break;
 				}
-				if(tempId == relayConfig.digits) 
+				if(tempId == relayConfig.protocol) 
 					selectId = i;
 			}
 			protocolAdapter =new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, tempList);
@@ -1035,9 +1035,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			// Each value of digits maps to a position in the loaded array, not to the same number.
-			// For example, digits 8 selects position 5, and unknown values select position 3.
-			switch(relayConfig.digits) {
+			// Each value of protocol maps to a position in the loaded array, not to the same number.
+			// For example, protocol 8 selects position 5, and unknown values select position 3.
+			switch(relayConfig.protocol) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1069,7 +1069,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1094,7 +1094,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 6:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1113,7 +1113,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1133,7 +1133,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 2:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1162,7 +1162,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			protocolAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
-			switch(relayConfig.digits) {
+			switch(relayConfig.protocol) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1210,7 +1210,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		protocolSpinner = (Spinner) findViewById(R.id.spinner3);
 
 		powerSpinner = (Spinner) findViewById(R.id.spinner_power);
-		if (ReceiverProtocol.getInstance().hasFix()) {
+		if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
 			ArrayAdapter<CharSequence> powerAdapter1 = ArrayAdapter
 					.createFromResource(this, R.array.radio_power_hemisphere,
 							android.R.layout.simple_spinner_item);
@@ -1218,13 +1218,13 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			powerSpinner.setAdapter(powerAdapter1);
-			if (relayConfig.level == AccuracyLevel.Hemisphere_100) {
+			if (relayConfig.power == AccuracyLevel.Hemisphere_100) {
 				powerSpinner.setSelection(0);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_200) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_200) {
 				powerSpinner.setSelection(1);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_500) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_500) {
 				powerSpinner.setSelection(2);
-			} else if (relayConfig.level == AccuracyLevel.Hemisphere_1000) {
+			} else if (relayConfig.power == AccuracyLevel.Hemisphere_1000) {
 				powerSpinner.setSelection(3);
 			}
 		} else {
@@ -1235,9 +1235,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			powerSpinner.setAdapter(powerAdapter1);
-			if (relayConfig.level == AccuracyLevel.Low) {
+			if (relayConfig.power == AccuracyLevel.Low) {
 				powerSpinner.setSelection(0);
-			} else if (relayConfig.level == AccuracyLevel.High) {
+			} else if (relayConfig.power == AccuracyLevel.High) {
 				powerSpinner.setSelection(1);
 			}
 		}
@@ -1245,27 +1245,27 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
     private void setPowerLevel(int sel) {
 		switch (sel) {
 		case 0:
-			relayConfig.level = AccuracyLevel.Low;
-			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_100;
+			relayConfig.power = AccuracyLevel.Low;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
+				relayConfig.power = AccuracyLevel.Hemisphere_100;
 			}
 			break;
 		case 1:
-			relayConfig.level = AccuracyLevel.High;
-			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_200;
+			relayConfig.power = AccuracyLevel.High;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
+				relayConfig.power = AccuracyLevel.Hemisphere_200;
 			}
 			break;
 		case 2:
-			// Positions 2 and 3 exist only in the hasFix power list. Without hasFix, level is left
+			// Positions 2 and 3 exist only in the isHemisphereRadio power list. Without it, level is left
 			// unchanged.
-			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_500;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
+				relayConfig.power = AccuracyLevel.Hemisphere_500;
 			}
 			break;
 		case 3:
-			if (ReceiverProtocol.getInstance().hasFix()) {
-				relayConfig.level = AccuracyLevel.Hemisphere_1000;
+			if (ReceiverProtocol.getInstance().isHemisphereRadio()) {
+				relayConfig.power = AccuracyLevel.Hemisphere_1000;
 			}
 			break;
 		}
@@ -1276,38 +1276,38 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 		// This name table must match the id table in setupRadioSpinners: "SATEL" is 0 there and
 		// here, "PC5" is 12. Any other name saves as 3. With no item (a model without a protocol
-		// list, or an entry left null for an unknown id) digits is kept.
+		// list, or an entry left null for an unknown id) protocol is kept.
 		String protocolName = "";
 		if (protocolSpinner.getSelectedItem() != null)
 			protocolName = protocolSpinner.getSelectedItem().toString();
 		if (protocolName.equalsIgnoreCase("SATEL")) {
-			relayConfig.digits = 0;
+			relayConfig.protocol = 0;
 		} else if (protocolName.equalsIgnoreCase("PCC-EOT(4FSK)")) {
-			relayConfig.digits = 1;
+			relayConfig.protocol = 1;
 		} else if (protocolName.equalsIgnoreCase("PCC-EOT")) {
-			relayConfig.digits = 2;
+			relayConfig.protocol = 2;
 		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(T)")) {
-			relayConfig.digits = 3;
+			relayConfig.protocol = 3;
 		} else if (protocolName.equalsIgnoreCase("South 9600")) {
-			relayConfig.digits = 4;
+			relayConfig.protocol = 4;
 		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(P)")) {
-			relayConfig.digits = 5;
+			relayConfig.protocol = 5;
 		} else if (protocolName.equalsIgnoreCase("HiTarget 9600")) {
-			relayConfig.digits = 6;
+			relayConfig.protocol = 6;
 		} else if (protocolName.equalsIgnoreCase("HiTarget 19200")) {
-			relayConfig.digits = 7;
+			relayConfig.protocol = 7;
 		} else if (protocolName.equalsIgnoreCase("TrimMark II")) {
-			relayConfig.digits = 8;
+			relayConfig.protocol = 8;
 		} else if (protocolName.equalsIgnoreCase("TrimMark III")) {
-			relayConfig.digits = 9;
+			relayConfig.protocol = 9;
 		} else if (protocolName.equalsIgnoreCase("SOUTH 19200")) {
-			relayConfig.digits = 10;
+			relayConfig.protocol = 10;
 		} else if (protocolName.equalsIgnoreCase("TrimTalk1")) {
-			relayConfig.digits = 11;
+			relayConfig.protocol = 11;
 		} else if (protocolName.equalsIgnoreCase("PC5")) {
-			relayConfig.digits = 12;
+			relayConfig.protocol = 12;
 		} else if (protocolSpinner.getSelectedItem() != null) {
-			relayConfig.digits = 3;
+			relayConfig.protocol = 3;
 		}
 	
 
@@ -1315,10 +1315,10 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		sel = channelSpinner.getSelectedItemPosition();
 		// This is the inverse of setupRadioSpinners: spinner position 2 is stored as precision 3.
 		// The edited frequency is written back into that slot only.
-		relayConfig.precision = sel + 1;
+		relayConfig.channel = sel + 1;
 		relayConfig.frequencies[sel] = NumberUtils.parseDouble(channelEdit.getText().toString());
 
-		GpsConfigManager.getInstance().getSettings().serialLink.display = relayConfig;
+		GpsConfigManager.getInstance().getSettings().serialLink.radio = relayConfig;
     }
 	
     @SuppressWarnings("unused")
@@ -1330,7 +1330,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			return;
 		}
 		wifiSsidSpinner.clear();
-		String tempSsid = networkConfig.ntripOptions.ssid; 
+		String tempSsid = networkConfig.wifi.ssid; 
 		String [] ssids = event.getItems();
 		for(int i = 0; i < ssids.length; i++)
 		{

@@ -98,12 +98,12 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		initLinkSpinners();
 		initIntervalSpinner();
 
-		setVisibilityById(R.id.Layout_Galileo,  ReceiverProtocol.getInstance().hasDifferential() ? View.VISIBLE : View.GONE);
+		setVisibilityById(R.id.Layout_Galileo,  ReceiverProtocol.getInstance().supportsGalileo() ? View.VISIBLE : View.GONE);
 
 		// The role is forced to Rover before the settings go to the manager. All later edits go
 		// through config, which is whatever the manager hands back.
 		ReceiverSettings temp = new ReceiverSettings(ReceiverProtocol.getInstance().settings);
-		temp.deviceType = ReceiverRole.Rover;
+		temp.workingMode = ReceiverRole.Rover;
 		GpsConfigManager.getInstance().setSettings(temp);
 		config = GpsConfigManager.getInstance().getSettings();
 		// Loaded here because saveConfig stores a copy of it in the .set file.
@@ -185,7 +185,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		int iIndex = 0;
 		// 100 gives 10HZ, 200 gives 5HZ, 500 gives 2HZ, and any other value, 1000 included, gives
 		// 1HZ.
-		switch (config.roverSettings.interval) {
+		switch (config.roverSettings.sampleInterval) {
 		case 100: iIndex = 3; break;
 		case 200: iIndex = 2; break;
 		case 500: iIndex = 1; break;
@@ -193,7 +193,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}
 		spinnerInterval.setSelection(iIndex);
 
-		recordRaw = config.roverSettings.enabled;
+		recordRaw = config.roverSettings.recordRaw;
 		ToggleButton recordRawButton = (ToggleButton) findViewById(R.id.CheckBox_RoverRecordRaw);
 		// The listener is attached before setChecked. Visibility is also set explicitly below,
 		// because setChecked fires no callback when the state does not change.
@@ -208,7 +208,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		setVisibilityById(R.id.linearLayout_PointName, recordRaw ? View.VISIBLE : View.GONE);
 		setVisibilityById(R.id.layoutrawrecordrate, recordRaw ? View.VISIBLE : View.GONE);
 
-		setTextViewText(R.id.editText_PointName, config.roverSettings.host);
+		setTextViewText(R.id.editText_PointName, config.roverSettings.pointName);
 
 		setToggleButtonChecked(R.id.mTogBtn_Gps, config.options.gps);
 		setToggleButtonChecked(R.id.mTogBtn_Glnass, config.options.glonass);
@@ -219,7 +219,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// Shown by default, then hidden below when the receiver lacks velocity support or the link
 		// is None or L_Band. Both cases also force the toggle off.
 		setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.flag);
+		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.useFixedLife);
 		// The thresholds 450, 750 and 1050 sit halfway between the stored presets 300, 600, 900
 		// and 1200, so each preset returns to its own radio. For example, 600 selects 10m and 1100
 		// selects 20m.
@@ -232,7 +232,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		}else {
 			setRadioButtonChecked(R.id.radio_artk_20m, true);
 		}
-		if (!ReceiverProtocol.getInstance().hasVelocity()) {
+		if (!ReceiverProtocol.getInstance().supportsArtk()) {
 			setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -243,7 +243,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
 		}
 		// Shown as an integer because readViewsToConfig stores it with parseInt.
-		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.port));
+		setTextViewText(R.id.edittext4, String.valueOf(config.roverSettings.elevationMask));
 		double tempMeasureHeight = NumberUtils.toDisplayUnit(heightModel.getAntennaHeight());
 		editMeasuringHeight.setText(String.valueOf(tempMeasureHeight));
 		double a = NumberUtils.toDisplayUnit(heightModel.calcPoleHeight());
@@ -273,9 +273,9 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// 数据链列表（是否含L-Band）
 		ArrayAdapter<CharSequence> adapterData;  
-		// The same hasTime check picks the label array in onItemSelected, so labels stay aligned
+		// The same supportsLband check picks the label array in onItemSelected, so labels stay aligned
 		// with positions.
-		if (ReceiverProtocol.getInstance().hasTime()) {
+		if (ReceiverProtocol.getInstance().supportsLband()) {
 			adapterData = ArrayAdapter.createFromResource(this, R.array.data_link_rover_have_lband, android.R.layout.simple_spinner_item);
 		} else {
 			adapterData = ArrayAdapter.createFromResource(this, R.array.data_link_rover_not_have_lband, android.R.layout.simple_spinner_item);
@@ -292,8 +292,8 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			return;
 		}
 		// 检查记录原始数据
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover
-				&& recordRaw && config.roverSettings.enabled) {
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover
+				&& recordRaw && config.roverSettings.recordRaw) {
 			String msg = getString(R.string.setting_raver_record_raw_prompt);
 			new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(R.string.dialog_prompt)
 					.setMessage(msg).setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -364,7 +364,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	}
 
 	private boolean readViewsToConfig() {
-		config.deviceType = ReceiverRole.Rover;
+		config.workingMode = ReceiverRole.Rover;
 
 		config.options.gps = isToggleButtonChecked(R.id.mTogBtn_Gps);
 		config.options.glonass = isToggleButtonChecked(R.id.mTogBtn_Glnass);
@@ -376,10 +376,10 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// Otherwise 5, 10, 15 or 20 m becomes 300, 600, 900 or 1200. With no radio checked, the
 		// timeout is unchanged.
 		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
-			config.serialLink.flag = false;
+			config.serialLink.useFixedLife = false;
 		}
 		else {
-			config.serialLink.flag = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			config.serialLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			if (isRadioButtonChecked(R.id.radio_artk_5m))
 			{
 				RtkConfig.getInstance().setTimeout(300);
@@ -401,22 +401,22 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// Only config gets the new value. The recordRaw field keeps the load-time state for the OK
 		// prompt.
-		config.roverSettings.enabled = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
+		config.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
 
 		switch (spinnerInterval.getSelectedItemPosition())
 		{
-		case 1: config.roverSettings.interval = 500; break;
-		case 2: config.roverSettings.interval = 200; break;
-		case 3: config.roverSettings.interval = 100; break;
+		case 1: config.roverSettings.sampleInterval = 500; break;
+		case 2: config.roverSettings.sampleInterval = 200; break;
+		case 3: config.roverSettings.sampleInterval = 100; break;
 		case 0:
 		default:
-			config.roverSettings.interval = 1000;
+			config.roverSettings.sampleInterval = 1000;
 			break;
 		}
 
-		config.roverSettings.host =  getTextViewText(R.id.editText_PointName);
+		config.roverSettings.pointName =  getTextViewText(R.id.editText_PointName);
 
-		config.roverSettings.port =  NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+		config.roverSettings.elevationMask =  NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 
 		// The value comes from heightModel rather than the editor text. The editor's watcher keeps
 		// the model in step.
@@ -434,7 +434,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		else if (spinnerDataLink.getSelectedItemPosition() == 5)
 		{
 			config.serialLink.type = NetworkKind.L_Band;
-			config.serialLink.enabled = true;
+			config.serialLink.useLband = true;
 		}
 
 		// Location is turned on for every link except ExtendSource and Network.
@@ -489,7 +489,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	private void saveAndSend() {
 		// If no commands are built, the queue keeps its previous contents, but settings are still
 		// stored and the send screen opens.
-		ArrayList commands = CommandFactory.getInstance().buildAmCommand(config.roverSettings, config.serialLink, config.options);
+		ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(config.roverSettings, config.serialLink, config.options);
 		if (commands != null)
 		{
 			CommandQueue.getInstance().setCommands(commands);
@@ -509,7 +509,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.spinner1)
 		{
-			if (ReceiverProtocol.getInstance().hasTime()) {
+			if (ReceiverProtocol.getInstance().supportsLband()) {
 				// Taken from the same array as the adapter, so the button text names the selected
 				// link.
 				setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_have_lband)[position]);
@@ -528,7 +528,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 1:
 				config.serialLink.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -537,7 +537,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 2:
 				config.serialLink.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -546,7 +546,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 3:
 				config.serialLink.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -555,7 +555,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			case 4:
 				config.serialLink.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.VISIBLE);
 				}
@@ -565,7 +565,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				config.serialLink.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);	
 				// Without velocity support these rows were already hidden by loadConfigToViews.
-				if (ReceiverProtocol.getInstance().hasVelocity()) {
+				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 					setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 				}

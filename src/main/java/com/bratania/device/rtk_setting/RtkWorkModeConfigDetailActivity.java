@@ -71,12 +71,12 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // Unlike the apply screen, any role that is neither Static nor Base is shown as rover
         // here. Base takes its base block from bluetoothLink, and Static lists its collection block from
         // baseSettings.
-        if (settings.deviceType == ReceiverRole.Static) {
+        if (settings.workingMode == ReceiverRole.Static) {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_static));
-            addCollectionInfo(settings.baseSettings);
-        } else if(settings.deviceType == ReceiverRole.Base){
+            addCollectionInfo(settings.staticSettings);
+        } else if(settings.workingMode == ReceiverRole.Base){
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_base));
-            addBaseInfo(settings.bluetoothLink);
+            addBaseInfo(settings.baseSettings);
             addDiffInfo(settings.roverSettings);
         } else {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_rover));
@@ -86,16 +86,16 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         // link and collection.
         addDatalinkInfo(settings.serialLink, net);
         addSatelliteInfo(settings.options);
-        // The L-band and ARTK rows exist only when the receiver reports hasTime(). L-band reads
-        // serialLink.enabled. ARTK reads serialLink.flag and is shown for rovers only.
-        if (ReceiverProtocol.getInstance().hasTime()) {
-        	if (settings.serialLink.enabled) {
+        // The L-band and ARTK rows exist only when the receiver reports supportsLband(). L-band reads
+        // serialLink.useLband. ARTK reads serialLink.useFixedLife and is shown for rovers only.
+        if (ReceiverProtocol.getInstance().supportsLband()) {
+        	if (settings.serialLink.useLband) {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_yes));
         	} else {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_no));
         	}
-        	if (settings.deviceType == ReceiverRole.Rover) {
-        		if (settings.serialLink.flag) {
+        	if (settings.workingMode == ReceiverRole.Rover) {
+        		if (settings.serialLink.useFixedLife) {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_yes));
         		} else {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_no));
@@ -146,11 +146,11 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         	// this branch.
         	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		// Locale.CHINESE fixes number formatting so it does not follow the device locale,
         		// e.g. port 2101 prints as "2101" with no grouping.
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
@@ -158,46 +158,46 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         		addItem(getString(R.string.string_ppp_address_show), address);
         	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
         	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_cors_server_show), address);
-        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_cors_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_cors_user_show), datalink.connection.network.account.user);
         	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_custom_address_show), address);
-        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_custom_base_id_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_custom_user_show), datalink.connection.network.account.user);
         	}
         	String info = "";
         	// A GGA interval of 0 reads as not uploaded. Any other value is shown in seconds, e.g.
         	// 5 gives "5s".
-        	if (datalink.connection.timeout == 0) {
+        	if (datalink.connection.ggaUploadInterval == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaUploadInterval);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 		} else if (datalink.type == NetworkKind.UHF) {
 			// UHF power shows high only for AccuracyLevel.High, and every other level reads as
 			// low.
 			addItem(getString(R.string.title_datalink), "UHF");
-			addItem("UHF_ID", datalink.display.name);
-			String info = Formats.format(Locale.CHINESE, "%d", datalink.display.precision);
+			addItem("UHF_ID", datalink.radio.name);
+			String info = Formats.format(Locale.CHINESE, "%d", datalink.radio.channel);
 			addItem(getString(R.string.string_uhf_channel_number_show), info);
-			if (datalink.display.level == AccuracyLevel.High) {
+			if (datalink.radio.power == AccuracyLevel.High) {
 				info = getString(R.string.string_high);
 			} else {
 				info = getString(R.string.string_low);
@@ -232,50 +232,50 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			addItem("Network", "");
         	if (datalink.connection.type == NtripType.GSM) {
         		addItem(getString(R.string.string_connect_mode), "GSM");
-        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.apn);
+        		addItem(getString(R.string.string_gsm_base_number_show), datalink.connection.gsmBaseNumber);
         	} else if (datalink.connection.type == NtripType.PPP) {
         		addItem(getString(R.string.string_connect_mode), "PPP");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ppp_address_show), address);
         	} else if (datalink.connection.type == NtripType.TCPServer) {
         		addItem(getString(R.string.string_connect_mode), "TCP Server");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
         		String address = Formats.format(Locale.CHINESE, "%d", datalink.connection.network.address.port);
         		addItem(getString(R.string.textview_server_port), address);
         	} else if (datalink.connection.type == NtripType.Ntrip) {
         		addItem(getString(R.string.string_connect_mode), "CORS");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
         		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	} else if (datalink.connection.type == NtripType.Custom) {
         		addItem(getString(R.string.string_connect_mode), "Custom");
-        		addItem(getString(R.string.string_apn_name_show), datalink.connection.ntripAccount.mountPoint);
-        		addItem(getString(R.string.String_apn_user_show), datalink.connection.ntripAccount.username);
-        		addItem(getString(R.string.string_apn_password_show), datalink.connection.ntripAccount.password);
+        		addItem(getString(R.string.string_apn_name_show), datalink.connection.apn.apnName);
+        		addItem(getString(R.string.String_apn_user_show), datalink.connection.apn.username);
+        		addItem(getString(R.string.string_apn_password_show), datalink.connection.apn.password);
         		String address = Formats.format(Locale.CHINESE, "%s:%d", datalink.connection.network.address.host, 
         				datalink.connection.network.address.port);
         		addItem(getString(R.string.string_ntrip_address_show), address);
-        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.remark);
+        		addItem(getString(R.string.string_ntrip_mountpoint_show), datalink.connection.network.mountPoint);
         		addItem(getString(R.string.string_ntrip_user_show), datalink.connection.network.account.user);
         		addItem(getString(R.string.string_ntrip_password_show), datalink.connection.network.account.password);
         	}
 
         	String info = "";
-        	if (datalink.connection.timeout == 0) {
+        	if (datalink.connection.ggaUploadInterval == 0) {
         		info = getString(R.string.string_not_upload);
         	} else {
-        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.timeout);
+        		info = Formats.format(Locale.CHINESE, "%ds", datalink.connection.ggaUploadInterval);
         	}
         	addItem(getString(R.string.string_gga_up_interval_show), info);
 			
@@ -292,19 +292,19 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	 */
 	public void addCollectionInfo(SurveySettings collection) {
 		//用户标识码
-        addItem(getString(R.string.project_file_export_define_name), collection.code);
+        addItem(getString(R.string.project_file_export_define_name), collection.pointName);
 		//PDOP限制
-	    String info = Formats.format(Locale.CHINESE, "%.2f", collection.ratio);
+	    String info = Formats.format(Locale.CHINESE, "%.2f", collection.pdopThreshold);
 	    addItem(getString(R.string.string_pdop_limit), info);
 	    //卫星截止高度角
-	    info = Formats.format(Locale.CHINESE, "%d", collection.interval);
+	    info = Formats.format(Locale.CHINESE, "%d", collection.cutAngle);
 	    addItem(getString(R.string.string_cut_angle), info);
 	    //采样间隔
-	    if (collection.timeout > 1000) {
-	    	info = Formats.format(Locale.CHINESE, "%ds", collection.timeout / 1000);
-	    } else if(collection.timeout >= 50) {
-	    	info = Formats.format(Locale.CHINESE, "%dHz", 1000 / collection.timeout);
-	    } else if (collection.timeout == 0) {
+	    if (collection.sampleInterval > 1000) {
+	    	info = Formats.format(Locale.CHINESE, "%ds", collection.sampleInterval / 1000);
+	    } else if(collection.sampleInterval >= 50) {
+	    	info = Formats.format(Locale.CHINESE, "%dHz", 1000 / collection.sampleInterval);
+	    } else if (collection.sampleInterval == 0) {
 	    	info = "NO";
 	    }
 	    // Above 1000 ms the interval is shown in whole seconds, e.g. 5000 gives "5s". From 50 to
@@ -312,7 +312,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	    // 1000 gives "1Hz". A value of 0 reads "NO".
 	    addItem(getString(R.string.string_collection_interval), info);
         //自动采集
-        if (collection.enabled) {
+        if (collection.autoRecord) {
         	addItem(getString(R.string.string_auto_record), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.string_auto_record), getString(R.string.button_no));
@@ -348,15 +348,15 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		    addItem(getString(R.string.string_base_h), info);
 	    }
 	    //ID号码
-	    addItem(getString(R.string.string_base_id_show), base.code);
+	    addItem(getString(R.string.string_base_id_show), base.siteId);
 	    //PDOP限制
-	    String info = Formats.format(Locale.CHINESE, "%.2f", base.interval);
+	    String info = Formats.format(Locale.CHINESE, "%.2f", base.pdopThreshold);
 	    addItem(getString(R.string.string_pdop_limit), info);
 	    //延迟启动时间
-	    info = Formats.format(Locale.CHINESE, "%ds", base.elevationMask);
+	    info = Formats.format(Locale.CHINESE, "%ds", base.delayStart);
 	    addItem(getString(R.string.string_base_delayed), info);
         //自动启动
-        if (base.enabled) {
+        if (base.autoStart) {
         	addItem(getString(R.string.string_auto_start), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.string_auto_start), getString(R.string.button_no));
@@ -396,10 +396,10 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}
 		addItem(getString(R.string.string_diff_type), dataflag);
 		//卫星截止高度角
-	    String info = Formats.format(Locale.CHINESE, "%d", diff.port);
+	    String info = Formats.format(Locale.CHINESE, "%d", diff.elevationMask);
 	    addItem(getString(R.string.string_cut_angle), info);
 	    //记录原始数据
-        if (diff.enabled) {
+        if (diff.recordRaw) {
         	addItem(getString(R.string.check_record_original_data), getString(R.string.button_yes));
         } else {
         	addItem(getString(R.string.check_record_original_data), getString(R.string.button_no));
@@ -407,7 +407,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 	}
 	
     /**
-     * The Galileo row appears only when the receiver reports hasDifferential(). The other four
+     * The Galileo row appears only when the receiver reports supportsGalileo(). The other four
      * systems are always listed.
      */
     public void addSatelliteInfo(ConnectionArgs satellite) {
@@ -431,7 +431,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         } else {
         	addItem(getString(R.string.check_satellite_system_enable_sbas), getString(R.string.button_no));
         }
-        if (ReceiverProtocol.getInstance().hasDifferential()) {
+        if (ReceiverProtocol.getInstance().supportsGalileo()) {
         	if (satellite.galileo) {
         		addItem(getString(R.string.check_satellite_system_enable_galileo), getString(R.string.button_yes));
         	} else {

@@ -69,7 +69,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         // Fields are written straight onto the object returned by getSettings(). setSettings is
         // called only in connect.
         config = GpsConfigManager.getInstance().getSettings();
-        config.deviceType = ReceiverRole.Rover;
+        config.workingMode = ReceiverRole.Rover;
         // Must run after initViews, because it sets selections on linkModeSpinner and reads the
         // height values that initViews seeded.
         loadSettings();
@@ -159,7 +159,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     }
 
     private void loadSettings() {
-        setTextViewText(R.id.edittext4, "" + config.roverSettings.port);
+        setTextViewText(R.id.edittext4, "" + config.roverSettings.elevationMask);
         setTextViewText(R.id.editText_Measuringheight, "" + NumberUtils.toDisplayUnit(antenna.getAntennaHeight()));
         setTextViewText(R.id.edittext7, "" + NumberUtils.toDisplayUnit(antenna.calcPoleHeight()));
 
@@ -229,10 +229,10 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 
     private boolean collectSettings() {
         // The Rover role is set on both the protocol settings and the local config.
-        ReceiverProtocol.getInstance().settings.deviceType = ReceiverRole.Rover;
-        config.deviceType = ReceiverRole.Rover;
+        ReceiverProtocol.getInstance().settings.workingMode = ReceiverRole.Rover;
+        config.workingMode = ReceiverRole.Rover;
         String s = getTextViewText(R.id.edittext4);
-        config.roverSettings.port = NumberUtils.parseInt(s);
+        config.roverSettings.elevationMask = NumberUtils.parseInt(s);
         AntennaConfig.getInstance().setMeasureType(antenna.getMeasureType());
         AntennaConfig.getInstance().setAntennaHeight(antenna.getAntennaHeight());
         // Antenna values are saved here, before connect, so they persist even when connect returns
@@ -256,7 +256,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     }
 
     private void connect() {
-        ArrayList commands = CommandFactory.getInstance().buildAmCommand(
+        ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(
                 config.roverSettings, config.serialLink, config.options
         );
         // A null list queues nothing. Channel mode is switched only when NTRIP reconnect is
@@ -271,7 +271,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         if (config.serialLink.type == NetworkKind.LONGLINK) {
             // LONGLINK needs a non-empty remark. When it is empty, the method returns before the
             // settings are stored and before the send screen opens.
-            if (config.serialLink.remark.isEmpty()) {
+            if (config.serialLink.bluetoothPin.isEmpty()) {
                 Toast.makeText(this, "Remote BT address cannot be empty.", Toast.LENGTH_SHORT).show();
                 return;
             }

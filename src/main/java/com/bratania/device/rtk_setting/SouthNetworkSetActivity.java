@@ -174,19 +174,19 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         // This view-to-field pairing must match saveSettings and requestMountPoints. edittext_User
         // holds account.mountPoint, edittext_Password holds account.username and
-        // edittext_MountPoint holds network.remark.
+        // edittext_MountPoint holds network.mountPoint.
         setTextViewText(R.id.edittext_User, connectionConfig.network.account.user);
         setTextViewText(R.id.edittext_Password, connectionConfig.network.account.password);
-        setTextViewText(R.id.edittext_MountPoint, connectionConfig.network.remark);
+        setTextViewText(R.id.edittext_MountPoint, connectionConfig.network.mountPoint);
     }
     
     private void updateApnFields(){
     	// Must run first: selectById below needs the rebuilt entries, and this call reassigns
     	// operatorSpinner.
     	fillOperatorSpinner();
-    	String name = connectionConfig.ntripAccount.mountPoint;
-    	String user = connectionConfig.ntripAccount.username;
-    	String password = connectionConfig.ntripAccount.password;
+    	String name = connectionConfig.apn.apnName;
+    	String user = connectionConfig.apn.username;
+    	String password = connectionConfig.apn.password;
         setTextViewText(R.id.edittext_APN_Name, name);
         setTextViewText(R.id.edittext_APN_User, user);
         setTextViewText(R.id.edittext_APN_Password, password);
@@ -314,9 +314,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
      * APN fields are saved whatever network type is chosen.
      */
     private void saveSettings(){
-    	connectionConfig.ntripAccount.mountPoint = getTextViewText(R.id.edittext_APN_Name);
-    	connectionConfig.ntripAccount.username = getTextViewText(R.id.edittext_APN_User);
-    	connectionConfig.ntripAccount.password = getTextViewText(R.id.edittext_APN_Password);
+    	connectionConfig.apn.apnName = getTextViewText(R.id.edittext_APN_Name);
+    	connectionConfig.apn.username = getTextViewText(R.id.edittext_APN_User);
+    	connectionConfig.apn.password = getTextViewText(R.id.edittext_APN_Password);
     	
         // When neither type branch applies, the stored type is kept unchanged.
         if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
@@ -335,7 +335,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         
         connectionConfig.network.address.host = getTextViewText(R.id.edittext_IP);
         connectionConfig.network.address.port = (NumberUtils.parseInt(getTextViewText(R.id.edittext_Port)));
-        connectionConfig.network.remark = getTextViewText(R.id.edittext_MountPoint);
+        connectionConfig.network.mountPoint = getTextViewText(R.id.edittext_MountPoint);
         connectionConfig.network.account.user = getTextViewText(R.id.edittext_User);
         connectionConfig.network.account.password = getTextViewText(R.id.edittext_Password);
 
@@ -384,7 +384,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	   configs.address.port = NumberUtils.parseInt(getTextViewText(R.id.edittext_Port));
        configs.account.user = getTextViewText(R.id.edittext_User);
        configs.account.password = getTextViewText(R.id.edittext_Password);
-       configs.remark = getTextViewText(R.id.edittext_MountPoint);
+       configs.mountPoint = getTextViewText(R.id.edittext_MountPoint);
        
        // Restarts the 60-second timeout. Each tick is one second, and onEventMainThread stops the
        // timer when a result arrives.
@@ -400,7 +400,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
            NtripClient.getInstance().requestSourceTableConnect();
        }else {
     	   NtripAccount account = new NtripAccount();
-    	   account.mountPoint = getTextViewText(R.id.edittext_APN_Name);
+    	   account.apnName = getTextViewText(R.id.edittext_APN_Name);
     	   account.username = getTextViewText(R.id.edittext_APN_User);
     	   account.password = getTextViewText(R.id.edittext_APN_Password);
     	   startCommandSession(configs, account);
@@ -408,7 +408,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     }
     
     private void startCommandSession(NetworkConfig configs, NtripAccount apn){
-        ArrayList list = CommandFactory.getInstance().buildAhCommandWithOptions(configs, apn);
+        ArrayList list = CommandFactory.getInstance().buildNtripCommandWithOptions(configs, apn);
         // A null command list leaves the queue as it was, but CommandSendActivity still opens.
         if (list != null) {
             CommandQueue.getInstance().setCommands(list);

@@ -13,7 +13,7 @@ import com.bratania.cube.v4.R;
 import com.bratania.device.config.DisplaySettings;
 
 /**
- * Chooses the radio channel, stored 1-based in serialLink.display.precision.
+ * Chooses the radio channel, stored 1-based in serialLink.radio.channel.
  */
 public class SouthRadioSetActivity extends GeoBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemSelectedListener{
@@ -23,9 +23,9 @@ public class SouthRadioSetActivity extends GeoBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.south_radio_set);
         
-        // OK writes this object back into serialLink.display. Cancel leaves the stored settings
+        // OK writes this object back into serialLink.radio. Cancel leaves the stored settings
         // untouched.
-        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.display);
+        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
 
         initViews();
         setupChannelSpinner();
@@ -53,7 +53,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity
         channelSpinner.setOnItemSelectedListener(this);
 
         // stored channels are 1-based
-        int position = radioConfig.precision - 1;
+        int position = radioConfig.channel - 1;
         // A channel of 0, or one above the frequency count, falls back to the first entry. This
         // assumes R.array.radio_channel lists as many entries as there are frequencies.
         if (position < 0 || position >= radioConfig.frequencies.length) {
@@ -85,8 +85,8 @@ public class SouthRadioSetActivity extends GeoBaseActivity
     	// Converted back to 1-based. With nothing selected the position is -1, which stores 0 and
     	// loads again as the first channel.
     	int position = channelSpinner.getSelectedItemPosition() + 1;
-    	radioConfig.precision = position ;
-        GpsConfigManager.getInstance().getSettings().serialLink.display = radioConfig;
+    	radioConfig.channel = position ;
+        GpsConfigManager.getInstance().getSettings().serialLink.radio = radioConfig;
     }
 
 	@Override

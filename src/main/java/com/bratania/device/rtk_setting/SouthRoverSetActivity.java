@@ -54,7 +54,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         // roverConfig is the object returned by getSettings(). Role and serial link are set on it
         // as soon as the screen opens, before OK is pressed.
         roverConfig = GpsConfigManager.getInstance().getSettings();
-        roverConfig.deviceType = ReceiverRole.Rover;
+        roverConfig.workingMode = ReceiverRole.Rover;
         // The serial link is taken from ReceiverProtocol's settings, not from the stored GPS
         // settings.
         roverConfig.serialLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
@@ -157,7 +157,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         	dataLinkSpinner.setSelection(1);
         }
 
-        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.port));
+        setTextViewText(R.id.edittext4, String.valueOf(roverConfig.roverSettings.elevationMask));
 
 
 		MeasureHeightCalc calculator = heightCalculator;
@@ -237,8 +237,8 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
      * values. They are saved at once to AntennaConfig.
      */
     private void saveRoverSettings() {
-    	roverConfig.deviceType = ReceiverRole.Rover;
-        roverConfig.roverSettings.port = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
+    	roverConfig.workingMode = ReceiverRole.Rover;
+        roverConfig.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4));
 		AntennaConfig.getInstance().setMeasureType(heightCalculator.getMeasureType());
 		AntennaConfig.getInstance().setAntennaHeight(heightCalculator.getAntennaHeight());
 		AntennaConfig.getInstance().save();
@@ -256,7 +256,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
     }
 
     private void startRoverSession() {
-        ArrayList list = CommandFactory.getInstance().buildAmCommand(
+        ArrayList list = CommandFactory.getInstance().buildRoverModeCommand(
                 roverConfig.roverSettings,
                 roverConfig.serialLink,
                 roverConfig.options);

@@ -43,7 +43,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifi_mode_set);
 		// Built from the receiver's current Wi-Fi info, so edits go into this object.
-		wifiConfig = new NtripOptions(ReceiverProtocol.getInstance().settings.serialLink.connection.ntripOptions);
+		wifiConfig = new NtripOptions(ReceiverProtocol.getInstance().settings.serialLink.connection.wifi);
 		initViews();
 	}
 
@@ -142,10 +142,10 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// Scans with the receiver's current mode when it is known, otherwise with the mode picked
 		// on screen.
 		if(wifiConfig.mode != null) {
-			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiConfig.mode);
+			commandList = CommandFactory.getInstance().buildWifiScanCommand(true, wifiConfig.mode);
 		} 
 		else {
-			commandList = CommandFactory.getInstance().buildSwitchNamedCommand(true, wifiMode);
+			commandList = CommandFactory.getInstance().buildWifiScanCommand(true, wifiMode);
 		}
 		if(commandList == null) return;
 		CommandQueue.getInstance().setCommands(commandList);
@@ -164,7 +164,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// without feedback.
 		if(!wifiMode.equals("MASTER") && (SSID == null || SSID.length() <= 0)) return;
 		String password = getTextViewText(R.id.editText_WIFI_Password);
-		ArrayList commandList = CommandFactory.getInstance().buildThreeStringCommand(true, SSID, password, wifiMode);
+		ArrayList commandList = CommandFactory.getInstance().buildWifiCommand(true, SSID, password, wifiMode);
 		if(commandList != null)
 			CommandQueue.getInstance().setCommands(commandList);
 		Intent intent = new Intent();

@@ -555,7 +555,7 @@ public class GNSSStatusPanel extends View {
 				break;
 			case UHF:
 				icon = R.drawable.x_uhf_datalink;
-				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.display.precision);
+				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel);
 				break;
 			case L_Band:
 				icon = R.drawable.x_lband_datalink;
@@ -584,10 +584,10 @@ public class GNSSStatusPanel extends View {
 		}
 		
 		//Sobrescreve o icone principal se todas as condicoes abaixo forem satisfeitas
-		if (ReceiverProtocol.getInstance().settings.deviceType == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
+		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
 			ReceiverProtocol.getInstance().deviceInfo.productCode == 3000)
 		{
-			if(ReceiverProtocol.getInstance().settings.serialLink.flag && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
+			if(ReceiverProtocol.getInstance().settings.serialLink.useFixedLife && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
 			{
 				icon = R.drawable.datalink_artk_on;
 			}

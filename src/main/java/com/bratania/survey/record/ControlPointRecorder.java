@@ -1272,7 +1272,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", z[0]) + "</td>\r\n";
 
                 data += "<td>" + record.getRefStation().getId() + "</td>\r\n";//基站ID
-                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.serverInfo.host + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().deviceInfo.antennaInfo.antennaType + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
                 data += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";
@@ -1289,7 +1289,7 @@ public class ControlPointRecorder extends PointRecorder {
                 data += "<td>FIXED</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getHrms()) + "</td>\r\n";
                 data += "<td>" + Formats.format(Locale.ENGLISH, "%.3f", record.getVrms()) + "</td>\r\n";
-                data += "<td>" + ReceiverProtocol.getInstance().settings.baseSettings.interval + "</td>\r\n";
+                data += "<td>" + ReceiverProtocol.getInstance().settings.staticSettings.cutAngle + "</td>\r\n";
                 data += "<td>" + record.getDiffAge() + "</td>\r\n";
                 data += "</tr>\r\n";
             }
