@@ -169,8 +169,8 @@ public class ProjectDataViewActivity extends CommonListActivity {
 		// Fills the point's mileage from the stakeout table by its gpsId, so it must run before
 		// getMileage is read below.
 		StakeoutTable.loadStakeoutMileage(db, pt.getGpsId(), pt);
-		colText.add(distanceFormatter.formatMileage(NumberUtils.toDisplayUnit(pt.getScaleFactor())));
-		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getConvergence())));
+		colText.add(distanceFormatter.formatMileage(NumberUtils.toDisplayUnit(pt.getMileage())));
+		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getDistance())));
 		colText.add(pt.getCode());
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getTotalXyhDistance())));
 		colText.add(Formats.format(Locale.CHINESE, "%.3f", NumberUtils.toDisplayUnit(pt.getLastXyhDistance())));

@@ -32,9 +32,9 @@ public class SurveyPoint implements Serializable {
     private double lastXyhDistance = 0.0d;
     private double lastSpaceDistance = 0.0d;
     private double totalSpaceDistance = 0.0d;
-    private double scaleFactor = 0.0d;
+    private double mileage = 0.0d;
     private String hostImei = "";
-    private double convergence = 0.0d;
+    private double distance = 0.0d;
     private int elevMask = 0;
     private String startTime = "";
     private String endTime = "";
@@ -217,20 +217,20 @@ public class SurveyPoint implements Serializable {
         this.hostImei = text;
     }
 
-    public double getScaleFactor() {
-        return this.scaleFactor;
+    public double getMileage() {
+        return this.mileage;
     }
 
-    public void setScaleFactor(double value) {
-        this.scaleFactor = value;
+    public void setMileage(double value) {
+        this.mileage = value;
     }
 
-    public double getConvergence() {
-        return this.convergence;
+    public double getDistance() {
+        return this.distance;
     }
 
-    public void setConvergence(double value) {
-        this.convergence = value;
+    public void setDistance(double value) {
+        this.distance = value;
     }
 
     public int getElevMask() {
@@ -311,9 +311,10 @@ public class SurveyPoint implements Serializable {
         setLastXyhDistance(reader.getDouble(columnRefs.lastXyhDisColumn));
         setTotalSpaceDistance(reader.getDouble(columnRefs.totalSpaceDisColumn));
         setLastSpaceDistance(reader.getDouble(columnRefs.lastSpaceDisColumn));
-        // Scale factor and convergence are not read from the row and are always 0 after loading.
-        setScaleFactor(0.0d);
-        setConvergence(0.0d);
+        // Mileage and distance are not in the point row, so they are always 0 after loading;
+        // StakeoutTable.loadStakeoutMileage fills them.
+        setMileage(0.0d);
+        setDistance(0.0d);
         setElevMask(reader.getInt(columnRefs.elevMaskColumn));
         setStartTime(reader.getString(columnRefs.startTimeColumn));
         setEndTime(reader.getString(columnRefs.endTimeColumn));

@@ -433,8 +433,8 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             pt.setEntityId(0);
 
             {
-                pt.setScaleFactor(0);
-                pt.setConvergence(0);
+                pt.setMileage(0);
+                pt.setDistance(0);
                 pt.setTotalXyhDistance(0);
                 pt.setLastXyhDistance(0);
                 pt.setTotalSpaceDistance(0);
@@ -567,8 +567,8 @@ public class mcProjectDataImportActivity extends GeoBaseActivity implements GeoD
             pt.setDeleteSign(0);
             pt.setEntityId(0);
 
-            pt.setScaleFactor(0);
-            pt.setConvergence(0);
+            pt.setMileage(0);
+            pt.setDistance(0);
             pt.setTotalXyhDistance(0);
             pt.setLastXyhDistance(0);
             pt.setTotalSpaceDistance(0);

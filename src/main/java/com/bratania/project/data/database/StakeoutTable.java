@@ -139,10 +139,10 @@ public final class StakeoutTable {
 			cur = db.rawQuery(strSql, null);
 			if (cur.moveToFirst()) {
 				// Reads columns 7 and 8 by position, following the createSql layout.
-				double scaleFactor = cur.getDouble(7);
-				double convergence = cur.getDouble(8);
-				point.setScaleFactor(scaleFactor);
-				point.setConvergence(convergence);
+				double mileage = cur.getDouble(7);
+				double distance = cur.getDouble(8);
+				point.setMileage(mileage);
+				point.setDistance(distance);
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
