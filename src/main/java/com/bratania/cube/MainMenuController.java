@@ -934,7 +934,7 @@ public class MainMenuController extends ClickThrottle {
                     // Only Network, UHF, ExtendSerialPort and DUAL open the link state screen.
                     // ExtendSource opens the Bluetooth screen, and any other kind only shows a
                     // toast and leaves the intent null.
-                    NetworkKind networkKind = ReceiverProtocol.getInstance().settings.serialLink.type;
+                    NetworkKind networkKind = ReceiverProtocol.getInstance().settings.dataLink.type;
                     switch (networkKind) {
                         case Network:
                         case UHF:
@@ -979,8 +979,8 @@ public class MainMenuController extends ClickThrottle {
                     // A new DeviceConfig built from the receiver's current config is stored in the
                     // GpsConfigManager settings before the selection dialog opens. The intent
                     // stays null, so onThrottledAction launches nothing else.
-                    DeviceConfig config = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-                    GpsConfigManager.getInstance().getSettings().serialLink = config;
+                    DeviceConfig config = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
+                    GpsConfigManager.getInstance().getSettings().dataLink = config;
                     startDataLinkSelect();
                     break;
                 // WIFI模块配置

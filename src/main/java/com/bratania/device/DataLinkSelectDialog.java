@@ -93,16 +93,16 @@ public class DataLinkSelectDialog extends GeoBaseActivity implements View.OnClic
 
         // Runs after the listeners are attached, so the listener also enforces exclusivity here.
         // Both serial-port and source extensions show as Bluetooth.
-        if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) {
+        if (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) {
             sbasRadio.setChecked(false);
             networkRadio.setChecked(true);
             bluetoothRadio.setChecked(false);
-        } else if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.ExtendSerialPort ||
-                ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.ExtendSource) {
+        } else if (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.ExtendSerialPort ||
+                ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.ExtendSource) {
             sbasRadio.setChecked(false);
             networkRadio.setChecked(false);
             bluetoothRadio.setChecked(true);
-        } else if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.None) {
+        } else if (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.None) {
             sbasRadio.setChecked(true);
             networkRadio.setChecked(false);
             bluetoothRadio.setChecked(false);

@@ -84,24 +84,24 @@ public class NetworkInfoFragment extends BaseSateFragment {
      * The order must match the NetWork_info titles by position, with eleven values.
      */
     private String[] buildValues () {
-        String ip = ReceiverProtocol.getInstance().settings.serialLink.connection.localIp != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.localIp.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.localIp : "" ;
+        String ip = ReceiverProtocol.getInstance().settings.dataLink.connection.localIp != null && !ReceiverProtocol.getInstance().settings.dataLink.connection.localIp.isEmpty() ? ReceiverProtocol.getInstance().settings.dataLink.connection.localIp : "" ;
         String mask = ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.mask : "";
         String gateway = ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.gateway : "";
         String DNS = ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns != null && !ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.networkSettings.dns : "";
-        String port = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port);
-        String user = ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user : "";
-        String password = ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.password : "";
+        String port = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.port);
+        String user = ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.user != null && !ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.user.isEmpty() ? ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.user : "";
+        String password = ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.password != null && !ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.password.isEmpty() ? ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.password : "";
 
         // These four come from the live data-link status rather than the stored settings.
         String gprsStatus = ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus != null && !ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus.isEmpty() ? ReceiverProtocol.getInstance().status.dataLink.network.gprsStatus : "";
         // Unlike the other fields, an unknown network type shows the value_none text instead of
         // "".
-        String network = ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.currentNetwork : getString(R.string.value_none);
+        String network = ReceiverProtocol.getInstance().settings.dataLink.connection.currentNetwork != null && !ReceiverProtocol.getInstance().settings.dataLink.connection.currentNetwork.isEmpty() ? ReceiverProtocol.getInstance().settings.dataLink.connection.currentNetwork : getString(R.string.value_none);
         // The integer strength is formatted through Formats; a null or empty result is turned into
         // "" on the next line.
         String signalStrength = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().status.dataLink.network.signalStrength);
         signalStrength = signalStrength == null || signalStrength.isEmpty() ? "" : signalStrength;
-        String CORS = ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint != null && !ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint.isEmpty() ? ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint : "";
+        String CORS = ReceiverProtocol.getInstance().settings.dataLink.connection.network.mountPoint != null && !ReceiverProtocol.getInstance().settings.dataLink.connection.network.mountPoint.isEmpty() ? ReceiverProtocol.getInstance().settings.dataLink.connection.network.mountPoint : "";
 
         return new String[] {ip, mask, gateway, DNS, port, user, password, gprsStatus, network, signalStrength, CORS};
     }

@@ -160,7 +160,7 @@ public class OtherInfoFragment extends BaseSateFragment {
                 AppHelper.getResString(R.string.toast_notsupportedbycurrentdevice);
         String CPR = ReceiverProtocol.getInstance().status.outputFlags.carrierPhaseReceived ? getString(R.string.button_yes) : getString(R.string.button_no);
         // This row reflects the data link's L-band state, not an output flag.
-        String NLTDR = ReceiverProtocol.getInstance().settings.serialLink.useLband ? getString(R.string.button_yes) : getString(R.string.button_no);
+        String NLTDR = ReceiverProtocol.getInstance().settings.dataLink.useLband ? getString(R.string.button_yes) : getString(R.string.button_no);
 
         // Each L-band text field becomes "" when null or empty.
         String service = ReceiverProtocol.getInstance().deviceInfo.lbandService != null && !ReceiverProtocol.getInstance().deviceInfo.lbandService.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.lbandService : "";

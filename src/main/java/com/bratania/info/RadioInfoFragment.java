@@ -93,10 +93,10 @@ public class RadioInfoFragment extends BaseSateFragment {
 
         // Settings fields become "" when null or empty.
         String type = ReceiverProtocol.getInstance().deviceInfo.radio.model != null && !ReceiverProtocol.getInstance().deviceInfo.radio.model.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radio.model : "" ;
-        String channel = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.radio.channel);
+        String channel = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.dataLink.radio.channel);
         String email = ReceiverProtocol.getInstance().deviceInfo.radioSettings.email != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.email.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.email : "";
-        String radioFormat = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.radio.protocol);
-        String baudRate = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.radio.baudRate);
+        String radioFormat = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.dataLink.radio.protocol);
+        String baudRate = Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.dataLink.radio.baudRate);
         String frequency = ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency != null && !ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency.isEmpty() ? ReceiverProtocol.getInstance().deviceInfo.radioSettings.frequency : "";
 
         // Numeric link values are formatted through Formats; a null or empty result becomes "".

@@ -80,7 +80,7 @@ public class MainMenuEntriesTest {
         // the start-up batch asks the receiver for its settings; the data-link entry goes by its link type
         assertEquals(CommandSendActivity.class.getName(), batch.getComponent().getClassName());
         Robolectric.buildActivity(CommandSendActivity.class, batch).setup();
-        for (int i = 0; i < 400 && ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.None; i++) {
+        for (int i = 0; i < 400 && ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.None; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

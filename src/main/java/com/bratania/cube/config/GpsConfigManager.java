@@ -137,14 +137,14 @@ public class GpsConfigManager {
             // the link is forced to an extended source of type Ntrip. This overrides both the
             // UseLband element and the DataLink Type and ExtendSource Type read from the file.
             // After a successful loadGpsConfig, dataLinkType is therefore ExtendSource.
-            if (settings.serialLink.type == NetworkKind.L_Band) {
+            if (settings.dataLink.type == NetworkKind.L_Band) {
                 lBand = true;
             } else {
                 lBand = false;
             }
-            settings.serialLink.useLband = lBand;
-            settings.serialLink.type = NetworkKind.ExtendSource;
-            settings.serialLink.extra.mode = DataSourceKind.Ntrip;
+            settings.dataLink.useLband = lBand;
+            settings.dataLink.type = NetworkKind.ExtendSource;
+            settings.dataLink.extra.mode = DataSourceKind.Ntrip;
             result = true;
         } else {
             result = false;
@@ -411,18 +411,18 @@ public class GpsConfigManager {
                                 }
                             } else if (name.equals("UseLband")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.useLband = false;
+                                    settings.dataLink.useLband = false;
                                     break;
                                 } else {
-                                    settings.serialLink.useLband = true;
+                                    settings.dataLink.useLband = true;
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.useFixedLife = false;
+                                    settings.dataLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.useFixedLife = true;
+                                    settings.dataLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -474,38 +474,38 @@ public class GpsConfigManager {
                             // a kind outside these eight.
                             if (name.equals("Type")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.type = NetworkKind.None;
+                                    settings.dataLink.type = NetworkKind.None;
                                     break;
                                 } else if (text.equals("1")) {
-                                    settings.serialLink.type = NetworkKind.Network;
+                                    settings.dataLink.type = NetworkKind.Network;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.type = NetworkKind.UHF;
+                                    settings.dataLink.type = NetworkKind.UHF;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.type = NetworkKind.ExtendSerialPort;
+                                    settings.dataLink.type = NetworkKind.ExtendSerialPort;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.type = NetworkKind.ExtendSource;
+                                    settings.dataLink.type = NetworkKind.ExtendSource;
                                     break;
                                 } else if (text.equals("5")) {
-                                    settings.serialLink.type = NetworkKind.DUAL;
+                                    settings.dataLink.type = NetworkKind.DUAL;
                                     break;
                                 } else if (text.equals("6")) {
-                                    settings.serialLink.type = NetworkKind.L_Band;
+                                    settings.dataLink.type = NetworkKind.L_Band;
                                     break;
                                 } else if (text.equals("7")) {
-                                    settings.serialLink.type = NetworkKind.LONGLINK;
+                                    settings.dataLink.type = NetworkKind.LONGLINK;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("UseFixedLife")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.useFixedLife = false;
+                                    settings.dataLink.useFixedLife = false;
                                     break;
                                 } else {
-                                    settings.serialLink.useFixedLife = true;
+                                    settings.dataLink.useFixedLife = true;
                                     break;
                                 }
                             } else {
@@ -513,20 +513,20 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.External")) {
                             if (name.equals("Port")) {
-                                settings.serialLink.baud.index = NumberUtils.parseInt(text);
+                                settings.dataLink.baud.index = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Baud")) {
-                                settings.serialLink.baud.baudRate = NumberUtils.parseInt(text);
+                                settings.dataLink.baud.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else {
                                 break;
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.LongLink")) {
                             if (name.equals("BlueAddress")) {
-                                settings.serialLink.bluetoothAddress = text;
+                                settings.dataLink.bluetoothAddress = text;
                                 break;
                             } else if (name.equals("BlueToothPin")) {
-                                settings.serialLink.bluetoothPin = text;
+                                settings.dataLink.bluetoothPin = text;
                                 break;
                             } else {
                                 break;
@@ -537,68 +537,68 @@ public class GpsConfigManager {
                             // outside these seven.
                             if (name.equals("ConnectionMode")) {
                                 if (text.equals("1")) {
-                                    settings.serialLink.connection.type = NtripType.GSM;
+                                    settings.dataLink.connection.type = NtripType.GSM;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.connection.type = NtripType.PPP;
+                                    settings.dataLink.connection.type = NtripType.PPP;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.connection.type = NtripType.Ntrip;
+                                    settings.dataLink.connection.type = NtripType.Ntrip;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.connection.type = NtripType.Custom;
+                                    settings.dataLink.connection.type = NtripType.Custom;
                                     break;
                                 } else if (text.equals("5")) {
-                                    settings.serialLink.connection.type = NtripType.ZHD;
+                                    settings.dataLink.connection.type = NtripType.ZHD;
                                     break;
                                 } else if (text.equals("6")) {
-                                    settings.serialLink.connection.type = NtripType.Huace;
+                                    settings.dataLink.connection.type = NtripType.Huace;
                                     break;
                                 } else if (text.equals("7")) {
-                                    settings.serialLink.connection.type = NtripType.TCPServer;
+                                    settings.dataLink.connection.type = NtripType.TCPServer;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("APN_Name")) {
-                                settings.serialLink.connection.apn.apnName = text;
+                                settings.dataLink.connection.apn.apnName = text;
                                 break;
                             } else if (name.equals("APN_User")) {
-                                settings.serialLink.connection.apn.username = text;
+                                settings.dataLink.connection.apn.username = text;
                                 break;
                             } else if (name.equals("APN_Password")) {
-                                settings.serialLink.connection.apn.password = text;
+                                settings.dataLink.connection.apn.password = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_IP")) {
-                                settings.serialLink.connection.network.address.host = text;
+                                settings.dataLink.connection.network.address.host = text;
                                 break;
                             } else if (name.equals("Ntrip_Host_Port")) {
-                                settings.serialLink.connection.network.address.port = NumberUtils.parseInt(text);
+                                settings.dataLink.connection.network.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Ntrip_MountPoint")) {
-                                settings.serialLink.connection.network.mountPoint = text;
+                                settings.dataLink.connection.network.mountPoint = text;
                                 break;
                             } else if (name.equals("Ntrip_User")) {
-                                settings.serialLink.connection.network.account.user = text;
+                                settings.dataLink.connection.network.account.user = text;
                                 break;
                             } else if (name.equals("Ntrip_Password")) {
-                                settings.serialLink.connection.network.account.password = text;
+                                settings.dataLink.connection.network.account.password = text;
                                 break;
                             } else if (name.equals("GSM_BaseNumber")) {
-                                settings.serialLink.connection.gsmBaseNumber = text;
+                                settings.dataLink.connection.gsmBaseNumber = text;
                                 break;
                             } else if (name.equals("UploadGGAInterval")) {
-                                settings.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(text);
+                                settings.dataLink.connection.ggaUploadInterval = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("AutoConnect")) {
                                 // Unlike the "0"/"1" flags elsewhere, AutoConnect, NetworkRelay
                                 // and UseBaseChange use Boolean.parseBoolean. Only "true" in any
                                 // letter case gives true, so "1" reads as false. saveConfigFile
                                 // writes these three with String.valueOf(boolean) to match.
-                                settings.serialLink.connection.autoReconnect = Boolean.parseBoolean(text);
+                                settings.dataLink.connection.autoReconnect = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("NetworkRelay")) {
-                                settings.serialLink.connection.networkRelay = Boolean.parseBoolean(text);
+                                settings.dataLink.connection.networkRelay = Boolean.parseBoolean(text);
                                 break;
                             } else if (name.equals("UseBaseChange")) {
                                 // This value is not part of settings. Loading pushes it into the
@@ -612,68 +612,68 @@ public class GpsConfigManager {
                             }
                         } else if (path.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (name.equals("ChannelNumber")) {
-                                settings.serialLink.radio.channel = NumberUtils.parseInt(text);
+                                settings.dataLink.radio.channel = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("PowerMode")) {
                                 // PowerMode is stored as text, not as a number code. Unknown text
                                 // leaves powerMode unchanged, and the writer omits the element for
                                 // any other level.
                                 if (text.equals("LOW")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.Low;
+                                    settings.dataLink.radio.power = AccuracyLevel.Low;
                                     break;
                                 } else if (text.equals("HIGH")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.High;
+                                    settings.dataLink.radio.power = AccuracyLevel.High;
                                     break;
                                 } else if (text.equals("100")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
+                                    settings.dataLink.radio.power = AccuracyLevel.Hemisphere_100;
                                     break;
                                 } else if (text.equals("200")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
+                                    settings.dataLink.radio.power = AccuracyLevel.Hemisphere_200;
                                     break;
                                 } else if (text.equals("500")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
+                                    settings.dataLink.radio.power = AccuracyLevel.Hemisphere_500;
                                     break;
                                 } else if (text.equals("1000")) {
-                                    settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
+                                    settings.dataLink.radio.power = AccuracyLevel.Hemisphere_1000;
                                     break;
                                 } else {
                                     break;
                                 }
                             } else if (name.equals("Name")) {
-                                settings.serialLink.radio.name = text;
+                                settings.dataLink.radio.name = text;
                                 break;
                             } else if (name.equals("Protocol")) {
-                                settings.serialLink.radio.protocol = NumberUtils.parseInt(text);
+                                settings.dataLink.radio.protocol = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("Spacing")) {
-                                settings.serialLink.radio.channelSpacing = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.channelSpacing = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_0")) {
                                 // The channel index 0–7 is fixed by the element name. frequencies
                                 // must therefore hold at least eight entries; a shorter array
                                 // throws, which ends the load here.
-                                settings.serialLink.radio.frequencies[0] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[0] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_1")) {
-                                settings.serialLink.radio.frequencies[1] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[1] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_2")) {
-                                settings.serialLink.radio.frequencies[2] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[2] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_3")) {
-                                settings.serialLink.radio.frequencies[3] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[3] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_4")) {
-                                settings.serialLink.radio.frequencies[4] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[4] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_5")) {
-                                settings.serialLink.radio.frequencies[5] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[5] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_6")) {
-                                settings.serialLink.radio.frequencies[6] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[6] = NumberUtils.parseDouble(text);
                                 break;
                             } else if (name.equals("FrequencyofChannel_7")) {
-                                settings.serialLink.radio.frequencies[7] = NumberUtils.parseDouble(text);
+                                settings.dataLink.radio.frequencies[7] = NumberUtils.parseDouble(text);
                                 break;
                             } else {
                                 break;
@@ -683,19 +683,19 @@ public class GpsConfigManager {
                             // unchanged.
                             if (name.equals("Type")) {
                                 if (text.equals("0")) {
-                                    settings.serialLink.extra.mode = DataSourceKind.None;
+                                    settings.dataLink.extra.mode = DataSourceKind.None;
                                     break;
                                 } else if (text.equals("1")) {
-                                    settings.serialLink.extra.mode = DataSourceKind.Ntrip;
+                                    settings.dataLink.extra.mode = DataSourceKind.Ntrip;
                                     break;
                                 } else if (text.equals("2")) {
-                                    settings.serialLink.extra.mode = DataSourceKind.UDP;
+                                    settings.dataLink.extra.mode = DataSourceKind.UDP;
                                     break;
                                 } else if (text.equals("3")) {
-                                    settings.serialLink.extra.mode = DataSourceKind.SerialPort;
+                                    settings.dataLink.extra.mode = DataSourceKind.SerialPort;
                                     break;
                                 } else if (text.equals("4")) {
-                                    settings.serialLink.extra.mode = DataSourceKind.CORS;
+                                    settings.dataLink.extra.mode = DataSourceKind.CORS;
                                     break;
                                 } else {
                                     break;
@@ -704,47 +704,47 @@ public class GpsConfigManager {
                                 // "0" selects the serial port and any other text selects
                                 // Bluetooth, mirroring the writer's 0/1.
                                 if (text.equals("0")) {
-                                    settings.serialLink.extra.settings.kind = ConnectionKind.SerialPort;
+                                    settings.dataLink.extra.settings.kind = ConnectionKind.SerialPort;
                                     break;
                                 } else {
-                                    settings.serialLink.extra.settings.kind = ConnectionKind.Bluetooth;
+                                    settings.dataLink.extra.settings.kind = ConnectionKind.Bluetooth;
                                     break;
                                 }
                             } else if (name.equals("CommunicatePar_SerialPort_Port")) {
-                                settings.serialLink.extra.settings.baud.index = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.settings.baud.index = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("CommunicatePar_SerialPort_Baud")) {
-                                settings.serialLink.extra.settings.baud.baudRate = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.settings.baud.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("CommunicatePar_Bluetooth_Name")) {
-                                settings.serialLink.extra.settings.device.name = text;
+                                settings.dataLink.extra.settings.device.name = text;
                                 break;
                             } else if (name.equals("CommunicatePar_Bluetooth_Port")) {
-                                settings.serialLink.extra.settings.device.type = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.settings.device.type = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("NtripPar_TCPPar_IP")) {
-                                settings.serialLink.extra.receiverInfo.address.host = text;
+                                settings.dataLink.extra.receiverInfo.address.host = text;
                                 break;
                             } else if (name.equals("NtripPar_TCPPar_Port")) {
-                                settings.serialLink.extra.receiverInfo.address.port = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.receiverInfo.address.port = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("NtripPar_AccountPar_User")) {
-                                settings.serialLink.extra.receiverInfo.account.user = text;
+                                settings.dataLink.extra.receiverInfo.account.user = text;
                                 break;
                             } else if (name.equals("NtripPar_AccountPar_Password")) {
-                                settings.serialLink.extra.receiverInfo.account.password = text;
+                                settings.dataLink.extra.receiverInfo.account.password = text;
                                 break;
                             } else if (name.equals("NtripPar_MountPoint")) {
-                                settings.serialLink.extra.receiverInfo.mountPoint = text;
+                                settings.dataLink.extra.receiverInfo.mountPoint = text;
                                 break;
                             } else if (name.equals("UDPPar_IP")) {
-                                settings.serialLink.extra.satelliteInfo.portName = text;
+                                settings.dataLink.extra.satelliteInfo.portName = text;
                                 break;
                             } else if (name.equals("UDPPar_RemotePort")) {
-                                settings.serialLink.extra.satelliteInfo.baudRate = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.satelliteInfo.baudRate = NumberUtils.parseInt(text);
                                 break;
                             } else if (name.equals("UDPPar_LocalPort")) {
-                                settings.serialLink.extra.satelliteInfo.dataBits = NumberUtils.parseInt(text);
+                                settings.dataLink.extra.satelliteInfo.dataBits = NumberUtils.parseInt(text);
                                 break;
                             } else {
                                 break;
@@ -980,13 +980,13 @@ public class GpsConfigManager {
             // directly and changes the in-memory settings as well as the file. Right after
             // loadGpsConfig, dataLinkType is ExtendSource, so UseLband is written as "0" unless
             // the type is first set back to L_Band.
-            settings.serialLink.useLband = settings.serialLink.type == NetworkKind.L_Band;
-            if (settings.serialLink.useLband) {
+            settings.dataLink.useLband = settings.dataLink.type == NetworkKind.L_Band;
+            if (settings.dataLink.useLband) {
                 xmlWriter.writeElement("UseLband", "1");
             } else {
                 xmlWriter.writeElement("UseLband", "0");
             }
-            if (settings.serialLink.useFixedLife) {
+            if (settings.dataLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
@@ -1011,131 +1011,131 @@ public class GpsConfigManager {
             xmlWriter.writeElement("BaseSiteID", settings.baseSettings.siteId);
             xmlWriter.closeElement("Base");
             xmlWriter.openElement("DataLink");
-            if (settings.serialLink.type == NetworkKind.None) {
+            if (settings.dataLink.type == NetworkKind.None) {
                 xmlWriter.writeElement("Type", "0");
-            } else if (settings.serialLink.type == NetworkKind.Network) {
+            } else if (settings.dataLink.type == NetworkKind.Network) {
                 xmlWriter.writeElement("Type", "1");
-            } else if (settings.serialLink.type == NetworkKind.UHF) {
+            } else if (settings.dataLink.type == NetworkKind.UHF) {
                 xmlWriter.writeElement("Type", "2");
-            } else if (settings.serialLink.type == NetworkKind.ExtendSerialPort) {
+            } else if (settings.dataLink.type == NetworkKind.ExtendSerialPort) {
                 xmlWriter.writeElement("Type", "3");
-            } else if (settings.serialLink.type == NetworkKind.ExtendSource) {
+            } else if (settings.dataLink.type == NetworkKind.ExtendSource) {
                 xmlWriter.writeElement("Type", "4");
-            } else if (settings.serialLink.type == NetworkKind.DUAL) {
+            } else if (settings.dataLink.type == NetworkKind.DUAL) {
                 xmlWriter.writeElement("Type", "5");
-            } else if (settings.serialLink.type == NetworkKind.L_Band) {
+            } else if (settings.dataLink.type == NetworkKind.L_Band) {
                 xmlWriter.writeElement("Type", "6");
-            } else if (settings.serialLink.type == NetworkKind.LONGLINK) {
+            } else if (settings.dataLink.type == NetworkKind.LONGLINK) {
                 xmlWriter.writeElement("Type", "7");
             }
-            if (settings.serialLink.useFixedLife) {
+            if (settings.dataLink.useFixedLife) {
                 xmlWriter.writeElement("UseFixedLife", "1");
             } else {
                 xmlWriter.writeElement("UseFixedLife", "0");
             }
             xmlWriter.openElement("External");
-            xmlWriter.writeElement("Port", String.valueOf(settings.serialLink.baud.index));
-            xmlWriter.writeElement("Baud", String.valueOf(settings.serialLink.baud.baudRate));
+            xmlWriter.writeElement("Port", String.valueOf(settings.dataLink.baud.index));
+            xmlWriter.writeElement("Baud", String.valueOf(settings.dataLink.baud.baudRate));
             xmlWriter.closeElement("External");
             xmlWriter.openElement("LongLink");
-            xmlWriter.writeElement("BlueAddress", settings.serialLink.bluetoothAddress);
-            xmlWriter.writeElement("BlueToothPin", settings.serialLink.bluetoothPin);
+            xmlWriter.writeElement("BlueAddress", settings.dataLink.bluetoothAddress);
+            xmlWriter.writeElement("BlueToothPin", settings.dataLink.bluetoothPin);
             xmlWriter.closeElement("LongLink");
             xmlWriter.openElement("Network");
-            if (settings.serialLink.connection.type == NtripType.GSM) {
+            if (settings.dataLink.connection.type == NtripType.GSM) {
                 xmlWriter.writeElement("ConnectionMode", "1");
-            } else if (settings.serialLink.connection.type == NtripType.PPP) {
+            } else if (settings.dataLink.connection.type == NtripType.PPP) {
                 xmlWriter.writeElement("ConnectionMode", "2");
-            } else if (settings.serialLink.connection.type == NtripType.Ntrip) {
+            } else if (settings.dataLink.connection.type == NtripType.Ntrip) {
                 xmlWriter.writeElement("ConnectionMode", "3");
-            } else if (settings.serialLink.connection.type == NtripType.Custom) {
+            } else if (settings.dataLink.connection.type == NtripType.Custom) {
                 xmlWriter.writeElement("ConnectionMode", "4");
-            } else if (settings.serialLink.connection.type == NtripType.ZHD) {
+            } else if (settings.dataLink.connection.type == NtripType.ZHD) {
                 xmlWriter.writeElement("ConnectionMode", "5");
-            } else if (settings.serialLink.connection.type == NtripType.Huace) {
+            } else if (settings.dataLink.connection.type == NtripType.Huace) {
                 xmlWriter.writeElement("ConnectionMode", "6");
-            } else if (settings.serialLink.connection.type == NtripType.TCPServer) {
+            } else if (settings.dataLink.connection.type == NtripType.TCPServer) {
                 xmlWriter.writeElement("ConnectionMode", "7");
             }
-            xmlWriter.writeElement("APN_Name", settings.serialLink.connection.apn.apnName);
-            xmlWriter.writeElement("APN_User", settings.serialLink.connection.apn.username);
-            xmlWriter.writeElement("APN_Password", settings.serialLink.connection.apn.password);
-            xmlWriter.writeElement("Ntrip_Host_IP", settings.serialLink.connection.network.address.host);
-            xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.serialLink.connection.network.address.port));
-            xmlWriter.writeElement("Ntrip_MountPoint", settings.serialLink.connection.network.mountPoint);
-            xmlWriter.writeElement("Ntrip_User", settings.serialLink.connection.network.account.user);
-            xmlWriter.writeElement("Ntrip_Password", settings.serialLink.connection.network.account.password);
-            xmlWriter.writeElement("GSM_BaseNumber", settings.serialLink.connection.gsmBaseNumber);
-            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.serialLink.connection.ggaUploadInterval));
-            xmlWriter.writeElement("AutoConnect", String.valueOf(settings.serialLink.connection.autoReconnect));
-            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.serialLink.connection.networkRelay));
+            xmlWriter.writeElement("APN_Name", settings.dataLink.connection.apn.apnName);
+            xmlWriter.writeElement("APN_User", settings.dataLink.connection.apn.username);
+            xmlWriter.writeElement("APN_Password", settings.dataLink.connection.apn.password);
+            xmlWriter.writeElement("Ntrip_Host_IP", settings.dataLink.connection.network.address.host);
+            xmlWriter.writeElement("Ntrip_Host_Port", String.valueOf(settings.dataLink.connection.network.address.port));
+            xmlWriter.writeElement("Ntrip_MountPoint", settings.dataLink.connection.network.mountPoint);
+            xmlWriter.writeElement("Ntrip_User", settings.dataLink.connection.network.account.user);
+            xmlWriter.writeElement("Ntrip_Password", settings.dataLink.connection.network.account.password);
+            xmlWriter.writeElement("GSM_BaseNumber", settings.dataLink.connection.gsmBaseNumber);
+            xmlWriter.writeElement("UploadGGAInterval", String.valueOf(settings.dataLink.connection.ggaUploadInterval));
+            xmlWriter.writeElement("AutoConnect", String.valueOf(settings.dataLink.connection.autoReconnect));
+            xmlWriter.writeElement("NetworkRelay", String.valueOf(settings.dataLink.connection.networkRelay));
             xmlWriter.writeElement("UseBaseChange", String.valueOf(DeviceConnector.getInstance().isLocationEnabled()));
             xmlWriter.closeElement("Network");
             xmlWriter.openElement("UHF");
-            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.serialLink.radio.channel));
-            if (settings.serialLink.radio.power == AccuracyLevel.Low) {
+            xmlWriter.writeElement("ChannelNumber", String.valueOf(settings.dataLink.radio.channel));
+            if (settings.dataLink.radio.power == AccuracyLevel.Low) {
                 xmlWriter.writeElement("PowerMode", "LOW");
-            } else if (settings.serialLink.radio.power == AccuracyLevel.High) {
+            } else if (settings.dataLink.radio.power == AccuracyLevel.High) {
                 xmlWriter.writeElement("PowerMode", "HIGH");
-            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_100) {
+            } else if (settings.dataLink.radio.power == AccuracyLevel.Hemisphere_100) {
                 xmlWriter.writeElement("PowerMode", "100");
-            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_200) {
+            } else if (settings.dataLink.radio.power == AccuracyLevel.Hemisphere_200) {
                 xmlWriter.writeElement("PowerMode", "200");
-            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_500) {
+            } else if (settings.dataLink.radio.power == AccuracyLevel.Hemisphere_500) {
                 xmlWriter.writeElement("PowerMode", "500");
-            } else if (settings.serialLink.radio.power == AccuracyLevel.Hemisphere_1000) {
+            } else if (settings.dataLink.radio.power == AccuracyLevel.Hemisphere_1000) {
                 xmlWriter.writeElement("PowerMode", "1000");
             }
-            xmlWriter.writeElement("Name", settings.serialLink.radio.name);
-            xmlWriter.writeElement("Protocol", String.valueOf(settings.serialLink.radio.protocol));
-            xmlWriter.writeElement("Spacing", String.valueOf(settings.serialLink.radio.channelSpacing));
+            xmlWriter.writeElement("Name", settings.dataLink.radio.name);
+            xmlWriter.writeElement("Protocol", String.valueOf(settings.dataLink.radio.protocol));
+            xmlWriter.writeElement("Spacing", String.valueOf(settings.dataLink.radio.channelSpacing));
             // Only IOException is caught in this method. An unchecked exception leaves
             // saveConfigFile by throwing, for example one from a frequencies array with fewer than
             // eight entries. In that case the file is left partly written and the indexing calls
             // below are skipped.
-            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.serialLink.radio.frequencies[0]));
-            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.serialLink.radio.frequencies[1]));
-            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.serialLink.radio.frequencies[2]));
-            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.serialLink.radio.frequencies[3]));
-            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.serialLink.radio.frequencies[4]));
-            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.serialLink.radio.frequencies[5]));
-            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.serialLink.radio.frequencies[6]));
-            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.serialLink.radio.frequencies[7]));
+            xmlWriter.writeElement("FrequencyofChannel_0", String.valueOf(settings.dataLink.radio.frequencies[0]));
+            xmlWriter.writeElement("FrequencyofChannel_1", String.valueOf(settings.dataLink.radio.frequencies[1]));
+            xmlWriter.writeElement("FrequencyofChannel_2", String.valueOf(settings.dataLink.radio.frequencies[2]));
+            xmlWriter.writeElement("FrequencyofChannel_3", String.valueOf(settings.dataLink.radio.frequencies[3]));
+            xmlWriter.writeElement("FrequencyofChannel_4", String.valueOf(settings.dataLink.radio.frequencies[4]));
+            xmlWriter.writeElement("FrequencyofChannel_5", String.valueOf(settings.dataLink.radio.frequencies[5]));
+            xmlWriter.writeElement("FrequencyofChannel_6", String.valueOf(settings.dataLink.radio.frequencies[6]));
+            xmlWriter.writeElement("FrequencyofChannel_7", String.valueOf(settings.dataLink.radio.frequencies[7]));
             xmlWriter.closeElement("UHF");
             xmlWriter.openElement("ExtendSource");
-            if (settings.serialLink.extra.mode == DataSourceKind.None) {
+            if (settings.dataLink.extra.mode == DataSourceKind.None) {
                 xmlWriter.writeElement("Type", "0");
-            } else if (settings.serialLink.extra.mode == DataSourceKind.Ntrip) {
+            } else if (settings.dataLink.extra.mode == DataSourceKind.Ntrip) {
                 xmlWriter.writeElement("Type", "1");
-            } else if (settings.serialLink.extra.mode == DataSourceKind.UDP) {
+            } else if (settings.dataLink.extra.mode == DataSourceKind.UDP) {
                 xmlWriter.writeElement("Type", "2");
-            } else if (settings.serialLink.extra.mode == DataSourceKind.SerialPort) {
+            } else if (settings.dataLink.extra.mode == DataSourceKind.SerialPort) {
                 xmlWriter.writeElement("Type", "3");
-            } else if (settings.serialLink.extra.mode == DataSourceKind.CORS) {
+            } else if (settings.dataLink.extra.mode == DataSourceKind.CORS) {
                 xmlWriter.writeElement("Type", "4");
             }
-            if (settings.serialLink.extra.settings.kind == ConnectionKind.SerialPort) {
+            if (settings.dataLink.extra.settings.kind == ConnectionKind.SerialPort) {
                 xmlWriter.writeElement("CommunicatePar_Type", "0");
             } else {
                 xmlWriter.writeElement("CommunicatePar_Type", "1");
             }
-            xmlWriter.writeElement("CommunicatePar_SerialPort_Port", String.valueOf(settings.serialLink.extra.settings.baud.index));
-            xmlWriter.writeElement("CommunicatePar_SerialPort_Baud", String.valueOf(settings.serialLink.extra.settings.baud.baudRate));
-            xmlWriter.writeElement("CommunicatePar_Bluetooth_Name", settings.serialLink.extra.settings.device.name);
-            xmlWriter.writeElement("CommunicatePar_Bluetooth_Port", String.valueOf(settings.serialLink.extra.settings.device.type));
-            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
-            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
-            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
-            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
-            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.serialLink.extra.receiverInfo.address.host);
-            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.serialLink.extra.receiverInfo.address.port));
-            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.serialLink.extra.receiverInfo.account.user);
-            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.serialLink.extra.receiverInfo.account.password);
-            xmlWriter.writeElement("NtripPar_MountPoint", settings.serialLink.extra.receiverInfo.mountPoint);
-            xmlWriter.writeElement("UDPPar_IP", settings.serialLink.extra.satelliteInfo.portName);
-            xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.serialLink.extra.satelliteInfo.baudRate));
-            xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.serialLink.extra.satelliteInfo.dataBits));
+            xmlWriter.writeElement("CommunicatePar_SerialPort_Port", String.valueOf(settings.dataLink.extra.settings.baud.index));
+            xmlWriter.writeElement("CommunicatePar_SerialPort_Baud", String.valueOf(settings.dataLink.extra.settings.baud.baudRate));
+            xmlWriter.writeElement("CommunicatePar_Bluetooth_Name", settings.dataLink.extra.settings.device.name);
+            xmlWriter.writeElement("CommunicatePar_Bluetooth_Port", String.valueOf(settings.dataLink.extra.settings.device.type));
+            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.dataLink.extra.receiverInfo.address.host);
+            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.dataLink.extra.receiverInfo.address.port));
+            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.dataLink.extra.receiverInfo.account.user);
+            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.dataLink.extra.receiverInfo.account.password);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.dataLink.extra.receiverInfo.mountPoint);
+            xmlWriter.writeElement("NtripPar_TCPPar_IP", settings.dataLink.extra.receiverInfo.address.host);
+            xmlWriter.writeElement("NtripPar_TCPPar_Port", String.valueOf(settings.dataLink.extra.receiverInfo.address.port));
+            xmlWriter.writeElement("NtripPar_AccountPar_User", settings.dataLink.extra.receiverInfo.account.user);
+            xmlWriter.writeElement("NtripPar_AccountPar_Password", settings.dataLink.extra.receiverInfo.account.password);
+            xmlWriter.writeElement("NtripPar_MountPoint", settings.dataLink.extra.receiverInfo.mountPoint);
+            xmlWriter.writeElement("UDPPar_IP", settings.dataLink.extra.satelliteInfo.portName);
+            xmlWriter.writeElement("UDPPar_RemotePort", String.valueOf(settings.dataLink.extra.satelliteInfo.baudRate));
+            xmlWriter.writeElement("UDPPar_LocalPort", String.valueOf(settings.dataLink.extra.satelliteInfo.dataBits));
             xmlWriter.closeElement("ExtendSource");
             xmlWriter.openElement("Bluetooth");
             xmlWriter.writeElement("Ntrip_AutoConnect", bluetoothSettings.isAutoConnect() ? "1" : "0");
@@ -1191,15 +1191,15 @@ public class GpsConfigManager {
      * save.
      */
     public void setBluetoothCredentials(String address, String pin) {
-        settings.serialLink.bluetoothAddress = address;
-        settings.serialLink.bluetoothPin = pin;
+        settings.dataLink.bluetoothAddress = address;
+        settings.dataLink.bluetoothPin = pin;
     }
 
     public String getBluetoothAddress() {
-        return settings.serialLink.bluetoothAddress;
+        return settings.dataLink.bluetoothAddress;
     }
 
     public String getBluetoothPin() {
-        return settings.serialLink.bluetoothPin;
+        return settings.dataLink.bluetoothPin;
     }
 }

@@ -5,7 +5,7 @@ public class ReceiverSettings {
     public SurveySettings staticSettings;
     public ReceiverConfig roverSettings;
     public BaseSettings baseSettings;
-    public DeviceConfig serialLink;
+    public DeviceConfig dataLink;
     public NmeaLoggerConfig nmeaLogger;
     public SecuritySettings sbasSettings;
     public ConnectionArgs options;
@@ -19,7 +19,7 @@ public class ReceiverSettings {
         staticSettings = new SurveySettings();
         roverSettings = new ReceiverConfig();
         baseSettings = new BaseSettings();
-        serialLink = new DeviceConfig();
+        dataLink = new DeviceConfig();
         nmeaLogger = new NmeaLoggerConfig();
         sbasSettings = new SecuritySettings();
         options = new ConnectionArgs();
@@ -36,7 +36,7 @@ public class ReceiverSettings {
         staticSettings = new SurveySettings(o.staticSettings);
         roverSettings = new ReceiverConfig(o.roverSettings);
         baseSettings = new BaseSettings(o.baseSettings);
-        serialLink = new DeviceConfig(o.serialLink);
+        dataLink = new DeviceConfig(o.dataLink);
         // the logger settings are not copied; a fresh default is used
         nmeaLogger = new NmeaLoggerConfig();
         sbasSettings = new SecuritySettings(o.sbasSettings);

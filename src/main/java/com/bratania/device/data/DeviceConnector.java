@@ -159,7 +159,7 @@ public final class DeviceConnector {
 
                     // RTK processing is skipped while the serial link kind is ExtendSource. The
                     // bytes still reach the parser below.
-                    if (protocol.settings.serialLink.type != NetworkKind.ExtendSource)
+                    if (protocol.settings.dataLink.type != NetworkKind.ExtendSource)
                         CoordSystemManager.getInstance().processRtk(data, length);
 
                     if (deviceType.isGenericOrS800()) {
@@ -211,7 +211,7 @@ public final class DeviceConnector {
                     if (role == ReceiverRole.Rover && locationEnabled) {
                         int number = GnssLocationInfo.getInstance().getNBaseId();
                         int timeout = ReceiverProtocol.getInstance().deviceInfo.rtkTimeout;
-                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.serialLink.useFixedLife;
+                        boolean autoNetwork = ReceiverProtocol.getInstance().settings.dataLink.useFixedLife;
                         // Prompts only when the base number is 4715, the device timeout equals the
                         // configured timeout and the serial link is extended. Leaving that state
                         // re-arms the prompt through the else branch.
@@ -496,8 +496,8 @@ public final class DeviceConnector {
                     case 2: { // Send Commands
                         // No startup commands are sent over the internal GPS link.
                         if (getLinkType() != ConnectionType.INTERNALGPS) {
-                            boolean extended = GpsConfigManager.getInstance().getSettings().serialLink.useLband
-                                    || GpsConfigManager.getInstance().getSettings().serialLink.useFixedLife;
+                            boolean extended = GpsConfigManager.getInstance().getSettings().dataLink.useLband
+                                    || GpsConfigManager.getInstance().getSettings().dataLink.useFixedLife;
                             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
                                 // For Sokkia, the protocol gets its own copy of the reloaded
                                 // settings. An ExtendSource rover then turns NTRIP auto-reconnect
@@ -505,7 +505,7 @@ public final class DeviceConnector {
                                 if (GpsConfigManager.getInstance().loadSokkiaConfig()) {
                                     ReceiverProtocol.getInstance().settings =
                                             new ReceiverSettings(GpsConfigManager.getInstance().getSettings());
-                                    if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
+                                    if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.dataLink.type &&
                                             ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                                         NtripClient.getInstance().setReconnectEnabled(false);
                                     }
@@ -1088,7 +1088,7 @@ public final class DeviceConnector {
             }
 
             // 动态网络且是流动站，则会自动进行ntrip连接
-            if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
+            if (NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.dataLink.type &&
                     ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover) {
                 // For an ExtendSource rover, auto-reconnect is turned off when auto-connect is off
                 // and there is no session. It is turned back on when auto-connect is on and a
@@ -1123,7 +1123,7 @@ public final class DeviceConnector {
             // This block runs only while the countdown is negative and the role is not Static. It
             // always restores the countdown to 10.
             if (ntripCountdown < 0
-                    && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.serialLink.type &&
+                    && NetworkKind.ExtendSource == ReceiverProtocol.getInstance().settings.dataLink.type &&
                     ReceiverProtocol.getInstance().settings.workingMode != ReceiverRole.Static) {
                 // 非静态模式且为动态网络时，自动连接ntrip
                 if (NtripConfig.getInstance().isAutoConnect() && !NtripClient.getInstance().isConnected()) {

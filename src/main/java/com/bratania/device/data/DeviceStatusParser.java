@@ -138,7 +138,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			// receiver's datalink: ExtendSource (mapped from BLUE) may start it, and any other
 			// kind stops it.
 			if(parseDatalink(sentence)) {
-				if (settings.serialLink.type == NetworkKind.ExtendSource) {
+				if (settings.dataLink.type == NetworkKind.ExtendSource) {
 					final NtripConfig cfg = NtripConfig.getInstance();
 					// Requires the stored auto-connect setting. The isConnected check stops
 					// repeated CUR_DATALINK replies from reconnecting an open session.
@@ -356,9 +356,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 					// cleared to an empty string instead. The comparison is on text, so only this
 					// exact four-character form clears it.
 					if (errorCode.equals("0400")) {
-						settings.serialLink.connection.error = "";
+						settings.dataLink.connection.error = "";
 					} else {
-						settings.serialLink.connection.error = errorCode;
+						settings.dataLink.connection.error = errorCode;
 					}
 				}
 			}
@@ -439,9 +439,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (temp.indexOf("NO") != -1) {
-			settings.serialLink.connection.gsmBand = false;
+			settings.dataLink.connection.gsmBand = false;
 		} else {
-			settings.serialLink.connection.gsmBand = true;
+			settings.dataLink.connection.gsmBand = true;
 		}
 	}
 	
@@ -455,9 +455,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.indexOf("DISABLE") != -1) {
-			settings.serialLink.useFixedLife = false;
+			settings.dataLink.useFixedLife = false;
 		} else {
-			settings.serialLink.useFixedLife = true;
+			settings.dataLink.useFixedLife = true;
 		}
 	}
 
@@ -466,7 +466,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (!isNotEmpty(localIp)) {
 			return false;
 		}
-		settings.serialLink.connection.localIp = localIp;
+		settings.dataLink.connection.localIp = localIp;
 		return true;
 	}
 
@@ -547,16 +547,16 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			// came back as NONE (kind None) and this reply says YES, kind becomes L_Band and the
 			// pairing ends. Otherwise lBandPending stays set, so a later NONE datalink reply can
 			// make the switch.
-			if (datalinkSeen && settings.serialLink.type == NetworkKind.None) {
-				settings.serialLink.type = NetworkKind.L_Band;
+			if (datalinkSeen && settings.dataLink.type == NetworkKind.None) {
+				settings.dataLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
 			}
 			// lBandEnabled follows the reply on its own, whether or not the datalink kind changed.
 			// parseDatalink reads it for the reverse order of replies.
-			settings.serialLink.useLband = true;
+			settings.dataLink.useLband = true;
 		} else {
-			settings.serialLink.useLband = false;
+			settings.dataLink.useLband = false;
 		}
 		return true;
 	}
@@ -567,8 +567,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseRadioAvailableMode(String sentence) {
 		String mode = splitField(sentence, 4, ",");
 		if (isNotEmpty(mode)) {
-			settings.serialLink.radio.availableModes = mode;
-			settings.serialLink.radio.hasAvailableModes = true;
+			settings.dataLink.radio.availableModes = mode;
+			settings.dataLink.radio.hasAvailableModes = true;
 			return true;
 		}
 		return false;
@@ -725,29 +725,29 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (datalink.equalsIgnoreCase("NO_DATALINK") || datalink.equalsIgnoreCase("NONE")) {
 			// Handles the order LBAND.ENABLE YES first, then NONE. The datalink becomes L_Band,
 			// and both pairing flags are cleared.
-			if (lBandPending && settings.serialLink.useLband) {
-				settings.serialLink.type = NetworkKind.L_Band;
+			if (lBandPending && settings.dataLink.useLband) {
+				settings.dataLink.type = NetworkKind.L_Band;
 				lBandPending = false;
 				datalinkSeen = false;
 			}
 			// A kind that is already L_Band survives later NONE replies. Only a named datalink
 			// such as UHF or NETWORK replaces it.
-			if (settings.serialLink.type != NetworkKind.L_Band) {
-				settings.serialLink.type = NetworkKind.None;
+			if (settings.dataLink.type != NetworkKind.L_Band) {
+				settings.dataLink.type = NetworkKind.None;
 			}
 		} else if (datalink.equals("UHF")) {
-			settings.serialLink.type = NetworkKind.UHF;
+			settings.dataLink.type = NetworkKind.UHF;
 		} else if (datalink.equals("NETWORK")) {
-			settings.serialLink.type = NetworkKind.Network;
+			settings.dataLink.type = NetworkKind.Network;
 		} else if (datalink.equals("EXT")) {
-			settings.serialLink.type = NetworkKind.ExtendSerialPort;
+			settings.dataLink.type = NetworkKind.ExtendSerialPort;
 		} else if (datalink.equals("BLUE")) {
-			settings.serialLink.type = NetworkKind.ExtendSource;
+			settings.dataLink.type = NetworkKind.ExtendSource;
 		} else if (datalink.equals("DUAL")) {
-			settings.serialLink.type = NetworkKind.DUAL;
+			settings.dataLink.type = NetworkKind.DUAL;
 		} else {
 			// by default
-			settings.serialLink.type = NetworkKind.UHF;
+			settings.dataLink.type = NetworkKind.UHF;
 		}
 		return true;
 	}
@@ -1398,7 +1398,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.radio.baudRate = temp;
+			settings.dataLink.radio.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -1408,7 +1408,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			int temp = NumberUtils.parseInt(mode);
-			settings.serialLink.radio.protocol = temp;
+			settings.dataLink.radio.protocol = temp;
 			return true;
 		}
 		return false;
@@ -1435,13 +1435,13 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (freq != null && !freq.isEmpty()) {
 			// A new array is made only when the length differs from 8. Otherwise the existing
 			// array is overwritten in place.
-			if (settings.serialLink.radio.frequencies.length != 8) {
-				settings.serialLink.radio.frequencies = new double[8];
+			if (settings.dataLink.radio.frequencies.length != 8) {
+				settings.dataLink.radio.frequencies = new double[8];
 			}
 			for (int i = 0; i < 8; i++) {
 				String temp = splitField(freq, i, "\\|");
 				double val = NumberUtils.parseDouble(temp);
-				settings.serialLink.radio.frequencies[i] = val;
+				settings.dataLink.radio.frequencies[i] = val;
 			}
 			return true;
 		}
@@ -1452,7 +1452,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String spacing = splitField(sentence, 4, ",");
 		if (spacing != null && !spacing.isEmpty()) {
 			double temp = NumberUtils.parseDouble(spacing);
-			settings.serialLink.radio.channelSpacing = temp;
+			settings.dataLink.radio.channelSpacing = temp;
 			return true;
 		}
 		return false;
@@ -1462,7 +1462,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.radio.freqUpperLimit = temp;
+			settings.dataLink.radio.freqUpperLimit = temp;
 			return true;
 		}
 		return false;
@@ -1472,7 +1472,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String freq = splitField(sentence, 4, ",");
 		if (freq != null && !freq.isEmpty()) {
 			double temp = NumberUtils.parseDouble(freq);
-			settings.serialLink.radio.freqLowerLimit = temp;
+			settings.dataLink.radio.freqLowerLimit = temp;
 			return true;
 		}
 		return false;
@@ -1482,7 +1482,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String channel = splitField(sentence, 4, ",");
 		if (channel != null && !channel.isEmpty()) {
 			int temp = NumberUtils.parseInt(channel);
-			settings.serialLink.radio.channel = temp;
+			settings.dataLink.radio.channel = temp;
 			return true;
 		}
 		return false;
@@ -1497,22 +1497,22 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String power = splitField(sentence, 4, ",");
 		if (power != null && !power.isEmpty()) {
 			if (power.indexOf("HIGH") != -1) {
-				settings.serialLink.radio.power = AccuracyLevel.High;
+				settings.dataLink.radio.power = AccuracyLevel.High;
 				isHemisphereRadio = false;
 			} else if (power.indexOf("LOW") != -1) {
-				settings.serialLink.radio.power = AccuracyLevel.Low;
+				settings.dataLink.radio.power = AccuracyLevel.Low;
 				isHemisphereRadio = false;
 			} else if (power.equalsIgnoreCase("100")) {
-				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_100;
+				settings.dataLink.radio.power = AccuracyLevel.Hemisphere_100;
 				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("200")) {
-				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_200;
+				settings.dataLink.radio.power = AccuracyLevel.Hemisphere_200;
 				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("500")) {
-				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_500;
+				settings.dataLink.radio.power = AccuracyLevel.Hemisphere_500;
 				isHemisphereRadio = true;
 			} else if (power.equalsIgnoreCase("1000")) {
-				settings.serialLink.radio.power = AccuracyLevel.Hemisphere_1000;
+				settings.dataLink.radio.power = AccuracyLevel.Hemisphere_1000;
 				isHemisphereRadio = true;
 			}
 			return true;
@@ -1601,7 +1601,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String code = splitField(sentence, 4, ",");
 		if (code != null && !code.isEmpty()) {
 			int temp = NumberUtils.parseInt(splitField(code, 0, "\\*"));
-			settings.serialLink.connection.error = getStatusText(temp);
+			settings.dataLink.connection.error = getStatusText(temp);
 			return true;
 		}
 		return false;
@@ -1611,7 +1611,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.connection.port = temp;
+			settings.dataLink.connection.port = temp;
 			return true;
 		}
 		return false;
@@ -1634,24 +1634,24 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String mode = splitField(sentence, 4, ",");
 		if (mode != null && !mode.isEmpty()) {
 			if (mode.contains("NTRIP")) {
-				settings.serialLink.connection.type = NtripType.Ntrip;
+				settings.dataLink.connection.type = NtripType.Ntrip;
 			} else if (mode.contains("PPP") || mode.contains("TCP_CLIENT")) {
-				settings.serialLink.connection.type = NtripType.PPP;
+				settings.dataLink.connection.type = NtripType.PPP;
 			} else if (mode.contains("CSD")) {
-				settings.serialLink.connection.type = NtripType.GSM;
+				settings.dataLink.connection.type = NtripType.GSM;
 			} else if (mode.contains("CUSTOM3")) {
 				// Huace Ntrip
-				settings.serialLink.connection.type = NtripType.Huace;
+				settings.dataLink.connection.type = NtripType.Huace;
 			} else if (mode.contains("CUSTOM2")) {
 				// ZHD Ntrip
-				settings.serialLink.connection.type = NtripType.ZHD;
+				settings.dataLink.connection.type = NtripType.ZHD;
 			} else if (mode.contains("CUSTOM")) {
-				settings.serialLink.connection.type = NtripType.Custom;
+				settings.dataLink.connection.type = NtripType.Custom;
 			}  else if (mode.contains("TCP_SERVER")) {
-				settings.serialLink.connection.type = NtripType.TCPServer;
+				settings.dataLink.connection.type = NtripType.TCPServer;
 			} else {
 				// by default
-				settings.serialLink.connection.type = NtripType.Ntrip;
+				settings.dataLink.connection.type = NtripType.Ntrip;
 			}
 			return true;
 		} 
@@ -1661,7 +1661,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkAddr(String sentence) {
 		String addr = splitField(sentence, 4, ",");
 		if (addr != null && !addr.isEmpty()) {
-			settings.serialLink.connection.network.address.host = addr;
+			settings.dataLink.connection.network.address.host = addr;
 			return true;
 		} else {
 			return false;
@@ -1672,7 +1672,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String port = splitField(sentence, 4, ",");
 		if (port != null && !port.isEmpty()) {
 			// 2101, the usual NTRIP caster port, is the default handed to parseIntOrDefault.
-			settings.serialLink.connection.network.address.port = NumberUtils.parseInt(port, 2101);
+			settings.dataLink.connection.network.address.port = NumberUtils.parseInt(port, 2101);
 			return true;
 		} 
 		return false;
@@ -1681,7 +1681,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkBaseNumber(String sentence) {
 		String baseNumber = splitField(sentence, 4, ",");
 		if (baseNumber != null && !baseNumber.isEmpty()) {
-			settings.serialLink.connection.gsmBaseNumber = baseNumber;
+			settings.dataLink.connection.gsmBaseNumber = baseNumber;
 			return true;
 		} 
 		return false;
@@ -1690,7 +1690,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApn(String sentence) {
 		String apn = splitField(sentence, 4, ",");
 		if (apn != null && !apn.isEmpty()) {
-			settings.serialLink.connection.apn.apnName = apn;
+			settings.dataLink.connection.apn.apnName = apn;
 			return true;
 		}
 		return false;
@@ -1702,10 +1702,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnUser(String sentence) {
 		String username = splitField(sentence, 4, ",");
 		if (username != null && !username.isEmpty()) {
-			settings.serialLink.connection.apn.username = username;
+			settings.dataLink.connection.apn.username = username;
 			return true;
 		} else {
-			settings.serialLink.connection.apn.username = "";
+			settings.dataLink.connection.apn.username = "";
 		}
 		return false;
 	}
@@ -1716,10 +1716,10 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkApnPass(String sentence) {
 		String pass = splitField(sentence, 4, ",");
 		if (pass != null && !pass.isEmpty()) {
-			settings.serialLink.connection.apn.password = pass;
+			settings.dataLink.connection.apn.password = pass;
 			return true;
 		} else {
-			settings.serialLink.connection.apn.password = "";
+			settings.dataLink.connection.apn.password = "";
 		}
 		return false;
 	}
@@ -1727,7 +1727,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpoint(String sentence) {
 		String mountpoint = splitField(sentence, 4, ",");
 		if (mountpoint != null && !mountpoint.isEmpty()) {
-			settings.serialLink.connection.network.mountPoint = mountpoint;
+			settings.dataLink.connection.network.mountPoint = mountpoint;
 			return true;
 		}
 		return false;
@@ -1739,8 +1739,8 @@ public class DeviceStatusParser extends ReceiverProtocol {
 	private boolean parseNetworkMountpointUserPass(String sentence) {
 		String account = splitField(sentence, 4, ",");
 		if (account != null && !account.isEmpty()) {
-			settings.serialLink.connection.network.account.user = splitField(account, 0, "\\|");
-			settings.serialLink.connection.network.account.password = splitField(account, 1, "\\|");
+			settings.dataLink.connection.network.account.user = splitField(account, 0, "\\|");
+			settings.dataLink.connection.network.account.password = splitField(account, 1, "\\|");
 			return true;
 		}
 		return false;
@@ -1750,7 +1750,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String gga = splitField(sentence, 4, ",");
 		if (gga != null && !gga.isEmpty()) {
 			int temp = NumberUtils.parseInt(gga);
-			settings.serialLink.connection.ggaUploadInterval = temp;
+			settings.dataLink.connection.ggaUploadInterval = temp;
 			return true;
 		} 
 		return false;
@@ -1763,9 +1763,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String connect = splitField(sentence, 4, ",");
 		if (connect != null && !connect.isEmpty()) {
 			if (connect.contains("NO")) {
-				settings.serialLink.connection.autoReconnect = false;
+				settings.dataLink.connection.autoReconnect = false;
 			} else {
-				settings.serialLink.connection.autoReconnect = true;
+				settings.dataLink.connection.autoReconnect = true;
 			}
 			return true;
 		}
@@ -1776,7 +1776,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		String baud = splitField(sentence, 4, ",");
 		if (baud != null && !baud.isEmpty()) {
 			int temp = NumberUtils.parseInt(baud);
-			settings.serialLink.baud.baudRate = temp;
+			settings.dataLink.baud.baudRate = temp;
 			return true;
 		}
 		return false;
@@ -2025,7 +2025,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.mode = tempData;
+		settings.dataLink.connection.wifi.mode = tempData;
 		return true;
 	}
 	
@@ -2034,7 +2034,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.clientIp = tempData;
+		settings.dataLink.connection.wifi.clientIp = tempData;
 		return true;
 	}
 	
@@ -2043,7 +2043,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.currentNetwork = tempData;
+		settings.dataLink.connection.currentNetwork = tempData;
 		return true;
 	}
 	
@@ -2052,7 +2052,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.availableNetModes = tempData;
+		settings.dataLink.connection.availableNetModes = tempData;
 		return true;
 	}
 	
@@ -2061,7 +2061,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.modes = tempData;
+		settings.dataLink.connection.wifi.modes = tempData;
 		return true;
 	}
 	
@@ -2070,7 +2070,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.ssidList = tempData;
+		settings.dataLink.connection.wifi.ssidList = tempData;
 		return true;
 	}
 	
@@ -2082,9 +2082,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// Only the exact text "CONNECT" counts as connected. Every other value, including an empty
 		// one, means not connected.
 		if (tempData.equals("CONNECT")) {
-			settings.serialLink.connection.wifi.connected = true;
+			settings.dataLink.connection.wifi.connected = true;
 		} else {
-			settings.serialLink.connection.wifi.connected = false;
+			settings.dataLink.connection.wifi.connected = false;
 		}
 		return true;
 	}
@@ -2094,7 +2094,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.ssid = tempData;
+		settings.dataLink.connection.wifi.ssid = tempData;
 		return true;	
 	}
 	
@@ -2103,7 +2103,7 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		if (tempData == null) {
 			return false;
 		}
-		settings.serialLink.connection.wifi.password = tempData;
+		settings.dataLink.connection.wifi.password = tempData;
 		return true;
 	}
 	
@@ -2123,9 +2123,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 		// 固件返回值大于等于 30 时改用本地配置的超时
 		if (deviceInfo.rtkTimeout >= 30) {
 			deviceInfo.rtkTimeout = RtkConfig.getInstance().getTimeout();
-			settings.serialLink.useFixedLife = true;
+			settings.dataLink.useFixedLife = true;
 		} else {
-			settings.serialLink.useFixedLife = false;
+			settings.dataLink.useFixedLife = false;
 		}
 		return true;
 	}
@@ -2136,9 +2136,9 @@ public class DeviceStatusParser extends ReceiverProtocol {
 			return;
 		}
 		if (mode.contains("ENABLE")) {
-			settings.serialLink.connection.networkRelay = true;
+			settings.dataLink.connection.networkRelay = true;
 		} else {
-			settings.serialLink.connection.networkRelay = false;
+			settings.dataLink.connection.networkRelay = false;
 		}
 	}
 	

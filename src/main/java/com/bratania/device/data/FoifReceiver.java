@@ -318,13 +318,13 @@ public class FoifReceiver extends ReceiverProtocol {
         }
 
         if (link == 0x10) {
-            this.settings.serialLink.type = NetworkKind.UHF;
+            this.settings.dataLink.type = NetworkKind.UHF;
         } else if (link == 0x20) {
-            this.settings.serialLink.type = NetworkKind.Network;
+            this.settings.dataLink.type = NetworkKind.Network;
         } else if (link == 0x40) {
-            this.settings.serialLink.type = NetworkKind.ExtendSource;
+            this.settings.dataLink.type = NetworkKind.ExtendSource;
         } else if (link == 0x80) {
-            this.settings.serialLink.type = NetworkKind.ExtendSerialPort;
+            this.settings.dataLink.type = NetworkKind.ExtendSerialPort;
         }
     }
 
@@ -402,19 +402,19 @@ public class FoifReceiver extends ReceiverProtocol {
             case 4:
             case 6:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.radio.name = "PDL";
+                this.settings.dataLink.radio.name = "PDL";
                 break;
             case 2:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.radio.name = "SATEL";
+                this.settings.dataLink.radio.name = "SATEL";
                 break;
             case 0x20:
                 this.deviceInfo.radio.model = "SATEL";
-                this.settings.serialLink.radio.name = "SATEL";
+                this.settings.dataLink.radio.name = "SATEL";
                 break;
             case 5:
                 this.deviceInfo.radio.model = "PDL";
-                this.settings.serialLink.radio.name = "HX";
+                this.settings.dataLink.radio.name = "HX";
                 break;
             default:
                 break;
@@ -425,7 +425,7 @@ public class FoifReceiver extends ReceiverProtocol {
             if (bytes.length < 8) {
                 return;
             }
-            this.settings.serialLink.radio.channel = ByteUtils.unsigned(bytes[6]);
+            this.settings.dataLink.radio.channel = ByteUtils.unsigned(bytes[6]);
         } else if (this.deviceInfo.radio.model.equalsIgnoreCase("SATEL") || this.deviceInfo.radio.model.equalsIgnoreCase("HX")) {
             // Needs the full block of bytes 5 to 10: protocol, four frequency bytes and the
             // channel flags.
@@ -435,16 +435,16 @@ public class FoifReceiver extends ReceiverProtocol {
             int protocol = ByteUtils.unsigned(bytes[5]);
             switch (protocol) {
                 case 0X30:
-                    this.settings.serialLink.radio.protocol = RadioType.SATEL.getCode();
+                    this.settings.dataLink.radio.protocol = RadioType.SATEL.getCode();
                     break;
                 case 0X31: // 4FSK
-                    this.settings.serialLink.radio.protocol = RadioType.PCC_4FSK.getCode();
+                    this.settings.dataLink.radio.protocol = RadioType.PCC_4FSK.getCode();
                     break;
                 case 0X32: // GMSK
-                    this.settings.serialLink.radio.protocol = RadioType.PCC_GMSK.getCode();
+                    this.settings.dataLink.radio.protocol = RadioType.PCC_GMSK.getCode();
                     break;
                 case 0X33: // 450SP
-                    this.settings.serialLink.radio.protocol = RadioType.TRIMTALK_450SP.getCode();
+                    this.settings.dataLink.radio.protocol = RadioType.TRIMTALK_450SP.getCode();
                     break;
                 default:
                     break;
@@ -454,17 +454,17 @@ public class FoifReceiver extends ReceiverProtocol {
             int channel = ByteUtils.unsigned(bytes[10]);
             // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
             if ((channel & 0X01) == 0X01) {
-                this.settings.serialLink.radio.channelSpacing = 6.25;
-                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_625;
+                this.settings.dataLink.radio.channelSpacing = 6.25;
+                this.settings.dataLink.radio.power = AccuracyLevel.FOIF_625;
             } else if ((channel & 0X02) == 0X02) {
-                this.settings.serialLink.radio.channelSpacing = 12.5;
-                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_1250;
+                this.settings.dataLink.radio.channelSpacing = 12.5;
+                this.settings.dataLink.radio.power = AccuracyLevel.FOIF_1250;
             } else if ((channel & 0X03) == 0X03) {
-                this.settings.serialLink.radio.channelSpacing = 20.0;
-                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2000;
+                this.settings.dataLink.radio.channelSpacing = 20.0;
+                this.settings.dataLink.radio.power = AccuracyLevel.FOIF_2000;
             } else if ((channel & 0X04) == 0X04) {
-                this.settings.serialLink.radio.channelSpacing = 25.0;
-                this.settings.serialLink.radio.power = AccuracyLevel.FOIF_2500;
+                this.settings.dataLink.radio.channelSpacing = 25.0;
+                this.settings.dataLink.radio.power = AccuracyLevel.FOIF_2500;
             }
 
             float frequency;
@@ -479,8 +479,8 @@ public class FoifReceiver extends ReceiverProtocol {
             // Rounded to three decimals by formatting the value and parsing the text back.
             String f = Formats.format(Locale.CHINESE, "%.3f", frequency);
 
-            this.settings.serialLink.radio.channel = 0;
-            this.settings.serialLink.radio.frequencies[0] = Double.valueOf(f);
+            this.settings.dataLink.radio.channel = 0;
+            this.settings.dataLink.radio.frequencies[0] = Double.valueOf(f);
         }
     }
 
@@ -493,11 +493,11 @@ public class FoifReceiver extends ReceiverProtocol {
         int length = ByteUtils.unsigned(bytes[3]);
         int type = ByteUtils.unsigned(bytes[4]);
         if (type == 0) {
-            this.settings.serialLink.connection.type = NtripType.Ntrip;
+            this.settings.dataLink.connection.type = NtripType.Ntrip;
         } else if (type == 1 || type == 3) {
-            this.settings.serialLink.connection.type = NtripType.Custom;
+            this.settings.dataLink.connection.type = NtripType.Custom;
         } else if (type == 2) {
-            this.settings.serialLink.connection.type = NtripType.PPP;
+            this.settings.dataLink.connection.type = NtripType.PPP;
         }
 
         if (bytes.length < 6) {
@@ -510,7 +510,7 @@ public class FoifReceiver extends ReceiverProtocol {
         }
         System.arraycopy(bytes, 6, tempByte, 0, hostLen);
         String host = new String(tempByte);
-        this.settings.serialLink.connection.network.address.host = host;
+        this.settings.dataLink.connection.network.address.host = host;
 
         tempByte = new byte[2];
         int offset = 6 + hostLen;
@@ -521,7 +521,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte[1] = bytes[offset];
         tempByte[0] = bytes[offset + 1];
         int port = ByteUtils.toInt(tempByte);
-        this.settings.serialLink.connection.network.address.port = port;
+        this.settings.dataLink.connection.network.address.port = port;
 
         tempByte = new byte[2];
         offset += 2;
@@ -538,7 +538,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[mountLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, mountLen);
         String mountPoint = new String(tempByte);
-        this.settings.serialLink.connection.network.mountPoint = mountPoint;
+        this.settings.dataLink.connection.network.mountPoint = mountPoint;
 
         tempByte = new byte[2];
         offset += 1 + mountLen;
@@ -553,7 +553,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[userLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, userLen);
         String userName = new String(tempByte);
-        this.settings.serialLink.connection.network.account.user = userName;
+        this.settings.dataLink.connection.network.account.user = userName;
 
         tempByte = new byte[2];
         offset += 1 + userLen;
@@ -568,7 +568,7 @@ public class FoifReceiver extends ReceiverProtocol {
         tempByte = new byte[tempLen];
         System.arraycopy(bytes, offset + 1, tempByte, 0, tempLen);
         String password = new String(tempByte);
-        this.settings.serialLink.connection.network.account.password = password;
+        this.settings.dataLink.connection.network.account.password = password;
     }
 
     /**
@@ -578,25 +578,25 @@ public class FoifReceiver extends ReceiverProtocol {
         int baudrate = ByteUtils.unsigned(bytes[4]);
         switch (baudrate) {
             case 0:
-                this.settings.serialLink.baud.baudRate = 4800;
+                this.settings.dataLink.baud.baudRate = 4800;
                 break;
             case 1:
-                this.settings.serialLink.baud.baudRate = 9600;
+                this.settings.dataLink.baud.baudRate = 9600;
                 break;
             case 2:
-                this.settings.serialLink.baud.baudRate = 19200;
+                this.settings.dataLink.baud.baudRate = 19200;
                 break;
             case 3:
-                this.settings.serialLink.baud.baudRate = 38400;
+                this.settings.dataLink.baud.baudRate = 38400;
                 break;
             case 4:
-                this.settings.serialLink.baud.baudRate = 57600;
+                this.settings.dataLink.baud.baudRate = 57600;
                 break;
             case 5:
-                this.settings.serialLink.baud.baudRate = 115200;
+                this.settings.dataLink.baud.baudRate = 115200;
                 break;
             default:
-                this.settings.serialLink.baud.baudRate = 38400;
+                this.settings.dataLink.baud.baudRate = 38400;
                 break;
         }
 

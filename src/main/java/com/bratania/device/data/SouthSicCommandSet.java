@@ -404,7 +404,7 @@ public class SouthSicCommandSet extends CommandFactory {
             ConfigCommand command1 = new ConfigCommand();
             // The check reads the stored settings, not the deviceConfig argument. The switch to
             // the network link is skipped when the stored link is already Network.
-            if (ReceiverProtocol.getInstance().settings.serialLink.type != NetworkKind.Network) {
+            if (ReceiverProtocol.getInstance().settings.dataLink.type != NetworkKind.Network) {
                 command1.command = "#sic,,set,device.cur_datalink,network";
                 command1.expectedReply = "SIC,,SET,DEVICE.CUR_DATALINK,NETWORK,OK";
                 // Network steps get longer budgets than the usual 3 tries of 9 s each. These are
@@ -700,7 +700,7 @@ public class SouthSicCommandSet extends CommandFactory {
     @Override
     public ArrayList<ConfigCommand> buildStatusCommand(boolean initOutputs) {
         if (initOutputs) items.clear();
-        if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.UHF) {
+        if (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.UHF) {
             ConfigCommand command = new ConfigCommand();
             command.command = "#sic,,get,radio.cur_channel\r\n";
             command.expectedReply ="SIC,,GET,RADIO.CUR_CHANNEL,OK,";
@@ -709,7 +709,7 @@ public class SouthSicCommandSet extends CommandFactory {
             command.title = AppHelper.getResString(R.string.command_function_get_datalink_radio_channel);
             items.add(command);
         }
-        else if (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) {
+        else if (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) {
             ConfigCommand command = new ConfigCommand();
             command.command = "#sic,,get,network.allpara\r\n";
             command.expectedReply ="SIC,,GET,NETWORK.ALLPARA,OK,";

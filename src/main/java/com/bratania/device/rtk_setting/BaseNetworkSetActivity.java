@@ -87,7 +87,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		// config must be built before any load step below, since they all read it. The spinners
 		// are looked up first because loadOperatorSpinner and loadBaseSpinner do nothing when they
 		// are null.
-		config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+		config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
         operatorSpinner = (GeoDropDownSpinner) findViewById(R.id.activity_base_network_set_geo_spinner_operator);
         baseSpinner = (GeoDropDownSpinner)findViewById(R.id.geo_spinner_name);
 
@@ -575,7 +575,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
         }
         config.gsmBand = isToggleButtonChecked(R.id.mTogBtn_2G);
         // This is the only place the edits are written back. The screen closes right after.
-        GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
+        GpsConfigManager.getInstance().getSettings().dataLink.connection = config;
         finish();
     }
 

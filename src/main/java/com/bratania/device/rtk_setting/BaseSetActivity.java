@@ -83,7 +83,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
         loadSettingsToUi();
 
-        setToggleButtonChecked(R.id.mTogBtn_Lband, config.serialLink.useLband);
+        setToggleButtonChecked(R.id.mTogBtn_Lband, config.dataLink.useLband);
 
         if (!ReceiverProtocol.getInstance().hasHeading()) {
             setVisibilityById(R.id.Layout_Lband, View.GONE);
@@ -173,18 +173,18 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     // 加载初始化
     private void loadSettingsToUi() {
         // 数据链
-        if (config.serialLink.type == NetworkKind.None) {
+        if (config.dataLink.type == NetworkKind.None) {
             // Spinner positions follow the order of R.array.data_link: 0 None, 1 Network, 2 UHF, 3
             // ExtendSerialPort, 4 DUAL. The same mapping appears in onItemSelected and
             // validateAndSaveSettings, so reordering the array means changing all three.
             dataLinkSpinner.setSelection(0);
-        } else if (config.serialLink.type == NetworkKind.Network) {
+        } else if (config.dataLink.type == NetworkKind.Network) {
             dataLinkSpinner.setSelection(1);
-        } else if (config.serialLink.type == NetworkKind.UHF) {
+        } else if (config.dataLink.type == NetworkKind.UHF) {
             dataLinkSpinner.setSelection(2);
-        } else if (config.serialLink.type == NetworkKind.ExtendSerialPort) {
+        } else if (config.dataLink.type == NetworkKind.ExtendSerialPort) {
             dataLinkSpinner.setSelection(3);
-        } else if (config.serialLink.type == NetworkKind.DUAL) {
+        } else if (config.dataLink.type == NetworkKind.DUAL) {
             dataLinkSpinner.setSelection(4);
         } else {
             // Any other link type is shown as UHF.
@@ -206,7 +206,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         setTextViewText(R.id.edittext1, config.baseSettings.siteId);
 
         setTextViewText(R.id.edittext2, String.valueOf(config.baseSettings.pdopThreshold));
-        setTextViewText(R.id.edittext_GGA, String.valueOf(config.serialLink.connection.ggaUploadInterval));
+        setTextViewText(R.id.edittext_GGA, String.valueOf(config.dataLink.connection.ggaUploadInterval));
 
         setToggleButtonChecked(R.id.boot, config.baseSettings.autoStart);
 
@@ -298,22 +298,22 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         switch (position) {
             case 0:
                 setClickableById(R.id.btn_set, false);
-                config.serialLink.type = NetworkKind.None;
+                config.dataLink.type = NetworkKind.None;
                 break;
             case 1:
                 setClickableById(R.id.btn_set, true);
-                config.serialLink.type = NetworkKind.Network;
+                config.dataLink.type = NetworkKind.Network;
                 break;
             case 2:
-                config.serialLink.type = NetworkKind.UHF;
+                config.dataLink.type = NetworkKind.UHF;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 3:
-                config.serialLink.type = NetworkKind.ExtendSerialPort;
+                config.dataLink.type = NetworkKind.ExtendSerialPort;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 4:
-                config.serialLink.type = NetworkKind.DUAL;
+                config.dataLink.type = NetworkKind.DUAL;
                 setClickableById(R.id.btn_set, true);
 
                 // A model name containing "S6" or "G99" picks the network-and-radio label.
@@ -381,7 +381,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     private void openDataLinkSettings() {
         Intent intent = null;
 
-        switch (config.serialLink.type) {
+        switch (config.dataLink.type) {
             case Network:
                 intent = new Intent();
                 intent.setClass(BaseSetActivity.this, BaseNetworkSetActivity.class);
@@ -484,9 +484,9 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         config.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        config.serialLink.useLband = isToggleButtonChecked(R.id.mTogBtn_Lband);
+        config.dataLink.useLband = isToggleButtonChecked(R.id.mTogBtn_Lband);
         // Forwarding is always switched off when settings are saved from this screen.
-        config.serialLink.useFixedLife = false;
+        config.dataLink.useFixedLife = false;
 
         config.roverSettings.protocol = format;
         config.roverSettings.elevationMask = NumberUtils.parseInt(getTextViewText(R.id.edittext4), 10);
@@ -497,7 +497,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         config.baseSettings.pdopThreshold = pdop;
 
         // 输出GPGGA语句
-        config.serialLink.connection.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
+        config.dataLink.connection.ggaUploadInterval = NumberUtils.parseInt(getTextViewText(R.id.edittext_GGA), 20);
 
         config.baseSettings.autoStart = isToggleButtonChecked(R.id.boot);
 
@@ -516,15 +516,15 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // Link type is taken again from the spinner position here, using the same mapping as
         // onItemSelected.
         if (dataLinkSpinner.getSelectedItemPosition() == 0) {
-            config.serialLink.type = NetworkKind.None;
+            config.dataLink.type = NetworkKind.None;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 1) {
-            config.serialLink.type = NetworkKind.Network;
+            config.dataLink.type = NetworkKind.Network;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 2) {
-            config.serialLink.type = NetworkKind.UHF;
+            config.dataLink.type = NetworkKind.UHF;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 3) {
-            config.serialLink.type = NetworkKind.ExtendSerialPort;
+            config.dataLink.type = NetworkKind.ExtendSerialPort;
         } else if (dataLinkSpinner.getSelectedItemPosition() == 4) {
-            config.serialLink.type = NetworkKind.DUAL;
+            config.dataLink.type = NetworkKind.DUAL;
         }
 
         return true;
@@ -630,7 +630,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         ArrayList commands = CommandFactory.getInstance().buildBaseModeCommand(
                 config.baseSettings,
                 config.roverSettings,
-                config.serialLink,
+                config.dataLink,
                 config.options);
 
         if (commands != null) {

@@ -334,7 +334,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     private void syncPointsToDevice() {
         // The source kind is set before the switch commands are built. A null command list leaves
         // the queue untouched.
-        ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.ExtendSource;
+        ReceiverProtocol.getInstance().settings.dataLink.type = NetworkKind.ExtendSource;
         ArrayList cmds = CommandFactory.getInstance().buildBluetoothDataLinkCommand(true);
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);
@@ -399,7 +399,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             // Sokkia does not open the NTRIP connection here; it only sets the source kind and the
             // location flag, then closes.
             if (GpsConfig.getInstance().getRtkType().isSokkia()) {
-                ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.ExtendSource;
+                ReceiverProtocol.getInstance().settings.dataLink.type = NetworkKind.ExtendSource;
                 DeviceConnector.getInstance().setLocationEnabled(this.isToggleButtonChecked(R.id.mTogBtn_base));
                 finish();
             } else {

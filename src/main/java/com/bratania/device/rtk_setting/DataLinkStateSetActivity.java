@@ -67,7 +67,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		btn.setOnClickListener(this);
 		btn = (Button) this.findViewById(R.id.btn_help);
 		btn.setOnClickListener(this);
-		if(ReceiverProtocol.getInstance().settings.serialLink.type !=NetworkKind.UHF){
+		if(ReceiverProtocol.getInstance().settings.dataLink.type !=NetworkKind.UHF){
 			btn.setVisibility(View.INVISIBLE);
 		}else{
 			btn.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	}
 	
 	private void setDatalinkState() {
-		switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
+		switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
 		case Network:// 网络模块1
 			this.setEnabledById(R.id.button1, true);
 			this.setEnabledById(R.id.button2, true);
@@ -105,7 +105,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
             KV.put("Content","NetWork");
             infoItems.add(KV);
             
-			switch (ReceiverProtocol.getInstance().settings.serialLink.connection.type) {
+			switch (ReceiverProtocol.getInstance().settings.dataLink.connection.type) {
 			case PPP:
 				this.addPppInfo();
 				break;
@@ -123,7 +123,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			 if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
+			 if(ReceiverProtocol.getInstance().settings.dataLink.connection.ggaUploadInterval == 0){
 	            	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
 		            UP.put("Content",getString(R.string.string_not_upload));
@@ -131,7 +131,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		        }else{
 		        	HashMap<String,String> UP = new HashMap<String,String>();
 		            UP.put("Title",getString(R.string.textview_gga_up_interval));
-		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
+		            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.connection.ggaUploadInterval));
 		            infoItems.add(UP);
 		        }
 			
@@ -181,7 +181,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_external_port_baud_rate));
-        KV.put("Content",""+ReceiverProtocol.getInstance().settings.serialLink.baud.baudRate);
+        KV.put("Content",""+ReceiverProtocol.getInstance().settings.dataLink.baud.baudRate);
         infoItems.add(KV);
     }
 	private void addUhfInfo() {
@@ -197,12 +197,12 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
 		 KV = new HashMap<String,String>();
 		 double freq = 0;
-		 int channel = ReceiverProtocol.getInstance().settings.serialLink.radio.channel;
+		 int channel = ReceiverProtocol.getInstance().settings.dataLink.radio.channel;
 	        KV.put("Title",getString(R.string.textview_uhf_channel_number));
 	        KV.put("Content",String.valueOf(channel));
 	        infoItems.add(KV);
 	        
-	        freq = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies.length ? 0:(channel-1)];
+	        freq = ReceiverProtocol.getInstance().settings.dataLink.radio.frequencies[(channel-1) < 0 || (channel-1) >= ReceiverProtocol.getInstance().settings.dataLink.radio.frequencies.length ? 0:(channel-1)];
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_frequency));
@@ -211,11 +211,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_radio_protocol));
-	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.serialLink.radio.protocol));
+	        KV.put("Content",getRadioProtocolName(ReceiverProtocol.getInstance().settings.dataLink.radio.protocol));
 	        infoItems.add(KV);
 	        
 	        KV=new HashMap<String,String>();
-	        switch (ReceiverProtocol.getInstance().settings.serialLink.radio.power) {
+	        switch (ReceiverProtocol.getInstance().settings.dataLink.radio.power) {
 			case High:
 		        KV.put("Title",getString(R.string.textview_power_mode));
 		        KV.put("Content",getString(R.string.string_high));
@@ -259,7 +259,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         KV.put("Content","DUAL");
         infoItems.add(KV);
         
-			switch (ReceiverProtocol.getInstance().settings.serialLink.connection.type) {
+			switch (ReceiverProtocol.getInstance().settings.dataLink.connection.type) {
 			case PPP:
 				this.addPppInfo();
 				break;
@@ -277,7 +277,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				break;
 			}
 			
-			if(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval == 0){
+			if(ReceiverProtocol.getInstance().settings.dataLink.connection.ggaUploadInterval == 0){
             	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
 	            UP.put("Content",getString(R.string.string_not_upload));
@@ -285,7 +285,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        }else{
 	        	HashMap<String,String> UP = new HashMap<String,String>();
 	            UP.put("Title",getString(R.string.textview_gga_up_interval));
-	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.connection.ggaUploadInterval));
+	            UP.put("Content",String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.connection.ggaUploadInterval));
 	            infoItems.add(UP);
 	        }
 	     
@@ -296,7 +296,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        
 	        KV=new HashMap<String,String>();
 	        KV.put("Title",getString(R.string.textview_external_port_baud_rate));
-	        KV.put("Content",""+ReceiverProtocol.getInstance().settings.serialLink.baud.baudRate);
+	        KV.put("Content",""+ReceiverProtocol.getInstance().settings.dataLink.baud.baudRate);
 	        infoItems.add(KV);
 
 	}
@@ -311,7 +311,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_gsm_base_number));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.gsmBaseNumber);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.gsmBaseNumber);
         infoItems.add(KV);
     }
 	//PPP拨号
@@ -325,17 +325,17 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_ppp_address));
-        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.host,ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port));
+        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.host,ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.port));
         infoItems.add(KV);
     }
 	
@@ -349,27 +349,27 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_custom_address));
-        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.host, ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port));
+        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.host, ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.port));
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_custom_base_id));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.network.mountPoint);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_custom_user));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.user);
         infoItems.add(KV);
 	}
 	private void addCorsInfo(){
@@ -382,27 +382,27 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_cors_caster));
-        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.host, ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port));
+        KV.put("Content",Formats.format(Locale.CHINESE,"%s:%d",ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.host, ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.port));
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_cors_mount_point));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.mountPoint);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.network.mountPoint);
         infoItems.add(KV);
        
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_cors_user));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.network.account.user);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.network.account.user);
         infoItems.add(KV);
     }
 	
@@ -414,50 +414,50 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_name));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.apnName);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.apnName);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_apn_accounts));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.apn.username);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.apn.username);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_tcp_local_ip));
-        KV.put("Content",ReceiverProtocol.getInstance().settings.serialLink.connection.localIp);
+        KV.put("Content",ReceiverProtocol.getInstance().settings.dataLink.connection.localIp);
         infoItems.add(KV);
         
         KV=new HashMap<String,String>();
         KV.put("Title",getString(R.string.textview_server_port));
-        KV.put("Content",Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.serialLink.connection.network.address.port));
+        KV.put("Content",Formats.format(Locale.CHINESE, "%d", ReceiverProtocol.getInstance().settings.dataLink.connection.network.address.port));
         infoItems.add(KV);
 		
 	}
 	
 	public  void reconnect(){
-		if ((ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.DUAL)){
+		if ((ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.DUAL)){
 	        	DeviceConnector.getInstance().sendCommand("SET,NETWORK.RECONNECT\r\n");
-		}else if(ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.UHF){
+		}else if(ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.UHF){
 			this.setupUhfChannelDialog();
 		}
 	}
 	
 	public  void disconnect(){
-		if ((ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.DUAL)){
+		if ((ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.DUAL)){
         	DeviceConnector.getInstance().sendCommand("SET,NETWORK.DISCONNECT\r\n");
         }
 	}
 	
 	public  void reset(){
-		if ((ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.DUAL)){
+		if ((ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.DUAL)){
         	DeviceConnector.getInstance().sendCommand("SET,NETWORK.RESET\r\n");
-        }else if(ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.UHF){
+        }else if(ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.UHF){
         	DeviceConnector.getInstance().sendCommand("SET,RADIO.RESET\r\n");
         }
 	}
 	
 	public  void queryStatus(){
-		if ((ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.DUAL)){
+		if ((ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.Network) || (ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.DUAL)){
 	        	DeviceConnector.getInstance().sendCommand("GET,NETWORK.SIGNAL_LEVEL\r\n");
 	        	try {
 	        		Thread.sleep(200);
@@ -465,7 +465,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	        		e.printStackTrace();
 	        	}
 	        	DeviceConnector.getInstance().sendCommand("GET,NETWORK.STATUS\r\n");
-	        }else if(ReceiverProtocol.getInstance().settings.serialLink.type == NetworkKind.UHF){
+	        }else if(ReceiverProtocol.getInstance().settings.dataLink.type == NetworkKind.UHF){
 	        	DeviceConnector.getInstance().sendCommand("GET,RADIO.STATUS\r\n");
 	        }
 	}
@@ -811,7 +811,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				ArrayList<ConfigCommand> runCommands = new ArrayList<ConfigCommand>();
 				int select = channelSpinner.getSelectedItemPosition();
 				if(select == 0){
-					double[] freList = ReceiverProtocol.getInstance().settings.serialLink.radio.frequencies;
+					double[] freList = ReceiverProtocol.getInstance().settings.dataLink.radio.frequencies;
 					for (int i = 0; i < freList.length; i++) {					
 						runCommands.add(createChannelItem(freList[i]));
 					}

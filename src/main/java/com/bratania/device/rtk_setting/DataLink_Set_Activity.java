@@ -40,10 +40,10 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 
 		// The link config and work mode being edited are also set on GpsConfigManager's settings,
 		// so GpsConfigManager.save() in saveSettings writes these same objects.
-		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+		settings = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
 		workMode = ReceiverProtocol.getInstance().settings.workingMode;
 
-		GpsConfigManager.getInstance().getSettings().serialLink = settings;
+		GpsConfigManager.getInstance().getSettings().dataLink = settings;
 		GpsConfigManager.getInstance().getSettings().workingMode = workMode;
 
 		setupViews();

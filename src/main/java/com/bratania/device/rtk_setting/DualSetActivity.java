@@ -101,7 +101,7 @@ public class DualSetActivity extends GeoEventBaseActivity
 
         // Working object for this screen. saveSettings assigns it back to dualSettings.connection,
         // so nothing is stored until OK is pressed.
-        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
 
         operatorSpinner =
                 (GeoDropDownSpinner) findViewById(R.id.activity_dual_set_geo_spinner_operator);
@@ -111,7 +111,7 @@ public class DualSetActivity extends GeoEventBaseActivity
         this.initServerType();
         this.setupBaudSelector();
         // The output port holds a baud rate. saveSettings parses it back from the text field.
-        int outputPort = GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate;
+        int outputPort = GpsConfigManager.getInstance().getSettings().dataLink.baud.baudRate;
         outputPortEdit.setText(String.valueOf(outputPort));
         initNetworkState();
 
@@ -630,10 +630,10 @@ public class DualSetActivity extends GeoEventBaseActivity
             settings.network.account.password = basePasswordEdit.getText().toString();
         }
         // The connection is written before the output baud rate, and the screen closes after both.
-        GpsConfigManager.getInstance().getSettings().serialLink.connection = settings;
+        GpsConfigManager.getInstance().getSettings().dataLink.connection = settings;
 
         int outputPort = NumberUtils.parseInt(outputPortEdit.getText().toString());
-        GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate = outputPort;
+        GpsConfigManager.getInstance().getSettings().dataLink.baud.baudRate = outputPort;
         this.finish();
     }
 

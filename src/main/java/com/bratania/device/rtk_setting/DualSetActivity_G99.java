@@ -88,8 +88,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		bindViews();
 		// Edits go to these two objects. They replace the settings only in saveSettings, so Cancel
 		// leaves the settings untouched.
-		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
-		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
+		connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
+		receiverConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().dataLink.radio);
 
 		// Needs receiverConfig, so it must follow the line above.
 		initSerialSettings();
@@ -861,8 +861,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		receiverConfig.frequencies[index] = NumberUtils.parseDouble(channelText.getText().toString());
 
 		// 写回设置
-		GpsConfigManager.getInstance().getSettings().serialLink.connection = connectionConfig;
-		GpsConfigManager.getInstance().getSettings().serialLink.radio = receiverConfig;
+		GpsConfigManager.getInstance().getSettings().dataLink.connection = connectionConfig;
+		GpsConfigManager.getInstance().getSettings().dataLink.radio = receiverConfig;
 
 		finish();
 	}

@@ -32,7 +32,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 		
 		// The field shows the rate currently held in the shared settings, so leaving with Cancel
 		// changes nothing.
-		int baud=GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate;
+		int baud=GpsConfigManager.getInstance().getSettings().dataLink.baud.baudRate;
 		baudEdit.setText(String.valueOf(baud));
 	}
 
@@ -96,7 +96,7 @@ public class ExternalRadioSetActivity extends GeoBaseActivity implements
 	 */
 	private void saveBaud() {
 		int baud=NumberUtils.parseInt(baudEdit.getText().toString());
-		GpsConfigManager.getInstance().getSettings().serialLink.baud.baudRate=baud;
+		GpsConfigManager.getInstance().getSettings().dataLink.baud.baudRate=baud;
 		finish();
 	}
 }

@@ -58,8 +58,8 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// The role and link are set on the shared settings at once, before the user confirms
 		// anything.
 		baseSettings.workingMode = ReceiverRole.Base;
-		baseSettings.serialLink = new DeviceConfig(ReceiverProtocol
-				.getInstance().settings.serialLink);
+		baseSettings.dataLink = new DeviceConfig(ReceiverProtocol
+				.getInstance().settings.dataLink);
 		initViews();
 		initAdapters();
 		// 如果该基站坐标是有数据的，则进入页面显示该坐标
@@ -136,11 +136,11 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 
 		// Spinner order must match R.array.data_link_south_base: 0 Network, 1 UHF, 2 external
 		// serial port. Any other type is shown as UHF, and validateAndCollect stores it as UHF.
-		if (baseSettings.serialLink.type == NetworkKind.Network) {
+		if (baseSettings.dataLink.type == NetworkKind.Network) {
 			this.linkSpinner.setSelection(0);
-		} else if (baseSettings.serialLink.type == NetworkKind.UHF) {
+		} else if (baseSettings.dataLink.type == NetworkKind.UHF) {
 			this.linkSpinner.setSelection(1);
-		} else if (baseSettings.serialLink.type == NetworkKind.ExtendSerialPort) {
+		} else if (baseSettings.dataLink.type == NetworkKind.ExtendSerialPort) {
 			this.linkSpinner.setSelection(2);
 		} else {
 			this.linkSpinner.setSelection(1);
@@ -262,15 +262,15 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 				getResources().getStringArray(R.array.data_link_south_base)[index]);
 		switch (index) {
 		case 0:
-			baseSettings.serialLink.type = NetworkKind.Network;
+			baseSettings.dataLink.type = NetworkKind.Network;
 			setClickableById(R.id.btn_set, true);
 			break;
 		case 1:
-			baseSettings.serialLink.type = NetworkKind.UHF;
+			baseSettings.dataLink.type = NetworkKind.UHF;
 			setClickableById(R.id.btn_set, true);
 			break;
 		case 2:
-			baseSettings.serialLink.type = NetworkKind.ExtendSerialPort;
+			baseSettings.dataLink.type = NetworkKind.ExtendSerialPort;
 			setClickableById(R.id.btn_set, true);
 			break;
 		default:
@@ -321,7 +321,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 */
 	protected void openLinkSettings() {
 		Intent openLink = null;
-		switch (baseSettings.serialLink.type) {
+		switch (baseSettings.dataLink.type) {
 		// link setting
 		case Network:
 			openLink = new Intent();
@@ -420,13 +420,13 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		}
 
 		if (this.linkSpinner.getSelectedItemPosition() == 0) {
-			baseSettings.serialLink.type = NetworkKind.Network;
+			baseSettings.dataLink.type = NetworkKind.Network;
 		} else if (this.linkSpinner.getSelectedItemPosition() == 1) {
-			baseSettings.serialLink.type = NetworkKind.UHF;
+			baseSettings.dataLink.type = NetworkKind.UHF;
 		} else if (this.linkSpinner.getSelectedItemPosition() == 2) {
-			baseSettings.serialLink.type = NetworkKind.ExtendSerialPort;
+			baseSettings.dataLink.type = NetworkKind.ExtendSerialPort;
 		} else {
-			baseSettings.serialLink.type = NetworkKind.UHF;
+			baseSettings.dataLink.type = NetworkKind.UHF;
 		}
 
 		return true;
@@ -476,7 +476,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// null, the queue keeps its previous contents.
 		commands = CommandFactory.getInstance().buildBaseModeCommand(
 				baseSettings.baseSettings, baseSettings.roverSettings,
-				baseSettings.serialLink, baseSettings.options);
+				baseSettings.dataLink, baseSettings.options);
 		if (commands != null) {
 			CommandQueue.getInstance().setCommands(commands);
 		}

@@ -37,7 +37,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.foif_radio_set);
 		radioSettings = new DisplaySettings(GpsConfigManager.getInstance()
-				.getSettings().serialLink.radio);
+				.getSettings().dataLink.radio);
 		initViews();
 		
 		// PDL radios use the free channel field instead of preset frequency, protocol and power.
@@ -187,7 +187,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		radioSettings.channel = channelSpinner.getSelectedItemPosition() + 1;
 		radioSettings.frequencies[frequencyIndex] = NumberUtils.parseDouble(channelEdit.getText()
 				.toString());
-		GpsConfigManager.getInstance().getSettings().serialLink.radio = radioSettings;
+		GpsConfigManager.getInstance().getSettings().dataLink.radio = radioSettings;
 	}
 
 	/**

@@ -120,13 +120,13 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
      * keep this same order.
      */
     private void loadSettings(){  	
-    	if(settings.serialLink.type==NetworkKind.Network){
+    	if(settings.dataLink.type==NetworkKind.Network){
     		dataLinkSpinner.setSelection(0);
-    	}else if(settings.serialLink.type==NetworkKind.UHF){
+    	}else if(settings.dataLink.type==NetworkKind.UHF){
     		dataLinkSpinner.setSelection(1);
-    	}else if(settings.serialLink.type==NetworkKind.ExtendSerialPort){
+    	}else if(settings.dataLink.type==NetworkKind.ExtendSerialPort){
     		dataLinkSpinner.setSelection(2);
-        }else if(settings.serialLink.type==NetworkKind.ExtendSource){
+        }else if(settings.dataLink.type==NetworkKind.ExtendSource){
        		dataLinkSpinner.setSelection(3);
      	}else{
      		dataLinkSpinner.setSelection(1);
@@ -195,16 +195,16 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		AntennaConfig.getInstance().setAntennaHeight(heightModel.getAntennaHeight());
 		AntennaConfig.getInstance().save();
 		if (dataLinkSpinner.getSelectedItemPosition() == 0){
-			settings.serialLink.type=NetworkKind.Network;
+			settings.dataLink.type=NetworkKind.Network;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 1){
-			settings.serialLink.type=NetworkKind.UHF;
+			settings.dataLink.type=NetworkKind.UHF;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 2){
-			settings.serialLink.type=NetworkKind.ExtendSerialPort;
+			settings.dataLink.type=NetworkKind.ExtendSerialPort;
 		}
 		else if (dataLinkSpinner.getSelectedItemPosition() == 3){
-			settings.serialLink.type=NetworkKind.ExtendSource;
+			settings.dataLink.type=NetworkKind.ExtendSource;
 		}
 
 	}
@@ -218,7 +218,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		//发送命令给主机
        ArrayList Cmd;
 		Cmd =CommandFactory.getInstance().
-				buildRoverModeCommand(settings.roverSettings,settings.serialLink,settings.options);
+				buildRoverModeCommand(settings.roverSettings,settings.dataLink,settings.options);
 	 	if(Cmd!=null){
 			CommandQueue.getInstance().setCommands(Cmd);
 		}

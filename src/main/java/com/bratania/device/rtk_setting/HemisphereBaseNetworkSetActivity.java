@@ -50,7 +50,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         bindViews();
         // All edits on this screen go into this ConnectionConfig instance. The shared config is
         // reassigned only in saveSettings, so Cancel leaves it untouched.
-        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+        settings = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
         loadSettings();
     }
 
@@ -414,7 +414,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
         settings.network.account.password = getTextViewText(R.id.edittext_BasePassword);
 
         // Storing this instance replaces the shared config object as a whole.
-        GpsConfigManager.getInstance().getSettings().serialLink.connection = settings;
+        GpsConfigManager.getInstance().getSettings().dataLink.connection = settings;
 
         finish();
     }

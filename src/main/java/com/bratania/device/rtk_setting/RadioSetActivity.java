@@ -36,7 +36,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		setContentView(R.layout.radio_set);
 		// rfConfig must exist before bindViews, which reads rfConfig.power to preselect the power
 		// entry.
-		rfConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
+		rfConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().dataLink.radio);
 		this.bindViews();
 		Intent intent = getIntent();
 		// A missing extra counts as rover mode, which hides and disables the power controls.
@@ -456,7 +456,7 @@ public class RadioSetActivity extends GeoBaseActivity implements  View.OnClickLi
 		rfConfig.frequencies[selectedItem] = NumberUtils.parseDouble(this.chanelEditText.getText().toString());
 
 		// Nothing is written to the shared settings until this line.
-		GpsConfigManager.getInstance().getSettings().serialLink.radio = rfConfig;
+		GpsConfigManager.getInstance().getSettings().dataLink.radio = rfConfig;
 	}
 
 	@Override

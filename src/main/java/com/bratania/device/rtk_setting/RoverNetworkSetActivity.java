@@ -102,7 +102,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		isDeviceSetting = getIntent().getBooleanExtra("SettingDeviceM5", false);
 		bindViews();
 		// A copy is edited so the global settings change only when the user saves.
-		networkConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+		networkConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
 			if (isDeviceSetting) {
 				networkConfig.type = NtripType.Ntrip;
 				setVisibilityById(R.id.LinearLayout1, View.GONE);
@@ -165,7 +165,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		{
 			this.setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
 			this.setToggleButtonChecked(R.id.mTogBtn_Relay, networkConfig.networkRelay);
-			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
+			this.relayConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().dataLink.radio);
 			initChannelViews();
 			setupRadioSpinners();
 		} else {
@@ -590,7 +590,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		DeviceConnector.getInstance().setLocationEnabled(baseToggle.isChecked());
 		// The edited copy replaces the global network settings. Receiver commands are only sent
 		// for one device type; for all others, saving just updates the settings.
-		GpsConfigManager.getInstance().getSettings().serialLink.connection = networkConfig;
+		GpsConfigManager.getInstance().getSettings().dataLink.connection = networkConfig;
 		if(GpsConfig.getInstance().getRtkType() == DeviceType.BrataniaS5RTK){
 			sendNetworkCommand();
 		}
@@ -599,7 +599,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 	}
 	private void sendNetworkCommand(){
 		// The data-link kind is set to Network before the commands are built from networkConfig.
-		ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
+		ReceiverProtocol.getInstance().settings.dataLink.type = NetworkKind.Network;
 		ArrayList cmds = CommandFactory.getInstance().buildNetworkCommand(networkConfig,true, false);
 		if (cmds != null) {
 			CommandQueue.getInstance().setCommands(cmds);
@@ -1318,7 +1318,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 		relayConfig.channel = sel + 1;
 		relayConfig.frequencies[sel] = NumberUtils.parseDouble(channelEdit.getText().toString());
 
-		GpsConfigManager.getInstance().getSettings().serialLink.radio = relayConfig;
+		GpsConfigManager.getInstance().getSettings().dataLink.radio = relayConfig;
     }
 	
     @SuppressWarnings("unused")

@@ -169,12 +169,12 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// The NetworkKind-to-position mapping must mirror readViewsToConfig and onItemSelected.
 		// Unknown kinds show position 2 (UHF). L_Band uses position 5 only when the list has six
 		// entries, otherwise position 0.
-		if (config.serialLink.type == NetworkKind.None) 				spinnerDataLink.setSelection(0);
-		else if (config.serialLink.type == NetworkKind.Network)		spinnerDataLink.setSelection(1);
-		else if (config.serialLink.type == NetworkKind.UHF)			spinnerDataLink.setSelection(2);
-		else if (config.serialLink.type == NetworkKind.ExtendSerialPort)	spinnerDataLink.setSelection(3);
-		else if (config.serialLink.type == NetworkKind.ExtendSource)	spinnerDataLink.setSelection(4);
-		else if (config.serialLink.type == NetworkKind.L_Band)
+		if (config.dataLink.type == NetworkKind.None) 				spinnerDataLink.setSelection(0);
+		else if (config.dataLink.type == NetworkKind.Network)		spinnerDataLink.setSelection(1);
+		else if (config.dataLink.type == NetworkKind.UHF)			spinnerDataLink.setSelection(2);
+		else if (config.dataLink.type == NetworkKind.ExtendSerialPort)	spinnerDataLink.setSelection(3);
+		else if (config.dataLink.type == NetworkKind.ExtendSource)	spinnerDataLink.setSelection(4);
+		else if (config.dataLink.type == NetworkKind.L_Band)
 		{
 			int count = spinnerDataLink.getCount();
 			if (count >= 6)	spinnerDataLink.setSelection(5);
@@ -219,7 +219,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// Shown by default, then hidden below when the receiver lacks velocity support or the link
 		// is None or L_Band. Both cases also force the toggle off.
 		setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.serialLink.useFixedLife);
+		setToggleButtonChecked(R.id.CheckBox_Fixed_Life, config.dataLink.useFixedLife);
 		// The thresholds 450, 750 and 1050 sit halfway between the stored presets 300, 600, 900
 		// and 1200, so each preset returns to its own radio. For example, 600 selects 10m and 1100
 		// selects 20m.
@@ -237,7 +237,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
 		}
-		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
+		if (config.dataLink.type == NetworkKind.None || config.dataLink.type == NetworkKind.L_Band) {
 			setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 			setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 			setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -332,7 +332,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	private void openLinkSettings() {
 		Intent intent = null;
 		// Uses the kind last set by onItemSelected. None and L_Band open nothing.
-		switch (config.serialLink.type) {
+		switch (config.dataLink.type) {
 		case Network:
 			intent = new Intent();
 			intent.setClass(this, RoverNetworkSetActivity.class);
@@ -375,11 +375,11 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 		// For None and L_Band, fixedLife is forced off and the RTK timeout is left as it was.
 		// Otherwise 5, 10, 15 or 20 m becomes 300, 600, 900 or 1200. With no radio checked, the
 		// timeout is unchanged.
-		if (config.serialLink.type == NetworkKind.None || config.serialLink.type == NetworkKind.L_Band) {
-			config.serialLink.useFixedLife = false;
+		if (config.dataLink.type == NetworkKind.None || config.dataLink.type == NetworkKind.L_Band) {
+			config.dataLink.useFixedLife = false;
 		}
 		else {
-			config.serialLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+			config.dataLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
 			if (isRadioButtonChecked(R.id.radio_artk_5m))
 			{
 				RtkConfig.getInstance().setTimeout(300);
@@ -426,19 +426,19 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 
 		// A position above 5 leaves networkKind unchanged. lBandSelected is set here and never
 		// cleared in this class.
-		if (spinnerDataLink.getSelectedItemPosition() == 0) 		config.serialLink.type = NetworkKind.None;
-		else if (spinnerDataLink.getSelectedItemPosition() == 1)	config.serialLink.type = NetworkKind.Network;
-		else if (spinnerDataLink.getSelectedItemPosition() == 2)	config.serialLink.type = NetworkKind.UHF;
-		else if (spinnerDataLink.getSelectedItemPosition() == 3)	config.serialLink.type = NetworkKind.ExtendSerialPort;
-		else if (spinnerDataLink.getSelectedItemPosition() == 4)	config.serialLink.type = NetworkKind.ExtendSource;
+		if (spinnerDataLink.getSelectedItemPosition() == 0) 		config.dataLink.type = NetworkKind.None;
+		else if (spinnerDataLink.getSelectedItemPosition() == 1)	config.dataLink.type = NetworkKind.Network;
+		else if (spinnerDataLink.getSelectedItemPosition() == 2)	config.dataLink.type = NetworkKind.UHF;
+		else if (spinnerDataLink.getSelectedItemPosition() == 3)	config.dataLink.type = NetworkKind.ExtendSerialPort;
+		else if (spinnerDataLink.getSelectedItemPosition() == 4)	config.dataLink.type = NetworkKind.ExtendSource;
 		else if (spinnerDataLink.getSelectedItemPosition() == 5)
 		{
-			config.serialLink.type = NetworkKind.L_Band;
-			config.serialLink.useLband = true;
+			config.dataLink.type = NetworkKind.L_Band;
+			config.dataLink.useLband = true;
 		}
 
 		// Location is turned on for every link except ExtendSource and Network.
-		if (config.serialLink.type != NetworkKind.ExtendSource && config.serialLink.type != NetworkKind.Network)
+		if (config.dataLink.type != NetworkKind.ExtendSource && config.dataLink.type != NetworkKind.Network)
 		{
 			DeviceConnector.getInstance().setLocationEnabled(true);
 		}
@@ -489,7 +489,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 	private void saveAndSend() {
 		// If no commands are built, the queue keeps its previous contents, but settings are still
 		// stored and the send screen opens.
-		ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(config.roverSettings, config.serialLink, config.options);
+		ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(config.roverSettings, config.dataLink, config.options);
 		if (commands != null)
 		{
 			CommandQueue.getInstance().setCommands(commands);
@@ -519,14 +519,14 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 			switch (position) {
 
 			case 0:
-				config.serialLink.type = NetworkKind.None;
+				config.dataLink.type = NetworkKind.None;
 				setClickableById(R.id.btn_set, false);
 				setVisibilityById(R.id.Layout_FixedLife,  View.GONE);
 				setVisibilityById(R.id.radiogroup_artk_timeouts,  View.GONE);
 				break;
 
 			case 1:
-				config.serialLink.type = NetworkKind.Network;
+				config.dataLink.type = NetworkKind.Network;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -535,7 +535,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 2:
-				config.serialLink.type = NetworkKind.UHF;
+				config.dataLink.type = NetworkKind.UHF;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -544,7 +544,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 3:
-				config.serialLink.type = NetworkKind.ExtendSerialPort;
+				config.dataLink.type = NetworkKind.ExtendSerialPort;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -553,7 +553,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 4:
-				config.serialLink.type = NetworkKind.ExtendSource;
+				config.dataLink.type = NetworkKind.ExtendSource;
 				setClickableById(R.id.btn_set, true);
 				if (ReceiverProtocol.getInstance().supportsArtk()) {
 					setVisibilityById(R.id.Layout_FixedLife,  View.VISIBLE);
@@ -562,7 +562,7 @@ public class RoverSetActivity extends GeoBaseActivity implements AdapterView.OnI
 				break;
 
 			case 5:
-				config.serialLink.type = NetworkKind.L_Band;
+				config.dataLink.type = NetworkKind.L_Band;
 				setClickableById(R.id.btn_set, false);	
 				// Without velocity support these rows were already hidden by loadConfigToViews.
 				if (ReceiverProtocol.getInstance().supportsArtk()) {

@@ -183,10 +183,10 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 			cmds = CommandFactory.getInstance().buildStaticModeCommand(settings.staticSettings, settings.options);
 		} else if(settings.workingMode == ReceiverRole.Base){
 			cmds = CommandFactory.getInstance().buildBaseModeCommand(settings.baseSettings, 
-					settings.roverSettings, settings.serialLink, settings.options);
+					settings.roverSettings, settings.dataLink, settings.options);
 		} else if(settings.workingMode == ReceiverRole.Rover){
 			cmds = CommandFactory.getInstance().buildRoverModeCommand(settings.roverSettings, 
-					settings.serialLink, settings.options);
+					settings.dataLink, settings.options);
 			// Rover only: the file's NTRIP settings replace the shared NtripConfig and are saved,
 			// and the running client is disconnected.
 			NtripConfig ntripConfig = configManager.getBluetoothSettings();

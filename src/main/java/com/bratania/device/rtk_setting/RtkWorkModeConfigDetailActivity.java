@@ -84,18 +84,18 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
         }
         // Rows appear in the order they are added: work mode first, then base or diff, then data
         // link and collection.
-        addDatalinkInfo(settings.serialLink, net);
+        addDatalinkInfo(settings.dataLink, net);
         addSatelliteInfo(settings.options);
         // The L-band and ARTK rows exist only when the receiver reports supportsLband(). L-band reads
-        // serialLink.useLband. ARTK reads serialLink.useFixedLife and is shown for rovers only.
+        // dataLink.useLband. ARTK reads dataLink.useFixedLife and is shown for rovers only.
         if (ReceiverProtocol.getInstance().supportsLband()) {
-        	if (settings.serialLink.useLband) {
+        	if (settings.dataLink.useLband) {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_yes));
         	} else {
         		addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_no));
         	}
         	if (settings.workingMode == ReceiverRole.Rover) {
-        		if (settings.serialLink.useFixedLife) {
+        		if (settings.dataLink.useFixedLife) {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_yes));
         		} else {
         			addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_no));

@@ -341,7 +341,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         ArrayList<String> cmds =
             CommandFactory.getInstance().buildBaseModeCommand(this.settings.baseSettings,
                 this.settings.roverSettings,
-                this.settings.serialLink,
+                this.settings.dataLink,
                 this.settings.options);
         if (cmds != null)
         {
@@ -380,7 +380,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements
         this.settings.roverSettings.protocol = targetSignalType;
         
         // The network kind is always LONGLINK for this screen.
-        this.settings.serialLink.type = NetworkKind.LONGLINK;
+        this.settings.dataLink.type = NetworkKind.LONGLINK;
         
         double longitude = AngleConverter.parse(getTextViewText(R.id.editText3),
         	    0);

@@ -165,10 +165,10 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 
         // ExtendSource selects position 1 and hides the connect-last row. LONGLINK and any other
         // type select position 0.
-        if (config.serialLink.type == NetworkKind.ExtendSource) {
+        if (config.dataLink.type == NetworkKind.ExtendSource) {
             setVisibilityById(R.id.Layout_Connect_Last, View.GONE);
             this.linkModeSpinner.setSelection(1);
-        } else if (config.serialLink.type == NetworkKind.LONGLINK) {
+        } else if (config.dataLink.type == NetworkKind.LONGLINK) {
             setVisibilityById(R.id.Layout_Connect_Last, View.VISIBLE);
             linkModeSpinner.setSelection(0);
         } else {
@@ -206,7 +206,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         Intent intent = null;
         // With LONGLINK and "connect last" checked, nothing opens. Link types other than these two
         // leave intent null, so no screen starts.
-        switch (config.serialLink.type) {
+        switch (config.dataLink.type) {
             case LONGLINK:
                 boolean connect = isToggleButtonChecked(R.id.mTogBtn_Connect_Last);//连接上一次
                 if (connect) {
@@ -245,19 +245,19 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         config.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
         // Data_Link_Mode
         if (linkModeSpinner.getSelectedItemPosition() == 0) {
-            config.serialLink.type = NetworkKind.LONGLINK;
+            config.dataLink.type = NetworkKind.LONGLINK;
         } else if (linkModeSpinner.getSelectedItemPosition() == 1) {
-            config.serialLink.type = NetworkKind.ExtendSource;
+            config.dataLink.type = NetworkKind.ExtendSource;
         } else {
             // other...
-            config.serialLink.type = NetworkKind.LONGLINK;
+            config.dataLink.type = NetworkKind.LONGLINK;
         }
         return true;
     }
 
     private void connect() {
         ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(
-                config.roverSettings, config.serialLink, config.options
+                config.roverSettings, config.dataLink, config.options
         );
         // A null list queues nothing. Channel mode is switched only when NTRIP reconnect is
         // enabled.
@@ -268,10 +268,10 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
             CommandQueue.getInstance().setCommands(commands);
         }
 
-        if (config.serialLink.type == NetworkKind.LONGLINK) {
+        if (config.dataLink.type == NetworkKind.LONGLINK) {
             // LONGLINK needs a non-empty remark. When it is empty, the method returns before the
             // settings are stored and before the send screen opens.
-            if (config.serialLink.bluetoothPin.isEmpty()) {
+            if (config.dataLink.bluetoothPin.isEmpty()) {
                 Toast.makeText(this, "Remote BT address cannot be empty.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -292,7 +292,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code passes this check. NTRIP is configured from NtripConfig and connected
         // only for ExtendSource, and the activity finishes in every case.
-        if (requestCode == 1 && config.serialLink.type == NetworkKind.ExtendSource) {
+        if (requestCode == 1 && config.dataLink.type == NetworkKind.ExtendSource) {
             NtripConfig ntripConfig = NtripConfig.getInstance();
             NtripClient.getInstance().configureWithCredentials(
                     ntripConfig.getConnectMode(),
@@ -318,10 +318,10 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
             // Other positions leave the link type unchanged.
             switch (position) {
                 case 0:
-                    config.serialLink.type = NetworkKind.LONGLINK;
+                    config.dataLink.type = NetworkKind.LONGLINK;
                     break;
                 case 1:
-                    config.serialLink.type = NetworkKind.ExtendSource;
+                    config.dataLink.type = NetworkKind.ExtendSource;
                     break;
                 default:
                     break;

@@ -25,7 +25,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
 
     /**
      * Edited copy of the connection settings. It is assigned back to the shared
-     * serialLink.connection only in saveSettings, so Cancel leaves the shared settings unchanged.
+     * dataLink.connection only in saveSettings, so Cancel leaves the shared settings unchanged.
      */
     private ConnectionConfig config = null;
     private EditText_new apnNameEdit;
@@ -46,7 +46,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         // The RTK type overrides the stored connection type. NTRIP forces Ntrip. Custom hides
         // LinearLayout3, allows only the Custom radio button and relabels it. Otherwise the stored
         // type is kept.
-        config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+        config = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
         if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
             config.type = NtripType.Ntrip;
         } else if (GpsConfig.getInstance().getRtkType().isFoifA30()) {
@@ -260,7 +260,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity
         config.network.mountPoint = getTextViewText(R.id.edittext_BaseMountPoint);
         config.network.account.password = getTextViewText(R.id.edittext_BasePassword);
         // This is the only place the shared connection is replaced.
-        GpsConfigManager.getInstance().getSettings().serialLink.connection = config;
+        GpsConfigManager.getInstance().getSettings().dataLink.connection = config;
         finish();
     }
 

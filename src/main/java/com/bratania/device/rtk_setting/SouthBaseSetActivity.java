@@ -13,7 +13,7 @@ public class SouthBaseSetActivity extends FoifBaseSetActivity {
 
 	@Override
 	protected void openLinkSettings() {
-		if (baseSettings.serialLink.type == NetworkKind.UHF) {
+		if (baseSettings.dataLink.type == NetworkKind.UHF) {
 			startActivity(new Intent(this, SouthRadioSetActivity.class));
 		} else {
 			super.openLinkSettings();

@@ -71,9 +71,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // fillServerFields writes.
         initViews();
 
-        // saveSettings later assigns this object back to serialLink.connection. Until then, edits
+        // saveSettings later assigns this object back to dataLink.connection. Until then, edits
         // are held only in this field.
-        connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().serialLink.connection);
+        connectionConfig = new ConnectionConfig(GpsConfigManager.getInstance().getSettings().dataLink.connection);
         // An NTRIP-only RTK type forces the Ntrip type whatever was stored. saveSettings applies
         // the same rule again.
         if (GpsConfig.getInstance().getRtkType().isSouthOrS9()) {
@@ -341,7 +341,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         // This assignment is what commits the edits. Cancel skips it, so the stored connection
         // stays as it was.
-        GpsConfigManager.getInstance().getSettings().serialLink.connection = connectionConfig;
+        GpsConfigManager.getInstance().getSettings().dataLink.connection = connectionConfig;
 
         finish();
     }

@@ -13,7 +13,7 @@ import com.bratania.cube.v4.R;
 import com.bratania.device.config.DisplaySettings;
 
 /**
- * Chooses the radio channel, stored 1-based in serialLink.radio.channel.
+ * Chooses the radio channel, stored 1-based in dataLink.radio.channel.
  */
 public class SouthRadioSetActivity extends GeoBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemSelectedListener{
@@ -23,9 +23,9 @@ public class SouthRadioSetActivity extends GeoBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.south_radio_set);
         
-        // OK writes this object back into serialLink.radio. Cancel leaves the stored settings
+        // OK writes this object back into dataLink.radio. Cancel leaves the stored settings
         // untouched.
-        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().serialLink.radio);
+        radioConfig = new DisplaySettings(GpsConfigManager.getInstance().getSettings().dataLink.radio);
 
         initViews();
         setupChannelSpinner();
@@ -86,7 +86,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity
     	// loads again as the first channel.
     	int position = channelSpinner.getSelectedItemPosition() + 1;
     	radioConfig.channel = position ;
-        GpsConfigManager.getInstance().getSettings().serialLink.radio = radioConfig;
+        GpsConfigManager.getInstance().getSettings().dataLink.radio = radioConfig;
     }
 
 	@Override

@@ -57,7 +57,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         roverConfig.workingMode = ReceiverRole.Rover;
         // The serial link is taken from ReceiverProtocol's settings, not from the stored GPS
         // settings.
-        roverConfig.serialLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+        roverConfig.dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
         loadRoverSettings();
     }
 
@@ -145,13 +145,13 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         // Spinner positions map 0 to Network, 1 to UHF, 2 to ExtendSerialPort and 3 to
         // ExtendSource. saveRoverSettings, openLinkSettings and R.array.data_link_south must
         // follow the same order. Any other type shows as UHF.
-        if (roverConfig.serialLink.type == NetworkKind.Network) {
+        if (roverConfig.dataLink.type == NetworkKind.Network) {
             dataLinkSpinner.setSelection(0);
-        }else if (roverConfig.serialLink.type == NetworkKind.UHF) {
+        }else if (roverConfig.dataLink.type == NetworkKind.UHF) {
             dataLinkSpinner.setSelection(1);
-        }else if (roverConfig.serialLink.type == NetworkKind.ExtendSerialPort) { 
+        }else if (roverConfig.dataLink.type == NetworkKind.ExtendSerialPort) { 
         	dataLinkSpinner.setSelection(2);
-        }else if (roverConfig.serialLink.type == NetworkKind.ExtendSource) { 
+        }else if (roverConfig.dataLink.type == NetworkKind.ExtendSource) { 
         	dataLinkSpinner.setSelection(3);
         } else {
         	dataLinkSpinner.setSelection(1);
@@ -245,20 +245,20 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 
         // Positions outside 0..3 keep the current link type.
         if (dataLinkSpinner.getSelectedItemPosition() == 0) {
-		 roverConfig.serialLink.type = NetworkKind.Network;
+		 roverConfig.dataLink.type = NetworkKind.Network;
 		 } else if (dataLinkSpinner.getSelectedItemPosition() == 1) {
-		 roverConfig.serialLink.type = NetworkKind.UHF;
+		 roverConfig.dataLink.type = NetworkKind.UHF;
 		 } else if (dataLinkSpinner.getSelectedItemPosition() == 2) {
-		 roverConfig.serialLink.type = NetworkKind.ExtendSerialPort;
+		 roverConfig.dataLink.type = NetworkKind.ExtendSerialPort;
 		 } else if (dataLinkSpinner.getSelectedItemPosition() == 3) {
-		 roverConfig.serialLink.type = NetworkKind.ExtendSource;
+		 roverConfig.dataLink.type = NetworkKind.ExtendSource;
 		 }
     }
 
     private void startRoverSession() {
         ArrayList list = CommandFactory.getInstance().buildRoverModeCommand(
                 roverConfig.roverSettings,
-                roverConfig.serialLink,
+                roverConfig.dataLink,
                 roverConfig.options);
         // A null list leaves the queue unchanged, yet the command screen still opens.
         if(list != null) {

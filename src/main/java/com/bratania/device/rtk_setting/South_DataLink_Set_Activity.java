@@ -41,11 +41,11 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
         // Starts the sender screen for a result. The values read just below are the ones present
         // before the query; onActivityResult reads them again once the query returns.
         requestCommandInfo();
-        dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+        dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
         workMode = ReceiverProtocol.getInstance().settings.workingMode;
         // The working copy is also placed in the manager's settings, so sub-screens opened from
         // here see the same link and role.
-        GpsConfigManager.getInstance().getSettings().serialLink = dataLink;
+        GpsConfigManager.getInstance().getSettings().dataLink = dataLink;
         GpsConfigManager.getInstance().getSettings().workingMode = workMode;
 
         initViews();
@@ -172,7 +172,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
     }
 
     /**
-     * Only the link type is copied back into the protocol settings; the rest of serialLink stays
+     * Only the link type is copied back into the protocol settings; the rest of dataLink stays
      * as it was. The third argument marks a base receiver.
      */
     private void saveDataLink() {
@@ -181,7 +181,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
         if (cmds != null) {
             CommandQueue.getInstance().setCommands(cmds);
         }
-        ReceiverProtocol.getInstance().settings.serialLink.type = dataLink.type;
+        ReceiverProtocol.getInstance().settings.dataLink.type = dataLink.type;
         Intent intent = new Intent();
         intent.setClass(this, CommandSendActivity.class);
         startActivity(intent);
@@ -237,9 +237,9 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
+            dataLink = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
             workMode = ReceiverProtocol.getInstance().settings.workingMode;
-            GpsConfigManager.getInstance().getSettings().serialLink = dataLink;
+            GpsConfigManager.getInstance().getSettings().dataLink = dataLink;
             GpsConfigManager.getInstance().getSettings().workingMode = workMode;
             selectLinkSpinnerItem();
         }

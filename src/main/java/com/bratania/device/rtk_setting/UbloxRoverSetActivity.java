@@ -167,17 +167,17 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void loadSettings() {
 
-        if (settings.serialLink.type == NetworkKind.None) {
+        if (settings.dataLink.type == NetworkKind.None) {
             DataLink_Spinner.setSelection(0);
-        } else if (settings.serialLink.type == NetworkKind.Network) {
+        } else if (settings.dataLink.type == NetworkKind.Network) {
             DataLink_Spinner.setSelection(0);
-        } else if (settings.serialLink.type == NetworkKind.UHF) {
+        } else if (settings.dataLink.type == NetworkKind.UHF) {
             DataLink_Spinner.setSelection(2);
-        } else if (settings.serialLink.type == NetworkKind.ExtendSerialPort) {
+        } else if (settings.dataLink.type == NetworkKind.ExtendSerialPort) {
             DataLink_Spinner.setSelection(3);
-        } else if (settings.serialLink.type == NetworkKind.ExtendSource) {
+        } else if (settings.dataLink.type == NetworkKind.ExtendSource) {
             DataLink_Spinner.setSelection(1);
-        } else if (settings.serialLink.type == NetworkKind.L_Band) {
+        } else if (settings.dataLink.type == NetworkKind.L_Band) {
             // L_Band has an entry only when the adapter holds at least six items. Otherwise the
             // form falls back to the first entry.
             if ( DataLink_Spinner.getCount() >= 6) {
@@ -239,7 +239,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         // Fixed life is shown first, then hidden again if the receiver lacks support or the link
         // is None or L_Band.
         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
-        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.serialLink.useFixedLife);
+        setToggleButtonChecked(R.id.CheckBox_Fixed_Life, settings.dataLink.useFixedLife);
 
         // Picks the timeout radio button by range. For example, a timeout of 600 checks
         // radio_artk_10m, and 1050 or more checks radio_artk_20m.
@@ -260,7 +260,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         }
 
 
-        if (settings.serialLink.type == NetworkKind.None || settings.serialLink.type == NetworkKind.L_Band ) {
+        if (settings.dataLink.type == NetworkKind.None || settings.dataLink.type == NetworkKind.L_Band ) {
             setVisibilityById(R.id.Layout_FixedLife, View.GONE);
             setVisibilityById(R.id.radiogroup_artk_timeouts, View.GONE);
             setToggleButtonChecked(R.id.CheckBox_Fixed_Life, false);
@@ -374,7 +374,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
     // ================================================================================
     private void openNextSetting() {
         Intent intent = null;
-        switch (settings.serialLink.type) {
+        switch (settings.dataLink.type) {
             case Network:
                 intent = new Intent();
                 intent.setClass(UbloxRoverSetActivity.this, RoverNetworkSetActivity.class);
@@ -419,7 +419,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
         settings.options.beidou = isToggleButtonChecked(R.id.mTogBtn_BeiDou);
         settings.options.sbas = isToggleButtonChecked(R.id.mTogBtn_SBAS);
         settings.options.galileo = isToggleButtonChecked(R.id.mTogBtn_Galileo);
-        settings.serialLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
+        settings.dataLink.useFixedLife = isToggleButtonChecked(R.id.CheckBox_Fixed_Life);
         settings.roverSettings.recordRaw = isToggleButtonChecked(R.id.CheckBox_RoverRecordRaw);
         int sampleRateIndex = Spinner_StaticNSampleRate.getSelectedItemPosition();
         switch (sampleRateIndex) {
@@ -445,15 +445,15 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
 
         // Only positions 0 and 1 have their own link type. Any other position is stored as None.
         if (DataLink_Spinner.getSelectedItemPosition() == 0) {
-            settings.serialLink.type = NetworkKind.None;
+            settings.dataLink.type = NetworkKind.None;
         } else if (DataLink_Spinner.getSelectedItemPosition() == 1) {
-            settings.serialLink.type = NetworkKind.ExtendSource;
+            settings.dataLink.type = NetworkKind.ExtendSource;
         } else {
-            settings.serialLink.type = NetworkKind.None;
+            settings.dataLink.type = NetworkKind.None;
         }
         // Location is turned on for every link except ExtendSource and Network. This method never
         // turns it off.
-        if(settings.serialLink.type != NetworkKind.ExtendSource && settings.serialLink.type != NetworkKind.Network) {
+        if(settings.dataLink.type != NetworkKind.ExtendSource && settings.dataLink.type != NetworkKind.Network) {
             DeviceConnector.getInstance().setLocationEnabled(true);
         }
         return true;
@@ -510,7 +510,7 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
      */
     private void saveAndSendCommand() {
         // 指令队列
-        ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(settings.roverSettings, settings.serialLink, settings.options);
+        ArrayList commands = CommandFactory.getInstance().buildRoverModeCommand(settings.roverSettings, settings.dataLink, settings.options);
         // If no commands are built, the queue is left as it was and CommandSendActivity still
         // opens.
         if (commands != null) {
@@ -537,11 +537,11 @@ public class UbloxRoverSetActivity extends GeoBaseActivity implements AdapterVie
             setTextViewText(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_ublox)[position]);
             switch (position) {
                 case 0:
-                    settings.serialLink.type = NetworkKind.None;
+                    settings.dataLink.type = NetworkKind.None;
                     setClickableById(R.id.btn_set, false);
                     break;
                 case 1:
-                    settings.serialLink.type = NetworkKind.ExtendSource;
+                    settings.dataLink.type = NetworkKind.ExtendSource;
                     setClickableById(R.id.btn_set, true);
                     break;
             }

@@ -43,7 +43,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifi_mode_set);
 		// Built from the receiver's current Wi-Fi info, so edits go into this object.
-		wifiConfig = new NtripOptions(ReceiverProtocol.getInstance().settings.serialLink.connection.wifi);
+		wifiConfig = new NtripOptions(ReceiverProtocol.getInstance().settings.dataLink.connection.wifi);
 		initViews();
 	}
 

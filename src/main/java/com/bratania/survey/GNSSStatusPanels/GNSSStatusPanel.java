@@ -536,7 +536,7 @@ public class GNSSStatusPanel extends View {
 		String radioChannel = null;
 		boolean drawAge = true;
 		
-		switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
+		switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
 			case None:
 				icon = R.drawable.nodatalink_bratania;
 				drawAge = false;
@@ -555,7 +555,7 @@ public class GNSSStatusPanel extends View {
 				break;
 			case UHF:
 				icon = R.drawable.x_uhf_datalink;
-				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel);
+				radioChannel = String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.radio.channel);
 				break;
 			case L_Band:
 				icon = R.drawable.x_lband_datalink;
@@ -587,7 +587,7 @@ public class GNSSStatusPanel extends View {
 		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover && GnssLocationInfo.getInstance().getNBaseId() == 4715 &&
 			ReceiverProtocol.getInstance().deviceInfo.productCode == 3000)
 		{
-			if(ReceiverProtocol.getInstance().settings.serialLink.useFixedLife && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
+			if(ReceiverProtocol.getInstance().settings.dataLink.useFixedLife && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30)
 			{
 				icon = R.drawable.datalink_artk_on;
 			}

@@ -129,8 +129,8 @@ public class GnssBoxClickListener implements GnssTopBarFragment.OnZoneClickListe
         } else if(GpsConfig.getInstance().getRtkType() == DeviceType.BrataniaS5RTK) {
         	// The receiver's current extra settings are wrapped and stored on the config manager
         	// before the dialog opens.
-        	DeviceConfig deviceConfig = new DeviceConfig(ReceiverProtocol.getInstance().settings.serialLink);
-			GpsConfigManager.getInstance().getSettings().serialLink = deviceConfig;
+        	DeviceConfig deviceConfig = new DeviceConfig(ReceiverProtocol.getInstance().settings.dataLink);
+			GpsConfigManager.getInstance().getSettings().dataLink = deviceConfig;
         	openDataLinkSelect();
         } else {
         	this.activity.showToastById(R.string.toast_notsupportedbycurrentdevice, false);

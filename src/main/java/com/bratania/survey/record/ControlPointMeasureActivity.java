@@ -167,12 +167,12 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         final ImageButton dataLinkBtn = (ImageButton) findViewById(R.id.imageButton_DataLink);
         // Cleared first so a channel number shows only while the link type is UHF.
         setTextViewText(R.id.textView_Channel, "");
-        switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
+        switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
             case None:
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
                 break;
             case UHF:
-                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel));
+                setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.radio.channel));
                 dataLinkBtn.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
                 break;
             case DUAL:
@@ -226,7 +226,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover
                 && GnssLocationInfo.getInstance().getNBaseId() == 4715
                 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout() 
-                && ReceiverProtocol.getInstance().settings.serialLink.useFixedLife
+                && ReceiverProtocol.getInstance().settings.dataLink.useFixedLife
                 && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
             button.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
         }

@@ -95,12 +95,12 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// 先清空
 		setTextViewText(R.id.textView_Channel, "");
 		// Only UHF writes a channel number; every other link type leaves the text cleared above.
-		switch (ReceiverProtocol.getInstance().settings.serialLink.type) {
+		switch (ReceiverProtocol.getInstance().settings.dataLink.type) {
 		case None:
 			imgButton2.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
 			break;
 		case UHF:
-			setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.serialLink.radio.channel));
+			setTextViewText(R.id.textView_Channel, String.valueOf(ReceiverProtocol.getInstance().settings.dataLink.radio.channel));
 			imgButton2.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
 			break;
 		case Network:
@@ -239,7 +239,7 @@ public class HouseCornerPointMeasureActivity extends GeoBaseFragmentActivity imp
 		// Replaces the data-link icon only when all five conditions hold. Since only
 		// refreshButtons restores that icon, the fixed-life icon stays until the next resume.
 		if (ReceiverProtocol.getInstance().settings.workingMode == ReceiverRole.Rover&& GnssLocationInfo.getInstance().getNBaseId() == 4715 && ReceiverProtocol.getInstance().deviceInfo.rtkTimeout == RtkConfig.getInstance().getTimeout()
-				&& ReceiverProtocol.getInstance().settings.serialLink.useFixedLife == true && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
+				&& ReceiverProtocol.getInstance().settings.dataLink.useFixedLife == true && GnssLocationInfo.getInstance().getAgeOfDiff() >= 30) {
 			ImageButton imgBtn = (ImageButton) findViewById(R.id.imageButton_DataLink);
 			imgBtn.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
 		}

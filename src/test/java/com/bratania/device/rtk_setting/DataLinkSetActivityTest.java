@@ -19,7 +19,7 @@ public class DataLinkSetActivityTest {
     @Test
     public void refreshAsksTheReceiverForTheNetworkState() {
         DemoReceiver receiver = DemoReceiver.connect();
-        ReceiverProtocol.getInstance().settings.serialLink.type = NetworkKind.Network;
+        ReceiverProtocol.getInstance().settings.dataLink.type = NetworkKind.Network;
         DataLinkStateSetActivity screen = Robolectric.buildActivity(DataLinkStateSetActivity.class).setup().get();
         screen.findViewById(R.id.button4).performClick();
 

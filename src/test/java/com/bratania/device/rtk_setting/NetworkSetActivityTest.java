@@ -86,6 +86,6 @@ public class NetworkSetActivityTest {
         ((TextView) screen.findViewById(R.id.edittext_BasePassword)).setText("secret");
         screen.findViewById(R.id.button_OK).performClick();
 
-        assertEquals("secret", GpsConfigManager.getInstance().getSettings().serialLink.connection.network.account.password);
+        assertEquals("secret", GpsConfigManager.getInstance().getSettings().dataLink.connection.network.account.password);
     }
 }
