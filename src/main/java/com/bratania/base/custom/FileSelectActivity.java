@@ -78,7 +78,7 @@ public class FileSelectActivity extends GeoBaseActivity implements
 		if (!RoadParams.isValidPath(sdCardPath, false)
 				|| sdCardPath.contentEquals(rootPath)) {
 			sdCardPath = "";
-			StorageHelper.StorageEntry sdEntry = StorageHelper.findEntry(storageList, 1,
+			StorageHelper.StorageEntry sdEntry = StorageHelper.findEntry(storageList, StorageHelper.TYPE_SD,
 					true);
 			if (sdEntry != null)
 				sdCardPath = sdEntry.path;
