@@ -69,8 +69,8 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}
 		
         // Unlike the apply screen, any role that is neither Static nor Base is shown as rover
-        // here. Base takes its base block from bluetoothLink, and Static lists its collection block from
-        // baseSettings.
+        // here. Base takes its base block from baseSettings, and Static lists its collection block from
+        // staticSettings.
         if (settings.workingMode == ReceiverRole.Static) {
         	addItem(getString(R.string.title_rtk_work_mode), getString(R.string.string_work_mode_static));
             addCollectionInfo(settings.staticSettings);
