@@ -3284,7 +3284,7 @@ public class PointExporter {
             ls += "<th>HRMS</th>\r\n";
             ls += "<th>VRMS</th>\r\n";
             ls += "<th>Cut-off Angle</th>\r\n";
-            // Best age is filled from minAge and worst age from maxAge. That is why the row below
+            // Best age is filled from minDelay and worst age from maxDelay. That is why the row below
             // writes ls11 before ls10.
             ls += "<th>AGE(Best)</th>\r\n";
             ls += "<th>AGE(Worst)</th>\r\n";

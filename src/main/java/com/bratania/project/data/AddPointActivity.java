@@ -293,7 +293,7 @@ public class AddPointActivity extends GeoBaseActivity {
         }
         // Whichever system was entered, the other is derived through CoordSystemManager, so the
         // record holds both. Type 0 writes the converted latitude, longitude and altitude through
-        // setAzimuth, setZenith and setHeight. Type 1 does the reverse.
+        // setLatitude, setLongitude and setAltitude. Type 1 does the reverse.
         if (coorType == 0) {
             double northing = NumberUtils.parseDisplayValue(textX);
             double easting = NumberUtils.parseDisplayValue(textY);
