@@ -652,12 +652,12 @@ public class CommandQueue {
 
                     } else if (cmd instanceof CfgPortsCommand) {
                         CfgPortsCommand cfg = (CfgPortsCommand)cmd;
-                        int port = cfg.getTargetBaudRate();
-                        // When the command's baud rate is below the value from getTargetBaudRate, that value
-                        // is applied to the link and to the command.
-                        if ( cfg.getBaudRate() < port ) {
-                            DeviceConnector.getInstance().setLinkOption(port);
-                            cfg.setBaudRate(port);
+                        int targetBaudRate = cfg.getTargetBaudRate();
+                        // When the command's baud rate is below the target baud rate, the target is
+                        // applied to the link and to the command.
+                        if ( cfg.getBaudRate() < targetBaudRate ) {
+                            DeviceConnector.getInstance().setLinkOption(targetBaudRate);
+                            cfg.setBaudRate(targetBaudRate);
                         }
                     }
                 }
