@@ -71,8 +71,8 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity {
         recordConfig = StoreConfig.getInstance().getStopAndGoCondition();
         deviceConfig = GpsConfigManager.getInstance().getSettings();
 
-        initViews();
         setupSampleRateAdapter();
+        initViews();
     }
 
     private void initViews() {

@@ -15,6 +15,7 @@ import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.GpsConfig;
+import com.bratania.cube.config.GpsConfigManager;
 import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.config.StakeoutPointSettings;
 import com.bratania.cube.config.StakeoutLineConfig;
@@ -255,6 +256,15 @@ public class SettingsScreensTest {
         click(a, R.id.btn_save);
         assertTrue(waitFor(replies, "@GNSS,SET,DEVICE.RECORD.INTERVAL,5Hz,OK"));
         assertTrue(waitFor(replies, "@GNSS,SET,DEVICE.RTK.RECORD_RAW,YES,OK"));
+    }
+
+    @Test
+    public void stopAndGoShowsTheStoredRateAndKeepsItOnSave() {
+        GpsConfigManager.getInstance().getSettings().roverSettings.sampleInterval = 500;
+        SettingStopAndGoConfigActivity a = open(SettingStopAndGoConfigActivity.class);
+        assertEquals(1, ((android.widget.Spinner) a.findViewById(R.id.spinner_Collection_interval)).getSelectedItemPosition());   // 2 Hz
+        click(a, R.id.btn_save);
+        assertEquals(500, GpsConfigManager.getInstance().getSettings().roverSettings.sampleInterval);
     }
 
     @Test
