@@ -100,11 +100,11 @@ public class TransformParameterSettingActivity extends GeoBaseActivity
 			cconf.setNHeightFittingMode(gspinner.getSelectedId());
 			
 			
-			// The trimmed text goes to parseDouble as typed. Whatever it returns for empty or
-			// non-numeric input becomes the stored limit.
-			cconf.setDLimitH(NumberUtils.parseDouble(
+			// The trimmed text is read in the display unit and stored in metres. Whatever
+			// parseDouble returns for empty or non-numeric input becomes the stored limit.
+			cconf.setDLimitH(NumberUtils.parseDisplayValue(
 										limitHEdit.getText().toString().trim()));
-			cconf.setDLimitV(NumberUtils.parseDouble(
+			cconf.setDLimitV(NumberUtils.parseDisplayValue(
 										limitVEdit.getText().toString().trim()));
 			
 			// Save runs only after every setter, so a partial set of values is never written.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.CoordinateConvertManager;
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.CoordinateConvertConfig;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.project.CoordSystemManager;
@@ -104,5 +105,21 @@ public class TransformParameterActivityTest {
         assertEquals(before.getDx() + 100, after.getDx(), 0.001);
         assertEquals(before.getDy() - 50, after.getDy(), 0.001);
         assertEquals(before.getDh() + 2, after.getDh(), 0.001);
+    }
+
+    @Test
+    public void limitsShownInFeetAreSavedBackInMetres() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
+        assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+        CoordinateConvertConfig.getInstance().setDLimitH(0.1);
+        SystemConfig.getInstance().setLengthUnit(1);   // international foot
+        try {
+            Activity settings = Robolectric.buildActivity(TransformParameterSettingActivity.class).setup().get();
+            settings.findViewById(R.id.btn_l).performClick();   // save without editing
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+        assertEquals(0.1, CoordinateConvertConfig.getInstance().getDLimitH(), 1e-9);
     }
 }
