@@ -117,7 +117,7 @@ public class QueryAntHeightActivity extends GeoBaseActivity implements
 			return false;
 		}
 
-		double heightValue = NumberUtils.parseDouble(height.getText().toString());
+		double heightValue = NumberUtils.parseDisplayValue(height.getText().toString());
 		int typeId = heights.get(spinnerPointHeight.getSelectedId());
 		MeasureType antennaHeightType = MeasureType.fromValue(typeId);
 		// In house-corner and tilt record modes, a height below 0.1 is rejected. Nothing is
