@@ -51,6 +51,7 @@ public class QueryAntHeightActivity extends GeoBaseActivity implements
 		if (antennaConfig != null) {
 			antennaStore.setAntennaHeight(antennaConfig.getAntennaHeight());
 			antennaStore.setSlantHeight(antennaConfig.getSlantHeight());
+			antennaStore.setMeasureType(antennaConfig.getMeasureType());
 		}
 
 		EditText_new editText = (EditText_new) findViewById(R.id.editText_height);

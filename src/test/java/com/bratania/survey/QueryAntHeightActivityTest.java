@@ -7,6 +7,7 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
+import com.bratania.device.config.MeasureType;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.record.LandformRecord;
 import com.bratania.survey.record.PointRecorder;
@@ -18,18 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The antenna height prompt keeps the stored height when confirmed unchanged. */
+/** The antenna height prompt keeps the stored height and measure type when confirmed unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryAntHeightActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void confirmingUnchangedKeepsTheStoredHeight() {
+    public void confirmingUnchangedKeepsTheStoredHeightAndType() {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
         PointRecorder.setInstance(new LandformRecord());   // as the survey screen that opens the prompt does
         AntennaConfig.getInstance().setAntennaHeight(1.5);
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Slanting);
         SystemConfig.getInstance().setLengthUnit(1);   // shown in international feet
         try {
             QueryAntHeightActivity a = Robolectric.buildActivity(QueryAntHeightActivity.class).setup().get();
@@ -39,5 +41,6 @@ public class QueryAntHeightActivityTest {
             SystemConfig.getInstance().setLengthUnit(0);
         }
         assertEquals(1.5, AntennaConfig.getInstance().getAntennaHeight(), 1e-9);
+        assertEquals(MeasureType.Slanting, AntennaConfig.getInstance().getMeasureType());
     }
 }
