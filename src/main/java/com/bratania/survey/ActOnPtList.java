@@ -120,7 +120,7 @@ public class ActOnPtList extends CommonListActivity
 
 		// This clears the list shared through SurveyPointManager. Callers that pass
 		// clearlistonreturn=false keep it for later use.
-		if (clearListOnReturn) {
+		if (clearListOnReturn && isFinishing()) {
 			points = null;
 			SurveyPointManager.getInstance().setStakeoutPoints((List<FeatureInfo>)null);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Points picked by a tap on the survey map, listed by ActOnPtList and added to / removed from the open CAD entity. */
@@ -75,6 +77,10 @@ public class ActOnPtListTest {
 
     /** Taps 1 m east of point A with screen picking on, and opens the action list that starts. */
     private ActOnPtList pickNearA() {
+        return Robolectric.buildActivity(ActOnPtList.class, tapNearA()).setup().get();
+    }
+
+    private Intent tapNearA() {
         survey.findViewById(R.id.btn_selptfromcad).performClick();
         long t = SystemClock.uptimeMillis();
         float x = map.getWidth() / 2f + 10, y = map.getHeight() / 2f;
@@ -82,7 +88,7 @@ public class ActOnPtListTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent next = shadowOf(survey).getNextStartedActivityForResult().intent;
         assertEquals(ActOnPtList.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ActOnPtList.class, next).setup().get();
+        return next;
     }
 
     private void choose(ActOnPtList list, int button) {
@@ -114,5 +120,16 @@ public class ActOnPtListTest {
 
         choose(pickNearA(), R.id.btn_delptfromopenentity);
         assertEquals(1, line.countVertices());
+    }
+
+    @Test
+    public void pickedPointIsStillListedAfterTheScreenIsRotated() {
+        ActivityController<ActOnPtList> list = Robolectric.buildActivity(ActOnPtList.class, tapNearA()).setup();
+        Configuration landscape = new Configuration(list.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        list.configurationChange(landscape);
+
+        ListView rows = list.get().findViewById(R.id.listViewData);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }
