@@ -67,6 +67,8 @@ public class LaicaOffsetRecord extends PointRecorder {
 			public void onFloatValue(float value) {
 				if (workMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE) {
 					SurveyPointState newRecord = buildRecord(value);
+					if (newRecord == null)
+						return;
 					
 					CoordEventPoster.postRecord(1, 
         					!newRecord.getPoseData().getBIsStationary() ?
@@ -155,6 +157,8 @@ public class LaicaOffsetRecord extends PointRecorder {
 
     private SurveyPointState buildRecord(double m) {
 		SurveyPointState newRecord = GnssLocationInfo.getInstance().buildRecord();
+		if (newRecord == null)
+			return null;
 
 		PointMeasure measure = new PointMeasure();
 		

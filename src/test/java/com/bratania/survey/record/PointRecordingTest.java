@@ -519,6 +519,34 @@ public class PointRecordingTest {
     }
 
     @Test
+    public void rangefinderOffsetWaitsThroughEpochsWithoutAPosition() throws Exception {
+        StringBuilder calibration = new StringBuilder("1");
+        for (int i = 1; i < 21; i++) calibration.append(i < 8 ? "@1" : "@0");
+        InclineCorrection.getInstance().loadParameters(calibration.toString());
+        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
+        survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET);
+        typeInSurveyBar("L2", "");
+        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET, false);
+        RecordPointActivity record = next(RecordPointActivity.class);
+        Field listener = GnssDeviceLink.class.getDeclaredField("dataListener");
+        listener.setAccessible(true);
+        DataReceiver laser = (DataReceiver) listener.get(GnssDeviceLink.getInstance(null));
+        byte[] tenMetres = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
+        // the fix is lost while the laser reports, before and after Start
+        epoch(0, 0, GnssSolutionStatus.ST_INVALID_FIX, 0.01f);
+        laser.onDataReceived(4, tenMetres);
+        record.findViewById(R.id.button_OK).performClick(); // Start
+        laser.onDataReceived(4, tenMetres);
+        epoch(0, 0, GnssSolutionStatus.ST_INVALID_FIX, 0.01f);
+        assertEquals(0, PointRecorder.getInstance().getRecordCount());
+        assertTrue(events.get(events.size() - 1).getName().contains(survey.getString(R.string.toast_no_gps_data)));
+
+        epoch(0, 0, 225, GnssSolutionStatus.ST_RTK_FIX, 0.01f, 0.05f, 0, 0);
+        record.findViewById(R.id.button_OK).performClick();
+        assertEquals("[L2]", rows("select NAME from Point").toString());
+    }
+
+    @Test
     public void offsetCoordinateIsRecordedAsAManualPoint() {
         PointRecorder.setInstance(new LandformRecord());
         Intent intent = new Intent(survey, ElectricOffsetPointActivity.class).putExtra("name", "A")
