@@ -506,7 +506,7 @@ public class PointRecordingTest {
         listener.setAccessible(true);
         byte[] tenMetres = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
         ((DataReceiver) listener.get(GnssDeviceLink.getInstance(null))).onDataReceived(4, tenMetres);
-        epoch(0, 0, 225, GnssSolutionStatus.ST_RTK_FIX, 0.01f, 0.05f, 0, 0);
+        epoch(0, 0, 225, GnssSolutionStatus.ST_RTK_FIX, 0.01f, 0.05f, 0, 30);
         record.findViewById(R.id.button_OK).performClick();
 
         xyhCoord pole = grid(45.12, 9.4, 225 - 2.0);
@@ -515,7 +515,7 @@ public class PointRecordingTest {
         assertEquals(pole.getDx() + 10, Double.parseDouble(row[1]), 0.001);
         assertEquals(pole.getDy(), Double.parseDouble(row[2]), 0.001);
         assertEquals(pole.getDh(), Double.parseDouble(row[3]), 0.001);
-        assertEquals(1, rows("select * from LaicaOffsetData").size());
+        assertEquals("[0.0|0.0|30.0]", rows("select InclineAngle || '|' || YawAngle || '|' || AzimuthAngle from LaicaOffsetData").toString());
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class OffsetDataTable {
 					escapeSql(surveyId), measure.distance, measure.crs.correctHeight, measure.crs.correctDiffAngle,
 					measure.crs.correctRawDiffAngle, measure.crs.correctDiffDist,
 					measure.projectedCoord.getDx(), measure.projectedCoord.getDy(), measure.projectedCoord.getDh(),
-					measure.azimuthAngle, measure.inclineAngle, measure.yawAngle);
+					measure.inclineAngle, measure.yawAngle, measure.azimuthAngle);
 			String sql = Formats.format(Locale.CHINESE, "insert into LaicaOffsetData values(%s);", strOffset);
 			db.execSql(sql);
 			return sql;
