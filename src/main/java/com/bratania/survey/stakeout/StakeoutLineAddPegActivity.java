@@ -273,7 +273,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			
 			// 里程輸入
 			EditText editMileage = (EditText) mileagePanel.findViewById(R.id.editText_LiCheng);
-			double licheng = NumberUtils.parseDisplayValue(editMileage.getText().toString());
+			double licheng = NumberUtils.parseDouble(editMileage.getText().toString());
 			// Allows a 1e-06 tolerance at both ends so a typed start or end mileage is accepted.
 			if(startMileage-licheng>1e-06 
 					|| licheng-endMileage> 1e-06)

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
@@ -21,6 +22,7 @@ import com.pellatec.roadlib.eMakeType;
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeNode;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,11 +38,40 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StakeoutLineAddPegActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void pegByStationAndOffsetIsStakedOut() throws Exception {
+    @Before
+    public void setUp() {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setProjectPath(tmp.getRoot().getPath());
         assertTrue(ProjectManager.getInstance().createProject("T", 0, "", "", "", ""));
+    }
+
+    @Test
+    public void pegByStationAndOffsetIsStakedOut() throws Exception {
+        // The line runs east, so 4 m at 90° from station 530 lies 4 m south of it.
+        tagStakeNode target = stakePeg("530", "4");
+        assertEquals(530, target.getMileage(), 1e-9);
+        assertEquals(-4, target.getNorth(), 1e-9);
+        assertEquals(30, target.getEast(), 1e-9);
+        assertEquals(13, target.getHeight(), 1e-9);
+    }
+
+    @Test
+    public void pegStationTypedInFeetIsStakedOut() throws Exception {
+        SystemConfig.getInstance().setLengthUnit(1); // international foot
+        try {
+            // station 1700 ft is 518.16 m, an offset of 4 ft is 1.2192 m
+            tagStakeNode target = stakePeg("1700", "4");
+            assertEquals(518.16, target.getMileage(), 1e-9);
+            assertEquals(-1.2192, target.getNorth(), 1e-9);
+            assertEquals(18.16, target.getEast(), 1e-9);
+            assertEquals(11.816, target.getHeight(), 1e-9);
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
+    }
+
+    /** Adds a peg by station and offset on a line from station 500 to 600, and stakes it out. */
+    private tagStakeNode stakePeg(String station, String offset) throws Exception {
         tagPolylineItem line = new tagPolylineItem();
         line.setStartHeight(10);
         line.setEndEast(100);
@@ -51,19 +82,13 @@ public class StakeoutLineAddPegActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(survey).getNextStartedActivityForResult();
         Activity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, started.intent).setup().get();
         View panel = peg.findViewById(R.id.LichengToCoord);
-        ((EditText) panel.findViewById(R.id.editText_LiCheng)).setText("530");
-        ((EditText) panel.findViewById(R.id.editText_PianJu)).setText("4");
+        ((EditText) panel.findViewById(R.id.editText_LiCheng)).setText(station);
+        ((EditText) panel.findViewById(R.id.editText_PianJu)).setText(offset);
         peg.findViewById(R.id.button_OK).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(survey).receiveResult(started.intent, shadowOf(peg).getResultCode(), shadowOf(peg).getResultIntent());
-
-        // The line runs east, so 4 m at 90° from station 530 lies 4 m south of it.
-        tagStakeNode target = StakeoutManager.getInstance().getCurrentStakeNode();
-        assertEquals(530, target.getMileage(), 1e-9);
-        assertEquals(-4, target.getNorth(), 1e-9);
-        assertEquals(30, target.getEast(), 1e-9);
-        assertEquals(13, target.getHeight(), 1e-9);
+        return StakeoutManager.getInstance().getCurrentStakeNode();
     }
 
     /** Makes the line the only one of the line stakeout, marked every 20 m, and opens the survey screen on it. */
