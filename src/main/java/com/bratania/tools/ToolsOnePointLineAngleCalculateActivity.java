@@ -123,13 +123,13 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
 
         // The azimuth is parsed to degrees and then converted to radians for the trigonometry.
         double rd_azi = AngleConverter.parse(azi, 0) * Math.PI / 180.0;
-        double rd_dist = NumberUtils.parseDouble(dist);
+        double rd_dist = NumberUtils.parseDisplayValue(dist);
         // North uses cos and east uses sin, so azimuth 0 points north. For example, N 100, E 200,
         // distance 10 and azimuth 90 give N 100, E 210.
-        resultNorth = NumberUtils.parseDouble(n1) + rd_dist * Math.cos(rd_azi);
-        resultEast = NumberUtils.parseDouble(e1) + rd_dist * Math.sin(rd_azi);
+        resultNorth = NumberUtils.parseDisplayValue(n1) + rd_dist * Math.cos(rd_azi);
+        resultEast = NumberUtils.parseDisplayValue(e1) + rd_dist * Math.sin(rd_azi);
         // The result keeps point A's height. No height change is computed.
-        resultHeight = NumberUtils.parseDouble(h1);
+        resultHeight = NumberUtils.parseDisplayValue(h1);
 
         // The prompt string takes north, east and height, in that order, as its three format
         // arguments.

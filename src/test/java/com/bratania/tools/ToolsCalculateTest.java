@@ -24,6 +24,7 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.MenuType;
 import com.bratania.cube.config.CorrectConfig;
 import com.bratania.cube.config.GpsConfig;
+import com.bratania.cube.config.SystemConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.connection.GnssLocationInfo;
@@ -36,6 +37,7 @@ import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.project.data.ProjectDataManager;
 import com.bratania.project.data.database.PointTable;
 import com.bratania.setting.SettingsScreensTest;
+import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssLocationData;
@@ -198,6 +200,25 @@ public class ToolsCalculateTest {
         assertEquals("Result: N 5.000, E 15.000, H 11.000. Save it?", click(p, R.id.btn_OK));
         confirm();
         assertTrue(saved("Cal_1PtDirectionDistance") > 0);
+    }
+
+    @Test
+    public void pointFromDistanceAndAzimuthTypedInFeetIsSavedInMetres() {
+        SystemConfig.getInstance().setLengthUnit(1); // international foot
+        try {
+            ToolsOnePointLineAngleCalculateActivity p = open(ToolsOnePointLineAngleCalculateActivity.class, null);
+            type(p, R.id.editText_North1, "100", R.id.editText_East1, "200", R.id.editText_Height1, "10",
+                    R.id.editText_L1, "10", R.id.editText_L2, "90");
+            assertEquals("Result: N 100.000, E 210.000, H 10.000. Save it?", click(p, R.id.btn_OK));
+            confirm();
+            PointRecord point = PointTable.getPointById(ProjectDataManager.getInstance().getDatabase(),
+                    saved("Cal_1PtDirectionDistance"), null);
+            assertEquals(30.48, point.xyhPosition.getDx(), 1e-6);
+            assertEquals(64.008, point.xyhPosition.getDy(), 1e-6);
+            assertEquals(3.048, point.xyhPosition.getDh(), 1e-6);
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(0);
+        }
     }
 
     private String twoPoints(int mode, String l1, String l2) {
