@@ -13,11 +13,6 @@ import library.geoposition.Incline_PoseSensorData;
 
 public class InclinePoseCalculator {
     /**
-     * One engine shared by all calls; the status queries after Position read this same instance.
-     */
-    private static CInclinePosition calculator = new CInclinePosition();
-
-    /**
      * GnssPoseSensorData 转换为 Incline_PoseSensorData
      *
      * @param data GnssPoseSensorData类型数据
@@ -51,6 +46,9 @@ public class InclinePoseCalculator {
      */
     public static GnssPoseSensorData calculatePose(GnssPoseSensorData data, double gyrotime_span) {
         Incline_PoseSensorData poseSensorData = toPoseSensorData(data);
+        // The shared correction object, so the loaded corrections apply; the status queries after
+        // Position read this same instance.
+        CInclinePosition calculator = InclineCorrection.getInstance();
         // The incline is 90 minus the pole's angle to the horizontal: 85° gives 5°, a vertical
         // pole gives 0.
         Incline_PosePosition position = calculator.Position(poseSensorData, gyrotime_span);
@@ -96,7 +94,7 @@ public class InclinePoseCalculator {
     public static double calculateAzimuth(double dP, double dR, double dY) {
         // Turns the result by 180° and wraps negatives: 90 gives -90, then 270. Values from
         // -0.000001 up to 0 are left as they are.
-        double azimuth = calculator.GetAngleofPoleProject(dP, dR, dY) - 180.0;
+        double azimuth = InclineCorrection.getInstance().GetAngleofPoleProject(dP, dR, dY) - 180.0;
         if (azimuth < -0.000001) {
             azimuth = 360.0 + azimuth;
         }
