@@ -35,6 +35,8 @@ public class GpsConfig {
 	private String wifiName ="";
 	/** Address of the receiver's Wi-Fi access point. */
 	private String wifiHost = "192.168.10.1";
+	/** TCP link password the receiver is sent on a Wi-Fi connection. */
+	private String tcpPassword = "TCPLINK_PASSWORD";
 
 	/**雷卡设备名称*/
 	private String laicaDeviceName = "";
@@ -132,6 +134,10 @@ public class GpsConfig {
 		this.wifiName = wifiName;
 	}
 
+	public String getTcpPassword() {
+		return tcpPassword;
+	}
+
 	/**雷卡设备名称*/
 	public String getLaicaDeviceName() {
 		return laicaDeviceName;
@@ -209,6 +215,9 @@ public class GpsConfig {
 						else if (typeName.equals("Wifi_host")) {
 							wifiHost = text;
 						}
+						else if (typeName.equals("Tcp_password")) {
+							tcpPassword = text;
+						}
 						
 						//雷卡设备名称
 						else if (typeName.equals("LaicaDeviceName")) {
@@ -274,6 +283,7 @@ public class GpsConfig {
 			xml.writeElement("Bluetooth_address", bluetoothAddress);
 			xml.writeElement("Wifi_name", wifiName);
 			xml.writeElement("Wifi_host", wifiHost);
+			xml.writeElement("Tcp_password", tcpPassword);
 			xml.closeElement("GPSParameter");
 			// This grouping is for the file only; load() ignores it.
 			xml.openElement("Diastimeter");

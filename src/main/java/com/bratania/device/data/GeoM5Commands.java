@@ -1,5 +1,6 @@
 package com.bratania.device.data;
 
+import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.config.ConnectionConfig;
 import com.bratania.device.config.PppConfig;
@@ -22,7 +23,7 @@ public class GeoM5Commands  extends GeoCommandSet {
 
         if ( flag1  ) {
             ConfigCommand cmd = new ConfigCommand();
-            cmd.command = format(Locale.CHINESE,"SET,DEVICE.TCPLINK.VERIFYPASSWD,%s","TCPLINK_PASSWORD");
+            cmd.command = format(Locale.CHINESE,"SET,DEVICE.TCPLINK.VERIFYPASSWD,%s",GpsConfig.getInstance().getTcpPassword());
             cmd.expectedReply = format(Locale.CHINESE,"@GNSS,%s,OK",cmd.command);
             cmd.retryCount = 3;
             cmd.timeoutSeconds = 9;

@@ -7,12 +7,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.config.GpsConfig;
 import com.bratania.cube.v4.R;
 import com.bratania.device.DataLinkSelectDialog;
 import com.bratania.device.DeviceType;
+import com.bratania.device.data.CommandFactory;
+import com.bratania.device.data.ConfigCommand;
 import com.bratania.device.data.DeviceConnector;
+import com.bratania.project.ProjectManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +64,20 @@ public class S5SettingsTest {
         DemoReceiver.openStarted(screen);
         assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.WIFI.SSID,FieldNet,OK"));
         assertTrue(receiver.waitFor("@GNSS,SET,DEVICE.WIFI.MODE,CLIENT,OK"));
+    }
+
+    @Test
+    public void wifiConnectSendsTheConfiguredTcpPassword() throws Exception {
+        File config = new File(ProjectManager.getInstance().getConfigPath() + "configure_GPS.cfg");
+        config.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(config)) {
+            w.write("<?xml version='1.0' encoding='UTF-8' ?>\n<HEAD>\n<View_Config>\n<GPSParameter>\n"
+                    + "<Tcp_password>Field-7731</Tcp_password>\n</GPSParameter>\n</View_Config>\n</HEAD>\n");
+        }
+        GpsConfig.getInstance().load();
+        // the Wi-Fi start-up batch, as the connector builds it
+        Object first = CommandFactory.getInstance().buildOutputSetupCommand(true, true, true).get(0);
+        assertEquals("SET,DEVICE.TCPLINK.VERIFYPASSWD,Field-7731", ((ConfigCommand) first).command);
     }
 
     @Test
