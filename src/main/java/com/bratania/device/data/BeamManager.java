@@ -232,18 +232,18 @@ public final class BeamManager extends DataReceiver {
         try {
             String result = new String(buffer, 0, length, "UTF-8");
 
-            // Only chunks containing "$> Beam:" are handled, and parsing starts at its first
-            // occurrence.
+            // Only chunks containing "$> Beam:" are parsed, starting at its first occurrence; the
+            // marker swaps the buffers in any chunk.
             int start = result.indexOf("$> Beam:");
-            if (start >= 0) {
-                //以"$>JLBEAMEX"开始切换信标缓冲区
-                if (result.toLowerCase().indexOf("$>jlbeamex") >= 0) {
-                    synchronized (this.beams) {
-                        this.beams = this.pendingBeams;
-                        this.pendingBeams = new ArrayList<>(8);
-                    }
+            //以"$>JLBEAMEX"开始切换信标缓冲区
+            if (result.toLowerCase().indexOf("$>jlbeamex") >= 0) {
+                synchronized (this.beams) {
+                    this.beams = this.pendingBeams;
+                    this.pendingBeams = new ArrayList<>(8);
                 }
+            }
 
+            if (start >= 0) {
                 //解析信标数据
                 this.parseBeams(buffer, start, length - start);
             }
