@@ -51,10 +51,10 @@ public class GeoBaseFragmentActivity extends FragmentActivity implements View.On
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+        requestWindowFeature( Window.FEATURE_NO_TITLE );
         initData();
         initViews();
         getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
-        requestWindowFeature( Window.FEATURE_NO_TITLE );
         com.bratania.utils.ActivityUtils.init( this );
         // Stays registered until onDestroy, so subscribed events are also delivered while the
         // activity is paused.
