@@ -67,7 +67,7 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
     protected void onDestroy()
     {
     	// Only the in-memory elements are released here. Files on disk are left as they are.
-    	if (drawView != null) drawView.getSketch().clearItems();
+    	if (drawView != null && !isChangingConfigurations()) drawView.getSketch().clearItems();
     	super.onDestroy();
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Photo and sketch of a point: photo, note and arrow saved to the photos folder and loaded back. */
@@ -88,5 +89,15 @@ public class SketchActivityTest {
         assertEquals(3, model.items.size());
         assertTrue(model.findPhoto().getBitmap() != null);
         assertEquals("gate", ((TextElement) model.items.get(1)).text);
+    }
+
+    @Test
+    public void sketchKeepsItsElementsWhenTheScreenTurns() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<SketchActivity> sketch = Robolectric.buildActivity(SketchActivity.class, launch(host)).setup();
+        sketch.get().findViewById(R.id.btn_AddArrow).performClick();
+        sketch.recreate();
+        SketchModel model = ((PhotoAndSketchDrawableView) sketch.get().findViewById(R.id.myDrawableView)).getSketch();
+        assertEquals(1, model.items.size());
     }
 }
