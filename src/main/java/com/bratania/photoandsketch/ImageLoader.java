@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Static helpers for saving and decoding sketch images. Every loader returns null rather than
@@ -132,13 +133,14 @@ public class ImageLoader
     }
     
     /**
-     * Asks Fresco for the full image at high priority. The result is whatever the callback stored
-     * before this method returns. If the callback has not run by then, null is returned.
+     * Asks Fresco for the full image at high priority and waits until the request has finished.
+     * The result is whatever the callback stored by then, or null if the load failed.
      */
     public static CloseableReference<CloseableImage> loadFrescoBitmap(Context context, File iconFile)
     {
         // A one-element array lets the anonymous callback write the result.
         final CloseableReference[] imageBmp = new CloseableReference[1];
+        final CountDownLatch finished = new CountDownLatch(1);
         if(iconFile != null && iconFile.exists())
         {
             try {
@@ -158,13 +160,17 @@ public class ImageLoader
                             imageBmp[0] = dataSource.getResult();
                             if(imageBmp[0] != null)
                                 imageBmp[0] = imageBmp[0].clone();
+                            if (dataSource.isFinished())
+                                finished.countDown();
                         }
 
                         @Override
                         public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                             Log.i("ContentValues", "Load of image has failed (using Fresco).");
+                            finished.countDown();
                         }
                     }, CallerThreadExecutor.getInstance());
+                    finished.await();
                 } finally {
                     if (dataSource != null) {
                         dataSource.close();

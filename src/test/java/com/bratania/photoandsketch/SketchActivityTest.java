@@ -14,6 +14,12 @@ import android.provider.MediaStore;
 import com.bratania.base.AppHelper;
 import com.bratania.cube.v4.R;
 import com.bratania.project.ProjectManager;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Photo and sketch of a point: photo, note and arrow saved to the photos folder and loaded back. */
@@ -99,5 +106,22 @@ public class SketchActivityTest {
         sketch.recreate();
         SketchModel model = ((PhotoAndSketchDrawableView) sketch.get().findViewById(R.id.myDrawableView)).getSketch();
         assertEquals(1, model.items.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frescoLoaderReturnsTheDecodedImage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // heap buffers and the Java transcoder: the pipeline's native ones have no library here
+        ImagePipelineFactory.initialize(ImagePipelineConfig.newBuilder(host)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
+        File png = tmp.newFile("map.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CloseableReference<CloseableImage> image = ImageLoader.loadFrescoBitmap(host, png);
+        assertTrue(image != null);
+        assertEquals(40, image.get().getWidth());
+        image.close();
     }
 }
