@@ -490,22 +490,35 @@ public class PointRecordingTest {
         assertTrue(sent, sent.indexOf("SET,DEVICE.RECORD.MARKER_INFO,S1|SG", stop) > 0);
     }
 
-    @Test
-    public void rangefinderOffsetStoresTheTargetPoint() throws Exception {
+    /** A 10 m reading as the laser link sends it. */
+    private static final byte[] TEN_METRES =
+            ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
+
+    /** Calibrates the tilt sensor (magnetic north) and opens the rangefinder-offset record screen for {@code name}. */
+    private RecordPointActivity openRangefinderRecord(String name) {
         StringBuilder calibration = new StringBuilder("1"); // magnetic north calibrated
         for (int i = 1; i < 21; i++) calibration.append(i < 8 ? "@1" : "@0");
         InclineCorrection.getInstance().loadParameters(calibration.toString());
         epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
         survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET);
-        typeInSurveyBar("L1", "");
+        typeInSurveyBar(name, "");
         survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET, false);
-        RecordPointActivity record = next(RecordPointActivity.class);
-        record.findViewById(R.id.button_OK).performClick(); // Start
-        // the laser link reports 10 m, aimed level towards north
+        return next(RecordPointActivity.class);
+    }
+
+    /** The receiver the laser link hands its readings to. */
+    private static DataReceiver laserLink() throws Exception {
         Field listener = GnssDeviceLink.class.getDeclaredField("dataListener");
         listener.setAccessible(true);
-        byte[] tenMetres = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
-        ((DataReceiver) listener.get(GnssDeviceLink.getInstance(null))).onDataReceived(4, tenMetres);
+        return (DataReceiver) listener.get(GnssDeviceLink.getInstance(null));
+    }
+
+    @Test
+    public void rangefinderOffsetStoresTheTargetPoint() throws Exception {
+        RecordPointActivity record = openRangefinderRecord("L1");
+        record.findViewById(R.id.button_OK).performClick(); // Start
+        // the laser link reports 10 m, aimed level towards north
+        laserLink().onDataReceived(4, TEN_METRES);
         epoch(0, 0, 225, GnssSolutionStatus.ST_RTK_FIX, 0.01f, 0.05f, 0, 30);
         record.findViewById(R.id.button_OK).performClick();
 
@@ -520,23 +533,13 @@ public class PointRecordingTest {
 
     @Test
     public void rangefinderOffsetWaitsThroughEpochsWithoutAPosition() throws Exception {
-        StringBuilder calibration = new StringBuilder("1");
-        for (int i = 1; i < 21; i++) calibration.append(i < 8 ? "@1" : "@0");
-        InclineCorrection.getInstance().loadParameters(calibration.toString());
-        epoch(0, 0, GnssSolutionStatus.ST_RTK_FIX, 0.01f);
-        survey.startRecordMode(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET);
-        typeInSurveyBar("L2", "");
-        survey.startRecording(PointRecordMode.POINT_RECORD_MODE_LAICA_OFFSET, false);
-        RecordPointActivity record = next(RecordPointActivity.class);
-        Field listener = GnssDeviceLink.class.getDeclaredField("dataListener");
-        listener.setAccessible(true);
-        DataReceiver laser = (DataReceiver) listener.get(GnssDeviceLink.getInstance(null));
-        byte[] tenMetres = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(10f).array();
+        RecordPointActivity record = openRangefinderRecord("L2");
+        DataReceiver laser = laserLink();
         // the fix is lost while the laser reports, before and after Start
         epoch(0, 0, GnssSolutionStatus.ST_INVALID_FIX, 0.01f);
-        laser.onDataReceived(4, tenMetres);
+        laser.onDataReceived(4, TEN_METRES);
         record.findViewById(R.id.button_OK).performClick(); // Start
-        laser.onDataReceived(4, tenMetres);
+        laser.onDataReceived(4, TEN_METRES);
         epoch(0, 0, GnssSolutionStatus.ST_INVALID_FIX, 0.01f);
         assertEquals(0, PointRecorder.getInstance().getRecordCount());
         assertTrue(events.get(events.size() - 1).getName().contains(survey.getString(R.string.toast_no_gps_data)));
