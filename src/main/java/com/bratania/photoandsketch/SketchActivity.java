@@ -230,9 +230,13 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // A retained model, if there is one, replaces the model built from the intent in onCreate.
+        // It takes over that model's listener and context, which belong to this activity.
         Object so = getLastCustomNonConfigurationInstance(); 
-        if (so != null)
+        if (so != null) {
+        	((SketchModel) so).setListener(drawView.getSketch().listener);
+        	((SketchModel) so).context = drawView.getSketch().getContext();
         	drawView.setSketch((SketchModel) so);
+        }
 	}
     
 	

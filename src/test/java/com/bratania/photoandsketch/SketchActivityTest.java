@@ -1,6 +1,7 @@
 package com.bratania.photoandsketch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -106,6 +109,17 @@ public class SketchActivityTest {
         sketch.recreate();
         SketchModel model = ((PhotoAndSketchDrawableView) sketch.get().findViewById(R.id.myDrawableView)).getSketch();
         assertEquals(1, model.items.size());
+    }
+
+    @Test
+    public void modeButtonIsLitAfterTheScreenTurns() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<SketchActivity> sketch = Robolectric.buildActivity(SketchActivity.class, launch(host)).setup();
+        sketch.recreate();
+        sketch.get().findViewById(R.id.btn_AddPline).performClick();
+        assertEquals(Color.LTGRAY, ((ColorDrawable) sketch.get().findViewById(R.id.btn_AddPline).getBackground()).getColor());
+        SketchModel model = ((PhotoAndSketchDrawableView) sketch.get().findViewById(R.id.myDrawableView)).getSketch();
+        assertSame(sketch.get(), model.getContext());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class EntityDefinitions {
 					style = elem.selectSingleNode("ENTITY_STYLE_POINT_INDEX");
 					if(style != null)
 						symbol.fill.setIndex(Integer.parseInt(style.getText().trim()));
-					style = elem.selectSingleNode("ENITTY_STYLE_POINT_SIZE");
+					style = elem.selectSingleNode("ENTITY_STYLE_POINT_SIZE");
 					if(style != null)
 						symbol.fill.setSize(Integer.parseInt(style.getText().trim()));
 					style = elem.selectSingleNode("ENTITY_STYLE_POINT_COLOR");
