@@ -452,17 +452,18 @@ public class FoifReceiver extends ReceiverProtocol {
 
             // 计算通道信息
             int channel = ByteUtils.unsigned(bytes[10]);
-            // The lowest set bit that matches wins, e.g. 0x06 gives 12.5.
-            if ((channel & 0X01) == 0X01) {
+            // The byte is the spacing code the radio command sends: 1, 2, 3 and 4 for 6.25, 12.5,
+            // 20 and 25.
+            if (channel == 0X01) {
                 this.settings.dataLink.radio.channelSpacing = 6.25;
                 this.settings.dataLink.radio.power = AccuracyLevel.FOIF_625;
-            } else if ((channel & 0X02) == 0X02) {
+            } else if (channel == 0X02) {
                 this.settings.dataLink.radio.channelSpacing = 12.5;
                 this.settings.dataLink.radio.power = AccuracyLevel.FOIF_1250;
-            } else if ((channel & 0X03) == 0X03) {
+            } else if (channel == 0X03) {
                 this.settings.dataLink.radio.channelSpacing = 20.0;
                 this.settings.dataLink.radio.power = AccuracyLevel.FOIF_2000;
-            } else if ((channel & 0X04) == 0X04) {
+            } else if (channel == 0X04) {
                 this.settings.dataLink.radio.channelSpacing = 25.0;
                 this.settings.dataLink.radio.power = AccuracyLevel.FOIF_2500;
             }
