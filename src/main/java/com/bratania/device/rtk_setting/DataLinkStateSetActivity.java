@@ -499,7 +499,8 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
             stateItems.add(KV);
 		}else if(response.indexOf("@GNSS,GET,RADIO.STATUS,OK")!=-1){
 			String temp = splitField(response, 4, ",");
-    	    temp = temp.split("\\*")[0];
+    	    if(temp!=null)
+    	    	temp = temp.split("\\*")[0];
     	    if(temp==null || temp.isEmpty() || temp.equals(""))
     	    {
     	    	HashMap<String,String> KV = new HashMap<String,String>();

@@ -975,8 +975,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			String [] tempList = new String[remarkList.length];
 			int selectId = 0;
 			// availableModes holds '|'-separated numeric protocol ids. Each id becomes a display name, and
-			// the entry whose id equals protocol is preselected. An id outside 0..12 leaves a null
-			// entry in tempList.
+			// the entry whose id equals protocol is preselected. An id outside 0..12 shows as an empty
+			// entry.
 			for(int i = 0; i < remarkList.length; i++){
 				int tempId = NumberUtils.parseInt(remarkList[i]);
 				switch(tempId) {
@@ -1018,6 +1018,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 					break;
 				case 12:
 					tempList[i] ="PC5";
+					break;
+				default:
+					tempList[i] ="";
 					break;
 				}
 				if(tempId == relayConfig.protocol) 
@@ -1276,7 +1279,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
 		// This name table must match the id table in setupRadioSpinners: "SATEL" is 0 there and
 		// here, "PC5" is 12. Any other name saves as 3. With no item (a model without a protocol
-		// list, or an entry left null for an unknown id) protocol is kept.
+		// list) or the empty entry of an unknown id, protocol is kept.
 		String protocolName = "";
 		if (protocolSpinner.getSelectedItem() != null)
 			protocolName = protocolSpinner.getSelectedItem().toString();
@@ -1306,7 +1309,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements View.OnC
 			relayConfig.protocol = 11;
 		} else if (protocolName.equalsIgnoreCase("PC5")) {
 			relayConfig.protocol = 12;
-		} else if (protocolSpinner.getSelectedItem() != null) {
+		} else if (!protocolName.isEmpty()) {
 			relayConfig.protocol = 3;
 		}
 	

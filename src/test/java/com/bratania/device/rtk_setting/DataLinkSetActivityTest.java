@@ -26,4 +26,13 @@ public class DataLinkSetActivityTest {
         assertTrue(receiver.waitFor("@GNSS,GET,NETWORK.STATUS,OK"));
         assertTrue(((ListView) screen.findViewById(R.id.listview_State)).getAdapter().getCount() > 0);
     }
+
+    @Test
+    public void aRadioStatusReplyWithoutAValueIsShown() {
+        DemoReceiver.connect();
+        ReceiverProtocol.getInstance().settings.dataLink.type = NetworkKind.UHF;
+        DataLinkStateSetActivity screen = Robolectric.buildActivity(DataLinkStateSetActivity.class).setup().get();
+
+        assertTrue(screen.handleResponse("@GNSS,GET,RADIO.STATUS,OK*A0"));
+    }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.bratania.cube.config.GpsConfigManager;
 import com.bratania.cube.v4.R;
+import com.bratania.device.config.ReceiverSettings;
+import com.bratania.device.data.ReceiverProtocol;
 import com.bratania.project.ProjectManager;
 
 import java.io.File;
@@ -87,5 +89,20 @@ public class NetworkSetActivityTest {
         screen.findViewById(R.id.button_OK).performClick();
 
         assertEquals("secret", GpsConfigManager.getInstance().getSettings().dataLink.connection.network.account.password);
+    }
+
+    @Test
+    public void aRelayProtocolWithoutANameIsKept() {
+        DemoReceiver.connect();
+        ReceiverProtocol.getInstance().parseSentence("@GNSS,GET,NETWORK.RELAY,OK,YES*A0");
+        ReceiverSettings settings = GpsConfigManager.getInstance().getSettings();
+        settings.dataLink.connection.networkRelay = true;
+        settings.dataLink.radio.hasAvailableModes = true;
+        settings.dataLink.radio.availableModes = "0|21";
+        settings.dataLink.radio.protocol = 21;
+        RoverNetworkSetActivity screen = Robolectric.buildActivity(RoverNetworkSetActivity.class).setup().get();
+        screen.findViewById(R.id.button_OK).performClick();
+
+        assertEquals(21, GpsConfigManager.getInstance().getSettings().dataLink.radio.protocol);
     }
 }
