@@ -84,7 +84,7 @@ public class ImportFormatManager extends ExportFormatList {
 	        bos.close();
 	        
 	        String text = new String(bos.toByteArray(), "UTF-8");
-	        String[] lines = text.split("\r\n");
+	        String[] lines = text.split("\r?\n");
 	        for (int i=0; i<lines.length; i++) {
 	        	String[] values = lines[i].split(",");
 	        	if (values == null || values.length < 11) {
@@ -109,20 +109,24 @@ public class ImportFormatManager extends ExportFormatList {
 	        
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}		
         return true;
 	}
 	
 	private boolean importFromDatabase(String fileName)
 	{
+		SqlDatabase db = null;
+		Cursor cursor = null;
 		try {
-			SqlDatabase db = SqlDatabase.openReadOnly(AppHelper.getAppContext(), fileName);
+			db = SqlDatabase.openReadOnly(AppHelper.getAppContext(), fileName);
 			
 			SqlDatabase dbLocal = ProjectDataManager.getInstance().getDatabase();
 			
-			Cursor cursor = db.rawQuery(buildPointQuery(SelectionFlags.getSecondaryInstance().getEnabledIndices()), null);
+			cursor = db.rawQuery(buildPointQuery(SelectionFlags.getSecondaryInstance().getEnabledIndices()), null);
 
 			ContentValues content = new ContentValues();
 			
@@ -154,6 +158,8 @@ public class ImportFormatManager extends ExportFormatList {
 
 				if (content.containsKey(""))
 					content.remove("");
+				// The source IDs may already be taken here; the local table gives new ones.
+				content.remove("ID");
 				
 				dbLocal.insert("Point", null, content);
 				
@@ -164,8 +170,15 @@ public class ImportFormatManager extends ExportFormatList {
 			
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 		}
 		return true;
 	}
@@ -240,7 +253,7 @@ public class ImportFormatManager extends ExportFormatList {
 					break;
 			}
 	        
-	        String[] lines = text.split("\r\n");
+	        String[] lines = text.split("\r?\n");
 	        if (lines[0].indexOf(format.separator) == -1) {
 	        	return false;
 	        }

@@ -25,6 +25,7 @@ import com.bratania.project.data.database.PointTable;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.record.PointRecord;
+import com.bratania.survey.record.SelectionFlags;
 import com.bratania.survey.record.SurveyRecordRow;
 import com.bratania.survey.stakeout.StakeoutController;
 import com.pellatec.coordconvert.xyhCoord;
@@ -135,6 +136,20 @@ public class PointLibraryActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, SurveyPointManager.getInstance().loadPointsByCode("").size());
         assertEquals(0, SurveyPointManager.getInstance().getPoints().size());
+    }
+
+    @Test
+    public void deleteAllWithNoPointTypeChosenDeletesNothing() {
+        SelectionFlags none = new SelectionFlags();
+        none.includeFixed = none.includeFloat = none.includeDgps = none.includeSingle = false;
+        none.includeSbas = none.includeIrtk = none.includeDeadReckoning = false;
+        assertEquals(0, SurveyPointManager.getInstance().countPointsForRecord(none));
+        SurveyPointManager.getInstance().deleteRecordPoints(none);
+        SurveyPointManager.getInstance().deleteRecordPoints(null);
+        Cursor c = db.rawQuery("select count(*) from Point where DeleteSign = 0;", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        c.close();
     }
 
     @Test

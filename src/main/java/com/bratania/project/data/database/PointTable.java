@@ -812,6 +812,9 @@ public final class PointTable {
         if (selectFlag != null) {
             String whereStr = "";
             int[] types = selectFlag.getEnabledIndices();
+            // getEnabledIndices gives null when no type is selected.
+            if (types == null)
+                types = new int[0];
             for (int type : types) {
                 // The first type is added without a leading " or ".
                 if (whereStr != "")
@@ -869,19 +872,19 @@ public final class PointTable {
      * 按点的类型删除点（设置删除标记）
      */
     public static boolean markDeletedByTypes(SqlDatabase database, SelectionFlags selectFlag) {
-        String sql = "Update Point set DeleteSign = 1";
+        // With null flags or no types, only the always-false seed is left, so no row is marked.
+        String sql = "Update Point set DeleteSign = 1 where (1 = 0)";
         if (selectFlag != null) {
             String whereStr = "";
             int[] types = selectFlag.getEnabledIndices();
+            // getEnabledIndices gives null when no type is selected.
+            if (types == null)
+                types = new int[0];
             for (int type : types) {
-                // Every type adds an "or" term to the always-false seed below.
+                // Every type adds an "or" term to the always-false seed.
                 whereStr += " or (PointType = " + type + ")";
             }
-            // With null flags or no types, no where clause is added, so every row in the table
-            // gets DeleteSign = 1.
-            if (!whereStr.isEmpty()) {
-                sql += " where (1 = 0)" + whereStr;
-            }
+            sql += whereStr;
         }
         sql += ";";
         database.execSql(sql);
