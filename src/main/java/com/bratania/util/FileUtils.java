@@ -255,7 +255,12 @@ public final class FileUtils
                 {
                     if (recursive == true) 
                     {
-                        directoryList.addAll( Arrays.asList(dir.listFiles()) );
+                        File[] children = dir.listFiles();
+
+                        // A subfolder that cannot be read lists as null and is skipped, so the
+                        // rest of the listing goes on.
+                        if (children != null)
+                            directoryList.addAll( Arrays.asList(children) );
                     }
                 } 
                 else 
@@ -327,7 +332,12 @@ public final class FileUtils
                 {
                     if (recursive == true) 
                     {
-                        directoryList.addAll( Arrays.asList(dir.listFiles()) );
+                        File[] children = dir.listFiles();
+
+                        // A subfolder that cannot be read lists as null and is skipped, so the
+                        // rest of the listing goes on.
+                        if (children != null)
+                            directoryList.addAll( Arrays.asList(children) );
                     }
                 } 
                 else 
