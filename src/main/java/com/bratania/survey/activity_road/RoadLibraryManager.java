@@ -85,9 +85,10 @@ public class RoadLibraryManager {
 			for (int i = 0; i < getCount(); i++) {
 				RoadLibraryItem item = items.get(i);
 				// One CRLF line per entry: name, easting, northing (4 decimals), path, trailing
-				// comma, e.g. "R1,100.0000,200.0000,@/a.rec,". A comma inside a name or path
-				// splits it into extra fields on load.
-				fout.write(Formats.format(Locale.CHINESE, "%s,%.4f,%.4f,%s,\r\n", item.name, item.easting, item.northing, item.filePath).getBytes());
+				// comma, e.g. "R1,100.0000,200.0000,@/a.rec,". In a name or path "%" is written as
+				// "%25" and "," as "%2C", so the fields stay apart on load.
+				fout.write(Formats.format(Locale.CHINESE, "%s,%.4f,%.4f,%s,\r\n", item.name.replace("%", "%25").replace(",", "%2C"),
+						item.easting, item.northing, item.filePath.replace("%", "%25").replace(",", "%2C")).getBytes());
 			}
 			fout.close();
 			AppHelper.setFileIndexed(file.getAbsolutePath(), false);
@@ -133,10 +134,10 @@ public class RoadLibraryManager {
 				String[] values = lines[i].split(",");
 				if (values != null && values.length >= 4) {
 					RoadLibraryItem item = new RoadLibraryItem();
-					item.name = values[0];
+					item.name = values[0].replace("%2C", ",").replace("%25", "%");
 					item.easting = NumberUtils.parseDouble(values[1]);
 					item.northing = NumberUtils.parseDouble(values[2]);
-					item.filePath = values[3];
+					item.filePath = values[3].replace("%2C", ",").replace("%25", "%");
 					items.add(item);
 				}
 			}

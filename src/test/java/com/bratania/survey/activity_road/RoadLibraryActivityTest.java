@@ -107,6 +107,17 @@ public class RoadLibraryActivityTest {
         assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRoadNamedWithACommaIsReloadedWhole() {
+        addToLibrary("R,4");
+        RoadLibraryManager.getInstance().saveDefault();
+        RoadLibraryManager.getInstance().loadDefault();
+        RoadLibraryItem item = RoadLibraryManager.getInstance().getItem(RoadLibraryManager.getInstance().getCount() - 1);
+        assertEquals("R,4", item.name);
+        assertEquals("@/Data/R,4.rec", item.filePath);
+        assertEquals(0, item.easting, 0);
+    }
+
     /** Lists the road file Data/<name>.rec of the project in the library. */
     private static void addToLibrary(String name) {
         RoadLibraryItem item = new RoadLibraryItem();
