@@ -34,13 +34,13 @@ public class SelectionFlags {
         return secondaryInstance;
     }
 
-    // Returns the indices (0..6) of the enabled flags, or null when none is enabled.
+    // Returns the indices (0..6) of the enabled flags, or an empty array when none is enabled.
     public int[] getEnabledIndices() {
         // The array is sized to the number of enabled flags, so each enabled flag fills exactly
         // one slot in ascending order. Only float and single enabled gives {1, 3}.
         int count = (this.includeFixed ? 1 : 0) + (this.includeFloat ? 1 : 0) + (this.includeDgps ? 1 : 0) + (this.includeSingle ? 1 : 0) + (this.includeSbas ? 1 : 0) + (this.includeIrtk ? 1 : 0) + (this.includeDeadReckoning ? 1 : 0);
         if (count == 0) {
-            return null;
+            return new int[0];
         } else {
             int[] indices = new int[count];
             int position;

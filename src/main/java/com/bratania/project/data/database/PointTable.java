@@ -812,9 +812,6 @@ public final class PointTable {
         if (selectFlag != null) {
             String whereStr = "";
             int[] types = selectFlag.getEnabledIndices();
-            // getEnabledIndices gives null when no type is selected.
-            if (types == null)
-                types = new int[0];
             for (int type : types) {
                 // The first type is added without a leading " or ".
                 if (whereStr != "")
@@ -877,9 +874,6 @@ public final class PointTable {
         if (selectFlag != null) {
             String whereStr = "";
             int[] types = selectFlag.getEnabledIndices();
-            // getEnabledIndices gives null when no type is selected.
-            if (types == null)
-                types = new int[0];
             for (int type : types) {
                 // Every type adds an "or" term to the always-false seed.
                 whereStr += " or (PointType = " + type + ")";
